@@ -1,0 +1,30 @@
+package com.bytedance.topgo.activity
+
+import android.text.TextUtils
+import unnamed.AccountDbProvider
+import unnamed.Callback2
+import unnamed.Logger2
+
+//MainActivity 扩展函数：performAdjustOtp 的协程部分
+suspend fun MainActivity.adjustOtpCoroutine() {
+    val db = AccountDbProvider.get()
+    // When db.i(1) is null or empty, a local OTP save is started and its result ignored.
+    if (TextUtils.isEmpty(db.i(1))) {
+        // No local otp yet
+        MainActivity.SaveOtp.saveLocalOtp(object : Callback2<Boolean> {
+            override fun onCallback(b: Boolean) {}
+        })
+    }
+    val customOtpCount = mOtpSp.store.decodeInt(mOtpSp.countKey, 0)
+    val countFromDb = db.g()
+    Logger2.info(TAG, "performAdjustOtp customOtpCount = $customOtpCount countFromDb = $countFromDb")
+    // When countFromDb is below the stored count, every custom URL is saved again at its list
+    // index.
+    if (countFromDb < customOtpCount) {
+        val otpUrls: List<String> = mOtpSp.otpUrls
+        for (index in otpUrls.indices) {
+            val otpUrl = otpUrls[index]
+            mViewModel.saveCustomOtpUrl(otpUrl, index)
+        }
+    }
+}

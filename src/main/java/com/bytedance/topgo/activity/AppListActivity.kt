@@ -1,0 +1,35 @@
+package com.bytedance.topgo.activity
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import com.bytedance.topgo.base.BaseActivity
+import com.bytedance.topgo.bean.ApplicationListBean
+import com.bytedance.topgo.viewmodel.HomeAppsViewModel
+import com.mi.oa.R
+import unnamed.AppUtils
+import unnamed.LiveData2
+
+class AppListActivity : BaseActivity() {
+    private val mViewModel: HomeAppsViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppUtils.initImmersiveBar(this);
+        AppUtils.setSystemUiFlags(this, 0x70);
+        AppUtils.applyStatusBarTheme(this);
+        setContentView(R.layout.activity_applist_home)
+        try {
+            // Only an ApplicationListBean extra is posted. A missing or different extra leaves
+            // recommendAppList untouched.
+            when (val applist = intent.getSerializableExtra("app_list")) {
+                is ApplicationListBean -> {
+                    (mViewModel.recommendAppList as LiveData2<ApplicationListBean>).value = applist;
+                }
+            }
+        } catch (e: Exception) {
+            // Failures while reading the extra are logged, and the screen still opens.
+            AppUtils.logError("AppListActivity", "applist error", e)
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.bytedance.topgo.activity
+
+import androidx.lifecycle.Observer
+import unnamed.u91
+
+internal class LifecycleObserverAdapter(
+  private val function: u91<Any?, Any?>
+) : Observer<Any?> {
+  /**
+   * Passes every value, null included, unchanged to function; its result is discarded.
+   */
+  override fun onChanged(value: Any?) {
+    function.invoke(value)
+  }
+}

@@ -1,0 +1,17 @@
+package com.bytedance.topgo.base.vpn
+
+import com.bytedance.topgo.bean.VpnLocationBean
+import com.bytedance.topgo.utils.Callback1
+
+class PerformDetectingCallback<T>(
+    private val outer: VpnOperatorImplKt,
+) : Callback1<VpnLocationBean> {
+    /**
+     * The bean argument is ignored. The network results are copied into the cache first so
+     * performPingResult reads them.
+     */
+    override fun onCallback(bean: VpnLocationBean?) {
+        VpnLocationCacheManager.setVpnLocBeans(VpnLocationCacheManager.networkVpnLocBeans)
+        outer.mVpnLocationViewModel.performPingResult()
+    }
+}

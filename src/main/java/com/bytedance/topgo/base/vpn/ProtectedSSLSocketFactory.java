@@ -1,0 +1,95 @@
+package com.bytedance.topgo.base.vpn;
+
+import android.net.VpnService;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+import javax.net.ssl.SSLSocketFactory;
+
+import unnamed.Logger2;
+
+/**
+ * Every SSLSocketFactory method forwards to delegate. setDelegate must be called with a non-null
+ * factory before any of them, or they throw NullPointerException. The VpnService passed in is
+ * stored but not used by any method here.
+ */
+public class ProtectedSSLSocketFactory extends SSLSocketFactory {
+    private static String logTag = ProtectedSSLSocketFactory.class.getSimpleName();
+
+    private VpnService service;
+    public SSLSocketFactory delegate;
+    public ProtectedSSLSocketFactory() {
+    }
+
+    public ProtectedSSLSocketFactory(VpnService vpnService) {
+        this.service = vpnService;
+    }
+
+    @Override
+    public String[] getDefaultCipherSuites() {
+        return delegate.getDefaultCipherSuites();
+    }
+
+    @Override
+    public String[] getSupportedCipherSuites() {
+
+        return delegate.getSupportedCipherSuites();
+    }
+
+    /**
+     * Accepts null, which puts the factory back into a state where every call throws.
+     */
+    public void setDelegate(SSLSocketFactory sslSocketFactory) {
+        if(sslSocketFactory != null) {
+            Logger2.debug(logTag);
+        }
+        this.delegate = sslSocketFactory;
+    }
+
+    @Override
+    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
+        Logger2.debug(logTag);
+        Socket ret = delegate.createSocket(socket, s, i, b);
+        Logger2.debug(logTag);
+        return ret;
+    }
+
+    @Override
+    public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
+        Logger2.debug(logTag);
+        Socket ret = delegate.createSocket(s, i);
+        return ret;
+    }
+
+    @Override
+    public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException, UnknownHostException {
+        Logger2.debug(logTag);
+        Socket ret = delegate.createSocket(s, i, inetAddress, i1);
+        return ret;
+    }
+
+    @Override
+    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
+        Logger2.debug(logTag);
+        Socket ret = delegate.createSocket(inetAddress, i);
+        return ret;
+    }
+
+    @Override
+    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
+        Logger2.debug(logTag);
+        Socket ret = delegate.createSocket(inetAddress, i, inetAddress2, i2);
+        return ret;
+    }
+
+    @Override
+    public Socket createSocket() throws IOException {
+        Logger2.debug(logTag);
+        Socket ret = delegate.createSocket();
+        Logger2.debug(logTag);
+        return ret;
+    }
+}

@@ -1,0 +1,59 @@
+package com.bytedance.topgo.bean
+
+import java.io.Serializable
+import unnamed.JsonField
+
+class GuestWifiRecordBean : Serializable {
+    /**
+     * 状态：1.未开始，2.生效中，3.已失效
+     */
+    companion object {
+        const val STATUS_NOT_ACTIVE = 1
+        const val STATUS_ACTIVE = 2
+        const val STATUS_EXPIRED = 3
+    }
+
+    @JsonField("id")
+    var id: Int? = null
+
+    @JsonField("account")
+    var account: String? = null
+
+    @JsonField("password")
+    var password: String? = null
+
+    @JsonField("expiration")
+    var expiration: Long? = null
+
+    /**
+     * Compare with the STATUS_ constants above: 1, 2 or 3.
+     */
+    @JsonField("status")
+    var status: Int? = null
+
+    @JsonField("time")
+    var time: Long? = null
+
+    @JsonField("type")
+    var type: Int? = null
+
+    @JsonField("mobile")
+    var mobile: String? = null
+
+    @JsonField("reason")
+    var reason: Int? = null  // 理由
+
+    /**
+     * period, wifiName, sectionTitle and viewType have no JsonField.
+     */
+    var period: Int? = null  // 有效时间
+
+    var wifiName: String? = null  // wifi 名称
+
+    var sectionTitle: String? = null  // 分组标题
+
+    /**
+     * Every record starts with view type 1003.
+     */
+    var viewType = 1003
+}

@@ -1,0 +1,15 @@
+package com.bytedance.topgo.bean
+
+import java.io.Serializable
+import unnamed.JsonField
+
+class GuestWifiRecordListBean : Serializable {
+    /**
+     * count defaults to 0; items defaults to null, not empty.
+     */
+    @JsonField("count")
+    var count: Int = 0
+
+    @JsonField("items")
+    var items: List<GuestWifiRecordBean>? = null
+}

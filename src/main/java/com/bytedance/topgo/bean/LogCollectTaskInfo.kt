@@ -1,0 +1,11 @@
+package com.bytedance.topgo.bean
+
+import unnamed.JsonName
+
+/**
+ * Wrapper for a payload whose log collection task sits under "task_info".
+ */
+class LogCollectTaskInfo {
+    @JsonName("task_info")
+    var taskInfo: WsLogCollectBean? = null
+}

@@ -1,0 +1,14 @@
+package com.bytedance.topgo.bean
+
+import unnamed.zo0
+
+/**
+ * exports is null until assigned, which callers must treat apart from an empty list.
+ */
+class VpnExportListInfoBean {
+    /**
+     * 出口集合
+     */
+    @zo0("exports")
+    var exports: List<VpnExportInfoBean>? = null
+}

@@ -1,0 +1,47 @@
+package com.bytedance.topgo.bean
+
+import java.io.Serializable
+
+import unnamed.zo0
+
+class WifiCertApplyStatusBean : Serializable {
+
+    /**
+     * apply_status defaults to 0, the same value as STATUS_CODE_REQUESTING, so an unset bean reads
+     * as still requesting.
+     */
+    companion object {
+        const val STATUS_CODE_REQUESTING = 0 //申请中
+        const val STATUS_CODE_SUCCESS = 1 //申请成功
+        /**
+         * A fixed serial version keeps older serialized instances readable. Change it only on
+         * incompatible field changes.
+         */
+        private const val serialVersionUID = -4264441248665083366L
+    }
+
+    @zo0(value = "cert_id")
+    var cert_id = 0
+
+    @zo0(value = "apply_status")
+    var apply_status = 0
+
+    @zo0(value = "user_id")
+    var user_id: String? = null
+
+    @zo0(value = "device_id")
+    var device_id: String? = null
+
+    @zo0(value = "apply_msg")
+    var apply_msg: String? = null
+
+    override fun toString(): String {
+        return "WifiCertApplyStatusBean{" +
+                "apply_msg='" + apply_msg + '\'' +
+                ", apply_status=" + apply_status +
+                ", cert_id=" + cert_id +
+                ", device_id='" + device_id + '\'' +
+                ", user_id='" + user_id + '\'' +
+                '}'
+    }
+}

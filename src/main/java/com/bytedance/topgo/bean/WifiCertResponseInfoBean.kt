@@ -1,0 +1,35 @@
+package com.bytedance.topgo.bean
+
+import java.io.Serializable
+
+import unnamed.zo0
+
+class WifiCertResponseInfoBean : Serializable {
+
+    companion object {
+        /**
+         * Pinned serial version. Change it only when the serialized form becomes incompatible.
+         */
+        private const val serialVersionUID = -8157683531773034690L
+    }
+
+    @zo0(value = "root_cert")
+    var root_cert: String? = null
+
+    @zo0(value = "cert_chain")
+    var cert_chain: String? = null
+
+    /**
+     * cert_id defaults to 0 when never assigned, unlike the nullable strings.
+     */
+    @zo0(value = "cert_id")
+    var cert_id = 0
+    override fun toString(): String {
+        return "WifiCertResponseInfoBean{" +
+                "root_cert='" + root_cert + '\'' +
+                ", cert_chain='" + cert_chain + '\'' +
+                ", cert_id=" + cert_id +
+                '}'
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.bytedance.topgo.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import kotlin.jvm.functions.Function0
+
+class ActivityViewModelFactory4(private val fragment: Fragment) : Function0<ViewModelProvider.Factory> {
+    /**
+     * Throws IllegalStateException if invoked after the fragment detaches from its activity.
+     */
+    override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
+}

@@ -1,0 +1,11 @@
+package com.bytedance.topgo.fragment
+
+import kotlin.jvm.functions.Function0
+import unnamed.NotClearStore
+
+object PreferenceHolderFactory : Function0<NotClearStore> {
+    /**
+     * Each call builds a new NotClearStore; nothing is cached here.
+     */
+    override fun invoke(): NotClearStore = NotClearStore()
+}

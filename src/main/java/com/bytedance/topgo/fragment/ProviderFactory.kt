@@ -1,0 +1,11 @@
+package com.bytedance.topgo.fragment
+
+import kotlin.jvm.functions.Function0
+import unnamed.AutoDisconnectSettings
+
+object ProviderFactory : Function0<AutoDisconnectSettings> {
+    /**
+     * Each call builds a new AutoDisconnectSettings; nothing is cached here.
+     */
+    override fun invoke(): AutoDisconnectSettings = AutoDisconnectSettings()
+}

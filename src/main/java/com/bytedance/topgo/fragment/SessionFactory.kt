@@ -1,0 +1,11 @@
+package com.bytedance.topgo.fragment
+
+import kotlin.jvm.functions.Function0
+import unnamed.OtpConfig
+
+object SessionFactory : Function0<OtpConfig> {
+    /**
+     * Each call builds a new OtpConfig; nothing is cached here.
+     */
+    override fun invoke(): OtpConfig = OtpConfig()
+}

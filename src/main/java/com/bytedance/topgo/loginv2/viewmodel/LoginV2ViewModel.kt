@@ -1,0 +1,248 @@
+package com.bytedance.topgo.loginv2.viewmodel
+
+import android.app.Application
+
+import com.bytedance.topgo.bean.CommonStringResultBean
+import com.bytedance.topgo.bean.CountryInfoListBean
+import com.bytedance.topgo.bean.LoginSettingBean
+import com.bytedance.topgo.bean.LoginV2Result
+import com.bytedance.topgo.bean.TenantConfigBean
+import com.bytedance.topgo.bean.UserInfo
+import com.bytedance.topgo.network.BaseResponse
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import unnamed.AuthApi
+import unnamed.LiveData2
+import unnamed.RequestViewModel
+import unnamed.ServiceLocator
+import unnamed.VpnApi
+import unnamed.gq0
+
+import wireguard.Wireguard
+
+class LoginV2ViewModel(application: Application) : RequestViewModel(application) {
+    fun getCountryCodes(errorCallBack: ((Throwable) -> Unit)? = null) {
+        launch({ api.i() }, countryCodeList, errorCallBack, true)
+    }
+
+    fun getCurrentSecAccount() = mCurrentAccount
+
+    fun getLoginSetting(errorCallBack: ((Throwable) -> Unit)? = null) {
+        launchWithCacheShowOne(
+            { api.c() },
+            mLoginSettingData,
+            errorCallBack,
+            enableTookit = true,
+            cacheApi = "/api/login/setting",
+            cacheType = object : gq0<BaseResponse<LoginSettingBean>?>() {}.type,
+            isShowCache = true
+        )
+    }
+
+    fun getTenantConfig() {
+        launch({ homeApi.t() }, tenantConfigInfo)
+    }
+
+    fun getUserInfo(errorCallBack: ((Throwable) -> Unit)? = null) {
+        launch({ homeApi.e() }, req = userInfo, errorCallback = errorCallBack)
+    }
+
+    fun loginByPwd(
+        loginScene: String,
+        accountType: String,
+        account: String,
+        password: String,
+        errorCallBack: ((Throwable) -> Unit)? = null
+    ) {
+        val jsonObject = JSONObject()
+        jsonObject.put("login_scene", loginScene)
+        jsonObject.put("account_type", accountType)
+        jsonObject.put("account", account)
+        // The password is sent AES-CBC encrypted.
+        val key = Wireguard.generateFixedString()
+        jsonObject.put("password", Wireguard.encryptByAesCbc(key, password))
+
+        launch(
+            { api.j(createJsonRequestBody(jsonObject.toString())) },
+            mLoginV2Result,
+            errorCallBack,
+            enableTookit = true
+        )
+    }
+
+    fun resetPassword(loginScene: String, password: String, errorCallBack: ((Throwable) -> Unit)? = null) {
+        val jsonObject = JSONObject()
+        try {
+            val key = Wireguard.generateFixedString()
+            val pwd = Wireguard.encryptByAesCbc(key, password)
+            jsonObject.put("login_scene", loginScene)
+            jsonObject.put("password", pwd)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        launch(
+            { api.h(createJsonRequestBody(jsonObject.toString())) },
+            resetPasswordResult,
+            errorCallBack,
+            enableTookit = true
+        )
+    }
+
+    fun sendCode(
+        loginScene: String, accountType: String, loginType: String, account: String,
+        errorCallBack: ((Throwable) -> Unit)? = null
+    ) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("login_scene", loginScene)
+            jsonObject.put("account_type", accountType)
+            jsonObject.put("login_type", loginType)
+            jsonObject.put("account", account)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        launch(
+            { api.f(createJsonRequestBody(jsonObject.toString())) },
+            if ("email" == loginType) sendEmailCodeResult else sendMobileCodeResult,
+            errorCallBack,
+            enableTookit = true
+        )
+    }
+
+    fun sendMfaCode(
+        loginScene: String, mfaType: String, account: String,
+        errorCallBack: ((Throwable) -> Unit)? = null
+    ) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("login_scene", loginScene)
+            jsonObject.put("mfa_type", mfaType)
+            jsonObject.put("account", account)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        launch(
+            { api.a(createJsonRequestBody(jsonObject.toString())) },
+            sendMfaCodeResult,
+            errorCallBack,
+            enableTookit = true
+        )
+    }
+
+    fun skip(action: String, errorCallBack: ((Throwable) -> Unit)? = null) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("action", action)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        launch(
+            { api.e(createJsonRequestBody(jsonObject.toString())) },
+            skipResult,
+            errorCallBack,
+            enableTookit = true,
+            showLoadingDialog = true
+        )
+    }
+
+    fun verifyCode(
+        loginScene: String,
+        accountType: String,
+        loginType: String,
+        account: String,
+        code: String,
+        errorCallBack: ((Throwable) -> Unit)? = null
+    ) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("login_scene", loginScene)
+            jsonObject.put("account_type", accountType)
+            jsonObject.put("login_type", loginType)
+            jsonObject.put("account", account)
+            jsonObject.put("code", code)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        val resultLiveData = when (loginType) {
+            "email" -> {
+                verifyEmailCodeResult
+            }
+            "otp" -> {
+                verifyOTPCodeResult
+            }
+            "mobile" -> {
+                verifyMobileCodeResult
+            }
+            else -> {
+                verifyMobileCodeResult
+            }
+        }
+        launch(
+            { api.d(createJsonRequestBody(jsonObject.toString())) },
+            resultLiveData,
+            errorCallBack,
+            enableTookit = true
+        )
+    }
+
+    fun verifyMfaCode(
+        loginScene: String,
+        mfaType: String,
+        account: String,
+        code: String?,
+        password: String? = null,
+        errorCallBack: ((Throwable) -> Unit)? = null
+    ) {
+        val jsonObject = JSONObject()
+        try {
+            jsonObject.put("login_scene", loginScene)
+            jsonObject.put("mfa_type", mfaType)
+            jsonObject.put("account", account)
+            code?.let {
+                jsonObject.put("code", code)
+            }
+            password?.let {
+                val key = Wireguard.generateFixedString()
+                jsonObject.put("password", Wireguard.encryptByAesCbc(key, password))
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        launch(
+            { api.b(createJsonRequestBody(jsonObject.toString())) },
+            verifyMfaCodeResult,
+            errorCallBack,
+            enableTookit = true
+        )
+    }
+
+    val api: AuthApi by lazy { ServiceLocator.Holder.instance.create(AuthApi::class.java) }
+    val homeApi: VpnApi by lazy { ServiceLocator.Holder.instance.create(VpnApi::class.java) }
+    var mLoginSettingData = LiveData2<LoginSettingBean>()
+    var mLoginV2Result = LiveData2<LoginV2Result>()
+    var userInfo = LiveData2<UserInfo>()
+    var sendMobileCodeResult = LiveData2<CommonStringResultBean>()
+    var sendEmailCodeResult = LiveData2<CommonStringResultBean>()
+    var sendMfaCodeResult = LiveData2<CommonStringResultBean>()
+    var verifyMobileCodeResult = LiveData2<LoginV2Result>()
+    var verifyEmailCodeResult = LiveData2<LoginV2Result>()
+    var verifyOTPCodeResult = LiveData2<LoginV2Result>()
+    var verifyMfaCodeResult = LiveData2<LoginV2Result>()
+    var resetPasswordResult = LiveData2<LoginV2Result>()
+    var countryCodeList = LiveData2<CountryInfoListBean>()
+    val tenantConfigInfo = LiveData2<TenantConfigBean>()
+    var skipResult = LiveData2<LoginV2Result>()
+    var mCurrentAccount: String? = null
+    var mCurrentSecEmail: String? = null
+    var mCurrentSecMobile: String? = null
+    var mLoginPlatform: String? = null
+    var isCanSkip: Boolean = false
+}

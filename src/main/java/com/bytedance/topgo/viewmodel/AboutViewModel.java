@@ -1,0 +1,44 @@
+package com.bytedance.topgo.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bytedance.topgo.bean.VpnSettingBean;
+
+import unnamed.ApiRepository;
+import unnamed.RequestViewModel;
+import unnamed.LiveData2;
+import unnamed.ResultCallback;
+import unnamed.RxHelper;
+
+public class AboutViewModel extends RequestViewModel {
+
+    public LiveData2<VpnSettingBean> settingInfo = new LiveData2<>();
+
+    private final ApiRepository mRepository;
+
+    public AboutViewModel(@NonNull Application application) {
+        super(application);
+        mRepository = ApiRepository.Holder.INSTANCE;
+    }
+
+    public void checkUpdate() {
+        ResultCallback call = new ResultCallback(this) {
+            @Override
+            public void loadFail(Throwable e) {
+                AboutViewModel.this.handleNetworkError(e);
+            }
+
+            @Override
+            public void loadSuccess(@Nullable Object result) {
+                VpnSettingBean vpnSettingBean = (VpnSettingBean) result;
+                settingInfo.setValue(vpnSettingBean);
+            }
+        };
+        RxHelper.execute(mRepository.api.getVpnSetting(), call);
+    }
+
+
+}

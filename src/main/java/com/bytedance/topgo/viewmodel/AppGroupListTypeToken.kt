@@ -1,0 +1,11 @@
+package com.bytedance.topgo.viewmodel
+
+import com.bytedance.topgo.bean.AppGroupListBean
+import com.bytedance.topgo.network.BaseResponse
+import unnamed.TypeToken
+
+/**
+ * 分组应用列表泛型
+ */
+@Suppress("unused")
+class AppGroupListTypeToken : TypeToken<BaseResponse<AppGroupListBean>>()

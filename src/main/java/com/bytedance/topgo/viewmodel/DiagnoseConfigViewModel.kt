@@ -1,0 +1,25 @@
+package com.bytedance.topgo.viewmodel
+
+import android.app.Application
+import com.bytedance.topgo.bean.DiagnoseConfigBean
+import unnamed.LiveData2
+import unnamed.RequestViewModel
+import unnamed.ServiceManager
+import unnamed.VpnApi
+
+class DiagnoseConfigViewModel(application: Application) : RequestViewModel(application) {
+    val diagnoseConfgData = LiveData2<DiagnoseConfigBean>()
+    /**
+     * Looked up on first use, not when the ViewModel is built.
+     */
+    val api by lazy { ServiceManager.ServiceLocator.getService(VpnApi::class.java) }
+
+    /**
+     * Results are delivered through diagnoseConfgData; onError may be null.
+     */
+    fun getDiagnoseConfig(onError: (() -> Unit)? = null) {
+        launchWithCache(block = {
+            api.getDiagnoseConfig()
+        }, liveData = diagnoseConfgData, onError = onError, cacheKey = "/api/v1/it/net_diagnose/detail", typeToken = DiagnoseConfigTypeToken().type)
+    }
+}

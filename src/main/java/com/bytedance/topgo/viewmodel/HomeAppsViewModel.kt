@@ -1,0 +1,54 @@
+package com.bytedance.topgo.viewmodel
+
+import android.app.Application
+import com.bytedance.topgo.bean.AppGroupListBean
+import com.bytedance.topgo.bean.ApplicationListBean
+import unnamed.LiveData2
+import unnamed.RequestViewModel
+import unnamed.VpnApi
+
+class HomeAppsViewModel(application: Application) : RequestViewModel(application) {
+    val TAG = "HomeAppsViewModel"
+
+    val api: VpnApi by lazy(AppsApiProvider)
+
+    val appGroupList = LiveData2<AppGroupListBean>()
+    val appList = LiveData2<ApplicationListBean>()
+    val searchResult = LiveData2<ApplicationListBean>()
+    val recommendAppList = LiveData2<ApplicationListBean>()
+
+    /**
+     * Reuses the search call with an empty key. The result goes to appList, so it never touches
+     * searchResult.
+     */
+    fun getAllApp() {
+        launchWithCache(
+            { api.searchApps("") },
+            appList,
+            urlPath = "/api/application/search",
+            listType = AppListTypeToken().type
+        )
+    }
+
+    fun getAppGroups(callback: (() -> Unit)? = null) {
+        // Only this cached load passes a callback, forwarded as networkCallback.
+        launchWithCache(
+            { api.getApplicationGroups() },
+            appGroupList,
+            urlPath = "/api/application/group",
+            listType = AppGroupListTypeToken().type,
+            networkCallback = callback
+        )
+    }
+
+    /**
+     * Unlike the two list loads, search results are not cached.
+     */
+    fun searchApp(key: String) {
+        launch(
+            { api.searchApps(key) },
+            searchResult,
+            isCancelReq = true
+        )
+    }
+}

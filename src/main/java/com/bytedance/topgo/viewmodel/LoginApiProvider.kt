@@ -1,0 +1,11 @@
+package com.bytedance.topgo.viewmodel
+
+import unnamed.LoginApi
+import unnamed.ServiceLocator
+
+/**
+ * Passed to lazy, so LoginApi is created on first use of api.
+ */
+object LoginApiProvider : (() -> LoginApi) {
+    override fun invoke(): LoginApi = ServiceLocator.Holder.instance.createService(LoginApi::class.java)
+}

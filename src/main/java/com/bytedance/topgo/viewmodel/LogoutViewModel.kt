@@ -1,0 +1,45 @@
+package com.bytedance.topgo.viewmodel
+
+import android.app.Application
+import com.bytedance.topgo.bean.TokenBean
+import unnamed.ApiRepository
+import unnamed.LiveData2
+import unnamed.RequestViewModel
+import unnamed.ResultCallback
+import unnamed.RxHelper
+import unnamed.VpnApi
+
+class LogoutViewModel (application: Application) : RequestViewModel(application){
+    val api: VpnApi by lazy(LogoutApiProvider)
+
+    var logoutResult: LiveData2<TokenBean> = LiveData2()
+
+    fun logout(network: Boolean, ) {
+        val repository = ApiRepository.Holder.instance
+        val callback = object : ResultCallback<TokenBean>(this) {
+            override fun loadFail(e: Throwable) {
+                // A null value marks failure. Observers cannot tell it from a success that
+                // delivered no TokenBean.
+                logoutResult.value = null
+            }
+
+            override fun loadSuccess(t: TokenBean?) {
+                logoutResult.value = t
+            }
+        }
+        RxHelper.subscribe(repository.service.logout(network), callback)
+    }
+
+    /**
+     * This writes into the same logoutResult as logout. Errors go to errorCallback.
+     */
+    fun miLogout(tgc2: String, dt2: String, nonce: String, errorCallback: ((Throwable) -> Unit)? = null) {
+        launch(
+            {
+                api.miLogout(tgc2, dt2, nonce)
+            },
+            logoutResult,
+            errorCallback
+        )
+    }
+}

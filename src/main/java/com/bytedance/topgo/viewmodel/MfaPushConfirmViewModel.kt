@@ -1,0 +1,90 @@
+package com.bytedance.topgo.viewmodel
+
+import android.app.Application
+
+import com.bytedance.topgo.bean.CommonStringResultBean
+import com.bytedance.topgo.bean.MfaPushInfoBean
+
+import org.json.JSONObject
+
+import unnamed.LiveData2
+import unnamed.RequestViewModel
+import unnamed.ServiceLocator
+import unnamed.VpnApi
+
+internal class MfaPushConfirmViewModel(context: Application) : RequestViewModel(context) {
+    val api: VpnApi by lazy { ServiceLocator.Holder.instance.create(VpnApi::class.java) }
+
+    val verifyResult = LiveData2<CommonStringResultBean>()
+    val cancelResult = LiveData2<CommonStringResultBean>()
+    val closeResult = LiveData2<CommonStringResultBean>()
+
+    val mfaPushInfo = LiveData2<List<MfaPushInfoBean>>()
+
+    // 关闭二次验证
+    fun closeMfaPush(
+        messageId: String,
+        checkResult: String,
+        mfaType: String,
+        error: ((Throwable) -> Unit)? = null,
+    ) {
+        val param = JSONObject()
+        param.put("message_id", messageId)
+        param.put("mfa_type", mfaType)
+        param.put("check_result", checkResult)
+        // The body is serialised once here, so the request lambda always sends this fixed snapshot
+        // of the parameters.
+        val requestBody = createJsonRequestBody(param.toString())
+        // closeMfaPush and verifyMfaPush send the same three-field body to confirmPush; they
+        // differ only in which LiveData receives the reply.
+        this.launch(
+            request = {
+                api.confirmPush(requestBody)
+            },
+            liveData = closeResult,
+            isNeedLogin = true,
+            isShowLoading = true,
+            errorBlock = error
+        )
+    }
+
+    // 二次验证 验证 或 取消
+    fun verifyMfaPush(
+        messageId: String,
+        checkResult: String,
+        mfaType: String,
+        error: ((Throwable) -> Unit)? = null,
+    ) {
+        val param = JSONObject()
+        param.put("message_id", messageId)
+        param.put("mfa_type", mfaType)
+        param.put("check_result", checkResult)
+        val requestBody = createJsonRequestBody(param.toString())
+        // Only the exact, case-sensitive string "confirm" routes the reply to verifyResult; any
+        // other checkResult lands in cancelResult.
+        this.launch(
+            request = {
+                api.confirmPush(
+                    requestBody
+                )
+            },
+            liveData = if("confirm".equals(checkResult)) verifyResult else cancelResult,
+            isNeedLogin = true,
+            isShowLoading = true,
+            errorBlock = error
+        )
+    }
+
+    fun loadMfaPushInfo() {
+        // Passes isSilent and no errorBlock, unlike the confirm calls, which require login and
+        // show loading.
+        this.launch(
+            request = {
+                api.pushInfo()
+            },
+            liveData = mfaPushInfo,
+            isSilent = true
+        )
+    }
+
+}

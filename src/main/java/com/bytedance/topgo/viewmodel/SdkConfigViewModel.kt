@@ -1,0 +1,24 @@
+package com.bytedance.topgo.viewmodel
+
+import android.app.Application
+
+import com.bytedance.topgo.bean.SdkConfigBean
+
+import unnamed.ConfigApi
+import unnamed.LiveData2
+import unnamed.RequestViewModel
+import unnamed.ServiceLocator
+
+internal class SdkConfigViewModel(application: Application) : RequestViewModel(application) {
+    val api: ConfigApi by lazy { ServiceLocator.Holder.instance.create(ConfigApi::class.java) }
+
+    val sdkConfigInfo = LiveData2<SdkConfigBean>()
+
+    fun getSdkConfig(error: ((Throwable) -> Unit)? = null) {
+        // Only errorBlock is forwarded; no login requirement, loading indicator or silent flag is
+        // set for this fetch.
+        this.launch(request = {
+            api.fetchSdkConfig()
+        }, liveData = sdkConfigInfo, errorBlock = error)
+    }
+}

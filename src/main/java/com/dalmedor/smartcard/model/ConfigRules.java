@@ -1,0 +1,363 @@
+package com.dalmedor.smartcard.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.JsonKey;
+
+/**
+ * Card configuration rules, filled from JSON through the JsonKey names and passed between
+ * components as a Parcelable. Each class's read and write methods must handle the same fields in
+ * the same order. Any field added or reordered must change both sides together, or every later
+ * field is read from the wrong position.
+ */
+public class ConfigRules implements Parcelable {
+    public static final Creator<ConfigRules> CREATOR = new Creator<ConfigRules>() {
+        public ConfigRules createFromParcel(Parcel source) {
+            // Fields are read in exactly the order writeToParcel writes them.
+            ConfigRules ConfigRulesInstance = new ConfigRules();
+            ConfigRulesInstance.cardType = source.readString();
+            ConfigRulesInstance.version = source.readString();
+            // readTypedList fills an existing list, so the list is created first. A null list
+            // written by writeTypedList reads back as an empty list, not as null.
+            ConfigRulesInstance.selectVerifyCommands = new ArrayList();
+            // Entries are read with Command.CREATOR, so each entry must have been written as a
+            // plain Command. A ParseDataCommand here would write extra fields that this read does
+            // not consume.
+            source.readTypedList(ConfigRulesInstance.selectVerifyCommands, Command.CREATOR);
+            ConfigRulesInstance.otherVerifyCommands = new ArrayList();
+            source.readTypedList(ConfigRulesInstance.otherVerifyCommands, Command.CREATOR);
+            ConfigRulesInstance.cardNumValidDateCommands = new ArrayList();
+            source.readTypedList(ConfigRulesInstance.cardNumValidDateCommands, ParseDataCommand.CREATOR);
+            ConfigRulesInstance.readBalanceCommands = new ArrayList();
+            source.readTypedList(ConfigRulesInstance.readBalanceCommands, ParseDataCommand.CREATOR);
+            // Matches writeParcelable, which records the class name and allows null. The loader of
+            // ReadRecordCommand resolves that name.
+            ConfigRulesInstance.readRecordCommand = (ReadRecordCommand) source.readParcelable(ReadRecordCommand.class.getClassLoader());
+            ConfigRulesInstance.readRecordCommands = new ArrayList();
+            source.readTypedList(ConfigRulesInstance.readRecordCommands, ReadRecordCommand.CREATOR);
+            return ConfigRulesInstance;
+        }
+
+        public ConfigRules[] newArray(int size) {
+            return new ConfigRules[size];
+        }
+    };
+    @JsonKey("cardType")
+    public String cardType;
+    @JsonKey("version")
+    public String version;
+    @JsonKey("selectVerifyCommands")
+    public List<Command> selectVerifyCommands;
+    @JsonKey("otherVerifyCommands")
+    public List<Command> otherVerifyCommands;
+    @JsonKey("cardNumValidDateCommands")
+    public List<ParseDataCommand> cardNumValidDateCommands;
+    @JsonKey("readBalanceCommands")
+    public List<ParseDataCommand> readBalanceCommands;
+    @JsonKey("readRecordCommand")
+    public ReadRecordCommand readRecordCommand;
+    @JsonKey("readRecordCommands")
+    public List<ReadRecordCommand> readRecordCommands;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.cardType);
+        dest.writeString(this.version);
+        dest.writeTypedList(this.selectVerifyCommands);
+        dest.writeTypedList(this.otherVerifyCommands);
+        dest.writeTypedList(this.cardNumValidDateCommands);
+        dest.writeTypedList(this.readBalanceCommands);
+        // This single command and the list below are written separately, and both must be kept so
+        // the read side stays aligned.
+        dest.writeParcelable(this.readRecordCommand, flags);
+        dest.writeTypedList(this.readRecordCommands);
+    }
+
+    public static class ReadRecordInstruction implements Parcelable {
+        public static final Creator<ReadRecordInstruction> CREATOR = new Creator<ReadRecordInstruction>() {
+            public ReadRecordInstruction createFromParcel(Parcel source) {
+                ReadRecordInstruction ReadRecordInstructionInstance = new ReadRecordInstruction();
+                ReadRecordInstructionInstance.p2 = source.readString();
+                ReadRecordInstructionInstance.sfi = source.readString();
+                // Booleans travel as one byte. Only 1 reads back as true.
+                ReadRecordInstructionInstance.skipOnceRead = source.readByte() == 1;
+                ReadRecordInstructionInstance.skipParsingYear = source.readByte() == 1;
+                return ReadRecordInstructionInstance;
+            }
+
+            public ReadRecordInstruction[] newArray(int size) {
+                return new ReadRecordInstruction[size];
+            }
+        };
+        @JsonKey("p2")
+        public String p2;
+        @JsonKey("sfi")
+        public String sfi;
+        @JsonKey("skipOnceRead")
+        public boolean skipOnceRead;
+        @JsonKey("skipParsingYear")
+        public boolean skipParsingYear;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.p2);
+            dest.writeString(this.sfi);
+            // Must stay 1 for true, because the reader compares against 1 exactly.
+            dest.writeByte((byte) (this.skipOnceRead ? 1 : 0));
+            dest.writeByte((byte) (this.skipParsingYear ? 1 : 0));
+        }
+    }
+
+    public static class ReadRecordCommand implements Parcelable {
+        public static final Creator<ReadRecordCommand> CREATOR = new Creator<ReadRecordCommand>() {
+            public ReadRecordCommand createFromParcel(Parcel source) {
+                ReadRecordCommand ReadRecordCommandInstance = new ReadRecordCommand();
+                ReadRecordCommandInstance.preReadCommands = new ArrayList();
+                source.readTypedList(ReadRecordCommandInstance.preReadCommands, Command.CREATOR);
+                ReadRecordCommandInstance.instructions = new ArrayList();
+                source.readTypedList(ReadRecordCommandInstance.instructions, ReadRecordInstruction.CREATOR);
+                return ReadRecordCommandInstance;
+            }
+
+            public ReadRecordCommand[] newArray(int size) {
+                return new ReadRecordCommand[size];
+            }
+        };
+        @JsonKey("preReadCommands")
+        public List<Command> preReadCommands;
+        @JsonKey("instructions")
+        public List<ReadRecordInstruction> instructions;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeTypedList(this.preReadCommands);
+            dest.writeTypedList(this.instructions);
+        }
+    }
+
+    public static class Element implements Parcelable {
+        public static final Creator<Element> CREATOR = new Creator<Element>() {
+            public Element createFromParcel(Parcel source) {
+                Element ElementInstance = new Element();
+                ElementInstance.key = source.readString();
+                ElementInstance.offset = source.readInt();
+                ElementInstance.length = source.readInt();
+                ElementInstance.hexOffset = source.readInt();
+                ElementInstance.hexLength = source.readInt();
+                ElementInstance.prefixHex = source.readString();
+                ElementInstance.suffixHex = source.readString();
+                ElementInstance.valueMap = new HashMap();
+                // readMap fills the map created just above, so it must exist before this call.
+                source.readMap(ElementInstance.valueMap, Element.class.getClassLoader());
+                ElementInstance.expectValue = source.readString();
+                ElementInstance.valueExceptionType = source.readInt();
+                return ElementInstance;
+            }
+
+            public Element[] newArray(int size) {
+                return new Element[size];
+            }
+        };
+        @JsonKey("key")
+        public String key;
+        @JsonKey("offset")
+        public int offset;
+        @JsonKey("length")
+        public int length;
+        @JsonKey("hexOffset")
+        public int hexOffset = -1;
+        @JsonKey("hexLength")
+        public int hexLength;
+        @JsonKey("prefixHex")
+        public String prefixHex;
+        @JsonKey("suffixHex")
+        public String suffixHex;
+        @JsonKey("valueMap")
+        public Map<String, String> valueMap;
+        @JsonKey("expectValue")
+        public String expectValue;
+        @JsonKey("valueExceptionType")
+        public int valueExceptionType;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.key);
+            dest.writeInt(this.offset);
+            dest.writeInt(this.length);
+            dest.writeInt(this.hexOffset);
+            dest.writeInt(this.hexLength);
+            dest.writeString(this.prefixHex);
+            dest.writeString(this.suffixHex);
+            dest.writeMap(this.valueMap);
+            dest.writeString(this.expectValue);
+            dest.writeInt(this.valueExceptionType);
+        }
+    }
+
+    /**
+     * Parcels the base Command fields first and its own fields after them.
+     */
+    public static class ParseDataCommand extends Command {
+        public static final Creator<ParseDataCommand> CREATOR = new Creator<ParseDataCommand>() {
+            public ParseDataCommand createFromParcel(Parcel source) {
+                ParseDataCommand ParseCommandInstance = new ParseDataCommand();
+                // Goes through readFromParcel so the base fields are read before the subclass
+                // fields.
+                ParseCommandInstance.readFromParcel(source);
+                return ParseCommandInstance;
+            }
+
+            public ParseDataCommand[] newArray(int size) {
+                return new ParseDataCommand[size];
+            }
+        };
+        @JsonKey("elements")
+        public List<Element> elements;
+        @JsonKey("responseKey")
+        public String responseKey;
+        @JsonKey("responseMap")
+        public Map<String, String> responseMap;
+        @JsonKey("expectResponse")
+        public String expectResponse;
+        @JsonKey("responseExceptionType")
+        public int responseExceptionType;
+
+        @Override
+        public void readFromParcel(Parcel source) {
+            // Base fields come first, mirroring writeToParcel, which calls super before writing
+            // the subclass fields.
+            super.readFromParcel(source);
+            this.elements = new ArrayList();
+            source.readTypedList(this.elements, Element.CREATOR);
+            this.responseKey = source.readString();
+            this.responseMap = new HashMap();
+            source.readMap(this.responseMap, getClass().getClassLoader());
+            this.expectResponse = source.readString();
+            this.responseExceptionType = source.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            // Must stay first so the byte order matches readFromParcel.
+            super.writeToParcel(dest, flags);
+            dest.writeTypedList(this.elements);
+            dest.writeString(this.responseKey);
+            dest.writeMap(this.responseMap);
+            dest.writeString(this.expectResponse);
+            dest.writeInt(this.responseExceptionType);
+        }
+    }
+
+    public static class Command implements Parcelable {
+        public static final Creator<Command> CREATOR = new Creator<Command>() {
+            public Command createFromParcel(Parcel source) {
+                Command CommandInstance = new Command();
+                CommandInstance.readFromParcel(source);
+                return CommandInstance;
+            }
+
+            public Command[] newArray(int size) {
+                return new Command[size];
+            }
+        };
+        @JsonKey("apdu")
+        public String apdu;
+        @JsonKey("expectStatus")
+        public String expectStatus;
+        @JsonKey("expectData")
+        public String expectData;
+        @JsonKey("preConditionKey")
+        public String preConditionKey;
+        @JsonKey("preConditionExpectStatus")
+        public String preConditionExpectStatus;
+        @JsonKey("preConditionExpectData")
+        public String preConditionExpectData;
+        @JsonKey("maxVersion")
+        public int maxVersion = -1;
+        @JsonKey("minVersion")
+        public int minVersion = -1;
+        /**
+         * The default of 1 sets only the reader bit, so a command that omits flag passes
+         * checkFlag(true) and fails checkFlag(false).
+         */
+        @JsonKey("flag")
+        public int flag = 1;
+
+        /**
+         * Tests bit 1 when isReader is true and bit 2 otherwise. For example, flag 3 passes both,
+         * flag 2 passes only for false, and flag 0 passes neither.
+         */
+        public boolean checkFlag(boolean isReader) {
+            boolean z = false;
+            int bit = isReader ? 1 : 2;
+            if ((this.flag & bit) == bit) {
+                z = true;
+            }
+            return z;
+        }
+
+        /**
+         * Returns 0 because no file descriptors are written into the parcel.
+         */
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        /**
+         * Separate from the CREATOR so ParseDataCommand can override it and add its fields after
+         * these.
+         */
+        public void readFromParcel(Parcel source) {
+            this.apdu = source.readString();
+            this.expectStatus = source.readString();
+            this.expectData = source.readString();
+            this.preConditionKey = source.readString();
+            this.preConditionExpectStatus = source.readString();
+            this.preConditionExpectData = source.readString();
+            // Ints are written as they are, so a -1 default survives the round trip.
+            this.maxVersion = source.readInt();
+            this.minVersion = source.readInt();
+            this.flag = source.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.apdu);
+            dest.writeString(this.expectStatus);
+            dest.writeString(this.expectData);
+            dest.writeString(this.preConditionKey);
+            dest.writeString(this.preConditionExpectStatus);
+            dest.writeString(this.preConditionExpectData);
+            dest.writeInt(this.maxVersion);
+            dest.writeInt(this.minVersion);
+            dest.writeInt(this.flag);
+        }
+    }
+}

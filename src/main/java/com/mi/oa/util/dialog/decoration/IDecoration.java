@@ -1,0 +1,21 @@
+package com.mi.oa.util.dialog.decoration;
+
+import android.support.annotation.DrawableRes;
+import android.support.annotation.StyleRes;
+
+import com.mi.oa.util.dialog.BaseDialog;
+
+/**
+ * Styles a dialog's window. The settings take effect in onShow.
+ */
+public interface IDecoration {
+    void bindDialog(BaseDialog dialog);
+
+    void onShow();
+
+    @DrawableRes
+    int setupDrawable();
+
+    @StyleRes
+    int setupAnimation();
+}

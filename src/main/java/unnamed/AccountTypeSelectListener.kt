@@ -1,0 +1,24 @@
+package unnamed
+
+import android.view.View
+import android.widget.AdapterView
+import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianPwdFragment
+import java.util.ArrayList
+
+@Suppress("UNCHECKED_CAST")
+class AccountTypeSelectListener(private val accountTypes: ArrayList<String>,
+    private val fragment: LoginV2FeilianPwdFragment
+) : AdapterView.OnItemSelectedListener {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
+        // Do nothing.
+    }
+
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
+        // Positions must index accountTypes, or this throws IndexOutOfBoundsException.
+        fragment.accountType = accountTypes[pos]
+        StringUtils2.appendAndLog(StringUtils2.builderOf("selected account type = "), fragment.accountType, fragment.logTag)
+        // Set before notifying so the change handler reads the new type.
+        fragment.onAccountTypeChanged()
+    }
+
+}

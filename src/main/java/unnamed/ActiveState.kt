@@ -1,0 +1,7 @@
+package unnamed
+
+object ActiveState : ContinuationState {
+    override fun toString(): String {
+        return "Active"
+    }
+}

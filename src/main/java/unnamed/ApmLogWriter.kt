@@ -1,0 +1,49 @@
+package unnamed
+
+import java.io.File
+import java.io.IOException
+import java.io.RandomAccessFile
+
+object ApmLogWriter: Runnable {
+
+    override fun run() {
+        val store = ApmEventCacheStore.instance
+        // This loop never ends. take blocks until an event is queued, and an interrupt only
+        // resumes waiting.
+        while (true) {
+            try {
+                //消费者
+                val log = ApmEventCacheStore.evtQueue.take()
+                if (log != null) {
+                    val logFile = store.logsDir
+                    // When the file is due for upload, it is marked and a WriteLogTask is launched
+                    // on the IO dispatcher before the event is appended.
+                    if (store.shouldUploadFile(logFile)) {
+                        store.markFileForUpload(logFile)
+                        Logger2.launch(AppDispatchers.scope, CoroutineDispatchers.io, null, WriteLogTask(null), 2, null)
+                    }
+                    ApmEventCacheStore.pendingEventCount.incrementAndGet()
+                    writeLogFileFromQueue(logFile, log)
+                }
+            } catch (e: InterruptedException) {
+                //被中断后继续等待下一条
+            }
+        }
+    }
+
+    private fun writeLogFileFromQueue( logFile: File, message : String) {
+        try {
+            Logger2.logInfo("ApmEventCacheStore", "writeLogFileFromQueue message = $message")
+            // "rws" together with fd.sync forces each line to disk. writeChars writes two bytes
+            // per char.
+            val randomAccessFile = RandomAccessFile(logFile, "rws")
+            randomAccessFile.seek(randomAccessFile.length())
+            randomAccessFile.writeChars(message)
+            randomAccessFile.writeChars("\n")
+            randomAccessFile.fd.sync()
+            randomAccessFile.close()
+        }catch (e: IOException){
+            //写入失败时丢弃该条日志
+        }
+    }
+}

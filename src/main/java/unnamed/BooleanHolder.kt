@@ -1,0 +1,3 @@
+package unnamed
+
+class BooleanHolder(@JvmField var value: Boolean)

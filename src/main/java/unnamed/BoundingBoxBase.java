@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds no members to GeometryBase.
+ */
+public class BoundingBoxBase extends GeometryBase
+{
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import app.wallet.card.DeviceAdapter;
+import com.mi.elecard.R$string;
+import com.mi.oa.elecard.EleCardSdk;
+import com.mi.oa.elecard.model.WearInfoModel;
+import com.mi.oa.elecard.model.WearResultModel;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Handles the bracelet device list. On OK it deletes the watch card only when exactly one filtered
+ * entry matches.
+ */
+public final class BraceletListCallback2 implements DeviceAdapter.DeviceListCallback {
+    public final MainActivityHost owner;
+
+    @Override // app.wallet.card.DeviceAdapter.DeviceListCallback
+    public final void onResult(DeviceAdapter.DeviceListResult result, String str, WearResultModel wearResultModel) {
+        MainActivityHost host = this.owner;
+        Objects.requireNonNull(host);
+        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listBraceletDevices: " + result + str + wearResultModel);
+        // Loading is dismissed and the status toast shown for every result, not only OK.
+        host.manager.dismissLoading();
+        ElecardCardManager.showCardStatusToast(host.manager, result);
+        if (result == DeviceAdapter.DeviceListResult.OK) {
+            ElecardCardManager elecardCardManager2 = host.manager;
+            ArrayList<WearInfoModel> filterWearInfo = ElecardCardManager.filterWearInfo(elecardCardManager2, wearResultModel, 1, elecardCardManager2.braceletId);
+            // Zero or several matches skip the delete. The hint toast then appears only when
+            // braceletId is non-empty.
+            if (filterWearInfo.size() == 1) {
+                ElecardCardManager.showLoadingDialog(host.manager, R$string.loading_tip);
+                ElecardCardManager.cardService.deleteWatchCard(filterWearInfo.get(0).getDid(), new BraceletDeleteCallback(host));
+            } else if (!TextUtils.isEmpty(host.manager.braceletId)) {
+                ApmSdkUtils.showToast(host.manager.activity, R$string.elecard_status_delete_hint, 1);
+            }
+        }
+    }
+
+    public BraceletListCallback2(MainActivityHost mainActivityHost) {
+        this.owner = mainActivityHost;
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bytedance.topgo.fragment.EmployeeWifiCertFragment;
+import com.mi.oa.R;
+
+/**
+ * type picks the action: 0 is the main connect button, 1 retries the connection, 2 opens the setup
+ * guide and 3 opens the troubleshooting page. target must be an EmployeeWifiCertFragment.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+
+    public final int type;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.type;
+        String currentWifi = null;
+        if (action == 0) {
+            Logger2.info("EmployeeWifiCertFragment", "onbtn click state = " + ((EmployeeWifiCertFragment) this.target).connectState);
+            // connectState ordinal 0 starts a connection. Ordinal 1 grants or requests fine
+            // location permission. Ordinal 3 disconnects the current network. Any other state does
+            // nothing.
+            int ordinal = ((EmployeeWifiCertFragment) this.target).connectState.ordinal();
+            if (ordinal == 0) {
+                EmployeeWifiCertFragment.startConnection((EmployeeWifiCertFragment) this.target);
+            } else if (ordinal != 1) {
+                if (ordinal == 3) {
+                    WifiUtils wifiUtils = ((EmployeeWifiCertFragment) this.target).connector;
+                    if (wifiUtils != null) {
+                        currentWifi = wifiUtils.getCurrentSsid();
+                    }
+                    Logger2.info("EmployeeWifiCertFragment", "onbtn click currentWifi = " + currentWifi);
+                    // Disconnect only runs when both the connector and the current SSID are
+                    // non-null.
+                    if (currentWifi != null) {
+                        EmployeeWifiCertFragment employeeWifiCertFragment = (EmployeeWifiCertFragment) this.target;
+                        WifiUtils wifiUtils2 = employeeWifiCertFragment.connector;
+                        if (wifiUtils2 != null) {
+                            wifiUtils2.disconnect(currentWifi, employeeWifiCertFragment.disconnectCallback);
+                        }
+                    }
+                }
+            } else if (PermissionUtils.hasPermission(((EmployeeWifiCertFragment) this.target).getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
+                ((EmployeeWifiCertFragment) this.target).onLocationPermissionGranted();
+            } else {
+                ((EmployeeWifiCertFragment) this.target).requestLocationPermission();
+            }
+        } else if (action == 1) {
+            EmployeeWifiCertFragment employeeWifiCertFragment2 = (EmployeeWifiCertFragment) this.target;
+            int stateFlag = EmployeeWifiCertFragment.STATE_FLAG;
+            EmployeeViewModel viewModel = employeeWifiCertFragment2.getViewModel();
+            // Loading is cleared before the connection restarts.
+            viewModel.setLoading(false);
+            EmployeeWifiCertFragment.startConnection((EmployeeWifiCertFragment) this.target);
+        } else if (action == 2) {
+            // Empty or null SSID names become "" so the query string never holds "null".
+            String ssid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).currentSsidName) ? "" : ((EmployeeWifiCertFragment) this.target).currentSsidName;
+            String backupSsid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).backupSsidName) ? "" : ((EmployeeWifiCertFragment) this.target).backupSsidName;
+            String selectedSsid = ((EmployeeWifiCertFragment) this.target).currentSsidName;
+            Logger2.trace("EmployeeWifiCertFragment");
+            String corpCode = CacheManager.getInstance().getString("activate_code", "");
+            ma1.d(corpCode, "corpCode");
+            String certificatePrefix = EmployeeWifiCertFragment.getCertificatePrefix(corpCode);
+            // domain is only filled on SDK 29 or later and stays empty below that.
+            String domain = CheckConstants.isSdkAtLeast(29) ? ((EmployeeWifiCertFragment) this.target).getDomain() : "";
+            Object fragment = this.target;
+            StringBuilder sb = new StringBuilder("file:///android_asset/wifi-connect-guide-android/index.html?");
+            sb.append("ssid=" + ssid + "&backup_ssid=" + backupSsid + "&certificate_prefix=" + certificatePrefix + "&domain=" + domain);
+            String url = sb.toString();
+            String title = ((EmployeeWifiCertFragment) this.target).getString(R.string.wifi_cert_config_help_manual);
+            ma1.d(title, "getString(R.string.wifi_cert_config_help_manual)");
+            EmployeeWifiCertFragment.openWebPage((EmployeeWifiCertFragment) fragment, url, title);
+        } else if (action == 3) {
+            EmployeeWifiCertFragment employeeWifiCertFragment3 = (EmployeeWifiCertFragment) this.target;
+            String title = employeeWifiCertFragment3.getString(R.string.wifi_cert_config_help);
+            ma1.d(title, "getString(R.string.wifi_cert_config_help)");
+            EmployeeWifiCertFragment.openWebPage(employeeWifiCertFragment3, "file:///android_asset/wifi-connect-problem-android/index.html", title);
+        } else {
+            // Any other type throws a NullPointerException.
+            throw null;
+        }
+    }
+
+    public ButtonClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+}

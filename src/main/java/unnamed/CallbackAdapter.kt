@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Forwards every callback value, null included, to the wrapped lambda unchanged.
+ */
+class CallbackAdapter(private val action: (Any?) -> Unit) : Callback {
+    override fun onCallback(o: Any?) {
+        action(o)
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed
+
+import com.bytedance.topgo.utils.http.CookieJarImpl
+import com.bytedance.topgo.utils.http.HttpHeaderInterceptor
+import okhttp3.CookieJar
+import okhttp3.Interceptor
+
+object CasNetworkConfig : BaseNetworkConfig() {
+
+    /**
+     * CAS and API calls share one base URL.
+     */
+    override fun getCasUrl(): String {
+        return "https://cas.corp.example"
+    }
+
+    override fun getApiUrl(): String {
+        return "https://cas.corp.example"
+    }
+
+    override fun createCookieJar(): CookieJar {
+        return CookieJarImpl(true, false)
+    }
+
+    override fun createInterceptors(): List<Interceptor> {
+        // Interceptors run in list order, so the header interceptor acts before the logging one.
+        val interceptors: MutableList<Interceptor> = ArrayList()
+        interceptors.add(HttpHeaderInterceptor())
+        interceptors.add(LoggingInterceptor())
+        return interceptors
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.tencent.mmkv.MMKV
+
+class CastConfigStore {
+    var store: MMKV
+
+    init {
+        store = MMKV.mmkvWithID("cast")
+    }
+}

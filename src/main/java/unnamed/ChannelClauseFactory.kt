@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Has no body, so it carries only what Selectable itself defines.
+ */
+class ChannelClauseFactory : Selectable

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Declares no members; everything it offers is inherited from gg1.
+ */
+class ChannelFactoryBuffered : gg1 {
+}

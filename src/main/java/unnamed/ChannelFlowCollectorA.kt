@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Has no members and only implements Flow.
+ */
+class ChannelFlowCollectorA : Flow

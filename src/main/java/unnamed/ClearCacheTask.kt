@@ -1,0 +1,16 @@
+package unnamed
+
+import com.bytedance.topgo.TopGoApplication
+
+class ClearCacheTask(@JvmField val owner: SafeModeManager) : Runnable {
+    override fun run() {
+        // Does nothing unless crash guard is enabled; otherwise clears handler state, the
+        // safe-mode flag and stored crash records.
+        if (TopGoApplication.appConfig.crashGuardEnabled) {
+            SafeModeCrashHandler.instance.reset()
+            SafeModeCrashHandler.safeModeEnabled = false
+            SafeModeCrashRecord.Companion.getInstance().preferences.edit().clear().apply()
+        }
+    }
+
+}

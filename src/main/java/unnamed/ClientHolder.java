@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond BaseSpec.
+ */
+public class ClientHolder
+    extends BaseSpec
+{
+}

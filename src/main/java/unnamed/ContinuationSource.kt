@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Combines SourceBase and AnnotatedBase and declares no members of its own.
+ */
+interface ContinuationSource<T> : SourceBase, AnnotatedBase

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Binds ValueProvider to Double; declares no members of its own.
+ */
+class DoubleProvider: ValueProvider<Double>

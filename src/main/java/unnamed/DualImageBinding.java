@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding whose root view is itself an ImageView. The imageView field is the second ImageView
+ * passed in.
+ */
+public final class DualImageBinding implements ViewBinding {
+    @NonNull
+    public final ImageView root;
+    @NonNull
+    public final ImageView imageView;
+
+    public DualImageBinding(@NonNull ImageView imageView, @NonNull ImageView imageView2) {
+        this.root = imageView;
+        this.imageView = imageView2;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return this.root;
+    }
+}

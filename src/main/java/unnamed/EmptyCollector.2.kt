@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Collector of Any that declares no members of its own here.
+ */
+internal class EmptyCollector : Collector<kotlin.Any>

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Flow of Any that declares no members of its own here.
+ */
+internal class EmptyFlow : Flow<kotlin.Any>

@@ -1,0 +1,5 @@
+package unnamed
+
+class EmptyFlowCollectorB : FlowCollector<Any?> {
+
+}

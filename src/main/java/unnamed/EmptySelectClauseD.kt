@@ -1,0 +1,3 @@
+package unnamed
+
+class EmptySelectClauseD constructor() : SelectClause1<Nothing>

@@ -1,0 +1,53 @@
+package unnamed
+
+import android.content.Intent
+import android.net.Uri
+import com.bytedance.topgo.bean.ThirdPartyLoginInfoBean
+import com.bytedance.topgo.loginv2.activity.LoginV2Activity
+
+class FeishuLoginLauncher(activity: LoginV2Activity, authInfo: MutableList<String?>) :
+    Function0<Unit> {
+    private val activity: LoginV2Activity
+    private val authInfo: MutableList<String?>
+
+    init {
+        this.activity = activity
+        this.authInfo = authInfo
+    }
+
+    override fun invoke() {
+        launchFeishuLogin()
+    }
+
+    /**
+     * The auth list is stored on the activity before the lookup, even when no login URL turns up.
+     */
+    private fun launchFeishuLogin() {
+        LoginV2Activity.updateLoginAuthList(activity, authInfo)
+        var loginPlatform: ThirdPartyLoginInfoBean? = null
+        val loginPlatformAlias = activity.getLoginV2ViewModel().mLoginPlatform
+        // With no platform alias, no matching entry or no loginUrl, nothing is opened.
+        if (loginPlatformAlias != null) {
+            loginPlatform =
+                LoginV2Activity.findLoginInfoByAlias(activity, loginPlatformAlias, authInfo)
+        }
+        if (loginPlatform != null) {
+            val url = loginPlatform.loginUrl
+            if (url != null) {
+                Logger2.info(activity.logTag, "feishuLogin url = $url")
+                // Opens the login page with whatever app handles the URL
+                val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
+                try {
+                    // resolveActivity is null when no installed app handles the URL, and then
+                    // nothing starts. A failing start is logged instead of crashing the login
+                    // screen.
+                    if (intent.resolveActivity(activity.packageManager) != null) {
+                        activity.startActivity(intent)
+                    }
+                } catch (e: Exception) {
+                    Logger2.error("RouterManager", "openByActionView failed to start any Activity", e)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marker state with no data; compared by type alone.
+ */
+class FinalState : hg1

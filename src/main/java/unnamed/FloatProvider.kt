@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Binds ValueProvider to Float; declares no members of its own.
+ */
+class FloatProvider: ValueProvider<Float>

@@ -1,0 +1,20 @@
+package unnamed
+
+import com.bytedance.topgo.loginv2.fragment.LoginV2ForgetPwdMfaOTPFragment
+
+class ForgetPwdErrorHandler(
+        private val itInlined: String,
+        private val fragment: LoginV2ForgetPwdMfaOTPFragment,
+        private val otpInlined: String
+): Function1<Throwable, Unit>{
+
+    /**
+     * Any failure, whatever its type, only stops the Next button's loading state.
+     */
+    override fun invoke(it: Throwable){
+        fragment.binding.run {
+            btnNext.stopLoading()
+        }
+    }
+
+}

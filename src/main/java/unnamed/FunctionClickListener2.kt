@@ -1,0 +1,11 @@
+package unnamed
+
+import android.view.View
+
+class FunctionClickListener2 constructor(val action: Transform<in View?, *>) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // The clicked view, possibly null, is passed on; the action's result is discarded.
+        action.invoke(v)
+    }
+
+}

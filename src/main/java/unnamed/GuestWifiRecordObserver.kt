@@ -1,0 +1,57 @@
+package unnamed
+
+import androidx.lifecycle.Observer
+import com.bytedance.topgo.bean.GuestWifiRecordListBean
+import com.bytedance.topgo.fragment.GuestWifiInfoFragment
+
+class GuestWifiRecordObserver<T>(val fragment: GuestWifiInfoFragment) : Observer<Any?> {
+
+    override fun onChanged(data: Any?) {
+        val listBean = data as GuestWifiRecordListBean?
+        val f = fragment
+
+        if (listBean != null) {
+            listBean.getItems()?.let { items ->
+                if (f.page == 0) {
+                    f.historyRecords.clear()
+                    f.futureRecords.clear()
+                }
+                for (item in items) {
+                    val mobile = item.mobile
+                    // Records with a null or empty mobile are skipped entirely.
+                    if (mobile == null || mobile.isEmpty()) {
+                        continue
+                    }
+                    val status = item.status
+                    // Only status 3 counts as history. Any other value, including null, goes to
+                    // the future list.
+                    if (status == null || status != 3) {
+                        f.futureRecords.add(item)
+                    } else {
+                        f.historyRecords.add(item)
+                    }
+                }
+            }
+        }
+
+        f.refreshList()
+
+        listBean?.let { lb ->
+            val items = lb.getItems()
+            // More is loaded only while this page returned items and the collected total is below
+            // count. The page advances by pageSize.
+            if (items != null && items.isNotEmpty() &&
+                f.futureRecords.size + f.historyRecords.size < lb.count) {
+                f.page += f.pageSize
+                val refreshLayout = f.mBinding.refreshLayout
+                // Delay of up to 300 ms since the layout was opened, shifted into the upper bits
+                refreshLayout.finishLoadMore(
+                    Math.min(Math.max(0, 300 - (System.currentTimeMillis() - refreshLayout.c2).toInt()), 300) shl 16,
+                    true, false
+                )
+                return
+            }
+            f.mBinding.refreshLayout.i()
+        }
+    }
+}

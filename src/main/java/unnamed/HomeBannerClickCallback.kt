@@ -1,0 +1,20 @@
+package unnamed
+
+import android.text.TextUtils
+import com.bytedance.topgo.fragment.HomeFragment
+
+class HomeBannerClickCallback<T>(private val fragment: HomeFragment) : Callback2 {
+
+    override fun onCallback(value: Any?) {
+        val url = value as String?
+        if (!TextUtils.isEmpty(url)) {
+            // Nothing runs for a null or empty url. The click is reported even without an
+            // activity.
+            fragment.homeViewModel.reportClickBanner(url!!)
+
+            fragment.activity?.let {
+                RouterManager.open(it, url)
+            }
+        }
+    }
+}

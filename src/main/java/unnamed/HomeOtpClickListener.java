@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bytedance.topgo.widget.HomeOtpLayout;
+
+/**
+ * One listener for three actions chosen by type. target must be a HomeOtpLayout.
+ */
+public final class HomeOtpClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                // true for more than one OTP, or for exactly one that is not the default. An empty
+                // list gives false.
+                boolean z = false;
+                if (((HomeOtpLayout) this.target).otpList.size() == 1) {
+                    z = !((HomeOtpLayout) this.target).otpList.get(0).isDefault();
+                } else if (((HomeOtpLayout) this.target).otpList.size() > 1) {
+                    z = true;
+                }
+                if (((HomeOtpLayout) this.target).onMoreClickListener != null) {
+                    ((HomeOtpLayout) this.target).onMoreClickListener.onCallback(z);
+                    return;
+                }
+                return;
+            case 1:
+                ((HomeOtpLayout) this.target).isEditMode = false;
+                ((HomeOtpLayout) this.target).toggleEditMode();
+                return;
+            // Records the new expansion state in wasExpanded before refreshing the list.
+            case 2:
+                ((HomeOtpLayout) this.target).isExpanded = !((HomeOtpLayout) this.target).isExpanded;
+                ((HomeOtpLayout) this.target).wasExpanded = ((HomeOtpLayout) this.target).isExpanded;
+                ((HomeOtpLayout) this.target).refreshList();
+                return;
+            default:
+                // throw null raises a NullPointerException for any unknown type.
+                throw null;
+        }
+    }
+
+    public HomeOtpClickListener(int i, Object obj) {
+        this.type = i;
+        this.target = obj;
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+
+@RestrictTo({RestrictTo.Scope.LIBRARY})
+public class HttpConnectionResponse implements ResponseConnection {
+    @NonNull
+    public final HttpURLConnection connection;
+
+    public HttpConnectionResponse(@NonNull HttpURLConnection httpURLConnection) {
+        this.connection = httpURLConnection;
+    }
+
+    // Returns null for any 2xx status. Otherwise it builds a message from the URL, the status code
+    // and the error body.
+    @Nullable
+    public String getErrorMessage() {
+        BufferedReader bufferedReader;
+        boolean z;
+        try {
+            if (this.connection.getResponseCode() / 100 == 2) {
+                z = true;
+            } else {
+                z = false;
+            }
+        } catch (IOException unused) {
+            z = false;
+        }
+        if (z) {
+            return null;
+        }
+        try {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Unable to fetch ");
+            sb.append(this.connection.getURL());
+            sb.append(". Failed with ");
+            sb.append(this.connection.getResponseCode());
+            sb.append("\n");
+            HttpURLConnection httpURLConnection = this.connection;
+            // The error body is read line by line, each line ending in a newline. The reader is
+            // closed on every path, and failures while closing are ignored.
+            bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
+            StringBuilder sb2 = new StringBuilder();
+            while (true) {
+                try {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    sb2.append(line);
+                    sb2.append('\n');
+                } catch (Throwable th) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception unused2) {
+                    }
+                    throw th;
+                }
+            }
+            try {
+                bufferedReader.close();
+            } catch (Exception unused3) {
+            }
+            sb.append(sb2.toString());
+            return sb.toString();
+        } catch (IOException e) {
+            LogUtils.logError("get error failed ", e);
+            return e.getMessage();
+        }
+    }
+
+    @Override
+    public void close() {
+        this.connection.disconnect();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+class ListAppendingCallback<T> constructor(val list: MutableList<in String>) : Callback2 {
+    override fun onCallback(data: Any?) {
+        // Null and empty strings are skipped; non-String data fails the cast.
+        if (data == null) {
+            return
+        }
+        val mData = data as String
+        if (mData == "") {
+            return
+        }
+        list.add(mData)
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import androidx.lifecycle.Observer
+
+class LiveDataObserver<T> constructor(private val function1: Function1<T, Unit>) : Observer<T> {
+    override fun onChanged(t: T) {
+        function1.invoke(t)
+    }
+}

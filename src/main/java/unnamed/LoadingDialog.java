@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mi.elecard.R$id;
+import com.mi.elecard.R$layout;
+import com.mi.elecard.R$style;
+
+import java.util.Date;
+
+public class LoadingDialog extends Dialog {
+    public TextView messageView;
+    public int messageRes;
+
+    @Override
+    public void show() {
+        // Set on every show, so a touch outside the dialog never dismisses it.
+        setCanceledOnTouchOutside(false);
+        super.show();
+    }
+
+    public LoadingDialog(Context context, int i) {
+        super(context, R$style.TableDialog);
+        this.messageRes = i;
+        new Date().getTime();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R$layout.elecard_dialog_loading);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R$id.root_view);
+        this.messageView = (TextView) findViewById(R$id.loading_text_view);
+        int i = this.messageRes;
+        // A nonzero resource id sets the text. With zero, the fallback string is null, so the
+        // message always ends up empty.
+        if (i != 0) {
+            this.messageView.setText(i);
+        } else {
+            String str = null;
+            if (!TextUtils.isEmpty(null)) {
+                this.messageView.setText(str);
+            } else {
+                this.messageView.setText("");
+            }
+        }
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        // A zero dim amount leaves the window behind the dialog undimmed.
+        attributes.dimAmount = 0.0f;
+        getWindow().setAttributes(attributes);
+    }
+}

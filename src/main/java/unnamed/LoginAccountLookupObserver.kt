@@ -1,0 +1,93 @@
+package unnamed
+
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
+import com.bytedance.topgo.bean.LookUpBean
+import com.bytedance.topgo.fragment.LoginAccountFragment
+import com.mi.oa.R
+
+/**
+ * Routes the login flow from the account lookup result. Each emitted value is cast to LookUpBean,
+ * so the observed data must hold one or null.
+ */
+public final class LoginAccountLookupObserver<T: Any?>(public val fragment: LoginAccountFragment) : Observer<T?> {
+
+
+    public override fun onChanged(value: T?) {
+        val data = value as LookUpBean?
+        val binding = fragment.mBinding
+        // Loading stops before anything else, so the button is released on every path, including a
+        // null result or an empty auth list.
+        binding.submitButton.stopLoading()
+        try {
+            val viewModel = fragment.getViewModel()
+            // A null result also sets needMfa to false, so an MFA flag from an earlier lookup
+            // never carries over.
+            var mfa = false
+            if (data != null && data.mfa) {
+                mfa = true
+            }
+            viewModel.needMfa = mfa
+            if (data != null) {
+                val tag = fragment.logTag
+                val str = "auth = " + data.auth
+                Logger2.debug(tag)
+                // With no auth steps there is nowhere to go, so the user sees a config error and
+                // stays on this screen.
+                if (CollectionUtils.isEmpty(data.auth)) {
+                    Logger2.showToast(fragment.getString(R.string.login_get_config_error))
+                    return
+                }
+                // The first auth step decides where the login flow goes next
+                val s = data.auth[0]
+                val tag2 = fragment.logTag
+                Logger2.debug(tag2)
+                val extFragment = fragment
+                // "mobile", "otp" and "email" all open the MFA screen and differ only in the "mfa"
+                // argument. Any other first step leaves the screen unchanged.
+                when (s) {
+                    "mobile" -> {
+                        val authStr = "mobile"
+                        val args = Bundle()
+                        args.putString("mfa", authStr)
+                        // The full auth list travels with the navigation, not just the first step.
+                        args.putStringArrayList("auth", ArrayList(data.auth))
+                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_mfaFragment,
+                            args)
+                    }
+                    "otp" -> {
+                        val authStr = "otp"
+                        val args = Bundle()
+                        args.putString("mfa", authStr)
+                        args.putStringArrayList("auth", ArrayList(data.auth))
+                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_mfaFragment,
+                            args)
+                    }
+                    "email" -> {
+                        val authStr = "email"
+                        val args = Bundle()
+                        args.putString("mfa", authStr)
+                        args.putStringArrayList("auth", ArrayList(data.auth))
+                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_mfaFragment,
+                            args)
+                    }
+                    "init_password" -> {
+                        val args = Bundle()
+                        args.putStringArrayList("auth", ArrayList(data.auth))
+                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_loginInitPwdFragment)
+                    }
+                    "password" -> {
+                        val args = Bundle()
+                        args.putStringArrayList("auth", ArrayList(data.auth))
+                        extFragment.findNavController()
+                            .navigate(R.id.action_accountFragment_to_passwordFragment, args)
+                    }
+                    else -> {
+                    }
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+class LoginReloadCallback<T>(
+    private val loginAction: ThirdPartyLoginAction3
+) : Callback2<Boolean>{
+    /**
+     * The Boolean is ignored; every callback reruns the third-party login action.
+     */
+    override fun onCallback(t: Boolean) {
+        loginAction.invoke()
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed
+
+import com.bytedance.topgo.bean.ThirdPartyLoginInfoBean
+import com.bytedance.topgo.loginv2.activity.LoginV2Activity
+import com.mi.oa.R
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument action that starts the Weixin login and returns Unit.
+ */
+class LoginWeixinAuthAction(
+    private val activity: LoginV2Activity
+) : Lambda<Any>(0), () -> Any {
+    override fun invoke(): Any {
+        loginWeixin()
+        return Unit
+    }
+
+    private fun loginWeixin() {
+        val loginPlatform = activity.getLoginV2ViewModel().getMLoginPlatform()
+        val loginInfo: ThirdPartyLoginInfoBean? = loginPlatform?.let {
+            LoginV2Activity.findLoginInfoByAlias(
+                activity,
+                it,
+                activity.getThirdPartyViewModel().getThirdLoginInfo().getValue()
+            )
+        }
+        // Nothing opens when there is no login platform, no matching login info, or no URL.
+        val url = loginInfo?.loginUrl
+        if (url != null) {
+            LoginV2Activity.openCommonWebview(activity, url, activity.getString(R.string.login_auth_weixin))
+        }
+    }
+}

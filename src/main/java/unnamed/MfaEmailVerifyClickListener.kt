@@ -1,0 +1,28 @@
+package unnamed
+
+import android.view.View
+import com.bytedance.topgo.loginv2.fragment.LoginV2MfaEmailFragment
+import com.mi.oa.R
+
+class MfaEmailVerifyClickListener(val fragment: LoginV2MfaEmailFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val code = fragment.requireBinding().etCode.getCode()
+        // A null or empty code shows the input hint instead of sending.
+        if (code != null && !code.isEmpty()) {
+            // Without a current account the click does nothing: no toast and no loading.
+            val email = fragment.getViewModel().mCurrentAccount ?: return
+            fragment.requireBinding().btnVerify.startLoading()
+            fragment.getViewModel().verifyMfaCode(
+                "feilian",
+                "email",
+                email,
+                code
+            ) {
+                // Loading stops once the verify call reports back.
+                fragment.requireBinding().btnVerify.stopLoading()
+            }
+        } else {
+            AppUtils.showToast(R.string.login_mfa_input_hint)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import android.view.View
+import com.bytedance.topgo.loginv2.fragment.LoginV2MfaMobileFragment
+import com.mi.oa.R
+
+@Suppress("UNCHECKED_CAST")
+class MfaMobileClickListener(private val fragment: LoginV2MfaMobileFragment) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val apiCode = fragment.requireBinding().codeInput.code
+        // A null or empty code shows a hint toast instead of verifying.
+        if (apiCode != null && apiCode.isNotEmpty()) {
+            val account = fragment.getViewModel().mCurrentAccount
+            // Without a current account the tap does nothing and no loading state starts.
+            if (account != null) {
+                fragment.requireBinding().btnConfirm.showLoading()
+                fragment.getViewModel().verifyMfaCode("feilian",
+                    "mobile",
+                    account, apiCode) {
+
+                    fragment.requireBinding().btnConfirm.hideLoading()
+                }
+            }
+        } else {
+            Logger2.showToast(R.string.login_mfa_input_hint)
+        }
+    }
+}

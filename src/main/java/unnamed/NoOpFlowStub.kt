@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Has no body, so it adds nothing beyond what Flow declares.
+ */
+class NoOpFlowStub : Flow

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds no members. All of its behavior comes from gp.
+ */
+class PassiveElement : gp

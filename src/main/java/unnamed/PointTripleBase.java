@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds no members to PointTripleSuper.
+ */
+public class PointTripleBase extends PointTripleSuper
+{
+}

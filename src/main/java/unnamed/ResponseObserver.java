@@ -1,0 +1,56 @@
+package unnamed;
+
+import com.bytedance.topgo.network.BaseResponse;
+import com.bytedance.topgo.network.error.ActionError;
+
+public class ResponseObserver implements q51 {
+    public final LoadCallback callback;
+
+    public ResponseObserver(LoadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSubscribe(x51 d) {
+        // The disposable is tied to a view model only for a ResultCallback that has one. Other
+        // callbacks are not registered anywhere.
+        if (callback != null && callback instanceof ResultCallback) {
+            BaseViewModel viewModel = ((ResultCallback) callback).viewModel;
+            if (viewModel != null) {
+                viewModel.addDisposable(d);
+            }
+        }
+
+    }
+
+    @Override
+    public void onNext(Object o) {
+        // Every item must be a BaseResponse, or the cast throws ClassCastException.
+        BaseResponse result = (BaseResponse) o;
+        // Code 0 is success. Any other code reaches loadFail as an ActionError carrying the code,
+        // message and action.
+        if (result.code != 0) {
+            ActionError e = new ActionError(result.code, result.message, result.action);
+            if (callback != null) {
+                callback.loadFail(e);
+            }
+        } else if (callback != null) {
+            callback.loadSuccess(result);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (callback != null) {
+            callback.loadFail(e);
+        }
+    }
+
+    /**
+     * Completion carries no result, so nothing is done.
+     */
+    @Override
+    public void onComplete() {
+
+    }
+}

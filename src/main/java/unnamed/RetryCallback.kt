@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Runs lambda on every callback, whatever status holds, including null.
+ */
+class RetryCallback(private val lambda: () -> Unit) : Callback2<Boolean?> {
+    override fun onCallback(status: Boolean?) {
+        lambda()
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import java.security.MessageDigest;
+
+/**
+ * 圆角变换
+ */
+public class RoundedCornersTransformation extends BitmapTransform {
+    /**
+     * Static, so every instance draws with the radius from the most recently constructed one.
+     */
+    public static float radius = 0.0f;
+
+    public RoundedCornersTransformation(int radius) {
+        RoundedCornersTransformation.radius = radius;
+    }
+
+    @Override
+    public Bitmap transform(BitmapCache pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap bitmap = BitmapCropper.centerCrop(pool, toTransform, outWidth, outHeight);
+        // Reuses a bitmap from the pool when one is available and allocates only when the pool
+        // returns null.
+        Bitmap result = pool.obtain(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        // The shader covers a rect the same size as the bitmap, so only the corners are cut away.
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        RectF rectF = new RectF(0f, 0f, bitmap.getWidth(), bitmap.getHeight());
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+        return result;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds no members beyond gg1. Unlike SilentSubscriber, it is public.
+ */
+class SilentListener : gg1

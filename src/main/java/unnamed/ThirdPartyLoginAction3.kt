@@ -1,0 +1,23 @@
+package unnamed
+
+import com.bytedance.topgo.loginv2.activity.LoginV2Activity
+import com.mi.oa.R
+
+class ThirdPartyLoginAction3(
+        private val activity: LoginV2Activity
+) : Function0<Unit>{
+
+    override fun invoke() {
+        // Nothing opens when no platform is chosen, no info matches the alias, or the match has no
+        // login URL.
+        val result = activity.loginV2ViewModel.mLoginPlatform?.let {
+            LoginV2Activity.findLoginInfoByAlias(activity,
+                    it, activity.thirdPartyViewModel.thirdLoginInfo.value)
+        }
+        result?.loginUrl?.let {
+            val authingText = activity.getString(R.string.login_auth_authing)
+            LoginV2Activity.openCommonWebview(activity, it, authingText)
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import androidx.lifecycle.Observer
+import com.bytedance.topgo.fragment.LoginAccountFirstFragment
+
+class ThirdTokenObserver<T>(val fragment: LoginAccountFirstFragment) : Observer<Any?> {
+
+    override fun onChanged(token: Any?) {
+        // The value must be a non-null String, otherwise this cast throws.
+        val thirdToken = token as String
+        Logger2.trace(fragment.logTag)
+        fragment.showLoading()
+        fragment.getThirdPartyViewModel().checkThirdToken(thirdToken, LoginAccountCallback(this))
+    }
+}

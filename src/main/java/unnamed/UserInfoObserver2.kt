@@ -1,0 +1,20 @@
+package unnamed
+
+import androidx.lifecycle.Observer
+import com.bytedance.topgo.bean.UserInfo
+import com.bytedance.topgo.fragment.LoginAccountFirstFragment
+
+class UserInfoObserver2 constructor(private val fragment: LoginAccountFirstFragment) : Observer<UserInfo?> {
+    override fun onChanged(userInfo: UserInfo?) {
+        // userInfo may be null; the log then shows useStartPassword=null.
+        Logger2.info(
+            fragment.logTag, "mLoginPlatform=" + fragment
+                .loginViewModel.mLoginPlatform + ", useStartPassword=" + userInfo?.useStartPassword
+        )
+        // Loading is dismissed before agreement signing starts.
+        fragment.dismissLoading()
+        fragment.agreementViewModel
+            .signWithCallback(LoginResultCallback(fragment, userInfo))
+    }
+
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import android.view.View
+import com.bytedance.topgo.activity.adapter.VpnExportAdapter
+import com.bytedance.topgo.fragment.VpnSettingFragment
+import kotlin.jvm.internal.Ref
+
+class VpnExportClickListener(
+    private val adapter: VpnExportAdapter,
+    private val fragment: VpnSettingFragment,
+    private val dialogRef: Ref.ObjectRef<ConfirmDialog>,
+    private val exports: List<String>
+) : View.OnClickListener {
+    /**
+     * Applies the export picked in the dialog to both the split and full adapters, refreshing
+     * each. Null adapters are skipped. Then dismisses the dialog held in dialogRef.
+     */
+    override fun onClick(v: View?) {
+        fragment.selectedExport = adapter.getCurrentExport()
+        fragment.splitAdapter?.updateVpnExport(fragment.selectedExport, notifyDataChanged = true)
+        fragment.fullAdapter?.updateVpnExport(fragment.selectedExport, notifyDataChanged = true)
+        dialogRef.element?.dismiss()
+    }
+}

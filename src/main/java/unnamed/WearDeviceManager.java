@@ -1,0 +1,131 @@
+package unnamed;
+
+import com.mi.oa.elecard.model.WearInfoModel;
+import com.mi.oa.elecard.model.WearResultModel;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class WearDeviceManager {
+    public static WearDeviceManager instance = new WearDeviceManager();
+
+    public String mac = "";
+
+    public Map<String, WearDevice> devices;
+
+    public static String[] placeholders = {"", "", "", "", "", "", ""};
+
+    public Map<String, Slot> slots;
+
+    public class Slot {
+
+        public String did;
+        public String key;
+        public int index;
+
+        public String status;
+    }
+
+    public static int parseDeviceType(String str) {
+        String substring = str.split("_")[4];
+        substring.hashCode();
+        char c = 65535;
+        switch (substring.hashCode()) {
+            case 77:
+                if (substring.equals("M")) {
+                    c = 0;
+                }
+                break;
+            case 66:
+                if (substring.equals("B")) {
+                    c = 1;
+                }
+                break;
+            case 87:
+                if (substring.equals("W")) {
+                    c = 2;
+                }
+                break;
+        }
+        switch (c) {
+            case 0:
+                return 0;
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            default:
+                return -1;
+        }
+    }
+
+    public Slot getSlot(int i) {
+        String key = null;
+        if (i == 0) {
+            key = "";
+        } else if (i == 1) {
+            key = "";
+        } else if (i == 2) {
+            key = "";
+        }
+        return findSlotByKey(key);
+    }
+
+    public Slot findSlotByKey(String str) {
+        return this.slots.get(str);
+    }
+
+    public Slot findSlotByName(String str) {
+        for (int i = 0; i < 3; i++) {
+            Slot slot = getSlot(i);
+            if (str.equals(slot.did)) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    public WearResultModel getDevicesByType(int i) {
+        ArrayList arrayList = new ArrayList();
+        for (Map.Entry<String, WearDevice> entry : this.devices.entrySet()) {
+            WearDevice value = entry.getValue();
+            if (value.type == i) {
+                WearInfoModel wearInfoModel = new WearInfoModel();
+                wearInfoModel.setDid(entry.getKey());
+                wearInfoModel.setModel(value.model);
+                wearInfoModel.setName(value.name);
+                wearInfoModel.setType(value.type);
+                arrayList.add(wearInfoModel);
+            }
+        }
+        WearResultModel wearResultModel = new WearResultModel();
+        wearResultModel.setList(arrayList);
+        return wearResultModel;
+    }
+
+    public void unbindDevice(String str) {
+        WearDevice wearDevice = this.devices.get(str);
+        Slot slot = findSlotByName(str);
+        wearDevice.bindState = 0;
+        slot.did = "";
+        slot.status = "0";
+    }
+
+    public class WearDevice {
+        public String address;
+        public int bindState;
+
+        public String model;
+        public String name;
+        public int type;
+    }
+
+    public void bindDevice(int i, String str) {
+        String name = str.split("_")[6];
+        WearDevice wearDevice = this.devices.get(name);
+        Slot slot = findSlotByName(name);
+        wearDevice.bindState = slot.index;
+        slot.status = "2";
+        slot.did = name;
+    }
+}

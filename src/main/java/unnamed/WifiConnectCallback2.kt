@@ -1,0 +1,11 @@
+package unnamed
+
+import com.bytedance.topgo.utils.wifi.WifiPeapConnErr
+
+/**
+ * Reports a connection attempt's outcome; failures carry a WifiPeapConnErr.
+ */
+interface WifiConnectCallback2 {
+    fun onConnectSuccess()
+    fun onConnectError(error: WifiPeapConnErr)
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import android.content.IntentFilter
+import android.net.wifi.WifiManager
+
+suspend fun WifiUtils.enableWifi() {
+    // The enable call runs on the IO dispatcher, and receiver registration runs on main.
+    val enaableFlag =
+        Logger2.withContext(DispatcherHolder2.io) { wifiManager.setWifiEnabled(true) }
+
+    Logger2.withContext(MainDispatcherHolder.dispatcher) {
+        // The state receiver is registered only after the enable call reports success. Otherwise
+        // the callback gets false at once.
+        if (enaableFlag) {
+            val receiver = wifiStateReceiver
+            val filter = IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION)
+            if (receiver != null) {
+                try {
+                    context.registerReceiver(receiver, filter)
+                } catch (e: Exception) {
+                }
+            }
+        } else {
+            wifiEnabledCallback?.onCallback(false)
+            Logger2.log(tag, "COULDN'T ENABLE WIFI")
+        }
+    }
+}

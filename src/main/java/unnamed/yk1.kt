@@ -1,0 +1,16 @@
+package unnamed
+
+// class names resolved at load time, with fixed names when loading fails
+object yk1 {
+    val baseContinuationClassName: String = runCatching {
+        Class.forName("kotlin.coroutines.jvm.internal.BaseContinuationImpl").canonicalName
+    }.getOrElse { "kotlin.coroutines.jvm.internal.BaseContinuationImpl" }
+
+    /**
+     * Falls back to the fixed name whenever the lookup throws, e.g. class not found.
+     */
+    val stackTraceRecoveryClassName: String = runCatching {
+        Class.forName("yk1").canonicalName
+    }.getOrElse { "kotlinx.coroutines.internal.StackTraceRecoveryKt" }
+
+}
