@@ -1,7 +1,7 @@
 package com.mi.oa.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.mi.oa.R;
 import com.mi.oa.fragment.MorePluginsFragment;

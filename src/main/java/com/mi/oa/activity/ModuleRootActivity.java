@@ -2,7 +2,7 @@ package com.mi.oa.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Behaves exactly like HostMainActivity; each override here only calls super.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 import androidx.annotation.NonNull;
 

@@ -1,6 +1,6 @@
 package com.mi.oa.entity;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.mi.oa.lib.common.util.AppUtil;
 import com.mi.oa.util.StringUtil;

@@ -1,6 +1,6 @@
 package com.mi.oa.netRequest;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.mi.oa.MainApplication;
 import com.mi.oa.lib.common.db.UserAuthService;

@@ -1,6 +1,6 @@
 package com.mi.oa.pluginDeal;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * A separate subclass so it can be declared as its own provider next to other FileProviders.

@@ -1,7 +1,7 @@
 package com.mi.oa.util;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.mi.oa.entity.ClothesSizeInfo;
 import com.mi.oa.lib.common.db.UserAuthService;

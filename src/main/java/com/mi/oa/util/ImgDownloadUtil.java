@@ -1,6 +1,6 @@
 package com.mi.oa.util;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.mi.oa.config.IMConstants;
 

@@ -3,7 +3,7 @@ package com.mi.oa.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;

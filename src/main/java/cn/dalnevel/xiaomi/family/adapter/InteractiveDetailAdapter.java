@@ -1,6 +1,6 @@
 package cn.dalnevel.xiaomi.family.adapter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.ImageView;

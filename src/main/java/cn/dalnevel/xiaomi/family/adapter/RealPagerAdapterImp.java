@@ -1,6 +1,6 @@
 package cn.dalnevel.xiaomi.family.adapter;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 public abstract class RealPagerAdapterImp extends PagerAdapter {
   /**

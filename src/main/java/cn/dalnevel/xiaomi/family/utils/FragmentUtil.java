@@ -2,9 +2,9 @@ package cn.dalnevel.xiaomi.family.utils;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.base.AppAplication;

@@ -2,7 +2,7 @@ package cn.dalnevel.xiaomi.family.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.support.annotation.Size;
+import androidx.annotation.Size;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

@@ -2,7 +2,7 @@ package com.mi.oa.business.scan;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.mi.oa.R;
 import com.mi.oa.lib.common.activity.BaseActivity;

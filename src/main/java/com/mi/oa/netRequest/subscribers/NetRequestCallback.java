@@ -1,6 +1,6 @@
 package com.mi.oa.netRequest.subscribers;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Every hook is empty, so a subclass overrides only the events it needs; onSuccess receives only

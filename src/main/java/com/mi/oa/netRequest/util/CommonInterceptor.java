@@ -1,6 +1,6 @@
 package com.mi.oa.netRequest.util;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.mi.oa.lib.common.BaseApplication;
 import com.mi.oa.lib.common.util.AppUtil;

@@ -2,8 +2,8 @@ package com.mi.oa.util.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.mi.oa.util.dialog.decoration.IDecoration;
 import com.mi.oa.util.dialog.decoration.StandardDecoration;

@@ -1,7 +1,7 @@
 package com.mi.oa.util.search;
 
-import android.support.annotation.DrawableRes;
-import android.support.annotation.Nullable;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import java.util.Arrays;

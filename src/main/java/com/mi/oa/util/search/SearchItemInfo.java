@@ -1,6 +1,6 @@
 package com.mi.oa.util.search;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * description: 搜索条目信息（未搜索栏下面的下拉列表栏的list条目）

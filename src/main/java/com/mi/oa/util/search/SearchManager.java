@@ -1,8 +1,8 @@
 package com.mi.oa.util.search;
 
 import android.database.Cursor;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.dalnevel.xiaomi.family.http.itemInfo.SearchResultEntity;
 import cn.dalnevel.xiaomi.family.http.result.HttpResult;

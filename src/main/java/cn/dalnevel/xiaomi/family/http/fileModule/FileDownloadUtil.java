@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.http.service.MainService;

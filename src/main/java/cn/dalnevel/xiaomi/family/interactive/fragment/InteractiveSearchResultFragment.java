@@ -1,10 +1,10 @@
 package cn.dalnevel.xiaomi.family.interactive.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ public class InteractiveSearchResultFragment extends BaseFragment {
     /**
      * Arguments to set on this fragment; a null keyword is stored as is and reaches both pages.
      */
-    public static @android.support.annotation.NonNull
+    public static @androidx.annotation.NonNull
     Bundle generateArguments(String keyword) {
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_KEY_RESULT_KEYWORD, keyword);

@@ -2,7 +2,7 @@ package cn.dalnevel.xiaomi.family.onlineDoc.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;

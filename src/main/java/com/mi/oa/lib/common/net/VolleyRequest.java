@@ -2,7 +2,7 @@ package com.mi.oa.lib.common.net;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
 import com.mi.oa.lib.common.BaseApplication;

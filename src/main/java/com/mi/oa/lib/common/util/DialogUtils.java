@@ -2,7 +2,7 @@ package com.mi.oa.lib.common.util;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mi.oa.lib.common.widget.MDialog;
 

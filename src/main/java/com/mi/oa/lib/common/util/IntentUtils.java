@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.mi.oa.lib.common.BaseApplication;
 import com.mi.oa.lib.common.mioa.timeselector.Utils.TextUtil;

@@ -1,7 +1,7 @@
 package com.mi.oa.util.dialog.decoration;
 
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StyleRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StyleRes;
 
 import com.mi.oa.util.dialog.BaseDialog;
 

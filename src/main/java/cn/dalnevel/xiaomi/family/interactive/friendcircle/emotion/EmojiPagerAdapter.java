@@ -1,7 +1,7 @@
 package cn.dalnevel.xiaomi.family.interactive.friendcircle.emotion;
 
 import android.content.Context;
-import android.support.annotation.Size;
+import androidx.annotation.Size;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
