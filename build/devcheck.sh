@@ -8,7 +8,11 @@ set -uo pipefail
 cd "$(dirname "$0")/.."
 LIST=$1; OUT=${2:-$(mktemp -d /tmp/devcheck.XXXX)}
 M2=~/.m2/repository; KV=2.1.21
-[ -f target/cp.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test >/dev/null
+# after a pom.xml change, fetch and unpack the new libraries (one at a time across checks)
+( flock 9; if [ ! -f target/cp.txt ] || [ pom.xml -nt target/cp.txt ]; then
+    mvn -B -q generate-sources >/dev/null && mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test >/dev/null \
+      || { echo "mvn failed: check pom.xml"; exit 1; }
+  fi ) 9>/tmp/mioa-mvn.lock || exit 1
 mkdir -p "$OUT/r" "$OUT/classes"
 res=(); for d in target/aar-res/*/; do res+=(-S "$d"); done
 pk=$(for m in target/aar/*/AndroidManifest.xml; do sed -n -E 's/.*package="([^"]+)".*/\1/p' "$m" | head -n1; done | paste -sd:)
