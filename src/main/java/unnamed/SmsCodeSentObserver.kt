@@ -23,7 +23,7 @@ class SmsCodeSentObserver<T: Any?>(
             val sendTime = System.currentTimeMillis()
             // Stored app-wide before the countdown restarts, so other screens can see the last
             // send time.
-            TopGoApplication.lastSendCodeTime = sendTime
+            TopGoApplication.lastEmailCodeSendTime = sendTime
             // 显示发送成功提示
             CommonUtils.showToastRes(R.string.login_send_sms_success)
             // 重新计时

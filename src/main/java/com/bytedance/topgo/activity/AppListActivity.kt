@@ -7,7 +7,7 @@ import com.bytedance.topgo.bean.ApplicationListBean
 import com.bytedance.topgo.viewmodel.HomeAppsViewModel
 import com.mi.oa.R
 import unnamed.AppUtils
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 
 class AppListActivity : BaseActivity() {
     private val mViewModel: HomeAppsViewModel by viewModels()

@@ -2,7 +2,7 @@ package com.bytedance.topgo.bean;
 
 import java.io.Serializable;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The annotation strings are the data keys, and some field names differ from them: cert is
@@ -13,29 +13,29 @@ public class ActivateInfoBean implements Serializable {
     /**
      * domain
      */
-    @zo0("domain")
+    @SerializedName("domain")
     public String domain;
 
     /**
      * name
      */
-    @zo0("name")
+    @SerializedName("name")
     public String name;
 
-    @zo0("self_signed_cert")
+    @SerializedName("self_signed_cert")
     public String cert;
 
-    @zo0("spa_port")
+    @SerializedName("spa_port")
     public String spaPort;
-    @zo0("backup_domain")
+    @SerializedName("backup_domain")
     public String backupDomain;
-    @zo0("enable_spa")
+    @SerializedName("enable_spa")
     public boolean spaEnable;
 
-    @zo0("enable_backup_domain")
+    @SerializedName("enable_backup_domain")
     public boolean enableBackupDomain;
 
-    @zo0("enable_self_signed")
+    @SerializedName("enable_self_signed")
     public boolean enableSelfSigned;
 
 

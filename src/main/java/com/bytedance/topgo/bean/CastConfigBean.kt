@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Both keys default to null, so callers must check before use.

@@ -2,13 +2,13 @@ package com.bytedance.topgo.bean;
 
 import java.io.Serializable;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * toString prints the raw result value, so logging this bean writes it out.
  */
 public class CommonStringResultBean implements Serializable {
-    @zo0("result")
+    @SerializedName("result")
     public String result;
 
     @Override

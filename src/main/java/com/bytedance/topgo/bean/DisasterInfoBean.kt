@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 class DisasterInfoBean {
     @JsonField("role")

@@ -1,7 +1,7 @@
 package com.bytedance.topgo.bean
 
 import java.io.Serializable
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 class GuestWifiRecordListBean : Serializable {
     /**

@@ -1,7 +1,7 @@
 package com.bytedance.topgo.bean
 
 import java.io.Serializable
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class LabInfoBean: Serializable {
 

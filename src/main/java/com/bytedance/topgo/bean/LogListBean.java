@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * count starts at 0 and items at an empty list, so a directly built bean never hands out a null
@@ -12,10 +12,10 @@ import unnamed.zo0;
  */
 public class LogListBean implements Serializable {
 
-    @zo0("count")
+    @SerializedName("count")
     public int count = 0;
 
-    @zo0("items")
+    @SerializedName("items")
     public List<LogItem> items = new ArrayList<>();
 
 
@@ -23,23 +23,23 @@ public class LogListBean implements Serializable {
         /**
          * Field names differ from their keys: messages is message, ip_address is ip.
          */
-        @zo0("message")
+        @SerializedName("message")
         public String messages;
-        @zo0("module")
+        @SerializedName("module")
         public String module;
-        @zo0("user_agent")
+        @SerializedName("user_agent")
         public String user_agent;
-        @zo0("created_at")
+        @SerializedName("created_at")
         public String created_at;
-        @zo0("ip")
+        @SerializedName("ip")
         public String ip_address;
-        @zo0("app_version")
+        @SerializedName("app_version")
         @Deprecated
         public String app_version;
-        @zo0("os")
+        @SerializedName("os")
         @Deprecated
         public String operating_system;
-        @zo0("device_model")
+        @SerializedName("device_model")
         @Deprecated
         public String device_model;
     }

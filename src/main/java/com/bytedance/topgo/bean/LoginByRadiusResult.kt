@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * The challenge and MFA flags are nullable Booleans, so a missing key gives null, not false. The

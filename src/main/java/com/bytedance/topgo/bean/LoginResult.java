@@ -3,7 +3,7 @@ package com.bytedance.topgo.bean;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * timestamp and needVerify are primitives and read 0 and false when never set. auth stays null
@@ -11,15 +11,15 @@ import unnamed.zo0;
  */
 public class LoginResult implements Serializable {
 
-    @zo0("login_result")
+    @SerializedName("login_result")
     public String loginResult;
-    @zo0("url")
+    @SerializedName("url")
     public String url;
-    @zo0("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
-    @zo0("need_verify")
+    @SerializedName("need_verify")
     public boolean needVerify;
-    @zo0("auth")
+    @SerializedName("auth")
     public List<String> auth;
 
     @Override public String toString() {

@@ -3,7 +3,7 @@ package com.bytedance.topgo.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <p>
@@ -16,42 +16,42 @@ public class LoginSettingBean implements Serializable {
     public static final String LOGIN_VERSION_V1 = "v1";
 
 
-    @zo0("admin")
+    @SerializedName("admin")
     public Admin admin;
 
-    @zo0("login_ldap_name")
+    @SerializedName("login_ldap_name")
     public String loginLdapName;
 
-    @zo0("login_userid_name")
+    @SerializedName("login_userid_name")
     public String loginUserIdName;
 
-    @zo0("login_enable")
+    @SerializedName("login_enable")
     public boolean enableCorplink;
 
-    @zo0("login_enable_ldap")
+    @SerializedName("login_enable_ldap")
     public boolean enableLdap;
 
-    @zo0("login_orders")
+    @SerializedName("login_orders")
     public ArrayList<String> loginOrders;
 
-    @zo0("login_verify_type")
+    @SerializedName("login_verify_type")
     public ArrayList<String> loginVerifyType;
 
-    @zo0("login_account")
+    @SerializedName("login_account")
     public ArrayList<String> loginAccount;
-    @zo0("forget_password")
+    @SerializedName("forget_password")
     public ForgetPassword forgetPassword;
 
-    @zo0("login_version")
+    @SerializedName("login_version")
     public String loginVersion;
 
-    @zo0("forget_password_hint")
+    @SerializedName("forget_password_hint")
     public String forgetPasswordHint;
 
     /**
      * This is false unless the data sets it.
      */
-    @zo0("forget_password_switch")
+    @SerializedName("forget_password_switch")
     public boolean forgetPasswordEnable = false;
 
     /**
@@ -65,21 +65,21 @@ public class LoginSettingBean implements Serializable {
      * full_name lands in name and department_path in department.
      */
     public static class Admin implements Serializable {
-        @zo0("id")
+        @SerializedName("id")
         public int id;
-        @zo0("status")
+        @SerializedName("status")
         public int status;
-        @zo0("full_name")
+        @SerializedName("full_name")
         public String name;
-        @zo0("department_path")
+        @SerializedName("department_path")
         public String department;
-        @zo0("department_id")
+        @SerializedName("department_id")
         public int departmentID;
-        @zo0("mobile")
+        @SerializedName("mobile")
         public String mobile;
-        @zo0("email")
+        @SerializedName("email")
         public String email;
-        @zo0("avatar")
+        @SerializedName("avatar")
         public String avatar;
     }
 
@@ -92,15 +92,15 @@ public class LoginSettingBean implements Serializable {
         public static final String TYPE_TIPS = "tips";
         public static final String TYPE_LINK = "link";
 
-        @zo0("enable")
+        @SerializedName("enable")
         public boolean enable;
-        @zo0("hint")
+        @SerializedName("hint")
         public String hint;
-        @zo0("mfa_types")
+        @SerializedName("mfa_types")
         public ArrayList<String> mfaTypes;
-        @zo0("link")
+        @SerializedName("link")
         public String link;
-        @zo0("type")
+        @SerializedName("type")
         public String type;
 
     }

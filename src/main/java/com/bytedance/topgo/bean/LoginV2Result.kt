@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class LoginV2Result {
     companion object {

@@ -2,18 +2,18 @@ package com.bytedance.topgo.bean;
 
 import java.io.Serializable;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * result, email and mobile are filled independently, and any of them may be null.
  */
 public class MfaCodeResultBean implements Serializable {
 
-    @zo0("result")
+    @SerializedName("result")
     public String result;
-    @zo0("email")
+    @SerializedName("email")
     public String email;
-    @zo0("mobile")
+    @SerializedName("mobile")
     public String mobile;
 
 }

@@ -2,7 +2,7 @@ package com.bytedance.topgo.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class MfaPushInfoBean() : Parcelable {
     @JsonName("type")

@@ -3,22 +3,22 @@ package com.bytedance.topgo.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * type is a single value and types is a list. Both are read as separate keys.
  */
 public class MfaTypeBean implements Serializable {
 
-    @zo0("type")
+    @SerializedName("type")
     public String type;
-    @zo0("mfa_scene")
+    @SerializedName("mfa_scene")
     public String mfaScene;
-    @zo0("mobile")
+    @SerializedName("mobile")
     public String mobile;
-    @zo0("email")
+    @SerializedName("email")
     public String email;
-    @zo0("types")
+    @SerializedName("types")
     public ArrayList<String> types;
 
 

@@ -2,13 +2,13 @@ package com.bytedance.topgo.bean;
 
 import java.io.Serializable;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the result string is kept from this data.
  */
 public class PasswordChangeResultBean implements Serializable {
 
-    @zo0("result")
+    @SerializedName("result")
     public String result;
 }

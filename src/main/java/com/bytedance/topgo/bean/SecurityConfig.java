@@ -2,17 +2,17 @@ package com.bytedance.topgo.bean;
 
 import java.io.Serializable;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 public class SecurityConfig implements Serializable {
 
-    @zo0("key")
+    @SerializedName("key")
     public String key;
 
-    @zo0("level")
+    @SerializedName("level")
     public int level;
 
-    @zo0("enable")
+    @SerializedName("enable")
     public boolean enable;
 
     /**

@@ -3,7 +3,7 @@ package com.bytedance.topgo.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * <p>
@@ -14,46 +14,46 @@ public class TenantConfigBean implements Serializable {
     /**
      * 是否修改绑定方式
      */
-    @zo0("mfa_editable")
+    @SerializedName("mfa_editable")
     public boolean mfaEditable;
 
     /**
      * 是否禁用手机修改绑定
      */
-    @zo0("mobile_disable")
+    @SerializedName("mobile_disable")
     public boolean mobileDisable;
     /**
      * 是否禁用修改密码
      */
-    @zo0("password_disable")
+    @SerializedName("password_disable")
     public boolean passwordDisable;
     /**
      * 密码长度
      */
-    @zo0("password_length")
+    @SerializedName("password_length")
     public int passwordLength;
 
     /**
      * This is null when the key is absent. passwordLength above reads 0 in the same case.
      */
-    @zo0("password_rule")
+    @SerializedName("password_rule")
     public PasswordRule passwordRule;
 
-    @zo0("admin_domain")
+    @SerializedName("admin_domain")
     public String adminDomain;
 
-    @zo0("self_help")
+    @SerializedName("self_help")
     public SelfHelp selfHelp;
 
     /**
      * An item carries both a single mfa_type and an mfa_types list.
      */
     public static class SelfHelpItem implements Serializable {
-        @zo0("enable")
+        @SerializedName("enable")
         public boolean enable;
-        @zo0("mfa_type")
+        @SerializedName("mfa_type")
         public String mfaType;
-        @zo0("mfa_types")
+        @SerializedName("mfa_types")
         public ArrayList<String> mfaTypes;
     }
 
@@ -61,9 +61,9 @@ public class TenantConfigBean implements Serializable {
      * Either mobile or password may be null if its key is missing.
      */
     public static class SelfHelp implements Serializable {
-        @zo0("mobile")
+        @SerializedName("mobile")
         public SelfHelpItem mobile;
-        @zo0("password")
+        @SerializedName("password")
         public SelfHelpItem password;
     }
 
@@ -71,15 +71,15 @@ public class TenantConfigBean implements Serializable {
         /**
          * case is a Java keyword, so the field is named case_.
          */
-        @zo0("case")
+        @SerializedName("case")
         public boolean case_;
-        @zo0("digits")
+        @SerializedName("digits")
         public boolean digits;
-        @zo0("lower")
+        @SerializedName("lower")
         public boolean lower;
-        @zo0("upper")
+        @SerializedName("upper")
         public boolean upper;
-        @zo0("specials")
+        @SerializedName("specials")
         public boolean specials;
 
         /**

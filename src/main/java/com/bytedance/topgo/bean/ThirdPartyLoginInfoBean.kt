@@ -2,7 +2,7 @@ package com.bytedance.topgo.bean
 
 import java.io.Serializable
 
-import unnamed.zo0
+import com.google.gson.annotations.SerializedName as zo0
 
 class ThirdPartyLoginInfoBean : Serializable {
 

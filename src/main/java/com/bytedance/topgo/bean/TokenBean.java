@@ -2,13 +2,13 @@ package com.bytedance.topgo.bean;
 
 import java.io.Serializable;
 
-import unnamed.zo0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the single string under the token key.
  */
 public class TokenBean implements Serializable {
 
-    @zo0("token")
+    @SerializedName("token")
     public String token;
 }

@@ -1,27 +1,27 @@
 package com.bytedance.topgo.bean;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class UserPrivacyBean {
     /**
      * 是否启用
      */
-    @JsonField("enable")
+    @SerializedName("enable")
     public boolean enable;
 
     /**
      * 版本号
      */
-    @JsonField("version")
+    @SerializedName("version")
     public int version;
 
-    @JsonField("content")
+    @SerializedName("content")
     private String content;
 
     /**
      * 另一平台使用的隐私政策
      */
-    @JsonField("byteplus_content")
+    @SerializedName("byteplus_content")
     public String byteplusContent;
 
     /**

@@ -2,7 +2,7 @@ package com.bytedance.topgo.bean;
 
 import java.io.Serializable;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Verification outcome mapped from JSON. type is deprecated; read result and url instead of
@@ -13,25 +13,25 @@ public class VerifyCodeResult implements Serializable {
     /**
      * 验证的邮箱
      */
-    @JsonField("email")
+    @SerializedName("email")
     public String email;
 
     /**
      * 验证的手机号
      */
-    @JsonField("mobile")
+    @SerializedName("mobile")
     public String mobile;
 
     /**
      * 验证结果
      */
-    @JsonField("result")
+    @SerializedName("result")
     public String result;
 
     /**
      * 跳转的url
      */
-    @JsonField("url")
+    @SerializedName("url")
     public String url;
 
     /**
@@ -39,6 +39,6 @@ public class VerifyCodeResult implements Serializable {
      * @deprecated 该字段已弃用
      */
     @Deprecated
-    @JsonField("type")
+    @SerializedName("type")
     public String type;
 }

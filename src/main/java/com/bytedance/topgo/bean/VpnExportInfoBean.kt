@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import java.io.Serializable
 
-import unnamed.zo0
+import com.google.gson.annotations.SerializedName as zo0
 
 class VpnExportInfoBean : Parcelable, Serializable {
     /**

@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import unnamed.zo0
+import com.google.gson.annotations.SerializedName as zo0
 
 /**
  * exports is null until assigned, which callers must treat apart from an empty list.

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConfigKey;
+import com.google.gson.annotations.SerializedName;
 import unnamed.IpUtils;
 import unnamed.StringUtils2;
 
@@ -153,13 +153,13 @@ public final class VpnLocationBean implements Parcelable, Serializable {
         public final static int MODE_SUPPORT_SPLIT = 1;
         public final static int max_try_count=1;
         public final static String TYPE_CLOUD = "cloud";
-        @ConfigKey("id")
+        @SerializedName("id")
         public int id;
-        @ConfigKey("name")
+        @SerializedName("name")
         public String name;
-        @ConfigKey("ip")
+        @SerializedName("ip")
         public String vpnIp;
-        @ConfigKey("vpn_port")
+        @SerializedName("vpn_port")
         public int vpnPort;
         /**
          * Kept private so reads go through getApiIp, where ip4Domain takes precedence. toString
@@ -167,41 +167,41 @@ public final class VpnLocationBean implements Parcelable, Serializable {
          * the override.
          */
         private String apiIp;
-        @ConfigKey("api_port")
+        @SerializedName("api_port")
         public int apiPort;
         public long delay;
         public boolean testOk;
         public boolean hastest;
         public int tryCount;
-        @ConfigKey("display_name")
+        @SerializedName("display_name")
         public String displayName;
-        @ConfigKey("icon")
+        @SerializedName("icon")
         public String icon;
         public List<VpnNextGenBean> nextGenServers = new ArrayList<>();
         public VpnNextGenBean nextGenServerAuto = null;
-        @ConfigKey("protocol_mode")
+        @SerializedName("protocol_mode")
         public int protocolMode;//socket类型 0:udp，1:tcp，2:全部
-        @ConfigKey("mode")
+        @SerializedName("mode")
         public int mode = 0;//识别路由模式 0:全部，1:分流，2:全局
-        @ConfigKey("timeout")
+        @SerializedName("timeout")
         public int timeout;
-        @ConfigKey("type")
+        @SerializedName("type")
         public String type;//节点类型
-        @ConfigKey("reconnect")
+        @SerializedName("reconnect")
         public boolean reconnect = false;//是否支持重连
-        @ConfigKey("exclude")
+        @SerializedName("exclude")
         public boolean exclude;
-        @ConfigKey("dedicated")
+        @SerializedName("dedicated")
         public boolean dedicated;//标识是否是独享节点
-        @ConfigKey("domain_name")
+        @SerializedName("domain_name")
         public String domain;
         public String ip4Domain;
 
-        @ConfigKey("mtu_detect_config")
+        @SerializedName("mtu_detect_config")
         public VpnMtuDetectConfig mtuDetectConfig;
-        @ConfigKey("auto_disconnect_setting")
+        @SerializedName("auto_disconnect_setting")
         public VpnAutoDisconnectSetting autoDisconnectConfig;
-        @ConfigKey("protocol_detect_config")
+        @SerializedName("protocol_detect_config")
         public VpnProtocolDetectConfig protocolDetectConfig;
 
         public VpnDotBean() {
@@ -625,11 +625,11 @@ public final class VpnLocationBean implements Parcelable, Serializable {
     }
 
     public static class VpnMtuDetectConfig implements Parcelable, Serializable {
-        @ConfigKey("enable")
+        @SerializedName("enable")
         public boolean enable;
-        @ConfigKey("interval")
+        @SerializedName("interval")
         public int interval;
-        @ConfigKey("timeout_max_count")
+        @SerializedName("timeout_max_count")
         public int timeoutMaxCount;
 
         @Override
@@ -672,15 +672,15 @@ public final class VpnLocationBean implements Parcelable, Serializable {
     }
 
     public static class VpnProtocolDetectConfig implements Parcelable, Serializable {
-        @ConfigKey("enable")
+        @SerializedName("enable")
         public boolean enable;
-        @ConfigKey("udp2tcp_timeout_count")
+        @SerializedName("udp2tcp_timeout_count")
         public int udp2tcpTimeoutCount;
-        @ConfigKey("tcp2udp_available_count")
+        @SerializedName("tcp2udp_available_count")
         public int tcp2udpAvailableCount;
-        @ConfigKey("refresh_timeout_count")
+        @SerializedName("refresh_timeout_count")
         public int refreshTimeoutCount;
-        @ConfigKey("bad_network_count")
+        @SerializedName("bad_network_count")
         public int badNetworkCount;
 
         @Override
@@ -732,11 +732,11 @@ public final class VpnLocationBean implements Parcelable, Serializable {
      * level.
      */
     public static class VpnAutoDisconnectSetting implements Parcelable, Serializable {
-        @ConfigKey("idle_config")
+        @SerializedName("idle_config")
         public VpnAutoDisconnectConfig idleConfig;
-        @ConfigKey("overtime_config")
+        @SerializedName("overtime_config")
         public VpnAutoDisconnectConfig overtimeConfig;
-        @ConfigKey("intranet_detect_config")
+        @SerializedName("intranet_detect_config")
         public VpnAutoDisconnectConfig intranetDetectConfig;
 
         @Override
@@ -780,26 +780,26 @@ public final class VpnLocationBean implements Parcelable, Serializable {
         /**
          * The config key for this flag is "switch", not "enable".
          */
-        @ConfigKey("switch")
+        @SerializedName("switch")
         public boolean enable;
-        @ConfigKey("idle_time")
+        @SerializedName("idle_time")
         public int idleTime;
-        @ConfigKey("threshold")
+        @SerializedName("threshold")
         public int idleThreshold;
-        @ConfigKey("max_connect_time")
+        @SerializedName("max_connect_time")
         public int maxConnectTime;
-        @ConfigKey("action")
+        @SerializedName("action")
         public int action;
-        @ConfigKey("detect_ip")
+        @SerializedName("detect_ip")
         public String detectIp;
-        @ConfigKey("detect_port")
+        @SerializedName("detect_port")
         public int detectPort;
         /**
          * The "timeout" and "interval" keys here feed only the intranet-detect getters.
          */
-        @ConfigKey("timeout")
+        @SerializedName("timeout")
         public int detectTimeout;
-        @ConfigKey("interval")
+        @SerializedName("interval")
         public int detectInterval;
 
         @Override

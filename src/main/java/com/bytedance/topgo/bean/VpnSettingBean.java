@@ -2,7 +2,7 @@ package com.bytedance.topgo.bean;
 
 import java.io.Serializable;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * vpnStatus and serverVersion start at -1, so a value that was never assigned is distinct from 0.
@@ -13,89 +13,89 @@ public class VpnSettingBean implements Serializable {
     /**
      * 版本信息
      */
-    @JsonField("update")
+    @SerializedName("update")
     public UpdateInfo update;
 
     /**
      * 用户信息
      */
-    @JsonField("user_info")
+    @SerializedName("user_info")
     public UserInfo userInfo;
 
     /**
      * 是否启用VPN服务
      */
-    @JsonField("vpn_enable")
+    @SerializedName("vpn_enable")
     public boolean vpnEnable;
 
     /**
      * 管理员是否开启VPN服务
      */
-    @JsonField("admin_enable")
+    @SerializedName("admin_enable")
     public boolean adminEnable;
 
     /**
      * 是否启用VPN状态检测
      */
-    @JsonField("vpn_detection")
+    @SerializedName("vpn_detection")
     public boolean vpnDetection;
 
     /**
      * vpn的域名
      */
-    @JsonField("vpn_domain")
+    @SerializedName("vpn_domain")
     public String vpnDomain;
 
     /**
      * 租户名称
      */
-    @JsonField("tenant_name")
+    @SerializedName("tenant_name")
     public String tenantName;
 
     /**
      * 是否仅支持分割
      */
-    @JsonField("vpn_split_only")
+    @SerializedName("vpn_split_only")
     public boolean vpnSplitOnly;
 
     /**
      * VPN是否允许连接
      */
-    @JsonField("vpn_status")
+    @SerializedName("vpn_status")
     public int vpnStatus = -1;
 
     /**
      * 当前是否需要弹窗要求重新拉取隧道
      */
-    @JsonField("must_resign")
+    @SerializedName("must_resign")
     public boolean mustResign;
 
     /**
      * 服务端版本号
      */
-    @JsonField("server_version")
+    @SerializedName("server_version")
     public int serverVersion = -1;
 
     /**
      * 是否启用UDP测试
      */
-    @JsonField("vpn_udp_test_enabled")
+    @SerializedName("vpn_udp_test_enabled")
     public boolean vpnUdpTestEnabled = false;
 
     /**
      * The four nested configs stay null when absent. Only vpnListRefreshConfig has a null-safe
      * accessor, so check the others before reading their fields.
      */
-    @JsonField("vpn_list_refresh_config")
+    @SerializedName("vpn_list_refresh_config")
     public VpnListRefreshConfig vpnListRefreshConfig;
 
-    @JsonField("vpn_list_config")
+    @SerializedName("vpn_list_config")
     public VpnListConfig vpnListConfig;
 
-    @JsonField("vpn_stable_config")
+    @SerializedName("vpn_stable_config")
     public VpnStableConfig vpnStableConfig;
 
-    @JsonField("vpn_auto_config")
+    @SerializedName("vpn_auto_config")
     public VpnAutoConfig vpnAutoConfig;
 
     /**
@@ -148,43 +148,43 @@ public class VpnSettingBean implements Serializable {
         /**
          * 是否更新，true:更新；false:不更新
          */
-        @JsonField("update")
+        @SerializedName("update")
         public boolean isUpdate;
 
         /**
          * 版本号
          */
-        @JsonField("version_str")
+        @SerializedName("version_str")
         public String versionStr;
 
         /**
          * 更新内容
          */
-        @JsonField("info")
+        @SerializedName("info")
         public String info;
 
         /**
          * 更新地址
          */
-        @JsonField("url")
+        @SerializedName("url")
         public String url;
 
         /**
          * MD5，安装包唯一性校验
          */
-        @JsonField("md5")
+        @SerializedName("md5")
         public String md5;
 
         /**
          * 是否强制更新
          */
-        @JsonField("strong")
+        @SerializedName("strong")
         public boolean strong;
 
         /**
          * 是否必须更新
          */
-        @JsonField("must_upgrade")
+        @SerializedName("must_upgrade")
         public boolean mustUpgrade;
 
         @Override
@@ -222,21 +222,21 @@ public class VpnSettingBean implements Serializable {
     }
 
     public static class VpnAutoConfig implements Serializable {
-        @JsonField("enable_pop_up_notifier")
+        @SerializedName("enable_pop_up_notifier")
         public boolean enablePopUpNotifier;
-        @JsonField("enable_node_cache")
+        @SerializedName("enable_node_cache")
         public boolean enableNodeCache;
-        @JsonField("enable_not_refresh_config_when_connecting")
+        @SerializedName("enable_not_refresh_config_when_connecting")
         public boolean enableNotRefreshConfigWhenConnecting;
 
-        @JsonField("pop_up_threshold_min_value")
+        @SerializedName("pop_up_threshold_min_value")
         public int popUpThresholdMinValue;
-        @JsonField("pop_up_threshold_min_percent")
+        @SerializedName("pop_up_threshold_min_percent")
         public int popUpThresholdMinPercent;
         /**
          * Keeps 24 when no assignment replaces it; the other numeric fields default to 0.
          */
-        @JsonField("pop_up_frequency")
+        @SerializedName("pop_up_frequency")
         public int popUpFrequency = 24;
 
         @Override
@@ -253,13 +253,13 @@ public class VpnSettingBean implements Serializable {
     }
 
     public static class VpnStableConfig implements Serializable {
-        @JsonField("vpn_delay_metric_high")
+        @SerializedName("vpn_delay_metric_high")
         public int vpnDelayMetricHigh;
-        @JsonField("vpn_delay_metric_low")
+        @SerializedName("vpn_delay_metric_low")
         public int vpnDelayMetricLow;
-        @JsonField("active_report_enable")
+        @SerializedName("active_report_enable")
         public boolean activeReportEnable;
-        @JsonField("vpn_tip_enable")
+        @SerializedName("vpn_tip_enable")
         public boolean vpnTipEnable;
 
         @Override
@@ -274,7 +274,7 @@ public class VpnSettingBean implements Serializable {
     }
 
     public static class VpnListConfig implements Serializable {
-        @JsonField("order_by")
+        @SerializedName("order_by")
         public int orderBy;
 
         @Override
@@ -286,7 +286,7 @@ public class VpnSettingBean implements Serializable {
     }
 
     public static class VpnListRefreshConfig implements Serializable {
-        @JsonField("refresh_duration")
+        @SerializedName("refresh_duration")
         public int refreshDuration;
 
         @Override

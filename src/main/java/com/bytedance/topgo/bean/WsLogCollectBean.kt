@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import unnamed.zo0
+import com.google.gson.annotations.SerializedName as zo0
 
 class WsLogCollectBean {
     @zo0("task_id")

@@ -9,13 +9,13 @@ import com.bytedance.topgo.bean.VpnSettingBean;
 
 import unnamed.ApiRepository;
 import unnamed.RequestViewModel;
-import unnamed.LiveData2;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.ResultCallback;
 import unnamed.RxHelper;
 
 public class AboutViewModel extends RequestViewModel {
 
-    public LiveData2<VpnSettingBean> settingInfo = new LiveData2<>();
+    public MutableLiveData<VpnSettingBean> settingInfo = new MutableLiveData<>();
 
     private final ApiRepository mRepository;
 

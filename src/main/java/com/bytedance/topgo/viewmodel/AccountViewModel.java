@@ -27,7 +27,7 @@ import unnamed.CacheManager;
 import unnamed.DigestUtils;
 import unnamed.Base64Encoder;
 import unnamed.Logger2;
-import unnamed.LiveData2;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.ResultCallback;
 import unnamed.RxHelper;
 
@@ -37,16 +37,16 @@ public class AccountViewModel extends RequestViewModel {
 
 	public UserInfo userInfo;
 	public String newMobileNum = "";
-	public LiveData2<MfaTypeBean> mfaType = new LiveData2<>();
-	public LiveData2<String> verifyMfaCodeResult = new LiveData2<>();
+	public MutableLiveData<MfaTypeBean> mfaType = new MutableLiveData<>();
+	public MutableLiveData<String> verifyMfaCodeResult = new MutableLiveData<>();
 
-	public LiveData2<String> verifyMobileChangeCodeResult = new LiveData2<>();
+	public MutableLiveData<String> verifyMobileChangeCodeResult = new MutableLiveData<>();
 
-	public LiveData2<TenantConfigBean> tenantConfig = new LiveData2<>();
-	public LiveData2<String> passwordChangeResult = new LiveData2<>();
-	public LiveData2<LogListBean> logList = new LiveData2<>();
-	public LiveData2<Throwable> verifyError = new LiveData2<>();
-	public LiveData2<MfaCodeResultBean> mfaSendResult = new LiveData2<>();
+	public MutableLiveData<TenantConfigBean> tenantConfig = new MutableLiveData<>();
+	public MutableLiveData<String> passwordChangeResult = new MutableLiveData<>();
+	public MutableLiveData<LogListBean> logList = new MutableLiveData<>();
+	public MutableLiveData<Throwable> verifyError = new MutableLiveData<>();
+	public MutableLiveData<MfaCodeResultBean> mfaSendResult = new MutableLiveData<>();
 	private ApiRepository mRespository;
 
 	public AccountViewModel( @NonNull Application application) {
@@ -140,7 +140,7 @@ public class AccountViewModel extends RequestViewModel {
 			public void loadSuccess(@Nullable Object result) {
 				MfaCodeResultBean resultBean = (MfaCodeResultBean) result;
 				if (resultBean != null && resultBean.result.equals("success")) {
-					TopGoApplication.y = System.currentTimeMillis();
+					TopGoApplication.startTime = System.currentTimeMillis();
 					Logger2.showToast(R.string.mfa_code_send_success);
 				} else {
 					Logger2.showToast(R.string.mfa_code_send_fail);
@@ -172,9 +172,9 @@ public class AccountViewModel extends RequestViewModel {
 				mfaSendResult.postValue(resultBean);
 				if (resultBean != null && resultBean.result.equals("success")) {
 					if ("mobile".equals(type)) {
-						TopGoApplication.t= System.currentTimeMillis();
+						TopGoApplication.lastMobileCodeTime = System.currentTimeMillis();
 					} else if ("email".equals(type)) {
-						TopGoApplication.x = System.currentTimeMillis();
+						TopGoApplication.lastEmailCodeTime = System.currentTimeMillis();
 					}
 					Logger2.showToast(R.string.mfa_code_send_success);
 				} else {

@@ -18,7 +18,7 @@ import unnamed.ApiClient
 import unnamed.Callback2
 import unnamed.CacheManager
 import unnamed.ConfigApi
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.Logger2
 import unnamed.RequestViewModel
 import unnamed.VpnApi

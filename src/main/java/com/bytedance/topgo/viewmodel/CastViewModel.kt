@@ -19,7 +19,7 @@ import okhttp3.RequestBody
 import org.json.JSONObject
 import retrofit2.HttpException
 import unnamed.CastScreenApi
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.Logger2
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator

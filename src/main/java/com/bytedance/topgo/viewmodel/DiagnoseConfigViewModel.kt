@@ -2,7 +2,7 @@ package com.bytedance.topgo.viewmodel
 
 import android.app.Application
 import com.bytedance.topgo.bean.DiagnoseConfigBean
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ServiceManager
 import unnamed.VpnApi

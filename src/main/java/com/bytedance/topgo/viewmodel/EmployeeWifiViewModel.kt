@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import unnamed.ApiClient
 import unnamed.AppUtils
 import unnamed.CertRequestPreference
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ResponseData
 import unnamed.WifiApiService

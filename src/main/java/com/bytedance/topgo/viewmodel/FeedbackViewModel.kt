@@ -22,7 +22,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import unnamed.ApiUtils2
 import unnamed.AppUtils
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.LogZipUtils
 import unnamed.RequestViewModel
 import unnamed.VpnApi

@@ -10,7 +10,7 @@ import com.bytedance.topgo.network.BaseResponse
 
 import org.json.JSONObject
 
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.WifiApiService

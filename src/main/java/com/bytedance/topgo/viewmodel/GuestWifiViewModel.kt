@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 import unnamed.AppUtils
 import unnamed.JsonParser
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ResponseData
 import unnamed.ServiceLocator

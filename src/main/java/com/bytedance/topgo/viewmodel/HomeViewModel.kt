@@ -35,7 +35,7 @@ import unnamed.ConfigApi
 import unnamed.DigestUtils
 import unnamed.DisplayUtils
 import unnamed.LabInfoRequest
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.Logger2
 import unnamed.ObserverAdapter
 import unnamed.OtpUrlParser

@@ -23,15 +23,15 @@ import unnamed.RequestViewModel;
 import unnamed.SchedulerTransformer;
 import unnamed.ResponseObserver;
 import unnamed.Logger2;
-import unnamed.LiveData2;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.SubscriptionHandle;
 import unnamed.ResultCallback;
 import unnamed.RxHelper;
 
 public class LoginScanResultViewModel extends RequestViewModel {
 
-    public LiveData2<String> loginResult = new LiveData2<>();
-    public LiveData2<String> cancelResult = new LiveData2<>();
+    public MutableLiveData<String> loginResult = new MutableLiveData<>();
+    public MutableLiveData<String> cancelResult = new MutableLiveData<>();
     public String csrfToken;
     private static String logTag="LoginScanResultViewModel";
 

@@ -40,7 +40,7 @@ import unnamed.CollectionUtils;
 import unnamed.Base64Encoder;
 import unnamed.Logger2;
 import unnamed.ObserverAdapter;
-import unnamed.LiveData2;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.ResultCallback;
 import unnamed.RxHelper;
 
@@ -49,18 +49,18 @@ import wireguard.Wireguard;
 public class LoginViewModel extends RequestViewModel {
     public String account = "";
     public boolean forgetPassword = false;
-    public LiveData2<LookUpBean> lookUp = new LiveData2<>();
-    public LiveData2<LookUpBean> forgetLookUp = new LiveData2<>();
-    public LiveData2<LoginResult> loginResult = new LiveData2<>();
-    public LiveData2<VerifyCodeResult> sendCodeResult = new LiveData2<>();
-    public LiveData2<UserInfo> userInfo = new LiveData2<>();
-    public LiveData2<VerifyCodeResult> verifyResult = new LiveData2<>();
-    public LiveData2<Throwable> verifyError = new LiveData2<>();
-    public LiveData2<LoginSettingBean> mLoginSettingData = new LiveData2<>();
-    public LiveData2<Boolean> mLoginErr404 = new LiveData2<>();
-    public LiveData2<CommonStringResultBean> pwdSetResult = new LiveData2<>();
-    public LiveData2<TenantConfigBean> tenantConfig = new LiveData2<>();
-    public LiveData2<String> mAuthToken = new LiveData2<>();
+    public MutableLiveData<LookUpBean> lookUp = new MutableLiveData<>();
+    public MutableLiveData<LookUpBean> forgetLookUp = new MutableLiveData<>();
+    public MutableLiveData<LoginResult> loginResult = new MutableLiveData<>();
+    public MutableLiveData<VerifyCodeResult> sendCodeResult = new MutableLiveData<>();
+    public MutableLiveData<UserInfo> userInfo = new MutableLiveData<>();
+    public MutableLiveData<VerifyCodeResult> verifyResult = new MutableLiveData<>();
+    public MutableLiveData<Throwable> verifyError = new MutableLiveData<>();
+    public MutableLiveData<LoginSettingBean> mLoginSettingData = new MutableLiveData<>();
+    public MutableLiveData<Boolean> mLoginErr404 = new MutableLiveData<>();
+    public MutableLiveData<CommonStringResultBean> pwdSetResult = new MutableLiveData<>();
+    public MutableLiveData<TenantConfigBean> tenantConfig = new MutableLiveData<>();
+    public MutableLiveData<String> mAuthToken = new MutableLiveData<>();
 
     public boolean needMfa;
     public String mLoginPlatform;
@@ -295,9 +295,9 @@ public class LoginViewModel extends RequestViewModel {
             public void loadSuccess(@Nullable Object o) {
                 VerifyCodeResult bean = (VerifyCodeResult) o;
                 if ("mobile".equals(code_type)) {
-                    TopGoApplication.t = System.currentTimeMillis();
+                    TopGoApplication.lastMobileCodeTime = System.currentTimeMillis();
                 } else if ("email".equals(code_type)) {
-                    TopGoApplication.x = System.currentTimeMillis();
+                    TopGoApplication.lastEmailCodeTime = System.currentTimeMillis();
                 }
                 Logger2.showToast(R.string.login_send_sms_success);
                 sendCodeResult.setValue(bean);

@@ -3,7 +3,7 @@ package com.bytedance.topgo.viewmodel
 import android.app.Application
 import com.bytedance.topgo.bean.LoginByRadiusResult
 import org.json.JSONObject
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.LoginApi
 import unnamed.RequestViewModel
 

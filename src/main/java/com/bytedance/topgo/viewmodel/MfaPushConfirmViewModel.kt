@@ -7,7 +7,7 @@ import com.bytedance.topgo.bean.MfaPushInfoBean
 
 import org.json.JSONObject
 
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.VpnApi

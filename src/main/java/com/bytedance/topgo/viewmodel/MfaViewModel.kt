@@ -8,7 +8,7 @@ import com.bytedance.topgo.bean.MfaTypeBean
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.MfaApi
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator

@@ -5,7 +5,7 @@ import android.app.Application
 import com.bytedance.topgo.bean.SdkConfigBean
 
 import unnamed.ConfigApi
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 

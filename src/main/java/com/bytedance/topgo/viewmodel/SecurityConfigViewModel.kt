@@ -19,7 +19,7 @@ import unnamed.ApiRepository
 import unnamed.AppPreferences
 import unnamed.AppUtils
 import unnamed.LazySingleton
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.OidUtils
 import unnamed.RequestViewModel
 import unnamed.ResponseCallback

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppConfig
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.SpaManager
 

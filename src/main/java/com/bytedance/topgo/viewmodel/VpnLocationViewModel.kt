@@ -21,7 +21,7 @@ import unnamed.AlgorithmUtils
 import unnamed.ApiServiceFactory
 import unnamed.Callback2
 import unnamed.LazySingleton
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.Logger2
 import unnamed.NetworkChangeNotifyEvent
 import unnamed.NodeApiServiceFactory
@@ -165,7 +165,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                 val aliveList = withContext(Dispatchers.IO){
                     api.getVpnList()
                 }
-                Logger2.d(logTag, "[+] get locatons : " + TopGoApplication.getJsonSerializer().h(aliveList))
+                Logger2.d(logTag, "[+] get locatons : " + TopGoApplication.getJsonSerializer().toJson(aliveList))
                 if (aliveList.code != 0) {
                     errorCallBack?.invoke(ActionError(aliveList.code, aliveList.message, aliveList.action))
                     handleNetworkError(ActionError(aliveList.code, aliveList.message, aliveList.action), null, false)
@@ -177,7 +177,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                     val resolved = withContext(Dispatchers.IO){
                         resolveDomains(aliveList.data)
                     }
-                    Logger2.d(logTag, "[+] get locations for domain resolve : " + TopGoApplication.getJsonSerializer().h(resolved))
+                    Logger2.d(logTag, "[+] get locations for domain resolve : " + TopGoApplication.getJsonSerializer().toJson(resolved))
                     val vpnBeans = buildLocationList(aliveList.data)
                     callback?.onCallback(vpnBeans)
                     if (notifyLiveData) {

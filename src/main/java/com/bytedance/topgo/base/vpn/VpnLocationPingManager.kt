@@ -198,7 +198,7 @@ object VpnLocationPingManager {
             cb?.onCallback(null)
             ny1.c().g(PingFinishedEvent())
             try {
-                val requestBody = TopGoApplication.instance().toJson(locBeans)
+                val requestBody = TopGoApplication.getGson().toJson(locBeans)
                 Logger2.i(logTag, "ping result = $requestBody")
             } catch (t: Exception) {
             }

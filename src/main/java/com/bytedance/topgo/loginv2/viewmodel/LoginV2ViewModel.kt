@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import unnamed.AuthApi
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.VpnApi

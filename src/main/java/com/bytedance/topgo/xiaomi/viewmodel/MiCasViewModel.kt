@@ -17,7 +17,7 @@ import okhttp3.HttpUrl
 import unnamed.ApmSdkUtils
 import unnamed.CacheManager
 import unnamed.CasNetworkConfig
-import unnamed.LiveData2
+import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.VpnApi

@@ -1,0 +1,250 @@
+package cn.dalnevel.xiaomi.family.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import cn.dalnevel.xiaomi.family.entity.UserResultInfo;
+import cn.dalnevel.xiaomi.family.http.model.BaseModel;
+import cn.dalnevel.xiaomi.family.http.result.HttpResult;
+import cn.dalnevel.xiaomi.family.http.service.MainService;
+import cn.dalnevel.xiaomi.family.http.subscribers.BaseSubscriber;
+import cn.dalnevel.xiaomi.family.http.subscribers.OnErrorListener;
+import cn.dalnevel.xiaomi.family.http.subscribers.SubscriberOnNextListener;
+import cn.dalnevel.xiaomi.family.http.util.ApiConstants;
+import cn.dalnevel.xiaomi.family.http.util.BaseServiceUtil;
+import cn.dalnevel.xiaomi.family.inteface.FragmentCallback;
+import cn.dalnevel.xiaomi.family.utils.FragmentUtil;
+import cn.dalnevel.xiaomi.family.utils.UserCacheManager;
+import cn.dalnevel.xiaomi.family.view.BaseLayout;
+import cn.dalnevel.xiaomi.family.view.MProgressDialog;
+
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+
+/**
+ * Base of the family screens: a BaseLayout with the header bar above the page's own layout, the
+ * header's back and right buttons, a progress dialog, fragment switching, and the current user.
+ */
+public class BaseActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent> {
+
+    /** Two clicks closer than this count as one. */
+    private static final long DOUBLE_CLICK_INTERVAL = 800L;
+
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+    protected Context mContext;
+    public BaseLayout baseLayout;
+    protected MProgressDialog myProgressDialog;
+    private FragmentUtil fragmentUtil;
+    private long lastClickTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
+        mContext = this;
+        fragmentUtil = new FragmentUtil(getSupportFragmentManager(), this);
+    }
+
+    /**
+     * Shows layout under a header bar (type 1), a progress page (2), both (3) or neither.
+     */
+    public void setView(int layout, int type) {
+        baseLayout = new BaseLayout(this, layout, type);
+        setContentView(baseLayout);
+        if (baseLayout.btn_back != null) {
+            baseLayout.btn_back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    exit();
+                }
+            });
+        }
+        if (baseLayout.img_right1 != null) {
+            baseLayout.img_right1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    handleHeaderEvent();
+                }
+            });
+        }
+        if (baseLayout.tv_header != null) {
+            baseLayout.tv_header.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setTitleClick();
+                }
+            });
+        }
+    }
+
+    public void setHeaderBar(String title) {
+        baseLayout.setHeaderBarStyle(title, 0);
+    }
+
+    public void setHeaderBarIcon(String title, int resId) {
+        baseLayout.setHeaderBarStyle(title, resId);
+    }
+
+    /** The header's right button; subclasses add what it does. */
+    protected void handleHeaderEvent() {
+        hideInputMethod();
+    }
+
+    /** A tap on the header title; subclasses add what it does. */
+    protected void setTitleClick() {
+        hideInputMethod();
+    }
+
+    /** The header's back button. */
+    public void exit() {
+        hideInputMethod();
+        finish();
+    }
+
+    public void displayFragment(int layoutId, Class<? extends Fragment> cls, Bundle bundle, FragmentCallback fragmentCallback) {
+        fragmentUtil.displayFragment(layoutId, cls, bundle, fragmentCallback);
+    }
+
+    public void displayFragment(String tag, int layoutId, Class<? extends Fragment> cls, Bundle bundle, FragmentCallback fragmentCallback) {
+        fragmentUtil.displayFragment(tag, layoutId, cls, bundle, fragmentCallback);
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return fragmentUtil.findFragmentByTag(tag);
+    }
+
+    public void showDialog(String msg) {
+        if (myProgressDialog == null) {
+            myProgressDialog = new MProgressDialog(this, false, msg);
+        }
+        myProgressDialog.show();
+    }
+
+    public void finishDialog() {
+        if (myProgressDialog != null) {
+            myProgressDialog.dismiss();
+            myProgressDialog = null;
+        }
+    }
+
+    public void hideInputMethod() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * True when called again within DOUBLE_CLICK_INTERVAL of the last call.
+     */
+    public boolean isDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean isDouble = now - lastClickTime < DOUBLE_CLICK_INTERVAL;
+        lastClickTime = now;
+        return isDouble;
+    }
+
+    /**
+     * Loads the signed-in user for the family pages: always when force is set, otherwise only
+     * when none is cached.
+     */
+    public void getMiRenData(boolean force) {
+        if (force || UserCacheManager.getUser(this) == null) {
+            getUserInfoTask(this);
+        }
+    }
+
+    /**
+     * Fetches the current user's profile and caches it with UserCacheManager.
+     */
+    public static void getUserInfoTask(final Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        final Context context = activity.getApplicationContext();
+        BaseSubscriber<HttpResult<UserResultInfo>> subscriber = new BaseSubscriber<>(new SubscriberOnNextListener<HttpResult<UserResultInfo>>() {
+            @Override
+            public void onNext(HttpResult<UserResultInfo> result) {
+                if (result != null && "1".equals(result.getCode()) && result.getData() != null) {
+                    UserCacheManager.saveUser(context, result.getData());
+                }
+            }
+        }, new OnErrorListener() {
+            @Override
+            public void onError(Throwable throwable) {
+                AppAplication.logger.e("getUserInfoTask: %s", throwable);
+            }
+        }, context);
+        BaseModel.sendRequest(subscriber, BaseServiceUtil.createService(MainService.class).getUserInfo(ApiConstants.USER_INFO_API));
+    }
+
+    @Override
+    @NonNull
+    public final Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
+    @NonNull
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @Override
+    @NonNull
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
+    }
+
+    @Override
+    @CallSuper
+    protected void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(ActivityEvent.START);
+    }
+
+    @Override
+    @CallSuper
+    protected void onResume() {
+        super.onResume();
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
+    }
+
+    @Override
+    @CallSuper
+    protected void onPause() {
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    @CallSuper
+    protected void onStop() {
+        lifecycleSubject.onNext(ActivityEvent.STOP);
+        super.onStop();
+    }
+
+    @Override
+    @CallSuper
+    protected void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
+        finishDialog();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,75 @@
+package com.mi.oa.lib.common;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Process;
+
+import java.util.List;
+
+/**
+ * Base of the host's Application. The running Application is held statically, so the shared
+ * library and the plugins reach it through getContext().
+ */
+public class BaseApplication extends Application {
+
+    /**
+     * True when the installed build is debuggable; set once the application is created.
+     */
+    public static boolean DEBUG = false;
+
+    /**
+     * Package name of the running app (com.mi.oa, or com.mi.oa.test for the test build).
+     */
+    public static String packageName = "com.mi.oa";
+
+    private static BaseApplication instance;
+
+    public BaseApplication() {
+        instance = this;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /**
+     * The test build is installed under its own package name, com.mi.oa.test.
+     */
+    public static boolean isUserDebug() {
+        return packageName.endsWith(".test");
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        packageName = base.getPackageName();
+        DEBUG = (base.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /**
+     * Third-party SDKs are set up only in the main process, the one named after the package.
+     */
+    protected boolean shouldInit() {
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processInfos = am == null ? null : am.getRunningAppProcesses();
+        if (processInfos == null) {
+            return false;
+        }
+        String mainProcessName = getPackageName();
+        int myPid = Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+            if (info.pid == myPid && mainProcessName.equals(info.processName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,69 @@
+package com.mi.oa.lib.common.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Image loading through Glide.
+ */
+public class GlideUtil {
+
+    public enum SCALE_TYPE {
+        NONE, CENTER_CROP, CIRCLE_CROP
+    }
+
+    public static void loadImage(Context context, String url, SCALE_TYPE scaleType, int placeholder,
+                                 ImageView imageView, int radius) {
+        loadImage(context, url, scaleType, placeholder, placeholder, imageView, radius, 0, 0);
+    }
+
+    public static void loadImage(Context context, String url, SCALE_TYPE scaleType, int placeholder, int error,
+                                 ImageView imageView, int radius) {
+        loadImage(context, url, scaleType, placeholder, error, imageView, radius, 0, 0);
+    }
+
+    /**
+     * Loads url into imageView. A resource id of 0 means none; radius rounds the corners (px);
+     * width and height, when above 0, fix the decoded size.
+     */
+    @SuppressWarnings("unchecked")
+    public static void loadImage(Context context, String url, SCALE_TYPE scaleType, int placeholder, int error,
+                                 ImageView imageView, int radius, int width, int height) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        RequestOptions options = new RequestOptions();
+        if (placeholder != 0) {
+            options = options.placeholder(placeholder);
+        }
+        if (error != 0) {
+            options = options.error(error);
+        }
+        List<Transformation<android.graphics.Bitmap>> transformations = new ArrayList<>();
+        if (scaleType == SCALE_TYPE.CENTER_CROP) {
+            transformations.add(new CenterCrop());
+        } else if (scaleType == SCALE_TYPE.CIRCLE_CROP) {
+            transformations.add(new CircleCrop());
+        }
+        if (radius > 0) {
+            transformations.add(new RoundedCorners(radius));
+        }
+        if (!transformations.isEmpty()) {
+            options = options.transform(transformations.toArray(new Transformation[0]));
+        }
+        if (width > 0 && height > 0) {
+            options = options.override(width, height);
+        }
+        Glide.with(context).load(url).apply(options).into(imageView);
+    }
+}

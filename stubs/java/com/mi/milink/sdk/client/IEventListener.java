@@ -1,0 +1,14 @@
+// Stand-in for MiLink SDK's IEventListener: session events.
+package com.mi.milink.sdk.client;
+
+public interface IEventListener {
+    void onEventGetServiceToken();
+
+    void onEventServiceTokenExpired();
+
+    void onEventShouldCheckUpdate();
+
+    void onEventInvalidPacket();
+
+    void onEventKickedByServer(int type, long time, String device);
+}

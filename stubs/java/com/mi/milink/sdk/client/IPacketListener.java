@@ -1,0 +1,10 @@
+// Stand-in for MiLink SDK's IPacketListener: packets pushed by the server.
+package com.mi.milink.sdk.client;
+
+import com.mi.milink.sdk.aidl.PacketData;
+
+import java.util.ArrayList;
+
+public interface IPacketListener {
+    void onReceive(ArrayList<PacketData> list);
+}

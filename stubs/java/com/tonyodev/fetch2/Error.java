@@ -1,0 +1,6 @@
+// Stand-in for Fetch2's Error: why a download failed.
+package com.tonyodev.fetch2;
+
+public enum Error {
+    NONE, UNKNOWN, REQUEST_NOT_SUCCESSFUL, UNKNOWN_IO_ERROR
+}
