@@ -49,7 +49,7 @@ class ApmEventCacheStore {
 
         @JvmField
         val reportApi: Lazy<LogCollectApi> = lazy {
-            ApiServiceFactory.shared.client.create(LogCollectApi::class.java)
+            ServiceLocator.getInstance().create(LogCollectApi::class.java)
         }
     }
 
@@ -148,6 +148,24 @@ class ApmEventCacheStore {
     }
 
     /**
+     * Appends one event as a JSON line to the current events file; once that file is due for
+     * upload it is marked ".up" and a new one is started.
+     */
+    @Synchronized
+    fun storeEvent(event: JSONObject) {
+        val dir = getLogsDir()
+        if (!dir.exists()) {
+            dir.mkdirs()
+        }
+        val file = File(dir, "events")
+        file.appendText(event.toString() + "\n")
+        pendingEventCount.incrementAndGet()
+        if (shouldUploadFile(file)) {
+            file.renameTo(File(getLogNeedUploadDir(), System.currentTimeMillis().toString() + ".up"))
+        }
+    }
+
+    /**
      * This uploads on the IO dispatcher and then re-posts itself through FlushRunnable. An
      * interval of zero or less stops the repetition.
      */
@@ -156,7 +174,7 @@ class ApmEventCacheStore {
             instance.uploadFile()
         }
         if (uploadIntervalSeconds > 0) {
-            AppExecutors.mainHandler.postDelayed(
+            MainHandler.handler.postDelayed(
                 FlushRunnable,
                 uploadIntervalSeconds * 1000L
             )

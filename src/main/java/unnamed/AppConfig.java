@@ -112,7 +112,7 @@ public class AppConfig {
         // Fails fast with a NullPointerException when CacheManager has no instance. Returns 10404
         // when no port is stored.
         Objects.requireNonNull(CacheManager.getInstance());
-        return PreferenceStore.getStore("Global", 4).preferences.getInt("activate_spa_port", 10404);
+        return ConfigStore.open("Global", 4).prefs.getInt("activate_spa_port", 10404);
     }
 
     /**
@@ -231,7 +231,7 @@ public class AppConfig {
         String vpndomain = CacheManager.getInstance().getLoginString("vpn_domain", "");
         if (TextUtils.isEmpty(vpndomain)) {
             TopGoApplication application = TopGoApplication.n;
-            vpndomain = VpnDomainProvider.getDomain();
+            vpndomain = VpnSelectedPreference.getDomain();
         }
 
         OidUtils.log("vpndomain = ", vpndomain, "TopGoHost");
@@ -872,7 +872,7 @@ public class AppConfig {
             bufferedReader.close();
             return null;
         } catch (IOException ex) {
-            AppUtils.logError("DeviceUtils", "getCpuName error", ex);
+            Logger2.logError("DeviceUtils", "getCpuName error", ex);
         }
         return null;
     }
@@ -914,6 +914,11 @@ public class AppConfig {
             logDir = dir;
         }
         return logDir;
+    }
+
+    /** The device's id (Settings.Secure.ANDROID_ID), sent as the device_id cookie and in SPA knocks. */
+    public static String getDeviceId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 
     public static String getDefaultHost() {

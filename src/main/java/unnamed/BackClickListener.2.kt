@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import com.bytedance.topgo.fragment.EmployeeWifiPwdFragment
 
-class BackClickListener(
+class EmployeeWifiBackClickListener(
     private val owner: EmployeeWifiPwdFragment
 ) : View.OnClickListener {
     /**

@@ -8,8 +8,8 @@ import com.mi.oa.elecard.model.WearResultModel;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.wallet.card.DeviceListCallback;
-import app.wallet.card.DeviceListResult;
+import app.wallet.card.DeviceAdapter.DeviceListCallback;
+import app.wallet.card.DeviceAdapter.DeviceListResult;
 
 public final class BraceletListCallback implements DeviceListCallback {
     public final ElecardCardManager.MainActivityHost host;
@@ -31,10 +31,10 @@ public final class BraceletListCallback implements DeviceListCallback {
         // Several: let the user pick one in WearListDialog.
         if (filterWearInfo.size() == 0) {
             mainActivityHost.cardManager.dismissLoading();
-            ApmSdkUtils.showToast(mainActivityHost.cardManager.activity, R.string.toast_miui_no_bracelet_list, 1);
+            AppConfig.showToast(mainActivityHost.cardManager.activity, R.string.toast_miui_no_bracelet_list, 1);
         } else if (filterWearInfo.size() == 1) {
             WearInfoModel wearInfoModel = (WearInfoModel) filterWearInfo.get(0);
-            ElecardCardManager.modifyMobileCardStatus(mainActivityHost.cardManager, wearInfoModel.getModel(), wearInfoModel.getDid());
+            ElecardCardManager.modifyBraceletCardStatus(mainActivityHost.cardManager, wearInfoModel.getModel(), wearInfoModel.getDid());
         } else {
             WearListDialog wearListDialog = new WearListDialog(mainActivityHost.cardManager.activity, filterWearInfo);
             wearListDialog.callback = new BraceletDialogCallback(mainActivityHost);

@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.mi.elecard.R;
 import android.text.TextUtils;
 
 import app.wallet.card.DeviceAdapter;
-import com.mi.elecard.R$string;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.WearInfoModel;
 import com.mi.oa.elecard.model.WearResultModel;
 
 import java.util.ArrayList;
 import java.util.Objects;
+
+import unnamed.ElecardCardManager.MainActivityHost;
 
 /**
  * Handles the bracelet device list. On OK it deletes the watch card only when exactly one filtered
@@ -24,18 +26,18 @@ public final class BraceletListCallback2 implements DeviceAdapter.DeviceListCall
         Objects.requireNonNull(host);
         EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listBraceletDevices: " + result + str + wearResultModel);
         // Loading is dismissed and the status toast shown for every result, not only OK.
-        host.manager.dismissLoading();
-        ElecardCardManager.showCardStatusToast(host.manager, result);
+        host.cardManager.dismissLoading();
+        ElecardCardManager.showCardStatusToast(host.cardManager, result);
         if (result == DeviceAdapter.DeviceListResult.OK) {
-            ElecardCardManager elecardCardManager2 = host.manager;
+            ElecardCardManager elecardCardManager2 = host.cardManager;
             ArrayList<WearInfoModel> filterWearInfo = ElecardCardManager.filterWearInfo(elecardCardManager2, wearResultModel, 1, elecardCardManager2.braceletId);
             // Zero or several matches skip the delete. The hint toast then appears only when
             // braceletId is non-empty.
             if (filterWearInfo.size() == 1) {
-                ElecardCardManager.showLoadingDialog(host.manager, R$string.loading_tip);
+                ElecardCardManager.showLoadingDialog(host.cardManager, R.string.loading_tip);
                 ElecardCardManager.cardService.deleteWatchCard(filterWearInfo.get(0).getDid(), new BraceletDeleteCallback(host));
-            } else if (!TextUtils.isEmpty(host.manager.braceletId)) {
-                ApmSdkUtils.showToast(host.manager.activity, R$string.elecard_status_delete_hint, 1);
+            } else if (!TextUtils.isEmpty(host.cardManager.braceletId)) {
+                AppConfig.showToast(host.cardManager.activity, R.string.elecard_status_delete_hint, 1);
             }
         }
     }

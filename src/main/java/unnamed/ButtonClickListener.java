@@ -20,7 +20,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         int action = this.type;
         String currentWifi = null;
         if (action == 0) {
-            Logger2.info("EmployeeWifiCertFragment", "onbtn click state = " + ((EmployeeWifiCertFragment) this.target).connectState);
+            Logger2.logInfo("EmployeeWifiCertFragment", "onbtn click state = " + ((EmployeeWifiCertFragment) this.target).connectState);
             // connectState ordinal 0 starts a connection. Ordinal 1 grants or requests fine
             // location permission. Ordinal 3 disconnects the current network. Any other state does
             // nothing.
@@ -33,7 +33,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (wifiUtils != null) {
                         currentWifi = wifiUtils.getCurrentSsid();
                     }
-                    Logger2.info("EmployeeWifiCertFragment", "onbtn click currentWifi = " + currentWifi);
+                    Logger2.logInfo("EmployeeWifiCertFragment", "onbtn click currentWifi = " + currentWifi);
                     // Disconnect only runs when both the connector and the current SSID are
                     // non-null.
                     if (currentWifi != null) {
@@ -61,8 +61,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             String ssid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).currentSsidName) ? "" : ((EmployeeWifiCertFragment) this.target).currentSsidName;
             String backupSsid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).backupSsidName) ? "" : ((EmployeeWifiCertFragment) this.target).backupSsidName;
             String selectedSsid = ((EmployeeWifiCertFragment) this.target).currentSsidName;
-            Logger2.trace("EmployeeWifiCertFragment");
-            String corpCode = CacheManager.getInstance().getString("activate_code", "");
+            Logger2.logTrace("EmployeeWifiCertFragment");
+            String corpCode = CacheManager.getInstance().getGlobalString("activate_code", "");
             ma1.d(corpCode, "corpCode");
             String certificatePrefix = EmployeeWifiCertFragment.getCertificatePrefix(corpCode);
             // domain is only filled on SDK 29 or later and stays empty below that.

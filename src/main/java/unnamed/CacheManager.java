@@ -117,7 +117,7 @@ public class CacheManager {
         // save to store
         if (saveToStore) {
             cookie.value();
-            Logger2.trace("CacheManager");
+            Logger2.logTrace("CacheManager");
             LoginPreferenceHelper helper = LoginPreferenceHelper.getInstance();
             String encoded = PersistentCookieStore.encodeCookie(new SerializableOkHttpCookies(cookie));
             helper.cookieStore.encode(host, encoded);
@@ -153,7 +153,7 @@ public class CacheManager {
                 // 这一步不能少，否则加载到的数据不会写回内存。
                 saveCookie(stringCookieEntry.getKey(), stringCookieEntry.getValue(), false);
                 String TAG = "CacheManager";
-                Logger2.trace(TAG);
+                Logger2.logTrace(TAG);
             }
         }
         return cookies;
@@ -165,7 +165,7 @@ public class CacheManager {
      */
     public void logAndLoadCookies() {
         String email = getLoginString("ur_email", null);
-        Logger2.info("CacheManager", "[+] email = " + email);
+        Logger2.logInfo("CacheManager", "[+] email = " + email);
 
         loadAllCookies();
     }
@@ -226,7 +226,7 @@ public class CacheManager {
             // migrate vpn_selected data
             {
                 // triggers class initialization
-                String tag = VpnDomainProvider.tag;
+                String tag = VpnSelectedPreference.TAG;
 
                 MMKV selectedStore = MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE);
                 // Rows of the old "sharedpreference" table are read into a map keyed by the "key"
@@ -250,7 +250,7 @@ public class CacheManager {
                             }
                         }
                     } catch (Exception e) {
-                        Logger2.error(SharedPrefsDbHelper.TAG, "[-] failed to get all", e);
+                        Logger2.logError(SharedPrefsDbHelper.TAG, "[-] failed to get all", e);
                     } finally {
                         if (cursor != null) {
                             try {
@@ -293,7 +293,7 @@ public class CacheManager {
                         database = helper.getWritableDatabase();
                         database.delete("sharedpreference", null, null);
                     } catch (Exception e) {
-                        Logger2.error(SharedPrefsDbHelper.TAG, "[-] failed to clear", e);
+                        Logger2.logError(SharedPrefsDbHelper.TAG, "[-] failed to clear", e);
                     } finally {
                         if (database != null) {
                             try {
@@ -350,21 +350,21 @@ public class CacheManager {
 
     public void clearSpaCache() {
         // ======================= normal spa data ======================== //
-        ConfigStore.get("Global").putString("activate_host", "", true);
-        ConfigStore.get("Global").putString("self_signed_cert", "", true);
-        ConfigStore.get("Global").putString("activate_name", "", true);
-        ConfigStore.get("Global").putString("self_signed_cert", "", true);
+        ConfigStore.open("Global").putString("activate_host", "", true);
+        ConfigStore.open("Global").putString("self_signed_cert", "", true);
+        ConfigStore.open("Global").putString("activate_name", "", true);
+        ConfigStore.open("Global").putString("self_signed_cert", "", true);
 
-        ConfigStore.get("Global").remove("activate_spa_port", true);
-        ConfigStore.get("Global").remove("activate_spa_enable", true);
+        ConfigStore.open("Global").remove("activate_spa_port", true);
+        ConfigStore.open("Global").remove("activate_spa_enable", true);
 
-        ConfigStore.get("Global").remove("activate_backup_domain", true);
-        ConfigStore.get("Global").remove("activate_enable_backup_domain", true);
-        ConfigStore.get("Global").remove("use_backup_domain", true);
+        ConfigStore.open("Global").remove("activate_backup_domain", true);
+        ConfigStore.open("Global").remove("activate_enable_backup_domain", true);
+        ConfigStore.open("Global").remove("use_backup_domain", true);
 
 
-        ConfigStore.get("Global").remove("apm_availability_enable", true);
-        ConfigStore.get("Global").remove("login_version", true);
+        ConfigStore.open("Global").remove("apm_availability_enable", true);
+        ConfigStore.open("Global").remove("login_version", true);
         attributes.clear();
 
         MMKV v1 = MMKV.mmkvWithID("spa");
@@ -374,7 +374,7 @@ public class CacheManager {
             v1.clear();
             v1.apply();
         } catch (Exception ex) {
-            Logger2.error("SpaKV", "failed to clear", ex);
+            Logger2.logError("SpaKV", "failed to clear", ex);
         }
     }
 
@@ -431,7 +431,7 @@ public class CacheManager {
 
         {
             // triggers class initialization
-            String tag = VpnDomainProvider.tag;
+            String tag = VpnSelectedPreference.TAG;
             MMKV sp = MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE);
             sp.clearAll();
         }
@@ -454,28 +454,28 @@ public class CacheManager {
 
             // Both certificate stores are opened single-process with the key from
             // Logger2.getCryptKey. A clear failure is logged and does not stop the later steps.
-            MMKV v1 = MMKV.mmkvWithID("wifi_cert_info", MMKV.SINGLE_PROCESS_MODE, Logger2.getCryptKey(TopGoApplication.instance));
+            MMKV v1 = MMKV.mmkvWithID("wifi_cert_info", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.instance));
 
             Intrinsics.checkNotNullExpressionValue(v1, "MMKV.mmkvWithID(\n       …            pwd\n        )");
             try {
                 v1.clear();
                 v1.apply();
             } catch (Exception ex) {
-                Logger2.error("WifiCertInfoPreference", "failed to clear", ex);
+                Logger2.logError("WifiCertInfoPreference", "failed to clear", ex);
             }
 
         }
         // 2. delete wifi_cert_request
         {
 
-            MMKV v1 = MMKV.mmkvWithID("bytedance_corp_cert", MMKV.SINGLE_PROCESS_MODE, Logger2.getCryptKey(TopGoApplication.instance));
+            MMKV v1 = MMKV.mmkvWithID("bytedance_corp_cert", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.instance));
 
             Intrinsics.checkNotNullExpressionValue(v1, "MMKV.mmkvWithID(\n       …            pwd\n        )");
             try {
                 v1.clear();
                 v1.apply();
             } catch (Exception ex) {
-                Logger2.error("WifiCertRequestPreference", "failed to clear", ex);
+                Logger2.logError("WifiCertRequestPreference", "failed to clear", ex);
             }
             ;
         }
@@ -487,7 +487,7 @@ public class CacheManager {
                 v1.clear();
                 v1.apply();
             } catch (Exception ex) {
-                Logger2.error("CastKV", "failed to clear", ex);
+                Logger2.logError("CastKV", "failed to clear", ex);
             }
             ;
         }

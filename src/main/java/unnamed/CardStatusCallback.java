@@ -1,8 +1,8 @@
 package unnamed;
 
+import com.mi.elecard.R;
 import app.wallet.card.DeviceAdapter;
 
-import com.mi.elecard.R$string;
 import com.mi.oa.elecard.EleCardSdk;
 
 import java.util.Objects;
@@ -24,12 +24,12 @@ public final class CardStatusCallback implements DeviceAdapter.StatusCallback {
         // first, so a card is not opened twice without being asked.
         if (walletStatus == DeviceAdapter.WalletStatus.OK && i == 0) {
             if ("6".equals(elecardCardManager.cardStatus) || "1".equals(elecardCardManager.cardStatus)) {
-                ConfirmDialog dialog = new ConfirmDialog(elecardCardManager.activity, elecardCardManager.activity.getString(R$string.string_repeat_open_card));
+                ConfirmDialog dialog = new ConfirmDialog(elecardCardManager.activity, elecardCardManager.activity.getString(R.string.string_repeat_open_card));
                 dialog.confirmListener = new RepeatOpenCardListener(elecardCardManager);
                 dialog.show();
                 return;
             }
-            elecardCardManager.showLoadingMessage(R$string.loading_tip);
+            elecardCardManager.showLoadingMessage(R.string.loading_tip);
             String buildDeviceKey = elecardCardManager.buildDeviceKey();
             // The status is set to "1" under the device key. ModifyCardStatusCallback receives the
             // same key.
@@ -42,41 +42,41 @@ public final class CardStatusCallback implements DeviceAdapter.StatusCallback {
         // message and screen appear. Ordinal 0 and ordinals above 10 leave i2 at -1.
         switch (walletStatus.ordinal()) {
             case 1:
-                i2 = R$string.wallet_no_exist;
+                i2 = R.string.wallet_no_exist;
                 // Some statuses also open the wallet package or a settings screen as well as
                 // showing the toast.
-                ElecardCardManager.cardService.openPackage("com.miui.dalmedor");
+                ElecardCardManager.cardService.tryOpenInMarket("com.miui.dalmedor");
                 break;
             case 2:
-                i2 = R$string.open_miwallet;
+                i2 = R.string.open_miwallet;
                 break;
             case 3:
-                i2 = R$string.wallet_outdate;
-                ElecardCardManager.cardService.openPackage("com.miui.dalmedor");
+                i2 = R.string.wallet_outdate;
+                ElecardCardManager.cardService.tryOpenInMarket("com.miui.dalmedor");
                 break;
             case 4:
-                i2 = R$string.internal_error;
+                i2 = R.string.internal_error;
                 break;
             case 5:
-                i2 = R$string.nfc_no_open;
-                ElecardCardManager.cardService.openSettings("android.settings.NFC_SETTINGS");
+                i2 = R.string.nfc_no_open;
+                ElecardCardManager.cardService.openSetting("android.settings.NFC_SETTINGS");
                 break;
             case 6:
-                i2 = R$string.nfc_no_exist;
+                i2 = R.string.nfc_no_exist;
                 break;
             case 7:
-                i2 = R$string.nfc_err;
+                i2 = R.string.nfc_err;
                 break;
             case 8:
-                i2 = R$string.default_nfc_not_wallet;
-                ElecardCardManager.cardService.openSettings("android.settings.NFC_SETTINGS");
+                i2 = R.string.default_nfc_not_wallet;
+                ElecardCardManager.cardService.openSetting("android.settings.NFC_SETTINGS");
                 break;
             case 9:
-                i2 = R$string.login_miaccount;
-                ElecardCardManager.cardService.openSettings("android.settings.SETTINGS");
+                i2 = R.string.login_miaccount;
+                ElecardCardManager.cardService.openSetting("android.settings.SETTINGS");
                 break;
             case 10:
-                i2 = R$string.phone_not_support;
+                i2 = R.string.phone_not_support;
                 break;
             default:
                 break;

@@ -24,7 +24,7 @@ public final class ClickListener implements View.OnClickListener {
     switch(kind) {
       case 0: {
         LoginV2Activity activity = (LoginV2Activity) target;
-        String corpName = PreferenceStore.get("Global").preferences.getString("activate_name", "");
+        String corpName = ConfigStore.open("Global").prefs.getString("activate_name", "");
         Logger2.showConfirmDialog(activity,
             activity.getString(R.string.login_change_corp_dialog_msg,
                 !TextUtils.isEmpty(corpName) ? "\"" + corpName + "\"" : corpName), null,

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConfigHolder extends ConfigBase {
+public class ConfigHolder {
 
     /**
      * INSTANCE is created only on first access, when the JVM initializes this holder class.
@@ -9,7 +9,7 @@ public class ConfigHolder extends ConfigBase {
         public static ConfigHolder INSTANCE = new ConfigHolder();
     }
 
-    public final ConfigService service = ServiceLocator.Holder.INSTANCE.getService(ConfigService.class);
+    public final ConfigService service = ServiceLocator.getInstance().create(ConfigService.class);
 
     private ConfigHolder() {
     }

@@ -28,7 +28,7 @@ class DatePickerClickListener(
                 val mon = calendar[Calendar.MONTH]
                 val day = calendar[Calendar.DAY_OF_MONTH]
                 val d = calendar.timeInMillis
-                Logger2.log(host.tag)
+                Logger2.logInfo(host.tag)
                 // The picker is dismissed even when no callback is set.
                 host.callback?.run { onCallback(calendar.timeInMillis) }
                 host.dismiss()

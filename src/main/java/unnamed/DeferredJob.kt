@@ -48,7 +48,7 @@ open class DeferredJob<T>(
                         if (state is ClosedResult)
                             select.resumeSelectWithException(state.cause)
                         else
-                            AppUtils.startCoroutineUnintercepted(block, ResumeMarkers.unbox(state), select)
+                            Logger2.startCoroutineUnintercepted(block, ResumeMarkers.unbox(state), select)
                     }
                     return
                 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.mi.elecard.R$string;
+import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.ServiceResponse;
 
@@ -32,7 +32,7 @@ public class DeletePhoneCardCallback implements EleCardSdk.DeletePhoneEleCardCal
             ElecardCardManager elecardCardManager = this.presenter;
             // Loading is shown again before the status change. The callback gets the same device
             // key that was sent.
-            elecardCardManager.showLoadingMessage(R$string.loading_tip);
+            elecardCardManager.showLoadingMessage(R.string.loading_tip);
             String buildDeviceKey = elecardCardManager.buildDeviceKey();
             EleCardSdk.modifyEleCardStatus(buildDeviceKey, "1", new ModifyCardStatusCallback(elecardCardManager, buildDeviceKey));
         }

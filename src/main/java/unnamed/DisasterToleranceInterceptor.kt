@@ -12,7 +12,7 @@ class DisasterToleranceInterceptor : Interceptor {
         val request = chain.request()
 
         // With no backup host configured, no request is ever rewritten.
-        if (ApmSdkUtils.getBackupHost().isNullOrEmpty()) {
+        if (AppConfig.getBackupHost().isNullOrEmpty()) {
             return chain.proceed(request)
         }
 
@@ -26,21 +26,21 @@ class DisasterToleranceInterceptor : Interceptor {
         var targetDomain = ""
         // This is a prefix match: a URL already on the effective base URL passes through
         // unchanged.
-        val matchesEffective = requestHost.startsWith(ApmSdkUtils.getEffectiveBaseUrl())
+        val matchesEffective = requestHost.startsWith(AppConfig.getActiveUrl())
         if (matchesEffective) {
-            targetDomain = ApmSdkUtils.getEffectiveBaseUrl()
+            targetDomain = AppConfig.getActiveUrl()
         }
         // With the backup domain enabled only main-host URLs are rewritten. Otherwise only
         // backup-host URLs are.
-        if (!matchesEffective && ApmSdkUtils.isBackupDomainEnabled()) {
-            targetDomain = if (requestHost.startsWith(ApmSdkUtils.getMainHost())) {
-                ApmSdkUtils.getMainHost()
+        if (!matchesEffective && AppConfig.isBackupDomainEnabled()) {
+            targetDomain = if (requestHost.startsWith(AppConfig.getDefaultUrl())) {
+                AppConfig.getDefaultUrl()
             } else {
                 ""
             }
         } else if (!matchesEffective) {
-            targetDomain = if (requestHost.startsWith(ApmSdkUtils.getBackupHost())) {
-                ApmSdkUtils.getBackupHost()
+            targetDomain = if (requestHost.startsWith(AppConfig.getBackupHost())) {
+                AppConfig.getBackupHost()
             } else {
                 ""
             }
@@ -51,7 +51,7 @@ class DisasterToleranceInterceptor : Interceptor {
             return chain.proceed(request)
         }
 
-        val isEffectiveRequest = targetDomain == ApmSdkUtils.getEffectiveBaseUrl()
+        val isEffectiveRequest = targetDomain == AppConfig.getActiveUrl()
         if (isEffectiveRequest) {
             return chain.proceed(request)
         }
@@ -62,7 +62,7 @@ class DisasterToleranceInterceptor : Interceptor {
             val originUrlString = request.url().toString()
             // Replaces every occurrence of targetDomain, e.g. main/api/x becomes backup/api/x when
             // backup is effective.
-            val newUrlString = originUrlString.replace(targetDomain, ApmSdkUtils.getEffectiveBaseUrl())
+            val newUrlString = originUrlString.replace(targetDomain, AppConfig.getActiveUrl())
             Logger2.logInfo(
                 TAG,
                 "need switch domain, urlValue=$originUrlString newUrlValue=$newUrlString"

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.net.Uri
 import com.bytedance.topgo.bean.DisasterInfoBean
 import com.bytedance.topgo.network.BaseResponse
@@ -23,7 +25,7 @@ object DisasterToleranceManager {
     private var loopChecking = false
 
     private val apiService: DisasterInfoService by lazy {
-        ServiceLocator.instance.create(DisasterInfoService::class.java)
+        ServiceLocator.getInstance().create(DisasterInfoService::class.java)
     }
 
     /**
@@ -32,7 +34,7 @@ object DisasterToleranceManager {
      */
     suspend fun checkDisaster() {
         var response: BaseResponse<DisasterInfoBean>? = null
-        val currentUrl = ApmSdkUtils.getEffectiveBaseUrl()
+        val currentUrl = AppConfig.getActiveUrl()
         var url = "$currentUrl/api/disaster/check"
         var needCheckTelnet = false;
         var networkException: Throwable? = null
@@ -45,15 +47,15 @@ object DisasterToleranceManager {
             // An HTTP error status means the server answered, so it does not count as a network
             // failure and skips the TCP check.
             if (exception is HttpException) {
-                Logger2.e(T, "checkDisaster cause httpException", exception)
+                Logger2.logError(T, "checkDisaster cause httpException", exception)
             } else {
                 networkException = exception
             }
         }
 
-        Logger2.i(T, "checkDisaster url=$url result=$response")
+        Logger2.logInfo(T, "checkDisaster url=$url result=$response")
         if (networkException != null) {
-            Logger2.e(T, "checkDisaster url=$url cause network exception", networkException);
+            Logger2.logError(T, "checkDisaster url=$url cause network exception", networkException);
             var checkTelnetResult = false
             // Up to five attempts with a 3000 ms connect timeout each, so about 15 s at most.
             for (i in 0..4) {
@@ -76,17 +78,17 @@ object DisasterToleranceManager {
                     socket.isConnected
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    Logger2.e(NetworkStateUtils.TAG, "telnet failed url=$currentUrl", e)
+                    Logger2.logError(NetworkStateUtils.TAG, "telnet failed url=$currentUrl", e)
                     false
                 } finally {
                     try {
                         socket?.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
-                        Logger2.e(NetworkStateUtils.TAG, "telnet close failed url=$currentUrl", e)
+                        Logger2.logError(NetworkStateUtils.TAG, "telnet close failed url=$currentUrl", e)
                     }
                 }
-                Logger2.i(T, "checkTelnetForUrl index=$i url=$url result=$checkTelnetResult")
+                Logger2.logInfo(T, "checkTelnetForUrl index=$i url=$url result=$checkTelnetResult")
                 // 只要连通任何一次，就不需要切换
                 if (checkTelnetResult) {
                     break;
@@ -98,7 +100,7 @@ object DisasterToleranceManager {
 
         if (response != null && "follower" == response.data?.role) {
             needCheckTelnet = true
-            Logger2.i(T, "checkDisaster is follower url=$url, resp=$response")
+            Logger2.logInfo(T, "checkDisaster is follower url=$url, resp=$response")
         }
         if (!needCheckTelnet) {
             return;
@@ -106,17 +108,17 @@ object DisasterToleranceManager {
 
         // 访问备份域名
         try {
-            val needUseDefaultDomain = ApmSdkUtils.isBackupDomainEnabled()
+            val needUseDefaultDomain = AppConfig.isBackupDomainEnabled()
             // When the backup domain is enabled, the default URL is probed instead of the backup
             // one.
-            val link = if(needUseDefaultDomain) ApmSdkUtils.getDefaultUrl() else ApmSdkUtils.getBackupDomain()
+            val link = if(needUseDefaultDomain) AppConfig.getDefaultUrl() else AppConfig.getBackupDomain()
             url = "$link/api/disaster/check"
             response = withContext(Dispatchers.IO) {
                 apiService.getDisasterInfo(url)
             }
-            Logger2.i(T, "checkDisaster backup url=$url result=$response")
+            Logger2.logInfo(T, "checkDisaster backup url=$url result=$response")
             if ("leader" == response.data?.role && response.data?.isHealthy == true) {
-                Logger2.i(T, "Check other domain is healthy and role is leader, switch to: $link")
+                Logger2.logInfo(T, "Check other domain is healthy and role is leader, switch to: $link")
                 // 切换域名
                 val useBackup = CacheManager.getInstance().getGlobalBoolean("use_backup_domain", false)
                 // Toggling rather than setting true lets a later switch move back to the first
@@ -124,17 +126,17 @@ object DisasterToleranceManager {
                 CacheManager.getInstance().putGlobalBoolean("use_backup_domain", !useBackup)
                 withContext(Dispatchers.Main) {
                     WebSocketManager.getInstance().reconnect()
-                    ny1.c().g(DomainSwitchEvent())
+                    EventBus.getDefault().post(DomainSwitchEvent())
                 }
             }
         } catch (exception: Throwable) {
-            Logger2.e(T, "checkDisaster backup error", exception)
+            Logger2.logError(T, "checkDisaster backup error", exception)
         }
     }
 
     private var loopJob : Job? = null
     fun startLoopCheck() {
-        Logger2.i(T, "startLoopCheck isInLoopCheck=$loopChecking")
+        Logger2.logInfo(T, "startLoopCheck isInLoopCheck=$loopChecking")
         // The flag is private and never cleared in this object, so only the first call starts a
         // loop.
         if (loopChecking) {
@@ -143,7 +145,7 @@ object DisasterToleranceManager {
         // 开启轮询
         loopChecking = true
         loopJob?.run {
-            Logger2.i(T, "cancel loop in start")
+            Logger2.logInfo(T, "cancel loop in start")
             this.cancel()
         }
         loopJob = AppDispatchers.scope.launch {

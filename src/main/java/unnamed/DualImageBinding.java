@@ -12,18 +12,18 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class DualImageBinding implements ViewBinding {
     @NonNull
-    public final ImageView root;
+    public final ImageView leftImage;
     @NonNull
-    public final ImageView imageView;
+    public final ImageView rightImage;
 
     public DualImageBinding(@NonNull ImageView imageView, @NonNull ImageView imageView2) {
-        this.root = imageView;
-        this.imageView = imageView2;
+        this.leftImage = imageView;
+        this.rightImage = imageView2;
     }
 
     @Override
     @NonNull
     public View getRoot() {
-        return this.root;
+        return this.leftImage;
     }
 }

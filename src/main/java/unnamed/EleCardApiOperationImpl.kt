@@ -25,7 +25,7 @@ class EleCardApiOperationImpl : EleCardSdk.EleCardOperation, CoroutineScope by M
      * so concurrent first calls get one instance.
      */
     private val apiLazy: kotlin.Lazy<EleCardApi> =
-        lazy { ServiceLocator.instance.factory.getInterface(EleCardApi::class.java) }
+        lazy { ServiceLocator.getInstance().create(EleCardApi::class.java) }
 
 
     fun getApiService(): EleCardApi {

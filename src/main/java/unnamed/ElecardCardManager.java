@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
+
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.activity.ElecardMainActivity;
@@ -43,7 +45,7 @@ public class ElecardCardManager {
     public String braceletId;
     public String phoneNumber;
 
-    public EventDispatcher.Listener braceletListener = new EventDispatcher.Listener() {
+    public EventDispatcher.Listener braceletListener = new MainActivityHost() {
         @Override
         public void onPrimaryAction() {
             // isHostFinishing is true while the host's loading indicator shows, so a tap during a
@@ -68,7 +70,7 @@ public class ElecardCardManager {
             }
         }
     };
-    public EventDispatcher.Listener watchListener = new EventDispatcher.Listener() {
+    public EventDispatcher.Listener watchListener = new MainActivityHost() {
         @Override
         public void onPrimaryAction() {
             if (!ElecardCardManager.this.isHostFinishing()) {
@@ -91,6 +93,14 @@ public class ElecardCardManager {
             }
         }
     };
+
+    /**
+     * A block listener that knows its manager; the device-list callbacks it starts reach the
+     * manager through it.
+     */
+    public abstract class MainActivityHost implements EventDispatcher.Listener {
+        public final ElecardCardManager cardManager = ElecardCardManager.this;
+    }
 
     public ElecardCardManager(Activity targetActivity, String userId, String txnid, CardHost cardHost) {
         this.activity = targetActivity;
@@ -216,7 +226,7 @@ public class ElecardCardManager {
      */
     @Nullable
     public static ServiceResponse parseServiceResponse(String rawResponse) {
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         return gson.fromJson(rawResponse, ServiceResponse.class);
     }
 

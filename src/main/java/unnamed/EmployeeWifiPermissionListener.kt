@@ -36,7 +36,7 @@ class EmployeeWifiPermissionListener(val fragment: EmployeeWifiPwdFragment) : Pe
                     hidden
                 )
             } else {
-                AppUtils.showToast(R.string.connectedFail)
+                Logger2.showToast(R.string.connectedFail)
                 button.stopLoading()
             }
         }

@@ -24,7 +24,7 @@ class FeilianLoginClickHandler(private val fragment: LoginAccountFirstFragment):
                 // The account is stored only after the lookup has started with it.
                 fragment.loginViewModel.account = account
             } else {
-                Logger2.showToastRes(R.string.login_account_input_empty)
+                Logger2.showToast(R.string.login_account_input_empty)
             }
         }
     }

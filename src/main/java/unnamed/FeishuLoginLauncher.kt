@@ -34,7 +34,7 @@ class FeishuLoginLauncher(activity: LoginV2Activity, authInfo: MutableList<Strin
         if (loginPlatform != null) {
             val url = loginPlatform.loginUrl
             if (url != null) {
-                Logger2.info(activity.logTag, "feishuLogin url = $url")
+                Logger2.logInfo(activity.logTag, "feishuLogin url = $url")
                 // Opens the login page with whatever app handles the URL
                 val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
                 try {
@@ -45,7 +45,7 @@ class FeishuLoginLauncher(activity: LoginV2Activity, authInfo: MutableList<Strin
                         activity.startActivity(intent)
                     }
                 } catch (e: Exception) {
-                    Logger2.error("RouterManager", "openByActionView failed to start any Activity", e)
+                    Logger2.logError("RouterManager", "openByActionView failed to start any Activity", e)
                 }
             }
         }

@@ -18,14 +18,14 @@ class ForgetPwdMfaSendClickListener(
         // The code is checked before the phone, so only the first missing input is toasted.
         val code = fragment.binding.content.code
         if (code.isNullOrEmpty()) {
-            Logger2.toast(R.string.login_mfa_input_hint)
+            Logger2.showToast(R.string.login_mfa_input_hint)
             return
         }
 
         // The full phone number is sent as zoneCode.
         val phone = fragment.binding.inputPhone.allPhone
         if (phone.isNullOrEmpty()) {
-            Logger2.toast(R.string.login_v2_phone_input_hint)
+            Logger2.showToast(R.string.login_v2_phone_input_hint)
             return
         }
 

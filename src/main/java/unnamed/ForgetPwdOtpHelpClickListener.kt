@@ -14,7 +14,7 @@ class ForgetPwdOtpHelpClickListener(val fragment: LoginV2ForgetPwdMfaOTPFragment
         val adminName = loginSetting?.admin?.name ?: ""
         // The message fills the app name and admin name into login_otp_help, and the one button
         // cancels the dialog.
-        Logger2.showAlertDialog(
+        Logger2.showCommonDialog(
             fragment.activity,
             fragment.getString(
                 R.string.login_otp_help,

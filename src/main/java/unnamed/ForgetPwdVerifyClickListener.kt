@@ -10,7 +10,7 @@ class ForgetPwdVerifyClickListener(private val fragment: LoginV2ForgetPwdMfaEmai
         val mfaCode = LoginV2ForgetPwdMfaEmailFragment.getBinding(fragment).inputCode.getCode()
         // An empty or missing code shows the hint and stops before the email is checked.
         if (mfaCode == null || mfaCode.length <= 0) {
-            Logger2.showToastRes(R.string.login_mfa_input_hint)
+            Logger2.showToast(R.string.login_mfa_input_hint)
         } else {
             // Despite its name, this holds the email field's text and is passed as the challenge
             // value.

@@ -46,7 +46,7 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
         todayEnd[Calendar.SECOND] = 59
         todayEnd[Calendar.MILLISECOND] = 999
 
-        Logger2.log(tag)
+        Logger2.logInfo(tag)
         // 183L keeps the product in Long: 183 * 86,400,000 = 15,811,200,000 ms, past Int's
         // maximum. Adding it to 23:59:59.999 today makes endDate the last millisecond of that day.
         endDate.timeInMillis = todayEnd.timeInMillis + 183L * 24 * 3600 * 1000
@@ -54,7 +54,7 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
         endYear = endDate[Calendar.YEAR]
         endMonth = endDate[Calendar.MONTH]
         endDay = endDate[Calendar.DAY_OF_MONTH]
-        Logger2.log(tag)
+        Logger2.logInfo(tag)
         // The selection starts at the present moment.
         selectedYear = currentYear
         selectedMonth = currentMonth
@@ -117,7 +117,7 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
             override fun onItemSelected(index: Int) {
                 val selectedMon = currentMonth + index
 
-                Logger2.log(tag)
+                Logger2.logInfo(tag)
                 // Stepping past December moves the year up by one at most. Returning to a month in
                 // this year puts the year back.
                 if (selectedMon > 11) {
@@ -175,7 +175,7 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
         val co = mBinding.wHour.adapter as HourWheelAdapter
         val index = mBinding.wHour.currentItem
         selectedHour = co.getItem(index)
-        Logger2.log(tag)
+        Logger2.logInfo(tag)
     }
 
     /**
@@ -216,7 +216,7 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
         val co = mBinding.wDay.adapter as DayWheelAdapter
         // The day is read back after the adapter swap, so it matches the visible item.
         selectedDay = co.dayOfMonthAt(mBinding.wDay.currentItem)
-        Logger2.log(tag)
+        Logger2.logInfo(tag)
     }
 
     fun onMonthChanged(mon: Int) {

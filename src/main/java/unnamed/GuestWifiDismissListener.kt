@@ -11,7 +11,7 @@ class GuestWifiDismissListener(
      * The flag is read at dismiss time, so its latest value is stored.
      */
     override fun onDismiss(dialog: DialogInterface?) {
-        ConfigStore.getInstance("Global").preferences.edit()
+        ConfigStore.open("Global").prefs.edit()
             .putBoolean("guest_wifi_no_dialog", noDialogFlag.element).apply()
     }
 }

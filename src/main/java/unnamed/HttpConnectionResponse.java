@@ -71,7 +71,7 @@ public class HttpConnectionResponse implements ResponseConnection {
             sb.append(sb2.toString());
             return sb.toString();
         } catch (IOException e) {
-            LogUtils.logError("get error failed ", e);
+            Logger2.logError("get error failed ", e);
             return e.getMessage();
         }
     }

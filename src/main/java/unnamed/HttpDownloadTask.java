@@ -121,7 +121,7 @@ public class HttpDownloadTask extends DownloadTaskBase {
                                 // 603 and the target path.
                                 writeListener.onError(603, filePath);
                             }
-                            Logger2.logMessage("download", "[603]" + filePath);
+                            Logger2.logInfo("download", "[603]" + filePath);
                         } finally {
                             if (fileOutputStream != null) {
                                 fileOutputStream.flush();
@@ -141,7 +141,7 @@ public class HttpDownloadTask extends DownloadTaskBase {
                 }
             });
         } catch (Exception e) {
-            Logger2.logException("HttpDownloadTask", "download file error ", e);
+            Logger2.logError("HttpDownloadTask", "download file error ", e);
             DownloadListener failureListener = this.listener;
             if (failureListener != null) {
                 failureListener.onError(-1, e);

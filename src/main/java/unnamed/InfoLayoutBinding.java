@@ -19,5 +19,5 @@ public final class InfoLayoutBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public View getRoot() { return this.rootView; }
+    public InfoLayout getRoot() { return this.rootView; }
 }

@@ -13,7 +13,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class InstructionLoader implements EmitterSource {
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+public final class InstructionLoader implements ObservableOnSubscribe<ArrayList<ElecardInstructionTitle>> {
 
     public final InstructionActivity activity;
 
@@ -26,7 +29,7 @@ public final class InstructionLoader implements EmitterSource {
      * printed, and the list is sent as it stood: empty, or with the items parsed so far.
      */
     @Override
-    public final void subscribe(final Emitter emitter) {
+    public final void subscribe(final ObservableEmitter<ArrayList<ElecardInstructionTitle>> emitter) {
         ArrayList<ElecardInstructionTitle> list = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
         try {

@@ -11,27 +11,27 @@ import androidx.viewbinding.ViewBinding;
 import com.bytedance.topgo.view.LoadingButton;
 
 /**
- * Binding rooted at a LinearLayout. The textView field takes the last TextView passed to the
+ * Binding rooted at a LinearLayout. The emptyText field takes the last TextView passed to the
  * constructor.
  */
 public final class ItemSearchBinding implements ViewBinding {
     @NonNull
     public final LinearLayout root;
     @NonNull
-    public final LoadingButton button;
+    public final LoadingButton submitButton;
     @NonNull
-    public final EditText editText;
+    public final EditText searchInput;
     @NonNull
-    public final LoadingIndicator loadingIndicator;
+    public final ToolbarBinding loadingView;
     @NonNull
-    public final TextView textView;
+    public final TextView emptyText;
 
-    public ItemSearchBinding(@NonNull LinearLayout linearLayout, @NonNull LoadingButton loadingButton, @NonNull EditText editText, @NonNull LoadingIndicator loadingIndicator, @NonNull TextView textView, @NonNull TextView textView2) {
+    public ItemSearchBinding(@NonNull LinearLayout linearLayout, @NonNull LoadingButton loadingButton, @NonNull EditText editText, @NonNull ToolbarBinding loadingView, @NonNull TextView textView, @NonNull TextView textView2) {
         this.root = linearLayout;
-        this.button = loadingButton;
-        this.editText = editText;
-        this.loadingIndicator = loadingIndicator;
-        this.textView = textView2;
+        this.submitButton = loadingButton;
+        this.searchInput = editText;
+        this.loadingView = loadingView;
+        this.emptyText = textView2;
     }
 
     @Override

@@ -2,13 +2,24 @@ package unnamed;
 
 import com.bytedance.topgo.TopGoApplication;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
+
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 
 public class JsonCache {
 
     public DiskLruCache diskCache;
+
+    /** Opens (or creates) the JSON cache in the folder; without a usable folder there is no cache. */
+    public JsonCache(File dir) {
+        try {
+            diskCache = DiskLruCache.open(dir, 1, 1, 10L * 1024 * 1024);
+        } catch (IOException e) {
+            Logger2.logError("JsonCacheStore", "error open json cache", e);
+        }
+    }
 
     /**
      * Returns null when there is no cache, no entry for the key, or any failure while reading or
@@ -19,24 +30,13 @@ public class JsonCache {
         Object obj = null;
         if (diskLruCache != null) {
             try {
-                DiskLruCache.d snapshot = diskLruCache.u(str);
+                DiskLruCache.Value snapshot = diskLruCache.get(str);
                 if (snapshot != null) {
-                    Source source = snapshot.g[0];
-                    Buffer buffer = new Buffer();
-                    // Entry 0 is read into memory 4096 bytes per call until -1 marks the end, so
-                    // parsing starts only on the complete text.
-                    long read = source.read(buffer, 4096);
-                    while (read != -1) {
-                        read = source.read(buffer, 4096);
-                    }
-                    Buffer.a inputStream = new Buffer.a(buffer);
-                    Object result = TopGoApplication.getGson().d(TypeToken.get(type)).a(TopGoApplication.getGson().f(new InputStreamReader(inputStream)));
-                    source.close();
-                    snapshot.close();
-                    obj = result;
+                    // Entry 0 holds the whole JSON text.
+                    obj = TopGoApplication.getGson().fromJson(snapshot.getString(0), type);
                 }
             } catch (Exception e) {
-                AppUtils.logError("JsonCacheStore", "error load json cache", e);
+                Logger2.logError("JsonCacheStore", "error load json cache", e);
             }
         }
         return (T) obj;
@@ -44,30 +44,23 @@ public class JsonCache {
 
     /**
      * Does nothing for a null cache or null data. Failures are logged, and any editor already
-     * obtained is then passed to a().
+     * obtained is then aborted.
      */
     public void saveJson(String str, Object data) {
         DiskLruCache diskLruCache = diskCache;
         if (diskLruCache != null && data != null) {
-            DiskLruCache.b editor = null;
+            DiskLruCache.Editor editor = null;
             try {
-                editor = diskLruCache.o(str, -1);
-                Sink sink = editor.d(0);
-                byte[] bytes = TopGoApplication.getGson().h(data).getBytes();
-                Buffer buffer = new Buffer();
-                buffer.W(bytes);
-                sink.write(buffer, bytes.length);
-
-                sink.flush();
-                sink.close();
-                editor.b();
+                editor = diskLruCache.edit(str);
+                editor.set(0, TopGoApplication.getGson().toJson(data));
+                editor.commit();
             } catch (Exception e) {
-                AppUtils.logError("JsonCacheStore", "error json cache", e);
+                Logger2.logError("JsonCacheStore", "error json cache", e);
                 if (editor != null) {
                     try {
-                        editor.a();
+                        editor.abort();
                     } catch (IOException e2) {
-                        AppUtils.logError("JsonCacheStore", "error json cache", e);
+                        Logger2.logError("JsonCacheStore", "error json cache", e);
                     }
                 }
             }

@@ -14,7 +14,7 @@ class LanguageSettingClickListener constructor(private val fragment: SettingFrag
         try {
             fragment.startActivity(Intent(Settings.ACTION_LOCALE_SETTINGS))
         } catch (e: Exception) {
-            Logger2.error("SettingFragment", "[-] failed to jump to setting language page", e)
+            Logger2.logError("SettingFragment", "[-] failed to jump to setting language page", e)
         }
     }
 

@@ -6,7 +6,7 @@ package unnamed
 class LazySingleton private constructor() {
 
     @JvmField
-    var config: JsonCache? = null
+    var config: JsonCache? = JsonCache(java.io.File(com.bytedance.topgo.TopGoApplication.getInstance().cacheDir, "json_cache"))
 
     companion object {
         /**

@@ -20,13 +20,13 @@ class LdapLookupObserver<T>(private val fragment: LoginAccountLdapFragment) : Ob
             // Set before the null check, so a null lookup resets needMfa to false.
             fragment.getViewModel().needMfa = t?.mfa == true
             if (t != null) {
-                AppUtils.logDebug(fragment.logTag)
+                Logger2.logDebug(fragment.logTag)
                 // An empty auth list means the login config could not be loaded, so a toast is
                 // shown and there is no navigation.
                 if (CollectionUtils.isEmpty(t.auth)) {
-                    AppUtils.showToast(fragment.getString(R.string.login_get_config_error))
+                    Logger2.showToast(fragment.getString(R.string.login_get_config_error))
                 } else {
-                    AppUtils.logDebug(fragment.logTag)
+                    Logger2.logDebug(fragment.logTag)
 
                     val bundle = Bundle().apply {
                         // Copied into an ArrayList because putStringArrayList accepts only that

@@ -2,7 +2,7 @@ package unnamed
 
 import com.bytedance.topgo.base.otp.AccountDb
 import kotlinx.coroutines.CoroutineScope
-import net.sqlcipher.Cursor
+import android.database.Cursor
 
 /** Suspend block that reads every OTP account stored in the account database. */
 class LoadAllOtpLambda {
@@ -11,12 +11,12 @@ class LoadAllOtpLambda {
      * The scope argument is never read.
      */
     @Suppress("UNUSED_PARAMETER")
-    suspend operator fun invoke(scope: CoroutineScope): MutableList<Account?> {
-        val accountDb = AccountDbProvider.get()
-        val results: MutableList<Account?> = ArrayList()
+    suspend operator fun invoke(scope: CoroutineScope): MutableList<com.bytedance.topgo.bean.OTPBean?> {
+        val accountDb = AccountDbProvider.getAccountDb()
+        val results: MutableList<com.bytedance.topgo.bean.OTPBean?> = ArrayList()
 
-        val cursor: Cursor = accountDb.query()
-        val list: MutableList<Account?> = ArrayList()
+        val cursor: Cursor = accountDb.queryAll()
+        val list: MutableList<com.bytedance.topgo.bean.OTPBean?> = ArrayList()
         try {
             if (!AccountDb.isCursorEmpty(cursor)) {
                 val imax = cursor.count

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.mi.elecard.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,9 +9,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mi.elecard.R$id;
-import com.mi.elecard.R$layout;
-import com.mi.elecard.R$style;
 
 import java.util.Date;
 
@@ -26,7 +24,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public LoadingDialog(Context context, int i) {
-        super(context, R$style.TableDialog);
+        super(context, R.style.TableDialog);
         this.messageRes = i;
         new Date().getTime();
     }
@@ -39,9 +37,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.elecard_dialog_loading);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R$id.root_view);
-        this.messageView = (TextView) findViewById(R$id.loading_text_view);
+        setContentView(R.layout.elecard_dialog_loading);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.root_view);
+        this.messageView = (TextView) findViewById(R.id.loading_text_view);
         int i = this.messageRes;
         // A nonzero resource id sets the text. With zero, the fallback string is null, so the
         // message always ends up empty.

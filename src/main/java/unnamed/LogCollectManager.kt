@@ -21,13 +21,13 @@ object LogCollectManager {
     var client: Job? = null
     val scope = CoroutineScope(Dispatchers.IO)
     private val apiService: LogCollectApi by lazy {
-        ServiceLocator.instance.apiClient.create(LogCollectApi::class.java)
+        ServiceLocator.getInstance().create(LogCollectApi::class.java)
     }
 
     //校验是否有可用的日志收集任务
     suspend fun checkLogCollect() {
         val logCollectWSBody = checkNeedCollectLog()
-        Logger2.d("LogCollectManager", "checkLogCollect task=$logCollectWSBody")
+        Logger2.logDebug("LogCollectManager", "checkLogCollect task=$logCollectWSBody")
         if (logCollectWSBody == null) {
             return
         }
@@ -67,7 +67,7 @@ object LogCollectManager {
                 null
             }
         } catch (e: Throwable) {
-            Logger2.e("LogCollectManager", "checkNeedCollectLog error", e)
+            Logger2.logError("LogCollectManager", "checkNeedCollectLog error", e)
             return null
         }
     }
@@ -108,7 +108,7 @@ object LogCollectManager {
                     UploadLogResultBean(1, uploadResult?.body().toString(), taskID)
                 }
             } catch (e: Throwable) {
-                Logger2.e("LogCollectManager", "uploadLog failed", e)
+                Logger2.logError("LogCollectManager", "uploadLog failed", e)
                 UploadLogResultBean(1, e.toString(), taskID)
             }
         }

@@ -32,7 +32,7 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
             if (data != null) {
                 val tag = fragment.logTag
                 val str = "auth = " + data.auth
-                Logger2.debug(tag)
+                Logger2.logDebug(tag)
                 // With no auth steps there is nowhere to go, so the user sees a config error and
                 // stays on this screen.
                 if (CollectionUtils.isEmpty(data.auth)) {
@@ -42,7 +42,7 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
                 // The first auth step decides where the login flow goes next
                 val s = data.auth[0]
                 val tag2 = fragment.logTag
-                Logger2.debug(tag2)
+                Logger2.logDebug(tag2)
                 val extFragment = fragment
                 // "mobile", "otp" and "email" all open the MFA screen and differ only in the "mfa"
                 // argument. Any other first step leaves the screen unchanged.

@@ -18,7 +18,7 @@ class LoginAccountObserver2(
             if (it.code == 0) {
                 // The otp URL is saved only when it is non-empty; user info loads either way.
                 if (!TextUtils.isEmpty(it.data.url)) {
-                    AppPreferences.getInstance().saveLoginString("otp", it.data.url)
+                    CacheManager.getInstance().saveLoginString("otp", it.data.url)
                 }
                 fragment.loginViewModel.getUserInfo()
             } else {

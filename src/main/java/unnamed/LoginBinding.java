@@ -20,7 +20,7 @@ public final class LoginBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ClearIconEditText inputField;
+    public final ClearIconEditText etEmailLoginAccount;
 
     @NonNull
     public final CodeInputLayout codeInput;
@@ -28,22 +28,31 @@ public final class LoginBinding implements ViewBinding {
     @NonNull
     public final LoadingButton submitButton;
 
+    /** The observers of the email step name codeInput so. */
     @NonNull
-    public final TextView statusText;
+    public final CodeInputLayout verifyCodeView;
+
+    @NonNull
+    public final CodeInputLayout sendCodeButton;
+
+    @NonNull
+    public final TextView tvMfaLabel;
 
     public LoginBinding(
             @NonNull final ConstraintLayout rootView,
-            @NonNull final ClearIconEditText inputField,
+            @NonNull final ClearIconEditText etEmailLoginAccount,
             @NonNull final CodeInputLayout codeInput,
             @NonNull final LoadingButton submitButton,
             @NonNull final TextView holder,
-            @NonNull final TextView statusText
+            @NonNull final TextView tvMfaLabel
     ) {
         this.rootView = rootView;
-        this.inputField = inputField;
+        this.etEmailLoginAccount = etEmailLoginAccount;
         this.codeInput = codeInput;
+        this.verifyCodeView = codeInput;
+        this.sendCodeButton = codeInput;
         this.submitButton = submitButton;
-        this.statusText = statusText;
+        this.tvMfaLabel = tvMfaLabel;
     }
 
     /**

@@ -29,17 +29,17 @@ public final class LoginFormBinding implements ViewBinding {
   public final PasswordEditText passwordInput;
 
   @NonNull
-  public final TextView errorText;
+  public final TextView tvLdapName;
 
   public LoginFormBinding(@NonNull ConstraintLayout rootView,
       @NonNull ClearIconEditText clearableInput,
       @NonNull LoadingButton submitButton, @NonNull PasswordEditText passwordInput,
-      @NonNull TextView errorText) {
+      @NonNull TextView tvLdapName) {
     this.rootView = rootView;
     this.clearableInput = clearableInput;
     this.submitButton = submitButton;
     this.passwordInput = passwordInput;
-    this.errorText = errorText;
+    this.tvLdapName = tvLdapName;
   }
 
   @Override

@@ -26,14 +26,14 @@ class LoginLookUpObserver<T: Any?>(
 
             if (lookUpBean != null) {
                 val message = "auth = ${lookUpBean.auth}"
-                CommonUtils.logDebug(activity.logTag)
+                Logger2.logDebug(activity.logTag)
                 // An empty auth list stops here with a toast, so auth[0] below always exists.
                 if (CollectionUtils.isEmpty(lookUpBean.auth)) {
-                    CommonUtils.showToast(activity.getString(R.string.login_get_config_error))
+                    Logger2.showToast(activity.getString(R.string.login_get_config_error))
                     return
                 }
                 val auth = lookUpBean.auth[0]
-                CommonUtils.logDebug(activity.logTag)
+                Logger2.logDebug(activity.logTag)
                 // A quick-login order of "ldap" or "radius" takes priority over the first lookup
                 // auth type.
                 val qauth = activity.loginViewModel.mQuickLoginAuthOrder?.auth

@@ -13,7 +13,7 @@ class LoginMfaErrorObserver(private val fragment: LoginMfaFragment) : Observer<A
         // retryCount only grows for OTP error 1005; from the second such error on, a tips dialog
         // replaces generic handling.
         if (throwable is ActionError && 1005 == throwable.errorCode && "otp" == fragment.mfaType && ++fragment.retryCount >= 2) {
-            Logger2.showAlertDialog(fragment.activity, fragment.getString(R.string.login_otp_error_tips), 2, null,
+            Logger2.showCommonDialog(fragment.activity, fragment.getString(R.string.login_otp_error_tips), 2, null,
                 fragment.getString(R.string.alert_btn), null, true,
                 false, CancelDialogClickListener, null)
         } else {

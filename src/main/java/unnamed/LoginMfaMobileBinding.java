@@ -20,10 +20,10 @@ public final class LoginMfaMobileBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final CodeInputLayout layoutCodeInput;
+    public final CodeInputLayout codeInputLayout;
 
     @NonNull
-    public final LoadingButton loginBtnNext;
+    public final LoadingButton loginButton;
 
     @NonNull
     public final TextView tvMfaDesc;
@@ -31,11 +31,11 @@ public final class LoginMfaMobileBinding implements ViewBinding {
     @NonNull
     public final TextView tvMfaLabel;
 
-    public LoginMfaMobileBinding(@NonNull ConstraintLayout rootView, @NonNull CodeInputLayout layoutCodeInput,
-            @NonNull LoadingButton loginBtnNext, @NonNull TextView tvMfaDesc, @NonNull TextView tvMfaLabel) {
+    public LoginMfaMobileBinding(@NonNull ConstraintLayout rootView, @NonNull CodeInputLayout codeInputLayout,
+            @NonNull LoadingButton loginButton, @NonNull TextView tvMfaDesc, @NonNull TextView tvMfaLabel) {
         this.rootView = rootView;
-        this.layoutCodeInput = layoutCodeInput;
-        this.loginBtnNext = loginBtnNext;
+        this.codeInputLayout = codeInputLayout;
+        this.loginButton = loginButton;
         this.tvMfaDesc = tvMfaDesc;
         this.tvMfaLabel = tvMfaLabel;
     }
@@ -56,13 +56,13 @@ public final class LoginMfaMobileBinding implements ViewBinding {
         // naming that first missing view and later lookups are skipped.
         missingId: {
             id = R.id.layout_code_input;
-            CodeInputLayout layoutCodeInput = rootView.findViewById(id);
-            if (layoutCodeInput == null) {
+            CodeInputLayout codeInputLayout = rootView.findViewById(id);
+            if (codeInputLayout == null) {
                 break missingId;
             }
             id = R.id.login_btn_next;
-            LoadingButton loginBtnNext = rootView.findViewById(id);
-            if (loginBtnNext == null) {
+            LoadingButton loginButton = rootView.findViewById(id);
+            if (loginButton == null) {
                 break missingId;
             }
             id = R.id.tv_mfa_desc;
@@ -77,7 +77,7 @@ public final class LoginMfaMobileBinding implements ViewBinding {
             }
             // The cast requires the layout root to be a ConstraintLayout; any other root type
             // throws ClassCastException.
-            return new LoginMfaMobileBinding((ConstraintLayout) rootView, layoutCodeInput, loginBtnNext, tvMfaDesc,
+            return new LoginMfaMobileBinding((ConstraintLayout) rootView, codeInputLayout, loginButton, tvMfaDesc,
                     tvMfaLabel);
         }
         // The message carries the resource name of the first missing view, not its number.

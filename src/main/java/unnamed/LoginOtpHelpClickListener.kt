@@ -9,7 +9,7 @@ class LoginOtpHelpClickListener constructor(private val fragment: LoginV2MfaOTPF
     override fun onClick(v: View?) {
         val loginSettingBean = LoginV2MfaOTPFragment.getViewModel(fragment).mLoginSettingData.value
         val adminName = loginSettingBean?.admin?.name ?: ""
-        Logger2.showDialog(
+        Logger2.showCommonDialog(
             fragment.activity,
             fragment.getString(
                 R.string.login_otp_help,

@@ -24,7 +24,7 @@ class LoginResultObserver3<T>(val fragment: LoginInitPwdFragment) : Observer<T> 
                 if ("success" == data.loginResult) {
                     data.url.let {
                         if (!TextUtils.isEmpty(it)) {
-                            AppPreferences.getInstance().saveLoginString("otp", it)
+                            CacheManager.getInstance().saveLoginString("otp", it)
                         }
                     }
                     fragment.getViewModel().getUserInfo()

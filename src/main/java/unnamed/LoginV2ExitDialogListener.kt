@@ -7,6 +7,6 @@ class LoginV2ExitDialogListener(private val activity: LoginV2Activity) : DialogI
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Every stored setting is cleared first, then the app exits.
         AppSettings.getInstance().clearAll()
-        AppUtils.exitApp(true)
+        Logger2.exitApp(true)
     }
 }

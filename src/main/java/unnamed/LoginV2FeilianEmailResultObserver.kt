@@ -10,7 +10,7 @@ class LoginV2FeilianEmailResultObserver(private val fragment: LoginV2FeilianEmai
         fragment.mBinding.btnLogin.stopLoading()
         val account = fragment.mBinding.etEmailLoginAccount.text.toString()
         // The account is read from the input field at the moment the result arrives.
-        Logger2.info(fragment.logTag, "performCodeVerifyResult account=$account, codeResult=$result")
+        Logger2.logInfo(fragment.logTag, "performCodeVerifyResult account=$account, codeResult=$result")
         fragment.onCodeVerifyResult(account, result)
     }
 }

@@ -17,13 +17,13 @@ import com.mi.oa.R
                 fragment.viewModel.needMfa = lookUpBean != null && lookUpBean.mfa
                 if (null != lookUpBean) {
                     val authLog = "auth = " + lookUpBean.auth
-                    Logger2.i(fragment.TAG)
+                    Logger2.logInfo(fragment.TAG)
                     // An empty auth list only shows a config error toast and stays on this screen.
                     if (CollectionUtils.isEmpty(lookUpBean.auth)) {
-                        Logger2.toast(fragment.getString(R.string.login_get_config_error))
+                        Logger2.showToast(fragment.getString(R.string.login_get_config_error))
                     } else {
                         val auth_type = lookUpBean.auth.get(0)
-                        Logger2.i(fragment.TAG)
+                        Logger2.logInfo(fragment.TAG)
                         val bundle = Bundle()
                         // The whole auth list is passed to the password screen under the key
                         // "auth".

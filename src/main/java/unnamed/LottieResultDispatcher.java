@@ -27,7 +27,7 @@ public final class LottieResultDispatcher implements Runnable {
             synchronized (resultHolder) {
                 ArrayList arrayList = new ArrayList(resultHolder.failureListeners);
                 if (arrayList.isEmpty()) {
-                    LogUtils.logError("Lottie encountered an error but no failure listener was added:", th);
+                    Logger2.logError("Lottie encountered an error but no failure listener was added:", th);
                 } else {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {

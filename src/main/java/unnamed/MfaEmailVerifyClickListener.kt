@@ -22,7 +22,7 @@ class MfaEmailVerifyClickListener(val fragment: LoginV2MfaEmailFragment) : View.
                 fragment.requireBinding().btnVerify.stopLoading()
             }
         } else {
-            AppUtils.showToast(R.string.login_mfa_input_hint)
+            Logger2.showToast(R.string.login_mfa_input_hint)
         }
     }
 }

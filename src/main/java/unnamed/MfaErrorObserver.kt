@@ -17,7 +17,7 @@ class MfaErrorObserver<T>(
         if(error is ActionError && 1005 == error.errorCode && "otp" == fragment.authType){
             fragment.mfaTypeIndex++
             if(fragment.mfaTypeIndex >= 2){
-                Logger2.showAlertDialog(
+                Logger2.showCommonDialog(
                         fragment.activity,
                         fragment.getString(R.string.account_otp_verify_err),
                         2,

@@ -17,7 +17,7 @@ class MfaPasswordClickListener(fragment: LoginV2MfaPasswordFragment) :
             LoginV2MfaPasswordFragment.requireBinding(fragment).passwordInput.text.toString()
         // An empty password shows a hint and sends nothing.
         if (passwordInput.length <= 0) {
-            Logger2.showToastRes(R.string.login_password_input_hint)
+            Logger2.showToast(R.string.login_password_input_hint)
             return
         }
 

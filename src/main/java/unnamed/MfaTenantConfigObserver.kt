@@ -19,7 +19,7 @@ class MfaTenantConfigObserver(
             mfaBinding.loadingView.hide()
             // When the flag is set, the whole tenant config goes to the set-password screen.
             // Otherwise only the length and rule go to the change screen.
-            if (AppPreferences.getInstance().getLoginBoolean("use_start_password", false)) {
+            if (CacheManager.getInstance().getLoginBoolean("use_start_password", false)) {
                 Bundle().apply {
                     putBoolean("account_set", true)
                     putSerializable("pwd_rule", tenantConfigBean)

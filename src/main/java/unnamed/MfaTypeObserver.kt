@@ -27,7 +27,7 @@ class MfaTypeObserver<T>(private val fragment: AccountSecurityHomeFragment) : Ob
         } else {
             // The dialog is skipped when the fragment has no activity.
             fragment.activity?.let {
-                Logger2.showDialog(
+                Logger2.showCommonDialog(
                     it,
                     fragment.getString(R.string.login_v2_change_pwd_tips, fragment.getString(R.string.app_name)),
                     "",

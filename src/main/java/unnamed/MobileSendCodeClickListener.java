@@ -23,7 +23,7 @@ public final class MobileSendCodeClickListener implements View.OnClickListener {
         // Empty input and invalid numbers each show their own message and leave the countdown
         // untouched.
         if (!TextUtils.isEmpty(str)) {
-            if (CollectionUtils.isValidMobile(str)) {
+            if (CollectionUtils.isPhoneValid(str)) {
                 // Saved first so the send call below uses the validated number.
                 accountMobileChangeFragment.pendingMobile = str;
                 TextView textView = accountMobileChangeFragment.resendButton;
@@ -66,9 +66,9 @@ public final class MobileSendCodeClickListener implements View.OnClickListener {
                 accountMobileChangeFragment.resendButton.setEnabled(false);
                 return;
             }
-            Logger2.showMessage(R.string.guest_wifi_phone_wrong);
+            Logger2.showToast(R.string.guest_wifi_phone_wrong);
             return;
         }
-        Logger2.showMessage(R.string.account_mobile_error_mobileEmpty);
+        Logger2.showToast(R.string.account_mobile_error_mobileEmpty);
     }
 }

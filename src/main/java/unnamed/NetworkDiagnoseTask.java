@@ -235,7 +235,7 @@ public class NetworkDiagnoseTask implements Runnable{
         } catch (Exception e) {
             // Any exception ends the run without onDiagnoseEnd, so this log entry is the only
             // trace.
-            Logger2.error(TAG, "diagnose exception or is interrupted", e);
+            Logger2.logError(TAG, "diagnose exception or is interrupted", e);
         }
     }
 
@@ -281,7 +281,7 @@ public class NetworkDiagnoseTask implements Runnable{
                     frequency = -1;
                 }
             } catch (Exception e) {
-                Logger2.error(NetworkStateUtils.TAG, "failed to get wifi frequency", e);
+                Logger2.logError(NetworkStateUtils.TAG, "failed to get wifi frequency", e);
                 frequency = -1;
             }
             snapshot.wifiFrequency = frequency;

@@ -10,7 +10,7 @@ class OtpDeleteCallback(private val fragment: HomeFragment) : Callback2<Any> {
         // The result must be the OTPBean to delete; any other type throws ClassCastException.
         val otpBean = result as OTPBean
         // The message names the entry's issuer and, on a new line, its email.
-        Logger2.showConfirmDialog(fragment.activity, fragment.getString(R.string.otp_delete_dialog_account) + " " + otpBean.issuer
+        Logger2.showCommonDialog(fragment.activity, fragment.getString(R.string.otp_delete_dialog_account) + " " + otpBean.issuer
             .toString() + " " + "\n" + otpBean.email,
             4,
             fragment.getString(R.string.otp_delete_dialog_title),

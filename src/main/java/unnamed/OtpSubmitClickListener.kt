@@ -18,7 +18,7 @@ class OtpSubmitClickListener(val fragment: LoginV2MfaOTPFragment) : View.OnClick
                     mBinding.btnSubmit.hideLoading()
                 }
             } else {
-                Logger2.toast(R.string.login_type_otp_hint)
+                Logger2.showToast(R.string.login_type_otp_hint)
             }
         }
     }

@@ -14,5 +14,5 @@ abstract class PriorityNode {
 
     abstract fun perform(arg: Any?): Any?
     abstract fun toNode(): ConsensusDecider<*>?
-    override fun toString(): String = javaClass.simpleName + "@" + AppUtils.identityHex(this)
+    override fun toString(): String = javaClass.simpleName + "@" + Logger2.identityHex(this)
 }

@@ -25,22 +25,22 @@ public final class PrivacyCheckboxBinding implements ViewBinding {
   public final PrivacyCheckboxGroupLayout privacyCheckboxes;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout layoutThirdLogin;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView listAuthType;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvChangeCorp;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView tvLanguage;
 
   @NonNull
-  public final TextView linkText;
+  public final TextView tvSpaAuth;
 
   @NonNull
-  public final View divider;
+  public final View vLine;
 
   /**
    * Only rootView and the seven views assigned below are kept. The other constructor arguments are
@@ -49,18 +49,18 @@ public final class PrivacyCheckboxBinding implements ViewBinding {
   public PrivacyCheckboxBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView allowCheckbox, @NonNull LinearLayout checkboxLayout,
       @NonNull PrivacyCheckboxGroupLayout privacyCheckboxes,
-      @NonNull ConstraintLayout contentLayout, @NonNull RecyclerView recyclerView,
+      @NonNull ConstraintLayout layoutThirdLogin, @NonNull RecyclerView listAuthType,
       @NonNull FragmentContainerView surfaceView, @NonNull TextView subtitleTv,
-      @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView linkText,
-      @NonNull View divider) {
+      @NonNull TextView tvChangeCorp, @NonNull TextView tvLanguage, @NonNull TextView tvSpaAuth,
+      @NonNull View vLine) {
     this.rootView = rootView;
     this.privacyCheckboxes = privacyCheckboxes;
-    this.contentLayout = contentLayout;
-    this.recyclerView = recyclerView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.linkText = linkText;
-    this.divider = divider;
+    this.layoutThirdLogin = layoutThirdLogin;
+    this.listAuthType = listAuthType;
+    this.tvChangeCorp = tvChangeCorp;
+    this.tvLanguage = tvLanguage;
+    this.tvSpaAuth = tvSpaAuth;
+    this.vLine = vLine;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.mi.elecard.R$string;
+import com.mi.elecard.R;
 import com.mi.oa.elecard.activity.ElecardMainActivity;
 
 /**
@@ -18,7 +18,7 @@ public final class PullDeviceListRunnable implements Runnable {
     @Override
     public final void run() {
         // The dialog is shown on the calling thread before the pull is queued.
-        this.binding.cardViewBinder.showLoadingDialog(R$string.dialog_loading_pull_device_list);
+        this.binding.cardViewBinder.showLoadingDialog(R.string.dialog_loading_pull_device_list);
         CardViewBinder.pullExecutor.execute(new PullDeviceListAction(this.binding, this.activity));
     }
 }

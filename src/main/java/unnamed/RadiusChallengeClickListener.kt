@@ -9,14 +9,14 @@ class RadiusChallengeClickListener(
     private val owner: LoginV2RadiusChallengeActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        CommonUtils.onViewClick(v)
+        Logger2.onViewClick(v)
         val challengeCode = owner.binding.etChallengeCode.text.toString()
         // When both fields are empty, only the empty-challenge message is shown.
         if (TextUtils.isEmpty(owner.mfaAccount) || TextUtils.isEmpty(challengeCode)) {
             if (TextUtils.isEmpty(challengeCode)) {
-                CommonUtils.showToastRes(R.string.login_error_challenge_empty)
+                Logger2.showToast(R.string.login_error_challenge_empty)
             } else {
-                CommonUtils.showToastRes(R.string.login_error_account_empty)
+                Logger2.showToast(R.string.login_error_account_empty)
             }
             return
         }

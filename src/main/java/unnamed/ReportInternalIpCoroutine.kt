@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.Dispatchers
+
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -22,9 +24,9 @@ class ReportInternalIpCoroutine(
 ) {
     suspend fun run() {
         // An empty IP, a thrown error or a nonzero response code all count as failure.
-        val result = withContext(pd1.b) {
+        val result = withContext(Dispatchers.IO) {
             try {
-                val ipString = NetworkUtils.d(true)
+                val ipString = NetworkUtils.getIpAddress(true)
                 if (TextUtils.isEmpty(ipString)) return@withContext false
                 // Body shape: {"internal_ip": ["<ip>"]}, an array with one element.
                 val resultDataObject = JSONObject().apply {

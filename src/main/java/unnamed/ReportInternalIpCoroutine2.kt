@@ -16,7 +16,7 @@ suspend fun ReportInternalIpService.reportInternalIp() {
         list.put(internalIp)
         map.put("internal_ip", list)
         // This is logged before the empty check, so an empty IP is still logged but not sent.
-        Logger2.debug(TAG, "internalIp = $map")
+        Logger2.logDebug(TAG, "internalIp = $map")
 
         if (TextUtils.isEmpty(internalIp)) return
 
@@ -26,6 +26,6 @@ suspend fun ReportInternalIpService.reportInternalIp() {
         (apiDelegate.value as WifiApiService).reportWifiInfo(requestBody)
     } catch (e: Throwable) {
         // Any failure is logged and swallowed, and the response is never read.
-        Logger2.error(TAG, "reportInternalIp error ", e)
+        Logger2.logError(TAG, "reportInternalIp error ", e)
     }
 }

@@ -7,7 +7,7 @@ class ReportInternalIpRunnable(val host: WifiSsidFragment) : Runnable {
 
     override fun run() {
         // The runnable may fire after the screen is gone, and then it does nothing.
-        if (!ApmSdkUtils.isActivityAlive(host.activity)) {
+        if (!AppConfig.isActivityAlive(host.activity)) {
             return
         }
 

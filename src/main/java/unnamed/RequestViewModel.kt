@@ -11,6 +11,8 @@ import com.bytedance.topgo.bean.LogoutReason
 import com.bytedance.topgo.network.BaseResponse
 import com.bytedance.topgo.network.error.ActionError
 import com.mi.oa.R
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -37,9 +39,9 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
     fun setUp() {
     }
 
-    private val requestSparseArray = RequestDisposables()
+    private val requestSparseArray = CompositeDisposable()
 
-    fun addDisposable(task: RequestTask?) {
+    fun addDisposable(task: Disposable?) {
         // A null task throws NullPointerException here instead of being ignored.
         requestSparseArray.add(task!!)
     }
@@ -187,12 +189,13 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
         customMsg: String = "",
         cacheKey: String,
         type: Type,
+        networkCallback: (() -> Unit)? = null,
     ) {
 
         // The path is the MD5 of cacheKey plus the suffix, lowercased. The same cacheKey with a
         // different suffix maps to a separate cache entry.
         val cachePath =
-            DigestUtils.getStringMd5(cacheKey + getCacheKeySuffix(TopGoApplication.instance))
+            DigestUtils.getStringMd5(cacheKey + Logger2.getDeviceQuery(TopGoApplication.instance))
                 .lowercase(Locale.getDefault())
 
         if (withLoading) showLoading()
@@ -253,6 +256,8 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                 errorCallBack?.invoke()
             } finally {
                 dismissLoading()
+                // Runs once the network part is over, whatever its outcome.
+                networkCallback?.invoke()
             }
         }
     }
@@ -271,11 +276,12 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
         customMsg: String = "",
         cacheKey: String,
         type: Type,
+        handleErr: Boolean = true,
         isShowHttpError: Boolean = false
     ) {
 
         val cachePath =
-            DigestUtils.getStringMd5(cacheKey + getCacheKeySuffix(TopGoApplication.instance))
+            DigestUtils.getStringMd5(cacheKey + Logger2.getDeviceQuery(TopGoApplication.instance))
                 .lowercase(Locale.getDefault())
 
         if (withLoading) showLoading()
@@ -304,7 +310,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                             respone.action,
                             respone.logoutReason
                         )
-                        handleNetworkError(httpError, null, isShowToast)
+                        if (handleErr) handleNetworkError(httpError, null, isShowToast)
                         errorCallBack?.invoke(httpError)
                     }
                 } catch (e: Throwable) {
@@ -330,7 +336,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                         }
                     } catch (e: Throwable) {
                         logError(TAG, "launchWithCache cache error", e)
-                        handleNetworkError(e, customMsg, isShowToast)
+                        if (handleErr) handleNetworkError(e, customMsg, isShowToast)
                         errorCallBack?.invoke(e)
                     }
                 }
@@ -461,19 +467,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
 
     public override fun onCleared() {
         super.onCleared()
-        if (!requestSparseArray.disposed) {
-            // Checking disposed again inside the lock means only one caller takes the resources.
-            // They are detached under the lock and disposed outside it, so dispose runs at most
-            // once.
-            val resources = synchronized(requestSparseArray) {
-                if (requestSparseArray.disposed) {
-                    return
-                }
-                val set = requestSparseArray.resources
-                requestSparseArray.resources = null
-                set
-            }
-            requestSparseArray.dispose(resources)
-        }
+        // Disposes every request still running for this view model, once.
+        requestSparseArray.dispose()
     }
 }

@@ -3,7 +3,10 @@ package unnamed;
 import com.bytedance.topgo.network.BaseResponse;
 import com.bytedance.topgo.network.error.ActionError;
 
-public class ResponseObserver implements q51 {
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class ResponseObserver implements Observer<Object> {
     public final LoadCallback callback;
 
     public ResponseObserver(LoadCallback callback) {
@@ -11,11 +14,11 @@ public class ResponseObserver implements q51 {
     }
 
     @Override
-    public void onSubscribe(x51 d) {
+    public void onSubscribe(Disposable d) {
         // The disposable is tied to a view model only for a ResultCallback that has one. Other
         // callbacks are not registered anywhere.
         if (callback != null && callback instanceof ResultCallback) {
-            BaseViewModel viewModel = ((ResultCallback) callback).viewModel;
+            RequestViewModel viewModel = ((ResultCallback) callback).viewModel;
             if (viewModel != null) {
                 viewModel.addDisposable(d);
             }
@@ -35,7 +38,8 @@ public class ResponseObserver implements q51 {
                 callback.loadFail(e);
             }
         } else if (callback != null) {
-            callback.loadSuccess(result);
+            // A ResultCallback takes the payload; other callbacks take the whole response.
+            callback.loadSuccess(callback instanceof ResultCallback ? result.data : result);
         }
     }
 

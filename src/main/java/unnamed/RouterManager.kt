@@ -61,7 +61,7 @@ class RouterManager {
                 intent = Intent(context, ScannerNativeActivity::class.java)
             } else if (link.contains("guest_wifi")) {
                 // Without a cached setting the apply page opens with no license checks.
-                val bean = AppCache.getInstance().cache["guest_wifi_setting"] as WifiSettingBean?
+                val bean = CacheManager.getInstance().attributes["guest_wifi_setting"] as WifiSettingBean?
                 if (bean != null) {
                     val guestSetting = bean.guestSetting
                     // Status -1 counts as active only when enable is true; any other status counts
@@ -116,7 +116,7 @@ class RouterManager {
                     intent = Intent(context, GuestWifiApplyActivity::class.java)
                 }
             } else if (link.contains("employee_wifi")) {
-                val bean = AppCache.getInstance().cache["guest_wifi_setting"] as WifiSettingBean?
+                val bean = CacheManager.getInstance().attributes["guest_wifi_setting"] as WifiSettingBean?
                 if (bean != null) {
                     val employeeSetting = bean.employeeSetting
                     // Same activation rule as guest wifi: status -1 needs enable true; otherwise
@@ -141,7 +141,7 @@ class RouterManager {
             } else if (link.contains("index")) {
                 intent = Intent(context, MainActivity::class.java)
             } else if (link.contains("wired")) {
-                val bean = AppCache.getInstance().cache["guest_wifi_setting"] as WifiSettingBean?
+                val bean = CacheManager.getInstance().attributes["guest_wifi_setting"] as WifiSettingBean?
                 if (bean != null) {
                     val wiredSetting = bean.wiredSetting
                     // Wired access needs status exactly 0; a missing setting is treated as
@@ -168,7 +168,7 @@ class RouterManager {
             } else if (link.contains("login")) {
                 // Only a stored "v1" picks LoginV2Activity; a missing value falls back to
                 // LoginActivity.
-                intent = if ("v1" == AppCache.getInstance().getString("login_version", "")) {
+                intent = if ("v1" == CacheManager.getInstance().getGlobalString("login_version", "")) {
                     Intent(context, LoginV2Activity::class.java)
                 } else {
                     Intent(context, LoginActivity::class.java)
@@ -193,13 +193,13 @@ class RouterManager {
                 // The SDK is initialised again on every elecard link before its page starts.
                 EleCardSdk.init(EleCardProvider())
                 // Missing values are passed as empty strings, not left out.
-                val uid = AppCache.getInstance().getUserString("mi_uid", "")
-                val auth = AppCache.getInstance().getUserString("mi_auth", "")
+                val uid = CacheManager.getInstance().getLoginString("mi_uid", "")
+                val auth = CacheManager.getInstance().getLoginString("mi_auth", "")
                 intent = Intent(context, ElecardMainActivity::class.java)
                 intent.putExtra("key_elecard_uid", uid)
                 intent.putExtra("key_elecard_auth", auth)
             } else if (link.contains("miren")) {
-                Logger2.log("RouterManager", "miren link = " + link)
+                Logger2.logInfo("RouterManager", "miren link = " + link)
                 intent = Intent(context, MainActivity::class.java)
                 intent.data = Uri.parse(link)
             } else if (link.contains("cast_screen")) {
@@ -250,7 +250,7 @@ class RouterManager {
      * open the link
      */
     fun open(context: Context, link: String): Boolean {
-        Logger2.logCall("RouterManager")
+        Logger2.logTrace("RouterManager")
         // No title is given, so the web page gets an empty title.
         return route(context, link, "")
     }

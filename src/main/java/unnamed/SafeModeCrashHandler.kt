@@ -20,13 +20,13 @@ class SafeModeCrashHandler private constructor() : Thread.UncaughtExceptionHandl
                 // If the last check ran in the background, safe mode is evaluated again at crash
                 // time.
                 if (SafeModeManager.isLastCheckInBackground) {
-                    Logger2.info(
+                    Logger2.logInfo(
                         "SafeModeJavaCrashHandler",
                         "前一次判断在后台，处理java异常时再次进行判断"
                     )
                     SafeModeManager.enterSafeMode()
                 }
-                Logger2.error("SafeModeJavaCrashHandler", "uncaughtException", throwable)
+                Logger2.logError("SafeModeJavaCrashHandler", "uncaughtException", throwable)
                 val context: Context =
                     TopGoApplication.instance.applicationContext
                 val application = TopGoApplication.instance
@@ -44,7 +44,7 @@ class SafeModeCrashHandler private constructor() : Thread.UncaughtExceptionHandl
             }
 
             // The restart request is made in both modes, before the previous handler runs.
-            ApmSdkUtils.restartApp(false)
+            AppConfig.restartApp(false)
 
             // 调用之前的处理器
             if (previousHandler != null && previousHandler !== this) {
@@ -62,7 +62,7 @@ class SafeModeCrashHandler private constructor() : Thread.UncaughtExceptionHandl
 
     companion object {
         @Volatile
-        private var instance: SafeModeCrashHandler? = null
+        var instance: SafeModeCrashHandler? = null
 
         @Volatile
         var safeMode: Boolean = true

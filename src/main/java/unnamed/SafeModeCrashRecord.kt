@@ -12,13 +12,13 @@ class SafeModeCrashRecord private constructor() {
      */
     fun recordCrash(thread: Thread, throwable: Throwable): Int {
         val crashCount = store.getInt(buildCrashKey(thread, throwable), 0)
-        Logger2.log(TAG, "get crash count=$crashCount")
+        Logger2.logInfo(TAG, "get crash count=$crashCount")
         val updateCrashCount = crashCount + 1
         val currentMaxCount = getMaxCrashCount()
         // max_crash_count only grows and holds the highest per-key count recorded.
         val maxCrashCount = if (updateCrashCount > currentMaxCount) updateCrashCount else currentMaxCount
         val totalCount = store.getInt("total_crash_count", 0)
-        Logger2.log(TAG, "get total crash count=$totalCount")
+        Logger2.logInfo(TAG, "get total crash count=$totalCount")
         store.edit()
             .putInt(buildCrashKey(thread, throwable), updateCrashCount)
             .putInt("total_crash_count", totalCount + 1)
@@ -44,7 +44,7 @@ class SafeModeCrashRecord private constructor() {
 
     fun getMaxCrashCount():Int {
         val maxCount = store.getInt("max_crash_count", 0)
-        Logger2.log(TAG, "get max crash count=$maxCount")
+        Logger2.logInfo(TAG, "get max crash count=$maxCount")
         return maxCount
     }
 

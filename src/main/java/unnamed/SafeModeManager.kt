@@ -33,12 +33,12 @@ object SafeModeManager {
 
         // Non-main processes never enter safe mode and leave lastCheckInBackground false.
         if (!TopGoApplication.getInstance().isMainProcess) {
-            AppUtils.logInfo("SafeModeManager", "不是主进程，不尝试启动安全模式")
+            Logger2.logInfo("SafeModeManager", "不是主进程，不尝试启动安全模式")
             return false
         }
         // 当前应用在主进程，并在前台正常启动的，才检查是否要进入安全模式
         if (!TopGoApplication.getInstance().isForeground()) {
-            AppUtils.logInfo("SafeModeManager", "不在前台的主进程，不尝试启动安全模式")
+            Logger2.logInfo("SafeModeManager", "不在前台的主进程，不尝试启动安全模式")
             // A background start skips the flag check; the flag file stays for a later foreground
             // start.
             lastCheckInBackground = true
@@ -51,14 +51,14 @@ object SafeModeManager {
             if (dir.exists()) {
                 // delete flag
                 dir.delete()
-                AppUtils.logInfo("SafeModeManager", "尝试启动安全模式")
+                Logger2.logInfo("SafeModeManager", "尝试启动安全模式")
                 val context = TopGoApplication.getInstance().applicationContext
                 val intent = Intent(context, SafeModeActivity::class.java)
                 // 在主进程启动安全模式时，intent增加NEW_TASK标记
                 if (0 == (intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-                AppUtils.logInfo("SafeModeManager", "开始启动安全模式" + android.os.Process.myPid())
+                Logger2.logInfo("SafeModeManager", "开始启动安全模式" + android.os.Process.myPid())
                 context.startActivity(intent)
 
                 // This process is killed right after the launch request; SafeModeActivity runs in
@@ -67,7 +67,7 @@ object SafeModeManager {
                 return true
             }
         }
-        AppUtils.logInfo("SafeModeManager", "isLastCheckInBackground = $lastCheckInBackground 判断后不用安全模式启动")
+        Logger2.logInfo("SafeModeManager", "isLastCheckInBackground = $lastCheckInBackground 判断后不用安全模式启动")
         return false
     }
 }

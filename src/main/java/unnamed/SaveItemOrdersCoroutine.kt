@@ -35,7 +35,7 @@ class SaveItemOrdersCoroutine constructor(private val homeOtpLayout: HomeOtpLayo
 
         val logTag = homeOtpLayout.logTag
         val message = " sort end otplist = ${homeOtpLayout.otpList}"
-        Logger2.debug(logTag)
+        Logger2.logDebug(logTag)
         return UnitValue
     }
 

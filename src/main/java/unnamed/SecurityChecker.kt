@@ -235,12 +235,12 @@ class SecurityChecker(
                         )
                         isNoParam = false
                     } catch (e1: Exception) {
-                        Logger2.log(CheckConstants.TAG, "[-] getActivePasswordQuality has param fail", null)
+                        Logger2.logInfo(CheckConstants.TAG, "[-] getActivePasswordQuality has param fail", null)
                     }
                 }
 
                 if (null == method) {
-                    Logger2.log(CheckConstants.TAG, "[-] getActivePasswordQuality fail, null==method", null)
+                    Logger2.logInfo(CheckConstants.TAG, "[-] getActivePasswordQuality fail, null==method", null)
                     hasLock = 0
                 } else {
                     if (!isNoParam) {
@@ -470,14 +470,14 @@ class SecurityChecker(
 
                     if (hasKeyword) {
                         val issuerMessage = "find user key IssuerDN = " + x509.issuerDN
-                        Logger2.debug(CertConstants.TAG)
+                        Logger2.logDebug(CertConstants.TAG)
                         val subjectMessage = "find user key SubjectDN = " + x509.subjectDN
-                        Logger2.debug(CertConstants.TAG)
+                        Logger2.logDebug(CertConstants.TAG)
                         foundCertificate = true
                     }
                 }
             } catch (e: Exception) {
-                Logger2.log(CertConstants.TAG, e.message, e)
+                Logger2.logInfo(CertConstants.TAG, e.message, e)
             }
 
             resultItems.add(

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 /**
  * Typed holder for a String-keyed ServiceInfo map that keeps insertion order.
  */
-public class ServiceInfoMapHolder extends gq0<LinkedHashMap<String, ServiceInfo>> {
+public class ServiceInfoMapHolder extends TypeToken<LinkedHashMap<String, ServiceInfo>> {
     public ServiceInfoMapHolder(CacheHelper cacheHelper) {
     }
 }

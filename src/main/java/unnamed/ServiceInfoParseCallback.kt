@@ -7,7 +7,7 @@ import com.bytedance.topgo.base.cast.CastSourceManager
 class ServiceInfoParseCallback constructor(private val callback: Callback2<ServiceInfo?>) : IServiceInfoParseListener {
     override fun onParseResult(resultCode: Int, serviceInfo: ServiceInfo?) {
         CastSourceManager.parsing = false
-        Logger2.log("CastSourceManager", "parsePinToServiceInfo resultCode=" + resultCode + " serviceInfo=" + serviceInfo)
+        Logger2.logInfo("CastSourceManager", "parsePinToServiceInfo resultCode=" + resultCode + " serviceInfo=" + serviceInfo)
         CastSourceManager.serviceInfo = serviceInfo
         if (resultCode == 40007) {
             CastSourceManager.pinCallback?.onCallback(true)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ServiceProvider extends BaseRepository {
+public class ServiceProvider {
 
     /**
      * The holder class delays building the instance until INSTANCE is first read.
@@ -9,7 +9,7 @@ public class ServiceProvider extends BaseRepository {
         public static ServiceProvider INSTANCE = new ServiceProvider();
     }
 
-    public final ServiceApi api = RetrofitClient.Holder.INSTANCE.create(ServiceApi.class);
+    public final ServiceApi api = ServiceLocator.getInstance().create(ServiceApi.class);
 
     private ServiceProvider() {
     }

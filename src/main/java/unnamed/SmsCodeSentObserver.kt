@@ -25,7 +25,7 @@ class SmsCodeSentObserver<T: Any?>(
             // send time.
             TopGoApplication.lastEmailCodeSendTime = sendTime
             // 显示发送成功提示
-            CommonUtils.showToastRes(R.string.login_send_sms_success)
+            Logger2.showToast(R.string.login_send_sms_success)
             // 重新计时
             activity.mBinding.countDownView.start()
         }

@@ -6,7 +6,7 @@ import com.bytedance.topgo.bean.CommonStringResultBean
 import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianMobileFragment
 import com.mi.oa.R
 
-class SmsSentObserver<T>(
+class FeilianSmsSentObserver<T>(
         private val fragment: LoginV2FeilianMobileFragment
 ) : Observer<T> {
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.text.TextUtils
 import android.util.Base64
 import com.bytedance.topgo.TopGoApplication
@@ -36,11 +38,11 @@ object SpaManager{
             knocking_request_body.newBuilder()
                 .setTimestamp(System.currentTimeMillis() / 1000)
                 .setAuthCode(authCode)
-                .setDeviceId(ApmSdkUtils.getDeviceId(TopGoApplication.instance))
+                .setDeviceId(AppConfig.getDeviceId(TopGoApplication.instance))
                 .setUserId(userId)
                 .build()
         // the auth code is a credential and is left out of the log
-        Logger2.info("SpaManager", "generateSpaAuthData knockAuthBody:${knockAuthBody.toBuilder().clearAuthCode().build()}")
+        Logger2.logInfo("SpaManager", "generateSpaAuthData knockAuthBody:${knockAuthBody.toBuilder().clearAuthCode().build()}")
         // The protobuf bytes pass through Base64 because spaEncode takes and returns strings. The
         // last argument is false here and true for detect packets.
         val resultData =
@@ -59,7 +61,7 @@ object SpaManager{
             knocking_request_body.newBuilder()
                 .setTimestamp(System.currentTimeMillis() / 1000)
                 .build()
-        Logger2.info("SpaManager", "knockDetectBody:$knockDetectBody")
+        Logger2.logInfo("SpaManager", "knockDetectBody:$knockDetectBody")
         val base64Body = Base64.encodeToString(knockDetectBody.toByteArray(), Base64.NO_WRAP)
         // Detect packets carry only a timestamp and use "aes" with the stored activate code, so no
         // login state is needed.
@@ -84,12 +86,12 @@ object SpaManager{
     ): response? {
         // Two bytes or fewer is a header with no body.
         if (data.size <= 2) {
-            Logger2.error("SpaManager", "spa resp length not enough, len=${data.size}")
+            Logger2.logError("SpaManager", "spa resp length not enough, len=${data.size}")
             return null
         }
         // Only the version byte is checked. The type byte at index 1 is skipped.
         if (data[0] != 0x01.toByte()){
-            Logger2.error("SpaManager", "spa resp version not support, version=${data[0]}")
+            Logger2.logError("SpaManager", "spa resp version not support, version=${data[0]}")
             return null
         }
         val value = ByteArray(data.size - 2)
@@ -97,8 +99,8 @@ object SpaManager{
         // Decoding must use the same alg, key and detect flag that built the request.
         val spaDecodeString = Wireguard.spaDecode(alg, key, Base64.encodeToString(value, Base64.NO_WRAP), isDetect)
         val knockResp = response.parseFrom(Base64.decode(spaDecodeString, Base64.NO_WRAP))
-        Logger2.info("SpaManager", "parseSpaRespData isDetect=${isDetect}, knockResp code=${knockResp.code} message=${knockResp.message} ")
-        Logger2.info("SpaManager", "parseSpaRespData isDetect=${isDetect}, knockResp enable=${knockResp.data.enable}, type=${knockResp.data.type}, alg=${knockResp.data.algInfo.alg}")
+        Logger2.logInfo("SpaManager", "parseSpaRespData isDetect=${isDetect}, knockResp code=${knockResp.code} message=${knockResp.message} ")
+        Logger2.logInfo("SpaManager", "parseSpaRespData isDetect=${isDetect}, knockResp enable=${knockResp.data.enable}, type=${knockResp.data.type}, alg=${knockResp.data.algInfo.alg}")
         return knockResp
     }
 
@@ -110,7 +112,7 @@ object SpaManager{
         if (!loopStarted) {
             loopStarted = true
             if (loopJob != null) {
-                Logger2.info("SpaManager", "cancel loop in start")
+                Logger2.logInfo("SpaManager", "cancel loop in start")
                 loopJob?.cancel()
             }
             loopJob = AppDispatchers.scope.launch {
@@ -122,7 +124,7 @@ object SpaManager{
                     // The auth code, host and port are read again each round, so changes made
                     // elsewhere apply on the next round.
                     val authCode = authStoreLazy.value.getAuthCode()
-                    Logger2.info("SpaManager", "startLoopSpaAuth current time = $countIn")
+                    Logger2.logInfo("SpaManager", "startLoopSpaAuth current time = $countIn")
                     val host: String = ServerConfig.getEffectiveHost()
                     val port: Int = ServerConfig.getSpaPort()
                     if (!TextUtils.isEmpty(authCode)) {
@@ -138,7 +140,7 @@ object SpaManager{
                                 // A successful reply with enable false cancels the loop. This
                                 // takes effect at the next suspension point.
                                 if (detectRsp.data?.enable == false){
-                                    Logger2.info("SpaManager", "cancel loop when has authCode, detect enable=${detectRsp.data?.enable}")
+                                    Logger2.logInfo("SpaManager", "cancel loop when has authCode, detect enable=${detectRsp.data?.enable}")
                                     loopJob?.cancel()
                                 }
                             }
@@ -150,7 +152,7 @@ object SpaManager{
                             // code.
                             if ((callbackAuthResp.code != 0) && callbackAuthResp.code != 10110710) {
                                 authStoreLazy.value.setAuthCode("")
-                                ny1.c().g(SpaStateEvent());
+                                EventBus.getDefault().post(SpaStateEvent());
                             }
                         }
                     } else {
@@ -159,13 +161,13 @@ object SpaManager{
                         }
                         if (detectRsp?.code == 0 && detectRsp.data != null){
                             if (detectRsp.data?.enable == false){
-                                Logger2.info("SpaManager", "cancel loop with enable=${detectRsp.data?.enable}")
+                                Logger2.logInfo("SpaManager", "cancel loop with enable=${detectRsp.data?.enable}")
                                 loopJob?.cancel()
                             }
                         }
                         // Without an auth code, every enabled detect reply posts SpaStateEvent.
                         if ((SpaManager.isEnabled(detectRsp)) && (detectRsp == null || detectRsp.code != 10110710)) {
-                            ny1.c().g(SpaStateEvent());
+                            EventBus.getDefault().post(SpaStateEvent());
                         }
                     }
                     delay(10000)
@@ -183,11 +185,11 @@ object SpaManager{
     }
 
     fun tryAuthSpa(host: String, port: Int, authCode: String, alg: String?, key: String?): response? {
-        Logger2.info("SpaManager", "tryAuthSpa: host=$host port=$port")
+        Logger2.logInfo("SpaManager", "tryAuthSpa: host=$host port=$port")
         // Without alg and key no auth packet can be built, so nothing is sent.
         if (alg.isNullOrEmpty() || key.isNullOrEmpty()) {
             // the key is a secret, so only its absence is logged
-            Logger2.info("SpaManager", "auth alg or key is none alg:$alg key:${if (key.isNullOrEmpty()) key else "***"}")
+            Logger2.logInfo("SpaManager", "auth alg or key is none alg:$alg key:${if (key.isNullOrEmpty()) key else "***"}")
             return null
         }
         // A fresh socket for each attempt, closed in finally.
@@ -211,13 +213,13 @@ object SpaManager{
             val knockResp = SpaManager.parseSpaResponse(result, alg, key, false)
             return knockResp
         } catch (e: Exception) {
-            Logger2.error("SpaManager","tryAuthSpa error:", e)
+            Logger2.logError("SpaManager","tryAuthSpa error:", e)
             return null
         }finally {
             try {
                 socket.close()
             } catch (e: Exception) {
-                Logger2.error("SpaManager", "close udp ping socket err:", e)
+                Logger2.logError("SpaManager", "close udp ping socket err:", e)
             }
         }
     }
@@ -227,7 +229,7 @@ object SpaManager{
      * key.
      */
     fun tryDetectSpa(host: String, port: Int): response? {
-        Logger2.info("SpaManager", "tryDetectSpa: host=${host} port=${port}")
+        Logger2.logInfo("SpaManager", "tryDetectSpa: host=${host} port=${port}")
         val socket = DatagramSocket()
         try {
             socket.soTimeout = 3000
@@ -243,13 +245,13 @@ object SpaManager{
             val knockResp = SpaManager.parseSpaResponse(result, "aes", CacheManager.getInstance().getGlobalString("activate_code", ""), true)
             return knockResp
         } catch (e: Exception) {
-            Logger2.error("SpaManager", "tryDetectSpa error:", e)
+            Logger2.logError("SpaManager", "tryDetectSpa error:", e)
             return null
         }finally {
             try {
                 socket.close()
             } catch (e: Exception) {
-                Logger2.error("SpaManager", "close udp ping socket err:", e)
+                Logger2.logError("SpaManager", "close udp ping socket err:", e)
             }
         }
     }

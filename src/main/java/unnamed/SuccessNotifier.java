@@ -16,6 +16,6 @@ public final class SuccessNotifier implements Runnable {
      */
     @Override
     public final void run() {
-        this.callback.onResult(DeviceAdapter.ResultCode.OK, "ok", 0);
+        this.callback.onResult(DeviceAdapter.WalletStatus.OK, "ok", 0);
     }
 }

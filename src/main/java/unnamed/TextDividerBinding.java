@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds a label and a divider under a ConstraintLayout root. There is no bind or inflate here, so
+ * Holds a tvMfaType and a vLine under a ConstraintLayout root. There is no bind or inflate here, so
  * callers pass the views to the constructor.
  */
 public final class TextDividerBinding implements ViewBinding {
@@ -16,15 +16,15 @@ public final class TextDividerBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final TextView label;
+    public final TextView tvMfaType;
 
     @NonNull
-    public final View divider;
+    public final View vLine;
 
-    public TextDividerBinding(@NonNull ConstraintLayout rootView, @NonNull TextView label, @NonNull View divider) {
+    public TextDividerBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tvMfaType, @NonNull View vLine) {
         this.rootView = rootView;
-        this.label = label;
-        this.divider = divider;
+        this.tvMfaType = tvMfaType;
+        this.vLine = vLine;
     }
 
     @Override

@@ -8,7 +8,7 @@ class ThirdTokenObserver<T>(val fragment: LoginAccountFirstFragment) : Observer<
     override fun onChanged(token: Any?) {
         // The value must be a non-null String, otherwise this cast throws.
         val thirdToken = token as String
-        Logger2.trace(fragment.logTag)
+        Logger2.logTrace(fragment.logTag)
         fragment.showLoading()
         fragment.getThirdPartyViewModel().checkThirdToken(thirdToken, LoginAccountCallback(this))
     }

@@ -7,7 +7,7 @@ import com.bytedance.topgo.fragment.LoginAccountFirstFragment
 class UserInfoObserver2 constructor(private val fragment: LoginAccountFirstFragment) : Observer<UserInfo?> {
     override fun onChanged(userInfo: UserInfo?) {
         // userInfo may be null; the log then shows useStartPassword=null.
-        Logger2.info(
+        Logger2.logInfo(
             fragment.logTag, "mLoginPlatform=" + fragment
                 .loginViewModel.mLoginPlatform + ", useStartPassword=" + userInfo?.useStartPassword
         )

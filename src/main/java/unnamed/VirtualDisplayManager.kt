@@ -24,7 +24,7 @@ class VirtualDisplayManager(var context: Context) {
         val apiVersion = Build.VERSION.SDK_INT
         projectionManager = context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         try {
-            Logger2.d(TAG, "start ProjectionService")
+            Logger2.logDebug(TAG, "start ProjectionService")
             // 启动前台服务
             val intent = Intent(context, ProjectionService::class.java)
             // From API 26 the service must be started with startForegroundService; older versions
@@ -45,9 +45,9 @@ class VirtualDisplayManager(var context: Context) {
      */
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     fun release() {
-        Logger2.d(TAG, "release")
+        Logger2.logDebug(TAG, "release")
         val apiVersion = Build.VERSION.SDK_INT
-        Logger2.d(TAG, "tearDownMediaProjection")
+        Logger2.logDebug(TAG, "tearDownMediaProjection")
         // Stopping and clearing the projection makes a repeated release leave it untouched.
         if (mediaProjection != null) {
             mediaProjection!!.stop()

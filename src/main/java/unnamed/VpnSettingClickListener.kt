@@ -24,7 +24,7 @@ class VpnSettingClickListener (private val homeFragment: HomeFragment) :View.OnC
         Logger2.logEvent(homeFragment.TAG)
         // With auto-connect disabled, only the toast shows: no dialog and no navigation.
         if (homeFragment.isAutoConnectDisabled()) {
-            Logger2.showToastRes(R.string.license_vpn_expired_tips)
+            Logger2.showToast(R.string.license_vpn_expired_tips)
             return
         }
         // If both split and full mode offer more than one node,

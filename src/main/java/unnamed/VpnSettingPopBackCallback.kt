@@ -8,7 +8,7 @@ class VpnSettingPopBackCallback<T>(private val fragment: VpnSettingFragment) : C
         val fragment = fragment
         // Acts only while the activity is alive. Errors from hiding loading or popping the back
         // stack are swallowed.
-        if (ApmSdkUtils.isActivityAlive(fragment.activity)) {
+        if (AppConfig.isActivityAlive(fragment.activity)) {
             try {
                 fragment.hideLoading()
                 fragment.findNavController().popBackStack()

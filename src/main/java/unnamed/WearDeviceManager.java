@@ -17,7 +17,7 @@ public class WearDeviceManager {
 
     public Map<String, Slot> slots;
 
-    public class Slot {
+    public static class Slot {
 
         public String did;
         public String key;
@@ -111,7 +111,7 @@ public class WearDeviceManager {
         slot.status = "0";
     }
 
-    public class WearDevice {
+    public static class WearDevice {
         public String address;
         public int bindState;
 

@@ -6,6 +6,7 @@ import android.os.IInterface;
 import app.wallet.card.DeviceAdapter;
 import app.wallet.card.RealDeviceAdapter;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.WearResultModel;
@@ -77,7 +78,7 @@ public final class WearDidTask implements Runnable {
         EleCardSdk.i("RealDeviceAdapter", "listAppDevice getWearDid result:" + result + " retcode:" + retcode + " resultMsg:" + resultMsg);
         if (retcode == DeviceAdapter.DeviceListResult.OK) {
             try {
-                JsonConverter json = new JsonConverter();
+                Gson json = new Gson();
                 resultModel = json.fromJson(result, WearResultModel.class);
             } catch (JsonSyntaxException e) {
                 EleCardSdk.e("RealDeviceAdapter", "listAppDevice Exception pkgName:" + pkgName, e);

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+
 import android.text.TextUtils
 
 import com.bytedance.topgo.TopGoApplication
@@ -35,7 +37,7 @@ class WebSocketManager private constructor() {
 
     private var okHttpClient: OkHttpClient? = null
     private var webSocket: WebSocket? = null
-    private var url: String? = null
+    var url: String? = null
     private var retryCount = 0
 
     companion object {
@@ -118,7 +120,7 @@ class WebSocketManager private constructor() {
             .pingInterval(20, TimeUnit.SECONDS)
             .build()
 
-        val queryParams = Logger2.getQueryParams(TopGoApplication.getInstance())
+        val queryParams = Logger2.getDeviceQuery(TopGoApplication.getInstance())
         val wsUrl = "${TopGoHost.getOnlineHost()}/api/ws/socket?$queryParams"
         Logger2.logDebug("WebSocketManager")
         // The default User-Agent is replaced, and Host and Origin are set explicitly from the
@@ -173,7 +175,7 @@ class WebSocketManager private constructor() {
                             WsNotifyMsgBean::class.java
                         )
                         if (msg != null) {
-                            ny1.c().j(msg)
+                            EventBus.getDefault().postSticky(msg)
                         }
                     }
 
@@ -183,7 +185,7 @@ class WebSocketManager private constructor() {
                             MfaPushInfoBean::class.java
                         )
                         if (msg != null) {
-                            ny1.c().g(msg)
+                            EventBus.getDefault().post(msg)
                         }
                     }
 
@@ -197,7 +199,7 @@ class WebSocketManager private constructor() {
                             "receive log collect event = $msg msg.data = ${wsMessage.getData()}"
                         )
                         if (msg != null) {
-                            ny1.c().j(msg)
+                            EventBus.getDefault().postSticky(msg)
                         }
                     }
 
@@ -208,7 +210,7 @@ class WebSocketManager private constructor() {
                         )
                         // A revoke needs only messageId. Without one, nothing is posted.
                         msg?.messageId?.let {
-                            ny1.c().g(RevokePushEvent(it))
+                            EventBus.getDefault().post(RevokePushEvent(it))
                             Unit
                         }
                     }

@@ -13,14 +13,14 @@ class WheelSelectListener(private val kind: Int, private val host: GuestWifiDate
             0 -> {
                 val selectedMon = host.selectedMonth
                 host.selectedDay = (host.mBinding.wDay.adapter as DayWheelAdapter).dayOfMonthAt(index)
-                Logger2.log(host.tag)
+                Logger2.logInfo(host.tag)
                 // Passes the stored 0..11 month, not a wheel index.
                 host.onMonthChanged(host.selectedMonth)
             }
             // 选择小时
             1 -> {
                 host.selectedHour = (host.mBinding.wHour.adapter as HourWheelAdapter).getItem(index)
-                Logger2.log(host.tag)
+                Logger2.logInfo(host.tag)
                 host.refreshMinutes()
             }
             // 选择分钟
@@ -31,7 +31,7 @@ class WheelSelectListener(private val kind: Int, private val host: GuestWifiDate
                 } else {
                     host.selectedMinute = 30
                 }
-                Logger2.log(host.tag)
+                Logger2.logInfo(host.tag)
             }
             else -> throw NullPointerException()
         }

@@ -22,7 +22,7 @@ suspend fun WifiUtils.enableWifi() {
             }
         } else {
             wifiEnabledCallback?.onCallback(false)
-            Logger2.log(tag, "COULDN'T ENABLE WIFI")
+            Logger2.logInfo(tag, "COULDN'T ENABLE WIFI")
         }
     }
 }

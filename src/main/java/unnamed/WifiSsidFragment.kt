@@ -53,7 +53,7 @@ import com.mi.oa.R
             }
             val hasShownRational =
                 shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
-            Logger2.d("Permission", "shouldShowRequestPermissionRationale = $hasShownRational")
+            Logger2.logDebug("Permission", "shouldShowRequestPermissionRationale = $hasShownRational")
             // 定位权限说明弹窗只展示一次
             if (!hasShownRational && !prefs.storage.getBoolean("location_tips_showed")) {
                 // The flag is saved before the dialog is shown. The tips then appear at most once,
@@ -96,7 +96,7 @@ import com.mi.oa.R
 
         // 弹窗
         fun showPermissionDeniedDialog() {
-            Logger2.showPermissionDialog(
+            Logger2.showCommonDialog(
                 activity,
                 getString(R.string.wifi_permission_denied_desc),
                 4,
@@ -109,7 +109,7 @@ import com.mi.oa.R
 
         // 弹窗
         fun showLocationPermissionDialog() {
-            Logger2.showPermissionDialog(
+            Logger2.showCommonDialog(
                 activity,
                 getString(R.string.permission_location_request),
                 4,
@@ -213,7 +213,7 @@ import com.mi.oa.R
                 R.string.employee_wifi_conn_hide_ssid_error,
                 selectedSsid?.name ?: ""
             )
-            Logger2.showConfirmDialog(
+            Logger2.showCommonDialog(
                 activity, description, 4,
                 this@WifiSsidFragment.getString(R.string.connectedFail),
                 this@WifiSsidFragment.getString(R.string.employee_wifi_go_conn),
@@ -234,7 +234,7 @@ import com.mi.oa.R
                 R.string.employee_wifi_connect_error_old_config_exist,
                 selectedSsid?.name ?: ""
             )
-            Logger2.showConfirmDialog(
+            Logger2.showCommonDialog(
                 activity, description, 4,
                 this@WifiSsidFragment.getString(R.string.connectedFail),
                 this@WifiSsidFragment.getString(R.string.employee_wifi_go_forget),

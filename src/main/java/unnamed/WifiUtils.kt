@@ -63,20 +63,20 @@ class WifiUtils(
 
     val wifiEnabledListener: Callback2<Boolean> =
         Callback2<Boolean> { enabled ->
-            LogUtils.d(tag, "WIFI ENABLED... $enabled")
+            Logger2.logDebug(tag, "WIFI ENABLED... $enabled")
             unregisterReceiverSafely(mContext, wifiStateReceiver)
             wifiEnabledCallback?.onCallback(enabled)
         }
 
     val connectionListener: WifiConnectCallback2 = object : WifiConnectCallback2 {
         override fun onConnectError(connectionError: WifiPeapConnErr) {
-            LogUtils.d(tag, "DIDN'T CONNECT TO WIFI $connectionError")
+            Logger2.logDebug(tag, "DIDN'T CONNECT TO WIFI $connectionError")
             // The error callback can arrive while the link still comes up. Re-checking after 3000
             // ms lets a late success be reported as success rather than as the received error.
             handler.postDelayed({
                 val alreadyConnected =
                     isAlreadyConnected(wifiManager, connectivityManager, currentSsid)
-                LogUtils.d(
+                Logger2.logDebug(
                     tag,
                     "onConnectError double check  alreadyConnected = $alreadyConnected ssid = $currentSsid"
                 )
@@ -110,7 +110,7 @@ class WifiUtils(
         }
 
         override fun onConnectSuccess() {
-            LogUtils.d(tag, "CONNECTED SUCCESSFULLY")
+            Logger2.logDebug(tag, "CONNECTED SUCCESSFULLY")
             unregisterReceiverSafely(mContext, connectionReceiver)
             // Cancelling all handler callbacks here also stops the timeout and any pending 3000 ms
             // re-check.
@@ -139,14 +139,14 @@ class WifiUtils(
             override fun onConnectError(connectionError: WifiPeapConnErr) {
                 // Any error on this path is reported as ERR_OLD_CONFIG_EXIST, not as the error
                 // that was received.
-                LogUtils.d(tag, "DIDN'T CONNECT TO WIFI " + WifiPeapConnErr.ERR_OLD_CONFIG_EXIST)
+                Logger2.logDebug(tag, "DIDN'T CONNECT TO WIFI " + WifiPeapConnErr.ERR_OLD_CONFIG_EXIST)
                 unregisterReceiverSafely(mContext, secondConnectionReceiver)
                 handler.removeCallbacksAndMessages(null)
                 connectListener?.onConnectError(WifiPeapConnErr.ERR_OLD_CONFIG_EXIST)
             }
 
             override fun onConnectSuccess() {
-                LogUtils.d(tag, "CONNECTED SUCCESSFULLY")
+                Logger2.logDebug(tag, "CONNECTED SUCCESSFULLY")
                 unregisterReceiverSafely(mContext, secondConnectionReceiver)
                 handler.removeCallbacksAndMessages(null)
                 connectListener?.onConnectSuccess()
@@ -166,14 +166,14 @@ class WifiUtils(
         callback: WifiConnectCallback2?, trustedServerNames: List<String>?,
         certDomainName: String?, isHiddenSsid: Boolean
     ) {
-        LogUtils.d(tag, "doConnect ssid = $ssid")
-        LogUtils.d(tag, "doConnect identity = $identity")
-        LogUtils.v(tag)
-        LogUtils.v(tag)
-        LogUtils.v(tag)
-        LogUtils.d(tag, "certDomainName = $certDomainName")
-        LogUtils.d(tag, "doConnect isHiddenSsid = $isHiddenSsid")
-        LogUtils.d(tag, "doConnect trustedServerNames = $trustedServerNames")
+        Logger2.logDebug(tag, "doConnect ssid = $ssid")
+        Logger2.logDebug(tag, "doConnect identity = $identity")
+        Logger2.logInfo(tag)
+        Logger2.logInfo(tag)
+        Logger2.logInfo(tag)
+        Logger2.logDebug(tag, "certDomainName = $certDomainName")
+        Logger2.logDebug(tag, "doConnect isHiddenSsid = $isHiddenSsid")
+        Logger2.logDebug(tag, "doConnect trustedServerNames = $trustedServerNames")
         connectListener = callback
         // Receivers from an earlier call are dropped first, so a repeated doConnect does not leave
         // two registrations that both report results.
@@ -197,10 +197,10 @@ class WifiUtils(
             // stays true, and a false result from disconnect ends as ERR_ENABLE_WIFI.
             if (!TextUtils.isEmpty(getCurrentSsid())) {
                 result = withContext(Dispatchers.IO) {
-                    LogUtils.d(tag, "start disconnect")
+                    Logger2.logDebug(tag, "start disconnect")
                     wifiManager.disconnect()
                 }
-                LogUtils.d(tag, " disconnect result = $result")
+                Logger2.logDebug(tag, " disconnect result = $result")
             }
 
             withContext(Dispatchers.Main) {
@@ -214,7 +214,7 @@ class WifiUtils(
                     }?.networkId
                         ?: -1
 
-                    LogUtils.d(tag, "already exist networkID = $index")
+                    Logger2.logDebug(tag, "already exist networkID = $index")
                     // An index of -1 means no saved configuration matched, so a fresh one is
                     // built. If an existing configuration cannot be removed, the code falls back
                     // to re-enabling that old configuration.
@@ -240,11 +240,11 @@ class WifiUtils(
                             mExternalScope.launch(block = WifiEnableCoroutine(this@WifiUtils))
                         }
                     } else {
-                        LogUtils.d(tag, "removeNetwork = false")
+                        Logger2.logDebug(tag, "removeNetwork = false")
 
                         val enableNetwork = wifiManager.enableNetwork(index, true)
 
-                        LogUtils.v(tag)
+                        Logger2.logInfo(tag)
 
                         if (enableNetwork) {
                             // The timeout is the only outcome left if registration below fails,
@@ -284,7 +284,7 @@ class WifiUtils(
      */
     @SuppressLint("MissingPermission")
     fun doDisconnect(ssid: String, listener: DisconnectCallback) {
-        LogUtils.d(tag, "doDisconnect ssid = $ssid")
+        Logger2.logDebug(tag, "doDisconnect ssid = $ssid")
         // The value is -1 when no saved configuration has a non-empty SSID equal to the requested
         // one.
         val index = wifiManager.configuredNetworks?.lastOrNull {
@@ -298,7 +298,7 @@ class WifiUtils(
                 wifiManager.disableNetwork(index)
             }
             withContext(Dispatchers.Main) {
-                LogUtils.d(tag, "doDisconnect ssid = $ssid result = $result")
+                Logger2.logDebug(tag, "doDisconnect ssid = $ssid result = $result")
                 if (result) {
                     listener.onDisconnectSuccess()
                 } else {
@@ -310,7 +310,7 @@ class WifiUtils(
 
     @SuppressLint("MissingPermission")
     fun doDisconnectAndRemove(ssid: String, listener: DisconnectCallback?) {
-        LogUtils.d(tag, "doDisconnectAndRemove ssid=$ssid")
+        Logger2.logDebug(tag, "doDisconnectAndRemove ssid=$ssid")
 
         val index = wifiManager.configuredNetworks?.lastOrNull {
             val value = SSIDUtils.convertToQuotedString(it.SSID)
@@ -354,7 +354,7 @@ class WifiUtils(
             val networkInfo: NetworkInfo? = systemService.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             if (networkInfo != null) {
                 ssid = networkInfo.extraInfo
-                LogUtils.v(tag)
+                Logger2.logInfo(tag)
             }
         }
 
@@ -383,7 +383,7 @@ class WifiUtils(
                 builder.append(temp)
             }
         } catch (e: IOException) {
-            LogUtils.e(tag, "getAssetsJson error", e)
+            Logger2.logError(tag, "getAssetsJson error", e)
         }
 
         val x509certificates: ArrayList<X509Certificate>
@@ -482,7 +482,7 @@ class WifiUtils(
          * unregisterReceiver throws IllegalArgumentException for a receiver that is not
          * registered. Swallowing it lets cleanup run any number of times.
          */
-        private fun unregisterReceiverSafely(context: Context, receiver: BroadcastReceiver?) {
+        fun unregisterReceiverSafely(context: Context, receiver: BroadcastReceiver?) {
             if (receiver != null) {
                 try {
                     context.unregisterReceiver(receiver)
@@ -503,8 +503,8 @@ class WifiUtils(
             }
             val currentssid: String? = wi?.ssid
             val expectSsid = SSIDUtils.convertToQuotedString(expectsssid)
-            LogUtils.d("WifiUtils", "isAlreadyConnected expectSsid = $expectSsid current ssid = $currentssid  isconnected = ${currentssid == expectSsid} ipaddr = ${wi?.ipAddress}")
-            LogUtils.d("WifiUtils", "isAlreadyConnected supplicantState = ${wi?.supplicantState} neworkid = ${wi?.networkId}")
+            Logger2.logDebug("WifiUtils", "isAlreadyConnected expectSsid = $expectSsid current ssid = $currentssid  isconnected = ${currentssid == expectSsid} ipaddr = ${wi?.ipAddress}")
+            Logger2.logDebug("WifiUtils", "isAlreadyConnected supplicantState = ${wi?.supplicantState} neworkid = ${wi?.networkId}")
 
             // WifiInfo settles the answer whenever it reports a real SSID in one of these three
             // states, even on a mismatch. Only in other cases is NetworkInfo.extraInfo consulted.
@@ -525,7 +525,7 @@ class WifiUtils(
             val networkInfo = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             if (networkInfo != null) {
                 val extraInfo = networkInfo.extraInfo
-                LogUtils.d("WifiUtils", "extraInfo = $extraInfo")
+                Logger2.logDebug("WifiUtils", "extraInfo = $extraInfo")
                 if (extraInfo != null && SSIDUtils.convertToQuotedString(extraInfo) == expectSsid) {
                     return true
                 }

@@ -28,7 +28,7 @@ import unnamed.AppDeviceListConnection;
 import unnamed.MiHealthDeviceListConnection;
 import unnamed.OidUtils;
 import unnamed.StatusServiceConnection;
-import unnamed.WearableDeviceListConnection;
+import unnamed.WearableListCallback;
 
 /**
  * Android-backed adapter. Only one bound service at a time: a non-null serviceConnection makes
@@ -127,7 +127,7 @@ public class RealDeviceAdapter implements DeviceAdapter {
             listAppDevices("com.mi.health", new MiHealthDeviceListConnection(this, cb));
         } else if (wearableInstalled) {
             targetPackage = "";
-            listAppDevices("com.xiaomi.wearable", new WearableDeviceListConnection(this, cb));
+            listAppDevices("com.xiaomi.wearable", new WearableListCallback(this, cb));
         } else {
             cb.onResult(DeviceListResult.E_NO_MIHEALTH, "", null);
         }

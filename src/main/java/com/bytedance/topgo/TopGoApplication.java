@@ -14,6 +14,8 @@ import com.google.gson.Gson;
 import com.mi.oa.lib.common.BaseApplication;
 import com.tencent.mmkv.MMKV;
 
+import unnamed.CacheManager;
+
 import java.io.File;
 import java.util.List;
 
@@ -32,6 +34,7 @@ public class TopGoApplication extends ContextWrapper {
 
     static {
         MMKV.initialize(instance);
+        CacheManager.getInstance().attributes.put("instance", (Application) instance.getBaseContext());
     }
 
     private static final Gson gson = new Gson();

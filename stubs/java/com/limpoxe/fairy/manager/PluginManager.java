@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class PluginManager {
@@ -69,8 +68,8 @@ public class PluginManager {
         return parse(pluginId, prefs().getString(pluginId, null));
     }
 
-    public static synchronized List<PluginDescriptor> getPlugins() {
-        List<PluginDescriptor> list = new ArrayList<>();
+    public static synchronized ArrayList<PluginDescriptor> getPlugins() {
+        ArrayList<PluginDescriptor> list = new ArrayList<>();
         for (Map.Entry<String, ?> e : prefs().getAll().entrySet()) {
             PluginDescriptor pd = parse(e.getKey(), String.valueOf(e.getValue()));
             if (pd != null) {

@@ -3,7 +3,7 @@ package com.limpoxe.fairy.manager;
 
 import com.limpoxe.fairy.content.PluginDescriptor;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class PluginManagerHelper {
     public static final int SUCCESS = 0;
@@ -22,7 +22,7 @@ public class PluginManagerHelper {
         return PluginManager.getPluginDescriptorByPluginId(pluginId);
     }
 
-    public static List<PluginDescriptor> getPlugins() {
+    public static ArrayList<PluginDescriptor> getPlugins() {
         return PluginManager.getPlugins();
     }
 

@@ -51,10 +51,11 @@ import unnamed.AppExecutors
 import unnamed.CacheManager
 import unnamed.DialogSingleTextBinding
 import unnamed.DisplayUtils
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.InstallApkEvent
 import unnamed.IntHolder
-import unnamed.Logger
+import unnamed.AppConfig
+import unnamed.Logger2
 import unnamed.ProgressDialog
 import unnamed.RequestViewModel
 import unnamed.RouterManager
@@ -99,13 +100,13 @@ class AboutActivity : BaseActivity() {
         // Registration here is paired with unregister in onDestroy. Events posted after onDestroy
         // no longer reach this activity.
         EventBus.getDefault().register(this)
-        Logger.initWindow(this)
-        Logger.requestPermission(this, 112)
-        Logger.initStatusBar(this)
+        Logger2.setupStatusBar(this)
+        Logger2.requestPermission(this, 112)
+        Logger2.setupStatusBar(this)
         setContentView(binding.root)
         setToolbar(getString(R.string.about_toolbar_title), false)
         initViewModel()
-        val versionName = getString(R.string.app_name) + " v" + Logger.getVersionName(this)
+        val versionName = getString(R.string.app_name) + " v" + Logger2.getVersionName(this)
         binding.tvApp.text = versionName
         binding.ivAppIcon.isLongClickable = true
         // A long press on the icon opens the debug info dialog, and returning true consumes the
@@ -173,7 +174,7 @@ class AboutActivity : BaseActivity() {
                     // its own item. For example, <a href="p/terms">《Terms》</a> gives the label
                     // Terms and the link p/terms.
                     val pattern = Pattern.compile("<a\\s*(?<href>.*?)>(?<label>.*?)</a>")
-                    Logger.info(TAG, "link=${agre.link}")
+                    Logger2.logInfo(TAG, "link=${agre.link}")
                     val link = agre.link
                     val matcher = if (link != null) {
                         pattern.matcher(link)
@@ -203,15 +204,15 @@ class AboutActivity : BaseActivity() {
                             mAboutList?.add(agreementItem)
                         }
 
-                        Logger.info(TAG, "agreement item link=$extractHref")
-                        Logger.info(TAG, "agreement item label=$extractLabel")
+                        Logger2.logInfo(TAG, "agreement item link=$extractHref")
+                        Logger2.logInfo(TAG, "agreement item label=$extractLabel")
                     }
 
                 } catch (e: Throwable) {
-                    Logger.error(TAG, "agreement parse error ", e)
+                    Logger2.logError(TAG, "agreement parse error ", e)
                 }
             }
-            Logger.info(TAG, "about list =${mAboutList}")
+            Logger2.logInfo(TAG, "about list =${mAboutList}")
             // The list is resubmitted only after every agreement has been appended. When the
             // agreement list is null, nothing is resubmitted here.
             mAboutList?.let {
@@ -397,7 +398,7 @@ class AboutActivity : BaseActivity() {
         if (update.isUpdate) {
             // When mustUpgrade is set there is no cancel button and the dialog cannot be
             // cancelled. Confirming records the version before the install starts.
-            Logger.showDialog(this, update.info, 2,
+            Logger2.showCommonDialog(this, update.info, 2,
                     getString(R.string.upgrade_title),
                     getString(R.string.upgrade_confirm),
                     if (!update.mustUpgrade) getString(R.string.upgrade_cancel) else null,
@@ -409,7 +410,7 @@ class AboutActivity : BaseActivity() {
                     },
                     { dialog: DialogInterface, _: Int -> dialog.cancel() })
         } else {
-            Logger.showToast(R.string.about_update_newest)
+            Logger2.showToast(R.string.about_update_newest)
         }
     }
 
@@ -436,7 +437,7 @@ class AboutActivity : BaseActivity() {
             } catch (ignore: Exception) {
             }
         } catch (e: Exception) {
-            Logger.error(logTag, "[-] failed to open upgrade", e)
+            Logger2.logError(logTag, "[-] failed to open upgrade", e)
         }
     }
 
@@ -447,7 +448,7 @@ class AboutActivity : BaseActivity() {
         // closes the dialog.
         mProgressDialog = builder.build()?.apply {
             setOnDismissListener {
-                Logger.showToast(R.string.upgrade_download_start)
+                Logger2.showToast(R.string.upgrade_download_start)
             }
         }
         mProgressDialog?.show()
@@ -461,7 +462,7 @@ class AboutActivity : BaseActivity() {
     @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     fun onUpgradeProgress(event: IntHolder) {
         EventBus.getDefault().cancelEventDelivery(event)
-        Logger.trace(logTag)
+        Logger2.logTrace(logTag)
         AppExecutors.mainHandler.post {
             performUploadProgress(event.value)
         }
@@ -474,7 +475,7 @@ class AboutActivity : BaseActivity() {
     @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     fun onInstallApk(event: InstallApkEvent) {
         EventBus.getDefault().cancelEventDelivery(event)
-        Logger.trace(logTag)
+        Logger2.logTrace(logTag)
         AppExecutors.mainHandler.post {
             mProgressDialog?.dismiss()
             openAPKFile(this, event.filePath)
@@ -484,7 +485,7 @@ class AboutActivity : BaseActivity() {
     @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     fun onUpgradeFail(event: UpgradeFailEvent) {
         EventBus.getDefault().cancelEventDelivery(event)
-        Logger.trace(logTag)
+        Logger2.logTrace(logTag)
         AppExecutors.mainHandler.post {
             mProgressDialog?.dismiss()
         }
@@ -496,14 +497,14 @@ class AboutActivity : BaseActivity() {
      * again on the same file.
      */
     private fun openAPKFile(activity: Activity, filePath: String) {
-        Logger.trace(logTag)
+        Logger2.logTrace(logTag)
         try {
             mInstallUtil = ApkInstaller(activity, filePath,
                 TopGoApplication.instance.getString(R.string.unknown_source_apk_install_text),
                 activity.getString(R.string.unknown_source_apk_install_button))
             mInstallUtil?.install()
         } catch (e: Exception) {
-            Logger.error(logTag, "[-] failed to install apk = $filePath", e)
+            Logger2.logError(logTag, "[-] failed to install apk = $filePath", e)
         }
     }
 
@@ -525,11 +526,11 @@ class AboutActivity : BaseActivity() {
                 }
         val debugInfo = """
             ${getString(R.string.debug_username, username)}
-            ${getString(R.string.debug_version, Logger.getVersionName(this))}
+            ${getString(R.string.debug_version, Logger2.getVersionName(this))}
             Build Number: $buildNumber
             ${getString(R.string.debug_corpcode, corpCode)}
             ${getString(R.string.debug_os_version, Build.VERSION.SDK)}
-            ${getString(R.string.debug_did, Logger.getDeviceId(this))}
+            ${getString(R.string.debug_did, AppConfig.getDeviceId(this))}
             """.trimIndent()
         bind.tvDebugInfo.text = debugInfo
         // A long press copies the whole debug text as plain text without a label.
@@ -538,7 +539,7 @@ class AboutActivity : BaseActivity() {
                     getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip: ClipData = ClipData.newPlainText(null, debugInfo)
             clipboard.setPrimaryClip(clip)
-            Logger.showToast(R.string.about_debug_clipped)
+            Logger2.showToast(R.string.about_debug_clipped)
             true
         }
         val builder = AlertDialog.Builder(this, R.style.AlertDialog)

@@ -6,7 +6,7 @@ import com.bytedance.topgo.base.BaseActivity;
 import com.bytedance.topgo.viewmodel.AccountViewModel;
 import com.mi.oa.R;
 
-import unnamed.CommonUtils;
+import unnamed.Logger2;
 import unnamed.RequestViewModel;
 
 /**
@@ -19,7 +19,7 @@ public class AccountSecurityActivity extends BaseActivity {
      */
     @Override
     public RequestViewModel initViewModel() {
-        viewModel = CommonUtils.createViewModel(this, AccountViewModel.class);
+        viewModel = Logger2.createViewModel(this, AccountViewModel.class);
         return viewModel;
     }
 
@@ -27,9 +27,9 @@ public class AccountSecurityActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CommonUtils.setupStatusBar(this);
-        CommonUtils.setPageId(this, 112);
-        CommonUtils.setupToolbarStyle(this);
+        Logger2.setupStatusBar(this);
+        Logger2.setPageId(this, 112);
+        Logger2.setupStatusBar(this);
 
         setContentView(R.layout.activity_account_security);
     }

@@ -175,12 +175,7 @@ class ActivateActivity : BaseActivity() {
         mBinding = ActivityActivateBinding(layout as ConstraintLayout, btnVerify, etActivate, tvDesc)
         setContentView(mBinding.root)
 
-        initWindow(
-            statusBarLight = false,
-            statusBarTranslucent = true,
-            lightNavigationBar = false,
-            isHandleNotch = true
-        )
+        initWindow(false, true, false, true)
 
         mBinding.btnVerify.setOnClickListener { view -> verifyHost(view) }
 
@@ -242,7 +237,7 @@ class ActivateActivity : BaseActivity() {
     }
 
     private fun showScanDialog(view: View) {
-        Logger2.showAlertDialog(
+        Logger2.showCommonDialog(
             this, getString(R.string.activate_scan_dialog_desc),
             4, null,
             TopGoApplication.instance.getString(R.string.activate_scan_dialog_confirm),

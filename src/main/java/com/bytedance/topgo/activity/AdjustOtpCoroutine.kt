@@ -7,17 +7,17 @@ import unnamed.Logger2
 
 //MainActivity 扩展函数：performAdjustOtp 的协程部分
 suspend fun MainActivity.adjustOtpCoroutine() {
-    val db = AccountDbProvider.get()
-    // When db.i(1) is null or empty, a local OTP save is started and its result ignored.
-    if (TextUtils.isEmpty(db.i(1))) {
+    val db = AccountDbProvider.getAccountDb()
+    // When db.getEmail(1) is null or empty, a local OTP save is started and its result ignored.
+    if (TextUtils.isEmpty(db.getEmail(1))) {
         // No local otp yet
         MainActivity.SaveOtp.saveLocalOtp(object : Callback2<Boolean> {
             override fun onCallback(b: Boolean) {}
         })
     }
     val customOtpCount = mOtpSp.store.decodeInt(mOtpSp.countKey, 0)
-    val countFromDb = db.g()
-    Logger2.info(TAG, "performAdjustOtp customOtpCount = $customOtpCount countFromDb = $countFromDb")
+    val countFromDb = db.getCount()
+    Logger2.logInfo(TAG, "performAdjustOtp customOtpCount = $customOtpCount countFromDb = $countFromDb")
     // When countFromDb is below the stored count, every custom URL is saved again at its list
     // index.
     if (countFromDb < customOtpCount) {

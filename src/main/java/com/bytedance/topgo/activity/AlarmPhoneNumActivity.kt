@@ -29,7 +29,7 @@ import java.util.Locale
 import kotlin.math.min
 import unnamed.AlarmNumberStore
 import unnamed.AlarmPhoneNumBinding
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.LogTags
 import unnamed.RequestViewModel
 import unnamed.ToolbarBinding
@@ -50,7 +50,7 @@ class AlarmPhoneNumActivity : BaseActivity() {
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            AppUtils.showToast(R.string.alarm_phone_open_contact_failed)
+            Logger2.showToast(R.string.alarm_phone_open_contact_failed)
         }
     }
 
@@ -111,7 +111,7 @@ class AlarmPhoneNumActivity : BaseActivity() {
             }
             bos.flush()
         } catch (e: IOException) {
-            AppUtils.logError(LogTags.TAG, "saveByteArrayToFile error", e)
+            Logger2.logError(LogTags.TAG, "saveByteArrayToFile error", e)
             e.printStackTrace()
         } finally {
             try {
@@ -156,7 +156,7 @@ class AlarmPhoneNumActivity : BaseActivity() {
         // -1 means no version has been stored, so a first-time user never sees the "new" state. It
         // appears only after an older version was handed out.
         val isNewAlarmNum = cacheVersion != -1 && cacheVersion < alarmVersion;
-        AppUtils.logInfo(TAG, "cacheVersion = $cacheVersion alarmVersion = $alarmVersion")
+        Logger2.logInfo(TAG, "cacheVersion = $cacheVersion alarmVersion = $alarmVersion")
         mBinding.tvTitle.text = alarmName
         mBinding.tvTitle.setCompoundDrawablesWithIntrinsicBounds(
             0,
@@ -238,16 +238,16 @@ class AlarmPhoneNumActivity : BaseActivity() {
             tvAlarmPhoneDes, tvGuideDelete, tvGuideDeleteOld, tvGuideDownloadTips, tvGuideGoDownload,
             tvGuideImportTips, tvGuideOpenTips, tvGuideTitle, tvTitle
         );
-        AppUtils.initImmersiveBar(this);
-        AppUtils.setSystemUiFlags(this, 0x70);
-        AppUtils.applyStatusBarTheme(this);
+        Logger2.setupStatusBar(this);
+        Logger2.setupStatusBar(this, 0x70);
+        Logger2.setupStatusBar(this);
         setContentView(mBinding.root);
         // The title extra may be absent, in which case null is passed to the toolbar.
         val title = intent.getStringExtra("title")
         setToolbar(title, false)
 
         mBinding.ivGuidOpenTips.setImageResource(
-            if (AppUtils.getLanguage(this) == Locale.CHINESE.language) {
+            if (Logger2.getLanguage(this) == Locale.CHINESE.language) {
                 R.drawable.ic_open_contact_tips
             } else {
                 R.drawable.ic_open_contact_tips_en
@@ -255,7 +255,7 @@ class AlarmPhoneNumActivity : BaseActivity() {
         )
 
         mBinding.ivGuidImportTips.setImageResource(
-            if (AppUtils.getLanguage(this) == Locale.CHINESE.language) {
+            if (Logger2.getLanguage(this) == Locale.CHINESE.language) {
                 R.drawable.ic_import_contact_tips
             } else {
                 R.drawable.ic_import_contact_tips_en

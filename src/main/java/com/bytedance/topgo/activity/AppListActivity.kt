@@ -6,7 +6,7 @@ import com.bytedance.topgo.base.BaseActivity
 import com.bytedance.topgo.bean.ApplicationListBean
 import com.bytedance.topgo.viewmodel.HomeAppsViewModel
 import com.mi.oa.R
-import unnamed.AppUtils
+import unnamed.Logger2
 import androidx.lifecycle.MutableLiveData as LiveData2
 
 class AppListActivity : BaseActivity() {
@@ -14,9 +14,9 @@ class AppListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.initImmersiveBar(this);
-        AppUtils.setSystemUiFlags(this, 0x70);
-        AppUtils.applyStatusBarTheme(this);
+        Logger2.setupStatusBar(this);
+        Logger2.setupStatusBar(this, 0x70);
+        Logger2.setupStatusBar(this);
         setContentView(R.layout.activity_applist_home)
         try {
             // Only an ApplicationListBean extra is posted. A missing or different extra leaves
@@ -28,7 +28,7 @@ class AppListActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             // Failures while reading the extra are logged, and the screen still opens.
-            AppUtils.logError("AppListActivity", "applist error", e)
+            Logger2.logError("AppListActivity", "applist error", e)
         }
     }
 

@@ -16,22 +16,22 @@ import com.bytedance.topgo.base.BaseActivity
 import com.bytedance.topgo.view.InfoLayout
 import com.mi.oa.R
 
-import unnamed.ActivityPermissionBinding
+import unnamed.InfoPanelBinding
 import unnamed.Logger2
 import unnamed.PermissionPageManager
 import unnamed.PermissionUtils
 import unnamed.ToolbarBinding
 
 class AuthPermissionActivity : BaseActivity() {
-    lateinit var mBinding: ActivityPermissionBinding
+    lateinit var mBinding: InfoPanelBinding
     private lateinit var textSet: String
     private lateinit var textGranted: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger2.initActivity(this)
-        Logger2.initActivityWindow(this)
-        Logger2.applyActivityFlags(this, 112)
+        Logger2.setupStatusBar(this)
+        Logger2.setupStatusBar(this)
+        Logger2.setupStatusBar(this, 112)
 
         // Inflate the layout and bind every required view, failing on the first one missing
         val view = LayoutInflater.from(this).inflate(R.layout.activity_permission, null, false)
@@ -52,7 +52,7 @@ class AuthPermissionActivity : BaseActivity() {
         val locationText = view.findViewById<TextView>(R.id.tv_auth_location)
             ?: throw missingView(R.id.tv_auth_location)
         // Throws ClassCastException if the layout's root is not a ConstraintLayout.
-        mBinding = ActivityPermissionBinding(
+        mBinding = InfoPanelBinding(
             view as ConstraintLayout, cameraInfo, locationInfo, titleBar, cameraText, locationText
         )
 
@@ -87,7 +87,7 @@ class AuthPermissionActivity : BaseActivity() {
             jumpToSetting()
         } else {
             when (permission) {
-                Manifest.permission.ACCESS_FINE_LOCATION -> PermissionUtils.requestLocationPermission(
+                Manifest.permission.ACCESS_FINE_LOCATION -> PermissionUtils.requestPermission(
                     this, 1104,
                     null, false
                 )
@@ -108,7 +108,7 @@ class AuthPermissionActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // Request codes must match those passed in onPermissionItemClicked: 1100 is camera
@@ -141,7 +141,7 @@ class AuthPermissionActivity : BaseActivity() {
         // A new manager is built on each call with this activity as its context.
         val pageManager = PermissionPageManager(this)
         val manufacturer = Build.MANUFACTURER
-        Logger2.log("PermissionPageManager")
+        Logger2.logInfo("PermissionPageManager")
         try {
             // Manufacturer names are matched exactly and case-sensitively. The outer catch also
             // covers a failing openAppDetailSettings fallback and the Xiaomi branch, so a tap

@@ -94,8 +94,8 @@ class CastActivateActivity : BaseActivity() {
 
         mBinding = ActivityCastActivateBinding.bind(LayoutInflater.from(this).inflate(R.layout.activity_cast_activate, null, false))
         Logger2.setupStatusBar(this)
-        Logger2.setStatusBarFlags(this, 112)
-        Logger2.setStatusBarTextDark(this)
+        Logger2.setupStatusBar(this, 112)
+        Logger2.setupStatusBar(this)
         setContentView(mBinding.root)
         mDeviceSn = intent.getStringExtra("device_sn")
         mDeviceName = intent.getStringExtra("device_name")
@@ -142,7 +142,7 @@ class CastActivateActivity : BaseActivity() {
     private fun performActivate() {
         val name: String = mBinding.tvDeviceNameInfo.text.toString();
         if (TextUtils.isEmpty(name)) {
-            Logger2.showErrorToast(R.string.cast_activate_tips_name_none)
+            Logger2.showToast(R.string.cast_activate_tips_name_none)
             return
         }
         // Needs a chosen room, serial and MAC. The return skips the error toast, which shows only
@@ -160,7 +160,7 @@ class CastActivateActivity : BaseActivity() {
                 }
             }
         }
-        Logger2.showErrorToast(R.string.cast_activate_tips_none)
+        Logger2.showToast(R.string.cast_activate_tips_none)
     }
 
     // Level 1 is the root, level 2 the buildings, level 3 the parts of a building whose subtrees hold the rooms
@@ -214,7 +214,7 @@ class CastActivateActivity : BaseActivity() {
                                 item.name?.let { paths.add(it) }
                                 findPath(buildingName, castRooms, item, paths)
                                 buildBean.children.addAll(castRooms)
-                                Logger2.log(TAG, "room result = $result")
+                                Logger2.logInfo(TAG, "room result = $result")
                             }
                             result.add(buildBean)
                         }
@@ -243,20 +243,20 @@ class CastActivateActivity : BaseActivity() {
         })
         // Each response replaces the whole list.
         mBuildingList = result;
-        Logger2.log(TAG, "building = ${TopGoApplication.getGson().toJson(result)}")
+        Logger2.logInfo(TAG, "building = ${TopGoApplication.getGson().toJson(result)}")
 
     }
 
     private fun performCastBindResult(bean: CommonStringResultBean) {
         // Only "success" closes the screen. Any other result leaves the form as it is.
         if ("success" == bean.result) {
-            Logger2.showSuccessToast(getString(R.string.cast_activate_success_title))
+            Logger2.showToast(getString(R.string.cast_activate_success_title))
             finish()
         }
     }
 
     private fun performCastRoomList(bean: ConferenceRoomBean?) {
-        Logger2.log(TAG, "performCastRoomList $bean")
+        Logger2.logInfo(TAG, "performCastRoomList $bean")
         bean?.let { levelOrder(it) }
         // Set when the location field was tapped before any list had loaded. The dialog opens
         // once, after this response. If the response is null and no earlier list exists, no dialog

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityCastSourceBinding
 import unnamed.AppConfig
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.CacheManager
 import unnamed.Callback
 import unnamed.CastInitListener
@@ -115,9 +115,9 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
                 this
             )
         )
-        AppUtils.setTranslucentStatus(this)
-        AppUtils.setStatusBarStyle(this, 112)
-        AppUtils.setLightStatusBar(this)
+        Logger2.setupStatusBar(this)
+        Logger2.setupStatusBar(this, 112)
+        Logger2.setupStatusBar(this)
         setContentView(mBinding.root)
         initTitle()
         createNotificationChannel()
@@ -196,7 +196,7 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
                     CastSourceManager.castSdk = newSdk
                     newSdk.impl.setOption(10094, false)
                     val config = Config.Builder().setAppId("YOUR_APP_ID")
-                        .setDeviceId(AppUtils.getDeviceId(TopGoApplication.getInstance()))
+                        .setDeviceId(AppConfig.getDeviceId(TopGoApplication.getInstance()))
                         .setProjectId("YOUR_PROJECT_ID").setLocalProtocols("ByteLink")
                         .setLogger(CastSourceManager.SdkLogger).enableDebug(false)
                         .setRemoteConfigNetWorkAdapter(
@@ -261,7 +261,7 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
     }
 
     private fun initTitle() {
-        (mBinding.layoutTitlebar.root.layoutParams as ConstraintLayout.LayoutParams).topMargin = AppUtils.getStatusBarHeight(TopGoApplication.getInstance())
+        (mBinding.layoutTitlebar.root.layoutParams as ConstraintLayout.LayoutParams).topMargin = Logger2.getStatusBarHeight(TopGoApplication.getInstance())
         mBinding.layoutTitlebar.toolbarTvTitle.text = getString(R.string.cast_title)
         mBinding.layoutTitlebar.toolbarIvBack.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
@@ -286,7 +286,7 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
             showRequestPermissionDialog()
         } else {
             val audioPermissionNeverAsk = mPermissionSp.preferences.getBoolean("audio_permission_never_ask")
-            AppUtils.logI(TAG, "audioPermissionNeverAsk = $audioPermissionNeverAsk")
+            Logger2.logInfo(TAG, "audioPermissionNeverAsk = $audioPermissionNeverAsk")
             if (!audioPermissionNeverAsk) {
                 showRequestPermissionWithCbDialog()
             } else {
@@ -340,7 +340,7 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
     }
 
     private fun showRequestPermissionDialog() {
-        AppUtils.showTwoButtonDialog(
+        Logger2.showTwoButtonDialog(
             this,
             this.getString(R.string.cast_permission_desc),
             4,
@@ -367,7 +367,7 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
     }
 
     private fun showRequestPermissionWithCbDialog() {
-        AppUtils.showNeverAskDialog(
+        Logger2.showNeverAskDialog(
             this,
             this.getString(R.string.cast_permission_desc),
             this.getString(R.string.cast_permission_title),
@@ -390,14 +390,14 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
                     if (ret) {
                         mPermissionSp.preferences.putBoolean("audio_permission_never_ask", ret)
                     }
-                    AppUtils.logI(TAG, "audio permission never ask = $ret")
+                    Logger2.logInfo(TAG, "audio permission never ask = $ret")
                 }
             })
     }
 
 
     private fun showStopMirrorConfirmDialog() {
-        AppUtils.showCustomDialog(
+        Logger2.showCustomDialog(
             this,
             getString(R.string.cast_stop_mirror_desc),
             4,
@@ -481,7 +481,7 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
             mBinding.tvVolumeAdjustDesc.visibility = View.VISIBLE
         } else {
             val currentMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-            AppUtils.logI(TAG, "currentMusicVolume = $currentMusicVolume mLastMusicVolume=${CastSourceManager.lastMusicVolume}")
+            Logger2.logInfo(TAG, "currentMusicVolume = $currentMusicVolume mLastMusicVolume=${CastSourceManager.lastMusicVolume}")
             // The saved level is restored only when music is still at 0. A volume the user raised
             // during the cast is left alone. The saved value is cleared right after, so it is
             // applied at most once.
@@ -519,7 +519,7 @@ override fun onPause() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppUtils.logI(TAG, "onDestroy")
+        Logger2.logInfo(TAG, "onDestroy")
         // While mirroring, the SDK is kept alive, so the cast continues after this page closes. It
         // is destroyed only when idle.
         if (!CastSourceManager.isStarted) {
@@ -538,7 +538,7 @@ override fun onPause() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        AppUtils.logI(TAG, "onActivityResult:resultCode=$resultCode,data=$data requestCode=$requestCode")
+        Logger2.logInfo(TAG, "onActivityResult:resultCode=$resultCode,data=$data requestCode=$requestCode")
         super.onActivityResult(requestCode, resultCode, data)
         // result of the screen capture request
         if (requestCode == 1001) {
@@ -546,7 +546,7 @@ override fun onPause() {
                 if (data != null) {
                     val virtualDisplayManager = mVirtualDisplayManager
                     if (virtualDisplayManager != null) {
-                        AppUtils.logI("VirtualDisplayManager", "setupMediaProjection")
+                        Logger2.logInfo("VirtualDisplayManager", "setupMediaProjection")
                         val projectionManager = virtualDisplayManager.mediaProjectionManager
                         // Without a projection manager the projection is cleared, and nothing
                         // below runs.
@@ -579,7 +579,7 @@ override fun onPause() {
                             }
                         }
                     }
-                    AppUtils.logI("CastSourceManager", "tryStartMirror")
+                    Logger2.logInfo("CastSourceManager", "tryStartMirror")
                     if (CastSourceManager.serviceInfo != null) {
                         val mirrorInfo = MirrorInfo()
                         mirrorInfo.setVirtualDisplayFlag(2)
@@ -596,7 +596,7 @@ override fun onPause() {
                         mirrorInfo.setVideoSrc(0)
                         mirrorInfo.setCameraId(0)
                         mirrorInfo.setResolutionLevel(3)
-                        AppUtils.logI("CastSourceManager", "setMirrorInfo $mirrorInfo")
+                        Logger2.logInfo("CastSourceManager", "setMirrorInfo $mirrorInfo")
                         val infoSdk = CastSourceManager.castSdk
                         if (infoSdk != null) {
                             val controller = infoSdk.impl.mirrorController
@@ -714,7 +714,7 @@ override fun onPause() {
                         filter.addAction("android.media.VOLUME_CHANGED_ACTION")
                         TopGoApplication.getInstance().registerReceiver(CastSourceManager.volumeChangeReceiver, filter)
                     } catch (e: Throwable) {
-                        AppUtils.logE("CastSourceManager", "registerVolumeChangeReceiver err", e)
+                        Logger2.logError("CastSourceManager", "registerVolumeChangeReceiver err", e)
                     }
                     // The cast volume is applied last: 20 with RECORD_AUDIO granted, otherwise 0.
                     CastSourceManager.setMirrorAudioVolume(mCurrentCastVolume)
@@ -746,7 +746,7 @@ override fun onPause() {
                 getString(R.string.cast_mirror_error, errorCode)
             }
         }
-        mirrorFailedDialog = AppUtils.showCustomDialog(
+        mirrorFailedDialog = Logger2.showCustomDialog(
             this,
             message,
             4,
@@ -767,7 +767,7 @@ override fun onPause() {
     }
     private fun tryStartMirror() {
         val serviceInfo = CastSourceManager.serviceInfo
-        AppUtils.logI(TAG, "tryStartMirror mServiceInfo = $serviceInfo")
+        Logger2.logInfo(TAG, "tryStartMirror mServiceInfo = $serviceInfo")
         // Without a parsed receiver the button does nothing and no loading dialog appears.
         if (serviceInfo == null) return
         showLoadingDialog()
@@ -779,7 +779,7 @@ override fun onPause() {
             do {
                 startMirrorResult = CastSourceManager.startingMirror(serviceInfo)
             } while (startMirrorResult < 0 && retryCount++ < 3)
-            AppUtils.logI(TAG, "startMirrorResult = $startMirrorResult")
+            Logger2.logInfo(TAG, "startMirrorResult = $startMirrorResult")
             withContext(Dispatchers.Main) {
                 hideLoadingDialog()
                 if (startMirrorResult < 0) {
@@ -813,11 +813,11 @@ override fun onPause() {
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        AppUtils.logI(TAG, "onPermissionsGranted:$requestCode:${perms.size}")
+        Logger2.logInfo(TAG, "onPermissionsGranted:$requestCode:${perms.size}")
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        AppUtils.logI(TAG, "onPermissionsDenied:$requestCode:${perms.size}")
+        Logger2.logInfo(TAG, "onPermissionsDenied:$requestCode:${perms.size}")
         // A permanent denial leads to the settings dialog, whose dismissal then runs the
         // notification check.
         if (PermissionHelper.somePermissionPermanentlyDenied(
@@ -832,11 +832,11 @@ override fun onPause() {
     }
 
     override fun onRationaleAccepted(requestCode: Int) {
-        AppUtils.logI(TAG, "onRationaleAccepted:$requestCode")
+        Logger2.logInfo(TAG, "onRationaleAccepted:$requestCode")
     }
 
     override fun onRationaleDenied(requestCode: Int) {
-        AppUtils.logI(TAG, "onRationaleDenied:$requestCode")
+        Logger2.logInfo(TAG, "onRationaleDenied:$requestCode")
     }
 
     private fun performCastConfig(castConfigBean: CastConfigBean) {
@@ -900,7 +900,7 @@ override fun onPause() {
             true
         }
         val notificationPermissionNeverAsk = mPermissionSp.preferences.getBoolean("notification_permission_never_ask")
-        AppUtils.logI(
+        Logger2.logInfo(
             TAG,
             "notificationEnabled = $notificationEnabled notificationChannelEnabled = $notificationChannelEnabled notificationPermissionNeverAsk = $notificationPermissionNeverAsk"
         )
@@ -913,7 +913,7 @@ override fun onPause() {
      * Either button dismisses the dialog, so the notification check follows both.
      */
     fun showPermissionDeniedDialog() {
-        AppUtils.showConfirmDialog(
+        Logger2.showCommonDialog(
             this,
             this.getString(R.string.cast_permission_denied_desc),
             4,
@@ -928,9 +928,9 @@ override fun onPause() {
     }
 
     private fun parseCastCode(content: String) {
-        AppUtils.logI(TAG, "parse castCode=$content")
+        Logger2.logInfo(TAG, "parse castCode=$content")
         if (CastSourceManager.isParsing) {
-            AppUtils.logI(TAG, "parse isParsing ")
+            Logger2.logInfo(TAG, "parse isParsing ")
             return
         }
         // Missing credentials trigger a config fetch, whose result arrives through the
@@ -959,9 +959,9 @@ override fun onPause() {
                 mBinding.etCastNum.isFocusableInTouchMode = true
             }
         }
-        AppUtils.logI("CastSourceManager", "parse castCode=$content")
+        Logger2.logInfo("CastSourceManager", "parse castCode=$content")
         if (CastSourceManager.isParsing) {
-            AppUtils.logI("CastSourceManager", "parse isParsing=${CastSourceManager.isParsing}")
+            Logger2.logInfo("CastSourceManager", "parse isParsing=${CastSourceManager.isParsing}")
         } else {
             val sdk = CastSourceManager.castSdk
             // With no SDK, the code is reported as not found.
@@ -1004,7 +1004,7 @@ override fun onPause() {
     }
     fun muteMusic() {
         val currentMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-        AppUtils.logI(TAG,"muteMusic lastMusicVolume = $currentMusicVolume")
+        Logger2.logInfo(TAG,"muteMusic lastMusicVolume = $currentMusicVolume")
         // The level is saved before muting so updateMirrorState can restore it when the cast
         // stops. Calling this again while muted overwrites the saved level with 0.
         CastSourceManager.lastMusicVolume = currentMusicVolume
@@ -1036,7 +1036,7 @@ override fun onPause() {
         CacheManager.getInstance().saveLoginString("access_key", accessKey)
     }
     private fun showNotificationPermissionDialog() {
-        AppUtils.showNeverAskDialog(
+        Logger2.showNeverAskDialog(
             this,
             this.getString(R.string.cast_permission_notification_desc),
             this.getString(R.string.cast_permission_notification_title),
@@ -1071,7 +1071,7 @@ override fun onPause() {
                 if (never_ask) {
                     mPermissionSp.preferences.putBoolean("notification_permission_never_ask", never_ask)
                 }
-                AppUtils.logI(TAG, "notification permission never ask = $never_ask")
+                Logger2.logInfo(TAG, "notification permission never ask = $never_ask")
             }
         )
     }

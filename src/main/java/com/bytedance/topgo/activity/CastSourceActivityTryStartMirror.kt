@@ -7,7 +7,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.Callback2
 import unnamed.MainHandler
 import unnamed.VirtualDisplayManager
@@ -25,14 +25,14 @@ suspend fun CastSourceActivity.tryStartMirror(serviceInfo: ServiceInfo) {
             socket.connect(InetSocketAddress(serviceInfo.ip, serviceInfo.portMirror), 2000)
             socket.isConnected
         } catch (e: Exception) {
-            AppUtils.logError(getTAG(), "tryStartMirror ping failed, mServiceInfo = $serviceInfo ", e)
+            Logger2.logError(getTAG(), "tryStartMirror ping failed, mServiceInfo = $serviceInfo ", e)
             false
         } finally {
             // Closed in every case, because the socket only tests reachability.
             socket.close()
         }
     }
-    AppUtils.logInfo(getTAG(), "tryStartMirror ping result = " + startMirror + ", mServiceInfo = " + serviceInfo)
+    Logger2.logInfo(getTAG(), "tryStartMirror ping result = " + startMirror + ", mServiceInfo = " + serviceInfo)
     withContext(Dispatchers.Main) {
         if (!startMirror) {
             hideLoadingDialog()
@@ -40,20 +40,20 @@ suspend fun CastSourceActivity.tryStartMirror(serviceInfo: ServiceInfo) {
             showMirrorFailedDialog(10020012)
         } else {
             val callback = Callback2<Boolean> {
-                AppUtils.logInfo(getTAG(), "tryStartMirror connectDevice result = " + it + ", mServiceInfo = " + serviceInfo)
+                Logger2.logInfo(getTAG(), "tryStartMirror connectDevice result = " + it + ", mServiceInfo = " + serviceInfo)
                 if (it) {
                     MainHandler.handler.post {
                         mVirtualDisplayManager = VirtualDisplayManager(TopGoApplication.getInstance().applicationContext)
                         val virtualDisplayManager = mVirtualDisplayManager
                         if (virtualDisplayManager != null) {
-                            AppUtils.logInfo("VirtualDisplayManager", "requestRecordFromMediaProjection")
+                            Logger2.logInfo("VirtualDisplayManager", "requestRecordFromMediaProjection")
                             // The screen-capture result comes back with request code 1001.
                             startActivityForResult(virtualDisplayManager.projectionManager?.createScreenCaptureIntent(), 1001)
                         }
                     }
                 }
             }
-            AppUtils.logInfo("CastSourceManager", "connectDevice " + CastSourceManager.serviceInfo)
+            Logger2.logInfo("CastSourceManager", "connectDevice " + CastSourceManager.serviceInfo)
             // The flag and the callback are set before connect, so the result can reach this
             // callback.
             CastSourceManager.isConnecting = true

@@ -1,12 +1,12 @@
 package com.bytedance.topgo.activity
 
-import unnamed.CertRequestPreference
+import unnamed.CorpCertPreference
 
 /**
- * Factory function that builds a new CertRequestPreference on every call.
+ * Factory function that builds a new CorpCertPreference on every call.
  */
-object CertRequestSpInit : Function0<CertRequestPreference> {
-    override fun invoke(): CertRequestPreference {
-        return CertRequestPreference()
+object CertRequestSpInit : Function0<CorpCertPreference> {
+    override fun invoke(): CorpCertPreference {
+        return CorpCertPreference()
     }
 }

@@ -152,10 +152,7 @@ class DiagnoseAdvancedActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseLis
         setWindowFlags(this, 112)
         applyWindowTheme(this)
         setContentView(mBinding.root)
-        initWindow(
-            isStatusWhiteColor = false, isFullScreen = true,
-            isTransparentNavigation = false, isLimitImeMoveView = true
-        )
+        initWindow(false, true, false, true)
         setToolbar(getString(R.string.diagnose_advanced), false)
         mBinding.btnFeedback.setOnClickListener { performFeedback() }
         mBinding.btnRetry.setOnClickListener { performRetry() }

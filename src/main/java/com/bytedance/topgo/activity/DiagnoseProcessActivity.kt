@@ -35,11 +35,11 @@ import unnamed.CacheManager
 import unnamed.CollectionUtils
 import unnamed.Logger2
 import unnamed.NetworkDiagnoseTask
-import unnamed.OnMultiPurposeListener
-import unnamed.OnRefreshListener
-import unnamed.RefreshFooter
-import unnamed.RefreshHeader
-import unnamed.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnMultiListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.RequestViewModel
 
 class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseListener,
@@ -94,12 +94,7 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
         mBinding = ActivityDiagnoseProcessBinding.inflate(LayoutInflater.from(this))
         mContext = context
         setContentView(mBinding.root)
-        initWindow(
-            fullScreen = false,
-            fullNavBar = true,
-            fullNavBarLook = false,
-            useMain = false
-        )
+        initWindow(false, true, false, false)
         val toolbarLl: View = findViewById(R.id.toolbarWarpperLl)
         val toolbarIvBack = findViewById<ImageView>(R.id.toolbar_rl_back)
         toolbarIvBack.setColorFilter(Color.WHITE)
@@ -151,9 +146,9 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
         mVpnCommunicate!!.bindVpnService()
         // A pull restarts only when a previous run exists and its thread has finished. A pull
         // during a run, or before the VPN service has connected, starts nothing.
-        mBinding.swipeLayout.B1 = OnRefreshListener { refreshlayout: RefreshLayout ->
+        mBinding.swipeLayout.setOnRefreshListener(OnRefreshListener { refreshlayout: RefreshLayout ->
             if (diagnoseThread != null && !diagnoseThread!!.isAlive) {
-                (refreshlayout as SmartRefreshLayout).j(300)
+                (refreshlayout as SmartRefreshLayout).finishRefresh(300)
                 mBinding.refreshText.setText(R.string.security_check_dashboard_loading)
                 mBinding.btnStop.visibility = View.VISIBLE
                 mBinding.tvDiagnoseTips.visibility = View.VISIBLE
@@ -170,16 +165,16 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
                 // This is cleared here and set back to swipeListener in diagnoseEnd, so
                 // swipeListener only acts between runs. Resetting flag lets the next full pull
                 // vibrate again.
-                mBinding.swipeLayout.D1 = null
+                mBinding.swipeLayout.setOnMultiListener(null)
                 flag = false
                 // This is reset so that the new run's first failure is the one shown and used as
                 // the feedback title.
                 diagnoseItemResult = null
                 startDiagnose()
             } else {
-                (refreshlayout as SmartRefreshLayout).j(100)
+                (refreshlayout as SmartRefreshLayout).finishRefresh(100)
             }
-        }
+        })
     }
 
     /**
@@ -211,7 +206,7 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
      * returns to 0.
      */
     private var flag = false
-    private val swipeListener: OnMultiPurposeListener = object : OnMultiPurposeListener {
+    private val swipeListener: OnMultiListener = object : OnMultiListener {
         override fun onHeaderReleased(
             header: RefreshHeader,
             headerHeight: Int,
@@ -502,7 +497,7 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
             diagnoseItemResult = diagnoseItemTemp
         }
         stopLoadingAnimation(mBinding.diagnoseCircle)
-        mBinding.swipeLayout.e1 = true
+        mBinding.swipeLayout.setEnableRefresh(true)
         mBinding.btnStop.visibility = View.GONE
         mBinding.tvDiagnoseTips.visibility = View.GONE
         mBinding.llDiagnoseResult.visibility = View.VISIBLE
@@ -511,7 +506,7 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
         mBinding.btnDiagnoseFeedback.setBackgroundResource(R.drawable.bg_blue_blueborder_conner2)
         mBinding.btnDiagnoseFeedback.setTextColor(resources.getColor(R.color.white))
         mBinding.refreshText.setText(R.string.security_check_refresh_text)
-        mBinding.swipeLayout.D1 = swipeListener
+        mBinding.swipeLayout.setOnMultiListener(swipeListener)
         var failCount = 0
         if (diagnoseManager != null) {
             failCount = diagnoseManager!!.failCount

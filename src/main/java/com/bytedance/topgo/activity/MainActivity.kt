@@ -110,9 +110,9 @@ import unnamed.ActivityMainBinding
 import unnamed.ActivityViewModelFactory
 import unnamed.ApmEventCacheStore
 import unnamed.ApmEventWriteTask
-import unnamed.ApmSdkUtils
+import unnamed.AppConfig
 import unnamed.CacheManager
-import unnamed.CertRequestPreference
+import unnamed.CorpCertPreference
 import unnamed.CommonDialog
 import unnamed.ComponentHolder
 import unnamed.DisasterReloadEvent
@@ -121,7 +121,7 @@ import unnamed.FeatureFlags
 import unnamed.FileUtils
 import unnamed.GlobalConfig
 import unnamed.InstallApkEvent
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.NetworkStateUtils
 import unnamed.OtpPreference
 import unnamed.OtpUriParser
@@ -181,7 +181,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 try {
                     extractedSecret = Uri.parse(Uri.decode(url)).getQueryParameter("secret")
                 } catch (e: Exception) {
-                    Logger.e(OtpUriParser.TAG, "[-] failed to pase otp secret ", e)
+                    Logger2.logError(OtpUriParser.TAG, "[-] failed to pase otp secret ", e)
                 }
             }
             val extractedInputName: String? = OtpUriParser.getIssuer(url)
@@ -189,7 +189,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 try {
                     extractedSecretDigest = Uri.parse(Uri.decode(url)).getQueryParameter("algorithm")
                 } catch (e: Exception) {
-                    Logger.e(OtpUriParser.TAG, "[-] failed to pase otp secret ", e)
+                    Logger2.logError(OtpUriParser.TAG, "[-] failed to pase otp secret ", e)
                 }
             }
             var companyCode: String? = CacheManager.getInstance().getGlobalString("activate_code", "")
@@ -229,25 +229,25 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         ): Boolean {
             var ret = false
             if (secret != null) {
-                val db = AccountDbProvider.getDb()
-                val currentAccount = db.queryAccounts(1)
+                val db = AccountDbProvider.getAccountDb()
+                val currentAccount = db.queryType(1)
                 val accountName: String? = try {
-                    if (AccountDb.isEmpty(currentAccount)) {
+                    if (AccountDb.isCursorEmpty(currentAccount)) {
                         null
                     } else {
                         currentAccount.moveToFirst()
                         currentAccount.getString(currentAccount.getColumnIndex("name"))
                     }
                 } finally {
-                    AccountDb.close(currentAccount)
+                    AccountDb.closeCursor(currentAccount)
                 }
                 if (accountName != null && accountName != user) {
                 }
-                Logger.d("MainActivity")
-                db.saveAccount(inputName?.trim { it <= ' ' }, user, secret, digest, 1, otpOrder, digits, period)
+                Logger2.logDebug("MainActivity")
+                db.add(inputName?.trim { it <= ' ' }, user, secret, digest, 1, otpOrder, digits, period)
                 ret = true
             } else {
-                Logger.e("MainActivity", "[-] Trying to save an empty secret key", null)
+                Logger2.logError("MainActivity", "[-] Trying to save an empty secret key", null)
             }
 
             return ret
@@ -325,7 +325,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         { viewModelStore }, { ActivityViewModelFactory(this@MainActivity) }
     )
 
-    private val mCertRequestSp by lazy { CertRequestPreference() }
+    private val mCertRequestSp by lazy { CorpCertPreference() }
 
     private val mOtpSp by lazy { OtpPreference() }
 
@@ -359,7 +359,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             1 -> {
                 val intent = Intent(this, CommonWebviewActivity::class.java)
                 intent.putExtra("title", getString(R.string.home_drawer_menu_item_help))
-                intent.putExtra("url", ApmSdkUtils.getBaseUrl() + "/h5/help/")
+                intent.putExtra("url", AppConfig.getActiveUrl() + "/h5/help/")
                 intent.putExtra("from_splash", false)
                 startActivity(intent)
                 return
@@ -392,7 +392,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     private fun initMenu() {
         mBinding.ivCopy.setOnClickListener {
-            Logger.showToast(getString(R.string.home_drawer_copy_email), 0)
+            Logger2.showToast(getString(R.string.home_drawer_copy_email), 0)
             copyContentToClipboard(mBinding.tvEmail.text.toString())
         }
 
@@ -495,7 +495,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 }
             }
         } catch (e: Exception) {
-            Logger.e(TAG, "perform schema err", e)
+            Logger2.logError(TAG, "perform schema err", e)
         }
     }
 
@@ -515,7 +515,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 CacheManager.getInstance()
                     .putGlobalInt("activate_spa_port", activateInfoBean.spaPort.toInt())
             } catch (e: java.lang.Exception) {
-                Logger.e("ActivateActivity", "format spa port error", e)
+                Logger2.logError("ActivateActivity", "format spa port error", e)
             }
         }
         CacheManager.getInstance()
@@ -529,7 +529,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     )
                 )
             } catch (e: java.lang.Exception) {
-                Logger.e("ActivateActivity", e.message, e)
+                Logger2.logError("ActivateActivity", e.message, e)
             }
         }
         checkLookSpaDetect()
@@ -541,7 +541,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             .getGlobalBoolean("activate_spa_enable", false)
         if (enableSpa) {
             ThreadUtils.mainHandler.postDelayed(
-                { Logger.i("MainActivity", "spa detect delay finished") },
+                { Logger2.logInfo("MainActivity", "spa detect delay finished") },
                 10000
             )
             spaViewModel.tryDetectSpa()
@@ -552,7 +552,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         val enableBackupDomain = CacheManager.getInstance().getGlobalBoolean(
             "activate_enable_backup_domain", false
         )
-        val backupDomain = ApmSdkUtils.getBackupDomain()
+        val backupDomain = AppConfig.getBackupDomain()
         if (enableBackupDomain && backupDomain.isNotEmpty()) {
             DisasterToleranceManager.startLoopCheck()
         }
@@ -659,7 +659,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 mainIntent.flags = 268435456
                 this.startActivity(mainIntent)
             } catch (e: java.lang.Exception) {
-                Logger.e(TAG, "onBackPressed err", e)
+                Logger2.logError(TAG, "onBackPressed err", e)
                 super.onBackPressed()
             }
         } else {
@@ -687,6 +687,9 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             drawerLayout, drawerLayout, ivCopy, navHostFragment, rvMenu, tvCompany, tvEmail, tvName
         )
         setContentView(mBinding.rootView)
+        // activity_main is shared with the host's main screen, so the graph is set here.
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .navController.setGraph(R.navigation.nav_main)
         mVibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         EventBus.getDefault().register(this)
         val drawer = mBinding.drawerLayout
@@ -695,14 +698,14 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         window.setStatusBarColor(0)
         val parent = drawer.getChildAt(0) as ViewGroup
         if (parent !is LinearLayout && null != parent.getChildAt(1)) {
-            parent.getChildAt(1).setPadding(0, Logger.getStatusBarHeight(this), 0, 0)
+            parent.getChildAt(1).setPadding(0, Logger2.getStatusBarHeight(this), 0, 0)
         }
         val s = drawer.getChildAt(1) as ViewGroup
         drawer.fitsSystemWindows = false
         parent.fitsSystemWindows = false
         parent.clipToPadding = true
         s.fitsSystemWindows = false
-        Logger.setStatusBarStyle(this, 0)
+        Logger2.setupStatusBar(this, 0)
         initMenu()
         initData()
         checkLookSpaDetect()
@@ -767,14 +770,14 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                             .value(tgcNonce)
                             .expiresAt(253402300799999L)
                             .build()
-                        Logger.d(TAG)
+                        Logger2.logDebug(TAG)
                         CacheManager.getInstance()
                             .saveCookie("nonce", cookie, true)
                     }
                     getMiUserInfo()
                 }
                 mMiCasViewModel.refreshTgc(
-                    Logger.getDeviceId(TopGoApplication.getInstance()) + "-2",
+                    AppConfig.getDeviceId(TopGoApplication.getInstance()) + "-2",
                     tgcCookie.value(),
                     nonceCookie.value()
                 ) { throwable ->
@@ -792,7 +795,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     private fun getMiUserInfo() {
         val miUid = CacheManager.getInstance().getLoginString("mi_uid", "")
-        Logger.i(TAG, "mi Uid = $miUid")
+        Logger2.logInfo(TAG, "mi Uid = $miUid")
         if (TextUtils.isEmpty(miUid)) {
             val nonceCookie =
                 CacheManager.getInstance().cookies["nonce"]
@@ -800,7 +803,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             if (nonceCookie != null && tgcCookie != null) {
                 mMiCasViewModel.miUserInfoBean.observe(this) { miUserBean ->
                     if (miUserBean != null) {
-                        Logger.i(
+                        Logger2.logInfo(
                             TAG,
                             "mi uid = " + miUserBean.uid
                         )
@@ -815,7 +818,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     }
                 }
                 mMiCasViewModel.getMiUserInfo(
-                    Logger.getDeviceId(TopGoApplication.getInstance()) + "-2",
+                    AppConfig.getDeviceId(TopGoApplication.getInstance()) + "-2",
                     tgcCookie.value(),
                     nonceCookie.value()
                 )
@@ -849,7 +852,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     guestChooseDialog!!.dismiss()
                 }
 
-                Logger.showSuccessToast(getString(R.string.guest_wifi_auth_success), 0)
+                Logger2.showToast(getString(R.string.guest_wifi_auth_success), 0)
             } else {
                 mViewModel.handleCommonMessage(guestWifiViewModel.authResponse.value)
             }
@@ -895,14 +898,14 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     override fun onResume() {
         super.onResume()
-        Logger.i(TAG, "onResume")
+        Logger2.logInfo(TAG, "onResume")
         updateMenuHighLight(mViewModel.settingInfo.value?.isUpdate == true)
         mViewModel.refreshSettingAndOTPTime()
         if (mViewModel.isVpnOn && NetworkStateUtils.isNetworkAvailable(TopGoApplication.getInstance())) {
             vpnOperator?.startStatusQuery()
         }
         if (!isLive) {
-            Logger.i(TAG, "refreshVpnLocation by onResume")
+            Logger2.logInfo(TAG, "refreshVpnLocation by onResume")
             trySpaDetect()
             vpnOperator?.requestNodeDetection()
             mMfaPushViewModel.requestMfaPushInfo()
@@ -954,7 +957,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             val startServiceIntent = Intent(this, ReportInternalIpService::class.java)
             startService(startServiceIntent)
         } catch (e: java.lang.Exception) {
-            Logger.e(TAG, "start report internal ip failed", e)
+            Logger2.logError(TAG, "start report internal ip failed", e)
         }
 
     }
@@ -991,7 +994,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         threadMode = ThreadMode.MAIN
     )
     fun onReceiveRemoveSsidEvent(clear: WifiConfigDoneEvent?) {
-        Logger.i(TAG, "onReceiveRemoveSsidEvent")
+        Logger2.logInfo(TAG, "onReceiveRemoveSsidEvent")
         EventBus.getDefault().removeStickyEvent(WifiConfigDoneEvent::class.java)
         val wifiUtils =
             WifiUtils(this@MainActivity, lifecycleScope)
@@ -1003,7 +1006,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     try {
                         wifiUtils.doDisconnectAndRemove(item, null)
                     } catch (e: Exception) {
-                        Logger.e(TAG, "disconnect by logout ssid is $item", e)
+                        Logger2.logError(TAG, "disconnect by logout ssid is $item", e)
                     }
                 }
             }
@@ -1012,7 +1015,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveDisasterReloadEvent(event: DisasterReloadEvent?) {
-        Logger.i(TAG, "onReceiveDisasterReloadEvent")
+        Logger2.logInfo(TAG, "onReceiveDisasterReloadEvent")
         loadData()
     }
 
@@ -1038,7 +1041,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVpnModeChange(event: VpnModeChangeEvent?) {
         if (event != null) {
-            val currentVpnMode: VpnInfoBean.VpnMode = VpnSelectedPreference.getMode()
+            val currentVpnMode: VpnInfoBean.VpnMode = VpnSelectedPreference.getVpnMode()
             mViewModel.currentVpnMode = currentVpnMode.mode
             performVibrate()
             val msg = if (event.enabled) {
@@ -1051,7 +1054,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             } else {
                 getString(R.string.home_vpn_mode_change_failed)
             }
-            Logger.showToast(msg, 0)
+            Logger2.showToast(msg, 0)
         }
     }
 
@@ -1071,19 +1074,19 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     }
 
     fun connectVpn() {
-        Logger.i(TAG, "connectVpn by MainActivity")
+        Logger2.logInfo(TAG, "connectVpn by MainActivity")
         vpnOperator?.connectVpn(this, this)
         vpnOperator?.startStatusQuery()
         performVibrate()
     }
 
     fun changeVpnMode() {
-        Logger.i(TAG, "connectVpn by changeVpnMode with MainActivity")
+        Logger2.logInfo(TAG, "connectVpn by changeVpnMode with MainActivity")
         vpnOperator?.changeVpnMode()
     }
 
     fun changeVpnNode(callback: ResultCallback<Boolean>) {
-        Logger.i(TAG, "connectVpn by changeLocation with MainActivity")
+        Logger2.logInfo(TAG, "connectVpn by changeLocation with MainActivity")
         vpnOperator?.changeVpnNode(callback)
     }
 
@@ -1091,8 +1094,8 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         vpnOperator?.disconnectVpn()
         vpnOperator?.stopStatusQuery()
         performVibrate()
-        Logger.i(TAG, "disconnectVpn by MainActivity")
-        Logger.i(TAG, "refreshVpnLocation by disConnectVpn")
+        Logger2.logInfo(TAG, "disconnectVpn by MainActivity")
+        Logger2.logInfo(TAG, "refreshVpnLocation by disConnectVpn")
         vpnOperator?.requestNodeDetection()
     }
 
@@ -1122,9 +1125,9 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     private fun delOtpDbData() {
         try {
-            AccountDbProvider.getDb().deleteAccounts(1)
+            AccountDbProvider.getAccountDb().deleteType(1)
         } catch (e: Exception) {
-            Logger.e(TAG, "[-] failed to delete otp", e)
+            Logger2.logError(TAG, "[-] failed to delete otp", e)
         }
     }
 
@@ -1164,12 +1167,12 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         if (null != sdkConfigBean && sdkConfigBean.systemPushEnable) {
             val pushInitHandler = ComponentHolder.pushInitHandler as PushInitHandlerImpl
             if (!pushInitHandler.initialized) {
-                Logger.i("PushInitHandlerImpl", "sealsuite init Push")
+                Logger2.logInfo("PushInitHandlerImpl", "sealsuite init Push")
                 pushInitHandler.initialized = true
             }
             val notificationEnabled =
                 NotificationManagerCompat.from(TopGoApplication.getInstance()).areNotificationsEnabled()
-            Logger.i(TAG, "notificationEnabled = $notificationEnabled")
+            Logger2.logInfo(TAG, "notificationEnabled = $notificationEnabled")
             if (!notificationEnabled) {
                 showNotificationPermissionDialog()
             }
@@ -1177,7 +1180,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     }
 
     private fun showNotificationPermissionDialog() {
-        Logger.showTipDialog(this@MainActivity,
+        Logger2.showTipDialog(this@MainActivity,
             getString(R.string.mfa_push_permission_tips), getString(R.string.mfa_push_permission_title),
             getString(R.string.mfa_push_permission_open), false,
             DialogInterface.OnClickListener { dialog, which ->
@@ -1214,7 +1217,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         mSignAgreementDialog?.dismiss()
         val privacyLink = bean.allProtocolLink ?: return
         val privacyKey = bean.allProtocolKeys ?: return
-        mSignAgreementDialog = Logger.showAgreementDialog(
+        mSignAgreementDialog = Logger2.showAgreementDialog(
             this@MainActivity,
             getString(R.string.privacy_protocol_prefix) + privacyLink + getString(R.string.privacy_protocol_suffix),
             getString(R.string.privacy_read_tips), getString(R.string.wifi_permission_agree),
@@ -1243,7 +1246,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         } else {
             val loginString = CacheManager.getInstance().getLoginString("otp", "")
             HomeViewModel.timeDiff = loginResult.timestamp * 1000L - System.currentTimeMillis()
-            Logger.i(TAG, "performDefaultOtp timeDiff=" + HomeViewModel.timeDiff)
+            Logger2.logInfo(TAG, "performDefaultOtp timeDiff=" + HomeViewModel.timeDiff)
             MMKV.mmkvWithID("multi_process_kv", 2)
                 .encode("otp_time_diff", HomeViewModel.timeDiff)
             if (loginString != loginResult.url) {
@@ -1275,8 +1278,8 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         if (apmConfigBean != null) {
             apmConfigBean.apmplus?.let {
                 if (it.enable && !GlobalConfig.enabled && !GlobalConfig.enabled) {
-                    Logger.i("ApmInitHelper", "init apm")
-                    Logger.d("ApmInitHandlerImpl")
+                    Logger2.logInfo("ApmInitHelper", "init apm")
+                    Logger2.logDebug("ApmInitHandlerImpl")
                     GlobalConfig.enabled = true
                 }
             }
@@ -1291,10 +1294,10 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         val maxReport = availabilityConfig.maxReport?.toInt() ?: return
         FeatureFlags.enabled = availabilityConfig.enable
         if (FeatureFlags.enabled) {
-            Logger.i("ApmEventCacheStore", "init")
+            Logger2.logInfo("ApmEventCacheStore", "init")
             ApmEventCacheStore.collectInterval = collectInterval
             ApmEventCacheStore.maxReport = maxReport
-            Logger.i("ApmEventCacheStore", "startWriteService")
+            Logger2.logInfo("ApmEventCacheStore", "startWriteService")
             ApmEventCacheStore.writeExecutor.execute(ApmEventWriteTask)
             ApmEventCacheStore.startReport()
         }
@@ -1307,7 +1310,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
         } else {
             if (applyResultCode == 2) {
-                Logger.showToast(getString(R.string.wifi_cert_config_requesting_busy1), 0)
+                Logger2.showToast(getString(R.string.wifi_cert_config_requesting_busy1), 0)
             }
 
         }
@@ -1322,7 +1325,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     }
 
     private fun performSettingInfo(settingBean: VpnSettingBean?) {
-        Logger.i(TAG, "performSettingInfo=" + TopGoApplication.getGson().toJson(settingBean))
+        Logger2.logInfo(TAG, "performSettingInfo=" + TopGoApplication.getGson().toJson(settingBean))
         mBinding.tvCompany.text = settingBean?.tenantName ?: ""
         setIsNeedUpdate(settingBean)
         if (null != settingBean) {
@@ -1334,7 +1337,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 try {
                     MMKV.mmkvWithID("vpn_selected", 2).encode("vpn_domain", vpnDomain)
                 } catch (e: Exception) {
-                    Logger.e(VpnSelectedPreference.TAG, "failed to saveDomain$vpnDomain", e)
+                    Logger2.logError(VpnSelectedPreference.TAG, "failed to saveDomain$vpnDomain", e)
                 }
             }
 
@@ -1370,13 +1373,13 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             }
 
             val oldRefDuration = VpnSelectedPreference.getVpnListRefreshDuration()
-            Logger.d(TAG)
+            Logger2.logDebug(TAG)
             if (settingBean.vpnListRefreshDuration != oldRefDuration) {
                 val refreshDuration = settingBean.vpnListRefreshDuration
                 try {
                     MMKV.mmkvWithID("vpn_selected", 2).encode("vpn_list_refresh_duration", refreshDuration)
                 } catch (e: Exception) {
-                    Logger.e(VpnSelectedPreference.TAG, "failed to saveVpnListRefreshDuration $refreshDuration", e)
+                    Logger2.logError(VpnSelectedPreference.TAG, "failed to saveVpnListRefreshDuration $refreshDuration", e)
                 }
                 handler.removeCallbacksAndMessages(null)
                 startRequestVpnListTimer(settingBean.vpnListRefreshDuration)
@@ -1393,7 +1396,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 MMKV.mmkvWithID("vpn_selected", 2)
                     .encode("vpn_list_sort_by", this.orderBy)
             }
-            Logger.i(TAG, "vpnUdpTestEnabled = ${settingBean.vpnUdpTestEnabled}")
+            Logger2.logInfo(TAG, "vpnUdpTestEnabled = ${settingBean.vpnUdpTestEnabled}")
             MMKV.mmkvWithID("vpn_config", 2)
                 .encode("vpn_udp_test_enabled", settingBean.vpnUdpTestEnabled)
             settingBean.vpnStableConfig?.run {
@@ -1418,7 +1421,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             return
         }
         handler.postDelayed({
-            Logger.i(TAG, "refreshVpnLocation by startRequestNodeTcpPingTimer")
+            Logger2.logInfo(TAG, "refreshVpnLocation by startRequestNodeTcpPingTimer")
             vpnOperator?.requestNodeDetection()
             // refresh vpn location
             startRequestVpnListTimer(duration)
@@ -1447,7 +1450,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     val mmkv = MMKV.mmkvWithID("upgrade.xml")
                     val savedDate = mmkv.getString("date", null)
                     val savedVersion = mmkv.getString("version", null)
-                    Logger.d("UpgradePreference")
+                    Logger2.logDebug("UpgradePreference")
                     if (!TextUtils.isEmpty(savedVersion) && savedVersion != versionStr) {
                         UpgradePreference.isPromptedToday = false
                         promptedToday = false
@@ -1498,7 +1501,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             return
         }
 
-        upgradeDialog = Logger.showCommonDialog(
+        upgradeDialog = Logger2.showCommonDialog(
             this@MainActivity,
             info,
             2,
@@ -1520,11 +1523,11 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     private fun onRefreshSettingAndOtpTime(resp: Response<BaseResponse<VpnSettingBean>>?) {
         if (null != resp) {
             val date: Date? = resp.headers().getDate("date")
-            Logger.i(TAG, "onRefreshSettingAndOtpTime netdate == $date")
+            Logger2.logInfo(TAG, "onRefreshSettingAndOtpTime netdate == $date")
             // build flavor check
             if (date != null && "vendor-one" != "vendor-one") {
                 HomeViewModel.timeDiff = date.time - System.currentTimeMillis()
-                Logger.i(
+                Logger2.logInfo(
                     TAG,
                     "onRefreshSettingAndOtpTime timeDiff == " + HomeViewModel.timeDiff
                 )
@@ -1601,14 +1604,14 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     private fun performWifiSetting(wifiSetting: WifiSettingBean) {
         TopGoApplication.getGson().toJson(wifiSetting)
-        Logger.d(TAG)
+        Logger2.logDebug(TAG)
         CacheManager.getInstance().attributes["guest_wifi_setting"] = wifiSetting
         val employeeSetting = wifiSetting.employeeSetting
         if (employeeSetting != null) {
             employeeWifiViewModel.saveCsrInfo(employeeSetting)
             if (employeeSetting.status == 0) {
                 if (employeeSetting.supportAuthTypes?.contains("eap-tls") == true) {
-                    if (mCertRequestSp.getCert().isNullOrEmpty()) {
+                    if (mCertRequestSp.getPk12().isNullOrEmpty()) {
                         employeeWifiViewModel.applyCert(false)
                     }
                 }
@@ -1619,7 +1622,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
         val homeFragment = getMHomeFragment()
         if (null != homeFragment) {
-            Logger.d(homeFragment.TAG)
+            Logger2.logDebug(homeFragment.TAG)
             homeFragment.mBinding.wifiCardView.setNotifyInfos(homeFragment.mNotifyInfos)
         }
     }

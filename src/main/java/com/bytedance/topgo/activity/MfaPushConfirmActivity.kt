@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityMfaPushConfirmBinding
-import unnamed.CommonUtils
+import unnamed.Logger2
 import unnamed.RequestViewModel
 import unnamed.RevokePushEvent
 import unnamed.RouterManager
@@ -48,9 +48,9 @@ class MfaPushConfirmActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
-        CommonUtils.makeStatusBarTransparent(this)
-        CommonUtils.setStatusBarDarkText(this)
-        CommonUtils.requestPermission(this, 112)
+        Logger2.setupStatusBar(this)
+        Logger2.setupStatusBar(this)
+        Logger2.requestPermission(this, 112)
 
         // Bind the layout's views; a missing required view is reported by its resource name
         val rootView = LayoutInflater.from(this).inflate(R.layout.activity_mfa_push_confirm, null, false)
@@ -89,7 +89,7 @@ class MfaPushConfirmActivity : BaseActivity() {
         setContentView(mBinding.root)
 
         mPushConfirmBean = intent.getParcelableExtra("push_info")
-        CommonUtils.logDebug(TAG)
+        Logger2.logDebug(TAG)
         // Without push info there is nothing to confirm.
         if (mPushConfirmBean == null) {
             finish()
@@ -130,7 +130,7 @@ class MfaPushConfirmActivity : BaseActivity() {
         super.onNewIntent(intent)
         // A reused instance takes the new push. An intent without push info closes the page.
         mPushConfirmBean = intent?.getParcelableExtra("push_info")
-        CommonUtils.logDebug(TAG)
+        Logger2.logDebug(TAG)
         if (mPushConfirmBean == null) {
             finish()
             return
@@ -140,7 +140,7 @@ class MfaPushConfirmActivity : BaseActivity() {
 
     private fun updateUi(pushBean: MfaPushInfoBean) {
         WebSocketManager.getInstance().url = pushBean.messageId
-        CommonUtils.logDebug(TAG)
+        Logger2.logDebug(TAG)
         // An expiredAt of zero or less sets no timeout. An expiry already in the past closes the
         // page at once.
         if (pushBean.expiredAt > 0) {
@@ -185,7 +185,7 @@ class MfaPushConfirmActivity : BaseActivity() {
 
     override fun initViewModel(): RequestViewModel {
         mViewModel.verifyResult.observe(this, {
-            CommonUtils.logDebug(TAG)
+            Logger2.logDebug(TAG)
             performVerifyResult(it)
         })
 
@@ -263,7 +263,7 @@ class MfaPushConfirmActivity : BaseActivity() {
     }
 
     private fun openThirdPage(comfirmAction: String, confirmActionContent: String) {
-        CommonUtils.logInfo(
+        Logger2.logInfo(
             TAG,
             "openThirdPage confirmAction=$comfirmAction, confirmActionContent=$confirmActionContent"
         )
@@ -280,7 +280,7 @@ class MfaPushConfirmActivity : BaseActivity() {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(confirmActionContent))
                     startActivity(intent)
                 } catch (e: Exception) {
-                    CommonUtils.logError(TAG, "openByActionView failed to start any Activity", e)
+                    Logger2.logError(TAG, "openByActionView failed to start any Activity", e)
                 }
             }
 

@@ -22,7 +22,7 @@ import com.bytedance.topgo.viewmodel.LoginScanResultViewModel
 import com.bytedance.topgo.xiaomi.viewmodel.MiCasViewModel
 import com.mi.oa.R
 import unnamed.ActivityXiaomiLoginScanBinding
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.RequestViewModel
 import unnamed.ToolbarBinding
 import unnamed.WebSocketManager
@@ -126,9 +126,9 @@ class MiScanLoginConfirmActivity: BaseActivity() {
         mBinding = binding ?: throw NullPointerException(
             "Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
 
-        AppUtils.initWindow(this)
-        AppUtils.applyWindowFlags(this, 112)
-        AppUtils.initStatusBar(this)
+        Logger2.setupStatusBar(this)
+        Logger2.setupStatusBar(this, 112)
+        Logger2.setupStatusBar(this)
         setContentView(mBinding.root)
         mBinding.toolbar.toolbarIvBack.setImageResource(R.drawable.ic_close_black)
         mBinding.toolbar.toolbarTvId.text = getString(R.string.xiaomi_login_scan_confirm)
@@ -142,11 +142,11 @@ class MiScanLoginConfirmActivity: BaseActivity() {
                 val content = mInfo?.content
                 mPushConfirmBean = TopGoApplication.getJsonParser().fromJson(content, MiPushLoginInfoBean::class.java)
             }catch (e: Exception) {
-                AppUtils.logError(logTag, "parse push info error", e)
+                Logger2.logError(logTag, "parse push info error", e)
             }
             // the text is built, only the tag is passed on to the debug log
             "onCreate push bean = $mPushConfirmBean"
-            AppUtils.logDebug(logTag)
+            Logger2.logDebug(logTag)
             if (mPushConfirmBean == null) {
                 finish()
                 return
@@ -159,7 +159,7 @@ class MiScanLoginConfirmActivity: BaseActivity() {
 
         fromPage = intent.getStringExtra("from_page")
         if (mToken == null) {
-            AppUtils.logError(logTag, "token is ".plus(mToken), null)
+            Logger2.logError(logTag, "token is ".plus(mToken), null)
             finish()
             return
         }
@@ -174,7 +174,7 @@ class MiScanLoginConfirmActivity: BaseActivity() {
         mInfo?.let {
             WebSocketManager.getInstance().url = mInfo?.messageId
             it.expiredAt
-            AppUtils.logDebug(logTag)
+            Logger2.logDebug(logTag)
             if (it.expiredAt > 0) {
                 val delay = it.expiredAt * 1000 - System.currentTimeMillis()
                 if (delay <= 0) {
@@ -187,7 +187,7 @@ class MiScanLoginConfirmActivity: BaseActivity() {
         }
 
         mMiCasViewModel.getMIUserCurrentIp {
-            AppUtils.logError(logTag, "getCurrentIp error", it)
+            Logger2.logError(logTag, "getCurrentIp error", it)
         }
 
         mViewModel.getServerToken(mToken)
@@ -199,7 +199,7 @@ class MiScanLoginConfirmActivity: BaseActivity() {
         }
         mBinding.scanLoginConfirmButton.setOnClickListener {
             "currentIp = ${mMiCasViewModel.currentIp.value?.currentIp}"
-            AppUtils.logDebug(logTag)
+            Logger2.logDebug(logTag)
             if (mViewModel.csrfToken != null) {
                 mViewModel.scanLoginConfirm(mToken, mViewModel.csrfToken, mMiCasViewModel.currentIp.value?.currentIp)
             } else {
@@ -218,7 +218,7 @@ class MiScanLoginConfirmActivity: BaseActivity() {
     }
 
     override fun showAlert(message: String?) {
-        AppUtils.showAlertDialog(this@MiScanLoginConfirmActivity, message, null) { dialog ->
+        Logger2.showCommonDialog(this@MiScanLoginConfirmActivity, message, null) { dialog ->
             dialog?.dismiss()
             finish()
         }

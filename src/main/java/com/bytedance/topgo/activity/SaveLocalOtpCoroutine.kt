@@ -12,6 +12,6 @@ suspend fun saveLocalOtpCoroutine(callback: Callback2<Boolean>) = try {
     withContext(Dispatchers.Main) { callback.onCallback(result) }
 } catch (e: Exception) {
     // An exception from either step reports false.
-    Logger2.error("MainActivity", "[-] failed to response user info", e)
+    Logger2.logError("MainActivity", "[-] failed to response user info", e)
     callback.onCallback(false)
 }

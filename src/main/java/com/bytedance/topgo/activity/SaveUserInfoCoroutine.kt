@@ -22,10 +22,10 @@ suspend fun saveUserInfoCoroutine(
         }
         MainActivity.SaveOtp.saveOtp2Db()
     }
-    Logger2.info("MainActivity", "saveUserInfo result=$result")
+    Logger2.logInfo("MainActivity", "saveUserInfo result=$result")
     callback?.onCallback(result)
 } catch (e: Exception) {
-    Logger2.error("MainActivity", "[-] failed to save user info", e)
+    Logger2.logError("MainActivity", "[-] failed to save user info", e)
     // Any failure reports false, and a null callback receives nothing.
     callback?.onCallback(false)
 }

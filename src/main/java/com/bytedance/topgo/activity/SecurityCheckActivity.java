@@ -36,14 +36,14 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.CacheManager;
-import unnamed.CommonUtils;
+import unnamed.Logger2;
 import unnamed.SecurityCheckBinding;
 import unnamed.ShowItemRunnable;
-import unnamed.c01;
-import unnamed.d01;
-import unnamed.rz0;
-import unnamed.sz0;
-import unnamed.uz0;
+import com.scwang.smart.refresh.layout.listener.OnMultiListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Runs the device security check and reveals item results one by one before showing a graded
@@ -250,7 +250,7 @@ public class SecurityCheckActivity extends BaseActivity {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         // configs
-        securityConfigViewModel = CommonUtils.createViewModel(this, SecurityConfigViewModel.class);
+        securityConfigViewModel = Logger2.createViewModel(this, SecurityConfigViewModel.class);
         // Each config emission rebuilds the adapter. Each check result starts the staged reveal.
         securityConfigViewModel.securityConfigs.observe(this, this::initListView);
         securityConfigViewModel.securityCheckResult.observe(this, this::setCheckResult);
@@ -265,15 +265,15 @@ public class SecurityCheckActivity extends BaseActivity {
         mBinding.lottieView.setImageAssetsFolder("lottie_security_check_images");
 
         // security check
-        mBinding.swipeLayout.B1 = new d01() {
+        mBinding.swipeLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull uz0 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (finish) {
                     // 设置toolbar和TitleBar由动态变为原始色
                     toolbar.setBackgroundColor(Color.parseColor("#FF008CFE"));
                     mBinding.dashboard.setBackgroundResource(R.drawable.bg_security_check_blue_gradient);
 
-                    ((SmartRefreshLayout)refreshLayout).j(300);
+                    ((SmartRefreshLayout)refreshLayout).finishRefresh(300);
                     finish = false;
 
                     mBinding.llResult.setVisibility(View.GONE);
@@ -287,15 +287,15 @@ public class SecurityCheckActivity extends BaseActivity {
                     securityConfigViewModel.doSecurityCheck();
 
                     mBinding.refreshText.setText(R.string.security_check_dashboard_loading);
-                    // D1 is cleared here and set back to swipeListener at the end of
+                    // The multi listener is cleared here and set back to swipeListener at the end of
                     // updateTotalResult.
-                    mBinding.swipeLayout.D1 = null;
+                    mBinding.swipeLayout.setOnMultiListener(null);
                     flag = false;
                 } else {
-                    ((SmartRefreshLayout)refreshLayout).j(100);
+                    ((SmartRefreshLayout)refreshLayout).finishRefresh(100);
                 }
             }
-        };
+        });
     }
 
     /**
@@ -318,7 +318,7 @@ public class SecurityCheckActivity extends BaseActivity {
         mBinding.llChecking.setVisibility(View.GONE);
         mBinding.llResult.setVisibility(View.VISIBLE);
 
-        mBinding.swipeLayout.e1 = true;
+        mBinding.swipeLayout.setEnableRefresh(true);
 
         int totalScore = securityCheckResultBean.totalGrade;
         int totalProblemNum = securityCheckResultBean.totalProblemNum;
@@ -364,7 +364,7 @@ public class SecurityCheckActivity extends BaseActivity {
         finish = true;
         mBinding.refreshText.setText(R.string.security_check_refresh_text);
 
-        mBinding.swipeLayout.D1 = swipeListener;
+        mBinding.swipeLayout.setOnMultiListener(swipeListener);
     }
 
     /**
@@ -392,9 +392,9 @@ public class SecurityCheckActivity extends BaseActivity {
      * Only header movement is used. A full pull (percent 1) vibrates for 50 ms with no repeat and
      * swaps the hint text. Returning to 0 restores the hint text and re-arms the vibration.
      */
-    private c01 swipeListener = new c01() {
+    private OnMultiListener swipeListener = new OnMultiListener() {
         @Override
-        public void onHeaderMoving(sz0 header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+        public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
             if (percent == 1 && !flag) {
                 vibrator.vibrate(new long[]{0, 50}, -1);
                 flag = true;
@@ -408,52 +408,52 @@ public class SecurityCheckActivity extends BaseActivity {
         }
 
         @Override
-        public void onHeaderReleased(sz0 header, int headerHeight, int maxDragHeight) {
+        public void onHeaderReleased(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
         }
 
         @Override
-        public void onHeaderStartAnimator(sz0 header, int headerHeight, int maxDragHeight) {
+        public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
         }
 
         @Override
-        public void onHeaderFinish(sz0 header, boolean success) {
+        public void onHeaderFinish(RefreshHeader header, boolean success) {
 
         }
 
         @Override
-        public void onFooterMoving(rz0 footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+        public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
 
         }
 
         @Override
-        public void onFooterReleased(rz0 footer, int footerHeight, int maxDragHeight) {
+        public void onFooterReleased(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
         }
 
         @Override
-        public void onFooterStartAnimator(rz0 footer, int footerHeight, int maxDragHeight) {
+        public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
         }
 
         @Override
-        public void onFooterFinish(rz0 footer, boolean success) {
+        public void onFooterFinish(RefreshFooter footer, boolean success) {
 
         }
 
         @Override
-        public void onLoadMore(@NonNull uz0 refreshLayout) {
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
         }
 
         @Override
-        public void onRefresh(@NonNull uz0 refreshLayout) {
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
         }
 
         @Override
-        public void onStateChanged(@NonNull uz0 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         }
     };
 

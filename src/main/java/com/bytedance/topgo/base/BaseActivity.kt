@@ -46,12 +46,12 @@ import java.io.IOException
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AccountDbProvider
-import unnamed.ApmSdkUtils
+import unnamed.AppConfig
 import unnamed.CacheManager
 import unnamed.CommonDialog
-import unnamed.CommonUtils
+import unnamed.Logger2
 import unnamed.FileUtils
-import unnamed.NetworkCacheManager
+import unnamed.LazySingleton
 import unnamed.PermissionUtils
 import unnamed.ProgressDialog
 import unnamed.RequestViewModel
@@ -59,8 +59,8 @@ import unnamed.SpaStateEvent
 import unnamed.WebSocketManager
 import unnamed.WifiUtils
 import unnamed.DisplayUtils
-import unnamed.ny1
-import unnamed.wy1
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -91,11 +91,11 @@ abstract class BaseActivity : AppCompatActivity() {
         hasAdjustToolbarLocation = true
         val toolbarWarpperLl = findViewById<View>(R.id.toolbarWarpperLl)
         if (toolbarWarpperLl != null) {
-            CommonUtils.logEntry(logTag)
+            Logger2.logTrace(logTag)
             val layoutParams = toolbarWarpperLl.layoutParams
             // The height is the status bar plus a 56 dp bar. For example, a 72 px status bar plus
             // 168 px for 56 dp at density 3 gives 240 px.
-            layoutParams.height = statusBarHeight + DisplayUtils.dpToPx(this, 56f)
+            layoutParams.height = statusBarHeight + DisplayUtils.dp2px(this, 56f)
             toolbarWarpperLl.layoutParams = layoutParams
         }
     }
@@ -242,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         if (mCommonEventReceiver != null) {
-            ny1.c().o(mCommonEventReceiver!!)
+            EventBus.getDefault().unregister(mCommonEventReceiver!!)
         }
     }
 
@@ -286,7 +286,7 @@ abstract class BaseActivity : AppCompatActivity() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        CommonUtils.logInfo(logTag, "onRequestPermissionsResult")
+        Logger2.logInfo(logTag, "onRequestPermissionsResult")
         val TAG = PermissionUtils.PERMISSON_TAG
 
         // 写入联系人
@@ -364,18 +364,15 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // A new receiver is created on every resume. onPause passes it to ny1.c().o(...), paired
+        // A new receiver is created on every resume. onPause passes it to EventBus.getDefault().unregister(...), paired
         // with the l(...) call here.
         mCommonEventReceiver = CommonEventReceiver()
         val receiver = mCommonEventReceiver
         if (receiver != null) {
-            val eventBus = ny1.c()
             // 避免重复注册
-            val isRegistered = synchronized(eventBus) {
-                eventBus.b.containsKey(receiver)
-            }
+            val isRegistered = EventBus.getDefault().isRegistered(receiver)
             if (!isRegistered) {
-                ny1.c().l(receiver)
+                EventBus.getDefault().register(receiver)
             }
         }
         adjustToolbarLocation()
@@ -404,14 +401,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     open fun showAlert(msg: String?) {
-        CommonUtils.showAlertDialog(this, msg, null, null)
+        Logger2.showCommonDialog(this, msg, null, null)
     }
 
     @JvmOverloads
     fun showLoadingDialog(cancelable: Boolean = true) {
         // Showing a dialog on a finishing or destroyed activity throws, so this returns early
         // instead.
-        if (!ApmSdkUtils.isActivityAlive(this)) return
+        if (!AppConfig.isActivityAlive(this)) return
         val pd = getLoadingDialog(cancelable) ?: return
         pd.show()
     }
@@ -422,10 +419,10 @@ abstract class BaseActivity : AppCompatActivity() {
         if (TextUtils.isEmpty(logoutReason)) {
             return
         }
-        if (!ApmSdkUtils.isActivityAlive(this)) return
+        if (!AppConfig.isActivityAlive(this)) return
         // This stops a second logout dialog from stacking on one that is still visible.
         if (mLogoutDialog != null && mLogoutDialog!!.isShowing) return
-        mLogoutDialog = CommonUtils.showCommonDialog(
+        mLogoutDialog = Logger2.showCommonDialog(
             context,
             logoutReason,
             4,
@@ -460,7 +457,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showToast(msg: String?) {
-        CommonUtils.showToastMsg(msg, 0)
+        Logger2.showToast(msg, 0)
     }
 
     open fun initViewModel(): RequestViewModel? {
@@ -475,12 +472,12 @@ abstract class BaseActivity : AppCompatActivity() {
         /**
          * With ThreadMode.POSTING the handler runs on the thread that posted the event.
          */
-        @wy1(threadMode = ThreadMode.POSTING)
+        @Subscribe(threadMode = ThreadMode.POSTING)
         fun onReceiveSpaAuthFailed(hx: SpaStateEvent) {
-            CommonUtils.logInfo(logTag, "onReceiveSpaAuthFailed $hx")
+            Logger2.logInfo(logTag, "onReceiveSpaAuthFailed $hx")
             // This avoids opening a second knock screen on top of itself.
             if (this@BaseActivity is SpaKnockActivity) {
-                CommonUtils.logInfo(logTag, "current is already SpaKnockActivity, not show")
+                Logger2.logInfo(logTag, "current is already SpaKnockActivity, not show")
                 return
             }
             val intent = Intent(
@@ -491,11 +488,11 @@ abstract class BaseActivity : AppCompatActivity() {
             startActivity(intent)
         }
 
-        @wy1(threadMode = ThreadMode.POSTING)
+        @Subscribe(threadMode = ThreadMode.POSTING)
         fun onReceiveWsPushMsg(mfaPushInfoBean: MfaPushInfoBean?) {
-            CommonUtils.logInfo(logTag, "onReceiveWsPushMsg $mfaPushInfoBean")
+            Logger2.logInfo(logTag, "onReceiveWsPushMsg $mfaPushInfoBean")
             this@BaseActivity.mMfaPushViewModel.refreshMfaPushInfo()
-            ny1.c().b(mfaPushInfoBean)
+            EventBus.getDefault().removeStickyEvent(mfaPushInfoBean)
         }
     }
 
@@ -506,7 +503,7 @@ abstract class BaseActivity : AppCompatActivity() {
             }
 
             if (!TextUtils.isEmpty(first)) {
-                CommonUtils.showToastMsg(first, 0)
+                Logger2.showToast(first, 0)
             }
 
 
@@ -528,7 +525,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         try {
                             ssid.name?.let { wifiUtils.doDisconnectAndRemove(it, null) }
                         } catch (e: Exception) {
-                            CommonUtils.logError(logTag, "disconnect by logout ssid is ${ssid.name}", e)
+                            Logger2.logError(logTag, "disconnect by logout ssid is ${ssid.name}", e)
                         }
                     }
                 }
@@ -536,7 +533,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
             CastSourceManager.instance.clear()
             CacheManager.getInstance().clearAllStorage()
-            val client = NetworkCacheManager.getInstance().client
+            val client = LazySingleton.getInstance().config
             if (client != null) {
                 val diskCache = client.diskCache
                 if (diskCache != null) {
@@ -550,9 +547,9 @@ abstract class BaseActivity : AppCompatActivity() {
             }
 
             if (second != null) {
-                CommonUtils.logInfo(logTag, "logout reason = $second")
+                Logger2.logInfo(logTag, "logout reason = $second")
                 if (second.isNeedLogoutCas) {
-                    CommonUtils.logInfo(logTag, "logout clear webview cookie")
+                    Logger2.logInfo(logTag, "logout clear webview cookie")
                     val cookieManager =
                         CookieManager.getInstance()
                     // Cookie removal runs asynchronously; flush writes the current cookie state to
@@ -574,7 +571,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 i.putExtra("action", "com.example.android.toyvpn.STOP")
                 activity.startService(i)
             } catch (e: Exception) {
-                CommonUtils.logError(logTag, "logout execption occer 1", e)
+                Logger2.logError(logTag, "logout execption occer 1", e)
             }
 
             try {
@@ -585,16 +582,16 @@ abstract class BaseActivity : AppCompatActivity() {
                     )
                 )
             } catch (e: Exception) {
-                CommonUtils.logError(logTag, "logout execption occer 2", e)
+                Logger2.logError(logTag, "logout execption occer 2", e)
             }
 
             VpnLocationCacheManager.clear()
 
             try {
                 // A failed OTP delete is logged and does not stop the logout.
-                AccountDbProvider.getInstance().deleteOtp(1)
+                AccountDbProvider.getAccountDb().deleteType(1)
             } catch (e: Exception) {
-                CommonUtils.logError(logTag, "[-] failed to delete otp", e)
+                Logger2.logError(logTag, "[-] failed to delete otp", e)
             }
 
             val isVpnOn: Boolean = CorpLinkAppWidgetProvider.isVpnOn

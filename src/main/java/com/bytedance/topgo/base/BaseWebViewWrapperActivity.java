@@ -39,7 +39,7 @@ import unnamed.DiagnoseClickListener;
 import unnamed.Logger2;
 import unnamed.RetryClickListener;
 import unnamed.CloseClickListener;
-import unnamed.ApmSdkUtils;
+import unnamed.AppConfig;
 
 /**
  * Abstract WebView screen that adds a toolbar progress line, a network error panel, a "more"
@@ -70,7 +70,7 @@ public abstract class BaseWebViewWrapperActivity extends BaseWebViewActivity {
             return;
         }
 
-        String host = ApmSdkUtils.getEffectiveHost();
+        String host = AppConfig.getEffectiveHost();
         Cookie sessionCookieTarget = null;
         Cookie sessionCookie = null;
 
@@ -232,7 +232,7 @@ public abstract class BaseWebViewWrapperActivity extends BaseWebViewActivity {
      * valid JS argument list: "foo" with "1,'a'" loads javascript:foo(1,'a').
      */
     public void invokeMethod(String functionName, String params) {
-        Logger2.info(logTag, "[+] invokeMethod javascript:" + functionName + "(" + params + ")");
+        Logger2.logInfo(logTag, "[+] invokeMethod javascript:" + functionName + "(" + params + ")");
         loadUrl("javascript:" + functionName + "(" + params + ")");
     }
 
@@ -260,7 +260,7 @@ public abstract class BaseWebViewWrapperActivity extends BaseWebViewActivity {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logger2.info(logTag, "onPageFinished, url = " + url);
+        Logger2.logInfo(logTag, "onPageFinished, url = " + url);
         setLoadUrlOk();
 
         progressLineAnimationEndStart();
@@ -268,32 +268,32 @@ public abstract class BaseWebViewWrapperActivity extends BaseWebViewActivity {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Logger2.info(logTag, "onPageStarted, url = " + url);
+        Logger2.logInfo(logTag, "onPageStarted, url = " + url);
         isFinishing();
         progressLineAnimationStart();
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Logger2.info(logTag, "onReceivedError, errorCode = " + errorCode);
+        Logger2.logInfo(logTag, "onReceivedError, errorCode = " + errorCode);
         setLoadUrlFail();
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        Logger2.info(logTag, "onReceivedHttpError");
+        Logger2.logInfo(logTag, "onReceivedHttpError");
         setLoadUrlFail();
     }
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        Logger2.info(logTag, "onReceivedSslError");
+        Logger2.logInfo(logTag, "onReceivedSslError");
         setLoadUrlFail();
     }
 
     @Override
     public void onReceivedTitle(WebView view, String title, boolean isOk) {
-        Logger2.info(logTag, "title");
+        Logger2.logInfo(logTag, "title");
         // A title that is just a URL is skipped, so the toolbar keeps its previous title.
         if (!TextUtils.isEmpty(title) && !title.startsWith("http://") && !title.startsWith("https://") && !title.startsWith("ftp://")) {
             setToolbar(title, false);
@@ -380,13 +380,13 @@ public abstract class BaseWebViewWrapperActivity extends BaseWebViewActivity {
             String host = cookie.domain();
             // Cookies for either the default or the backup host are written to both, so switching
             // between them keeps the same cookies.
-            if(ApmSdkUtils.getDefaultHost().equalsIgnoreCase(host) || ApmSdkUtils.getBackupHost().equalsIgnoreCase(host)) {
-                cookieManager.setCookie(ApmSdkUtils.getDefaultHost(), cookieString);
-                cookieManager.setCookie(ApmSdkUtils.getBackupHost(), cookieString);
+            if(AppConfig.getDefaultHost().equalsIgnoreCase(host) || AppConfig.getBackupHost().equalsIgnoreCase(host)) {
+                cookieManager.setCookie(AppConfig.getDefaultHost(), cookieString);
+                cookieManager.setCookie(AppConfig.getBackupHost(), cookieString);
             } else {
                 cookieManager.setCookie(host, cookieString);
             }
-            Logger2.info(logTag, "[+] url=" + cookie.domain() + ", cookie=" + cookie.name());
+            Logger2.logInfo(logTag, "[+] url=" + cookie.domain() + ", cookie=" + cookie.name());
         }
         CookieSyncManager.getInstance().sync();
     }

@@ -159,7 +159,7 @@ class AccountPasswordChangeFragment : Fragment() {
             ) {
                 Logger2.showToast(R.string.account_pwd_error_empty)
             } else if (newPwd.length < parent.passwordLength) {
-                Logger2.showMessage(parent.passwordHelpText, Toast.LENGTH_SHORT)
+                Logger2.showToast(parent.passwordHelpText, Toast.LENGTH_SHORT)
             } else {
                 // 判断密码是否合法
                 var isPasswordValid = true
@@ -181,7 +181,7 @@ class AccountPasswordChangeFragment : Fragment() {
                 }
                 // Rule failures are reported before the same-as-old and repeat-mismatch errors.
                 if (!isPasswordValid) {
-                    Logger2.showMessage(parent.passwordHelpText, Toast.LENGTH_SHORT)
+                    Logger2.showToast(parent.passwordHelpText, Toast.LENGTH_SHORT)
                 } else if (newPwd == oldPwd) {
                     Logger2.showToast(R.string.account_pwd_error_same)
                 } else if (newPwd != repPwd) {

@@ -74,7 +74,7 @@ class AccountSecurityHomeFragment : BaseProgressFragment() {
                         }
                         val activity = fragment.activity
                         if (activity != null) {
-                            Logger2.showDialog(
+                            Logger2.showCommonDialog(
                                 activity,
                                 fragment.getString(
                                     R.string.login_v2_change_pwd_tips,
@@ -224,7 +224,7 @@ class AccountSecurityHomeFragment : BaseProgressFragment() {
                         } else {
                             val activity = activity
                             if (activity != null) {
-                                Logger2.showDialog(
+                                Logger2.showCommonDialog(
                                     activity,
                                     getString(
                                         R.string.login_v2_change_pwd_tips,

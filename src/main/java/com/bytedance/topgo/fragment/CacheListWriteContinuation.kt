@@ -4,5 +4,5 @@ import unnamed.LazySingleton
 
 suspend fun writeCacheList(cacheKey: String, list: java.util.ArrayList<*>) {
     // Does nothing when config is null; the list is saved under cacheKey.
-    LazySingleton.holder.instance.config?.saveJson(cacheKey, list)
+    LazySingleton.getInstance().config?.saveJson(cacheKey, list)
 }

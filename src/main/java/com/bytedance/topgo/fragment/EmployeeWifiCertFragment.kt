@@ -47,7 +47,7 @@ import unnamed.WifiConnectedEvent
 import unnamed.WifiSettingObserver
 import unnamed.WifiSsidFragment
 import unnamed.WifiUtils
-import unnamed.ny1
+import org.greenrobot.eventbus.EventBus
 import unnamed.p4
 
 /**
@@ -82,7 +82,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
 
     val connectCallback = object : WifiConnectCallback2 {
         override fun onConnectError(connectionError: WifiPeapConnErr) {
-            Logger2.debugLog(TAG)
+            Logger2.logDebug(TAG)
             // Callbacks can arrive after the activity has gone. Returning here keeps binding and
             // getString from being used on a dead screen.
             if (!AppConfig.isActivityAlive(activity)) {
@@ -107,7 +107,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
         }
 
         override fun onConnectSuccess() {
-            Logger2.debugLog(TAG)
+            Logger2.logDebug(TAG)
             try {
                 // This is saved before the liveness check, so a successful connection is recorded
                 // even if the screen has already closed. A failed save is only logged and does not
@@ -120,11 +120,11 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                 return
             }
             setConnectState(CertConnectState.STEP_CONNECTED)
-            ny1.c().g(WifiConnectedEvent())
+            EventBus.getDefault().post(WifiConnectedEvent())
             Logger2.showToast(TopGoApplication.instance.getString(R.string.employee_wifi_connect_success), 0)
             // The internal IP report runs 2000 ms after the connection succeeds.
             MainHandler.handler.postDelayed(ReportInternalIpRunnable(this@EmployeeWifiCertFragment), 2000L)
-            ny1.c().j(WifiConfigDoneEvent())
+            EventBus.getDefault().postSticky(WifiConfigDoneEvent())
         }
     }
 
@@ -135,7 +135,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
             }
             // A failed disconnect means the link is still up, so the connected state is restored.
             setConnectState(CertConnectState.STEP_CONNECTED)
-            Logger2.showErrorToast(getString(R.string.employee_wifi_disconnect_fail), 0)
+            Logger2.showToast(getString(R.string.employee_wifi_disconnect_fail), 0)
         }
 
         override fun onDisconnectSuccess() {
@@ -166,7 +166,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                 return
             } else {
                 connTip = getConnErrorText(err)
-                Logger2.showErrorToast(connTip, 0)
+                Logger2.showToast(connTip, 0)
             }
             // The indices 0 and 1 tell the dialog's two button handlers apart.
             Logger2.showColoredDialog(activity,
@@ -207,7 +207,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
 
     fun syncSelectedSsid() {
         connector?.getConnectedSsid()
-        Logger2.debugLog(TAG)
+        Logger2.logDebug(TAG)
 
         // The first SSID the connector reports as connected becomes the selection. If none
         // matches, the state depends on whether a certificate configuration has succeeded.
@@ -244,7 +244,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
             bean.employeeSetting?.status != 0
         }
         if (settingExpired) {
-            Logger2.showToastRes(R.string.license_employee_expired_tips)
+            Logger2.showToast(R.string.license_employee_expired_tips)
             activity?.finish()
             return
         }
@@ -470,7 +470,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                     selectedSsid?.isHide == true
             )
         } else {
-            Logger2.showToastRes(R.string.connectedFail)
+            Logger2.showToast(R.string.connectedFail)
             // Only whether pk12 is empty is logged, never its content.
             Logger2.logInfo(TAG, " wifi cert connect failed ssid=${ssid} identity=${email} cacert=${rootCert} pfxcert=${if (pk12.isNullOrEmpty()) "<empty>" else "<hidden>"}")
             setConnectState(CertConnectState.STEP_CONNECT_NO)

@@ -25,8 +25,8 @@ import com.bytedance.topgo.utils.wifi.WifiPeapConnErr
 import com.bytedance.topgo.view.LoadingButton
 import com.bytedance.topgo.viewmodel.EmployeeWifiViewModel
 import com.mi.oa.R
-import unnamed.ApmSdkUtils
-import unnamed.AppUtils
+import unnamed.AppConfig
+import unnamed.Logger2
 import unnamed.CacheManager
 import unnamed.EmployeeSettingActionListener
 import unnamed.EmployeeSettingClickListener
@@ -41,7 +41,7 @@ import unnamed.WifiConnectCallback2
 import unnamed.WifiDisconnectCallback
 import unnamed.WifiSsidFragment
 import unnamed.WifiUtils
-import unnamed.ny1
+import org.greenrobot.eventbus.EventBus
 
 class EmployeeWifiPwdFragment: WifiSsidFragment() {
     var isPasswordVisible = false
@@ -94,7 +94,7 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
         }
 
         (binding.layoutTitlebar.root.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-            AppUtils.getStatusBarHeight(TopGoApplication.getInstance())
+            Logger2.getStatusBarHeight(TopGoApplication.getInstance())
 
         binding.layoutTitlebar.toolbarTvTitle.text = getString(R.string.employee_wifi_title)
 
@@ -262,26 +262,26 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
 
     inner class WifiConnectCallback : WifiConnectCallback2 {
         override fun onConnectSuccess() {
-            AppUtils.log(TAG)
+            Logger2.logInfo(TAG)
             // Callbacks can arrive after the activity has gone, so UI updates are skipped in that
             // case.
-            if (!ApmSdkUtils.isActivityAlive(activity)) {
+            if (!AppConfig.isActivityAlive(activity)) {
                 return
             }
             isConnectInProgress = false
             setWifiOccupied(true)
             updateConnectButton(true)
             binding.btnConnect.stopLoading()
-            AppUtils.showToast(getString(R.string.employee_wifi_connect_success), 0)
+            Logger2.showToast(getString(R.string.employee_wifi_connect_success), 0)
             // The internal IP is reported 2000 ms after a successful connect.
             HandlerUtils.mainHandler.postDelayed(ReportInternalIpRunnable(this@EmployeeWifiPwdFragment), 2000L)
-            ny1.c().j(WifiConfigDoneEvent())
+            EventBus.getDefault().postSticky(WifiConfigDoneEvent())
         }
 
         override fun onConnectError(connectionError: WifiPeapConnErr) {
             val message = "onConnectError $connectionError"
-            AppUtils.log(TAG)
-            if (!ApmSdkUtils.isActivityAlive(activity)) {
+            Logger2.logInfo(TAG)
+            if (!AppConfig.isActivityAlive(activity)) {
                 return
             }
             isConnectInProgress = false
@@ -298,7 +298,7 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
                 if (selectedSsid?.isHide == true) {
                     showHiddenSsidError()
                 } else {
-                    AppUtils.showErrorToast(getConnErrorText(connectionError), 0)
+                    Logger2.showToast(getConnErrorText(connectionError), 0)
                 }
             }
         }
@@ -306,7 +306,7 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
 
     inner class DisconnectCallback : WifiDisconnectCallback {
         override fun onDisconnectSuccess() {
-            if (!ApmSdkUtils.isActivityAlive(activity)) {
+            if (!AppConfig.isActivityAlive(activity)) {
                 return
             }
             setWifiOccupied(true)
@@ -315,12 +315,12 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
         }
 
         override fun onDisconnectError() {
-            if (!ApmSdkUtils.isActivityAlive(activity)) {
+            if (!AppConfig.isActivityAlive(activity)) {
                 return
             }
             binding.btnConnect.stopLoading()
             setWifiOccupied(false)
-            AppUtils.showErrorToast(getString(R.string.employee_wifi_disconnect_fail), 0)
+            Logger2.showToast(getString(R.string.employee_wifi_disconnect_fail), 0)
         }
     }
 

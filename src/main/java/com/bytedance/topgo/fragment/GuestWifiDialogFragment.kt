@@ -161,7 +161,7 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                         view?.findViewById<EditText>(TopgoId.et_guest_mobile)?.text
                     // The 11-character rule only enables the button. The number's content is
                     // checked here, and a failing number shows a toast and sends nothing.
-                    if (CollectionUtils.isValidPhone("$mobile")) {
+                    if (CollectionUtils.isPhoneValid("$mobile")) {
                         val wifiAccount = WifiScanResultBean.WifiAccount()
                         wifiAccount.id = viewModel.tokenVerifyResult.value?.accountId
                         wifiAccount.mobile =
@@ -247,7 +247,7 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                             override fun onItemClick(data: WifiScanResultBean.WifiAccount?) {
                                 it.notifyDataSetChanged()
                                 JsonConverter().toJson(data)
-                                Logger2.log("GuestWifiDialogFragment")
+                                Logger2.logInfo("GuestWifiDialogFragment")
                                 // The button is enabled only when the click gives a non-null
                                 // account.
                                 updateAuthButton(ctx, binding.root, data != null)

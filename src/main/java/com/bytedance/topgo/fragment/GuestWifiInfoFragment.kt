@@ -144,7 +144,7 @@ class GuestWifiInfoFragment : BaseProgressFragment() {
         // and the current value of page.
         viewModel.getRcords(pageSize,page)
         binding.refreshLayout.setOnLoadMoreListener {
-            Logger2.log(logTag)
+            Logger2.logInfo(logTag)
             viewModel.getRcords(pageSize,page)
         }
     }

@@ -17,7 +17,7 @@ import unnamed.AppListBinding
 import unnamed.AppListObserver
 import unnamed.BaseProgressFragment
 import unnamed.RefreshAppListAction
-import unnamed.UiUtils
+import unnamed.Logger2
 
 class HomeAppListFragment : BaseProgressFragment() {
     
@@ -56,7 +56,7 @@ class HomeAppListFragment : BaseProgressFragment() {
         viewModel.appList.observe(this, AppListObserver(this))
         
         (binding.layoutTitlebar.rootLayout.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-            UiUtils.getStatusBarHeight(TopGoApplication.instance)
+            Logger2.getStatusBarHeight(TopGoApplication.instance)
         binding.layoutTitlebar.titleView.text = getString(R.string.home_all_apps)
         binding.layoutTitlebar.backButton.setOnClickListener {
             activity?.onBackPressed()

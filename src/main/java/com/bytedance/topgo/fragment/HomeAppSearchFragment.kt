@@ -26,7 +26,7 @@ import unnamed.AppSearchObserver
 import unnamed.BaseProgressFragment
 import unnamed.DigestUtils
 import unnamed.SearchBinding
-import unnamed.UiUtils
+import unnamed.Logger2
 
 class HomeAppSearchFragment : BaseProgressFragment() {
     
@@ -88,8 +88,8 @@ class HomeAppSearchFragment : BaseProgressFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.searchResult.observe(this, AppSearchObserver(this))
         (binding.layoutTitlebar.rootLayout.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-            UiUtils.getStatusBarHeight(TopGoApplication.instance)
-        UiUtils.prepareActivity(activity)
+            Logger2.getStatusBarHeight(TopGoApplication.instance)
+        Logger2.setupStatusBar(activity)
         binding.layoutTitlebar.titleView.text = getString(R.string.apps_search_title)
         binding.layoutTitlebar.backButton.setOnClickListener {
             // Back here pops the navigation stack instead of forwarding to the activity's back
@@ -121,7 +121,7 @@ class HomeAppSearchFragment : BaseProgressFragment() {
             
         })
         binding.rvHistory.adapter = historyAdapter
-        val key = DigestUtils.digest(historyCacheKey).lowercase(Locale.getDefault())
+        val key = DigestUtils.getStringMd5(historyCacheKey).lowercase(Locale.getDefault())
         // Shows the history at once if entries are already present. The coroutine runs in the view
         // model's scope, not the fragment's.
         viewModel.viewModelScope.launch {

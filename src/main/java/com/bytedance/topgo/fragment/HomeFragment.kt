@@ -58,10 +58,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityNavigator
 import unnamed.ActivityViewModelFactory
-import unnamed.AlgorithmUtils
-import unnamed.AppListObserver
-import unnamed.AppPreferences
-import unnamed.AppUtils
+import unnamed.DigestUtils
+import unnamed.AppListUpdateObserver
+import unnamed.CacheManager
+import unnamed.Logger2
 import unnamed.ApplyResultObserver
 import unnamed.AutoDisconnectSettings
 import unnamed.BaseProgressFragment
@@ -164,13 +164,13 @@ class HomeFragment : BaseProgressFragment() {
                 homeFragment.getHomeViewModel().setCurrentVpnMode(mode.mode)
                 homeFragment.updateVpnModeText()
                 homeFragment.updateVpnModeSelector(mode.mode, modeBinding)
-                VpnSelectedPreference.setMode(mode)
+                VpnSelectedPreference.setVpnMode(mode)
                 var node = activityMode
                 // When the chosen mode matches outParam, the given node is kept, and activityMode
                 // must then be non-null. Otherwise a toast warns if the current node lacks this
                 // mode, and a fitting location is picked.
                 if (mode == outParam) {
-                    VpnSelectedPreference.setNode(node!!.name)
+                    VpnSelectedPreference.setVpnNode(node!!.name)
                 } else {
                     if (!VpnUtils.isHasVpnNode(homeFragment.getHomeViewModel().getCurrentVpnNode(), mode)) {
                         val msgRes = if (mode == VpnInfoBean.VpnMode.SPLIT) {
@@ -178,7 +178,7 @@ class HomeFragment : BaseProgressFragment() {
                         } else {
                             R.string.vpn_err_not_support_full
                         }
-                        AppUtils.showToast(msgRes)
+                        Logger2.showToast(msgRes)
                     }
                     node = VpnUtils.getFitVpnLocation(homeFragment.getActivity(), mode)
                 }
@@ -203,12 +203,12 @@ class HomeFragment : BaseProgressFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
-            val mmkv = MMKV.mmkvWithID("bytedance_corp_cert", 1, AppUtils.getMmkvCryptKey(TopGoApplication.getInstance()))
+            val mmkv = MMKV.mmkvWithID("bytedance_corp_cert", 1, Logger2.getMmkvCryptKey(TopGoApplication.getInstance()))
             try {
                 mmkv.putBoolean("key_cert_config_success", true)
                 mmkv.apply()
             } catch (e: Exception) {
-                AppUtils.logE("WifiCertRequestPreference", "failed to save isConfigSuccess = true", e)
+                Logger2.logError("WifiCertRequestPreference", "failed to save isConfigSuccess = true", e)
             }
             val hostActivity = getActivity()
             if (hostActivity != null) {
@@ -292,11 +292,11 @@ class HomeFragment : BaseProgressFragment() {
                 if (matchedIndex != null) {
                     list.removeAt(matchedIndex)
                 }
-                binding.layoutNotifyInfo.setNotifyList(list)
+                binding.layoutNotifyInfo.updateNotifyInfos(list)
                 // The cache key is the lowercased MD5 of notifyInfoCacheKey. The loader in
                 // onViewCreated and both writers must derive it the same way, or the cache is
                 // never found.
-                val key = AlgorithmUtils.getStringMd5(notifyInfoCacheKey)
+                val key = DigestUtils.getStringMd5(notifyInfoCacheKey)
                 getHomeViewModel().viewModelScope.launch(
                     Dispatchers.IO,
                     block = HomeFragmentCacheListWrite(key.lowercase(Locale.getDefault()), list)
@@ -314,8 +314,8 @@ class HomeFragment : BaseProgressFragment() {
                     list.remove(msg)
                 }
                 notifyMessages?.add(0, msg)
-                binding.layoutNotifyInfo.setNotifyList(notifyMessages)
-                val key = AlgorithmUtils.getStringMd5(notifyInfoCacheKey)
+                binding.layoutNotifyInfo.updateNotifyInfos(notifyMessages)
+                val key = DigestUtils.getStringMd5(notifyInfoCacheKey)
                 getHomeViewModel().viewModelScope.launch(
                     Dispatchers.IO,
                     block = HomeFragmentCacheWrite(key.lowercase(Locale.getDefault()), this@HomeFragment)
@@ -334,17 +334,17 @@ class HomeFragment : BaseProgressFragment() {
 
     override fun onStart() {
         super.onStart()
-        binding.layoutNotifyInfo.setNotifyList(notifyMessages)
-        binding.layoutNotifyInfo.setVpnState(getHomeViewModel().isVpnOn())
+        binding.layoutNotifyInfo.updateNotifyInfos(notifyMessages)
+        binding.layoutNotifyInfo.performVpnKickOutEvent(getHomeViewModel().isVpnOn())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppUtils.initStatusBar(getActivity())
+        Logger2.setupStatusBar(getActivity())
         val homeTop = binding.layoutToolbar
         val topParams = homeTop.layoutParams as ConstraintLayout.LayoutParams
         // Pushes the toolbar down by the status bar height.
-        topParams.topMargin = AppUtils.getStatusBarHeight(TopGoApplication.getInstance())
+        topParams.topMargin = Logger2.getStatusBarHeight(TopGoApplication.getInstance())
         binding.ivScan.setOnClickListener(HomeFragmentClickListener(0, this))
         binding.ivHead.setOnClickListener(HomeFragmentClickListener(1, this))
         EventBus.getDefault().register(this)
@@ -358,17 +358,17 @@ class HomeFragment : BaseProgressFragment() {
         val certAndGuest = guestWifiViewModel.getHasAppliedCert().value
         if (certAndGuest != null) updateGuestWifiCard(certAndGuest)
         getHomeViewModel().getLabList().observe(this, HomeFragmentObserver(this))
-        getHomeViewModel().getAppList().observe(this, AppListObserver(this))
+        getHomeViewModel().getAppList().observe(this, AppListUpdateObserver(this))
         getHomeViewModel().getVpnEnable().observe(this, VpnEnableObserver(this))
         getHomeViewModel().getVpnStatus().observe(this, HomeStatusObserver(this))
-        val name = AppPreferences.getInstance().getString("ur_full", null as String?)
-        val email = AppPreferences.getInstance().getString("ur_email", null as String?)
-        val avatar = AppPreferences.getInstance().getString("avatar_link", null as String?)
+        val name = CacheManager.getInstance().getString("ur_full", null as String?)
+        val email = CacheManager.getInstance().getString("ur_email", null as String?)
+        val avatar = CacheManager.getInstance().getString("avatar_link", null as String?)
         binding.tvWelcome.text = getString(R.string.home_welcome, name)
         binding.tvEmail.text = email
         ImageLoader.with(this).loadCircle(binding.ivHead, R.drawable.ic_avatar_placeholder, avatar)
         val keyRef = Ref.ObjectRef<String>()
-        val base = AlgorithmUtils.getStringMd5(notifyInfoCacheKey)
+        val base = DigestUtils.getStringMd5(notifyInfoCacheKey)
         keyRef.element = base.lowercase(Locale.getDefault())
         getHomeViewModel().viewModelScope.launch(block = NotifyInfoCacheLoader(this, keyRef))
         getHomeViewModel().getBanner().observe(this, HomeBannerObserver(this))
@@ -393,7 +393,7 @@ class HomeFragment : BaseProgressFragment() {
         } else {
             setupVpnCard(autoConnectEnabled)
         }
-        binding.layoutOtp.loadOtpList()
+        binding.layoutOtp.setupOtpList()
         binding.layoutOtp.setOnMoreClickListener(OtpBottomSheetCallback(this))
         binding.layoutOtp.setOnDeleteClickListener(OtpDeleteCallback(this))
         binding.layoutOtp.setOnNeedVerifyListener(OtpCallback(this))
@@ -472,7 +472,7 @@ class HomeFragment : BaseProgressFragment() {
         // useDiagnose decides both the negative button label and what
         // NetworkDiagnoseDialogListener receives.
         val diagnoseRes = if (useDiagnose) R.string.diagnose_label else R.string.dialog_cancel
-        connectFailDialog = AppUtils.showDialog(
+        connectFailDialog = Logger2.showCommonDialog(
             getActivity(),
             msg,
             2,
@@ -488,10 +488,10 @@ class HomeFragment : BaseProgressFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVpnConnSuccess(event: VpnConSuccessEvent) {
         hideProgressDialog()
-        AppUtils.logI(tag, "onVpnConnSuccess = $event")
+        Logger2.logInfo(tag, "onVpnConnSuccess = $event")
         fixVpnStatus()
         hideVpnLoading()
-        binding.layoutNotifyInfo.onVpnConnected()
+        binding.layoutNotifyInfo.clearAndCloseVpnKickOutEvent()
         vpnCardBinding.tvVpnDuration.text = event.time
         vpnCardBinding.tvVpnUpload.text = formatSpeed(event.sendQps)
         vpnCardBinding.tvVpnDownload.text = formatSpeed(event.receiveQps)
@@ -507,7 +507,7 @@ class HomeFragment : BaseProgressFragment() {
         // The redirect is consumed once: it is opened as ACTION_VIEW and then cleared, even if
         // there is no activity.
         if (!TextUtils.isEmpty(redirectSource)) {
-            AppUtils.logI(tag, "mRedirectSource = $redirectSource")
+            Logger2.logInfo(tag, "mRedirectSource = $redirectSource")
             val activity = getActivity()
             if (activity != null) {
                 redirectSource?.let {
@@ -574,17 +574,17 @@ class HomeFragment : BaseProgressFragment() {
         if (getHomeViewModel().isAlreadyShowNeworkChangeTips()) {
             return
         }
-        with(AppPreferences.getInstance()) {
-            val lastVpnTipsShowedTime = ConfigStore.getInstance("Global", 4).sp.getLong("vpn_tips_showed_time", 0L)
+        with(CacheManager.getInstance()) {
+            val lastVpnTipsShowedTime = ConfigStore.open("Global", 4).prefs.getLong("vpn_tips_showed_time", 0L)
             val now = System.currentTimeMillis()
             // Rate limit across sessions. The last-shown time is stored in the "Global" store, and
             // the dialog appears only after the configured interval has passed.
             if (now - lastVpnTipsShowedTime > latencyManager.getPopUpFrequencyMillionSeconds()) {
-                with(AppPreferences.getInstance()) {
-                    ConfigStore.getInstance("Global", 4).sp.edit().putLong("vpn_tips_showed_time", now).apply()
+                with(CacheManager.getInstance()) {
+                    ConfigStore.open("Global", 4).prefs.edit().putLong("vpn_tips_showed_time", now).apply()
                 }
                 getHomeViewModel().setAlreadyShowNeworkChangeTips(true)
-                AppUtils.showConfirmDialog(getActivity(), getString(R.string.vpn_network_change_tips),
+                Logger2.showCommonDialog(getActivity(), getString(R.string.vpn_network_change_tips),
                     2, TopGoApplication.getInstance().getString(R.string.vpn_network_change_tips_title),
                     TopGoApplication.getInstance().getString(R.string.vpn_network_change_reconnect),
                     TopGoApplication.getInstance().getString(R.string.vpn_network_change_ignore),
@@ -605,7 +605,7 @@ class HomeFragment : BaseProgressFragment() {
         isConnecting = false
         if (event == null) return
         getHomeViewModel().setCurrentVpnNode(VpnSelectedPreference.getVpnNode())
-        AppUtils.showToast(if (event.enabled) R.string.home_vpn_node_change_success else R.string.home_vpn_node_change_failed)
+        Logger2.showToast(if (event.enabled) R.string.home_vpn_node_change_success else R.string.home_vpn_node_change_failed)
         val main = getActivity() as MainActivity
         main.performVibrate()
         // A failed change also returns the card to its disconnected look.
@@ -616,7 +616,7 @@ class HomeFragment : BaseProgressFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVpnStatusUpdate(event: VpnStatusEvent) {
-        AppUtils.logD(tag)
+        Logger2.logDebug(tag)
         hideVpnLoading()
         // While connected, status events arriving within 1000 ms of the last accepted one are
         // dropped. Disconnect events (status false) are never throttled. The 0 start value lets
@@ -624,7 +624,7 @@ class HomeFragment : BaseProgressFragment() {
         if (event.status && System.currentTimeMillis() - lastStatusUpdateTime!! < 1000L) {
             return
         }
-        binding.layoutNotifyInfo.onVpnStatusUpdate()
+        binding.layoutNotifyInfo.performVpnRecoveryEvent()
         lastStatusUpdateTime = System.currentTimeMillis()
         vpnCardBinding.tvVpnDuration.text = event.time
         vpnCardBinding.tvVpnUpload.text = formatSpeed(event.sendQps)
@@ -646,7 +646,7 @@ class HomeFragment : BaseProgressFragment() {
             // again during the next connection.
             getHomeViewModel().setAlreadyShowNeworkChangeTips(false)
             getHomeViewModel().initVpnSpeedList(false)
-            binding.layoutNotifyInfo.onVpnDisconnected()
+            binding.layoutNotifyInfo.performVpnKickOutEvent(false)
             fixVpnStatus()
         }
     }
@@ -716,7 +716,7 @@ class HomeFragment : BaseProgressFragment() {
             val location = status?.getLocation()
             dot = location?.currentDotBean
         } catch (e: Exception) {
-            AppUtils.logE(tag, "[-] get vpn status error = ", e)
+            Logger2.logError(tag, "[-] get vpn status error = ", e)
         }
         return dot
     }
@@ -773,7 +773,7 @@ class HomeFragment : BaseProgressFragment() {
         val title = TopGoApplication.getInstance().getString(titleRes)
         val action2 = TopGoApplication.getInstance().getString(action2Res)
         val cancel = TopGoApplication.getInstance().getString(R.string.dialog_cancel)
-        AppUtils.showDialog(getActivity(), null, 2, title, action2, cancel, true,
+        Logger2.showCommonDialog(getActivity(), null, 2, title, action2, cancel, true,
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     dialog.cancel()
@@ -796,7 +796,7 @@ class HomeFragment : BaseProgressFragment() {
      * removed once neither condition holds.
      */
     fun updateProxyCheckNotify() {
-        val httpProxyEnable = AppUtils.isHttpProxyEnabled()
+        val httpProxyEnable = Logger2.isHttpProxyEnabled()
         // True only when this VPN is off and another VPN is active.
         val vpnOn = !getHomeViewModel().isVpnOn() && NetworkStateUtils.isOtherVpnActive(TopGoApplication.getInstance())
         if (proxyCheckMsg == null) {
@@ -821,7 +821,7 @@ class HomeFragment : BaseProgressFragment() {
                     list.remove(msg)
                 }
             }
-            binding.layoutNotifyInfo.setNotifyList(notifyMessages)
+            binding.layoutNotifyInfo.updateNotifyInfos(notifyMessages)
         }
     }
 
@@ -861,7 +861,7 @@ class HomeFragment : BaseProgressFragment() {
     fun setupVpnCard(enabled: Boolean?) {
         binding.layoutHome.removeView(vpnCardBinding.root)
         binding.layoutHome.removeView(binding.layoutOtp)
-        val otp = AppPreferences.getInstance().getString("otp", "")
+        val otp = CacheManager.getInstance().getString("otp", "")
         val store = otpStore
         val hasAddedOtp = store.mmkv.decodeBool(store.otpAddedKey, false)
         // The OTP layout counts as having content if any of three sources has entries: the saved
@@ -908,7 +908,7 @@ class HomeFragment : BaseProgressFragment() {
 
     fun refreshOtpLayout() {
         if (::binding.isInitialized) {
-            binding.layoutOtp.loadOtpList()
+            binding.layoutOtp.setupOtpList()
         }
     }
 
@@ -1048,7 +1048,7 @@ class HomeFragment : BaseProgressFragment() {
                 modeBinding.tvNodeName.text = it.name.toString()
             }
         } else {
-            AppUtils.logD(tag)
+            Logger2.logDebug(tag)
             val dot = getCurrentDot()
             modeBinding.ivVpnAuto.visibility = View.VISIBLE
             modeBinding.ivVpnNode.visibility = if (dot != null) View.VISIBLE else View.GONE
@@ -1067,7 +1067,7 @@ class HomeFragment : BaseProgressFragment() {
     fun updateGuestWifiCard(certInfo: CertAppliedBean?) {
         if (certInfo == null) return
         if (certInfo.getShowGuestWifiGuide()) {
-            val setting = AppPreferences.getInstance().cache.get("guest_wifi_setting") as? WifiSettingBean
+            val setting = CacheManager.getInstance().cache.get("guest_wifi_setting") as? WifiSettingBean
             if (setting != null &&
                 setting.getGuestSetting()?.getStatus() == 0
             ) {
@@ -1088,7 +1088,7 @@ class HomeFragment : BaseProgressFragment() {
         val guestWifiView = binding.layoutGuestCard.root
         val certInfo = guestWifiViewModel.getHasAppliedCert().value
         val hasApplied = certInfo != null && certInfo.getHasAppliedCert()
-        val setting = AppPreferences.getInstance().cache.get("guest_wifi_setting") as? WifiSettingBean
+        val setting = CacheManager.getInstance().cache.get("guest_wifi_setting") as? WifiSettingBean
         val wifiName = setting?.getGuestSetting()?.getWifiName()
         guestWifiView.findViewById<AppCompatTextView>(TopGoR.id.tv_wifi_name).text = wifiName
         if (guestWifi == null) {
@@ -1172,7 +1172,7 @@ class HomeFragment : BaseProgressFragment() {
         if (labs != null) {
             featureList.addAll(labs)
         }
-        val activationCode = AppPreferences.getInstance().decodeString("activate_code", "")
+        val activationCode = CacheManager.getInstance().decodeString("activate_code", "")
         // The feedback entry is added only for these activation codes, and only when feedback is
         // not hidden.
         val shouldShowFeedback = when (activationCode) {
@@ -1192,7 +1192,7 @@ class HomeFragment : BaseProgressFragment() {
             val adapter = HomeFeatAdapter()
             adapter.submitList(featureList)
             binding.rvToolbox.adapter = adapter
-            AppUtils.logD("HomeFragment")
+            Logger2.logDebug("HomeFragment")
         } else {
             binding.layoutToolbox.visibility = View.GONE
         }
@@ -1218,7 +1218,7 @@ class HomeFragment : BaseProgressFragment() {
      * it align the switch and status polling with the operator's current status.
      */
     fun fixVpnStatus() {
-        AppUtils.logD(tag)
+        Logger2.logDebug(tag)
         if (isAutoDisconnectDisabled()) return
         val disconnectType = with(getSettingsStore()) {
             MMKV.mmkvWithID("multi_process_kv", 2).decodeInt("auto_disconnect_type")
@@ -1241,7 +1241,7 @@ class HomeFragment : BaseProgressFragment() {
                     else -> null
                 }
                 msgRes?.let {
-                    AppUtils.showToast(it)
+                    Logger2.showToast(it)
                 }
             }
             // Both values are cleared after reading, so each disconnect reason is reported at most
@@ -1252,13 +1252,13 @@ class HomeFragment : BaseProgressFragment() {
         val vpnOperator = VpnOperatorImplKt.getInstance(true, true)
         // Returns before reading the status, so an in-progress connection does not reset the card.
         if (vpnOperator.isConnecting()) {
-            AppUtils.logD(tag)
+            Logger2.logDebug(tag)
             return
         }
         try {
             val status = vpnOperator.getCurrentStatus()
             val connected = status?.getEntity()?.getStatus() == ConnStatus.ConnStatusSuccess
-            AppUtils.logD(tag)
+            Logger2.logDebug(tag)
             getHomeViewModel().setVpnOn(connected)
             if (!connected) {
                 vpnOperator.stopStatusQuery()
@@ -1268,7 +1268,7 @@ class HomeFragment : BaseProgressFragment() {
                 showVpnConnected()
             }
         } catch (e: Exception) {
-            AppUtils.logE(tag, "fixVpnStatus error", e)
+            Logger2.logError(tag, "fixVpnStatus error", e)
         }
     }
 

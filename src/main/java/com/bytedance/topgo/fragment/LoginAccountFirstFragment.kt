@@ -34,7 +34,7 @@ import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ApmSdkUtils
+import unnamed.AppConfig
 import unnamed.AgreementInfoObserver
 import unnamed.CacheManager
 import unnamed.CallbackAdapter
@@ -97,7 +97,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
 
             // Without a login URL, nothing happens.
             val url = thirdInfo?.loginUrl ?: return
-            Logger2.info(fragment.mLogTag,"feishuLogin url = $url")
+            Logger2.logInfo(fragment.mLogTag,"feishuLogin url = $url")
             fragment.activity?.run {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 try {
@@ -107,7 +107,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
                         startActivity(intent)
                     }
                 } catch (e: Exception) {
-                    Logger2.error("RouterManager", "openByActionView failed to start any Activity", e)
+                    Logger2.logError("RouterManager", "openByActionView failed to start any Activity", e)
                 }
             }
         }
@@ -263,7 +263,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
         if (errcode == 0) {
             val code = event.code
             val state = event.state
-            Logger2.trace(mLogTag)
+            Logger2.logTrace(mLogTag)
             showProgressDialog()
             thirdPartyViewModelLazy.value.loginByCode("dingtalk", code, state, LoginAccountFirstLambda(this))
 
@@ -308,7 +308,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
     }
 
     fun loginWithDingTalk() {
-        Logger2.info(mLogTag,"dingTalkLogin mLoginPlatform=" + loginViewModelLazy.value.mLoginPlatform)
+        Logger2.logInfo(mLogTag,"dingTalkLogin mLoginPlatform=" + loginViewModelLazy.value.mLoginPlatform)
         if (!isPrivacyChecked()) {
             showPrivacyHint()
             return
@@ -345,9 +345,9 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
             // The progress dialog is shown only when a request is actually sent. The EventBus
             // callback dismisses it.
             if (!isDDAppInstalled) {
-                Logger2.showToastById(R.string.login_dingtalk_not_install)
+                Logger2.showToast(R.string.login_dingtalk_not_install)
             } else if (req.supportVersion > ddSupportAPI) {
-                "钉钉版本过低，不支持登录授权".run { Logger2.showToastDuration(this, 0) }
+                "钉钉版本过低，不支持登录授权".run { Logger2.showToast(this, 0) }
             } else {
                 showProgressDialog()
                 sendReq(req)
@@ -540,7 +540,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
             }
         }
 
-        Logger2.info(mLogTag,"mAllAuthList = $allAuthList")
+        Logger2.logInfo(mLogTag,"mAllAuthList = $allAuthList")
         if (allAuthList.size > 0) {
             val firstAuthKey = allAuthList[0].alias
             val firstAuthInfo: ThirdPartyLoginInfoBean? = allAuthList[0].authInfo
@@ -655,10 +655,10 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
             for (i in 1 until allAuthList.size) {
                 moreAuthList.add(allAuthList[i])
             }
-            Logger2.info(mLogTag,"more auth list = $moreAuthList")
+            Logger2.logInfo(mLogTag,"more auth list = $moreAuthList")
             // UI changes are skipped when the activity is no longer alive, since this can run from
             // async callbacks.
-            if (ApmSdkUtils.isActivityAlive(activity)) {
+            if (AppConfig.isActivityAlive(activity)) {
                 if (moreAuthList.size > 0) {
                     binding.layoutThirdLogin.visibility = View.VISIBLE
                     // At most 5 columns: 7 entries give 5 columns, and 2 entries give 2.
@@ -672,8 +672,8 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
                     // Otherwise the margins are 24dp.
                     val margin = if (moreAuthList.size < 3) 78 else 24
                     val layoutParams = binding.listAuthType.layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.leftMargin = DisplayUtils.dpToPx(activity, margin)
-                    layoutParams.rightMargin = DisplayUtils.dpToPx(activity, margin)
+                    layoutParams.leftMargin = DisplayUtils.dp2px(activity, margin)
+                    layoutParams.rightMargin = DisplayUtils.dp2px(activity, margin)
                 } else {
                     binding.layoutThirdLogin.visibility = View.GONE
                 }

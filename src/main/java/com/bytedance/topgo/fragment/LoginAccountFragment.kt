@@ -15,7 +15,7 @@ import unnamed.FragmentLoginAccountBinding
 import unnamed.LoginAccountLookUpObserver
 import unnamed.LoginAccountObserver
 import unnamed.LoginAccountSignObserver
-import unnamed.Logger
+import unnamed.Logger2
 
 /**
  * Login screen for the "feilian" platform; the hint and label list the account types that the
@@ -155,7 +155,7 @@ class LoginAccountFragment : LoginBaseAccountFragment() {
                             loginAccountFragment.viewModel.lookup(account, false)
                             loginAccountFragment.viewModel.account = account
                         } else {
-                            Logger.showToast(R.string.login_account_input_empty)
+                            Logger2.showToast(R.string.login_account_input_empty)
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import unnamed.FragmentLoginAccountBinding
 import unnamed.LdapLookupObserver
 import unnamed.LoginAccountLdapBackListener
 import unnamed.LoginAccountLdapUserObserver
-import unnamed.Logger
+import unnamed.Logger2
 
 /**
  * LDAP login screen; the label, title and hint all use the configured LDAP name.
@@ -113,7 +113,7 @@ class LoginAccountLdapFragment : LoginBaseAccountFragment() {
                             loginAccountFragment.viewModel.lookup(account, false)
                             loginAccountFragment.viewModel.account = account
                         } else {
-                            Logger.showToast(R.string.login_account_input_empty)
+                            Logger2.showToast(R.string.login_account_input_empty)
                         }
                     }
                 }

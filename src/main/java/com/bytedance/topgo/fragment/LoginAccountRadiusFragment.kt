@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import com.bytedance.topgo.bean.LoginSettingBean
 import com.bytedance.topgo.viewmodel.LoginViewModel
 import com.mi.oa.R
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.Callback2
 import unnamed.CorplinkBackListener
 import unnamed.LookUpObserver
@@ -73,7 +73,7 @@ class LoginAccountRadiusFragment : LoginBaseAccountFragment() {
                             fragment.viewModel.lookup(accountName, false)
                             fragment.viewModel.account = accountName
                         } else {
-                            AppUtils.showToast(R.string.login_account_input_empty)
+                            Logger2.showToast(R.string.login_account_input_empty)
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import com.bytedance.topgo.view.LoadingButton
 import com.bytedance.topgo.viewmodel.LoginViewModel
 import com.mi.oa.R
 import unnamed.AdminOtpTenantObserver
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.ItemSearchBinding
 import unnamed.LoginOtpObserver
 import unnamed.OtpUserInfoObserver
@@ -48,7 +48,7 @@ class LoginAdminOtpFragment : LoginBaseAccountFragment() {
                         // comes back through verifyResult or verifyError.
                         fragment.viewModel.verifyCode(accountName, "admin_otp", fragment.forgetPassword)
                     } else {
-                        AppUtils.showToast(com.mi.oa.R.string.login_admin_otp_hint)
+                        Logger2.showToast(com.mi.oa.R.string.login_admin_otp_hint)
                     }
                 }
                 0 -> {

@@ -9,8 +9,8 @@ import com.bytedance.topgo.view.PrivacyCheckboxGroupLayout
 import com.bytedance.topgo.viewmodel.AgreementViewmodel
 import com.mi.oa.R
 import unnamed.AppConfig
-import unnamed.AppPreferences
-import unnamed.AppUtils
+import unnamed.CacheManager
+import unnamed.Logger2
 import unnamed.BaseProgressFragment
 import unnamed.Callback2
 import unnamed.ConfigStore
@@ -30,19 +30,19 @@ abstract class LoginBaseAccountFragment :
     }
 
     fun showChangeCorpDialog() {
-        val globalConfig = ConfigStore.get("Global")
+        val globalConfig = ConfigStore.open("Global")
         // Read from the "Global" store; an empty name stays unquoted, while a name like Corp
         // becomes "Corp".
-        var corpName: String? = globalConfig.sharedPreferences.getString("activate_name", "")
+        var corpName: String? = globalConfig.prefs.getString("activate_name", "")
         if (!TextUtils.isEmpty(corpName)) {
             corpName = "\"${corpName}\""
         }
         val msg = getString(com.mi.oa.R.string.login_change_corp_dialog_msg, corpName)
         val confirm = getString(com.mi.oa.R.string.login_change_corp_dialog_confirm)
-        AppUtils.showConfirmDialog(activity, msg, null, confirm, false, object : DialogInterface.OnClickListener {
+        Logger2.showConfirmDialog(activity, msg, null, confirm, false, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // Confirming wipes every cached preference and then restarts the app.
-                AppPreferences.getInstance().clearAllCaches()
+                CacheManager.getInstance().clearAllCaches()
                 AppConfig.restartApp(true)
             }
         })
@@ -66,7 +66,7 @@ abstract class LoginBaseAccountFragment :
         } else {
             TopGoApplication.appContext.getString(R.string.privacy_protocol_prefix) + agreementString
         }
-        AppUtils.showPrivacyDialog(activity, spannableString,
+        Logger2.showPrivacyDialog(activity, spannableString,
             getString(R.string.privacy_read_tips), getString(R.string.wifi_permission_agree),
             object : Callback2 {
                 override fun onCallback(arg: Any?) {

@@ -13,7 +13,7 @@ import com.bytedance.topgo.view.LoadingButton
 import com.bytedance.topgo.view.PasswordEditText
 import com.bytedance.topgo.viewmodel.LoginViewModel
 import com.mi.oa.R
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.AuthTypeClickListener
 import unnamed.CancelDialogClickListener2
 import unnamed.InitPwdBinding
@@ -180,16 +180,16 @@ class LoginInitPwdFragment : LoginBaseAccountFragment() {
                 binding.loginBtnNext.startLoading()
                 viewModel.login(viewModel.account!!, password)
             } else if (TextUtils.isEmpty(password)) {
-                AppUtils.showToast(R.string.login_error_password_empty)
+                Logger2.showToast(R.string.login_error_password_empty)
             } else {
-                AppUtils.showToast(R.string.login_error_account_empty)
+                Logger2.showToast(R.string.login_error_account_empty)
             }
         }
         binding.tvHelp.setOnClickListener {
             // If loginSetting, admin or name is null, the help text is built with an empty admin
             // name.
             val adminName = viewModel.loginSetting?.admin?.name ?: ""
-            AppUtils.showDialog(
+            Logger2.showCommonDialog(
                 activity,
                 getString(R.string.login_code_not_send_help,adminName),
                 2,

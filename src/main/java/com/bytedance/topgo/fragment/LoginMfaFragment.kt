@@ -24,7 +24,7 @@ import unnamed.LoginMfaErrorObserver
 import unnamed.LoginMfaUserInfoObserver
 import unnamed.MfaPasswordRouteObserver
 import unnamed.ToolbarBinding
-import unnamed.UiUtils
+import unnamed.Logger2
 
 class LoginMfaFragment : LoginBaseAccountFragment() {
     var navController: NavController? = null
@@ -128,7 +128,7 @@ class LoginMfaFragment : LoginBaseAccountFragment() {
                 ) {
                     adminName = viewModel.loginSetting.admin.name
                 }
-                UiUtils.showAlertDialog(
+                Logger2.showCommonDialog(
                     this.activity,
                     getString(R.string.login_otp_help, getString(R.string.app_name), adminName),
                     2, null, getString(R.string.alert_btn), null,
@@ -151,7 +151,7 @@ class LoginMfaFragment : LoginBaseAccountFragment() {
                         "init_password"
                     )
                 ) {
-                    UiUtils.showAlertDialog(
+                    Logger2.showCommonDialog(
                         this.activity,
                         getString(R.string.login_code_not_send_help, adminOtpName),
                         2, null, getString(R.string.login_type_init_password),
@@ -163,7 +163,7 @@ class LoginMfaFragment : LoginBaseAccountFragment() {
                         }, { dialog, _ -> dialog.cancel() }
                     )
                 } else {
-                    UiUtils.showAlertDialog(
+                    Logger2.showCommonDialog(
                         this.activity,
                         getString(R.string.login_code_not_send_help2, adminOtpName),
                         2, null, getString(R.string.login_type_admin_otp),
@@ -210,7 +210,7 @@ class LoginMfaFragment : LoginBaseAccountFragment() {
                 binding.loginBtnNext.startLoading()
                 viewModel.verifyCode(mfaCode, mfaType, forgetPassword)
             } else {
-                UiUtils.showToast(hintText, 0)
+                Logger2.showToast(hintText, 0)
             }
         }
         // Excludes the current type and "init_password". At most the first two remaining types get

@@ -25,7 +25,7 @@ import java.util.regex.Pattern
 import unnamed.ActivityViewModelFactory
 import unnamed.CacheManager
 import unnamed.FragmentLoginPasswordSetBinding
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.LoginResultCallback
 import unnamed.ObserverAdapter
 import unnamed.RouterManager
@@ -145,7 +145,7 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.logInfo("LoginPasswordSetFragment", "onViewCreated")
+        Logger2.logInfo("LoginPasswordSetFragment", "onViewCreated")
 
         mBinding.toolbar.ivToolbarLeft.setOnClickListener {
             findNavController().popBackStack()
@@ -194,7 +194,7 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
             data?.let {
                 if (data.result == "success") {
                     // 设置启用密码密码为 false
-                    Logger.onPasswordSet()
+                    Logger2.onPasswordSet()
                     // On success the cached "use_start_password" flag is cleared. Account settings
                     // returns to the previous screen; the other flows refetch user info, which the
                     // userInfo observer below turns into the login result.
@@ -217,30 +217,30 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
         pwdRuleMessage = getPwdRuleMsg()
         mBinding.tvPwdRule.text = pwdRuleMessage
         mBinding.loginPwdBtnNext.setOnButtonClicked {
-            Logger.onViewClicked(it)
+            Logger2.onViewClicked(it)
             val password = mBinding.loginPasswordSetInput.text
             val passwordRep = mBinding.repPasswordInput.text
             var check = false
             // The rule checks look only at the first field, and the mismatch check runs last. A
             // repeat that differs is reported only once the first password passes every rule.
             if (TextUtils.isEmpty(password) || TextUtils.isEmpty(passwordRep)) {
-                Logger.showToastRes(R.string.account_pwd_error_empty)
+                Logger2.showToast(R.string.account_pwd_error_empty)
             } else if (password.length < passwordLength) {
-                Logger.showToast(pwdRuleMessage, 0)
+                Logger2.showToast(pwdRuleMessage, 0)
             } else if (passwordRule.upper && !containsMatch("(?=.*[A-Z])", password)) {
-                Logger.showToast(pwdRuleMessage, 0)
+                Logger2.showToast(pwdRuleMessage, 0)
             } else if (passwordRule.lower && !containsMatch("(?=.*[a-z])", password)) {
-                Logger.showToast(pwdRuleMessage, 0)
+                Logger2.showToast(pwdRuleMessage, 0)
             } else if (passwordRule.digits && !containsMatch("(?=.*[0-9])", password)) {
-                Logger.showToast(pwdRuleMessage, 0)
+                Logger2.showToast(pwdRuleMessage, 0)
             } else if (passwordRule.specials && !containsMatch(
                     "(?=.*[`!@#\$%^&*_\\-+=|{}()\\[\\]:;'\"<>?\\\\.,])",
                     password
                 )
             ) {
-                Logger.showToast(pwdRuleMessage, 0)
+                Logger2.showToast(pwdRuleMessage, 0)
             } else if (password != passwordRep) {
-                Logger.showToastRes(R.string.account_pwd_error_notSame)
+                Logger2.showToast(R.string.account_pwd_error_notSame)
             } else {
                 check = true
             }
@@ -333,7 +333,7 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
             val pattern = Pattern.compile(regex)
             return pattern.matcher(name).find()
         } catch (e: Throwable) {
-            Logger.logError("LoginPasswordSetFragment", "checkPwd error ", e)
+            Logger2.logError("LoginPasswordSetFragment", "checkPwd error ", e)
             false
         }
     }

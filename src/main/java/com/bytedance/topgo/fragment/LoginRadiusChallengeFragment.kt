@@ -18,7 +18,7 @@ import com.mi.oa.R
 import unnamed.ActivityViewModelFactory
 import unnamed.FragmentLoginRadiusChallengeBinding
 import unnamed.LoginRadiusMfaObserver
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.ToolbarBinding
 import unnamed.UserInfoObserver
 
@@ -109,15 +109,15 @@ class LoginRadiusChallengeFragment : LoginBaseAccountFragment() {
     class LoginButtonClickListener constructor(private val fragment: LoginRadiusChallengeFragment) :
         View.OnClickListener {
         override fun onClick(v: View?) {
-            Logger.onViewClicked(v)
+            Logger2.onViewClicked(v)
             val password = fragment.binding.passwordInput.text.toString()
             // An empty password is reported first, even when the account is also empty. The
             // account toast shows only when a password was typed.
             if (TextUtils.isEmpty(fragment.loginViewModel.account) || TextUtils.isEmpty(password)) {
                 if (TextUtils.isEmpty(password)) {
-                    Logger.showToast(R.string.login_error_challenge_empty)
+                    Logger2.showToast(R.string.login_error_challenge_empty)
                 } else {
-                    Logger.showToast(R.string.login_error_account_empty)
+                    Logger2.showToast(R.string.login_error_account_empty)
                 }
                 return
             }

@@ -268,7 +268,7 @@ class MfaFragment : BaseProgressFragment() {
                 getString(R.string.account_not_receive_tips_otp_title)
             else
                 getString(R.string.account_not_receive_tips_email_title)
-            Logger2.showDialog(activity, message, 2, title, getString(R.string.dialog_btn_known), null, true, false, DialogCallbacks.DEFAULT, null)
+            Logger2.showCommonDialog(activity, message, 2, title, getString(R.string.dialog_btn_known), null, true, false, DialogCallbacks.DEFAULT, null)
         }
 
         binding.mfaBtnNext.setOnButtonClicked {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import com.mi.oa.R
-import unnamed.AppUtils
+import unnamed.Logger2
 
 /**
  * For every type, owner must be a LoginPasswordFragment or the cast fails. Types are 0 back, 1
@@ -22,7 +22,7 @@ class PasswordFragmentClickListener(val type : Int, private val owner: Any) : Vi
                 // With no loginSetting the tap does nothing.
                 if (loginPasswordFragment.viewModel.loginSetting != null) {
                     if (!loginPasswordFragment.viewModel.loginSetting.forgetPasswordEnable) {
-                        AppUtils.showTextToast(
+                        Logger2.showToast(
                             if (TextUtils.isEmpty(loginPasswordFragment.viewModel.loginSetting.forgetPasswordHint)) {
                                 loginPasswordFragment.getString(R.string.login_password_forget_help)
                             } else {
@@ -36,14 +36,14 @@ class PasswordFragmentClickListener(val type : Int, private val owner: Any) : Vi
                 }
             }
             2 -> {
-                AppUtils.hideSoftInput(v)
+                Logger2.hideSoftInput(v)
                 val b = (owner as LoginPasswordFragment).binding
                 val password = b.passwordInput.text
                 if (TextUtils.isEmpty(owner.viewModel.account) || TextUtils.isEmpty(password)) {
                     if (TextUtils.isEmpty(password)) {
-                        AppUtils.showToast(R.string.login_error_password_empty)
+                        Logger2.showToast(R.string.login_error_password_empty)
                     } else {
-                        AppUtils.showToast(R.string.login_error_account_empty)
+                        Logger2.showToast(R.string.login_error_account_empty)
                     }
                     return
                 }

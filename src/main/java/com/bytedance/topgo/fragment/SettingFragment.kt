@@ -27,7 +27,7 @@ import unnamed.BottomSheetClickListener
 import unnamed.CacheManager
 import unnamed.FragmentSettingBinding
 import unnamed.LanguageSettingClickListener
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.LogoutDialogListener
 import unnamed.LogoutOnErrorAction
 import unnamed.PreferenceUtil
@@ -80,7 +80,7 @@ class SettingFragment : BaseProgressFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        Logger.setupStatusBar(activity)
+        Logger2.setupStatusBar(activity)
         // Inflated with no parent and not attached; the fragment manager adds the returned root
         // itself.
         val rootView = LayoutInflater.from(activity)
@@ -147,11 +147,11 @@ class SettingFragment : BaseProgressFragment() {
         // the status bar height so the bar sits below it.
         val layoutParams = mBinding.layoutTitlebar.root.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.topMargin =
-            Logger.getStatusBarHeight(TopGoApplication.instance)
+            Logger2.getStatusBarHeight(TopGoApplication.instance)
 
-        mBinding.layoutTitlebar.tvRight.visibility = View.GONE
+        mBinding.layoutTitlebar.rightText.visibility = View.GONE
 
-        mBinding.layoutTitlebar.toolbarTvId.text =
+        mBinding.layoutTitlebar.toolbarIdText.text =
             getString(R.string.home_drawer_menu_item_setting)
         mBinding.layoutTitlebar.backButton.setOnClickListener {
             findNavController().popBackStack()
@@ -215,7 +215,7 @@ class SettingFragment : BaseProgressFragment() {
             if ("xiaomi" == "xiaomi") {
                 // Logout runs only after the user confirms in this dialog, through
                 // LogoutDialogListener.
-                Logger.showConfirmDialog(
+                Logger2.showConfirmDialog(
                     activity,
                     null,
                     getString(R.string.setting_quit_dialog_content),

@@ -38,7 +38,7 @@ import unnamed.DisplayUtils
 import unnamed.FragmentVpnSettingBinding
 import unnamed.LayoutErrorClickListener
 import unnamed.Logger2
-import unnamed.VpnDomainProvider
+import unnamed.VpnSelectedPreference
 import unnamed.VpnExportClickListener
 import unnamed.VpnExportListObserver
 import unnamed.VpnLocationListObserver
@@ -47,8 +47,8 @@ import unnamed.VpnPingErrorAction
 import unnamed.VpnSettingErrorCallback
 import unnamed.VpnSettingPopBackCallback
 import unnamed.bi0
-import unnamed.ny1
-import unnamed.wy1
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class VpnSettingFragment : BaseProgressFragment() {
     private lateinit var binding: FragmentVpnSettingBinding
@@ -75,13 +75,13 @@ class VpnSettingFragment : BaseProgressFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ny1.c().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Logger2.setupStatusBar(activity)
-        ny1.c().l(this)
+        EventBus.getDefault().register(this)
 
         val statusHeight = Logger2.getStatusBarHeight(TopGoApplication.instance)
         (binding.layoutTitlebar.root.layoutParams as ConstraintLayout.LayoutParams).topMargin =
@@ -98,9 +98,9 @@ class VpnSettingFragment : BaseProgressFragment() {
             if (oldFullMode != fullMode) {
                 needChangeMode = true
                 if (fullMode) {
-                    VpnDomainProvider.saveVpnMode(VpnInfoBean.VpnMode.FULL)
+                    VpnSelectedPreference.setVpnMode(VpnInfoBean.VpnMode.FULL)
                 } else {
-                    VpnDomainProvider.saveVpnMode(VpnInfoBean.VpnMode.SPLIT)
+                    VpnSelectedPreference.setVpnMode(VpnInfoBean.VpnMode.SPLIT)
                 }
             }
             // Falls back to "Auto" when the adapter for the chosen mode was never built or has no
@@ -118,7 +118,7 @@ class VpnSettingFragment : BaseProgressFragment() {
             if (homeViewModel.currentVpnNode != node) {
                 needChangeNode = true
                 //修改node
-                VpnDomainProvider.saveVpnNode(node)
+                VpnSelectedPreference.setVpnNode(node)
             }
 
             // The export id is checked only when the location fitting the chosen mode is a cloud
@@ -128,7 +128,7 @@ class VpnSettingFragment : BaseProgressFragment() {
             val vpnLocation =
                 VpnUtils.getFitVpnLocation(TopGoApplication.instance, currentMode)
             if (vpnLocation.isCloudNode) {
-                if (VpnDomainProvider.getVpnExportId() != (selectedExport?.id
+                if (VpnSelectedPreference.getExportId() != (selectedExport?.id
                         ?: 0)
                 ) {
                     needChangeExport = true
@@ -317,7 +317,7 @@ class VpnSettingFragment : BaseProgressFragment() {
 
     private fun applyExportList(list: List<VpnExportInfoBean>?) {
         var defaultExportBean: VpnExportInfoBean? = null
-        val vpnExportId: Int = VpnDomainProvider.getVpnExportId()
+        val vpnExportId: Int = VpnSelectedPreference.getExportId()
         val currentExportListIsEmpty = list.isNullOrEmpty()
         var cloudLoadSuccess = false
         // Only a non-empty list marks the cloud load as successful; a null or empty list clears
@@ -459,7 +459,7 @@ class VpnSettingFragment : BaseProgressFragment() {
         val sortedBeans = ArrayList<VpnLocationBean>()
         // Sorts a copy, so the filtered list itself keeps its order.
         sortedBeans.addAll(result)
-        val providerTag: String = VpnDomainProvider.TAG
+        val providerTag: String = VpnSelectedPreference.TAG
         val prefValue = MMKV.mmkvWithID(
             "vpn_selected",
             MMKV.MULTI_PROCESS_MODE
@@ -472,7 +472,7 @@ class VpnSettingFragment : BaseProgressFragment() {
         return sortedBeans
     }
 
-    @wy1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVpnLocationLoadFailed(event: VpnLocationLoadFailedEvent?) {
         if (event != null) {
             homeViewModel

@@ -21,7 +21,7 @@ import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import com.bytedance.topgo.utils.http.HttpsClientUtil
 import okhttp3.OkHttpClient
-import unnamed.AppPreferences
+import unnamed.CacheManager
 import java.io.InputStream
 
 /**
@@ -84,7 +84,7 @@ class CorpLinkGlideModule : AppGlideModule() {
     ) {
         val builder = OkHttpClient.Builder()
         // 添加自签证书到glide
-        val cert = AppPreferences.getInstance().getGlobalString("self_signed_cert", "")
+        val cert = CacheManager.getInstance().getGlobalString("self_signed_cert", "")
         if (!TextUtils.isEmpty(cert)) {
             // Only when a certificate is stored does Glide get an OkHttp loader that trusts it.
             // With no stored certificate, Glide keeps its default network loader.

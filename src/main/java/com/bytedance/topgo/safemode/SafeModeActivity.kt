@@ -73,9 +73,9 @@ class SafeModeActivity : UpgradeWrapperActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivitySafeModeBinding.inflate(LayoutInflater.from(this), null, false)
-        Logger2.initWindow(this)
+        Logger2.setupStatusBar(this)
         Logger2.requestStorage(this, 112)
-        Logger2.applyWindowFlags(this)
+        Logger2.setupStatusBar(this)
 
         setContentView(binding.root)
 
@@ -118,7 +118,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
                     val logPath = File(fbDir, "lg_${System.currentTimeMillis()}.zip").absolutePath
                     val result: Boolean = ZipUtils.compress(logPath)
                     if (!result) {
-                        Logger2.toast("日志压缩失败", 0)
+                        Logger2.showToast("日志压缩失败", 0)
                     } else {
                         try {
                             val intent = Intent()
@@ -133,7 +133,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
                             intent.type = "*/*"
                             activity.startActivity(intent)
                         } catch (e: Exception) {
-                            Logger2.e(activity.TAG, "send log failed", e)
+                            Logger2.logError(activity.TAG, "send log failed", e)
                         }
                     }
                 }
@@ -148,13 +148,13 @@ class SafeModeActivity : UpgradeWrapperActivity() {
                         // Both the digest and the URL are required: the digest names the cached
                         // file and verifies it, and the URL is the download source.
                         if (upgradeBean.md5 == null || upgradeBean.url == null) {
-                            Logger2.toast(TopGoApplication.getInstance().getString(R.string.upgrade_fail), 0)
-                            Logger2.e(activity.TAG, "failed to download file, upgradeBean == null$upgradeBean", null)
+                            Logger2.showToast(TopGoApplication.getInstance().getString(R.string.upgrade_fail), 0)
+                            Logger2.logError(activity.TAG, "failed to download file, upgradeBean == null$upgradeBean", null)
                             return;
                         }
 
                         val apkPath = activity.getApkPath(upgradeBean)
-                        Logger2.trace(activity.TAG)
+                        Logger2.logTrace(activity.TAG)
 
                         val fileMd5: String? = DigestUtils.fileMd5(apkPath)
                         // A missing or unreadable local file gives a null digest, which forces a
@@ -172,7 +172,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
                                     UpgradeDownloadCallback(activity, upgradeBean)
                                 )
                             } catch (e: Exception) {
-                                Logger2.e(activity.TAG, "failed to download", e)
+                                Logger2.logError(activity.TAG, "failed to download", e)
                             }
                         } else {
                             activity.openAPKFile(activity, apkPath)
@@ -210,7 +210,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
                             val cache = ltConfig.diskCache
                             if (cache != null) {
                                 try {
-                                    cache.clear()
+                                    cache.delete()
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                 }
@@ -245,7 +245,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
             // The bean is stored here so the update button can fall back to it when no saved
             // upgrade info exists.
             homeViewModel?.settingInfo?.value = bean
-            Logger2.i(TAG, "performSettingInfo=${TopGoApplication.getGson().toJson(bean)}")
+            Logger2.logInfo(TAG, "performSettingInfo=${TopGoApplication.getGson().toJson(bean)}")
             bean?.update?.apply {
                 // commit writes synchronously, so the saved update info is on disk before this
                 // method returns. onCreate reads it back from "upgrade_info" on a later launch.

@@ -3,7 +3,7 @@ package com.bytedance.topgo.service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import unnamed.AppUtils
+import unnamed.Logger2
 
 class ReportInternalIpQuickReceiver : BroadcastReceiver() {
 
@@ -11,11 +11,11 @@ class ReportInternalIpQuickReceiver : BroadcastReceiver() {
         // Any exception while building or starting the service intent is logged and swallowed, so
         // this broadcast never crashes the app.
         try {
-            AppUtils.logInfo("ReportInternalIpQuickReceiver", "start ReportInternalIpQuickService")
+            Logger2.logInfo("ReportInternalIpQuickReceiver", "start ReportInternalIpQuickService")
             val serviceIntent = Intent(context, ReportInternalIpQuickService::class.java)
             context?.startService(serviceIntent)
         } catch (e: Exception) {
-            AppUtils.logError("ReportInternalIpQuickReceiver", "start ReportInternalIpQuickService error", e)
+            Logger2.logError("ReportInternalIpQuickReceiver", "start ReportInternalIpQuickService error", e)
         }
     }
 }

@@ -6,15 +6,15 @@ import android.os.IBinder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.ServiceLocator
 import unnamed.WifiApiService
 
 class ReportInternalIpQuickService : Service() {
 
-    private val logTag = "ReportInternalIpQuickService"
-    private val apiDelegate by lazy { ServiceLocator.Holder.instance.create(WifiApiService::class.java) }
-    private val intervalMillis = 10 * 1000 // 10s
+    val logTag = "ReportInternalIpQuickService"
+    val apiDelegate by lazy { ServiceLocator.getInstance().create(WifiApiService::class.java) }
+    val intervalMillis = 10 * 1000 // 10s
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -30,7 +30,7 @@ class ReportInternalIpQuickService : Service() {
                     delay(intervalMillis.toLong())
 
                 } catch (e: Exception) {
-                    AppUtils.logError(logTag, "[-] ", e)
+                    Logger2.logError(logTag, "[-] ", e)
                 }
 
             }

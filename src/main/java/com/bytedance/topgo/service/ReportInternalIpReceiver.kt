@@ -3,7 +3,7 @@ package com.bytedance.topgo.service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import unnamed.AppUtils
+import unnamed.Logger2
 
 class ReportInternalIpReceiver : BroadcastReceiver() {
 
@@ -14,7 +14,7 @@ class ReportInternalIpReceiver : BroadcastReceiver() {
             val serviceIntent = Intent(context, ReportInternalIpService::class.java)
             context?.startService(serviceIntent)
         } catch (e: Exception) {
-            AppUtils.logError("ReportInternalIpReceiver", "start ReportInternalIpService error", e)
+            Logger2.logError("ReportInternalIpReceiver", "start ReportInternalIpService error", e)
         }
     }
 }

@@ -13,14 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.AppConfig
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.ServiceLocator
 import unnamed.WifiApiService
 
 class ReportInternalIpService : Service() {
 
     private val logTag = "ReportInternalIpService"
-    private val apiDelegate by lazy { ServiceLocator.Holder.instance.create(WifiApiService::class.java) }
+    val apiDelegate by lazy { ServiceLocator.getInstance().create(WifiApiService::class.java) }
     private val intervalMillis = 5 * 60 * 1000 // 5 min
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -28,7 +28,7 @@ class ReportInternalIpService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        AppUtils.logInfo(logTag, "reportInternalIp start ")
+        Logger2.logInfo(logTag, "reportInternalIp start ")
 
         // With no base URL the report is skipped, but the next alarm below is still scheduled.
         if (!TextUtils.isEmpty(AppConfig.getEffectiveBaseUrl())) {
@@ -38,7 +38,7 @@ class ReportInternalIpService : Service() {
                     apiDelegate.apInfo()
 
                 } catch (e: Exception) {
-                    AppUtils.logError(logTag, "[-] ", e)
+                    Logger2.logError(logTag, "[-] ", e)
                 }
             }
         }

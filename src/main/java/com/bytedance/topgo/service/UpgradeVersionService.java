@@ -19,14 +19,14 @@ import java.io.File;
 import okhttp3.OkHttpClient;
 
 import unnamed.AppExecutors;
-import unnamed.ApmSdkUtils;
+import unnamed.AppConfig;
 import unnamed.ApkReadyRunnable;
 import unnamed.DigestUtils;
 import unnamed.DownloadCallback;
 import unnamed.DownloadManager;
 import unnamed.DownloadStartRunnable;
 import unnamed.DownloadTask;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FailedNotifier;
 import unnamed.FinishedNotifier;
 import unnamed.IntHolder;
@@ -50,7 +50,7 @@ public class UpgradeVersionService extends JobIntentService {
         File cacheDir;
         // Falls back to internal cache storage when external storage is not mounted.
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            Logger2.warn(TAG, "getExternalCacheDir not mounted");
+            Logger2.logInfo(TAG, "getExternalCacheDir not mounted");
             cacheDir = context.getCacheDir();
         } else {
             cacheDir = context.getExternalCacheDir();
@@ -93,18 +93,18 @@ public class UpgradeVersionService extends JobIntentService {
 
     public final void notifyDownloadFinished(String path) {
         EventBus.getDefault().post(new UpgradeFinishedEvent());
-        ApmSdkUtils.showNotification(notificationId, new FinishedNotifier(path));
+        AppConfig.showNotification(notificationId, new FinishedNotifier(path));
         if (path != null) {
             Logger2.showToast(path, Toast.LENGTH_SHORT);
         }
     }
 
     public final void notifyDownloadFailed(String msg) {
-        Logger2.trace(TAG);
+        Logger2.logTrace(TAG);
         // Cancels the progress notification first so the failure notice is posted fresh under the
         // same id.
         NotificationManagerCompat.from(TopGoApplication.instance).cancel(notificationId);
-        ApmSdkUtils.showNotification(notificationId, new FailedNotifier(msg));
+        AppConfig.showNotification(notificationId, new FailedNotifier(msg));
         if (msg != null) {
             Logger2.showToast(msg, Toast.LENGTH_SHORT);
         }
@@ -118,9 +118,9 @@ public class UpgradeVersionService extends JobIntentService {
         if (progress > 100) {
             progress = 100;
         }
-        Logger2.trace(TAG);
+        Logger2.logTrace(TAG);
         EventBus.getDefault().post(new IntHolder(progress));
-        ApmSdkUtils.showNotification(notificationId, new ProgressNotifier(progress, msg));
+        AppConfig.showNotification(notificationId, new ProgressNotifier(progress, msg));
     }
 
     @Override
@@ -159,11 +159,11 @@ public class UpgradeVersionService extends JobIntentService {
             if (upgradeBean == null || upgradeBean.getMd5() == null || upgradeBean.getUrl() == null) {
                 UpgradeInvalidRunnable upgradeInvalidRunnable = new UpgradeInvalidRunnable(this);
                 AppExecutors.mainHandler.post(upgradeInvalidRunnable);
-                Logger2.error(tag, "failed to download file, upgradeBean == null" + upgradeBean, null);
+                Logger2.logError(tag, "failed to download file, upgradeBean == null" + upgradeBean, null);
                 return;
             }
             String apkPath = getApkPath();
-            Logger2.trace(tag);
+            Logger2.logTrace(tag);
             // A file that already has the expected md5 is reused without downloading again.
             if (isMd5Match(apkPath, upgradeBean.getMd5())) {
                 ApkReadyRunnable apkReadyRunnable = new ApkReadyRunnable(this, apkPath);
@@ -179,7 +179,7 @@ public class UpgradeVersionService extends JobIntentService {
                 } catch (Exception e) {
                     // Only exceptions thrown synchronously by download() land here. They are
                     // logged without a failure notification.
-                    Logger2.error(tag, "failed to download", e);
+                    Logger2.logError(tag, "failed to download", e);
                 }
 
             }

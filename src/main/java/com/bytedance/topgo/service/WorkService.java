@@ -23,9 +23,9 @@ public class WorkService extends JobIntentService {
       return;
     }
     if ("loadSecurityCheckConfig".equals(action)) {
-      ApiRepository repository = ApiRepository.SingletonHolder.INSTANCE;
+      ApiRepository repository = ApiRepository.Holder.INSTANCE;
       ConfigCallback callback = new ConfigCallback(this);
-      RxHelper.request("/api/security/config", new ApiConfigType(repository).getType(), repository.apiClient.headers(), callback);
+      RxHelper.subscribe(repository.api.securityConfig(), callback);
     }
   }
 

@@ -16,13 +16,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.mi.oa.R
 
-import unnamed.InfoLayoutBinding
+import unnamed.LayoutInfoBinding
 
 /**
  * 左右文字+右侧箭头is图片
  */
 class InfoLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
-    private val binding: InfoLayoutBinding
+    private val binding: LayoutInfoBinding
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_info, this, false)
@@ -52,7 +52,7 @@ class InfoLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.v_line)
             )
-        binding = InfoLayoutBinding(layoutRoot, ivHightlight, ivRightArr, layoutRight, layoutRoot, tvLeft, tvRight, vLine)
+        binding = LayoutInfoBinding(layoutRoot, ivHightlight, ivRightArr, layoutRight, layoutRoot, tvLeft, tvRight, vLine)
         val array = context.obtainStyledAttributes(
             attrs,
             com.bytedance.topgo.R.styleable.InfoLayout

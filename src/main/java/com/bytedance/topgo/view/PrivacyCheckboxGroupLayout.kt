@@ -162,7 +162,7 @@ class PrivacyCheckboxGroupLayout : ConstraintLayout {
                         val intent = Intent(context, AgreementWebviewActivity::class.java)
                         intent.putExtra("title", "")
                         intent.putExtra("url", span.url)
-                        Logger2.trace("RouterManager")
+                        Logger2.logTrace("RouterManager")
                         // Starting an activity from a non-Activity context needs
                         // FLAG_ACTIVITY_NEW_TASK.
                         if (context !is Activity) {

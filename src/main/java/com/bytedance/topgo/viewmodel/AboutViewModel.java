@@ -37,7 +37,7 @@ public class AboutViewModel extends RequestViewModel {
                 settingInfo.setValue(vpnSettingBean);
             }
         };
-        RxHelper.execute(mRepository.api.getVpnSetting(), call);
+        RxHelper.subscribe(mRepository.api.getVpnSetting(), call);
     }
 
 

@@ -115,7 +115,7 @@ public class AccountViewModel extends RequestViewModel {
 				}
 			}
 		};
-		RxHelper.execute(mRespository.api.changePassword(body), call);
+		RxHelper.subscribe(mRespository.api.changePassword(body), call);
 	}
 
 	public void sendCode(String mobile) {
@@ -147,7 +147,7 @@ public class AccountViewModel extends RequestViewModel {
 				}
 			}
 		};
-		RxHelper.execute(mRespository.api.sendMobileCode(body), call);
+		RxHelper.subscribe(mRespository.api.sendMobileCode(body), call);
 	}
 
 	public void sendMfaCode(String type) {
@@ -182,7 +182,7 @@ public class AccountViewModel extends RequestViewModel {
 				}
 			}
 		};
-		RxHelper.execute(mRespository.api.sendMfaCode(body), call);
+		RxHelper.subscribe(mRespository.api.sendMfaCode(body), call);
 	}
 
 	public void checkVerifyCode(String code, String scene, String codeType) {
@@ -214,7 +214,7 @@ public class AccountViewModel extends RequestViewModel {
 				}
 			}
 		};
-		RxHelper.execute(mRespository.api.verifyCode(body), call);
+		RxHelper.subscribe(mRespository.api.verifyCode(body), call);
 	}
 
 	public void checkCode(String code) {
@@ -252,7 +252,7 @@ public class AccountViewModel extends RequestViewModel {
 				}
 			}
 		};
-		RxHelper.execute(mRespository.api.verifyMobileChange(body), call);
+		RxHelper.subscribe(mRespository.api.verifyMobileChange(body), call);
 	}
 
 	public void getMfaType() {
@@ -270,7 +270,7 @@ public class AccountViewModel extends RequestViewModel {
 				}
 			}
 		};
-		RxHelper.execute(mRespository.api.getMfaType(),call);
+		RxHelper.subscribe(mRespository.api.getMfaType(),call);
 	}
 
 	public void getTenantConfig() {
@@ -291,7 +291,7 @@ public class AccountViewModel extends RequestViewModel {
 				}
 			}
 		};
-		RxHelper.execute(mRespository.api.getTenantConfig(), call);
+		RxHelper.subscribe(mRespository.api.getTenantConfig(), call);
 	}
 
 	public void getLogList(int page,int pageSize,int startTime,int endTime){
@@ -308,7 +308,7 @@ public class AccountViewModel extends RequestViewModel {
 					logList.setValue(logListBean);
 			}
 		};
-		RxHelper.execute(mRespository.api.getLogList(page,pageSize,startTime,endTime), call);
+		RxHelper.subscribe(mRespository.api.getLogList(page,pageSize,startTime,endTime), call);
 	}
 
 }

@@ -14,23 +14,23 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.ActivateRepository
+import unnamed.ConfigHolder
 import unnamed.ApiService
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.RequestViewModel
 import unnamed.ResultCallback
 import unnamed.RxHelper
 import unnamed.ServiceLocator
-import unnamed.StateLiveData
+import androidx.lifecycle.MutableLiveData as StateLiveData
 
 class ActivateViewModel(application: Application) : RequestViewModel(application) {
     internal val TAG = "ActivateViewModel"
 
     val api: ApiService by lazy {
-        ServiceLocator.InstanceHolder.INSTANCE.get(ApiService::class.java)
+        ServiceLocator.getInstance().create(ApiService::class.java)
     }
 
-    var mRespository: ActivateRepository = ActivateRepository.InstanceHolder.INSTANCE
+    var mRespository: ConfigHolder = ConfigHolder.InstanceHolder.INSTANCE
 
     var pingResult = StateLiveData<ActivateInfoBean>()
 
@@ -47,7 +47,7 @@ class ActivateViewModel(application: Application) : RequestViewModel(application
                 val response = withContext(Dispatchers.IO) {
                     api.fetchData(url)
                 }
-                AppUtils.d(TAG, response.toString())
+                Logger2.logDebug(TAG, response.toString())
                 when (response.code) {
                     // Both 0 and 101 count as success; any other code becomes an ActionError
                     // carrying the server's code, message and action.
@@ -61,7 +61,7 @@ class ActivateViewModel(application: Application) : RequestViewModel(application
                     }
                 }
             } catch (e: Throwable) {
-                AppUtils.e(TAG, "launch request error", e)
+                Logger2.logError(TAG, "launch request error", e)
                 handleNetworkError(e, null, true)
             } finally {
                 // Runs on success, on an error code and on a thrown failure, so the loading state
@@ -96,7 +96,7 @@ class ActivateViewModel(application: Application) : RequestViewModel(application
                 val bean = o as ActivateInfoBean?
                 if (bean == null || TextUtils.isEmpty(bean.domain)) {
                     if (isTip) {
-                        AppUtils.showToast(R.string.activate_failed)
+                        Logger2.showToast(R.string.activate_failed)
                     }
                     isShowLoading.value = false
                 } else {

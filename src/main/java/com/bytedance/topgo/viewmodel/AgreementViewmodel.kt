@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-import unnamed.ApiClient
+import unnamed.ServiceLocator
 import unnamed.Callback2
 import unnamed.CacheManager
 import unnamed.ConfigApi
@@ -30,8 +30,8 @@ class AgreementViewmodel(application: Application): RequestViewModel(application
 
     val TAG = "AgreementViewmodel"
 
-    val api by lazy { ApiClient.Holder.instance.create(ConfigApi::class.java) }
-    val homeApi by lazy { ApiClient.Holder.instance.create(VpnApi::class.java) }
+    val api by lazy { ServiceLocator.getInstance().create(ConfigApi::class.java) }
+    val homeApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
 
     val agreementInfo = LiveData2<AgreementBean>()
 
@@ -59,7 +59,7 @@ class AgreementViewmodel(application: Application): RequestViewModel(application
                 }
             })
         }.toString().createJsonRequestBody()
-        launch({ homeApi.signAgreement(requestBody) }, signAgreementResult, showLoading = showLoading)
+        launch({ homeApi.signAgreement(requestBody) }, signAgreementResult, withLoading = showLoading)
     }
 
     /**
@@ -82,9 +82,9 @@ class AgreementViewmodel(application: Application): RequestViewModel(application
                     val result = withContext(Dispatchers.IO){
                         homeApi.signAgreement(requestBody)
                     }
-                    Logger2.info(TAG, "signAgreement result $result")
+                    Logger2.logInfo(TAG, "signAgreement result $result")
                 } catch (e: Throwable) {
-                    Logger2.error(TAG, "sign agreement error", e)
+                    Logger2.logError(TAG, "sign agreement error", e)
                 }
                 // Runs on the main thread after the request has either finished or failed.
                 withContext(Dispatchers.Main) {

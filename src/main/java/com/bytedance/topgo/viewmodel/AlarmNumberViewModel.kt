@@ -4,19 +4,19 @@ import android.app.Application
 
 import com.bytedance.topgo.bean.AlarmNumberListBean
 
-import unnamed.ApiClient
+import unnamed.ServiceLocator
 import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.VpnApi
 
 class AlarmNumberViewModel(application: Application): RequestViewModel(application) {
-    val api by lazy { ApiClient.Holder.instance.create(VpnApi::class.java) }
+    val api by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
 
     val mAlarmNumber = LiveData2<AlarmNumberListBean>()
 
     fun getAlarmNumber(onError: ((Throwable) -> Unit)? = null){
         // Unlike the agreement requests, this one passes enableGlobalLoading as true. Callers may
         // leave onError null.
-        launch({ api.fetchAlarmNumber() }, mAlarmNumber, onError, enableGlobalLoading = true)
+        launch({ api.fetchAlarmNumber() }, mAlarmNumber, onError, withLoading = true)
     }
 }

@@ -12,7 +12,7 @@ class ApmViewModel(application: Application) : RequestViewModel(application)  {
      * Created on first access, so the service locator is consulted only once a request is made.
      */
     val api: ConfigApi by lazy {
-        ServiceLocator.Holder.instance.create(ConfigApi::class.java)
+        ServiceLocator.getInstance().create(ConfigApi::class.java)
     }
     val apmConfigInfo = LiveData2<ApmConfigBean>()
     fun getApmConfig(errorCallback: ((Throwable) -> Unit)? = null

@@ -2,7 +2,7 @@ package com.bytedance.topgo.viewmodel
 
 import com.bytedance.topgo.bean.AppGroupListBean
 import com.bytedance.topgo.network.BaseResponse
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * 分组应用列表泛型

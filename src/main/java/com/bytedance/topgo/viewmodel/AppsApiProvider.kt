@@ -8,5 +8,5 @@ import unnamed.VpnApi
  * of api.
  */
 object AppsApiProvider : (() -> VpnApi) {
-    override fun invoke(): VpnApi = ServiceLocator.Holder.instance.createService(VpnApi::class.java)
+    override fun invoke(): VpnApi = ServiceLocator.getInstance().create(VpnApi::class.java)
 }

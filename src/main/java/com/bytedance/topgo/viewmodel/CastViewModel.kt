@@ -27,7 +27,7 @@ import unnamed.ServiceLocator
 class CastViewModel(application: Application) : RequestViewModel(application) {
     val TAG = "CastViewModel"
     val api: CastScreenApi by lazy {
-        ServiceLocator.Holder.instance.create(CastScreenApi::class.java)
+        ServiceLocator.getInstance().create(CastScreenApi::class.java)
     }
     val castRoomBean = LiveData2<ConferenceRoomBean>()
     val castBindResultBean = LiveData2<CommonStringResultBean>()
@@ -88,35 +88,35 @@ class CastViewModel(application: Application) : RequestViewModel(application) {
                     when (e.action) {
                         "logout" -> logout.setValue(Pair(e.errorMessage, e.logoutReason)) //登出
                         "alert" -> alertMsg.postValue(e.errorMessage) //弹窗
-                        "toast" -> Logger2.showCustomToast(toastTitle,e.errorMessage)//toast
-                        else -> Logger2.showCustomToast(toastTitle,e.errorMessage)
+                        "toast" -> Logger2.showToast(toastTitle,e.errorMessage)//toast
+                        else -> Logger2.showToast(toastTitle,e.errorMessage)
                     }
                 } else {
-                    Logger2.showCustomToast(toastTitle,e.errorMessage)
+                    Logger2.showToast(toastTitle,e.errorMessage)
                 }
             }
             is HttpException -> { //展示的是 code + 21020000,如:503-》21020503
-                Logger2.showCustomToast(toastTitle,getResourceString(R.string.network_err, (e.code() + 21020000).toString()))
+                Logger2.showToast(toastTitle,getResourceString(R.string.network_err, (e.code() + 21020000).toString()))
             }
             is java.net.SocketTimeoutException -> {
-                Logger2.showCustomToast(toastTitle,  getResourceString(R.string.http_error_timeout, 21021001))
+                Logger2.showToast(toastTitle,  getResourceString(R.string.http_error_timeout, 21021001))
             }
             is javax.net.ssl.SSLHandshakeException -> {
                 // Only a handshake failure caused by a certificate problem gets the certificate
                 // message (21021202); every other handshake failure shows the generic load-failure
                 // text.
                 if (e.cause is java.security.cert.CertificateException) {
-                    Logger2.showCustomToast(toastTitle,getResourceString(R.string.http_error_cert, 21021202))
+                    Logger2.showToast(toastTitle,getResourceString(R.string.http_error_cert, 21021202))
                 } else {
-                    Logger2.showCustomToast(toastTitle,getResourceString(R.string.webview_load_fail))
+                    Logger2.showToast(toastTitle,getResourceString(R.string.webview_load_fail))
                 }
             }
             is UnknownHostException -> {
-                Logger2.showCustomToast(toastTitle,  getResourceString(R.string.http_error_dns, 21021003))
+                Logger2.showToast(toastTitle,  getResourceString(R.string.http_error_dns, 21021003))
             }
             else -> {
                 //其他错误统一提示
-                Logger2.showCustomToast(toastTitle,getResourceString(R.string.webview_load_fail))
+                Logger2.showToast(toastTitle,getResourceString(R.string.webview_load_fail))
             }
         }
     }

@@ -12,7 +12,7 @@ class DiagnoseConfigViewModel(application: Application) : RequestViewModel(appli
     /**
      * Looked up on first use, not when the ViewModel is built.
      */
-    val api by lazy { ServiceManager.ServiceLocator.getService(VpnApi::class.java) }
+    val api by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
 
     /**
      * Results are delivered through diagnoseConfgData; onError may be null.
@@ -20,6 +20,6 @@ class DiagnoseConfigViewModel(application: Application) : RequestViewModel(appli
     fun getDiagnoseConfig(onError: (() -> Unit)? = null) {
         launchWithCache(block = {
             api.getDiagnoseConfig()
-        }, liveData = diagnoseConfgData, onError = onError, cacheKey = "/api/v1/it/net_diagnose/detail", typeToken = DiagnoseConfigTypeToken().type)
+        }, liveData = diagnoseConfgData, errorCallBack = onError, cacheKey = "/api/v1/it/net_diagnose/detail", type = DiagnoseConfigTypeToken().type)
     }
 }

@@ -17,9 +17,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ApiClient
-import unnamed.AppUtils
-import unnamed.CertRequestPreference
+import unnamed.ServiceLocator
+import unnamed.Logger2
+import unnamed.CorpCertPreference
 import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ResponseData
@@ -47,9 +47,9 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
     var csr: String? = null
     var privateKey: String? = null
     private val api by lazy {
-        ApiClient.instance.create(WifiApiService::class.java)
+        ServiceLocator.getInstance().create(WifiApiService::class.java)
     }
-    private val mCertRequestSp by lazy { CertRequestPreference() }
+    private val mCertRequestSp by lazy { CorpCertPreference() }
     var mWifiCertApplyStartTime = 0L
     var resetResult = LiveData2<BaseResponse<Any>>()
     var refreshPasswordResult = LiveData2<WifiSettingBean?>()
@@ -69,7 +69,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                 var ret: String? = "success"
                 if (isForce || TextUtils.isEmpty(csr)) {
                     ret = createCert(isForce)
-                } else if (mCertRequestSp.prefs.readBoolean(mCertRequestSp.keyCreateSuccess)) {
+                } else if (mCertRequestSp.store.readBoolean(mCertRequestSp.keyCreateSuccess)) {
                     // Re-creates the certificate when the last createCert call was more than
                     // 300000 ms (5 minutes) ago. The timestamp is set after every request, failed
                     // or not, so within that window a stored CSR is reused and "success" is
@@ -85,15 +85,15 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                 }
                 ret
             }
-            AppUtils.logInfo(logTag, "applyCert createCertResult = $createCertResult")
+            Logger2.logInfo(logTag, "applyCert createCertResult = $createCertResult")
             if ("success" != createCertResult) {
                 // Clearing this flag sends the next call to the final branch, which always forces
                 // a new CSR even when one is stored.
-                mCertRequestSp.prefs.writeBoolean(mCertRequestSp.keyCreateSuccess, false)
+                mCertRequestSp.store.writeBoolean(mCertRequestSp.keyCreateSuccess, false)
                 applyCertResult.postValue(APPLY_CERT_CREATE_FAILED)
                 return@launch
             }
-            mCertRequestSp.prefs.writeBoolean(mCertRequestSp.keyCreateSuccess, true)
+            mCertRequestSp.store.writeBoolean(mCertRequestSp.keyCreateSuccess, true)
             val certId = mCertRequestSp.getCertId()
             // The cert id is cached, so the status poll runs only when none is stored yet.
             if (certId.isNullOrEmpty()) {
@@ -107,9 +107,9 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                 try {
                     // The id is saved before the download step, because downloadAndSaveCert reads
                     // it back from storage.
-                    mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyCertId, id).apply()
+                    mCertRequestSp.store.edit().putString(mCertRequestSp.keyCertId, id).apply()
                 } catch (e: Exception) {
-                    AppUtils.logError(mCertRequestSp.tag, "failed to save cert id = $id", e)
+                    Logger2.logError(mCertRequestSp.tag, "failed to save cert id = $id", e)
                 }
             }
             val downloadResult = downloadAndSaveCert()
@@ -141,7 +141,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                 wifiCertInfoPreference.prefs.writeBoolean("key_did_change", false)
 
                 if (TextUtils.isEmpty(bean.email)) {
-                    AppUtils.logError(
+                    Logger2.logError(
                         logTag,
                         "cert info not prepared! bean = $bean",
                         null
@@ -160,16 +160,16 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                             bean.streetAddress
                         )
                     } catch (e: Exception) {
-                        AppUtils.logError(logTag, "failed to createCSR0", e)
+                        Logger2.logError(logTag, "failed to createCSR0", e)
                     }
 
                     if (csrInfo.isNullOrEmpty()) {
-                        AppUtils.logError(logTag, "createCert csr empty",null)
+                        Logger2.logError(logTag, "createCert csr empty",null)
                     } else {
                         // A null email is not stored. It cannot occur here, because the empty
                         // check above already returned.
                         bean.email?.let {
-                            mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyEmail, it).apply()
+                            mCertRequestSp.store.edit().putString(mCertRequestSp.keyEmail, it).apply()
                         }
 
                         // createCSR0 returns the CSR and the private key joined by '|'. For
@@ -180,7 +180,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                         this@EmployeeWifiViewModel.csr = certArr[0]
                         privateKey = certArr[1]
 
-                        AppUtils.logTrace(logTag)
+                        Logger2.logTrace(logTag)
                         if (certArr.size != 2 || TextUtils.isEmpty(certArr[0]) || TextUtils.isEmpty(
                                 certArr[1]
                             )
@@ -196,25 +196,25 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                                             certArr[1]
                                         )
                                     }"
-                            AppUtils.logError(logTag,message, null)
+                            Logger2.logError(logTag,message, null)
                         } else {
                             val newCsr = certArr[0]
                             try {
-                                mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyCsr, newCsr).apply()
+                                mCertRequestSp.store.edit().putString(mCertRequestSp.keyCsr, newCsr).apply()
                             } catch (e: Exception) {
-                                AppUtils.logError(mCertRequestSp.tag, "failed to save csr = $newCsr", e)
+                                Logger2.logError(mCertRequestSp.tag, "failed to save csr = $newCsr", e)
                             }
                             try {
-                                mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyPrivateKey, certArr[1]).apply()
+                                mCertRequestSp.store.edit().putString(mCertRequestSp.keyPrivateKey, certArr[1]).apply()
                             } catch (e: Exception) {
-                                AppUtils.logError(mCertRequestSp.tag, "failed to save private key", e)
+                                Logger2.logError(mCertRequestSp.tag, "failed to save private key", e)
                             }
                             // Stored in whole seconds, e.g. 1700000000123 ms becomes "1700000000".
                             val createTime = "" + System.currentTimeMillis() / 1000
                             try {
-                                mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyCreateTime, createTime).apply()
+                                mCertRequestSp.store.edit().putString(mCertRequestSp.keyCreateTime, createTime).apply()
                             } catch (e: Exception) {
-                                AppUtils.logError(mCertRequestSp.tag, "failed to save create time = $createTime", e)
+                                Logger2.logError(mCertRequestSp.tag, "failed to save create time = $createTime", e)
                             }
                             csr = certArr[0]
                         }
@@ -224,7 +224,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
             // Reached with null when cert info has no email or CSR creation or splitting failed.
             // No request is sent then.
             if (csr == null) {
-                AppUtils.logError(logTag, "failed to create csr",null)
+                Logger2.logError(logTag, "failed to create csr",null)
                 return@withContext "failed"
             }
             val param = ResponseData()
@@ -234,7 +234,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
             try {
                 result = api.createCert(body)
             } catch (t: Throwable) {
-                AppUtils.logError(logTag,"create cert launch request error",t)
+                Logger2.logError(logTag,"create cert launch request error",t)
                 // Error handling is moved to the main thread. Each failure path reports through
                 // handleNetworkError and also returns a failure value.
                 withContext(Dispatchers.Main) {
@@ -245,7 +245,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
             // from this.
             TopGoApplication.lastCreateCertTime = System.currentTimeMillis()
             result?.let {
-                AppUtils.logInfo(logTag, "create cert result $it")
+                Logger2.logInfo(logTag, "create cert result $it")
                 if (it.code != 0) {
                     withContext(Dispatchers.Main) {
                         handleNetworkError(ActionError(it.code, it.message, it.action))
@@ -265,7 +265,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
     suspend fun downloadAndSaveCert(): String {
         val certId = mCertRequestSp.getCertId()
         if (certId.isNullOrEmpty()) {
-            AppUtils.logError(logTag,"downloadAndSaveCert certId is empty",null)
+            Logger2.logError(logTag,"downloadAndSaveCert certId is empty",null)
             return "failed"
         }
         val rootCert = mCertRequestSp.getRootCert()
@@ -279,7 +279,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
             try {
                 certResult = api.downloadCert(certId)
             } catch (t: Throwable) {
-                AppUtils.logError(logTag, "launch request error", t)
+                Logger2.logError(logTag, "launch request error", t)
                 withContext(Dispatchers.Main) {
                     handleNetworkError(t, null, true)
                 }
@@ -298,9 +298,9 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                     // field has been written, so any earlier "failed" return leaves it in place
                     // for a retry.
                     val savedPrivateKey = try {
-                        mCertRequestSp.prefs.getString(mCertRequestSp.keyPrivateKey, null)
+                        mCertRequestSp.store.getString(mCertRequestSp.keyPrivateKey, null)
                     } catch (e: Exception) {
-                        AppUtils.logError(mCertRequestSp.tag, "failed to get private key", e)
+                        Logger2.logError(mCertRequestSp.tag, "failed to get private key", e)
                         null
                     }
                     val resultStr = try {
@@ -310,12 +310,12 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                             certData.cert_chain
                         )
                     } catch (e: Exception) {
-                        AppUtils.logError(logTag,"downloadAndSaveCert failed to generateWifiP12Cert",e)
+                        Logger2.logError(logTag,"downloadAndSaveCert failed to generateWifiP12Cert",e)
                         null
                     }
 
                     if (TextUtils.isEmpty(resultStr)) {
-                        AppUtils.logError(logTag, "downloadAndSaveCert resultStr is empty",null)
+                        Logger2.logError(logTag, "downloadAndSaveCert resultStr is empty",null)
                         return@withContext "failed"
                     }
 
@@ -326,7 +326,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                     if (resultArr.size != 7) {
                         // Only the length is logged, so the certificate material stays out of the
                         // log.
-                        AppUtils.logError(logTag,
+                        Logger2.logError(logTag,
                             "resultArr length=${resultStr.length}",
                             null
                         )
@@ -335,52 +335,52 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                     val newRootCert = certData.root_cert
                     if (newRootCert != null) {
                         try {
-                            mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyRootCert, newRootCert).apply()
+                            mCertRequestSp.store.edit().putString(mCertRequestSp.keyRootCert, newRootCert).apply()
                         } catch (e: Exception) {
-                            AppUtils.logError(mCertRequestSp.tag, "failed to save rootCert = $newRootCert", e)
+                            Logger2.logError(mCertRequestSp.tag, "failed to save rootCert = $newRootCert", e)
                         }
                     }
                     try {
-                        mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyPk12, resultArr[0]).apply()
+                        mCertRequestSp.store.edit().putString(mCertRequestSp.keyPk12, resultArr[0]).apply()
                     } catch (e: Exception) {
-                        AppUtils.logError(mCertRequestSp.tag, "failed to save pk12", e)
+                        Logger2.logError(mCertRequestSp.tag, "failed to save pk12", e)
                     }
                     val serialNumber = resultArr[1]
                     try {
-                        mCertRequestSp.prefs.edit().putString(mCertRequestSp.keySerialNumber, serialNumber).apply()
+                        mCertRequestSp.store.edit().putString(mCertRequestSp.keySerialNumber, serialNumber).apply()
                     } catch (e: Exception) {
-                        AppUtils.logError(mCertRequestSp.tag, "failed to save serial number = $serialNumber", e)
+                        Logger2.logError(mCertRequestSp.tag, "failed to save serial number = $serialNumber", e)
                     }
                     val aki = resultArr[2]
                     try {
-                        mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyAki, aki).apply()
+                        mCertRequestSp.store.edit().putString(mCertRequestSp.keyAki, aki).apply()
                     } catch (e: Exception) {
-                        AppUtils.logError(mCertRequestSp.tag, "failed to save aki = $aki", e)
+                        Logger2.logError(mCertRequestSp.tag, "failed to save aki = $aki", e)
                     }
                     val notBeforeTime = resultArr[5]
                     try {
-                        mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyNotBeforeTime, notBeforeTime).apply()
+                        mCertRequestSp.store.edit().putString(mCertRequestSp.keyNotBeforeTime, notBeforeTime).apply()
                     } catch (e: Exception) {
-                        AppUtils.logError(mCertRequestSp.tag, "failed to save notBeforeTime = $notBeforeTime", e)
+                        Logger2.logError(mCertRequestSp.tag, "failed to save notBeforeTime = $notBeforeTime", e)
                     }
                     val notAfterTime = resultArr[6]
                     try {
-                        mCertRequestSp.prefs.edit().putString(mCertRequestSp.keyNotAfterTime, notAfterTime).apply()
+                        mCertRequestSp.store.edit().putString(mCertRequestSp.keyNotAfterTime, notAfterTime).apply()
                     } catch (e: Exception) {
-                        AppUtils.logError(mCertRequestSp.tag, "failed to save notAfterTime = $notAfterTime", e)
+                        Logger2.logError(mCertRequestSp.tag, "failed to save notAfterTime = $notAfterTime", e)
                     }
                     // 不要再使用私钥
                     try {
-                        mCertRequestSp.prefs.edit().remove(mCertRequestSp.keyPrivateKey).apply()
+                        mCertRequestSp.store.edit().remove(mCertRequestSp.keyPrivateKey).apply()
                     } catch (e: Exception) {
-                        AppUtils.logError(mCertRequestSp.tag, "failed to remove private key", e)
+                        Logger2.logError(mCertRequestSp.tag, "failed to remove private key", e)
                     }
                 } else {
-                    AppUtils.logError(logTag,"downloadAndSaveCert cert download data is not valid, data = $certData",null)
+                    Logger2.logError(logTag,"downloadAndSaveCert cert download data is not valid, data = $certData",null)
                     return@withContext "failed"
                 }
             } else {
-                AppUtils.logError(logTag,"downloadAndSaveCert cert is empty ",null)
+                Logger2.logError(logTag,"downloadAndSaveCert cert is empty ",null)
                 return@withContext "failed"
             }
             return@withContext "success"
@@ -412,14 +412,14 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                 try {
                     result = api.getCertApplyStatus(body)
                 } catch (t: Throwable) {
-                    AppUtils.logError(logTag, "launch request error", t)
+                    Logger2.logError(logTag, "launch request error", t)
                     withContext(Dispatchers.Main) {
                         handleNetworkError(t, null, true)
                     }
                     // Resets the result so an earlier response is not read as this round's status.
                     result = null
                 }
-                AppUtils.logInfo(logTag, "queryCertApplyStatus result = $result")
+                Logger2.logInfo(logTag, "queryCertApplyStatus result = $result")
                 val data = result?.data
                 if (data != null && data.apply_status == 1) {
                     break
@@ -447,17 +447,17 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
     fun resetEmployeePassword() {
         launchT({
             api.resetEmployeePassword()
-        }, resetResult, showLoading = true, swallowException = true)
+        }, resetResult, withLoading = true, handleErr = false)
     }
 
     fun resetWiredPassword() {
         launchT({
             api.resetWiredPassword()
-        }, resetResult, showLoading = true, swallowException = true)
+        }, resetResult, withLoading = true, handleErr = false)
     }
 
     fun saveCsrInfo(settingBean: WifiSettingBean.EmployeeSetting) {
-        val streetAddress = AppUtils.getStreetAddress(TopGoApplication.appContext)
+        val streetAddress = Logger2.getStreetAddress(TopGoApplication.appContext)
         val wifiCertInfoStore = WifiCertInfoStore()
         val bean = wifiCertInfoStore.loadCertInfo()
         // Flags a change only when an address was stored before and differs now. The first save
@@ -470,7 +470,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
         val wifiCertInfoBean = settingBean.csrInfo
         // The device-derived street address replaces whatever the server sent.
         wifiCertInfoBean?.streetAddress = streetAddress
-        AppUtils.logTrace(logTag)
+        Logger2.logTrace(logTag)
         if (wifiCertInfoBean != null) {
             try {
                 // commit writes synchronously, so the values are on disk before this returns,
@@ -485,7 +485,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                     .putString("key_ci_user_id", wifiCertInfoBean.user_id)
                     .commit()
             } catch (e: Exception) {
-                AppUtils.logError("WifiCertInfoPreference", "[-] failed to save saveCertInfo", e)
+                Logger2.logError("WifiCertInfoPreference", "[-] failed to save saveCertInfo", e)
             }
         }
     }
@@ -493,15 +493,15 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
     fun getCertStatus(errorCallBack: ((Throwable) -> Unit)? = null) {
         val certId = mCertRequestSp.getCertId()
         val serialNumber: String? = try {
-            mCertRequestSp.prefs.getString(mCertRequestSp.keySerialNumber, null)
+            mCertRequestSp.store.getString(mCertRequestSp.keySerialNumber, null)
         } catch (e: Exception) {
-            AppUtils.logError(mCertRequestSp.tag, "failed to get serial number", e)
+            Logger2.logError(mCertRequestSp.tag, "failed to get serial number", e)
             null
         }
         val aki: String? = try {
-            mCertRequestSp.prefs.getString(mCertRequestSp.keyAki, null)
+            mCertRequestSp.store.getString(mCertRequestSp.keyAki, null)
         } catch (e: Exception) {
-            AppUtils.logError(mCertRequestSp.tag, "failed to get aki", e)
+            Logger2.logError(mCertRequestSp.tag, "failed to get aki", e)
             null
         }
         // Without a cert id no request is made and errorCallBack is not called.
@@ -516,14 +516,14 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
         // Uses the same cache URI and type as getWifiSetting, but feeds pwdWifiSetting instead.
         launchWithCacheShowOne({
             api.getWifiSetting()
-        }, pwdWifiSetting, writeCacheUri = "/api/v1/wifi",
-            cacheType = object : TypeToken<BaseResponse<WifiSettingBean?>?>() {}.type)
+        }, pwdWifiSetting, cacheKey = "/api/v1/wifi",
+            type = object : TypeToken<BaseResponse<WifiSettingBean?>?>() {}.type)
     }
 
     fun getWifiSetting(swallowException: Boolean = false) {
         launchWithCacheShowOne({
             api.getWifiSetting()
-        }, wifiSetting, swallowException = swallowException, writeCacheUri = "/api/v1/wifi",
-            cacheType = object : TypeToken<BaseResponse<WifiSettingBean?>?>() {}.type)
+        }, wifiSetting, handleErr = !swallowException, cacheKey = "/api/v1/wifi",
+            type = object : TypeToken<BaseResponse<WifiSettingBean?>?>() {}.type)
     }
 }

@@ -20,15 +20,15 @@ import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.ApiUtils2
-import unnamed.AppUtils
+import unnamed.ServiceLocator
+import unnamed.Logger2
 import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.LogZipUtils
 import unnamed.RequestViewModel
 import unnamed.VpnApi
 
 class FeedbackViewModel(application: Application) : RequestViewModel(application) {
-    val api: VpnApi by lazy { ApiUtils2.Holder.instance.create(VpnApi::class.java) }
+    val api: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
     var result: LiveData2<BaseResponse<String>> = LiveData2()
 
 
@@ -76,7 +76,7 @@ class FeedbackViewModel(application: Application) : RequestViewModel(application
             if (!zipLog) {
                 if (showResp) {
                     withContext(Dispatchers.Main) {
-                        AppUtils.showToast("日志压缩失败", Toast.LENGTH_SHORT)
+                        Logger2.showToast("日志压缩失败", Toast.LENGTH_SHORT)
                     }
                 }
                 return@launch
@@ -127,7 +127,7 @@ class FeedbackViewModel(application: Application) : RequestViewModel(application
                 vpnInfoBean =
                     topVpnInstance.currentStatus
             }catch (e:Exception){
-                AppUtils.logError("FeedbackViewModel", "get vpn status err", e)
+                Logger2.logError("FeedbackViewModel", "get vpn status err", e)
             }
 
             // Stays "{}" when the status cannot be read, has no entity or reports success.

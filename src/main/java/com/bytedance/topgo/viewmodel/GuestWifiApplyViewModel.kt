@@ -26,7 +26,7 @@ class GuestWifiApplyViewModel(application: Application) : RequestViewModel(appli
     /**
      * Created on first use, not when the view model is constructed.
      */
-    private val api: WifiApiService by lazy { ServiceLocator.Companion.instance.create(WifiApiService::class.java) }
+    private val api: WifiApiService by lazy { ServiceLocator.getInstance().create(WifiApiService::class.java) }
 
     /**
      * @param mobile 手机号码
@@ -54,13 +54,13 @@ class GuestWifiApplyViewModel(application: Application) : RequestViewModel(appli
         launch(
             { api.applyGuestWifi(createJsonRequestBody(params.toString())) },
             success = mApplyResult,
-            error = null,
+            errorCallBack = null,
             isBlock = true)
     }
 
 
     fun getGuestSetting(u: ((Throwable) -> Unit)? = null) {
-        launch({ api.getWifiSetting() }, success = wifiSetting, error = u)
+        launch({ api.getWifiSetting() }, success = wifiSetting, errorCallBack = u)
     }
 
     fun getRcords(limit: Int, offset: Int) {

@@ -12,7 +12,7 @@ import com.bytedance.topgo.network.BaseResponse
 
 import org.json.JSONObject
 
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.JsonParser
 import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
@@ -37,7 +37,7 @@ class GuestWifiViewModel(application: Application) : RequestViewModel(applicatio
     var isGuestCardShowAll: Boolean = false
 
     private val api by lazy {
-        ServiceLocator.Holder.instance.api(WifiApiService::class.java)
+        ServiceLocator.getInstance().create(WifiApiService::class.java)
     }
 
     fun verifyToken(token: String?) {
@@ -49,7 +49,7 @@ class GuestWifiViewModel(application: Application) : RequestViewModel(applicatio
 
         launch(
             { api.verifyGuestToken(token) }, tokenVerifyResult, showToast = true,
-            showLoading = true
+            withLoading = true
         )
     }
 
@@ -62,12 +62,12 @@ class GuestWifiViewModel(application: Application) : RequestViewModel(applicatio
      * candidate that needs no default values.
      */
     fun getGuestSetting(onError: ((Throwable) -> Unit)? = null) {
-        launch({ api.getWifiSetting() }, wifiSetting, onError = onError)
+        launch({ api.getWifiSetting() }, wifiSetting, errorCallBack = onError)
     }
 
     fun authToken(token: String?, account: WifiScanResultBean.WifiAccount? = null) {
         JsonParser().toJson(account)
-        AppUtils.logDebug(logTag)
+        Logger2.logDebug(logTag)
         if (token == null) {
             return
         }

@@ -25,8 +25,8 @@ class HomeAppsViewModel(application: Application) : RequestViewModel(application
         launchWithCache(
             { api.searchApps("") },
             appList,
-            urlPath = "/api/application/search",
-            listType = AppListTypeToken().type
+            cacheKey = "/api/application/search",
+            type = AppListTypeToken().type
         )
     }
 
@@ -35,8 +35,8 @@ class HomeAppsViewModel(application: Application) : RequestViewModel(application
         launchWithCache(
             { api.getApplicationGroups() },
             appGroupList,
-            urlPath = "/api/application/group",
-            listType = AppGroupListTypeToken().type,
+            cacheKey = "/api/application/group",
+            type = AppGroupListTypeToken().type,
             networkCallback = callback
         )
     }
@@ -47,8 +47,7 @@ class HomeAppsViewModel(application: Application) : RequestViewModel(application
     fun searchApp(key: String) {
         launch(
             { api.searchApps(key) },
-            searchResult,
-            isCancelReq = true
+            searchResult
         )
     }
 }

@@ -27,28 +27,19 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import unnamed.AccountDbProvider
-import unnamed.AccountRepository
-import unnamed.ApiResult
-import unnamed.CallableObservable
+import unnamed.ApiRepository
+import retrofit2.Response
 import unnamed.CollectionUtils
 import unnamed.ConfigApi
 import unnamed.DigestUtils
 import unnamed.DisplayUtils
-import unnamed.LabInfoRequest
 import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.Logger2
-import unnamed.ObserverAdapter
 import unnamed.OtpUrlParser
-import unnamed.PreferenceHelper
 import unnamed.RequestViewModel
 import unnamed.ResultCallback
 import unnamed.RxHelper
-import unnamed.RxObservable
-import unnamed.SchedulerTransformer
 import unnamed.ServiceLocator
-import unnamed.SettingInfoRequest
-import unnamed.UserInfoCacheSource
-import unnamed.UserInfoCacheWriter
 import unnamed.VpnApi
 
 class HomeViewModel(application: Application) : RequestViewModel(application) {
@@ -59,12 +50,12 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
     var userInfo = LiveData2<UserInfo>()
     var labList = LiveData2<List<LabInfoBean>>()
     var settingInfo = LiveData2<VpnSettingBean>()
-    private val mRespository: AccountRepository = AccountRepository.getInstance()
+    private val mRespository: ApiRepository = ApiRepository.Holder.INSTANCE
 
     val api: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
     val configApi: ConfigApi by lazy { ServiceLocator.getInstance().create(ConfigApi::class.java) }
 
-    var settingAndOtpTime = LiveData2<ApiResult<BaseResponse<VpnSettingBean>>>()
+    var settingAndOtpTime = LiveData2<Response<BaseResponse<VpnSettingBean>>>()
     var otpInfo = LiveData2<LoginResult>()
     val appList = LiveData2<ApplicationListBean>()
 
@@ -103,7 +94,7 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
     }
 
     fun getSetting() {
-        RxHelper.requestWithCache<VpnSettingBean>("/api/setting", SettingInfoRequest(mRespository).type, mRespository.localStore.getSetting(), object:
+        RxHelper.requestWithCache<VpnSettingBean>("/api/setting", object : TypeToken<BaseResponse<VpnSettingBean>>() {}.type, mRespository.api.getVpnSetting(), object:
             ResultCallback(this@HomeViewModel) {
             override fun loadSuccess(o: Any?) {
                 val settingBean = o as VpnSettingBean?
@@ -123,19 +114,14 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
             configApi.reportFeatureFlags(body.toString().createJsonRequestBody())
         },
             flagResultBean, cacheKey = "/api/emgr/feature_flag/result",
-            clazz = object : TypeToken<BaseResponse<FlagResultListBean>?>() {}.type)
+            type = object : TypeToken<BaseResponse<FlagResultListBean>?>() {}.type)
     }
 
     fun getUserInfo() {
         val callback = object :
             ResultCallback(this@HomeViewModel) {
             override fun loadSuccess(o: Any?) {
-                val result: ApiResult<BaseResponse<UserInfo>>? =
-                    o as ApiResult<BaseResponse<UserInfo>>?
-
-                result?.body?.let {
-                    userInfo.value = it.data
-                }
+                userInfo.value = o as UserInfo?
             }
 
             override fun loadFail(error: Throwable) {
@@ -145,14 +131,7 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
             }
         }
         // cached copy first, then the network result which is written back to the cache
-        val cacheKey = DigestUtils.digest("/api/info/me" + Logger2.getCacheKeySuffix(TopGoApplication.getInstance())).toLowerCase()
-        val cacheSource = UserInfoCacheSource(mRespository, cacheKey)
-        // Both sources report to the same callback, so loadSuccess can run twice, first with the
-        // cached copy and then with the fresh one.
-        RxObservable.concat(
-            CallableObservable(cacheSource),
-            mRespository.localStore.getUserInfo().flatMap(UserInfoCacheWriter(cacheKey), false, Int.MAX_VALUE)
-        ).compose(SchedulerTransformer.INSTANCE).subscribe(ObserverAdapter(callback))
+        RxHelper.requestWithCache<UserInfo>("/api/info/me", object : TypeToken<BaseResponse<UserInfo>>() {}.type, mRespository.api.getUserInfo(), callback)
     }
 
     fun refreshSettingAndOTPTime() {
@@ -160,7 +139,7 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
     }
 
     fun getLabList() {
-        RxHelper.requestWithCache<List<LabInfoBean>>("/api/lab", LabInfoRequest(mRespository).type, mRespository.localStore.getLabList(), object:
+        RxHelper.requestWithCache<List<LabInfoBean>>("/api/lab", object : TypeToken<BaseResponse<List<LabInfoBean>>>() {}.type, mRespository.api.getLabList(), object:
             ResultCallback(this@HomeViewModel) {
             override fun loadSuccess(o: Any?) {
                 val list = o as List<LabInfoBean>?
@@ -183,7 +162,7 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
     }
 
     fun getOtp(onError: ((Throwable) -> Unit)? = null) {
-        launch({ api.getOtp() }, otpInfo, error = onError)
+        launch({ api.getOtp() }, otpInfo, errorCallBack = onError)
     }
 
     var vpnQpsQueue: Queue<Float> = LinkedList()
@@ -295,17 +274,17 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
 
                         // The stored count is the active count, while the limit above counts every
                         // row from queryAll.
-                        val activeAllCount = accountDb.getActiveCount()
+                        val activeAllCount = accountDb.getCount()
 
                         // This store id must be built exactly as in getCustomOtpCount, or the
                         // count written here is never read back. An activate code given as an
                         // https URL is reduced to its host.
-                        var corpcode: String? = PreferenceHelper.getInstance().getString("activate_code", "")
+                        var corpcode: String? = CacheManager.getInstance().getGlobalString("activate_code", "")
                         if (!TextUtils.isEmpty(corpcode) && corpcode!!.startsWith("https://")) {
                             corpcode = Uri.parse(corpcode).host
                         }
                         val mmkv = MMKV.mmkvWithID(
-                            "otp_" + corpcode + "_" + PreferenceHelper.getInstance().getStoredString("ur_id", ""),
+                            "otp_" + corpcode + "_" + CacheManager.getInstance().getLoginString("ur_id", ""),
                             1,
                             AccountDb.DEFAULT_PWD
                         )
@@ -336,19 +315,19 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
     }
 
     fun getMfaPushInfo() {
-        launch({ api.getMfaPushInfo() }, mfaPushInfo, allowNullData = true)
+        launch({ api.getMfaPushInfo() }, mfaPushInfo)
     }
 
     /**
      * Returns 0 when nothing has been stored yet for this activate code and user id.
      */
     fun getCustomOtpCount(): Int {
-        var corpcode: String? = PreferenceHelper.getInstance().getString("activate_code", "")
+        var corpcode: String? = CacheManager.getInstance().getGlobalString("activate_code", "")
         if (!TextUtils.isEmpty(corpcode) && corpcode!!.startsWith("https://")) {
             corpcode = Uri.parse(corpcode).host
         }
         val mmkv = MMKV.mmkvWithID(
-            "otp_" + corpcode + "_" + PreferenceHelper.getInstance().getStoredString("ur_id", ""),
+            "otp_" + corpcode + "_" + CacheManager.getInstance().getLoginString("ur_id", ""),
             1,
             AccountDb.DEFAULT_PWD
         )

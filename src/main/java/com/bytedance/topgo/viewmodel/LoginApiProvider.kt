@@ -7,5 +7,5 @@ import unnamed.ServiceLocator
  * Passed to lazy, so LoginApi is created on first use of api.
  */
 object LoginApiProvider : (() -> LoginApi) {
-    override fun invoke(): LoginApi = ServiceLocator.Holder.instance.createService(LoginApi::class.java)
+    override fun invoke(): LoginApi = ServiceLocator.getInstance().create(LoginApi::class.java)
 }

@@ -72,7 +72,7 @@ public class LoginScanResultViewModel extends RequestViewModel {
                 }
             }
         };
-        RxHelper.execute(mRespository.api.getCsrfToken(body), call);
+        RxHelper.subscribe(mRespository.api.getCsrfToken(body), call);
     }
 
     public void scanLogin(String qrToken, String currentIp) {
@@ -167,7 +167,7 @@ public class LoginScanResultViewModel extends RequestViewModel {
                 }
             }
         };
-        RxHelper.execute(mRespository.api.cancelLogin(body), call);
+        RxHelper.subscribe(mRespository.api.cancelLogin(body), call);
     }
 
     public void scanLoginConfirm(String qrToken, String csrfToken, String currentIp) {
@@ -201,6 +201,6 @@ public class LoginScanResultViewModel extends RequestViewModel {
                 }
             }
         };
-        RxHelper.execute(mRespository.api.verifyLogin(body), call);
+        RxHelper.subscribe(mRespository.api.verifyLogin(body), call);
     }
 }

@@ -33,13 +33,10 @@ import retrofit2.HttpException;
 
 import unnamed.ApiRepository;
 import unnamed.RequestViewModel;
-import unnamed.ApiResult;
 import unnamed.DigestUtils;
-import unnamed.BodyExtractor;
 import unnamed.CollectionUtils;
 import unnamed.Base64Encoder;
 import unnamed.Logger2;
-import unnamed.ObserverAdapter;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.ResultCallback;
 import unnamed.RxHelper;
@@ -124,7 +121,7 @@ public class LoginViewModel extends RequestViewModel {
             @Override
             public void loadFail(Throwable t) {
                 if (t instanceof HttpException && ((HttpException) t).code() == 404) {
-                    Logger2.log("LoginSetting", "login setting error 404");
+                    Logger2.logInfo("LoginSetting", "login setting error 404");
                     mLoginErr404.setValue(true);
                 } else {
                     handleNetworkError(t);
@@ -154,25 +151,10 @@ public class LoginViewModel extends RequestViewModel {
     }
 
     public void getUserInfo() {
-        mRespository.service
-                .userInfo()
-                .a(BodyExtractor.INSTANCE)
-                .subscribe(new ObserverAdapter(new ResultCallback(this) {
+        RxHelper.subscribe(mRespository.api.getUserInfo(), new ResultCallback(this) {
                     @Override
                     public void loadSuccess(@Nullable Object o) {
-                        ApiResult result = (ApiResult) o;
-                        if (result != null) {
-                            Object body = result.body;
-                            if (body != null) {
-                                BaseResponse bean = (BaseResponse) body;
-                                if (bean.code == 0) {
-                                    userInfo.setValue((UserInfo) bean.data);
-                                } else {
-                                    userInfo.setValue(null);
-                                    handleNetworkError(new ActionError(bean.code, bean.message, bean.action));
-                                }
-                            }
-                        }
+                        userInfo.setValue((UserInfo) o);
                     }
 
                     @Override
@@ -180,7 +162,7 @@ public class LoginViewModel extends RequestViewModel {
                         handleNetworkError(t);
                         userInfo.setValue(null);
                     }
-                }));
+                });
     }
 
     public boolean hasInitPwd(List<String> authList) {
@@ -194,7 +176,7 @@ public class LoginViewModel extends RequestViewModel {
         JSONObject object = new JSONObject();
         try {
             object.put("user_name", account);
-            byte[] bytes = DigestUtils.digest(password);
+            byte[] bytes = DigestUtils.md5(password);
             if ("ldap".equals(mLoginPlatform)) {
                 object.put("platform", mLoginPlatform);
                 object.put("password", password);
@@ -207,7 +189,7 @@ public class LoginViewModel extends RequestViewModel {
 
         RequestBody body = getRequestBody(object.toString());
 
-        RxHelper.subscribeOnMain(mRespository.service.login(body), new ResultCallback(this) {
+        RxHelper.subscribe(mRespository.service.login(body), new ResultCallback(this) {
             @Override
             public void loadSuccess(@Nullable Object o) {
                 BaseResponse bean = (BaseResponse) o;
@@ -244,7 +226,7 @@ public class LoginViewModel extends RequestViewModel {
 
         RequestBody body = getRequestBody(object.toString());
 
-        RxHelper.subscribeOnMain(mRespository.service.lookUp(body), new ResultCallback(this) {
+        RxHelper.subscribe(mRespository.service.lookUp(body), new ResultCallback(this) {
             @Override
             public void loadSuccess(@Nullable Object o) {
                 BaseResponse bean = (BaseResponse) o;
@@ -313,7 +295,7 @@ public class LoginViewModel extends RequestViewModel {
     public void setPassword(String password) {
         JSONObject object = new JSONObject();
         try {
-            byte[] bytes = DigestUtils.digest(password);
+            byte[] bytes = DigestUtils.md5(password);
             object.put("password", bytes != null ? Base64Encoder.encode(bytes).toLowerCase() : "");
             String n_password = Wireguard.encryptByAesCbc(Wireguard.generateFixedString(), password);
             if (!TextUtils.isEmpty(n_password)) {
@@ -354,7 +336,7 @@ public class LoginViewModel extends RequestViewModel {
 
         RequestBody body = getRequestBody(object.toString());
 
-        RxHelper.subscribeOnMain(mRespository.service.verifyCode(body), new ResultCallback(this) {
+        RxHelper.subscribe(mRespository.service.verifyCode(body), new ResultCallback(this) {
 
             @Override
             public void loadSuccess(@Nullable Object o) {

@@ -27,7 +27,6 @@ class LoginViewModelKt(application: Application) : RequestViewModel(application)
             },
             authResult,
             errorCallback,
-            isCancelReq = true,
         )
     }
 
@@ -45,8 +44,7 @@ class LoginViewModelKt(application: Application) : RequestViewModel(application)
                 api.challengeByRadius(createJsonRequestBody(params.toString()))
             },
             challengeResult,
-            errorCallback,
-            isCancelReq = true
+            errorCallback
         )
     }
 }

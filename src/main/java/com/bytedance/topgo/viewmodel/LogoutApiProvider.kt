@@ -7,5 +7,5 @@ import unnamed.VpnApi
  * Same as AppsApiProvider. Each lazy that uses it gets its own VpnApi.
  */
 object LogoutApiProvider : (() -> VpnApi) {
-    override fun invoke(): VpnApi = ServiceLocator.Holder.instance.createService(VpnApi::class.java)
+    override fun invoke(): VpnApi = ServiceLocator.getInstance().create(VpnApi::class.java)
 }

@@ -15,16 +15,16 @@ class LogoutViewModel (application: Application) : RequestViewModel(application)
     var logoutResult: LiveData2<TokenBean> = LiveData2()
 
     fun logout(network: Boolean, ) {
-        val repository = ApiRepository.Holder.instance
-        val callback = object : ResultCallback<TokenBean>(this) {
+        val repository = ApiRepository.Holder.INSTANCE
+        val callback = object : ResultCallback(this) {
             override fun loadFail(e: Throwable) {
                 // A null value marks failure. Observers cannot tell it from a success that
                 // delivered no TokenBean.
                 logoutResult.value = null
             }
 
-            override fun loadSuccess(t: TokenBean?) {
-                logoutResult.value = t
+            override fun loadSuccess(t: Any?) {
+                logoutResult.value = t as TokenBean?
             }
         }
         RxHelper.subscribe(repository.service.logout(network), callback)

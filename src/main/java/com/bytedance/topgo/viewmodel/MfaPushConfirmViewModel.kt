@@ -13,7 +13,7 @@ import unnamed.ServiceLocator
 import unnamed.VpnApi
 
 internal class MfaPushConfirmViewModel(context: Application) : RequestViewModel(context) {
-    val api: VpnApi by lazy { ServiceLocator.Holder.instance.create(VpnApi::class.java) }
+    val api: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
 
     val verifyResult = LiveData2<CommonStringResultBean>()
     val cancelResult = LiveData2<CommonStringResultBean>()
@@ -38,11 +38,10 @@ internal class MfaPushConfirmViewModel(context: Application) : RequestViewModel(
         // closeMfaPush and verifyMfaPush send the same three-field body to confirmPush; they
         // differ only in which LiveData receives the reply.
         this.launch(
-            request = {
+            block = {
                 api.confirmPush(requestBody)
             },
             liveData = closeResult,
-            isNeedLogin = true,
             isShowLoading = true,
             errorBlock = error
         )
@@ -63,13 +62,12 @@ internal class MfaPushConfirmViewModel(context: Application) : RequestViewModel(
         // Only the exact, case-sensitive string "confirm" routes the reply to verifyResult; any
         // other checkResult lands in cancelResult.
         this.launch(
-            request = {
+            block = {
                 api.confirmPush(
                     requestBody
                 )
             },
             liveData = if("confirm".equals(checkResult)) verifyResult else cancelResult,
-            isNeedLogin = true,
             isShowLoading = true,
             errorBlock = error
         )
@@ -79,11 +77,10 @@ internal class MfaPushConfirmViewModel(context: Application) : RequestViewModel(
         // Passes isSilent and no errorBlock, unlike the confirm calls, which require login and
         // show loading.
         this.launch(
-            request = {
+            block = {
                 api.pushInfo()
             },
-            liveData = mfaPushInfo,
-            isSilent = true
+            liveData = mfaPushInfo
         )
     }
 

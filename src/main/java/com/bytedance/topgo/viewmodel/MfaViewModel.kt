@@ -18,7 +18,7 @@ class MfaViewModel(application: Application) :
     /**
      * Created lazily on first use, so the ServiceLocator lookup runs only when a request starts.
      */
-    private val api: MfaApi by lazy { ServiceLocator.Holder.instance.create(MfaApi::class.java) }
+    private val api: MfaApi by lazy { ServiceLocator.getInstance().create(MfaApi::class.java) }
 
     var mfaTypeBean  : LiveData2<MfaTypeBean> = LiveData2()
     var mfaSendResult  : LiveData2<MfaCodeResultBean> = LiveData2()
@@ -26,11 +26,10 @@ class MfaViewModel(application: Application) :
 
     fun getMfaType(mfaScene: String) {
         this.launch(
-            request = {
+            block = {
                 api.getMfaType(mfaScene)
             },
-            liveData = mfaTypeBean,
-            isNeedLogin = true
+            liveData = mfaTypeBean
         )
     }
 
@@ -50,7 +49,7 @@ class MfaViewModel(application: Application) :
         // Unlike the other two calls here, this one sets no isNeedLogin, isShowLoading or
         // errorBlock.
         this.launch(
-            request = {
+            block = {
                 api.sendMfaCode(body)
             },
             liveData = mfaSendResult
@@ -70,11 +69,10 @@ class MfaViewModel(application: Application) :
         }
         val body = createJsonRequestBody(param.toString())
         this.launch(
-            request = {
+            block = {
                 api.verifyMfaCode(body)
             },
             liveData = verifyMfaCodeResult,
-            isNeedLogin = true,
             isShowLoading = true,
             errorBlock = error
         )

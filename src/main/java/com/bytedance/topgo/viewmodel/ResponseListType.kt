@@ -2,9 +2,9 @@ package com.bytedance.topgo.viewmodel
 
 import com.bytedance.topgo.bean.SecurityConfig
 import com.bytedance.topgo.network.BaseResponse
-import unnamed.gq0
+import com.google.gson.reflect.TypeToken
 
 /**
  * Its type property is passed to loadJson so the cached response reads back with its list type.
  */
-internal class ResponseListType : gq0<BaseResponse<List<SecurityConfig>>>() {}
+internal class ResponseListType : TypeToken<BaseResponse<List<SecurityConfig>>>() {}

@@ -10,14 +10,14 @@ import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 
 internal class SdkConfigViewModel(application: Application) : RequestViewModel(application) {
-    val api: ConfigApi by lazy { ServiceLocator.Holder.instance.create(ConfigApi::class.java) }
+    val api: ConfigApi by lazy { ServiceLocator.getInstance().create(ConfigApi::class.java) }
 
     val sdkConfigInfo = LiveData2<SdkConfigBean>()
 
     fun getSdkConfig(error: ((Throwable) -> Unit)? = null) {
         // Only errorBlock is forwarded; no login requirement, loading indicator or silent flag is
         // set for this fetch.
-        this.launch(request = {
+        this.launch(block = {
             api.fetchSdkConfig()
         }, liveData = sdkConfigInfo, errorBlock = error)
     }

@@ -14,18 +14,18 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Collections
-import unnamed.AlgorithmUtils
+import unnamed.DigestUtils
 import unnamed.ApiRepository
-import unnamed.AppPreferences
-import unnamed.AppUtils
+import unnamed.CacheManager
+import unnamed.Logger2
 import unnamed.LazySingleton
 import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.OidUtils
 import unnamed.RequestViewModel
-import unnamed.ResponseCallback
+import unnamed.LoadCallback
 import unnamed.RxHelper
 import unnamed.SecurityChecker
-import unnamed.pd1
+import kotlinx.coroutines.Dispatchers
 
 class SecurityConfigViewModel(context: Application) : RequestViewModel(context) {
     companion object {
@@ -81,7 +81,7 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
             securityCheckResult.value = resultBean
         }, 1000)
         // The cached result is stored at once, before the delayed publish.
-        AppPreferences.getInstance().attributes.put("security_check_result", resultBean)
+        CacheManager.getInstance().attributes.put("security_check_result", resultBean)
         // resultItems, not items, is what gets reported; it is sorted separately.
         val resultItems1 = securityChecker.resultItems
         resort(resultItems1)
@@ -94,22 +94,22 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
      */
     fun getConfigAndCheck() {
         val url: String = OidUtils.startBuilder("/api/security/config").append(
-            AppUtils.appSuffix(
+            Logger2.appSuffix(
                 TopGoApplication.instance
             )
         ).toString()
 
         // Key is the lowercased MD5 of the full URL, app suffix included, so each suffix has its
         // own cache entry.
-        val key: String = AlgorithmUtils.getStringMd5(url).toLowerCase()
-        val repository = ApiRepository.repository
+        val key: String = DigestUtils.getStringMd5(url).toLowerCase()
+        val repository = ApiRepository.Holder.INSTANCE
 
-        val callback = object : ResponseCallback {
+        val callback = object : LoadCallback<Any?> {
             override fun loadSuccess(result: Any?) {
                 // A null response is ignored, which leaves securityConfigs unchanged.
                 val response = result as BaseResponse<List<SecurityConfig>>?
                 if (response != null) {
-                    AppPreferences.getInstance().attributes.put(
+                    CacheManager.getInstance().attributes.put(
                         "security_check_config",
                         response.data
                     )
@@ -141,7 +141,7 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
      */
     fun getSecurityConfig(): List<SecurityConfig> {
 
-        val config = AppPreferences.getInstance().attributes["security_check_config"]
+        val config = CacheManager.getInstance().attributes["security_check_config"]
         try {
             if (config == null) {
                 // No cached config yet: ask the work service to load it
@@ -193,7 +193,7 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
                     "debug_off", "debug_on" -> {
                         xItemObj.put("key", item.id)
                         val dataObject = JSONObject()
-                        dataObject.put("usbStatus", AppUtils.usbStatus(TopGoApplication.instance))
+                        dataObject.put("usbStatus", Logger2.usbStatus(TopGoApplication.instance))
                         xItemObj.put("data", dataObject)
                     }
                     "wifi_proxy", "network" -> {
@@ -215,26 +215,26 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
             `object`.put("items", items)
         } catch (ex: Exception) {
             val message = "report error = $ex"
-            AppUtils.log(TAG)
+            Logger2.logInfo(TAG)
         }
         // 生成请求Body
         val body = createJsonRequestBody(`object`.toString())
         `object`.toString()
-        AppUtils.log(TAG)
+        Logger2.logInfo(TAG)
 
-        val subscribe = ApiRepository.repository.api.reportSecurity(body)
+        val subscribe = ApiRepository.Holder.INSTANCE.api.reportSecurity(body)
         // No callback is passed, so the outcome is never observed.
-        RxHelper.execute(subscribe, null)
+        RxHelper.subscribe(subscribe, null)
     }
 
     /**
-     * Runs the checks on the pd1.b dispatcher and only reports; nothing is published to LiveData.
+     * Runs the checks on the Dispatchers.IO dispatcher and only reports; nothing is published to LiveData.
      */
     fun reportSecurityCheck(configList: List<SecurityConfig>?) {
         if (configList == null) {
             return
         }
-        viewModelScope.launch(pd1.b) {
+        viewModelScope.launch(Dispatchers.IO) {
             val xSecurityChecker = SecurityChecker(getApplication(), configList)
             xSecurityChecker.runChecks()
 

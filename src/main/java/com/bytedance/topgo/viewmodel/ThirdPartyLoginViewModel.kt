@@ -19,7 +19,7 @@ class ThirdPartyLoginViewModel(application: Application) : RequestViewModel(appl
     /**
      * Resolved on first use, not at construction.
      */
-    val api by lazy { ServiceLocator.Factory.api(LoginApi::class.java) }
+    val api by lazy { ServiceLocator.getInstance().create(LoginApi::class.java) }
 
     val thirdLoginInfo = LiveData2<List<ThirdPartyLoginInfoBean>>()
     val larkTokenInfo = LiveData2<List<ThirdPartyLoginInfoBean>>()

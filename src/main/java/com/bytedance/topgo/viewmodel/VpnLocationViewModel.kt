@@ -17,8 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AlgorithmUtils
-import unnamed.ApiServiceFactory
+import unnamed.DigestUtils
+import unnamed.ServiceLocator
 import unnamed.Callback2
 import unnamed.LazySingleton
 import androidx.lifecycle.MutableLiveData as LiveData2
@@ -28,14 +28,14 @@ import unnamed.NodeApiServiceFactory
 import unnamed.RequestViewModel
 import unnamed.VpnApi
 import unnamed.VpnExportService
-import unnamed.gq0
-import unnamed.ny1
+import com.google.gson.reflect.TypeToken
+import org.greenrobot.eventbus.EventBus
 import java.net.InetAddress
 import java.util.Locale
 
 class VpnLocationViewModel(application: Application) : RequestViewModel(application) {
     val api by lazy {
-        ApiServiceFactory.Holder.instance.create(VpnApi::class.java)
+        ServiceLocator.getInstance().create(VpnApi::class.java)
     }
 
     val vpnNodeApi by lazy {
@@ -64,7 +64,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                 }
             }
         } catch (e:Throwable){
-            Logger2.e(logTag, "getServerLocationsSync error", e)
+            Logger2.logError(logTag, "getServerLocationsSync error", e)
         }
         return null
     }
@@ -110,7 +110,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                 true, true
             ).currentStatus
         } catch (e: Exception) {
-            Logger2.e(logTag, "[-] get vpn status error = ", e)
+            Logger2.logError(logTag, "[-] get vpn status error = ", e)
         }
 
         // With no readable status, ret stays null and is treated as not connected, so stored ping
@@ -120,7 +120,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
             val vpnLocBeans: List<VpnLocationBean>? = VpnLocationCacheManager.getVpnLocBeans()
             val minDelayDot = vpnLocBeans?.let { getMinDelayDot(vpnLocations = it) }
             val curDot = vpnLocBeans?.let { getCurrentDot(vpnLocations = it, ret?.location?.currentDotBean) }
-            Logger2.d(logTag, "network changed current use name = " + curDot?.name + " delay = " + curDot?.delay + "  now minDelayDot name = " + minDelayDot?.name +" delay = "+minDelayDot?.delay)
+            Logger2.logDebug(logTag, "network changed current use name = " + curDot?.name + " delay = " + curDot?.delay + "  now minDelayDot name = " + minDelayDot?.name +" delay = "+minDelayDot?.delay)
             if (minDelayDot != null && curDot != null){
                 if (VpnLocationPingManager.getNotifyEnable()){
                     val notifyThresholdPercent = VpnLocationPingManager.getNotifyThresholdPercent()
@@ -131,8 +131,8 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                     val maxOf = maxOf((curDot.delay * ((notifyThresholdPercent%100))/100).toInt(), VpnLocationPingManager.getNotifyThreshold())
                     if ((minDelayDot.name != curDot.name) &&
                         (maxOf > 0) &&(curDot.delay - minDelayDot.delay) >= maxOf){
-                        Logger2.d(logTag, "notify network change")
-                        ny1.c().j(
+                        Logger2.logDebug(logTag, "notify network change")
+                        EventBus.getDefault().postSticky(
                             NetworkChangeNotifyEvent()
                         )
                     }
@@ -159,13 +159,13 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
     fun getServerLocations(notifyLiveData: Boolean = true, callback: Callback2<List<VpnLocationBean>>? = null, errorCallBack: ((Throwable) -> Unit)? = null) {
         // The same key is used to save and to load, so both paths must keep deriving it
         // identically.
-        val cacheKey = AlgorithmUtils.getString("/api/vpn/list").lowercase(Locale.getDefault())
+        val cacheKey = DigestUtils.getStringMd5("/api/vpn/list").lowercase(Locale.getDefault())
         viewModelScope.launch {
             try {
                 val aliveList = withContext(Dispatchers.IO){
                     api.getVpnList()
                 }
-                Logger2.d(logTag, "[+] get locatons : " + TopGoApplication.getJsonSerializer().toJson(aliveList))
+                Logger2.logDebug(logTag, "[+] get locatons : " + TopGoApplication.getJsonSerializer().toJson(aliveList))
                 if (aliveList.code != 0) {
                     errorCallBack?.invoke(ActionError(aliveList.code, aliveList.message, aliveList.action))
                     handleNetworkError(ActionError(aliveList.code, aliveList.message, aliveList.action), null, false)
@@ -177,7 +177,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                     val resolved = withContext(Dispatchers.IO){
                         resolveDomains(aliveList.data)
                     }
-                    Logger2.d(logTag, "[+] get locations for domain resolve : " + TopGoApplication.getJsonSerializer().toJson(resolved))
+                    Logger2.logDebug(logTag, "[+] get locations for domain resolve : " + TopGoApplication.getJsonSerializer().toJson(resolved))
                     val vpnBeans = buildLocationList(aliveList.data)
                     callback?.onCallback(vpnBeans)
                     if (notifyLiveData) {
@@ -185,7 +185,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                     }
                 }
             } catch (e: Throwable) {
-                Logger2.e(logTag, "request error", e)
+                Logger2.logError(logTag, "request error", e)
                 handleNetworkError(e, null, false)
                 errorCallBack?.invoke(e)
             }
@@ -199,7 +199,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
             // 如果请求服务器没有返回 从本地获取
             val cachedAwait = async(Dispatchers.IO) {
                 val configStorage = LazySingleton.getInstance().config 
-                val type = object : gq0<BaseResponse<List<VpnDotBean>>>() {}.type
+                val type = object : TypeToken<BaseResponse<List<VpnDotBean>>>() {}.type
                 configStorage?.loadJson<BaseResponse<List<VpnDotBean>>>(cacheKey, type)
             }
             val resBaseResponse = cachedAwait.await()
@@ -211,13 +211,13 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                 val resolveDomainCache = withContext(Dispatchers.IO){
                     resolveDomains(it.data)
                 }
-                Logger2.d(logTag, "cache dns resolve data = $resolveDomainCache")
+                Logger2.logDebug(logTag, "cache dns resolve data = $resolveDomainCache")
                 val dbVpnBeans = buildLocationList(it.data)
                 if (notifyLiveData) {
                     vpnLocationList.value = dbVpnBeans
                 }
                 callback?.onCallback(dbVpnBeans)
-                Logger2.d(logTag, "cache data = $it")
+                Logger2.logDebug(logTag, "cache data = $it")
             }
         }
     }
@@ -256,7 +256,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                     // sets ip4Domain to null rather than keeping an older value.
                     InetAddress.getAllByName(domain)?.firstOrNull { addr ->  addr != null }?.hostAddress
                 } catch (e: Exception) {
-                    Logger2.e(logTag, "resolveDomain failed", e)
+                    Logger2.logError(logTag, "resolveDomain failed", e)
                     null
                 }
             }

@@ -14,28 +14,28 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseViewModel;
-import unnamed.ServerCallback;
-import unnamed.MutableLiveData;
-import unnamed.VpnRepository;
-import unnamed.EventBus;
+import unnamed.RequestViewModel;
+import unnamed.ResultCallback;
+import androidx.lifecycle.MutableLiveData;
+import unnamed.ApiRepository;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileStore;
-import unnamed.AppUtils;
+import unnamed.Logger2;
 import unnamed.ActionErrorEvent;
 import unnamed.UrlUtils;
 import unnamed.Container;
-import unnamed.LogUtils;
+import unnamed.Logger2;
 import unnamed.Callback;
 
-public class VpnLocationViewmodel extends BaseViewModel {
+public class VpnLocationViewmodel extends RequestViewModel {
     public MutableLiveData<List<VpnLocationBean>> vpnLocationList;
-    public VpnRepository mRespository;
+    public ApiRepository mRespository;
     private final static String TAG = "VpnLocationViewmodel";
 
     public VpnLocationViewmodel(@NonNull Application application) {
         super(application);
         vpnLocationList = new MutableLiveData<>();
-        mRespository = VpnRepository.Holder.instance;
+        mRespository = ApiRepository.Holder.INSTANCE;
     }
 
     private static List<VpnLocationBean> cacheList = new ArrayList<>();
@@ -113,13 +113,13 @@ public class VpnLocationViewmodel extends BaseViewModel {
         // A cache hit answers synchronously and makes no repository call.
         if (validCached.size() != 0) {
             TopGoApplication.getInstance().cacheLocations(validCached);
-            LogUtils.trace(TAG);
+            Logger2.logTrace(TAG);
             vpnLocationList.setValue(validCached);
 
             return;
         }
 
-        ServerCallback callback = new ServerCallback(this) {
+        ResultCallback callback = new ResultCallback(this) {
             @Override
             public void loadSuccess(@Nullable Object list) {
                 // A null payload is passed on to observers as a null list rather than an empty
@@ -150,17 +150,17 @@ public class VpnLocationViewmodel extends BaseViewModel {
         List<VpnLocationBean> validCached = getCachedValidLocatoin();
 
         if (validCached.size() != 0) {
-            LogUtils.join(validCached.toArray(new VpnLocationBean[0]), ", ");
-            LogUtils.trace(TAG);
+            Logger2.logInfo(TAG, android.text.TextUtils.join(", ", validCached));
+            Logger2.logTrace(TAG);
             vpnLocationList.setValue(validCached);
             callback.onCallback(validCached);
             return;
         }
 
-        ServerCallback serverCallback = new ServerCallback(this) {
+        ResultCallback serverCallback = new ResultCallback(this) {
             @Override
             public void loadFail(Throwable err) {
-                LogUtils.error(TAG, "[+] get vpn location err ", err);
+                Logger2.logError(TAG, "[+] get vpn location err ", err);
                 VpnLocationViewmodel.this.handleNetworkError(err, false);
                 if (err instanceof ActionError){
                     ActionError errWrap = ((ActionError) err);
@@ -170,7 +170,7 @@ public class VpnLocationViewmodel extends BaseViewModel {
                         // drop every cached copy of the location list
                         VpnLocationCacheManager.INSTANCE.setVpnLocBeans(new ArrayList<>());
                         // The path is signed first and then lower-cased before it is written.
-                        String urlPath = UrlUtils.sign("/api/vpn/list" + AppUtils.getParams(TopGoApplication.appContext)).toLowerCase();
+                        String urlPath = UrlUtils.sign("/api/vpn/list" + Logger2.getDeviceQuery(TopGoApplication.appContext)).toLowerCase();
                         FileStore fileStore = Container.getInstance().holder.fileStore;
                         if (fileStore != null) {
                             try {
@@ -193,7 +193,7 @@ public class VpnLocationViewmodel extends BaseViewModel {
                 List<VpnLocationBean.VpnDotBean> vpnDotBeans = (List<VpnLocationBean.VpnDotBean>) list;
 
                 String logText = "[+] get vpn  locatons : " + vpnDotBeans;
-                LogUtils.trace(TAG);
+                Logger2.logTrace(TAG);
 
                 if (vpnDotBeans != null) {
                     List<VpnLocationBean> values = parseLocations(vpnDotBeans);

@@ -21,7 +21,7 @@ import com.mi.oa.R;
 
 import java.text.SimpleDateFormat;
 
-import net.sqlcipher.Cursor;
+import android.database.Cursor;
 
 import unnamed.ApiRepository;
 import unnamed.CacheManager;
@@ -31,7 +31,7 @@ import unnamed.ResponseMapper;
 import unnamed.Logger2;
 import unnamed.WidgetLoadCallback;
 import unnamed.AccountDbProvider;
-import unnamed.OtpSource;
+import com.bytedance.topgo.otp.OtpProvider;
 
 public class CorpLinkAppWidgetProvider extends AppWidgetProvider {
     public static boolean isOtpOn;
@@ -54,10 +54,10 @@ public class CorpLinkAppWidgetProvider extends AppWidgetProvider {
      * Draws the OTP row. When isOtpOn is set, it shows the code and arms a 15 s alarm that hides
      * it again. Otherwise it shows the mask and cancels any pending alarm.
      */
-    public final void updateOtpViews( Context context, RemoteViews views, OtpSource otpSource, String email, String name, int accountId) {
+    public final void updateOtpViews( Context context, RemoteViews views, OtpProvider otpSource, String email, String name, int accountId) {
         String otp = null;
         try {
-            otp = otpSource.nextOtp(accountId);
+            otp = otpSource.generateCode(accountId);
             Logger2.logDebug(TAG);
         } catch (Exception e) {
             // A failed lookup leaves otp null. The row then shows an empty value instead of
@@ -146,8 +146,8 @@ public class CorpLinkAppWidgetProvider extends AppWidgetProvider {
             views.setViewVisibility(R.id.v_otp_line, View.GONE);
             views.setTextViewText(R.id.tv_otp_name, "");
         } else {
-            AccountDb accountDb = AccountDbProvider.getDb();
-            OtpSource otpSource = AccountDbProvider.getOtpSource();
+            AccountDb accountDb = AccountDbProvider.getAccountDb();
+            OtpProvider otpSource = AccountDbProvider.getOtpProvider();
             String localEmail = accountDb.getEmail(1);
             int accountId = accountDb.getAccountId(1);
 

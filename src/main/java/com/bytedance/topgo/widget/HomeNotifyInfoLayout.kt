@@ -21,9 +21,9 @@ import com.tencent.mmkv.MMKV
 import java.util.Objects
 import unnamed.CacheManager
 import unnamed.Callback
-import unnamed.CertRequestPreference
+import unnamed.CorpCertPreference
 import unnamed.LayoutHomeNotifyInfoBinding
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.PermissionUtils
 import unnamed.RouterManager
 import unnamed.TimeUtils
@@ -46,7 +46,7 @@ class HomeNotifyInfoLayout : ConstraintLayout {
      */
     private var isVpnEventShowing = false
     val TAG = "HomeNotifyInfoLayout"
-    private val mCertRequestSp by lazy { CertRequestPreference() }
+    private val mCertRequestSp by lazy { CorpCertPreference() }
     private val mVpnTipEventKV by lazy { VpnTipEventKv() }
     private val mVpnConfigKV by lazy { VpnConfigKv() }
 
@@ -96,11 +96,11 @@ class HomeNotifyInfoLayout : ConstraintLayout {
         NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
     fun clearAndCloseVpnKickOutEvent() {
-        Logger.logInfo(TAG, "clearAndCloseVpnKickOutEvent")
+        Logger2.logInfo(TAG, "clearAndCloseVpnKickOutEvent")
         isVpnEventShowing = false
-        Logger.logInfo("vpn_tips_event", "clearKickOutEvent")
+        Logger2.logInfo("vpn_tips_event", "clearKickOutEvent")
         // An empty string is how "no event" is stored. performVpnKickOutEvent treats it as absent.
-        mVpnTipEventKV.kv.encode("vpn_tips_event", "")
+        mVpnTipEventKV.mmkv.encode("vpn_tips_event", "")
         if (mBinding.layoutVpnEvent.visibility != GONE) {
             mBinding.layoutVpnEvent.visibility = GONE
         }
@@ -118,23 +118,23 @@ class HomeNotifyInfoLayout : ConstraintLayout {
         // An absent flag reads as false, so tips stay off until the flag is written.
         val enable = MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE).decodeBool("vpn_tips_enable")
         if (!enable) return
-        val kickOutJson = mVpnTipEventKV.kv.decodeString("vpn_tips_event", "")
+        val kickOutJson = mVpnTipEventKV.mmkv.decodeString("vpn_tips_event", "")
         val vpnKickOutEvent: VpnTipsEvent? = if (!kickOutJson.isNullOrEmpty()) {
             try {
                 val event = TopGoApplication.getGson().fromJson(kickOutJson, VpnTipsEvent::class.java)
                 // The event is consumed once it parses, so it is handled at most once even if
                 // nothing is shown below. A string that fails to parse stays stored and fails
                 // again on the next call.
-                mVpnTipEventKV.kv.encode("vpn_tips_event", "")
+                mVpnTipEventKV.mmkv.encode("vpn_tips_event", "")
                 event
             } catch (e: Throwable) {
-                Logger.logError("vpn_tips_event", "saveVpnRecoveryEvent error", e)
+                Logger2.logError("vpn_tips_event", "saveVpnRecoveryEvent error", e)
                 null
             }
         } else {
             null
         }
-        Logger.logInfo(TAG, "performVpnKickOutEvent vpnKickOutEvent = $vpnKickOutEvent isVpnOn=$isVpnOn")
+        Logger2.logInfo(TAG, "performVpnKickOutEvent vpnKickOutEvent = $vpnKickOutEvent isVpnOn=$isVpnOn")
         if (vpnKickOutEvent != null) {
             when (vpnKickOutEvent.action) {
                 "kick_out_by_server" -> {
@@ -166,14 +166,14 @@ class HomeNotifyInfoLayout : ConstraintLayout {
                 mBinding.layoutNotify.visibility = VISIBLE
             }
         }
-        Logger.logInfo(TAG, "performVpnKickOutEvent isVpnEventShowing = $isVpnEventShowing")
+        Logger2.logInfo(TAG, "performVpnKickOutEvent isVpnEventShowing = $isVpnEventShowing")
     }
 
     fun clearAndCloseVpnRecoveryEvent() {
-        Logger.logInfo(TAG, "clearAndCloseVpnRecoveryEvent")
+        Logger2.logInfo(TAG, "clearAndCloseVpnRecoveryEvent")
         isVpnEventShowing = false
-        Logger.logInfo("vpn_tips_event", "clearRecoveryEvent")
-        mVpnTipEventKV.kv.encode("vpn_recovery_event", "")
+        Logger2.logInfo("vpn_tips_event", "clearRecoveryEvent")
+        mVpnTipEventKV.mmkv.encode("vpn_recovery_event", "")
         if (mBinding.layoutVpnEvent.visibility != GONE) {
             mBinding.layoutVpnEvent.visibility = GONE
         }
@@ -190,9 +190,9 @@ class HomeNotifyInfoLayout : ConstraintLayout {
         if (!enable) return
         // Unlike the kick-out event, this is not cleared on read. It stays until it expires or the
         // close button is used.
-        val vpnRecoveryEvent = mVpnTipEventKV.getRecoveryEvent()
+        val vpnRecoveryEvent = mVpnTipEventKV.readRecoveryEvent()
         if (vpnRecoveryEvent != null) {
-            Logger.logInfo(TAG, "performVpnRecoveryEvent vpnRecoveryEvent = $vpnRecoveryEvent")
+            Logger2.logInfo(TAG, "performVpnRecoveryEvent vpnRecoveryEvent = $vpnRecoveryEvent")
             when (vpnRecoveryEvent.action) {
                 "fixing" -> {
                     // Age in whole seconds, truncated. For example, an event 12.7 s old gives diff
@@ -256,8 +256,8 @@ class HomeNotifyInfoLayout : ConstraintLayout {
     }
 
     fun updateNotifyInfos(notifyInfos: ArrayList<WsNotifyMsgBean>?) {
-        Logger.logInfo(TAG, "updateNotifyInfos mNotifyInfos = ${this.notifyInfos}")
-        Logger.logInfo(TAG, "updateNotifyInfos isVpnEventShowing = $isVpnEventShowing")
+        Logger2.logInfo(TAG, "updateNotifyInfos mNotifyInfos = ${this.notifyInfos}")
+        Logger2.logInfo(TAG, "updateNotifyInfos isVpnEventShowing = $isVpnEventShowing")
         // The list is stored before the early return so the clear methods can replay it later.
         this.notifyInfos = notifyInfos
         if (isVpnEventShowing) {
@@ -289,7 +289,7 @@ class HomeNotifyInfoLayout : ConstraintLayout {
                 }
             }
         } else {
-            Logger.logEmpty(TAG)
+            Logger2.logEmpty(TAG)
             mBinding.layoutNotify.setBackgroundResource(0)
             mBinding.ivStatus.visibility = GONE
             mBinding.tvContent.visibility = GONE
@@ -310,9 +310,9 @@ class HomeNotifyInfoLayout : ConstraintLayout {
             if (employeeSetting.supportAuthTypes?.contains("eap-tls") == true) {
                 val isCertInstallSuccess = mCertRequestSp.isCertConfigSuccess()
                 val isConnectSuccess = try {
-                    mCertRequestSp.preferences.getBoolean(mCertRequestSp.connectSuccessKey, false)
+                    mCertRequestSp.store.getBoolean(mCertRequestSp.keyConnectSuccess, false)
                 } catch (e: Exception) {
-                    Logger.logError(mCertRequestSp.tag, "failed to get cert config success", e)
+                    Logger2.logError(mCertRequestSp.tag, "failed to get cert config success", e)
                     false
                 }
                 val pk12b64enc = mCertRequestSp.getPk12()

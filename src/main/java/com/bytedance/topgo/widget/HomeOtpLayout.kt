@@ -30,7 +30,7 @@ import unnamed.HomeOtpTouchCallback
 import unnamed.Logger2
 import unnamed.OtpConfig
 import unnamed.OtpLayoutBinding
-import unnamed.OtpProvider
+import com.bytedance.topgo.otp.OtpProvider
 
 /**
  * Shows the OTP list collapsed to collapsedCount rows, with a show-all toggle and an edit mode
@@ -142,9 +142,9 @@ class HomeOtpLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
     fun refreshList() {
         TopGoApplication.getJsonHelper().toJson(otpList)
-        Logger2.debug(tag)
+        Logger2.logDebug(tag)
         TopGoApplication.getJsonHelper().toJson(displayList)
-        Logger2.debug(tag)
+        Logger2.logDebug(tag)
         if (isExpanded) {
             displayList.clear()
             displayList.addAll(otpList)
@@ -185,7 +185,7 @@ class HomeOtpLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
             }
             otpList = otpListTemp
             "setupOtpList $otpList"
-            Logger2.debug(tag)
+            Logger2.logDebug(tag)
             refreshList()
         }
     }

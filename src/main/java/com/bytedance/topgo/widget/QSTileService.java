@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.ApiRepository;
 import unnamed.CacheManager;
 import unnamed.ConnectAfterFetchTask;
-import unnamed.gq0;
+import com.google.gson.reflect.TypeToken;
 import unnamed.RefreshStatusTask;
 import unnamed.OnVpnBoundCallback;
 import unnamed.ConnectVpnTask;
@@ -228,15 +228,15 @@ public class QSTileService extends TileService {
     public final void fetchVpnLocations() {
         String url = "/api/vpn/list";
         StringBuilder parameter = new StringBuilder(url);
-        parameter.append(Logger2.buildQueryParams(TopGoApplication.instance));
+        parameter.append(Logger2.getDeviceQuery(TopGoApplication.instance));
         url = parameter.toString();
         // The key covers the path and the query parameters, so a different parameter set misses
         // the cache and goes to the network.
-        String cacheKey = DigestUtils.hash(url).toLowerCase();
+        String cacheKey = DigestUtils.getStringMd5(url).toLowerCase();
 
         BaseResponse<List<VpnLocationBean.VpnDotBean>> response = null;
-        response = (BaseResponse<List<VpnLocationBean.VpnDotBean>>) LazySingleton.getInstance().cache
-                .get(cacheKey, new gq0<BaseResponse<List<VpnLocationBean.VpnDotBean>>>() {
+        response = (BaseResponse<List<VpnLocationBean.VpnDotBean>>) LazySingleton.getInstance().config
+                .loadJson(cacheKey, new TypeToken<BaseResponse<List<VpnLocationBean.VpnDotBean>>>() {
                 }.getType());
 
         if (response != null && response.data != null) {

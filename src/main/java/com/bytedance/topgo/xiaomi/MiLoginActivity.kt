@@ -27,13 +27,13 @@ class MiLoginActivity : BaseWebViewWrapperActivity() {
             "&client=Android"
     private val tag = "MiLoginActivity"
 
-    private val viewModel: MiCasViewModel by viewModels()
+    val viewModel: MiCasViewModel by viewModels()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_xiaomi_login)
-        Logger2.applyWindowStyle(this)
-        Logger2.applyStatusBarStyle(this)
+        Logger2.setupStatusBar(this)
+        Logger2.setupStatusBar(this)
         onCreateInit(savedInstanceState)
     }
 
@@ -42,7 +42,7 @@ class MiLoginActivity : BaseWebViewWrapperActivity() {
         saveCookies(url)
     }
 
-    private fun saveCookies(url: String) {
+    fun saveCookies(url: String) {
         val cookieManager = CookieManager.getInstance()
         val cookies = cookieManager.getCookie(url)
         if (!TextUtils.isEmpty(cookies)) {
@@ -51,14 +51,14 @@ class MiLoginActivity : BaseWebViewWrapperActivity() {
             for (cookie in cookieArr) {
                 //只按第一个"="拆分，值里的"="保留
                 val item = cookie.split("=", limit = 2)
-                Logger2.log(tag, "cookie item = ${item[0]}")
+                Logger2.logInfo(tag, "cookie item = ${item[0]}")
                 val cookieObj = Cookie.Builder()
                     .domain(httpUrl.host())
                     .name(item[0])
                     .value(item[1])
                     .expiresAt(253402300799999L) //default expires
                     .build()
-                Logger2.log(tag, "save cookie item = ${cookieObj.name()}")
+                Logger2.logInfo(tag, "save cookie item = ${cookieObj.name()}")
                 CacheManager.getInstance().saveCookie(item[0], cookieObj, true)
             }
         }

@@ -12,6 +12,7 @@ import com.bytedance.topgo.xiaomi.viewmodel.MiCasViewModel
 import com.mi.oa.R
 import okhttp3.Cookie
 import okhttp3.HttpUrl
+import unnamed.AppConfig
 import unnamed.CacheManager
 import unnamed.Logger2
 import unnamed.MiWebViewLogoutHandler
@@ -30,7 +31,7 @@ class MiWebViewActivity : BaseWebViewWrapperActivity() {
         if (intent != null) {
             url = intent.getStringExtra("url")
             title = intent.getStringExtra("title")
-            Logger2.log(tag, "url=$url, title=$title")
+            Logger2.logInfo(tag, "url=$url, title=$title")
             if (url != null && title != null) {
                 val isHttpPrococol = url!!.startsWith("http")
                 if (!isHttpPrococol) {
@@ -66,17 +67,17 @@ class MiWebViewActivity : BaseWebViewWrapperActivity() {
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        Logger2.trace(tag)
+        Logger2.logTrace(tag)
         if (url.contains("https://cas.login.example") && !syncingCookie) {
             val httpUrl = HttpUrl.parse(url)
             if (httpUrl != null) {
-                Logger2.log(tag, "syncSubTgcCookie url=$httpUrl")
+                Logger2.logInfo(tag, "syncSubTgcCookie url=$httpUrl")
 
                 val nonceCookie = CacheManager.getInstance().cookies["nonce"]
                 val tgcCookie = CacheManager.getInstance().cookies["TGC2"]
                 if (null != nonceCookie && null != tgcCookie) {
                     viewModel.generateSubTgc(
-                        Logger2.getDeviceId(TopGoApplication.context) + "-2",
+                        AppConfig.getDeviceId(TopGoApplication.context) + "-2",
                         tgcCookie.value(),
                         nonceCookie.value(),
                         MiWebViewLogoutHandler(this)

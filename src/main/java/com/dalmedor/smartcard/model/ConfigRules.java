@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Card configuration rules, filled from JSON through the JsonKey names and passed between
+ * Card configuration rules, filled from JSON through the SerializedName names and passed between
  * components as a Parcelable. Each class's read and write methods must handle the same fields in
  * the same order. Any field added or reordered must change both sides together, or every later
  * field is read from the wrong position.
@@ -48,21 +48,21 @@ public class ConfigRules implements Parcelable {
             return new ConfigRules[size];
         }
     };
-    @JsonKey("cardType")
+    @SerializedName("cardType")
     public String cardType;
-    @JsonKey("version")
+    @SerializedName("version")
     public String version;
-    @JsonKey("selectVerifyCommands")
+    @SerializedName("selectVerifyCommands")
     public List<Command> selectVerifyCommands;
-    @JsonKey("otherVerifyCommands")
+    @SerializedName("otherVerifyCommands")
     public List<Command> otherVerifyCommands;
-    @JsonKey("cardNumValidDateCommands")
+    @SerializedName("cardNumValidDateCommands")
     public List<ParseDataCommand> cardNumValidDateCommands;
-    @JsonKey("readBalanceCommands")
+    @SerializedName("readBalanceCommands")
     public List<ParseDataCommand> readBalanceCommands;
-    @JsonKey("readRecordCommand")
+    @SerializedName("readRecordCommand")
     public ReadRecordCommand readRecordCommand;
-    @JsonKey("readRecordCommands")
+    @SerializedName("readRecordCommands")
     public List<ReadRecordCommand> readRecordCommands;
 
     @Override
@@ -100,13 +100,13 @@ public class ConfigRules implements Parcelable {
                 return new ReadRecordInstruction[size];
             }
         };
-        @JsonKey("p2")
+        @SerializedName("p2")
         public String p2;
-        @JsonKey("sfi")
+        @SerializedName("sfi")
         public String sfi;
-        @JsonKey("skipOnceRead")
+        @SerializedName("skipOnceRead")
         public boolean skipOnceRead;
-        @JsonKey("skipParsingYear")
+        @SerializedName("skipParsingYear")
         public boolean skipParsingYear;
 
         @Override
@@ -139,9 +139,9 @@ public class ConfigRules implements Parcelable {
                 return new ReadRecordCommand[size];
             }
         };
-        @JsonKey("preReadCommands")
+        @SerializedName("preReadCommands")
         public List<Command> preReadCommands;
-        @JsonKey("instructions")
+        @SerializedName("instructions")
         public List<ReadRecordInstruction> instructions;
 
         @Override
@@ -179,25 +179,25 @@ public class ConfigRules implements Parcelable {
                 return new Element[size];
             }
         };
-        @JsonKey("key")
+        @SerializedName("key")
         public String key;
-        @JsonKey("offset")
+        @SerializedName("offset")
         public int offset;
-        @JsonKey("length")
+        @SerializedName("length")
         public int length;
-        @JsonKey("hexOffset")
+        @SerializedName("hexOffset")
         public int hexOffset = -1;
-        @JsonKey("hexLength")
+        @SerializedName("hexLength")
         public int hexLength;
-        @JsonKey("prefixHex")
+        @SerializedName("prefixHex")
         public String prefixHex;
-        @JsonKey("suffixHex")
+        @SerializedName("suffixHex")
         public String suffixHex;
-        @JsonKey("valueMap")
+        @SerializedName("valueMap")
         public Map<String, String> valueMap;
-        @JsonKey("expectValue")
+        @SerializedName("expectValue")
         public String expectValue;
-        @JsonKey("valueExceptionType")
+        @SerializedName("valueExceptionType")
         public int valueExceptionType;
 
         @Override
@@ -237,15 +237,15 @@ public class ConfigRules implements Parcelable {
                 return new ParseDataCommand[size];
             }
         };
-        @JsonKey("elements")
+        @SerializedName("elements")
         public List<Element> elements;
-        @JsonKey("responseKey")
+        @SerializedName("responseKey")
         public String responseKey;
-        @JsonKey("responseMap")
+        @SerializedName("responseMap")
         public Map<String, String> responseMap;
-        @JsonKey("expectResponse")
+        @SerializedName("expectResponse")
         public String expectResponse;
-        @JsonKey("responseExceptionType")
+        @SerializedName("responseExceptionType")
         public int responseExceptionType;
 
         @Override
@@ -286,27 +286,27 @@ public class ConfigRules implements Parcelable {
                 return new Command[size];
             }
         };
-        @JsonKey("apdu")
+        @SerializedName("apdu")
         public String apdu;
-        @JsonKey("expectStatus")
+        @SerializedName("expectStatus")
         public String expectStatus;
-        @JsonKey("expectData")
+        @SerializedName("expectData")
         public String expectData;
-        @JsonKey("preConditionKey")
+        @SerializedName("preConditionKey")
         public String preConditionKey;
-        @JsonKey("preConditionExpectStatus")
+        @SerializedName("preConditionExpectStatus")
         public String preConditionExpectStatus;
-        @JsonKey("preConditionExpectData")
+        @SerializedName("preConditionExpectData")
         public String preConditionExpectData;
-        @JsonKey("maxVersion")
+        @SerializedName("maxVersion")
         public int maxVersion = -1;
-        @JsonKey("minVersion")
+        @SerializedName("minVersion")
         public int minVersion = -1;
         /**
          * The default of 1 sets only the reader bit, so a command that omits flag passes
          * checkFlag(true) and fails checkFlag(false).
          */
-        @JsonKey("flag")
+        @SerializedName("flag")
         public int flag = 1;
 
         /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mi.oa.lib.common.surpport.ToastUtil;
 import com.mi.oa.util.PermissionRequestUtil;
 import com.mi.oa.util.ViewClickUtil;
+import com.trello.rxlifecycle2.components.RxActivity;
 
 /**
  * Base screen that hides the soft keyboard on navigation, on stop and on taps outside a focused

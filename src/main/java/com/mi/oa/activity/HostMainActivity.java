@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.mi.oa.appUpdate.AppUpdateService;
 import com.mi.oa.lib.common.activity.BaseModuleActivity;
 import com.mi.oa.lib.common.mioa.timeselector.Utils.TextUtil;
 import com.mi.oa.lib.common.model.MierConfigData;
@@ -37,6 +38,17 @@ public abstract class HostMainActivity extends BaseModuleActivity {
 
     }
 
+    /**
+     * Runs the app update check; a check the user asked for also reports "already latest".
+     */
+    public void checkUpdate(boolean isTriggeredByUser) {
+        if (isTriggeredByUser) {
+            AppUpdateService.startServiceByUser(this);
+        } else {
+            AppUpdateService.startService(this);
+        }
+    }
+
     public static interface OnUpdateMessage {
         void onCheckUpdateResult(CheckUpdateMessage message);
     }
@@ -51,7 +63,7 @@ public abstract class HostMainActivity extends BaseModuleActivity {
         if (showAdvInfos == null || showAdvInfos.isEmpty()) {
             return;
         }
-        String welcomepicPath = MierHelper.getInstance().getWelcomePicPath(this);
+        File welcomepicPath = MierHelper.getInstance().getWelcomePicPath(this);
         ArrayList<File> fileArrayList = MierHelper.getInstance().getFile(welcomepicPath);
         if (fileArrayList == null || fileArrayList.isEmpty()) {
             return;

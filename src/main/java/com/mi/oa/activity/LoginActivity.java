@@ -68,7 +68,7 @@ public class LoginActivity extends com.mi.oa.lib.common.activity.BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.host_activity_login);
         // Registered before anything else and unregistered in onDestroy, so the receiver lives
         // exactly as long as this activity.
         registerMiOARestartAppReceiver();
@@ -224,7 +224,7 @@ public class LoginActivity extends com.mi.oa.lib.common.activity.BaseActivity {
                     // Only code 1 counts as success. Any other code, or any parse exception, sends
                     // the user back to login input.
                     if (result == 1) {//成功，双因子都更新完毕
-                        CheckAuthModel.DataBean checkAuthModelData = checkAuthModel.data;
+                        CheckAuthModel.Data checkAuthModelData = checkAuthModel.data;
                         if (checkAuthModelData != null) {
                             if (!TextUtil.isEmpty(checkAuthModelData.d)) {
                                 UserAuthService.getInstance().merge("login_d", checkAuthModelData.d);

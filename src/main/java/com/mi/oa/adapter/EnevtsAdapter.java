@@ -13,7 +13,7 @@ import com.mi.oa.R;
 import com.mi.oa.lib.common.model.EnevtEntity;
 import com.mi.oa.lib.common.surpport.DisplayUtil;
 import com.mi.oa.lib.common.util.Device;
-import com.mi.oa.lib.common.util.GetImgPath;
+import cn.dalnevel.xiaomi.family.http.util.ApiConstants;
 import com.mi.oa.lib.common.util.GlideUtil;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public class EnevtsAdapter extends RecyclerView.Adapter<EnevtsAdapter.ViewHolder
 		{
 
 		}
-		GlideUtil.loadImage(mContext, GetImgPath.buildImageUrl(enevtEntity.getPhotoUrl()), GlideUtil.SCALE_TYPE.CENTER_CROP, R.drawable.enevt_place, R.mipmap.symbols_activities_plachodler, holder.mIv, DisplayUtil.dp2px(4));
+		GlideUtil.loadImage(mContext, ApiConstants.buildImageUrl(enevtEntity.getPhotoUrl()), GlideUtil.SCALE_TYPE.CENTER_CROP, R.drawable.enevt_place, R.mipmap.symbols_activities_plachodler, holder.mIv, DisplayUtil.dp2px(4));
 		// Before the start time, and inside the inclusive start–end window, fixed labels are used.
 		// After the end, the entity's own state text is shown.
 		if (currentTime < enevtEntity.getParticipateStartTime())

@@ -114,7 +114,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
 
         // Each number is an item type used by reorderCard, refreshNewsData and convert. Changing
         // one means changing it everywhere.
-        addItemType(1, R.layout.item_banner);
+        addItemType(1, R.layout.item_home_banner);
         addItemType(9, R.layout.item_news_button);
         addItemType(2, R.layout.layout_board_content);
 

@@ -169,7 +169,7 @@ public class LoginFragmentSecond extends BaseFragment implements View.OnClickLis
         login_emailTV.setText(userProfileList.get(0).getUsername());
         if (userProfileList.size() > 1) {
             // The bottom dialog lists at most three accounts, followed by a "more" entry
-            List<BottomDialog.ListDialogData> dataList = new ArrayList<>();
+            List<BottomDialog.ListDialogData<CasSMSCodeVerificationInfo.UserProfile>> dataList = new ArrayList<>();
             for (int i = 0; i < userProfileList.size(); i++) {
                 // Entry index 3 becomes the "more" item. Five accounts give three accounts plus
                 // "more", while exactly three give three accounts and no "more".

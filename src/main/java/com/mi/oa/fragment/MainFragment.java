@@ -86,7 +86,7 @@ import com.mi.oa.react.util.ReactUpdateUtil;
 import com.mi.oa.receiver.MirenGoToPluginReceiver;
 import com.mi.oa.util.FastScrollLinearLayoutManager;
 import com.mi.oa.util.HomeSortUtil;
-import com.mi.oa.util.Logger;
+import com.mi.oa.lib.common.util.Logger;
 import com.mi.oa.util.MainApiHelper;
 import com.mi.oa.util.MierMainHelper;
 import com.mi.oa.util.RNDowns;

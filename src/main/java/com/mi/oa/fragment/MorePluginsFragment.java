@@ -250,7 +250,7 @@ public class MorePluginsFragment extends BaseNewModuleFragment implements View.O
         popupWindow.setFocusable(true);
         popupListView = (ListView)view.findViewById(R.id.main_popup_listview);
         menuAdapter = new MainMenuAdapter(activity);
-        popupListView.setAdapter(mMenuAdapter);
+        popupListView.setAdapter(menuAdapter);
         menuAdapter.updateData(getPopupStringArrayList());
     }
 
@@ -725,7 +725,7 @@ public class MorePluginsFragment extends BaseNewModuleFragment implements View.O
             setContentShown(false);
             getData();
         }
-        if (v.getId() == R.id.more_plugin_buttonId) {
+        if (v == mIvFun) {
             if (ButtonUtils.isFastDoubleClick()) {
                 return;
             }

@@ -36,6 +36,13 @@ public class MainApiHelper {
     //ServiceToken 登录
     private static final String URL_LOGIN_MIER = "/login/checkByServiceToken";
 
+    // 校验登录状态（解锁时刷新 D/S 和服务器时间）
+    private static final String URL_LOGIN_CHECKAUTH = "/homepage/checkAuth";
+
+    public static String getUrlLoginCheckauth() {
+        return HOST + URL_LOGIN_CHECKAUTH;
+    }
+
     //验证密码
     private static final String URL_VERIFY_PASSWORD = "/app/password/verify";
     public static String getUrlVerifyPassword() {

@@ -51,7 +51,7 @@ import com.mi.oa.lib.common.util.GsonUtils;
 import com.mi.oa.lib.common.util.LogUtil;
 import com.mi.oa.lib.common.util.MiToast;
 import com.mi.oa.lib.common.util.MierHelper;
-import com.mi.oa.util.Logger;
+import com.mi.oa.lib.common.util.Logger;
 import com.mi.oa.util.MainApiHelper;
 import com.mi.oa.util.StringUtil;
 import com.mi.oa.zxing.camera.CameraManager;

@@ -289,7 +289,6 @@ public class ShowBigPictureActivity extends BaseActivity {
                     exit();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                     exit();
                 }

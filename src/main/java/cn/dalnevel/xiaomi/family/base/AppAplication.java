@@ -1,6 +1,6 @@
 package cn.dalnevel.xiaomi.family.base;
 
-import android.content.Context;
+import android.app.Application;
 import android.util.Log;
 
 import com.mi.oa.lib.common.BaseApplication;
@@ -16,8 +16,8 @@ public final class AppAplication {
     private AppAplication() {
     }
 
-    public static Context getSelf() {
-        return BaseApplication.getContext();
+    public static Application getSelf() {
+        return (Application) BaseApplication.getContext().getApplicationContext();
     }
 
     /**

@@ -40,7 +40,7 @@ import io.reactivex.subjects.BehaviorSubject;
  * Base of the family screens: a BaseLayout with the header bar above the page's own layout, the
  * header's back and right buttons, a progress dialog, fragment switching, and the current user.
  */
-public class BaseActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent> {
+public class BaseActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent>, View.OnClickListener {
 
     /** Two clicks closer than this count as one. */
     private static final long DOUBLE_CLICK_INTERVAL = 800L;
@@ -67,28 +67,31 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
         baseLayout = new BaseLayout(this, layout, type);
         setContentView(baseLayout);
         if (baseLayout.btn_back != null) {
-            baseLayout.btn_back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    exit();
-                }
-            });
+            baseLayout.btn_back.setOnClickListener(this);
         }
         if (baseLayout.img_right1 != null) {
-            baseLayout.img_right1.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    handleHeaderEvent();
-                }
-            });
+            baseLayout.img_right1.setOnClickListener(this);
         }
         if (baseLayout.tv_header != null) {
-            baseLayout.tv_header.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setTitleClick();
-                }
-            });
+            baseLayout.tv_header.setOnClickListener(this);
+        }
+    }
+
+    /**
+     * The header's back button, right button and title; subclasses that listen to more views
+     * hand the rest on here.
+     */
+    @Override
+    public void onClick(View v) {
+        if (baseLayout == null) {
+            return;
+        }
+        if (v == baseLayout.btn_back) {
+            exit();
+        } else if (v == baseLayout.img_right1) {
+            handleHeaderEvent();
+        } else if (v == baseLayout.tv_header) {
+            setTitleClick();
         }
     }
 
@@ -124,6 +127,10 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
         fragmentUtil.displayFragment(tag, layoutId, cls, bundle, fragmentCallback);
     }
 
+    public void displayFragment(String tag, int layoutId, Class<? extends Fragment> cls, Bundle bundle, FragmentCallback fragmentCallback, int anim) {
+        fragmentUtil.displayFragment(tag, layoutId, cls, bundle, fragmentCallback, anim);
+    }
+
     public Fragment findFragmentByTag(String tag) {
         return fragmentUtil.findFragmentByTag(tag);
     }
@@ -142,11 +149,26 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
         }
     }
 
+    public void hideKeyBoard() {
+        hideInputMethod();
+    }
+
     public void hideInputMethod() {
         View focus = getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && focus != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Puts the focus in view and opens the keyboard for it.
+     */
+    public static void showSoftInput(Context context, View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

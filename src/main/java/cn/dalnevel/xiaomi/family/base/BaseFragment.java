@@ -68,6 +68,34 @@ public class BaseFragment extends RxFragment {
     protected void onInvisible() {
     }
 
+    /**
+     * Shows the page's progress dialog with msg.
+     */
+    public void showDialog(String msg) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showDialog(msg);
+        }
+    }
+
+    public void finishDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).finishDialog();
+        }
+    }
+
+    public Context getAppContext() {
+        return getActivity() == null ? mContext.getApplicationContext() : getActivity().getApplicationContext();
+    }
+
+    /**
+     * Takes this fragment off its screen.
+     */
+    public void closeSelf() {
+        if (isAdded()) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
     public void hideInputMethod() {
         Activity activity = getActivity();
         if (activity == null) {

@@ -115,7 +115,7 @@ class HomeOtpAdapter(
         var mAnim: ValueAnimator? = null
 
         internal fun showOtp(item: OTPBean) {
-            Logger2.logD(logTag)
+            Logger2.logDebug(logTag)
             try {
                 // If the provider is not a TotpProvider, the cast throws and the catch only logs
                 // it. The old text stays and no countdown starts.
@@ -128,7 +128,7 @@ class HomeOtpAdapter(
                 itemBinding.tvOtp.text = code
                 startOtpAnim(item)
             } catch (e: Exception) {
-                Logger2.logE(logTag, "[-] failed to get otp", e)
+                Logger2.logError(logTag, "[-] failed to get otp", e)
             }
         }
 
@@ -232,9 +232,9 @@ class HomeOtpAdapter(
                     ivOtpDrag.visibility = View.GONE
                     ivOtpDel.visibility = View.GONE
                     if (item.isOtpShow) {
-                        Logger2.logD("HomeOtpLayout")
+                        Logger2.logDebug("HomeOtpLayout")
                     } else {
-                        Logger2.logD("HomeOtpLayout")
+                        Logger2.logDebug("HomeOtpLayout")
                     }
                 }
                 if (item.isNeedVerify) ivOtpHide.visibility = View.VISIBLE

@@ -105,8 +105,8 @@ public class NetworkDiagnoseAdapter extends RecyclerView.Adapter<NetworkDiagnose
                 // starts from the first frame.
                 holder.iv_status_loading.setAnimation(R.raw.loading);
                 holder.iv_status_loading.setProgress(0f);
-                holder.iv_status_loading.d(true);
-                holder.iv_status_loading.e();
+                holder.iv_status_loading.loop(true);
+                holder.iv_status_loading.playAnimation();
             }
         } else {
             holder.iv_status_loading.clearAnimation();

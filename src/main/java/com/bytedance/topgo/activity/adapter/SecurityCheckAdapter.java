@@ -42,8 +42,8 @@ public class SecurityCheckAdapter extends RecyclerView.Adapter<SecurityCheckAdap
             holder.iv_status_loading.clearAnimation();
             holder.iv_status_loading.setAnimation(R.raw.loading);
             holder.iv_status_loading.setProgress(0);
-            holder.iv_status_loading.d(true);
-            holder.iv_status_loading.e();
+            holder.iv_status_loading.loop(true);
+            holder.iv_status_loading.playAnimation();
 
         } else {
 

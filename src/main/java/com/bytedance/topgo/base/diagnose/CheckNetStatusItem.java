@@ -194,7 +194,7 @@ public class CheckNetStatusItem implements DiagnoseItem {
                 dataObj.put("type", typeName);
                 dataObj.put("online", NetworkStateUtils.isOnline(context));
             } catch (Exception e) {
-                Logger2.error(logTag, "failed to new jsonobject", e);
+                Logger2.logError(logTag, "failed to new jsonobject", e);
                 return networkStateJsonObj;
             }
 
@@ -292,7 +292,7 @@ public class CheckNetStatusItem implements DiagnoseItem {
 
                 dataObj.put("route_table", ipRoute);
             } catch (Exception e) {
-                Logger2.error(logTag, "failed to new jsonobject", e);
+                Logger2.logError(logTag, "failed to new jsonobject", e);
             }
 
             return networkStateJsonObj;

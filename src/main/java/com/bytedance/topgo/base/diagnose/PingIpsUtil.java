@@ -148,7 +148,7 @@ public class PingIpsUtil implements Serializable {
                     continue;
                 }
                 if (log.toLowerCase().contains("min/avg/max/mdev")) {
-                    Logger2.trace(logTag);
+                    Logger2.logTrace(logTag);
                     // Example: "rtt min/avg/max/mdev = 10.1/12.3/15.0/1.2 ms" splits into two
                     // parts, and the second into four values. Index 1 gives "12.3", stored as
                     // "12.3ms".
@@ -165,7 +165,7 @@ public class PingIpsUtil implements Serializable {
                         ttsMap.put(ip, ttsVal + "ms");
                     }
                 } else if (log.toLowerCase().contains("packet loss")) {
-                    Logger2.trace(logTag);
+                    Logger2.logTrace(logTag);
                     // Example: "5 packets transmitted, 5 received, 0% packet loss, time 4005ms"
                     // yields "0%", the text between the last comma and the last percent sign
                     // before the phrase. A line ending in the phrase splits into one part and is

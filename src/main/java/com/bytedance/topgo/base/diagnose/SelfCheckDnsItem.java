@@ -53,7 +53,7 @@ public class SelfCheckDnsItem implements DiagnoseItem{
             URL urlObj = new URL(diagnoseBean.getUrl());
             domain = urlObj.getHost();
         } catch (Exception e) {
-            Logger2.error(LOG_TAG, "failed to parse url", e);
+            Logger2.logError(LOG_TAG, "failed to parse url", e);
         }
         resultSelfDns.setDomain(domain);
         long startTime = System.currentTimeMillis();
@@ -151,18 +151,18 @@ public class SelfCheckDnsItem implements DiagnoseItem{
                         dnsInfoObj.put("ip", ipArray);
                     } catch (Exception e) {
                         //构建json对象异常，异常不抛出
-                        Logger2.error(LOG_TAG, "failed to new jsonobject", e);
+                        Logger2.logError(LOG_TAG, "failed to new jsonobject", e);
                     }
                 } else {
                     try {
                         throw new Exception("not found title: advance item");
                     } catch (Exception e){
-                        Logger2.error(LOG_TAG, "failed to new jsonobject", e);
+                        Logger2.logError(LOG_TAG, "failed to new jsonobject", e);
                     }
                 }
 
             } catch (Exception e) {
-                Logger2.error(LOG_TAG, "failed to new jsonobject", e);
+                Logger2.logError(LOG_TAG, "failed to new jsonobject", e);
             }
             return resultSelfDns;
         }

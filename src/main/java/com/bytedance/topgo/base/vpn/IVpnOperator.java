@@ -3,7 +3,7 @@ package com.bytedance.topgo.base.vpn;
 import android.app.Activity;
 import android.content.Intent;
 
-import unnamed.Callback2;
+import unnamed.Callback;
 
 /**
  * Operations for driving the VPN. onActivityResult takes the same three arguments as
@@ -13,7 +13,7 @@ public interface IVpnOperator {
 
     public void connectVpn(Activity activity, VpnOperatorImplKt.OnPermissionCallback callback);
 
-    public void changeVpnNode(final Callback2<Boolean> callback);
+    public void changeVpnNode(final Callback<Boolean> callback);
 
     public void changeVpnMode();
 

@@ -63,7 +63,7 @@ public class LocalOperator {
                     dns.add(new NVP("dns2", NetworkStateUtils.intToIp(dhcpInfo.dns2)));
                 }
             } catch (Exception e) {
-                Logger2.error(NetworkStateUtils.TAG, "failed to get wifi dnses", e);
+                Logger2.logError(NetworkStateUtils.TAG, "failed to get wifi dnses", e);
             }
         } else {
             dns = new ArrayList<>();
@@ -81,14 +81,14 @@ public class LocalOperator {
                     }
                 }
             } catch (Exception e) {
-                Logger2.error(NetworkStateUtils.TAG, "[-] failed", e);
+                Logger2.logError(NetworkStateUtils.TAG, "[-] failed", e);
             }
         }
         ret = (dns != null && dns.size() > 0) ? dns.get(0).getValue() : "";
-        Logger2.info(logTag, "wifi or mobile dns == " + ret);
+        Logger2.logInfo(logTag, "wifi or mobile dns == " + ret);
         if (ret == null || "".equals(ret.trim())) {
             List<String> currentDns = NetworkStateUtils.getDnsServers(TopGoApplication.appContext);
-            Logger2.info(logTag, "currentDns == " + TopGoApplication.getInstance().toJson(currentDns));
+            Logger2.logInfo(logTag, "currentDns == " + TopGoApplication.getInstance().toJson(currentDns));
             // Prefers the first server that DnsFilter accepts. If none pass, it keeps the first
             // entry.
             if (currentDns.size() > 0) {
@@ -102,7 +102,7 @@ public class LocalOperator {
                 }
             }
         }
-        Logger2.info(logTag, "selected dns == " + ret);
+        Logger2.logInfo(logTag, "selected dns == " + ret);
         return TextUtils.isEmpty(ret) ? null : ret.trim();
     }
 
@@ -195,7 +195,7 @@ public class LocalOperator {
             } catch (IOException e) {
             }
         }
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         int v = 12912;
         while (contains(udpPorts, v)) {
             v++;

@@ -11,7 +11,7 @@ public class LogOperator implements wireguard.LogOperatorIfs {
     @Override
     public long write(byte[] bytes) throws Exception {
         // Decodes each chunk as UTF-8. Returning the full length reports every byte as consumed.
-        Logger2.info("go", new String(bytes,"utf-8"));
+        Logger2.logInfo("go", new String(bytes,"utf-8"));
         return bytes.length;
     }
 }

@@ -4,9 +4,9 @@ import com.bytedance.topgo.activity.MainActivity
 import com.bytedance.topgo.viewmodel.HomeViewModel
 import java.util.Date
 import retrofit2.HttpException
-import unnamed.AccountRequest
+import unnamed.ServiceLocator
 import unnamed.CacheManager
-import unnamed.HomeApi
+import unnamed.VpnApi
 import unnamed.Logger2
 
 class OtpSyncHelper {
@@ -17,14 +17,14 @@ class OtpSyncHelper {
      * detect a failed sync.
      */
     fun syncOtp(): Boolean {
-        val vpnApi = AccountRequest.getInstance().getService(HomeApi::class.java)
+        val vpnApi = ServiceLocator.getInstance().create(VpnApi::class.java)
         try {
             // 当前渠道固定为xiaomi
             if ("xiaomi" == "xiaomi") {
                 // 小米渠道拉取otp数据
                 val date = vpnApi.getXiaomiOtp().execute()
                 val message = "sync xiaomi otp date = $date"
-                Logger2.log(TAG)
+                Logger2.logInfo(TAG)
 
                 date.body()?.data?.url?.let { otpString ->
                     if (CacheManager.getInstance().getLoginString("otp", null) != otpString) {
@@ -41,7 +41,7 @@ class OtpSyncHelper {
                 val date = vpnApi.getServerTime().execute()
                 val dateUrl = date.headers().getDate("date")
                 val message = "sync otp date = $dateUrl"
-                Logger2.log(TAG)
+                Logger2.logInfo(TAG)
                 dateUrl?.let { dateUrl ->
                     HomeViewModel.timeDiff = dateUrl.time - System.currentTimeMillis()
                 }

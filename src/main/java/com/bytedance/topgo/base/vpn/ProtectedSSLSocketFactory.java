@@ -44,52 +44,52 @@ public class ProtectedSSLSocketFactory extends SSLSocketFactory {
      */
     public void setDelegate(SSLSocketFactory sslSocketFactory) {
         if(sslSocketFactory != null) {
-            Logger2.debug(logTag);
+            Logger2.logDebug(logTag);
         }
         this.delegate = sslSocketFactory;
     }
 
     @Override
     public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         Socket ret = delegate.createSocket(socket, s, i, b);
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         return ret;
     }
 
     @Override
     public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         Socket ret = delegate.createSocket(s, i);
         return ret;
     }
 
     @Override
     public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException, UnknownHostException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         Socket ret = delegate.createSocket(s, i, inetAddress, i1);
         return ret;
     }
 
     @Override
     public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         Socket ret = delegate.createSocket(inetAddress, i);
         return ret;
     }
 
     @Override
     public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         Socket ret = delegate.createSocket(inetAddress, i, inetAddress2, i2);
         return ret;
     }
 
     @Override
     public Socket createSocket() throws IOException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         Socket ret = delegate.createSocket();
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         return ret;
     }
 }

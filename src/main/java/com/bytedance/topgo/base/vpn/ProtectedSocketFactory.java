@@ -28,7 +28,7 @@ public class ProtectedSocketFactory extends SocketFactory {
      */
     @Override
     public Socket createSocket() throws IOException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         Socket ret = new Socket();
         protectFd(logTag, ret, vpnService);
         return ret;
@@ -36,25 +36,25 @@ public class ProtectedSocketFactory extends SocketFactory {
 
     @Override
     public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         return SocketFactory.getDefault().createSocket(s, i);
     }
 
     @Override
     public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException, UnknownHostException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         return SocketFactory.getDefault().createSocket(s, i, inetAddress, i1);
     }
 
     @Override
     public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         return SocketFactory.getDefault().createSocket(inetAddress, i);
     }
 
     @Override
     public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        Logger2.debug(logTag);
+        Logger2.logDebug(logTag);
         return SocketFactory.getDefault().createSocket(inetAddress, i, inetAddress2, i2);
     }
 
@@ -82,7 +82,7 @@ public class ProtectedSocketFactory extends SocketFactory {
                     vpnService.protect(socket);
                     sb.append("1 ");
                 } catch (Exception e) {
-                    Logger2.error(logTag, "failed to protect socket1", e);
+                    Logger2.logError(logTag, "failed to protect socket1", e);
                 }
 
             }
@@ -93,7 +93,7 @@ public class ProtectedSocketFactory extends SocketFactory {
                     tunOperator.protectSocket(socket);
                     sb.append("2 ");
                 } catch (Exception e) {
-                    Logger2.error(logTag, "failed to protect socket2", e);
+                    Logger2.logError(logTag, "failed to protect socket2", e);
                 }
             }
 
@@ -107,7 +107,7 @@ public class ProtectedSocketFactory extends SocketFactory {
                     vpnService.protect(fd);
                     sb.append("3 ");
                 } catch (Exception e) {
-                    Logger2.error(logTag, "failed to protect socket3", e);
+                    Logger2.logError(logTag, "failed to protect socket3", e);
                 }
             }
 
@@ -116,11 +116,11 @@ public class ProtectedSocketFactory extends SocketFactory {
                     tunOperator.protectFd((long) fd);
                     sb.append("4 ");
                 } catch (Exception e) {
-                    Logger2.error(logTag, "failed to protect socket4", e);
+                    Logger2.logError(logTag, "failed to protect socket4", e);
                 }
             }
         } while(false);
-        Logger2.info(logTag, "succeed to protect socket : " + sb.toString());
+        Logger2.logInfo(logTag, "succeed to protect socket : " + sb.toString());
     }
 
     private static void prepare(Socket socket) {
@@ -132,7 +132,7 @@ public class ProtectedSocketFactory extends SocketFactory {
         boolean isCreate2 = prepare2(socket);
         ret = isCreate1 || isCreate2;
         int fd = getFd(socket);
-        Logger2.info(logTag, "isCreate = " + ret + ", fd = " + fd
+        Logger2.logInfo(logTag, "isCreate = " + ret + ", fd = " + fd
                 + ", isCreate1 = " + isCreate1 + ", isCreate2 = " + isCreate2
         );
     }
@@ -148,7 +148,7 @@ public class ProtectedSocketFactory extends SocketFactory {
             methodGetImpl.setAccessible(true);
             Object impl = methodGetImpl.invoke(socket);
             ret = true;
-            Logger2.debug(logTag);
+            Logger2.logDebug(logTag);
         } catch (Exception e) {
         }
         return ret;
@@ -161,7 +161,7 @@ public class ProtectedSocketFactory extends SocketFactory {
             Field fieldImpl = ProtectedSocketFactory.getReflectObjectField(socket, "impl");
             fieldImpl.setAccessible(true);
             Object impl = fieldImpl.get(socket);
-            Logger2.debug(logTag);
+            Logger2.logDebug(logTag);
             // SocketImpl.create(true) asks for a stream socket. If the impl was already created,
             // the call may throw; that is caught and reported as false.
             Method methodCreate = impl.getClass().getDeclaredMethod("create", Boolean.TYPE);
@@ -182,7 +182,7 @@ public class ProtectedSocketFactory extends SocketFactory {
             Field fieldImpl = ProtectedSocketFactory.getReflectObjectField(socket, "impl");
             fieldImpl.setAccessible(true);
             Object impl = fieldImpl.get(socket);
-            Logger2.debug(logTag);
+            Logger2.logDebug(logTag);
             Field fieldFd = ProtectedSocketFactory.getReflectObjectField(impl, "fd");
             fieldFd.setAccessible(true);
             FileDescriptor fdo = (FileDescriptor) fieldFd.get(impl);
@@ -190,7 +190,7 @@ public class ProtectedSocketFactory extends SocketFactory {
             field_descriptor.setAccessible(true);
             fd = (int) field_descriptor.get(fdo);
         } catch (Exception e) {
-            Logger2.error(logTag, "getFd failed", e);
+            Logger2.logError(logTag, "getFd failed", e);
         }
         return fd;
     }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import unnamed.AlgorithmUtils
-import unnamed.JsonCache
-import unnamed.LogUtils
+import unnamed.DigestUtils
+import unnamed.LazySingleton
+import unnamed.Logger2
 import wireguard.Wireguard
 
 internal suspend fun VpnManagerImpl.reConnectVpnResult(bean: VpnInfoBean): VpnInfoBean? {
@@ -27,19 +27,19 @@ internal suspend fun VpnManagerImpl.reConnectVpnResult(bean: VpnInfoBean): VpnIn
                 api.fetchVpnList()
             }
         } catch (e: Throwable) {
-            LogUtils.e(VpnManagerImpl.logTag, "reConnectVpn request vpn locations error", e)
+            Logger2.logError(VpnManagerImpl.logTag, "reConnectVpn request vpn locations error", e)
             try {
                 res = withContext(Dispatchers.IO) {
                     // On a failed request, falls back to the cached list keyed by the lowercased
                     // hash of the request path. A null config leaves res null.
-                    val url = AlgorithmUtils.getStringHash("/api/vpn/list").toLowerCase()
-                    JsonCache.instance.config?.loadJson(
+                    val url = DigestUtils.getStringMd5("/api/vpn/list").toLowerCase()
+                    LazySingleton.getInstance().config?.loadJson(
                         url,
                         object : TypeToken<BaseResponse<List<VpnLocationBean.VpnDotBean>>>() {}.type
                     )
                 }
             } catch (e: Throwable) {
-                LogUtils.e(VpnManagerImpl.logTag, "reConnectVpn request vpn locations by cache error", e)
+                Logger2.logError(VpnManagerImpl.logTag, "reConnectVpn request vpn locations by cache error", e)
             }
         }
 
@@ -59,7 +59,7 @@ internal suspend fun VpnManagerImpl.reConnectVpnResult(bean: VpnInfoBean): VpnIn
                 System.currentTimeMillis() - startTime
             )
             retryReConnectVpn()
-            LogUtils.i(VpnManagerImpl.logTag, "reConnectVpn no location")
+            Logger2.logInfo(VpnManagerImpl.logTag, "reConnectVpn no location")
             return null
         }
 
@@ -90,7 +90,7 @@ internal suspend fun VpnManagerImpl.reConnectVpnResult(bean: VpnInfoBean): VpnIn
     VpnLocationCacheManager.setVpnLocBeans(vpnLocationBeans)
     // The cache is replaced first because pinging reads the list back from it.
     VpnLocationPingManager.excuteSuspend(VpnLocationCacheManager.getVpnLocBeans())
-    LogUtils.i(VpnManagerImpl.logTag, "reConnectVpn pingpong end result ${VpnLocationCacheManager.getVpnLocBeans()}")
+    Logger2.logInfo(VpnManagerImpl.logTag, "reConnectVpn pingpong end result ${VpnLocationCacheManager.getVpnLocBeans()}")
 
     val vpnStatus = vpnInfoBean
     val entity = vpnStatus?.entity
@@ -102,7 +102,7 @@ internal suspend fun VpnManagerImpl.reConnectVpnResult(bean: VpnInfoBean): VpnIn
             VpnLocationPingManager.isAllNodePingSlow(it)
         }
         if (allNodePingSlow == true) {
-            LogUtils.i(VpnManagerImpl.logTag, "reconnectVpn failed allNodePingSlow = $allNodePingSlow")
+            Logger2.logInfo(VpnManagerImpl.logTag, "reconnectVpn failed allNodePingSlow = $allNodePingSlow")
             array.put(JSONObject().put("node_id", bean.location.currentDot.id).put("msg", "all nodes ping slow"))
             VpnMetricManager.reportSwitchNodeEvent(
                 bean,
@@ -129,7 +129,7 @@ internal suspend fun VpnManagerImpl.reConnectVpnResult(bean: VpnInfoBean): VpnIn
                 try {
                     vpnStatus?.let { tryReConnectVpn(it) }
                 } catch (e: Exception) {
-                    LogUtils.e(VpnManagerImpl.logTag, "[-] failed to reConnectVpn", e)
+                    Logger2.logError(VpnManagerImpl.logTag, "[-] failed to reConnectVpn", e)
                     // An exception still yields an event, with an empty detail array.
                     Pair(vpnStatus, JSONArray())
                 }

@@ -1,14 +1,14 @@
 package com.bytedance.topgo.base.vpn
 
 import android.widget.Toast
-import unnamed.AppUtils
+import unnamed.Logger2
 
 /**
  * Wraps a toast in a Runnable. It always uses the short duration.
  */
 class ShowToastRunnable(private val msg: String) : Runnable {
     override fun run() {
-        AppUtils.showToast(msg, Toast.LENGTH_SHORT)
+        Logger2.showToast(msg, Toast.LENGTH_SHORT)
     }
 
 }

@@ -3,6 +3,6 @@ package com.bytedance.topgo.base.vpn
 object VpnApiProvider : () -> VpnApi {
     override fun invoke(): VpnApi {
         // Looks VpnApi up again on every call; nothing is cached here.
-        return ServiceLocator.provider.get(VpnApi::class.java)
+        return ServiceLocator.getInstance().create(VpnApi::class.java)
     }
 }

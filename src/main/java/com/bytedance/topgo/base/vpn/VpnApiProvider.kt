@@ -7,6 +7,6 @@ object VpnApiProvider : () -> VpnApi {
 
     override fun invoke(): VpnApi {
         // Looks the service up again on every call rather than holding it.
-        return ServiceLocator.Holder.INSTANCE.getService(VpnApi::class.java)
+        return ServiceLocator.getInstance().create(VpnApi::class.java)
     }
 }

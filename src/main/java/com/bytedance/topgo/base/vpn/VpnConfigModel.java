@@ -23,11 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApmSdkUtils;
+import unnamed.AppConfig;
 import unnamed.Base64Encoder;
 import unnamed.Logger2;
 import unnamed.AccountDbProvider;
-import unnamed.OtpProvider;
+import com.bytedance.topgo.otp.OtpProvider;
 
 /**
  * Requests tunnel settings from the /vpn/conn endpoint and parses them into ConfigParams. When a
@@ -56,11 +56,11 @@ public class VpnConfigModel {
         if (null == publicKey || "".equals(publicKey)) {
             return "";
         }
-        Logger2.logMark(logTag);
+        Logger2.logTrace(logTag);
         byte[] bytes = Base64.decode(publicKey, Base64.DEFAULT);
         String ret = Base64Encoder.encode(bytes);
         ret = ret.toLowerCase();
-        Logger2.logMark(logTag);
+        Logger2.logTrace(logTag);
         return ret;
     }
 
@@ -71,12 +71,11 @@ public class VpnConfigModel {
         try {
             // A failed OTP lookup is not fatal. The request still goes out, and org.json drops the
             // otp key when its value is null.
-            accountDb.selectSlot(1);
-            nextCode = otpProvider.generateCode(accountDb.getSlotId(1));
+            nextCode = otpProvider.generateCode(accountDb.getAccountId(1));
         } catch (OtpSourceException e) {
             Logger2.logError(logTag, "[-] failed to get otp", e);
         }
-        Logger2.logMark(logTag);
+        Logger2.logTrace(logTag);
         if (null == nextCode) {
             Logger2.logError(logTag, "[-] null == nextCode", null);
         }
@@ -100,7 +99,7 @@ public class VpnConfigModel {
             e.printStackTrace();
         }
         Map<String, String> headers = new HashMap<>();
-        String domainSuffix = ApmSdkUtils.getVpnDomain();
+        String domainSuffix = AppConfig.getVpnDomain();
         Logger2.logInfo(logTag, "[-] domain = " + domainSuffix + "ip= " + mParams[4]);
         String url = VpnLocationBean.getApiUrl(mParams[3], Integer.parseInt(mParams[4])) + "/vpn/conn";
         Logger2.logInfo(logTag, "request url = " + url);
@@ -138,7 +137,7 @@ public class VpnConfigModel {
                 message = TopGoApplication.n.getString(R.string.vpn_http_error);
                 return null;
             }
-            Logger2.logMark(logTag);
+            Logger2.logTrace(logTag);
             body = resp.body().string();
             // the body carries key material, so only its size is logged
             Logger2.logInfo(logTag, "body length=" + (null == body ? 0 : body.length()));

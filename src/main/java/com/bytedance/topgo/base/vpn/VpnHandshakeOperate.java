@@ -46,7 +46,7 @@ public class VpnHandshakeOperate implements Runnable {
                 // 2. 如果所有的线路都不可用，则设置错误状态。
                 Logger2.logInfo(logTag, "connectVpn by changeLocation with HandshakeOperate");
                 VpnInfoBean statusBean = manager.changeLocation(infoBean);
-                Logger2.logMark(logTag);
+                Logger2.logTrace(logTag);
                 // A failed switch marks the whole attempt as broken after trying all locations.
                 // Exceptions are only printed below.
                 if (ConnStatus.ConnStatusSuccess != statusBean.getEntity().getStatus()) {
@@ -57,7 +57,7 @@ public class VpnHandshakeOperate implements Runnable {
                 // 1. reconnect 可用线路的IP
                 // 2. 如果所有的线路都不可用，则设置错误状态。
                 Pair pair = manager.tryReConnectVpn(infoBean);
-                Logger2.logMark(logTag);
+                Logger2.logTrace(logTag);
                 // The reconnect path records the failure in reConnectStatus rather than status.
                 if (ConnStatus.ConnStatusSuccess != ((VpnInfoBean) pair.getFirst()).getEntity().getStatus()) {
                     manager.getVpnStatus().getEntity().setReConnectStatus(ConnStatus.ConnBreakTryAllLocation);

@@ -6,7 +6,7 @@ import unnamed.AppScope
 import unnamed.CollectionUtils
 import unnamed.IpRangeUtils
 import unnamed.Logger2
-import unnamed.pd1
+import kotlinx.coroutines.Dispatchers
 
 object VpnLocationCacheManager {
     // 所有非dedicated节点的apiIp
@@ -15,7 +15,7 @@ object VpnLocationCacheManager {
     // 动态模式列表(无论是否显示给用户)
     private var splitVpnLocBeans: ArrayList<VpnLocationBean>? = null
 
-    private var networkVpnLocBeans: List<VpnLocationBean>? = null
+    var networkVpnLocBeans: List<VpnLocationBean>? = null
 
     // 动态模式(用于展示)
     private var splitShowVpnLocBeans: ArrayList<VpnLocationBean>? = null
@@ -132,9 +132,9 @@ object VpnLocationCacheManager {
             // 异步计算结果
             Logger2.launch(AppScope) {
                 fullModeExcludeIpCache =
-                    Logger2.withContext(pd1.b) { IpRangeUtils.excludeRanges(fullIps, allNodeApiIps) }
+                    kotlinx.coroutines.withContext(Dispatchers.IO) { IpRangeUtils.excludeRanges(fullIps, allNodeApiIps) }
 
-                Logger2.logMessage("VpnCache", "fullModeExcludeIpCache = $fullModeExcludeIpCache")
+                Logger2.logInfo("VpnCache", "fullModeExcludeIpCache = $fullModeExcludeIpCache")
             }
         }
     }

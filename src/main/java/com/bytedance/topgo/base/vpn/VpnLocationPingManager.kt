@@ -40,7 +40,7 @@ import unnamed.Base64Encoder
 import unnamed.Callback2
 import unnamed.Logger2
 import unnamed.PingFinishedEvent
-import unnamed.ny1
+import org.greenrobot.eventbus.EventBus
 
 object VpnLocationPingManager {
     private val logTag = VpnLocationPingManager::class.java.simpleName
@@ -71,7 +71,7 @@ object VpnLocationPingManager {
         if (list == null || list.isEmpty()) {
             return false
         }
-        Logger2.i(logTag, "is run = ${isRun}")
+        Logger2.logInfo(logTag, "is run = ${isRun}")
         // Returns false while a run is in progress so two runs never reset hastest and write
         // results at the same time.
         if (isRun) {
@@ -92,7 +92,7 @@ object VpnLocationPingManager {
         // cleared only after the whole batch is done.
         withContext(Dispatchers.IO) {
             locBeans?.let { list ->
-                Logger2.i(logTag, "pingpong start --- ${System.currentTimeMillis()}")
+                Logger2.logInfo(logTag, "pingpong start --- ${System.currentTimeMillis()}")
                 try {
                     list.forEach {
                         if ("Auto" == it.name) {
@@ -111,7 +111,7 @@ object VpnLocationPingManager {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger2.e(logTag, "failed to requestPingPong ", e)
+                    Logger2.logError(logTag, "failed to requestPingPong ", e)
                 }
             }
         }
@@ -141,7 +141,7 @@ object VpnLocationPingManager {
         if (list == null || list.isEmpty()) {
             return false
         }
-        Logger2.d(logTag)
+        Logger2.logDebug(logTag)
         if (isRun) {
             return false
         }
@@ -162,7 +162,7 @@ object VpnLocationPingManager {
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 locBeans?.let { list ->
-                    Logger2.d(logTag)
+                    Logger2.logDebug(logTag)
                     try {
                         list.forEach {
                             // Unlike excuteSuspend, this also skips dedicated locations, so they
@@ -183,12 +183,12 @@ object VpnLocationPingManager {
                                     // getPingEndCount can report progress while a run is still
                                     // going.
                                     mPingEndCount.incrementAndGet()
-                                    Logger2.d(logTag)
+                                    Logger2.logDebug(logTag)
                                 }
                             }
                         }
                     } catch (e: Exception) {
-                        Logger2.e(logTag, "failed to requestPingPong ", e)
+                        Logger2.logError(logTag, "failed to requestPingPong ", e)
                     }
                 }
             }
@@ -196,14 +196,14 @@ object VpnLocationPingManager {
             // The callback gets null; the results are read from the delay and testOk fields of the
             // beans.
             cb?.onCallback(null)
-            ny1.c().g(PingFinishedEvent())
+            EventBus.getDefault().post(PingFinishedEvent())
             try {
                 val requestBody = TopGoApplication.getGson().toJson(locBeans)
-                Logger2.i(logTag, "ping result = $requestBody")
+                Logger2.logInfo(logTag, "ping result = $requestBody")
             } catch (t: Exception) {
             }
             val endTime = System.currentTimeMillis()
-            Logger2.d(logTag)
+            Logger2.logDebug(logTag)
         }
         return true
     }
@@ -226,12 +226,12 @@ object VpnLocationPingManager {
                 mClient, url, null, null, true, outM
             )
             if (null == response) {
-                Logger2.e(logTag, "[-] http respnse is null", null)
+                Logger2.logError(logTag, "[-] http respnse is null", null)
                 return false
             }
             // Any status other than 200 counts as failure without reading the body.
             if (HttpURLConnection.HTTP_OK != response.code) {
-                Logger2.e(
+                Logger2.logError(
                     logTag, "[-] http respnse code is not 200, = ${response.code}", null
                 )
                 return false
@@ -248,7 +248,7 @@ object VpnLocationPingManager {
             // and fails.
             return 0 == code
         } catch (e: Exception) {
-            Logger2.e(logTag, "failed to requestPingPongDetail bean=$bean", e)
+            Logger2.logError(logTag, "failed to requestPingPongDetail bean=$bean", e)
             return false
         } finally {
             HttpsClientUtil.close(response)
@@ -266,7 +266,7 @@ object VpnLocationPingManager {
         // Sequence numbers come from one shared counter, so concurrent pings never reuse a value
         // and each reply can be matched to its request.
         val seq = mWgPingSeq.incrementAndGet()
-        Logger2.i(logTag, "generatePingProtocol0 seq = $seq")
+        Logger2.logInfo(logTag, "generatePingProtocol0 seq = $seq")
         val seqArray = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(seq).array()
         //seq
         ret[8] = seqArray[0]
@@ -289,7 +289,7 @@ object VpnLocationPingManager {
         ret[6] = 8 //长度，little endian
         ret[7] = 0
         val seq = mWgPingSeq.incrementAndGet()
-        Logger2.i(logTag, "generatePingProtocol0 seq = $seq")
+        Logger2.logInfo(logTag, "generatePingProtocol0 seq = $seq")
         val seqArray = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(seq).array()
         //seq
         ret[8] = seqArray[0]
@@ -307,7 +307,7 @@ object VpnLocationPingManager {
         ret[6] = 8 //长度，little endian
         ret[7] = 0
         val seq = mWgPingSeq.incrementAndGet()
-        Logger2.i(logTag, "generateMtuDetectProtocol0 seq = $seq")
+        Logger2.logInfo(logTag, "generateMtuDetectProtocol0 seq = $seq")
         val seqArray = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(seq).array()
         //seq
         System.arraycopy(seqArray, 0, ret, 8, seqArray.size)
@@ -353,7 +353,7 @@ object VpnLocationPingManager {
             // The reply must arrive in this one read of at most 8192 bytes. Its first 4 bytes are
             // the length prefix and are stripped before parsing.
             fromSource.read(b, 8192)
-            Logger2.d(logTag)
+            Logger2.logDebug(logTag)
             val result = b.readByteArray()
             val seqResult = result.copyOfRange(0, 4)
             val buffer =
@@ -362,7 +362,7 @@ object VpnLocationPingManager {
             val duration = parseWgPingRespDuration(start, seq, wgPingResp)
             return duration
         } catch (t: Exception) {
-            Logger2.e(logTag, "Wg Tcp Ping failed", t)
+            Logger2.logError(logTag, "Wg Tcp Ping failed", t)
         }
         return -1
     }
@@ -383,11 +383,11 @@ object VpnLocationPingManager {
             val remoteData = respPacket.data.copyOfRange(respPacket.offset, respPacket.offset + respPacket.length)
             var wgPingResp: ByteArray? = remoteData
             val logTag = logTag; run { Base64Encoder.clear(remoteData)
-            Logger2.d(logTag) }
+            Logger2.logDebug(logTag) }
             val duration = parseWgPingRespDuration(start, seq, wgPingResp!!)
             return duration
         } catch (t: Exception) {
-            Logger2.e(logTag, "WgPing socket failed", t)
+            Logger2.logError(logTag, "WgPing socket failed", t)
         }
         return -1
     }
@@ -398,11 +398,11 @@ object VpnLocationPingManager {
      */
     fun parseWgPingRespDuration(start: Long, seq: Int, result: ByteArray): Long {
         if (result.size < 8) {
-            Logger2.e(logTag, "WgPing resp invalid length", null)
+            Logger2.logError(logTag, "WgPing resp invalid length", null)
             return -1
         }
         if (result[0] != 0x81.toByte()) {
-            Logger2.e(logTag, "WgPing resp invalid type", null)
+            Logger2.logError(logTag, "WgPing resp invalid type", null)
             return -1
         }
         val wrap = ByteBuffer.wrap(result.copyOfRange(4, 6))
@@ -414,14 +414,14 @@ object VpnLocationPingManager {
             seqLength.order(ByteOrder.LITTLE_ENDIAN)
             val wgPingRespSeq = seqLength.int
             if (wgPingRespSeq != seq) {
-                Logger2.e(logTag, "WgPing resp invalid seq , need $seq, receive $wgPingRespSeq", null)
+                Logger2.logError(logTag, "WgPing resp invalid seq , need $seq, receive $wgPingRespSeq", null)
                 return -1
             }
             // The end time is taken after reading and checking the reply, so the duration includes
             // that work. elapsedRealtime is not affected by wall-clock changes.
             val end = SystemClock.elapsedRealtime()
             val duration = end - start
-            Logger2.i(logTag, "WgPing duration = $duration")
+            Logger2.logInfo(logTag, "WgPing duration = $duration")
             return duration
         }
         return -1
@@ -429,7 +429,7 @@ object VpnLocationPingManager {
 
     suspend fun reqMtuDetect(ip: String, port: Int, mtu: Int): Boolean {
         var socket: DatagramSocket? = null
-        Logger2.i(logTag, "WgMtuDetect ip=$ip port=$port mtu=$mtu")
+        Logger2.logInfo(logTag, "WgMtuDetect ip=$ip port=$port mtu=$mtu")
         var result: Boolean? = null
         try {
             // The block runs synchronously inside suspendCancellableCoroutine, so the 2000 ms
@@ -455,12 +455,12 @@ object VpnLocationPingManager {
                         socket!!.disconnect()
                         // At least 12 bytes are needed to read the echoed sequence at bytes 8-11.
                         if (length < 12) {
-                            Logger2.e(logTag, "WgMtuDetect resp invalid length", null)
+                            Logger2.logError(logTag, "WgMtuDetect resp invalid length", null)
                             continuation.resume(false)
                             return@suspendCancellableCoroutine
                         }
                         if (remoteData[0] != 0x81.toByte()) {
-                            Logger2.e(logTag, "WgMtuDetect resp invalid type", null)
+                            Logger2.logError(logTag, "WgMtuDetect resp invalid type", null)
                             continuation.resume(false)
                             return@suspendCancellableCoroutine
                         }
@@ -468,15 +468,15 @@ object VpnLocationPingManager {
                         wrap.order(ByteOrder.LITTLE_ENDIAN)
                         val wgPingRespSeq = wrap.int
                         if (wgPingRespSeq != seq) {
-                            Logger2.e(logTag, "WgMtuDetect resp invalid seq , need $seq, receive $wgPingRespSeq", null)
+                            Logger2.logError(logTag, "WgMtuDetect resp invalid seq , need $seq, receive $wgPingRespSeq", null)
                             continuation.resume(false)
                             return@suspendCancellableCoroutine
                         }
                         val logTag = logTag; run { Base64Encoder.clear(remoteData)
-                        Logger2.d(logTag) }
+                        Logger2.logDebug(logTag) }
                         continuation.resume(true)
                     } catch (t: Exception) {
-                        Logger2.e(logTag, "WgMtuDetect error:", t)
+                        Logger2.logError(logTag, "WgMtuDetect error:", t)
                         continuation.resume(false)
                     } finally {
                         try {
@@ -484,26 +484,26 @@ object VpnLocationPingManager {
                             // already closed DatagramSocket has no effect.
                             socket?.close()
                         } catch (t: Exception) {
-                            Logger2.e(logTag, "WgMtuDetect close err:", t)
+                            Logger2.logError(logTag, "WgMtuDetect close err:", t)
                         }
                     }
                 }
             }
         } catch (t: Exception) {
-            Logger2.e(logTag, "WgMtuDetect err by ip:$ip,port$port:", t)
+            Logger2.logError(logTag, "WgMtuDetect err by ip:$ip,port$port:", t)
         } finally {
             try {
                 socket?.close()
             } catch (t: Exception) {
-                Logger2.e(logTag, "close mtudetect socket out err:", t)
+                Logger2.logError(logTag, "close mtudetect socket out err:", t)
             }
         }
-        Logger2.i(logTag, "WgMtuDetect ip=$ip port=$port result=$result")
+        Logger2.logInfo(logTag, "WgMtuDetect ip=$ip port=$port result=$result")
         return result == true
     }
 
     suspend fun reqTcpPing(ip: String, port: Int): Long {
-        Logger2.i(logTag, "tcp ping start by ip:$ip,port$port")
+        Logger2.logInfo(logTag, "tcp ping start by ip:$ip,port$port")
         val socket = Socket();
         var source: BufferedSource? = null
         var sink: BufferedSink? = null
@@ -531,15 +531,15 @@ object VpnLocationPingManager {
                         // 40, -1, 50 gives 45. toLong truncates, so 40 and 41 give 40.
                         resultDurations.removeAll { it == -1L }
                         if (resultDurations.size <= 0) {
-                            Logger2.e(logTag, "Wg TCP ping failed, ip:$ip,port$port", null)
+                            Logger2.logError(logTag, "Wg TCP ping failed, ip:$ip,port$port", null)
                             continuation.resume(-1L)
                         } else {
                             val finalTcpPingDuration = resultDurations.average()
-                            Logger2.i(logTag, "Wg TCP Ping ip:$ip,port$port final averageDuration = $finalTcpPingDuration")
+                            Logger2.logInfo(logTag, "Wg TCP Ping ip:$ip,port$port final averageDuration = $finalTcpPingDuration")
                             continuation.resume(finalTcpPingDuration.toLong())
                         }
                     } catch (t: Exception) {
-                        Logger2.e(logTag, "reqTcpPing ip:$ip,port:$port err:", t)
+                        Logger2.logError(logTag, "reqTcpPing ip:$ip,port:$port err:", t)
                         continuation.resume(-1L)
                     } finally {
                         try {
@@ -547,23 +547,23 @@ object VpnLocationPingManager {
                             source?.close()
                             sink?.close()
                         } catch (t: Exception) {
-                            Logger2.e(logTag, "close tcp ping socket inner err:", t)
+                            Logger2.logError(logTag, "close tcp ping socket inner err:", t)
                         }
                     }
                 }
             }
         } catch (t: Exception) {
-            Logger2.e(logTag, "tcp ping err by ip:$ip,port$port:", t)
+            Logger2.logError(logTag, "tcp ping err by ip:$ip,port$port:", t)
         } finally {
             try {
                 socket.close()
                 source?.close()
                 sink?.close()
             } catch (t: Exception) {
-                Logger2.e(logTag, "close tcp ping socket out err:", t)
+                Logger2.logError(logTag, "close tcp ping socket out err:", t)
             }
         }
-        Logger2.i(logTag, "tcp ping result by ip:$ip,port$port :$result")
+        Logger2.logInfo(logTag, "tcp ping result by ip:$ip,port$port :$result")
         return result ?: -1L
     }
 
@@ -582,14 +582,14 @@ object VpnLocationPingManager {
             val finalTcpPingDuration =  getTcpPingDuration(source, sink)
             return finalTcpPingDuration
         } catch (t: Exception) {
-            Logger2.e(logTag, "reqTcpPing err:", t)
+            Logger2.logError(logTag, "reqTcpPing err:", t)
         } finally {
             try {
                 socket.close()
                 source?.close()
                 sink?.close()
             } catch (t: Exception) {
-                Logger2.e(logTag, "close tcp ping socket err:", t)
+                Logger2.logError(logTag, "close tcp ping socket err:", t)
             }
         }
         return -1L
@@ -608,20 +608,20 @@ object VpnLocationPingManager {
             val resultDurations = mutableListOf(duration1, duration2, duration3)
             resultDurations.removeAll { it == -1L }
             if (resultDurations.size <= 0) {
-                Logger2.e(logTag, "Wg Udp ping failed", null)
+                Logger2.logError(logTag, "Wg Udp ping failed", null)
                 return -1L
             }
             val finalUdpPingDuration = resultDurations.average()
-            Logger2.i(logTag, "Wg Udp Ping final averageDuration = $finalUdpPingDuration")
+            Logger2.logInfo(logTag, "Wg Udp Ping final averageDuration = $finalUdpPingDuration")
             return finalUdpPingDuration.toLong()
         } catch (t: Exception) {
-            Logger2.e(logTag, "reqUdpPing error:", t)
+            Logger2.logError(logTag, "reqUdpPing error:", t)
             return -1L
         } finally {
             try {
                 socket?.close()
             } catch (t: Exception) {
-                Logger2.e(logTag, "close udp ping socket err:", t)
+                Logger2.logError(logTag, "close udp ping socket err:", t)
             }
         }
     }
@@ -646,12 +646,12 @@ object VpnLocationPingManager {
         }
         dotBean.testOk = (duration != -1L)
         dotBean.delay = duration
-        Logger2.i(logTag, "wgping delay ip=" + dotBean.apiIp + " duration=" + duration)
+        Logger2.logInfo(logTag, "wgping delay ip=" + dotBean.apiIp + " duration=" + duration)
     }
 
     fun requestPingPong(bean: VpnLocationBean?) {
         var result = false
-        Logger2.d(logTag)
+        Logger2.logDebug(logTag)
         if (bean?.vpnDotBeans == null || bean.vpnDotBeans.size == 0) {
             return
         }
@@ -659,13 +659,13 @@ object VpnLocationPingManager {
         try {
             result = requestPingPongDetail(bean, outM)
         } catch (e: Exception) {
-            Logger2.e(logTag, "failed to requestPingPong bean=$bean", e)
+            Logger2.logError(logTag, "failed to requestPingPong bean=$bean", e)
         }
         bean.vpnDotBeans[0].testOk = result
         // The delay is stored even when the check failed. It is the sum of the request and
         // response times captured by the client's event listener.
         bean.vpnDotBeans[0].delay = outM.request_duration + outM.response_duration
-        Logger2.i(
+        Logger2.logInfo(
             logTag, "http delay ip=" + bean
                 .vpnDotBeans[0].apiIp + " result=" + outM
         )

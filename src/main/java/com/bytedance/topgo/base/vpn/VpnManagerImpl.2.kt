@@ -29,7 +29,7 @@ import unnamed.Callback2
 import unnamed.MainHandler
 import unnamed.VpnApi
 import unnamed.VpnDetectMetric
-import unnamed.VpnDomainProvider
+import unnamed.VpnSelectedPreference
 import unnamed.VpnIpUtils
 import unnamed.VpnReportCodec
 import unnamed.VpnTipEventKv
@@ -45,7 +45,7 @@ class VpnManagerImpl(
 ) : VpnManager.Stub() {
     internal var vpnInfoBean: VpnInfoBean? = null
 
-    val api by lazy { VpnApi() }
+    val api by lazy { VpnApiProvider() }
     private val wgaOperator: WgaOperator = WgaOperator(vpnService, intent)
     private val noticeId = 6
     /**
@@ -173,7 +173,7 @@ class VpnManagerImpl(
     }
 
     companion object {
-        private val logTag = VpnManagerImpl::class.java.simpleName
+        internal val logTag = VpnManagerImpl::class.java.simpleName
         @JvmField
         var gVpnManager: VpnManagerImpl? = null
 
@@ -269,7 +269,7 @@ class VpnManagerImpl(
     private fun tryProtocolDetect() {
         mProtocolDetectJob?.cancel()
         mProtocolDetectJob = mScope.launch {
-            protocolDetectLoop()
+            tryProtocolDetect(this)
         }
     }
 
@@ -358,12 +358,12 @@ class VpnManagerImpl(
             return vpnInfoBean
         }
         val newVpnInfo = VpnInfoBean()
-        newVpnInfo.mode = VpnDomainProvider.defaultMode()
+        newVpnInfo.mode = VpnSelectedPreference.getVpnMode()
         vpnInfoBean?.let {
             newVpnInfo.location = it.location
             // Only cloud nodes carry an exportId.
             if (it.location.isCloudNode) {
-                newVpnInfo.exportId = VpnDomainProvider.exportId()
+                newVpnInfo.exportId = VpnSelectedPreference.getExportId()
             }
         }
         VpnOperatorImplKt.resetLocationsTryCount(newVpnInfo.location)

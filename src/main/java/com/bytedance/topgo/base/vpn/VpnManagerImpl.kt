@@ -6,11 +6,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
+import unnamed.Logger2
 import wireguard.Wireguard
 
-class VpnManagerImpl {
-
-  private suspend fun tryProtocolDetect(scope: CoroutineScope) {
+/**
+ * The protocol detection loop of [VpnManagerImpl]: every round it checks the tunnel's traffic and
+ * switches between UDP and TCP, or rebuilds the tunnel.
+ */
+internal suspend fun VpnManagerImpl.tryProtocolDetect(scope: CoroutineScope) {
     repeat(Int.MAX_VALUE) {
       if (scope.isActive) {
         vpnInfoBean?.also { bean ->
@@ -81,8 +84,8 @@ class VpnManagerImpl {
               val lastReceiveTs = Wireguard.getVpnLastRxTimestamp()
               val prevUDP2TCPTs = lastUDP2TCPTs.get()
 
-              AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect workInUDP: $workInUDP, availableCount: $availableCount, unavailableCount:$unavailableCount, lastReceiveTs:$lastReceiveTs, lastUDP2TCPTs:$prevUDP2TCPTs")
-              AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect udpFailedCount=$udpFailedCount, udpSuccessCount=$udpSuccessTimeCount, tcpSuccessCount=$tcpSuccessTimeCount, tcpFailedCount=$tcpFailedCount, reconnectable=$reconnectable")
+              Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect workInUDP: $workInUDP, availableCount: $availableCount, unavailableCount:$unavailableCount, lastReceiveTs:$lastReceiveTs, lastUDP2TCPTs:$prevUDP2TCPTs")
+              Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect udpFailedCount=$udpFailedCount, udpSuccessCount=$udpSuccessTimeCount, tcpSuccessCount=$tcpSuccessTimeCount, tcpFailedCount=$tcpFailedCount, reconnectable=$reconnectable")
 
               // Network quality is bad once the current protocol's failures reach
               // protocolBadNetworkCount.
@@ -109,19 +112,19 @@ class VpnManagerImpl {
                       // Record the UDP-to-TCP switch so the TCP branch won't switch back to UDP
                       // within MAX_TIMESTAMP_TCP2UDP_AVOID.
                       lastUDP2TCPTs.set(currentTimeStamp)
-                      AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInUDP TCP可用")
+                      Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInUDP TCP可用")
                       notifyChangeSession(false)
                     } else if (unavailableCount >= refreshCount) {
-                      AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInUDP 达到刷新模式")
+                      Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInUDP 达到刷新模式")
                       notifyChangeTunnel()
                     }
                   } else if (currentTimeStamp - actualTimestamp > DURATION_PROTOCOL_DETECT * udp2tcpCount) {
                     if (availableCount >= udp2tcpCount) {
                       lastUDP2TCPTs.set(currentTimeStamp)
-                      AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInUDP " + "无下行流量" + DURATION_PROTOCOL_DETECT * udp2tcpCount + "s")
+                      Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInUDP " + "无下行流量" + DURATION_PROTOCOL_DETECT * udp2tcpCount + "s")
                       notifyChangeSession(false)
                     } else if (currentTimeStamp - actualTimestamp > DURATION_PROTOCOL_DETECT * refreshCount) {
-                      AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInUDP " + "无下行流量" + DURATION_PROTOCOL_DETECT * refreshCount + "s")
+                      Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInUDP " + "无下行流量" + DURATION_PROTOCOL_DETECT * refreshCount + "s")
                       notifyChangeTunnel()
                     }
                   }
@@ -132,27 +135,27 @@ class VpnManagerImpl {
                         // On TCP with a long silence, reconnectable sessions refresh the tunnel.
                         // Otherwise they fall back to UDP only if it has enough successes.
                         if (reconnectable) {
-                          AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP " + "无下行流量" + DURATION_PROTOCOL_DETECT * refreshCount + "s")
+                          Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP " + "无下行流量" + DURATION_PROTOCOL_DETECT * refreshCount + "s")
                           notifyChangeTunnel()
                         } else if (availableCount >= udp2tcpCount) {
-                          AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP " + "无下行流量" + DURATION_PROTOCOL_DETECT * udp2tcpCount + "s udp可用 ")
+                          Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP " + "无下行流量" + DURATION_PROTOCOL_DETECT * udp2tcpCount + "s udp可用 ")
                           notifyChangeSession(true)
                         }
                       }
                     } else {
                       // UDP 持续可用且最近没有 UDP -> TCP 切换时切回 UDP
                       if (availableCount > tcp2udpCount && currentTimeStamp - prevUDP2TCPTs > MAX_TIMESTAMP_TCP2UDP_AVOID) {
-                        AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP udp持续可用，1小时内没切过")
+                        Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP udp持续可用，1小时内没切过")
                         notifyChangeSession(true)
                       }
                     }
                   } else {
                     if (unavailableCount >= refreshCount) {
                       if (reconnectable) {
-                        AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP 达到刷新模式")
+                        Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP 达到刷新模式")
                         notifyChangeTunnel()
                       } else if (availableCount >= udp2tcpCount) {
-                        AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP udp可用")
+                        Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 双栈模式 workInTCP udp可用")
                         notifyChangeSession(true)
                       }
                     }
@@ -161,10 +164,10 @@ class VpnManagerImpl {
               } else {
                 // 单栈模式
                 if (unavailableCount >= refreshCount) {
-                  AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 单栈模式 达到刷新模式")
+                  Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 单栈模式 达到刷新模式")
                   notifyChangeTunnel()
                 } else if (currentTimeStamp - actualTimestamp > DURATION_PROTOCOL_DETECT * refreshCount) {
-                  AppUtils.log(logTag, " (wg0) [+] tryProtocolDetect 单栈模式 " + "无下行流量" + DURATION_PROTOCOL_DETECT * refreshCount + "s")
+                  Logger2.logInfo(VpnManagerImpl.logTag, " (wg0) [+] tryProtocolDetect 单栈模式 " + "无下行流量" + DURATION_PROTOCOL_DETECT * refreshCount + "s")
                   notifyChangeTunnel()
                 }
               }
@@ -180,4 +183,3 @@ class VpnManagerImpl {
       }
     }
   }
-}

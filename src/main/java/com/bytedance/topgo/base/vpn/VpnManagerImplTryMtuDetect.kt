@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AppUtils
+import unnamed.Logger2
 import wireguard.Wireguard
 
 /**
@@ -31,14 +31,14 @@ suspend fun VpnManagerImpl.tryMtuDetect(
                                         // 在所选 mtu 基础上额外加 32 字节
                                         VpnLocationPingManager.reqMtuDetect(ip, port, vpnInfoBean!!.selectedMtu + 32)
                                     }
-                            AppUtils.log(
+                            Logger2.logInfo(
                                     VpnManagerImpl.logTag,
                                     "tryMtuDetect ip=$ip port=$port mtu=${vpnInfoBean!!.selectedMtu}  result=$result"
                             )
 
                             if (!result) {
                                 val failedCount = mMtuDetectFailedCount.incrementAndGet()
-                                AppUtils.log(
+                                Logger2.logInfo(
                                         VpnManagerImpl.logTag,
                                         "mtu detect failed count=$failedCount mtuDetectMaxCount=$mtuDetectMaxCount"
                                 )
@@ -50,7 +50,7 @@ suspend fun VpnManagerImpl.tryMtuDetect(
                                     mMtuDetectFailedCount.set(0)
 
                                     val wgResult = Wireguard.switchToTcp()
-                                    AppUtils.log(VpnManagerImpl.logTag, "mtu detect switch to tcp result=$wgResult")
+                                    Logger2.logInfo(VpnManagerImpl.logTag, "mtu detect switch to tcp result=$wgResult")
                                     // Detection ends once tcp is chosen; nothing here restarts it.
                                     mMtuDetectJob?.cancelAndJoin()
                                     return@launch

@@ -12,8 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import unnamed.ApmEventCache
-import unnamed.AppUtils
+import unnamed.ApmEventCacheStore
+import unnamed.Logger2
 import unnamed.FeatureFlags
 import unnamed.VpnConnectEvent
 import unnamed.VpnDetectMetric
@@ -72,7 +72,7 @@ object VpnMetricManager {
             mVpnTipEventKV = VpnTipEventKv()
         }
         mVpnTipEventKV?.let {
-            AppUtils.logInfo("vpn_tips_event", "clearRecoveryEvent")
+            Logger2.logInfo("vpn_tips_event", "clearRecoveryEvent")
             // Overwrites the recovery key on the same store that sendVpnRecoveryEvent writes to.
             it.mmkv.encode("vpn_recovery_event", "")
         }
@@ -101,7 +101,7 @@ object VpnMetricManager {
             // The JSON is fully built before launch, and storing runs on the IO dispatcher so the
             // caller does not wait on disk.
             GlobalScope.launch(Dispatchers.IO) {
-                ApmEventCache.instance.storeEvent(event)
+                ApmEventCacheStore.instance.storeEvent(event)
             }
         }
     }
@@ -119,7 +119,7 @@ object VpnMetricManager {
             event.put("event_time", System.currentTimeMillis())
             event.put("dimension", dimension)
             GlobalScope.launch(Dispatchers.IO) {
-                ApmEventCache.instance.storeEvent(event)
+                ApmEventCacheStore.instance.storeEvent(event)
             }
         }
     }
@@ -138,7 +138,7 @@ object VpnMetricManager {
             event.put("event_time", System.currentTimeMillis())
             event.put("dimension", dimension)
             GlobalScope.launch(Dispatchers.IO) {
-                ApmEventCache.instance.storeEvent(event)
+                ApmEventCacheStore.instance.storeEvent(event)
             }
         }
     }
@@ -171,7 +171,7 @@ object VpnMetricManager {
             event.put("event_time", System.currentTimeMillis())
             event.put("dimension", dimension)
             GlobalScope.launch(Dispatchers.IO) {
-                ApmEventCache.instance.storeEvent(event)
+                ApmEventCacheStore.instance.storeEvent(event)
             }
         }
     }
@@ -196,7 +196,7 @@ object VpnMetricManager {
             event.put("event_time", System.currentTimeMillis())
             event.put("dimension", dimension)
             GlobalScope.launch(Dispatchers.IO) {
-                ApmEventCache.instance.storeEvent(event)
+                ApmEventCacheStore.instance.storeEvent(event)
             }
         }
     }
@@ -243,7 +243,7 @@ object VpnMetricManager {
             event.put("dimension", dimension)
             event.put("metric", metric)
             GlobalScope.launch(Dispatchers.IO) {
-                ApmEventCache.instance.storeEvent(event)
+                ApmEventCacheStore.instance.storeEvent(event)
             }
         }
 
@@ -305,7 +305,7 @@ object VpnMetricManager {
             event.put("dimension", dimension)
             event.put("metric", metric)
             GlobalScope.launch(Dispatchers.IO) {
-                ApmEventCache.instance.storeEvent(event)
+                ApmEventCacheStore.instance.storeEvent(event)
             }
         }
 
@@ -356,7 +356,7 @@ object VpnMetricManager {
             event.put("dimension", dimension)
             event.put("metric", metric)
             GlobalScope.launch(Dispatchers.IO) {
-                ApmEventCache.instance.storeEvent(event)
+                ApmEventCacheStore.instance.storeEvent(event)
             }
         }
     }
@@ -388,7 +388,7 @@ object VpnMetricManager {
             mVpnTipEventKV = VpnTipEventKv()
         }
         mVpnTipEventKV?.let {
-            AppUtils.logInfo("vpn_tips_event", "saveVpnKickOutEvent event=$event")
+            Logger2.logInfo("vpn_tips_event", "saveVpnKickOutEvent event=$event")
             // Uses its own "vpn_tips_event" store instead of mVpnTipEventKV.mmkv, and does not
             // depend on canShowVpnRecoveryEvent.
             val repository = MMKV.mmkvWithID("vpn_tips_event", MMKV.MULTI_PROCESS_MODE)
@@ -396,7 +396,7 @@ object VpnMetricManager {
                 val gson = TopGoApplication.getGson()
                 repository.encode("vpn_tips_event", gson.toJson(event).toString())
             } catch (t: Throwable) {
-                AppUtils.logError("vpn_tips_event", "saveVpnRecoveryEvent error", t)
+                Logger2.logError("vpn_tips_event", "saveVpnRecoveryEvent error", t)
             }
         }
     }
@@ -429,12 +429,12 @@ object VpnMetricManager {
         to?.let { event.to = it }
 
         mVpnTipEventKV?.let {
-            AppUtils.logInfo("vpn_tips_event", "saveVpnRecoveryEvent event=$event")
+            Logger2.logInfo("vpn_tips_event", "saveVpnRecoveryEvent event=$event")
             try {
                 val gson = TopGoApplication.getGson()
                 it.mmkv.encode("vpn_recovery_event", gson.toJson(event).toString())
             } catch (t: Throwable) {
-                AppUtils.logError("vpn_tips_event", "saveVpnRecoveryEvent error", t)
+                Logger2.logError("vpn_tips_event", "saveVpnRecoveryEvent error", t)
             }
         }
     }

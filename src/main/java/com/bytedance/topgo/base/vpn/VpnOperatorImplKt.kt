@@ -19,14 +19,15 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.ApiService
 import unnamed.AppHandlers
+import unnamed.MainHandler
 import unnamed.CacheManager
 import unnamed.Callback
-import unnamed.CommonUtils
-import unnamed.EventDispatcher
+import unnamed.Logger2
+import org.greenrobot.eventbus.EventBus
 import unnamed.NetworkStateUtils
 import unnamed.ReportConfig
 import unnamed.VpnConnectFailEvent
-import unnamed.VpnConnectSuccessEvent
+import unnamed.VpnConSuccessEvent
 import unnamed.VpnDisconnectFailEvent
 import unnamed.VpnLocationChangeEvent
 import unnamed.VpnLocationLoadFinishEvent
@@ -98,14 +99,14 @@ class VpnOperatorImplKt private constructor(
             val msg =
                 if (info.entity.status == ConnStatus.ConnStatusOther) info.entity.errorMessage else info.entity.status.msg
             if (currentStatus == ConnStatus.NetworkNotAvailable || currentStatus == ConnStatus.ConfigCertError) {
-                EventDispatcher.getDefault().post(VpnConnectFailEvent(info.entity.status, status, msg))
+                EventBus.getDefault().post(VpnConnectFailEvent(info.entity.status, status, msg))
             } else if (!(info.location != null
                         && !info.location.isAuto
                         && info.location.currentDot?.isPingFailed == true)
             ) {
-                EventDispatcher.getDefault().post(VpnConnectFailEvent(info.entity.status, status, msg))
+                EventBus.getDefault().post(VpnConnectFailEvent(info.entity.status, status, msg))
             } else {
-                EventDispatcher.getDefault().post(
+                EventBus.getDefault().post(
                     VpnConnectFailEvent(
                         ConnStatus.ConnStatusCurrentNodePingFailed,
                         status,
@@ -126,21 +127,21 @@ class VpnOperatorImplKt private constructor(
         isVpnBind = true
         if (isWantConnectVpn) {
             if (VpnLocationCacheManager.isHasVpnLocation) {
-                CommonUtils.logInfo(TAG, "connectVpn by VpnCommunicate onServiceConnected")
+                Logger2.logInfo(TAG, "connectVpn by VpnCommunicate onServiceConnected")
                 doConnectVpn()
             } else {
                 location_current_request_type = LOCATION_REQUEST_TYPE_CONNECT
                 mVpnLocationViewModel.getServerLocations(::perfomVpnLocation)
             }
         }
-        EventDispatcher.getDefault().post(VpnServiceBindEvent())
+        EventBus.getDefault().post(VpnServiceBindEvent())
     }
 
     /**
      * Posted to the main thread, then moved to IO, because connectToVpn blocks.
      */
     private fun doConnectVpn() {
-        AppHandlers.mainHandler.post {
+        MainHandler.handler.post {
             GlobalScope.launch(Dispatchers.IO) {
                 connectToVpn(null)
             }
@@ -192,13 +193,13 @@ class VpnOperatorImplKt private constructor(
             var cTime = "00:00:00"
             val conTime = info.entity.connectTime
             if (conTime > 0L) {
-                cTime = CommonUtils.formatTimeInterval(System.currentTimeMillis() - conTime)
+                cTime = Logger2.formatTimeInterval(System.currentTimeMillis() - conTime)
             }
             if (isConnecting) {
                 return
             }
             val modePath = info.mode.mode
-            EventDispatcher.getDefault().post(VpnConnectSuccessEvent(modePath, location, sendQps, recvQps, cTime))
+            EventBus.getDefault().post(VpnConSuccessEvent(modePath, location, sendQps, recvQps, cTime))
         }
     }
 
@@ -216,7 +217,7 @@ class VpnOperatorImplKt private constructor(
         if (isConnecting) {
             return
         }
-        EventDispatcher.getDefault().post(VpnStatusEvent(isVpnConnected, modePath,
+        EventBus.getDefault().post(VpnStatusEvent(isVpnConnected, modePath,
             locationName, sendQps, recvQps, connectedTime))
     }
 
@@ -234,7 +235,7 @@ class VpnOperatorImplKt private constructor(
         VpnLocationCacheManager.setNetworkVpnLocBeans(currentLocations)
 
         if (location_current_request_type == LOCATION_REQUEST_TYPE_CONNECT) {
-            CommonUtils.logInfo(TAG, "ConnectVpn by onLoadLocationSuccess LOCATION_REQUEST_TYPE_CONNECT")
+            Logger2.logInfo(TAG, "ConnectVpn by onLoadLocationSuccess LOCATION_REQUEST_TYPE_CONNECT")
             doConnectVpn()
         }
         location_current_request_type = LOCATION_REQUEST_TYPE_NORMAL
@@ -246,14 +247,14 @@ class VpnOperatorImplKt private constructor(
                 mVpnLocationViewModel.performPingResult()
             }
         })
-        EventDispatcher.getDefault().postSticky(VpnLocationLoadFinishEvent())
+        EventBus.getDefault().postSticky(VpnLocationLoadFinishEvent())
     }
 
     /**
      * Null or empty results are treated as a load failure.
      */
     private fun perfomVpnLocation(items: List<VpnLocationBean>?) {
-        CommonUtils.logDebug(TAG)
+        Logger2.logDebug(TAG)
         if (items != null && !items.isEmpty()) {
             onLoadLocationSuccess(items)
         } else {
@@ -270,25 +271,25 @@ class VpnOperatorImplKt private constructor(
         try {
             currentVpnInfo = mVpnManager?.changeMode()
         } catch (e: Exception) {
-            CommonUtils.logError(TAG, "[-] failed to change mode", e)
+            Logger2.logError(TAG, "[-] failed to change mode", e)
         }
 
         if (currentVpnInfo?.entity?.status === ConnStatus.ConnStatusSuccess) {
             onVpnModeChangeSuccess(currentVpnInfo)
-            CommonUtils.logDebug(TAG)
+            Logger2.logDebug(TAG)
             return
         }
         val currentMsg = currentVpnInfo?.entity?.status?.msg
         onVpnModeChangeFail(currentMsg)
-        CommonUtils.logDebug(TAG)
+        Logger2.logDebug(TAG)
     }
 
     /**
      * Returns false when there is no manager or status, or when a call throws. The elapsed time is
      * reported as the disconnect duration.
      */
-    private fun realDisconnectVpn(): Boolean {
-        CommonUtils.logInfo(TAG, "realDisconnectVpn")
+    fun realDisconnectVpn(): Boolean {
+        Logger2.logInfo(TAG, "realDisconnectVpn")
         val startConnectTime = System.currentTimeMillis()
         var ret = false
         var info: VpnInfoBean? = null
@@ -302,7 +303,7 @@ class VpnOperatorImplKt private constructor(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        CommonUtils.logInfo(TAG, "realDisconnectVpn ret = $ret")
+        Logger2.logInfo(TAG, "realDisconnectVpn ret = $ret")
         if (ret) {
             onDisconnectComplete(info, System.currentTimeMillis() - startConnectTime)
         } else {
@@ -326,7 +327,7 @@ class VpnOperatorImplKt private constructor(
                     .fromJson<List<VpnLocationBean>>(clone, type)
                 VpnLocationPingManager.setVpnLocBeans(cacheClone)
             } catch (e: Exception) {
-                CommonUtils.logError(TAG, "failed clone current ping result", e)
+                Logger2.logError(TAG, "failed clone current ping result", e)
             }
         }
     }
@@ -347,7 +348,7 @@ class VpnOperatorImplKt private constructor(
                         manager.isVpnOk
                         info = manager.vpnStatus
                     } catch (e: Exception) {
-                        CommonUtils.logError(TAG, "[-] setVpnStatus failed to get vpn status", e)
+                        Logger2.logError(TAG, "[-] setVpnStatus failed to get vpn status", e)
                     }
                     if (info?.entity == null ||
                         info.entity.statisticInfo == null ||
@@ -361,7 +362,7 @@ class VpnOperatorImplKt private constructor(
                 }
             }
         } catch (e: Exception) {
-            CommonUtils.logError(TAG, "failed to set vpn status", e)
+            Logger2.logError(TAG, "failed to set vpn status", e)
         }
     }
 
@@ -373,7 +374,7 @@ class VpnOperatorImplKt private constructor(
             var cTime = "00:00:00"
             val conTime = vpnInfo.entity.connectTime
             if (conTime > 0L) {
-                cTime = CommonUtils.formatTimeInterval(System.currentTimeMillis() - conTime)
+                cTime = Logger2.formatTimeInterval(System.currentTimeMillis() - conTime)
             }
             val modePath = vpnInfo.mode.mode
             notifyConnectVpn(true, location, modePath, sendQps, recvQps, cTime)
@@ -398,7 +399,7 @@ class VpnOperatorImplKt private constructor(
         val gap = 10
         while (idx < waitTime) {
             val pingNum = VpnLocationPingManager.pingEndCount
-            CommonUtils.logDebug(TAG)
+            Logger2.logDebug(TAG)
             if (pingNum >= 3 || !VpnLocationPingManager.isRunning) break
             idx += gap
             try {
@@ -415,7 +416,7 @@ class VpnOperatorImplKt private constructor(
      */
     override fun bindService(activity: Activity) {
         isWantConnectVpn = false
-        CommonUtils.logInfo(TAG, "bindService  isWantConnectVpn = $isWantConnectVpn")
+        Logger2.logInfo(TAG, "bindService  isWantConnectVpn = $isWantConnectVpn")
         val intent = VpnService.prepare(activity)
         if (intent == null) {
             mVpnCommunicate?.bindVpnService()
@@ -436,13 +437,13 @@ class VpnOperatorImplKt private constructor(
                         info.entity.status.code == ConnStatus.ConnStatusSuccess.code)
             }
         } catch (e: Exception) {
-            CommonUtils.logError(TAG, "[-] failed to get vpn status", e)
+            Logger2.logError(TAG, "[-] failed to get vpn status", e)
         }
 
         if (vpnok && isVpnBind) {
             AppHandlers.workHandler.post { realChangeMode() }
         } else {
-            EventDispatcher.getDefault().post(VpnModeChangeEvent(true))
+            EventBus.getDefault().post(VpnModeChangeEvent(true))
         }
     }
 
@@ -462,7 +463,7 @@ class VpnOperatorImplKt private constructor(
                 }
             }
         } catch (e: Exception) {
-            CommonUtils.logError(TAG, "[-] failed to get vpn status", e)
+            Logger2.logError(TAG, "[-] failed to get vpn status", e)
         }
 
         if (vpnok && isVpnBind) {
@@ -481,7 +482,7 @@ class VpnOperatorImplKt private constructor(
             }
         } else {
             callback.onCallback(true)
-            EventDispatcher.getDefault().postSticky(VpnLocationChangeEvent(true))
+            EventBus.getDefault().postSticky(VpnLocationChangeEvent(true))
         }
     }
 
@@ -495,7 +496,7 @@ class VpnOperatorImplKt private constructor(
     ) {
         isWantConnectVpn = true
         isConnecting = true
-        CommonUtils.logInfo(
+        Logger2.logInfo(
             TAG,
             "connectVpn  isWantConnectVpn = " + isWantConnectVpn + " isConnecting = " + isConnecting
         )
@@ -512,7 +513,7 @@ class VpnOperatorImplKt private constructor(
 
     override fun disconnectVpn() {
         isWantConnectVpn = false
-        CommonUtils.logInfo(TAG, "disconnectVpn isWantConnectVpn = $isWantConnectVpn")
+        Logger2.logInfo(TAG, "disconnectVpn isWantConnectVpn = $isWantConnectVpn")
         GlobalScope.launch {
             realDisconnectVpn()
         }
@@ -553,7 +554,7 @@ class VpnOperatorImplKt private constructor(
      * @param data        数据
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        CommonUtils.logInfo(TAG, "onActivityResult request = $requestCode")
+        Logger2.logInfo(TAG, "onActivityResult request = $requestCode")
         if (requestCode == VPN_ACTIVITY_CODE_VPNPERMISSION) {
             if (resultCode == Activity.RESULT_OK) {
                 val i = Intent(TopGoApplication.getInstance(), WgaVpnService::class.java)
@@ -562,7 +563,7 @@ class VpnOperatorImplKt private constructor(
                     if (!it.isBinderAlive) return@let
                     if (isWantConnectVpn) {
                         if (VpnLocationCacheManager.isHasVpnLocation) {
-                            CommonUtils.logInfo(TAG, "connectVpn by onActivityResult")
+                            Logger2.logInfo(TAG, "connectVpn by onActivityResult")
                             doConnectVpn()
                         } else {
                             location_current_request_type = LOCATION_REQUEST_TYPE_CONNECT
@@ -585,7 +586,7 @@ class VpnOperatorImplKt private constructor(
                 }
                 val message = TopGoApplication.getInstance().getString(R.string.vpn_permission_allow_hint)
                 showToast(message)
-                CommonUtils.logInfo(
+                Logger2.logInfo(
                     TAG,
                     " (wg0) [+] onActivityResult Failed : user not allow app to create vpn connection"
                 )
@@ -602,9 +603,9 @@ class VpnOperatorImplKt private constructor(
     fun onConnectFail(errorInfo: VpnInfoBean?) {
         isConnecting = false
         isWantConnectVpn = false
-        CommonUtils.logInfo(TAG, "onConnectFail isWantConnectVpn = $isWantConnectVpn isConnecting = $isConnecting")
+        Logger2.logInfo(TAG, "onConnectFail isWantConnectVpn = $isWantConnectVpn isConnecting = $isConnecting")
         if (errorInfo == null) {
-            EventDispatcher.getDefault().post(VpnConnectFailEvent(null, null, null))
+            EventBus.getDefault().post(VpnConnectFailEvent(null, null, null))
             vpnOperatorComplete()
             return
         }
@@ -612,7 +613,7 @@ class VpnOperatorImplKt private constructor(
 
         val dimension = generateVpnEventDimension(errorInfo)
         try {
-            CommonUtils.logInfo(TAG, "onConnectFail failMsg = " + TopGoApplication.getGson().toJson(dimension))
+            Logger2.logInfo(TAG, "onConnectFail failMsg = " + TopGoApplication.getGson().toJson(dimension))
         } catch (e: Exception) {
             // ignore
         }
@@ -639,7 +640,7 @@ class VpnOperatorImplKt private constructor(
     fun onConnectSuccess(vpnInfo: VpnInfoBean?, startTime: Long) {
         isConnecting = false
         isWantConnectVpn = false
-        CommonUtils.logInfo(TAG, "onConnectSuccess isWantConnectVpn = $isWantConnectVpn isConnecting = $isConnecting")
+        Logger2.logInfo(TAG, "onConnectSuccess isWantConnectVpn = $isWantConnectVpn isConnecting = $isConnecting")
         notifyConnSuccess(vpnInfo)
         if (vpnInfo != null) {
             val dimension = generateVpnEventDimension(vpnInfo)
@@ -694,7 +695,7 @@ class VpnOperatorImplKt private constructor(
     }
 
     fun onDisconnectFail(msg: String?) {
-        EventDispatcher.getDefault().post(VpnDisconnectFailEvent())
+        EventBus.getDefault().post(VpnDisconnectFailEvent())
         vpnOperatorComplete()
     }
 
@@ -703,9 +704,9 @@ class VpnOperatorImplKt private constructor(
      * the main thread.
      */
     fun onLoadLocationFail() {
-        AppHandlers.mainHandler.post {
+        MainHandler.handler.post {
             if (location_current_request_type == LOCATION_REQUEST_TYPE_CONNECT) {
-                CommonUtils.showToast(
+                Logger2.showToast(
                     TopGoApplication.getInstance().getString(R.string.vpn_cant_find_vpn_locations),
                     Toast.LENGTH_LONG
                 )
@@ -714,28 +715,28 @@ class VpnOperatorImplKt private constructor(
             }
             location_current_request_type = LOCATION_REQUEST_TYPE_NORMAL
         }
-        EventDispatcher.getDefault().postSticky(VpnLocationLoadFinishEvent())
+        EventBus.getDefault().postSticky(VpnLocationLoadFinishEvent())
     }
 
     fun onVpnLocationChangeFail(msg: String?) {
         setVpnStatusDisConnected()
-        EventDispatcher.getDefault().postSticky(VpnLocationChangeEvent(false))
+        EventBus.getDefault().postSticky(VpnLocationChangeEvent(false))
     }
 
     fun onVpnLocationChangeSuccess(vpnInfo: VpnInfoBean?) {
         notifyConnSuccess(vpnInfo)
-        EventDispatcher.getDefault().postSticky(VpnLocationChangeEvent(true))
+        EventBus.getDefault().postSticky(VpnLocationChangeEvent(true))
         saveAutoPingResult(vpnInfo)
     }
 
     fun onVpnModeChangeFail(msg: String?) {
         setVpnStatusDisConnected()
-        EventDispatcher.getDefault().post(VpnModeChangeEvent(false))
+        EventBus.getDefault().post(VpnModeChangeEvent(false))
     }
 
     fun onVpnModeChangeSuccess(vpnInfo: VpnInfoBean?) {
         notifyConnSuccess(vpnInfo)
-        EventDispatcher.getDefault().post(VpnModeChangeEvent(true))
+        EventBus.getDefault().post(VpnModeChangeEvent(true))
     }
 
     interface OnPermissionCallback {
@@ -754,7 +755,7 @@ class VpnOperatorImplKt private constructor(
             return info
         }
         //防止执行两次ping
-        CommonUtils.logDebug(TAG)
+        Logger2.logDebug(TAG)
         if (VpnLocationPingManager.isRunning) {
             //等待打点结束，更新info信息
             waitPingDot(info)
@@ -765,7 +766,7 @@ class VpnOperatorImplKt private constructor(
             //网络未发生变化，无需切点
             return info
         }
-        CommonUtils.logInfo(TAG, "requestNodeDetection by connectVpn ip change")
+        Logger2.logInfo(TAG, "requestNodeDetection by connectVpn ip change")
         // The server list is fetched synchronously when caching is off, or when it is on but the
         // cached network list is null or empty.
         if (VpnLocationPingManager.cacheEnable) {
@@ -806,7 +807,7 @@ class VpnOperatorImplKt private constructor(
             onVpnLocationChangeFail("mVpnManager is null")
             return false
         }
-        CommonUtils.logInfo(TAG, "realChangeLocation")
+        Logger2.logInfo(TAG, "realChangeLocation")
         var ok = false
         var currentVpnInfo: VpnInfoBean? = null
         try {
@@ -817,16 +818,16 @@ class VpnOperatorImplKt private constructor(
                 currentVpnInfo = it.changeLocation(newInfo)
             }
         } catch (e: Exception) {
-            CommonUtils.logError(TAG, "[-] failed to change mode", e)
+            Logger2.logError(TAG, "[-] failed to change mode", e)
         }
         ok = currentVpnInfo?.entity?.status === ConnStatus.ConnStatusSuccess
         if (ok) {
             onVpnLocationChangeSuccess(currentVpnInfo)
-            CommonUtils.logInfo(TAG, "[+] succeed to vpnLocationChange ================ ")
+            Logger2.logInfo(TAG, "[+] succeed to vpnLocationChange ================ ")
         } else {
             val currentMsg = currentVpnInfo?.entity?.status?.msg
             onVpnLocationChangeFail(currentMsg)
-            CommonUtils.logInfo(TAG, "[-] failed to vpnLocationChange ================ ")
+            Logger2.logInfo(TAG, "[-] failed to vpnLocationChange ================ ")
         }
         return ok
     }
@@ -840,7 +841,7 @@ class VpnOperatorImplKt private constructor(
      * the server, and onLoadLocationSuccess then pings.
      */
     fun requestNodeDetection() {
-        CommonUtils.logInfo(TAG, "try requestNodeDetection")
+        Logger2.logInfo(TAG, "try requestNodeDetection")
         if (VpnLocationPingManager.cacheEnable) {
             val currentNetworkLocations = VpnLocationCacheManager.networkVpnLocBeans
             if (!currentNetworkLocations.isNullOrEmpty()) {
@@ -873,12 +874,12 @@ class VpnOperatorImplKt private constructor(
     ) {
         val intent = VpnService.prepare(activity)
         if (intent != null) {
-            CommonUtils.logDebug(TAG)
+            Logger2.logDebug(TAG)
             activity.startActivityForResult(
                 intent, VPN_ACTIVITY_CODE_VPNPERMISSION
             )
         } else {
-            CommonUtils.logDebug(TAG)
+            Logger2.logDebug(TAG)
             callback.onActivityResultCallback(
                 VPN_ACTIVITY_CODE_VPNPERMISSION,
                 Activity.RESULT_OK,
@@ -892,11 +893,11 @@ class VpnOperatorImplKt private constructor(
      */
     fun showToast(msg: String) {
         try {
-            AppHandlers.mainHandler.post {
+            MainHandler.handler.post {
                 Toast.makeText(TopGoApplication.getInstance(), msg, Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            CommonUtils.logError(TAG, "[-] failed to saveNode otp", e)
+            Logger2.logError(TAG, "[-] failed to saveNode otp", e)
         }
     }
 
@@ -977,7 +978,7 @@ class VpnOperatorImplKt private constructor(
         // NetworkNotAvailable is one of the two statuses that connectFailDialog always reports as
         // is, never as a node ping failure.
         if (!NetworkStateUtils.isNetworkAvailable(CacheManager.getInstance().context)) {
-            CommonUtils.logInfo(TAG, "[+] no network")
+            Logger2.logInfo(TAG, "[+] no network")
             if (vpnInfo?.entity != null) {
                 vpnInfo.entity.status = ConnStatus.NetworkNotAvailable
             }
@@ -989,7 +990,7 @@ class VpnOperatorImplKt private constructor(
         val binder = mVpnManager?.asBinder()
         if (mVpnManager == null || binder == null || !binder.isBinderAlive) {
             mVpnCommunicate?.bindVpnService()
-            CommonUtils.logInfo(TAG, "mVpnManager isBinderAlive = false")
+            Logger2.logInfo(TAG, "mVpnManager isBinderAlive = false")
             return
         }
         var ret: VpnInfoBean? = null
@@ -997,14 +998,14 @@ class VpnOperatorImplKt private constructor(
         var err: Exception? = null
         try {
             vpnInfo = performDetecting(vpnInfo)
-            CommonUtils.logInfo(TAG, "connectVpn by VpnOperatorImplKt")
+            Logger2.logInfo(TAG, "connectVpn by VpnOperatorImplKt")
             ret = mVpnManager?.connectVpn(vpnInfo)
         } catch (e: Exception) {
             err = e
         }
 
         if (err != null) {
-            CommonUtils.logError(TAG, "[-] connect vpn failed", err)
+            Logger2.logError(TAG, "[-] connect vpn failed", err)
         }
 
         // A null result, including one after an exception, is reported as VpnUnderService.

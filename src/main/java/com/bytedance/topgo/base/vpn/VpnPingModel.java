@@ -27,7 +27,7 @@ public class VpnPingModel {
         final OkHttpClient vpnHttpClient = HttpsClientUtil.getVpnHttpClient();
         final Response requestGetSync = HttpsClientUtil.requestGetSync(vpnHttpClient, url, null, hashMap, true);
         if (requestGetSync == null) {
-            Logger2.error(VpnPingModel.logTag, "[-] failed to request params, return null", null);
+            Logger2.logError(VpnPingModel.logTag, "[-] failed to request params, return null", null);
             // The finally below does not cover this early return, so the client is closed here.
             HttpsClientUtil.close(vpnHttpClient);
             return false;
@@ -36,11 +36,11 @@ public class VpnPingModel {
         try {
             final int code = requestGetSync.code();
             if (code != 200) {
-                Logger2.error(VpnPingModel.logTag, "[-] failed to request params, statusCode = " + code, null);
+                Logger2.logError(VpnPingModel.logTag, "[-] failed to request params, statusCode = " + code, null);
             } else {
                 // The body is read but not checked. Any 200 response counts as reachable.
                 s = requestGetSync.body().string();
-                Logger2.debug(VpnPingModel.logTag);
+                Logger2.logDebug(VpnPingModel.logTag);
                 return true;
             }
         } catch (Exception ex) {
@@ -54,8 +54,8 @@ public class VpnPingModel {
     }
 
     public Boolean executeSync() {
-        Logger2.debug(VpnPingModel.logTag);
-        Logger2.debug(VpnPingModel.logTag);
+        Logger2.logDebug(VpnPingModel.logTag);
+        Logger2.logDebug(VpnPingModel.logTag);
         return this.request();
     }
 

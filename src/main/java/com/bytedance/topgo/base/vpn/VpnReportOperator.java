@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Callback2;
+import unnamed.Callback;
 import unnamed.ReportStore;
 import unnamed.LoadCallback;
 import unnamed.Logger2;
@@ -50,12 +50,12 @@ public class VpnReportOperator {
         this.reportConnectVpn(vpnReportBean, null);
     }
 
-    public void reportConnectVpn(final VpnReportBean vpnReportBean, final Callback2<ActionError> callback2) {
-        Logger2.info(VpnReportOperator.logTag, "reportConnectVpn bean= " + vpnReportBean);
+    public void reportConnectVpn(final VpnReportBean vpnReportBean, final Callback<ActionError> callback2) {
+        Logger2.logInfo(VpnReportOperator.logTag, "reportConnectVpn bean= " + vpnReportBean);
         this.report(vpnReportBean, 100, new LoadCallback<BaseResponse>() {
             @Override
             public void loadSuccess(@Nullable final BaseResponse baseResponse) {
-                Logger2.info(VpnReportOperator.logTag, "reportConnectVpn result= " + baseResponse);
+                Logger2.logInfo(VpnReportOperator.logTag, "reportConnectVpn result= " + baseResponse);
                 // Every successful response marks the bean reported, whatever its code. Only code
                 // 1000 is forwarded to the callback.
                 ReportStore.onReported(vpnReportBean);
@@ -66,7 +66,7 @@ public class VpnReportOperator {
 
             @Override
             public void loadFail(final Throwable t) {
-                Logger2.error(VpnReportOperator.logTag, "reportConnectVpn error ", t);
+                Logger2.logError(VpnReportOperator.logTag, "reportConnectVpn error ", t);
                 // An ActionError still counts as reported, and code 1000 is passed to the
                 // callback. Any other failure is recorded with onReportFailed.
                 if (t instanceof ActionError) {
@@ -83,11 +83,11 @@ public class VpnReportOperator {
     }
 
     public void reportDisconnectVpn(final VpnReportBean vpnReportBean) {
-        Logger2.info(VpnReportOperator.logTag, "reportDisconnectVpn bean= " + vpnReportBean);
+        Logger2.logInfo(VpnReportOperator.logTag, "reportDisconnectVpn bean= " + vpnReportBean);
         this.report(vpnReportBean, 101, new LoadCallback<BaseResponse>() {
             @Override
             public void loadFail(final Throwable t) {
-                Logger2.error(VpnReportOperator.logTag, "reportDisconnectVpn error ", t);
+                Logger2.logError(VpnReportOperator.logTag, "reportDisconnectVpn error ", t);
                 // Same split as connect, but with no callback: only non-ActionError failures are
                 // recorded as failed.
                 if (!(t instanceof ActionError)) {
@@ -99,7 +99,7 @@ public class VpnReportOperator {
 
             @Override
             public void loadSuccess(@Nullable final BaseResponse baseResponse) {
-                Logger2.info(VpnReportOperator.logTag, "reportDisconnectVpn result= " + baseResponse);
+                Logger2.logInfo(VpnReportOperator.logTag, "reportDisconnectVpn result= " + baseResponse);
                 ReportStore.onReported(vpnReportBean);
             }
         });

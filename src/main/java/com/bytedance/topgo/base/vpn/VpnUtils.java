@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.CollectionUtils;
 import unnamed.Logger2;
-import unnamed.VpnDomainProvider;
+import unnamed.VpnSelectedPreference;
 
 public class VpnUtils {
     /**
@@ -27,7 +27,7 @@ public class VpnUtils {
         if (vpnLocationBean != null
             && vpnLocationBean.vpnDotBeans.get(0).nextGenServers != null
             && vpnLocationBean.vpnDotBeans.get(0).nextGenServers.size() != 0) {
-            String selectedNextNode = VpnDomainProvider.getSelectedZoneName();
+            String selectedNextNode = VpnSelectedPreference.getSelectedZoneName();
             if (vpnLocationBean.vpnDotBeans.get(0).nextGenServers != null) {
                 for (int i = 0; i < vpnLocationBean.vpnDotBeans.get(0).nextGenServers.size(); i++) {
                     VpnLocationBean.VpnNextGenBean nextGenBean = vpnLocationBean.vpnDotBeans.get(0).nextGenServers.get(i);
@@ -61,7 +61,7 @@ public class VpnUtils {
         if (vpnLocationBean != null
             && vpnLocationBean.vpnDotBeans.get(0).nextGenServers != null
             && vpnLocationBean.vpnDotBeans.get(0).nextGenServers.size() != 0) {
-            String selectedNextNode = VpnDomainProvider.getSelectedZoneName();
+            String selectedNextNode = VpnSelectedPreference.getSelectedZoneName();
             if (vpnLocationBean.vpnDotBeans.get(0).nextGenServers != null) {
                 for (int i = 0; i < vpnLocationBean.vpnDotBeans.get(0).nextGenServers.size(); i++) {
                     VpnLocationBean.VpnNextGenBean nextGenBean = vpnLocationBean.vpnDotBeans.get(0).nextGenServers.get(i);
@@ -92,7 +92,7 @@ public class VpnUtils {
                     MMKV mmkvData = MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE);
                     mmkvData.encode("selected_vpn_nextnode", selectedInNode);
                 }catch (Exception e){
-                    Logger2.error(VpnDomainProvider.TAG,"failed to saveNextNode"+selectedInNode, e);
+                    Logger2.logError(VpnSelectedPreference.TAG,"failed to saveNextNode"+selectedInNode, e);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class VpnUtils {
      * named Auto, and saves the name actually used.
      */
     public static VpnLocationBean getFitVpnLocation(Context context, VpnInfoBean.VpnMode vpnMode) {
-        String selectVpnName = VpnDomainProvider.getSelectedVpnName();
+        String selectVpnName = VpnSelectedPreference.getVpnNode();
         //缓存中存在区域分组
         List<VpnLocationBean> vpnLocationBeans = VpnLocationCacheManager.INSTANCE.getVpnLocBeans(vpnMode);
         VpnLocationBean vpnLocationBean = null;
@@ -125,13 +125,13 @@ public class VpnUtils {
             // either, the result is null.
             if (vpnLocationBean == null) {
                 if (vpnAutoBean != null) {
-                    VpnDomainProvider.setSelectedVpnName(vpnAutoBean.name);
+                    VpnSelectedPreference.setVpnNode(vpnAutoBean.name);
                 }
                 vpnLocationBean = vpnAutoBean;
             }
         }
         if (vpnLocationBean != null && !vpnLocationBean.name.equals(selectVpnName)) {
-            VpnDomainProvider.setSelectedVpnName(vpnLocationBean.name);
+            VpnSelectedPreference.setVpnNode(vpnLocationBean.name);
         }
         return vpnLocationBean;
     }
@@ -140,7 +140,7 @@ public class VpnUtils {
      * Works like the mode-specific overload, but over the default cached list.
      */
     public static VpnLocationBean getFitVpnLocation(Context context) {
-        String selectVpnName = VpnDomainProvider.getSelectedVpnName();
+        String selectVpnName = VpnSelectedPreference.getVpnNode();
         //缓存中存在区域分组
         VpnLocationBean vpnLocationBean = null;
         VpnLocationBean vpnAutoBean = null;
@@ -155,13 +155,13 @@ public class VpnUtils {
             }
             if (vpnLocationBean == null) {
                 if (vpnAutoBean != null) {
-                    VpnDomainProvider.setSelectedVpnName(vpnAutoBean.name);
+                    VpnSelectedPreference.setVpnNode(vpnAutoBean.name);
                 }
                 vpnLocationBean = vpnAutoBean;
             }
         }
         if (vpnLocationBean != null && !vpnLocationBean.name.equals(selectVpnName)) {
-            VpnDomainProvider.setSelectedVpnName(vpnLocationBean.name);
+            VpnSelectedPreference.setVpnNode(vpnLocationBean.name);
         }
         return vpnLocationBean;
     }
@@ -176,7 +176,7 @@ public class VpnUtils {
             MMKV mmkvData = MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE);
             selectVpnName = mmkvData.decodeString("selected_vpn_innode", null);
         }catch (Exception e){
-            Logger2.error(VpnDomainProvider.TAG,"failed to getInNode", e);
+            Logger2.logError(VpnSelectedPreference.TAG,"failed to getInNode", e);
         }
         //缓存中存在区域分组
         VpnLocationBean vpnLocationBean = null;
@@ -214,14 +214,14 @@ public class VpnUtils {
                 MMKV mmkvData = MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE);
                 mmkvData.encode("selected_vpn_innode", selectedInNode);
             }catch (Exception e){
-                Logger2.error(VpnDomainProvider.TAG,"failed to saveInNode"+selectedInNode, e);
+                Logger2.logError(VpnSelectedPreference.TAG,"failed to saveInNode"+selectedInNode, e);
             }
         }
         return vpnLocationBean;
     }
 
     public static VpnInfoBean.VpnMode getFitVpnMode(Context context){
-        VpnInfoBean.VpnMode savedVpnMode = VpnDomainProvider.getVpnMode();
+        VpnInfoBean.VpnMode savedVpnMode = VpnSelectedPreference.getVpnMode();
         VpnInfoBean.VpnMode vpnMode = savedVpnMode;
         //有数据才进 否则直接在这继续走 不然下面的认定可能会因为没数据而认定要切换
         if (!VpnLocationCacheManager.INSTANCE.isHasVpnLocation()) {
@@ -246,7 +246,7 @@ public class VpnUtils {
         //因为上方如果先执行的上面的逻辑的话，下面的逻辑必然不被执行 所以上面的if需要在这里和这个if对应
         //在这里解决存储 就行了
         if (vpnMode.getMode() != savedVpnMode.getMode()) {
-            VpnDomainProvider.setVpnMode(vpnMode);
+            VpnSelectedPreference.setVpnMode(vpnMode);
         }
         return vpnMode;
     }

@@ -43,12 +43,12 @@ public class WgHelper {
             }
         }
 
-        Logger2.trace(WgHelper.logTag);
-        Logger2.info(WgHelper.logTag, " (wg0) [+] dynamicDomainSplit = " + param.getEntity().getParams().dynamicDomainSplit);
-        Logger2.info(WgHelper.logTag, " (wg0) [+] dynamicDomainSplitV6 = " + param.getEntity().getParams().dynamicDomainSplitV6);
-        Logger2.info(WgHelper.logTag, " (wg0) [+] dynamicDomainSplitWildcard = " + param.getEntity().getParams().dynamicDomainSplitWildcard);
-        Logger2.info(WgHelper.logTag, " (wg0) [+] dynamicSuffixDomainSplitWildcard = " + param.getEntity().getParams().dynamicSuffixWildcardDomain);
-        Logger2.info(WgHelper.logTag, " (wg0) [+] dynamicDomain = " + param.getEntity().getParams().dynamicDomain);
+        Logger2.logTrace(WgHelper.logTag);
+        Logger2.logInfo(WgHelper.logTag, " (wg0) [+] dynamicDomainSplit = " + param.getEntity().getParams().dynamicDomainSplit);
+        Logger2.logInfo(WgHelper.logTag, " (wg0) [+] dynamicDomainSplitV6 = " + param.getEntity().getParams().dynamicDomainSplitV6);
+        Logger2.logInfo(WgHelper.logTag, " (wg0) [+] dynamicDomainSplitWildcard = " + param.getEntity().getParams().dynamicDomainSplitWildcard);
+        Logger2.logInfo(WgHelper.logTag, " (wg0) [+] dynamicSuffixDomainSplitWildcard = " + param.getEntity().getParams().dynamicSuffixWildcardDomain);
+        Logger2.logInfo(WgHelper.logTag, " (wg0) [+] dynamicDomain = " + param.getEntity().getParams().dynamicDomain);
 
         StringBuilder localDns = new StringBuilder();
         if (!TextUtils.isEmpty(param.getEntity().getParams().dns)) {
@@ -66,9 +66,9 @@ public class WgHelper {
         // Holds the same class lock as startup, so a shutdown cannot run in the middle of a
         // startup.
         synchronized (WgHelper.class) {
-            Logger2.trace(WgHelper.logTag);
+            Logger2.logTrace(WgHelper.logTag);
             Wireguard.shutdown();
-            Logger2.trace(WgHelper.logTag);
+            Logger2.logTrace(WgHelper.logTag);
         }
     }
 
@@ -79,25 +79,25 @@ public class WgHelper {
      */
     public static ConnStatus startup(VpnInfoBean param, int tunFd, TunOperator tunOperator) {
         synchronized (WgHelper.class) {
-            Logger2.info(WgHelper.logTag, " (wg0) [+] wireguard is starting......");
+            Logger2.logInfo(WgHelper.logTag, " (wg0) [+] wireguard is starting......");
 
             boolean tunnelInitStatus = Wireguard.tunnelInit("wg0", tunFd, tunOperator, new LogOperator());
             if (!tunnelInitStatus) {
-                Logger2.error(WgHelper.logTag, " (wg0) [-] Wireguard.tunnelInit fail", null);
+                Logger2.logError(WgHelper.logTag, " (wg0) [-] Wireguard.tunnelInit fail", null);
                 return ConnStatus.WgConnStatusInitFailed;
             }
 
-            Logger2.info(WgHelper.logTag, " (wg0) [+] Wireguard.tunnelInit success");
+            Logger2.logInfo(WgHelper.logTag, " (wg0) [+] Wireguard.tunnelInit success");
             boolean startStatus = Wireguard.startup();
             if (!startStatus) {
-                Logger2.error(WgHelper.logTag, " (wg0) [-] Wireguard.startup fail", null);
+                Logger2.logError(WgHelper.logTag, " (wg0) [-] Wireguard.startup fail", null);
                 return ConnStatus.WgConnStatusStartFailed;
             }
 
-            Logger2.info(WgHelper.logTag, " (wg0) [+] Wireguard.startup success");
+            Logger2.logInfo(WgHelper.logTag, " (wg0) [+] Wireguard.startup success");
             boolean configStatus = configMode(param);
             // A failed mode configuration is only logged, and startup carries on to configSet.
-            Logger2.info(WgHelper.logTag, " (wg0) [+] config mode = " + configStatus);
+            Logger2.logInfo(WgHelper.logTag, " (wg0) [+] config mode = " + configStatus);
 
             String endpoint = "";
             String vpnIp = param.getLocation().currentDotBean.getVpnIp();
@@ -108,17 +108,17 @@ public class WgHelper {
                 endpoint = vpnIp + ":" + param.getLocation().currentDotBean.vpnPort;
             }
 
-            Logger2.info(WgHelper.logTag, " (wg0) [+] config wgIdentifierVer = " + param.getEntity().getParams().wgIdentifierVer);
+            Logger2.logInfo(WgHelper.logTag, " (wg0) [+] config wgIdentifierVer = " + param.getEntity().getParams().wgIdentifierVer);
 
             boolean protocolDetectEnable = param.getLocation().currentDotBean.isProtocolDetectEnable();
-            Logger2.info(WgHelper.logTag, " (wg0) [+] config protocolDetectEnable = " + protocolDetectEnable);
+            Logger2.logInfo(WgHelper.logTag, " (wg0) [+] config protocolDetectEnable = " + protocolDetectEnable);
             boolean configSetStatus = Wireguard.configSet(param.getEntity().getParams().localParams.localPrivateKey, param.getEntity().getParams().localParams.localPort, param.getEntity().getParams().svrPublicKey, param.getEntity().getParams().svrPresharedKey, endpoint, 25L, param.getLocation().currentDotBean.protocolMode, 3L, param.getEntity().getParams().wgIdentifierVer, protocolDetectEnable);
             if (!configSetStatus) {
-                Logger2.error(WgHelper.logTag, " (wg0) [-] Wireguard.configSet fail", null);
+                Logger2.logError(WgHelper.logTag, " (wg0) [-] Wireguard.configSet fail", null);
                 return ConnStatus.WgConnStatusConfigFailed;
             }
 
-            Logger2.info(WgHelper.logTag, " (wg0) [+] Wireguard.configSet success");
+            Logger2.logInfo(WgHelper.logTag, " (wg0) [+] Wireguard.configSet success");
             return ConnStatus.WgConnStatusOk;
         }
     }

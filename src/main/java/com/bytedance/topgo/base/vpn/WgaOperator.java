@@ -30,10 +30,10 @@ import unnamed.CheckConstants;
 import unnamed.StringUtils2;
 import unnamed.CollectionHelper;
 import unnamed.FileDescriptorUtils;
-import unnamed.VpnDomainProvider;
+import unnamed.VpnSelectedPreference;
 import unnamed.Logger2;
 import unnamed.RouteUtils;
-import unnamed.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import wireguard.Wireguard;
 
@@ -69,9 +69,9 @@ public class WgaOperator {
     }
 
     public VpnInfoBean changeMode(VpnInfoBean vpnBean) {
-        // The new mode comes from VpnDomainProvider, not from the caller. It is stored before the
+        // The new mode comes from VpnSelectedPreference, not from the caller. It is stored before the
         // reconnect so configureTun routes for it.
-        VpnInfoBean.VpnMode m2 = VpnDomainProvider.currentMode();
+        VpnInfoBean.VpnMode m2 = VpnSelectedPreference.getVpnMode();
         String o = vpnBean.getMode().getName();
         String n = m2.getName();
         Logger2.logInfo(logTag, " (wg0) [+] mode change : " + o + " -> " + n);
@@ -590,7 +590,7 @@ public class WgaOperator {
 
             HashMap<String, List<String>> dynaimicRoute = null;
             try {
-                Type type = new TypeHolder<HashMap<String, List<String>>>() {
+                Type type = new TypeToken<HashMap<String, List<String>>>() {
                 }.getType();
                 dynaimicRoute = TopGoApplication.getJsonParser().fromJson(dns, type);
             } catch (Exception e) {

@@ -32,7 +32,7 @@ import unnamed.StatsUtils;
 
 import wireguard.Wireguard;
 
-public class WgaVpnService extends VpnService implements Handler.Callback, NetworkUtils.NetworkStatusListener {
+public class WgaVpnService extends VpnService implements Handler.Callback, NetworkUtils.OnNetworkStatusChangedListener {
     public static final String ACTION_CONNECT = "com.example.android.toyvpn.START";
     public static final String ACTION_DISCONNECT = "com.example.android.toyvpn.STOP";
     public static final String ACTION_RELOAD = "com.example.android.toyvpn.RELOAD";

@@ -8,10 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import unnamed.Parser;
-import unnamed.CodedInputStream;
-import unnamed.MessageLite;
-import unnamed.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.ExtensionRegistryLite;
 
 public final class KnockBean {
     private KnockBean() {
@@ -22,7 +22,7 @@ public final class KnockBean {
     }
 
     public interface alg_infoOrBuilder extends
-            unnamed.MessageLiteOrBuilder {
+            com.google.protobuf.MessageLiteOrBuilder {
 
         /**
          * <code>string alg = 1;</code>
@@ -196,7 +196,7 @@ public final class KnockBean {
 
         private void setAlgBytes(
                 ByteString value) {
-            unnamed.ProtoMessage.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
             alg_ = value.toStringUtf8();
         }
 
@@ -222,7 +222,7 @@ public final class KnockBean {
 
         private void setSecretBytes(
                 ByteString value) {
-            unnamed.ProtoMessage.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
             secret_ = value.toStringUtf8();
         }
 
@@ -256,7 +256,7 @@ public final class KnockBean {
                     return DEFAULT_INSTANCE;
                 }
                 case GET_PARSER: {
-                    unnamed.Parser<alg_info> tmpParser =
+                    com.google.protobuf.Parser<alg_info> tmpParser =
                             PARSER;
                     if (tmpParser == null) {
                         synchronized (alg_info.class) {
@@ -382,7 +382,7 @@ public final class KnockBean {
     }
 
     public interface knocking_request_bodyOrBuilder extends
-            unnamed.MessageLiteOrBuilder {
+            com.google.protobuf.MessageLiteOrBuilder {
 
         /**
          * <code>string auth_code = 1;</code>
@@ -570,7 +570,7 @@ public final class KnockBean {
 
         private void setAuthCodeBytes(
                 ByteString value) {
-            unnamed.ProtoMessage.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
             authCode_ = value.toStringUtf8();
         }
 
@@ -610,7 +610,7 @@ public final class KnockBean {
 
         private void setDeviceIdBytes(
                 ByteString value) {
-            unnamed.ProtoMessage.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
             deviceId_ = value.toStringUtf8();
         }
 
@@ -660,7 +660,7 @@ public final class KnockBean {
                     return DEFAULT_INSTANCE;
                 }
                 case GET_PARSER: {
-                    unnamed.Parser<knocking_request_body> tmpParser =
+                    com.google.protobuf.Parser<knocking_request_body> tmpParser =
                             PARSER;
                     if (tmpParser == null) {
                         synchronized (knocking_request_body.class) {
@@ -838,7 +838,7 @@ public final class KnockBean {
     }
 
     public interface knocking_responseOrBuilder extends
-            unnamed.MessageLiteOrBuilder {
+            com.google.protobuf.MessageLiteOrBuilder {
 
         /**
          * <code>string type = 1;</code>
@@ -1018,7 +1018,7 @@ public final class KnockBean {
 
         private void setTypeBytes(
                 ByteString value) {
-            unnamed.ProtoMessage.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
             type_ = value.toStringUtf8();
         }
 
@@ -1101,7 +1101,7 @@ public final class KnockBean {
                     return DEFAULT_INSTANCE;
                 }
                 case GET_PARSER: {
-                    unnamed.Parser<knocking_response> tmpParser =
+                    com.google.protobuf.Parser<knocking_response> tmpParser =
                             PARSER;
                     if (tmpParser == null) {
                         synchronized (knocking_response.class) {
@@ -1243,7 +1243,7 @@ public final class KnockBean {
     }
 
     public interface responseOrBuilder extends
-            unnamed.MessageLiteOrBuilder {
+            com.google.protobuf.MessageLiteOrBuilder {
 
         /**
          * <code>int32 code = 1;</code>
@@ -1470,7 +1470,7 @@ public final class KnockBean {
 
         private void setMessageBytes(
                 ByteString value) {
-            unnamed.ProtoMessage.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
             message_ = value.toStringUtf8();
         }
 
@@ -1506,7 +1506,7 @@ public final class KnockBean {
                     return DEFAULT_INSTANCE;
                 }
                 case GET_PARSER: {
-                    unnamed.Parser<response> tmpParser =
+                    com.google.protobuf.Parser<response> tmpParser =
                             PARSER;
                     if (tmpParser == null) {
                         synchronized (response.class) {

@@ -40,8 +40,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import retrofit2.HttpException
 import unnamed.AppConfig
-import unnamed.AppPreferences
-import unnamed.AppUtils
+import unnamed.CacheManager
+import unnamed.Logger2
 import unnamed.AuthOrderAdapter
 import unnamed.BaseViewModel
 import unnamed.Callback
@@ -79,10 +79,10 @@ class LoginV2Activity : LoginV2BaseActivity() {
 
         super.onCreate(savedInstanceState)
 
-        AppUtils.initWindowStyle(this)
+        Logger2.setupStatusBar(this)
 
-        AppUtils.setStatusBarStyle(this, 112)
-        AppUtils.fitStatusBar(this)
+        Logger2.setupStatusBar(this, 112)
+        Logger2.setupStatusBar(this)
 
         // 注册eventBus订阅者
         EventBus.getDefault().register(this)
@@ -162,13 +162,13 @@ class LoginV2Activity : LoginV2BaseActivity() {
         if (agreementBean == null) {
             performAgreementInfo(null)
         } else {
-            binding.privacyCheckboxes.setAgreement(agreementBean)
+            binding.privacyCheckboxes.bindAgreement(agreementBean)
         }
         mAgreementViewmodel.getAgreement {
             performAgreementInfo(mAgreementViewmodel.mCurrentAgreementBean)
         }
 
-        val enableSpa = AppPreferences.getInstance().getBoolean("activate_spa_enable", false)
+        val enableSpa = CacheManager.getInstance().getBoolean("activate_spa_enable", false)
         // One detection runs now, and one more knock runs after 10000 ms.
         if (enableSpa) {
             // 开启SPA监测，先检测一次
@@ -179,7 +179,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             }, 10000L)
         }
 
-        val enableBackupDomain = AppPreferences.getInstance().getBoolean("activate_enable_backup_domain", false)
+        val enableBackupDomain = CacheManager.getInstance().getBoolean("activate_enable_backup_domain", false)
         val backupDomains = AppConfig.getBackupDomain()
         // The backup domain check needs both the preference flag and a non-empty domain list.
         if (enableBackupDomain && backupDomains?.isNotEmpty() == true) {
@@ -223,7 +223,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                 // Any other code hides loading and is passed on as an ActionError.
                 if (response.code == 0) {
                     if (!TextUtils.isEmpty(response.data.url)) {
-                        AppPreferences.getInstance().putString("otp", response.data.url)
+                        CacheManager.getInstance().putString("otp", response.data.url)
                     }
                     viewModel.getUserInfo()
                 } else {
@@ -254,7 +254,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             val authCode = eventParams.code
             val state = eventParams.state
             // 成功
-            AppUtils.markLoginStart(tag)
+            Logger2.markLoginStart(tag)
             //获取钉钉用户信息
             showLoadingDialog()
             thirdPartyViewModel.loginByCode("dingtalk", authCode, state) {
@@ -262,12 +262,12 @@ class LoginV2Activity : LoginV2BaseActivity() {
             }
         } else if (-2 == eventParams.errCode) {
             // 取消
-            AppUtils.showToast(getString(R.string.login_auth_canceled))
+            Logger2.showToast(getString(R.string.login_auth_canceled))
             hideLoadingDialog()
         } else {
             // 失败
             hideLoadingDialog()
-            AppUtils.showToast(getString(R.string.login_auth_failed))
+            Logger2.showToast(getString(R.string.login_auth_failed))
         }
     }
 
@@ -315,15 +315,15 @@ class LoginV2Activity : LoginV2BaseActivity() {
         // The new bean replaces the held one and is also put in the memory cache under
         // "agreement_info".
         mAgreementViewmodel.mCurrentAgreementBean = loginAgreementBean
-        AppPreferences.getInstance().memoryCache.put("agreement_info", mAgreementViewmodel.mCurrentAgreementBean)
+        CacheManager.getInstance().memoryCache.put("agreement_info", mAgreementViewmodel.mCurrentAgreementBean)
 
         // 设置到view上
-        binding.privacyCheckboxes.setAgreement(loginAgreementBean)
+        binding.privacyCheckboxes.bindAgreement(loginAgreementBean)
     }
 
     fun performLoginSetting(loginSettingBean: LoginSettingBean?) {
         if (loginSettingBean != null) {
-            AppPreferences.getInstance().putValue("login_version", loginSettingBean.loginVersion)
+            CacheManager.getInstance().putValue("login_version", loginSettingBean.loginVersion)
         }
 
         // 设置登录列表
@@ -344,7 +344,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                     val token = uri.getQueryParameter("token")
                     //处理token
                     if (!TextUtils.isEmpty(token)) {
-                        AppUtils.markLoginStart(tag)
+                        Logger2.markLoginStart(tag)
                         showLoadingDialog()
                         thirdPartyViewModel.checkThirdToken(token!!) {
                             hideLoadingDialog()
@@ -514,7 +514,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                 // 未下发登录顺序，默认飞连登录
                 allAuthList.add(0, LoginAuthOrder(0, "feilian", null, null, 0, "feilian"))
             }
-            AppUtils.logInfo(tag, "mAllAuthList = " + TopGoApplication.getGson().toJson(allAuthList))
+            Logger2.logInfo(tag, "mAllAuthList = " + TopGoApplication.getGson().toJson(allAuthList))
 
             // 2. 生成除当前登录外更多方式登录列表
             val auth = allAuthList[0].auth
@@ -543,7 +543,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                 }
                 navController.setGraph(graph, bundle)
             } catch (e: java.lang.Exception) {
-                AppUtils.logError(tag, "navController.setGraph error:", e)
+                Logger2.logError(tag, "navController.setGraph error:", e)
             }
         }
     }
@@ -573,7 +573,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             }
         }
 
-        AppUtils.logInfo(tag, "more auth list = $moreAuthList")
+        Logger2.logInfo(tag, "more auth list = $moreAuthList")
 
         val moreListSize = moreAuthList.size
         if (moreListSize > 0) {
@@ -771,7 +771,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             }
             "lark", "larksuite" -> loginByLark()
             "dingtalk" -> {
-                AppUtils.logInfo(tag, "dingTalkLogin mLoginPlatform=" + viewModel.mLoginPlatform)
+                Logger2.logInfo(tag, "dingTalkLogin mLoginPlatform=" + viewModel.mLoginPlatform)
                 val action: () -> Unit = {
                     checkPrivacyThenUpdate(null)
                 }
@@ -845,10 +845,10 @@ class LoginV2Activity : LoginV2BaseActivity() {
         if (privacyUrl == null) {
             privacyUrl = getString(R.string.privacy_protocol_label)
         }
-        AppUtils.showConfirmDialog(this, privacyUrl, getString(R.string.privacy_read_tips),
+        Logger2.showConfirmDialog(this, privacyUrl, getString(R.string.privacy_read_tips),
                 getString(R.string.wifi_permission_agree),
                 {
-                    binding.privacyCheckboxes.checkAll()
+                    binding.privacyCheckboxes.agreeRequired()
                     val currentAgreementBeanTmp = mAgreementViewmodel.mCurrentAgreementBean
                     if (currentAgreementBeanTmp != null) {
                         val agreementListTmp = currentAgreementBeanTmp.agreementList
@@ -857,7 +857,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                             // correspond to agreementList[i]. Positions with a null item keep
                             // their old flag.
                             for (i in agreementListTmp.indices) {
-                                val agreedState = binding.privacyCheckboxes.getItem(i)?.isAgreed
+                                val agreedState = binding.privacyCheckboxes.getAgreementItem(i)?.isAgreed
                                 if (agreedState != null) {
                                     agreementListTmp[i].isAgreed = agreedState
                                 }

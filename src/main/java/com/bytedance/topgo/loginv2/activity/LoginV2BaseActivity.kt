@@ -10,8 +10,8 @@ import com.bytedance.topgo.viewmodel.AgreementViewmodel
 import com.bytedance.topgo.xiaomi.MiLoginActivity
 import com.mi.oa.R
 import unnamed.ActivityViewModelFactory
-import unnamed.AppPreferences
-import unnamed.AppUtils
+import unnamed.CacheManager
+import unnamed.Logger2
 
 open class LoginV2BaseActivity : BaseActivity() {
     val mAgreementViewmodel: AgreementViewmodel by viewModels()
@@ -22,7 +22,7 @@ open class LoginV2BaseActivity : BaseActivity() {
      * step, or an unknown action does nothing.
      */
     fun handleVerifyResult(mAccount: String?, result: LoginV2Result?) {
-        AppUtils.logInfo(TAG, "performVerifyResult account=$mAccount, codeResult=$result")
+        Logger2.logInfo(TAG, "performVerifyResult account=$mAccount, codeResult=$result")
         if (result != null && "success" == result.result) {
             val next = result.next ?: return
             next.action?.let {
@@ -33,13 +33,13 @@ open class LoginV2BaseActivity : BaseActivity() {
                             val cls =
                                 if ("xiaomi" == "xiaomi") MiLoginActivity::class.java else {
                                     val loginVersion =
-                                        AppPreferences.getInstance().getGlobalString("login_version", "")
+                                        CacheManager.getInstance().getGlobalString("login_version", "")
                                     if ("v1" == loginVersion) LoginV2Activity::class.java else LoginActivity::class.java
                                 }
                             // A password change goes back to the login screen. The success tip is
                             // shown there, and finish keeps Back from returning to this screen.
                             startActivity(Intent(this, cls))
-                            AppUtils.showToast(R.string.login_v2_change_pwd_success_tips)
+                            Logger2.showToast(R.string.login_v2_change_pwd_success_tips)
                             finish()
                         }
                         else{

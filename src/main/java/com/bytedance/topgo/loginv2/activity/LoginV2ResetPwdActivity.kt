@@ -49,9 +49,9 @@ class LoginV2ResetPwdActivity : LoginV2BaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger2.setupWindow(this)
-        Logger2.setWindowOption(this, 112)
-        Logger2.applyWindowStyle(this)
+        Logger2.setupStatusBar(this)
+        Logger2.setupStatusBar(this, 112)
+        Logger2.setupStatusBar(this)
         binding =
             ActivityLoginV2SetPasswordBinding.bind(
                 LayoutInflater.from(this).inflate(R.layout.activity_login_v2_set_password, null, false))

@@ -11,7 +11,7 @@ import com.bytedance.topgo.loginv2.activity.LoginV2RadiusChallengeActivity
 import com.bytedance.topgo.loginv2.activity.LoginV2ResetPwdActivity
 import com.bytedance.topgo.loginv2.viewmodel.LoginV2ViewModel
 import unnamed.ActivityViewModelFactory
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.BaseProgressFragment
 
 /**
@@ -34,7 +34,7 @@ open class LoginV2BaseFragment : BaseProgressFragment() {
     }
 
     fun handleVerifyResult(account: String?,codeResult: LoginV2Result?){
-        AppUtils.log(logTag, "performVerifyResult account=$account, codeResult=$codeResult")
+        Logger2.logInfo(logTag, "performVerifyResult account=$account, codeResult=$codeResult")
         // Anything but a "success" result, or one with no next step or action, starts nothing;
         // unknown actions are ignored.
         if ("success" != codeResult?.result) return

@@ -14,7 +14,7 @@ import com.bytedance.topgo.view.CodeInputLayout
 import com.bytedance.topgo.view.LoadingButton
 import com.mi.oa.R
 import unnamed.ActivityViewModelFactory
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.FeilianEmailCallback
 import unnamed.FeilianEmailClickListener
 import unnamed.FeilianEmailErrorHandler
@@ -105,7 +105,7 @@ class LoginV2FeilianEmailFragment : LoginV2BaseFragment() {
         val account = mBinding.etEmailLoginAccount.text.toString()
         // An empty account only shows the hint and sends no request.
         if (account.isEmpty()) {
-            AppUtils.showToast(inputHint, 0)
+            Logger2.showToast(inputHint, 0)
         } else {
             viewModel.sendCode("feilian", "email", "email", account)
         }
@@ -115,12 +115,12 @@ class LoginV2FeilianEmailFragment : LoginV2BaseFragment() {
         val code = mBinding.layoutEmailCodeInput.getCode()
         // The code is checked before the account, so a missing code is reported first.
         if (code.isNullOrEmpty() || code.isEmpty()) {
-            AppUtils.showToastRes(R.string.login_mfa_input_hint)
+            Logger2.showToast(R.string.login_mfa_input_hint)
             return
         }
         val account = mBinding.etEmailLoginAccount.text.toString()
         if (account.isEmpty()) {
-            AppUtils.showToast(inputHint, 0)
+            Logger2.showToast(inputHint, 0)
             return
         }
         // The button enters loading only once both inputs are non-empty, just before the request.

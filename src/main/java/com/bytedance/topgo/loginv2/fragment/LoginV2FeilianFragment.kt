@@ -50,12 +50,12 @@ class LoginV2FeilianFragment : LoginBaseAccountFragment() {
         // The adapter is detached and dropped here so the next onViewCreated builds a fresh one.
         binding.vpLogin.adapter = null
         pagerAdapter = null
-        Logger2.log(tag, "onDestroyView")
+        Logger2.logInfo(tag, "onDestroyView")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger2.log(tag, "onViewCreated")
+        Logger2.logInfo(tag, "onViewCreated")
         // Stored on the activity-scoped view model, so it stays set for the other login pages
         // sharing it.
         viewModel.mLoginPlatform = "feilian"
@@ -64,7 +64,7 @@ class LoginV2FeilianFragment : LoginBaseAccountFragment() {
         val loginSettingBean =
             viewModel.mLoginSettingData.value as? LoginSettingBean?
         loginSettingBean?.let { setting ->
-            Logger2.log(tag, "loginVerifyType = ${setting.loginVerifyType}")
+            Logger2.logInfo(tag, "loginVerifyType = ${setting.loginVerifyType}")
             // This check runs before filtering, so a list holding only unsupported types still
             // reaches the adapter, empty.
             if (setting.loginVerifyType.isNullOrEmpty()) {

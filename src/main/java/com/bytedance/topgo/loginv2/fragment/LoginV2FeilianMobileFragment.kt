@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.activityViewModels
+import com.bytedance.topgo.loginv2.activity.LoginV2CountryCodeActivity
 import com.bytedance.topgo.loginv2.viewmodel.LoginV2ViewModel
 import com.mi.oa.R
 import unnamed.ActivityViewModelFactory
@@ -56,7 +57,7 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
             val cCode = data?.getStringExtra("country_code")
             // A result with no "country_code" extra leaves the current code unchanged.
             if (null != cCode) {
-                binding.layoutPhone.setCountryCode(cCode)
+                binding.layoutPhone.countryCode = cCode
             }
         }
     }
@@ -70,10 +71,10 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
         }
         binding.layoutPhone.afterTextChangeListener = LoginPhoneWatcher(this)
         binding.layoutPhone.setOnChooseCountryListener {
-            val intent = Intent(requireActivity(), CountryChooseActivity::class.java)
+            val intent = Intent(requireActivity(), LoginV2CountryCodeActivity::class.java)
             startActivityForResult(intent, 1002)
         }
-        binding.loginBtnNext.onButtonClicked = { verifyCode2(this) }
+        binding.loginBtnNext.setOnButtonClicked { verifyCode2(this) }
         // Both observers are tied to this fragment's lifecycle and react to the send and verify
         // results.
         viewModel.sendMobileCodeResult.observe(this, FeilianSmsSentObserver(this))
@@ -89,7 +90,7 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
     companion object {
         const val defaultIndex = 0
         private fun sendCode(fragment: LoginV2FeilianMobileFragment) {
-            val phoneNum = fragment.binding.layoutPhone.getPhoneNum()
+            val phoneNum = fragment.binding.layoutPhone.phoneNum
             if (phoneNum.isNullOrEmpty()) {
                 Logger2.showToast(R.string.login_v2_phone_input_hint)
                 return
@@ -98,7 +99,7 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
                     "feilian",
                     "mobile",
                     "mobile",
-                    "${fragment.binding.layoutPhone.getCountryCode()}$phoneNum"
+                    "${fragment.binding.layoutPhone.countryCode}$phoneNum"
                 )
             }
         }
@@ -112,7 +113,7 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
             }
             // Verification sends getAllPhone() while sending builds country code plus number
             // itself, so both must describe the same number.
-            val phone = fragment.binding.layoutPhone.getAllPhone()
+            val phone = fragment.binding.layoutPhone.allPhone
             if (phone.isNullOrEmpty()) {
                 Logger2.showToast(R.string.login_v2_phone_input_hint)
                 return

@@ -50,7 +50,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger2.log(logTag, "onViewCreated")
+        Logger2.logInfo(logTag, "onViewCreated")
 
         // 获取默认的账号类型
         val accounts = viewModel.mLoginSettingData.value?.loginAccount
@@ -95,7 +95,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
     // 更新账号输入
     fun updateAccountInputs() {
         accountType?.let {
-            Logger2.log(logTag, "mCurrentAccountType = $accountType")
+            Logger2.logInfo(logTag, "mCurrentAccountType = $accountType")
             // 手机号面板
             if (it == "mobile") {
                 binding.layoutPhone.visibility = View.VISIBLE
@@ -128,7 +128,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
         val account = if (accountType == "mobile") {
             val num = binding.layoutPhone.phoneNum
             if (num.isNullOrEmpty()) {
-                Logger2.toast(R.string.login_account_input_empty)
+                Logger2.showToast(R.string.login_account_input_empty)
                 return
             } else {
                 binding.layoutPhone.countryCode + num
@@ -138,7 +138,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
         }
 
         if (pwd.isEmpty()) {
-            Logger2.toast(R.string.login_error_password_empty)
+            Logger2.showToast(R.string.login_error_password_empty)
             return
         }
 
@@ -154,7 +154,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
                 }
             }
         } else {
-            Logger2.toast(R.string.login_account_input_empty)
+            Logger2.showToast(R.string.login_account_input_empty)
         }
     }
 
@@ -178,12 +178,12 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger2.log(logTag, "onDestroy")
+        Logger2.logInfo(logTag, "onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger2.log(logTag, "onDestroyView")
+        Logger2.logInfo(logTag, "onDestroyView")
     }
 
     override fun onDestroyHook() {

@@ -55,7 +55,7 @@ class LoginV2ForgetPwdMfaMobileFragment : LoginV2BaseFragment() {
         if (resultCode == Activity.RESULT_OK && requestCode == 1002) {
             val countryCode = data?.getStringExtra("country_code")
             if (countryCode != null) {
-                mBinding.phoneInput.setCountryCode(countryCode)
+                mBinding.phoneInput.countryCode = countryCode
             }
         }
     }

@@ -28,7 +28,7 @@ import unnamed.ForgetPwdErrorHandler
 import unnamed.ForgetPwdOtpHelpClickListener
 import unnamed.FragmentLoginV2ForgetPwdMfaOtpBinding
 import unnamed.LoginV2CountryCodeCallback
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.VerifyOtpResultObserver
 
 class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
@@ -57,7 +57,7 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
      */
     fun updateAccountFields() {
         currentAccountType?.let {
-            Logger.logInfo(TAG, "mCurrentAccountType = $currentAccountType")
+            Logger2.logInfo(TAG, "mCurrentAccountType = $currentAccountType")
             when (it) {
                 "mobile" -> {
                     binding.apply {
@@ -98,7 +98,7 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
             data?.let {
                 val countryCode = it.getStringExtra("country_code")
                 countryCode?.let { code ->
-                    binding.layoutPhone.setCountryCode(code)
+                    binding.layoutPhone.countryCode = code
                 }
             }
         }
@@ -164,7 +164,7 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
                 spinner.setPopupBackgroundResource(R.drawable.bg_white_radius8)
                 spinner.adapter = accountTypeAdapter
                 //设置popwindow的偏移量
-                spinner.dropDownVerticalOffset = DisplayUtils.dpToPx(TopGoApplication.getInstance(), 44f)
+                spinner.dropDownVerticalOffset = DisplayUtils.dp2px(TopGoApplication.getInstance(), 44f)
                 //设置点击监听事件
                 spinner.spinnerEventsListener = AccountTypeSpinnerEventsListener(accountTypeAdapter)
                 spinner.onItemSelectedListener = AccountTypeSelectListener(it,this)
@@ -178,14 +178,14 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
                 // The account comes from the phone layout only for "mobile", matching the field
                 // that updateAccountFields made visible.
                 val account = if (currentAccountType == "mobile") {
-                    binding.layoutPhone.getAllPhone()
+                    binding.layoutPhone.allPhone
                 } else {
                     binding.etOtpAccount.text.toString()
                 }
                 // The code is checked before the account, so when both are empty only the code
                 // toast is shown.
                 if (code.isEmpty()) {
-                    Logger.showToast(R.string.login_type_otp_hint)
+                    Logger2.showToast(R.string.login_type_otp_hint)
                 } else if (!TextUtils.isEmpty(account)) {
                     binding.loginBtnNext.startLoading()
                     // Holds whatever account was submitted, which is not always a phone number.
@@ -201,7 +201,7 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
                         }
                     }
                 } else {
-                    Logger.showToast(R.string.login_account_input_empty)
+                    Logger2.showToast(R.string.login_account_input_empty)
                 }
             })
 

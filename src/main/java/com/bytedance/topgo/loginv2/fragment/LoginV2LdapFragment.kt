@@ -18,7 +18,7 @@ import unnamed.ActivityViewModelFactory
 import unnamed.LdapErrorLambda
 import unnamed.LdapResultObserver
 import unnamed.LoginFormBinding
-import unnamed.Logger
+import unnamed.Logger2
 
 class LoginV2LdapFragment : LoginV2BaseFragment() {
 
@@ -79,7 +79,7 @@ class LoginV2LdapFragment : LoginV2BaseFragment() {
                     getViewModel().mLoginSettingData.value?.loginLdapName
                 }
             }
-        Logger.logInfo("LoginV2LdapFragment", "ldapName=$ldapName")
+        Logger2.logInfo("LoginV2LdapFragment", "ldapName=$ldapName")
         binding.tvLdapName.text = ldapName
         // The LDAP name is first placed into login_hint_ldap, and that text is then placed into
         // login_account_input_hint.
@@ -95,13 +95,13 @@ class LoginV2LdapFragment : LoginV2BaseFragment() {
             if (account.isNotEmpty()) {
                 val password = binding.passwordInput.text.toString()
                 if (password.isEmpty()) {
-                    Logger.showToast(R.string.login_error_password_empty)
+                    Logger2.showToast(R.string.login_error_password_empty)
                 } else {
                     binding.submitButton.startLoading()
                     getViewModel().loginByPwd("feilian", "ldap", account, password, LdapErrorLambda(this))
                 }
             } else {
-                Logger.showToast(R.string.login_account_input_empty)
+                Logger2.showToast(R.string.login_account_input_empty)
             }
         }
         // Login results are shown through LdapResultObserver, with the fragment as lifecycle

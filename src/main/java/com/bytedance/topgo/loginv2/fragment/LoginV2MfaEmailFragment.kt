@@ -12,7 +12,7 @@ import com.bytedance.topgo.loginv2.viewmodel.LoginV2ViewModel
 import com.mi.oa.R
 import unnamed.ActivityViewModelFactory
 import unnamed.EmailCodeClickListener
-import unnamed.LoginV2MfaMobileBinding
+import unnamed.LoginMfaMobileBinding
 import unnamed.MfaEmailClickListener
 import unnamed.MfaEmailResultObserver
 import unnamed.SmsCodeSentObserver
@@ -29,7 +29,7 @@ class LoginV2MfaEmailFragment : LoginV2BaseFragment() {
         const val INITIAL_STATE = 0
     }
 
-    private lateinit var mBinding: LoginV2MfaMobileBinding
+    private lateinit var mBinding: LoginMfaMobileBinding
 
     private val viewModel: LoginV2ViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)
@@ -49,7 +49,7 @@ class LoginV2MfaEmailFragment : LoginV2BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        mBinding = LoginV2MfaMobileBinding.inflate(LayoutInflater.from(activity))
+        mBinding = LoginMfaMobileBinding.inflate(LayoutInflater.from(activity))
         return mBinding.root
     }
 
@@ -61,7 +61,7 @@ class LoginV2MfaEmailFragment : LoginV2BaseFragment() {
         val secEmail = viewModel.mCurrentSecEmail ?: ""
         mBinding.tvMfaDesc.text = getString(R.string.login_v2_mfa_email_desc, secEmail)
         // The layout is shared with the SMS page; this type turns it into an email code input.
-        mBinding.codeInputLayout.setCodeType("email")
+        mBinding.codeInputLayout.mfaType = "email"
 
         mBinding.codeInputLayout.setOnCodeClickListener(EmailCodeClickListener(this))
 

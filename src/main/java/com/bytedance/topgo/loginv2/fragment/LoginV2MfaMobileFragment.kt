@@ -11,7 +11,7 @@ import com.bytedance.topgo.bean.LoginV2Result
 import com.bytedance.topgo.loginv2.viewmodel.LoginV2ViewModel
 import com.mi.oa.R
 import unnamed.ActivityViewModelFactory
-import unnamed.LoginV2MfaMobileBinding
+import unnamed.LoginMfaMobileBinding
 import unnamed.MfaMobileCallback
 import unnamed.MfaMobileClickListener
 import unnamed.MfaMobileResultObserver
@@ -28,7 +28,7 @@ class LoginV2MfaMobileFragment : LoginV2BaseFragment() {
         const val INITIAL_STATE = 0
     }
 
-    private lateinit var mBinding: LoginV2MfaMobileBinding
+    private lateinit var mBinding: LoginMfaMobileBinding
 
     /**
      * Activity-scoped, so the account and secure mobile come from state shared with the activity's
@@ -52,7 +52,7 @@ class LoginV2MfaMobileFragment : LoginV2BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        mBinding = LoginV2MfaMobileBinding.inflate(LayoutInflater.from(activity))
+        mBinding = LoginMfaMobileBinding.inflate(LayoutInflater.from(activity))
         return mBinding.root
     }
 
@@ -64,7 +64,7 @@ class LoginV2MfaMobileFragment : LoginV2BaseFragment() {
         val secMobile = viewModel.mCurrentSecMobile ?: ""
         mBinding.tvMfaDesc.text = getString(R.string.login_v2_mfa_mobile_desc, secMobile)
 
-        mBinding.codeInputLayout.setCodeType("mobile")
+        mBinding.codeInputLayout.mfaType = "mobile"
 
         mBinding.codeInputLayout.setOnCodeClickListener(MfaMobileCallback(this))
 

@@ -73,7 +73,7 @@ class LoginV2RadiusFragment : LoginV2BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger2.log(TAG, "onViewCreated")
+        Logger2.logInfo(TAG, "onViewCreated")
 
         // Set before any request so later view model calls made from this screen carry the
         // "radius" platform.

@@ -129,7 +129,7 @@ class LoginV2ThirdFragment : BaseProgressFragment() {
                 }
 
                 // A logged label of 0 means the auth key matched no entry.
-                Logger2.log("LoginV2ThirdFragment", "quickLoginLabel=$quickLoginLabel, auth=${auth}")
+                Logger2.logInfo("LoginV2ThirdFragment", "quickLoginLabel=$quickLoginLabel, auth=${auth}")
                 if (quickLoginLabel == 0) {
                     mBinding.tvQuickLoginTitle.text = getString(R.string.login_v2_quick_label)
                 } else {

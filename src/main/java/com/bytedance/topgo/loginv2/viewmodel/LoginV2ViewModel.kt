@@ -18,35 +18,34 @@ import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.VpnApi
-import unnamed.gq0
+import com.google.gson.reflect.TypeToken
 
 import wireguard.Wireguard
 
 class LoginV2ViewModel(application: Application) : RequestViewModel(application) {
     fun getCountryCodes(errorCallBack: ((Throwable) -> Unit)? = null) {
-        launch({ api.i() }, countryCodeList, errorCallBack, true)
+        launch({ api.countryCodes() }, countryCodeList, errorCallBack, true)
     }
 
     fun getCurrentSecAccount() = mCurrentAccount
 
     fun getLoginSetting(errorCallBack: ((Throwable) -> Unit)? = null) {
         launchWithCacheShowOne(
-            { api.c() },
+            { api.loginSetting() },
             mLoginSettingData,
             errorCallBack,
-            enableTookit = true,
             cacheApi = "/api/login/setting",
-            cacheType = object : gq0<BaseResponse<LoginSettingBean>?>() {}.type,
+            type = object : TypeToken<BaseResponse<LoginSettingBean>?>() {}.type,
             isShowCache = true
         )
     }
 
     fun getTenantConfig() {
-        launch({ homeApi.t() }, tenantConfigInfo)
+        launch({ homeApi.getTenantConfig() }, tenantConfigInfo)
     }
 
     fun getUserInfo(errorCallBack: ((Throwable) -> Unit)? = null) {
-        launch({ homeApi.e() }, req = userInfo, errorCallback = errorCallBack)
+        launch({ homeApi.getUserInfo() }, liveData = userInfo, errorCallBack = errorCallBack)
     }
 
     fun loginByPwd(
@@ -65,10 +64,9 @@ class LoginV2ViewModel(application: Application) : RequestViewModel(application)
         jsonObject.put("password", Wireguard.encryptByAesCbc(key, password))
 
         launch(
-            { api.j(createJsonRequestBody(jsonObject.toString())) },
+            { api.login(createJsonRequestBody(jsonObject.toString())) },
             mLoginV2Result,
-            errorCallBack,
-            enableTookit = true
+            errorCallBack
         )
     }
 
@@ -84,10 +82,9 @@ class LoginV2ViewModel(application: Application) : RequestViewModel(application)
         }
 
         launch(
-            { api.h(createJsonRequestBody(jsonObject.toString())) },
+            { api.resetPassword(createJsonRequestBody(jsonObject.toString())) },
             resetPasswordResult,
-            errorCallBack,
-            enableTookit = true
+            errorCallBack
         )
     }
 
@@ -106,10 +103,9 @@ class LoginV2ViewModel(application: Application) : RequestViewModel(application)
         }
 
         launch(
-            { api.f(createJsonRequestBody(jsonObject.toString())) },
+            { api.sendCode(createJsonRequestBody(jsonObject.toString())) },
             if ("email" == loginType) sendEmailCodeResult else sendMobileCodeResult,
-            errorCallBack,
-            enableTookit = true
+            errorCallBack
         )
     }
 
@@ -127,10 +123,9 @@ class LoginV2ViewModel(application: Application) : RequestViewModel(application)
         }
 
         launch(
-            { api.a(createJsonRequestBody(jsonObject.toString())) },
+            { api.sendMfaCode(createJsonRequestBody(jsonObject.toString())) },
             sendMfaCodeResult,
-            errorCallBack,
-            enableTookit = true
+            errorCallBack
         )
     }
 
@@ -143,11 +138,10 @@ class LoginV2ViewModel(application: Application) : RequestViewModel(application)
         }
 
         launch(
-            { api.e(createJsonRequestBody(jsonObject.toString())) },
+            { api.skipMfa(createJsonRequestBody(jsonObject.toString())) },
             skipResult,
             errorCallBack,
-            enableTookit = true,
-            showLoadingDialog = true
+            withLoading = true
         )
     }
 
@@ -185,10 +179,9 @@ class LoginV2ViewModel(application: Application) : RequestViewModel(application)
             }
         }
         launch(
-            { api.d(createJsonRequestBody(jsonObject.toString())) },
+            { api.verifyCode(createJsonRequestBody(jsonObject.toString())) },
             resultLiveData,
-            errorCallBack,
-            enableTookit = true
+            errorCallBack
         )
     }
 
@@ -217,15 +210,14 @@ class LoginV2ViewModel(application: Application) : RequestViewModel(application)
         }
 
         launch(
-            { api.b(createJsonRequestBody(jsonObject.toString())) },
+            { api.verifyMfaCode(createJsonRequestBody(jsonObject.toString())) },
             verifyMfaCodeResult,
-            errorCallBack,
-            enableTookit = true
+            errorCallBack
         )
     }
 
-    val api: AuthApi by lazy { ServiceLocator.Holder.instance.create(AuthApi::class.java) }
-    val homeApi: VpnApi by lazy { ServiceLocator.Holder.instance.create(VpnApi::class.java) }
+    val api: AuthApi by lazy { ServiceLocator.getInstance().create(AuthApi::class.java) }
+    val homeApi: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
     var mLoginSettingData = LiveData2<LoginSettingBean>()
     var mLoginV2Result = LiveData2<LoginV2Result>()
     var userInfo = LiveData2<UserInfo>()

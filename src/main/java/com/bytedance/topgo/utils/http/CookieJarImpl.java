@@ -11,7 +11,7 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-import unnamed.ApmSdkUtils;
+import unnamed.AppConfig;
 import unnamed.CacheManager;
 import unnamed.CheckConstants;
 import unnamed.Logger2;
@@ -38,15 +38,15 @@ public class CookieJarImpl implements CookieJar {
     private boolean isNeedTransformApiCookie(Cookie cookie) {
         Logger2.logInfo(logTag, "[+] isNeedTransformApiCookie: isTransferApiCookie ="
                 + isTransferApiCookie
-                + ", online domain = " + ApmSdkUtils.getEffectiveHost()
+                + ", online domain = " + AppConfig.getEffectiveHost()
                 + ", cookie domain = " + cookie.domain()
                 + ", cookie name = " + cookie.name());
         if (!isTransferApiCookie) {
             return false;
         }
 
-        return (ApmSdkUtils.getDefaultHost().equalsIgnoreCase(cookie.domain())
-                || ApmSdkUtils.getBackupHost().equalsIgnoreCase(cookie.domain()));
+        return (AppConfig.getDefaultHost().equalsIgnoreCase(cookie.domain())
+                || AppConfig.getBackupHost().equalsIgnoreCase(cookie.domain()));
     }
 
     /**
@@ -79,7 +79,7 @@ public class CookieJarImpl implements CookieJar {
         Logger2.logInfo(logTag, "loadAllCookie url=" + httpUrl.toString());
 
         Cookie deviceIdCookie = new Cookie.Builder().domain(hostDomain).name(COOKIE_NAME_DEVICE_ID)
-                .value(Logger2.getDeviceId(CacheManager.getInstance().getApplication()))
+                .value(AppConfig.getDeviceId(CacheManager.getInstance().getApplication()))
                 .expiresAt(253402300799999L)
                 .build();
         String phoneName = null;
@@ -102,7 +102,7 @@ public class CookieJarImpl implements CookieJar {
         allCookies.add(deviceIdCookie);
         allCookies.add(deviceNameCookie);
 
-        allCookies.add(new Cookie.Builder().domain(hostDomain).name("DT2").value(Logger2.getDeviceId(CacheManager.getInstance().getApplication()) + "-2")
+        allCookies.add(new Cookie.Builder().domain(hostDomain).name("DT2").value(AppConfig.getDeviceId(CacheManager.getInstance().getApplication()) + "-2")
                 .expiresAt(253402300799999L)
                 .build());
         return allCookies;

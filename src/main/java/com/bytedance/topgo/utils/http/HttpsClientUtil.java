@@ -41,7 +41,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import unnamed.ApmSdkUtils;
+import unnamed.AppConfig;
 import unnamed.Buffer;
 import unnamed.BufferInputStream;
 import unnamed.CacheManager;
@@ -424,7 +424,7 @@ public class HttpsClientUtil {
             boolean ret;
             try {
                 HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-                ret = hostnameVerifier.verify(ApmSdkUtils.getVpnDomain(), session);
+                ret = hostnameVerifier.verify(AppConfig.getVpnDomain(), session);
                 Logger2.logInfo(logTag, "hostnameVerifier try verify result = " + ret
                         + ", hostname = " + hostname);
             } catch (Exception e) {

@@ -78,7 +78,7 @@ public class JSBridgeCore {
             StringUtils2.concatToBuilder("[+] call java : uriString=", uriString, ", className=", className, ", param=")
                     .append(param).append(", port=")
                     .append(port).append(", path=").append(path).toString();
-            Logger2.debug(logTag);
+            Logger2.logDebug(logTag);
         }
 
         if (!exposedMethods.containsKey(className)) {
@@ -103,7 +103,7 @@ public class JSBridgeCore {
             method.invoke(null, view, param, exposeCallback.get(className), port);
             return true;
         } catch (Exception e) {
-            Logger2.error(logTag, "[-] failed to call jsbridage method", e);
+            Logger2.logError(logTag, "[-] failed to call jsbridage method", e);
         }
         return false;
     }
@@ -136,7 +136,7 @@ public class JSBridgeCore {
                     && parameters[3] == String.class)) {
                 continue;
             }
-            Logger2.debug(logTag);
+            Logger2.logDebug(logTag);
             mMethodsMap.put(name, method);
         }
         return mMethodsMap;

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import com.bytedance.topgo.xiaomi.MiLoginActivity
 import org.json.JSONObject
 import java.lang.ref.WeakReference
-import unnamed.AppUtils
+import unnamed.Logger2
 import unnamed.KeepAnnotation
 import unnamed.UserProfileCallback
 
@@ -25,7 +25,7 @@ class JsBridgeCallback(activity: Activity, view: WebView) {
             // getString throws if "action" is missing, and the catch below logs it. Unknown
             // actions are ignored.
             val action = jsonObject.getString(ACTION)
-            AppUtils.logDebug(logTag)
+            Logger2.logDebug(logTag)
             if (FINISH == action) {
                 // finish() is posted to the UI thread since apply may run off it.
                 activity.runOnUiThread { activity.finish() }
@@ -41,7 +41,7 @@ class JsBridgeCallback(activity: Activity, view: WebView) {
                 }
             }
         } catch (e: Exception) {
-            AppUtils.logError(logTag, "[-] failed to apply", e)
+            Logger2.logError(logTag, "[-] failed to apply", e)
         }
     }
 

@@ -18,11 +18,11 @@ public class JsBridgeCorpLinkUtils {
      */
     @KeepAnnotation
     public static void close_page(WebView  view, JSONObject param, JsBridgeCallback callback, String port) {
-        Logger2.info(logTag, "[+] finish ");
+        Logger2.logInfo(logTag, "[+] finish ");
         try {
             param.put(JsBridgeCallback.ACTION, JsBridgeCallback.FINISH);
         } catch (Exception e) {
-            Logger2.error(logTag, "[-] failed to finish", e);
+            Logger2.logError(logTag, "[-] failed to finish", e);
         }
         callback.apply(port, param);
     }

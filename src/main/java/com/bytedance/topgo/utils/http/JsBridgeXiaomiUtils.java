@@ -21,11 +21,11 @@ public class JsBridgeXiaomiUtils {
      */
     @KeepAnnotation
     public static void login(WebView  view, JSONObject param, JsBridgeCallback callback, String port) {
-        Logger2.info(logTag, "[+] login ");
+        Logger2.logInfo(logTag, "[+] login ");
         try {
             param.put(JsBridgeCallback.ACTION, JsBridgeCallback.MI_LOGIN);
         } catch (Exception e) {
-            Logger2.error(logTag, "[-] failed to login", e);
+            Logger2.logError(logTag, "[-] failed to login", e);
         }
         callback.apply(port, param);
     }

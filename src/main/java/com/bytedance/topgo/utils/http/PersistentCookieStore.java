@@ -54,7 +54,7 @@ public class PersistentCookieStore {
             ObjectOutputStream outputStream = new ObjectOutputStream(os);
             outputStream.writeObject(cookie);
         } catch (IOException e) {
-            Logger2.error(logTag, "[-] IOException in encodeCookie", e);
+            Logger2.logError(logTag, "[-] IOException in encodeCookie", e);
             return null;
         }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Cookie
 import okhttp3.HttpUrl
-import unnamed.ApmSdkUtils
+import unnamed.AppConfig
 import unnamed.CacheManager
 import unnamed.CasNetworkConfig
 import androidx.lifecycle.MutableLiveData as LiveData2
@@ -34,18 +34,18 @@ class MiCasViewModel(application: Application) :
     }
 
     val miHomeApi by lazy {
-        ServiceLocator.getService(XiaomiApi::class.java)
+        ServiceLocator.getInstance().create(XiaomiApi::class.java)
     }
 
     val homeApi by lazy {
-        ServiceLocator.getService(VpnApi::class.java)
+        ServiceLocator.getInstance().create(VpnApi::class.java)
     }
 
     /**
      * Encoded once when the view model is created, so a later change to the effective base URL is
      * not reflected in TGC requests.
      */
-    private var serviceUrl = URLEncoder.encode(ApmSdkUtils.getEffectiveBaseUrl() + "/multiple-pages/partner-loading.html")
+    private var serviceUrl = URLEncoder.encode(AppConfig.getActiveUrl() + "/multiple-pages/partner-loading.html")
 
     val tgcRefreshResult = LiveData2<MiTgcBean>()
     val tgcGenerateResult = LiveData2<MiTgcBean>()

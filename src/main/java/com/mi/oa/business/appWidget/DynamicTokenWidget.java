@@ -15,7 +15,7 @@ import com.mi.oa.MainApplication;
 import com.mi.oa.R;
 import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.util.Device;
-import com.mi.oa.util.Logger;
+import com.mi.oa.lib.common.util.Logger;
 
 /**
  * Implementation of App Widget functionality.

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.mi.oa.business.dynamic.DynamicCallback;
-import com.mi.oa.util.Logger;
+import com.mi.oa.lib.common.util.Logger;
 
 /**
  * Owns the WidgetTokenController and forwards each token to DynamicTokenWidget as

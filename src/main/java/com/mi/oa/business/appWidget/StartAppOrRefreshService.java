@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.mi.oa.MainApplication;
 import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.util.Device;
-import com.mi.oa.util.Logger;
+import com.mi.oa.lib.common.util.Logger;
 
 /**
  * Reads the "intentFlag" extra. "startApp" makes the token services follow the login state and the

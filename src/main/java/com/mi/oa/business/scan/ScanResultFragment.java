@@ -23,7 +23,7 @@ import com.mi.oa.lib.common.util.LogUtil;
 import com.mi.oa.lib.common.util.MiToast;
 import com.mi.oa.lib.common.util.location.AMapHelper;
 import com.mi.oa.lib.common.util.location.AMapLocationUtil;
-import com.mi.oa.util.Logger;
+import com.mi.oa.lib.common.util.Logger;
 import com.mi.oa.util.MainApiHelper;
 import com.mi.oa.util.StringUtil;
 import com.netRequestDialog.NetProgressDialog;

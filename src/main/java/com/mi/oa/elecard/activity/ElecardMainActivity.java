@@ -36,7 +36,7 @@ import unnamed.CardItemViewHolder;
 import unnamed.CardStatusCallback2;
 import unnamed.CardViewBinder;
 import unnamed.CardHost;
-import unnamed.ElecardBackClickListener;
+import unnamed.BackClickListener;
 import unnamed.ElecardCardManager;
 import unnamed.GpsTipClickListener;
 import unnamed.HelpClickListener;
@@ -81,7 +81,7 @@ public class ElecardMainActivity extends AppCompatActivity implements CardHost {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elecard_main);
-        ((ImageView) findViewById(R.id.toolbar_back_btn)).setOnClickListener(new ElecardBackClickListener(this));
+        ((ImageView) findViewById(R.id.toolbar_back_btn)).setOnClickListener(new BackClickListener(this));
         ((TextView) findViewById(R.id.toolbar_tv_id)).setText(R.string.action_bar_title);
         TextView oaIdBtn = findViewById(R.id.tv_right);
         oaIdBtn.setText(R.string.action_bar_help);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.mi.elecard.R;
 import com.mi.oa.elecard.model.ElecardInstruction;
 import com.mi.oa.elecard.model.ElecardInstructionTitle;
@@ -19,24 +20,22 @@ import com.mi.oa.elecard.model.ElecardInstructionTitle;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AppConfig;
-import unnamed.ArgumentChecks;
-import unnamed.BackgroundSchedulers;
 import unnamed.BaseMultiItemAdapter;
-import unnamed.BufferDefaults;
-import unnamed.CreateObservable;
-import unnamed.DirectScheduler;
-import unnamed.InstructionBackClickListener;
+import unnamed.BackClickListener;
 import unnamed.InstructionLoader;
 import unnamed.InstructionObserver;
 import unnamed.ItemClickListener;
 import unnamed.ItemViewHolder;
-import unnamed.MainScheduler;
-import unnamed.MultiTypeItem;
-import unnamed.ObservableChain;
-import unnamed.ObserveOnOperator;
-import unnamed.RxUtils;
-import unnamed.TaskScheduler;
 
 /**
  * Instruction list with collapsible titles. Items are loaded in the background and delivered to
@@ -54,38 +53,29 @@ public class InstructionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elecard_instructions);
-        ((ImageView) findViewById(R.id.toolbar_back_btn)).setOnClickListener(new InstructionBackClickListener(this));
+        ((ImageView) findViewById(R.id.toolbar_back_btn)).setOnClickListener(new BackClickListener(this));
         ((TextView) findViewById(R.id.toolbar_tv_id)).setText(R.string.string_card_instructions);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        List<MultiTypeItem> list = new ArrayList<>();
+        List<MultiItemEntity> list = new ArrayList<>();
         adapter = new InstructionAdapter(this, list);
         adapter.featureEnabled = true;
         recyclerView.setAdapter(adapter);
         // Load the instructions in the background and deliver them through the main scheduler
         InstructionLoader loader = new InstructionLoader(this);
-        ObservableChain observable = new CreateObservable<>(loader).subscribeOn(BackgroundSchedulers.DEFAULT);
-        TaskScheduler scheduler = MainScheduler.get();
-        // The buffer size must be positive, and verifyPositive checks it before the observer is
-        // built.
-        int bufferSize = BufferDefaults.BUFFER_SIZE;
-        ArgumentChecks.verifyPositive(bufferSize, "bufferSize");
+        Observable<ArrayList<ElecardInstructionTitle>> observable = Observable.create(loader).subscribeOn(Schedulers.io());
+        Scheduler scheduler = AndroidSchedulers.mainThread();
+        int bufferSize = Flowable.bufferSize();
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
         InstructionObserver observer = new InstructionObserver(this);
         try {
-            // A DirectScheduler delivers without a worker. Any other scheduler wraps the observer
-            // so events reach it through the worker.
-            if (scheduler instanceof DirectScheduler) {
-                observable.subscribe(observer);
-            } else {
-                TaskScheduler.Worker worker = scheduler.createWorker();
-                observable.subscribe(new ObserveOnOperator.SchedulingObserver<>(observer, worker, false, bufferSize));
-            }
+            observable.observeOn(scheduler, false, bufferSize).subscribe(observer);
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            RxUtils.throwIfFatal(e);
-            RxUtils.onError(e);
+            Exceptions.throwIfFatal(e);
+            RxJavaPlugins.onError(e);
             NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             npe.initCause(e);
             throw npe;
@@ -97,7 +87,7 @@ public class InstructionActivity extends AppCompatActivity {
     public class InstructionAdapter extends BaseMultiItemAdapter {
         public Context context;
 
-        public InstructionAdapter(Context context, List<MultiTypeItem> mData) {
+        public InstructionAdapter(Context context, List<MultiItemEntity> mData) {
             super(mData);
             this.context = context;
             // register the item layout for each view type

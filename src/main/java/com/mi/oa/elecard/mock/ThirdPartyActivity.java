@@ -14,7 +14,6 @@ import com.mi.elecard.R;
 import java.util.Arrays;
 
 import unnamed.BackClickListener;
-import unnamed.GoBackClickListener;
 import unnamed.WearDeviceManager;
 
 public class ThirdPartyActivity extends AppCompatActivity {
@@ -22,7 +21,7 @@ public class ThirdPartyActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        WearDeviceManager wearManager = WearDeviceManager.INSTANCE;
+        WearDeviceManager wearManager = WearDeviceManager.instance;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fake);
 
@@ -32,7 +31,7 @@ public class ThirdPartyActivity extends AppCompatActivity {
         final TextView title = findViewById(R.id.toolbar_tv_id);
         title.setText(R.string.title_activity_elecard_fake);
 
-        findViewById(R.id.goback).setOnClickListener(new GoBackClickListener(this));
+        findViewById(R.id.goback).setOnClickListener(new BackClickListener(this));
 
         TextView tvIntentInfo = findViewById(R.id.intentInfo);
 

@@ -2,11 +2,11 @@ package com.mi.oa.elecard.model;
 
 import androidx.annotation.Keep;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class CardStatusItemModel {
-    @JsonName("card_art")
+    @SerializedName("card_art")
     public String cardArt;
     public String name;
     public String type;

@@ -2,8 +2,9 @@ package com.mi.oa.elecard.model;
 
 import androidx.annotation.Keep;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import unnamed.ExpandableBase;
-import unnamed.MultiItemEntity;
 
 @Keep
 public class ElecardInstructionTitle extends ExpandableBase<ElecardInstruction> implements MultiItemEntity {

@@ -3,8 +3,14 @@ package com.mi.oa.lib.common;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
 import android.os.Process;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.mi.oa.lib.common.receiver.NetworkChangeReceiver;
 
 import java.util.List;
 
@@ -26,12 +32,24 @@ public class BaseApplication extends Application {
 
     private static BaseApplication instance;
 
+    private RequestQueue requestQueue;
+
     public BaseApplication() {
         instance = this;
     }
 
-    public static Context getContext() {
+    public static BaseApplication getContext() {
         return instance;
+    }
+
+    /**
+     * The app's one Volley queue, made on first use.
+     */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     /**
@@ -52,6 +70,9 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(com.mi.oa.lib.common.util.ActivityManager.getInstance());
+        // Connectivity changes reach only receivers registered at run time (API 24 and later).
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.mi.oa.netRequest.model;
 
 import com.mi.oa.MainApplication;
 import com.mi.oa.netRequest.subscribers.NetRequestSubscriber;
-import com.mi.oa.netRequest.util.NetUtil;
+import com.mi.oa.lib.common.util.NetUtil;
 import com.mi.oa.util.LogUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -94,7 +94,7 @@ public class BaseController {
                         throws Exception {
                     // When the network is down, or the retries are used up, the original error
                     // goes straight to the subscriber.
-                    if (++retryCount <= maxRetryCount && NetUtil.isNetAvailable(MainApplication.getMainApplication())) {
+                    if (++retryCount <= maxRetryCount && NetUtil.isHaveInternet(MainApplication.getMainApplication())) {
                         LogUtil.e("netRequest error, it will try after " + minRetryDelayMillis*retryCount
                                 + " millisecond, retry count " + retryCount);
                         return Observable.timer(minRetryDelayMillis*retryCount, TimeUnit.MILLISECONDS);

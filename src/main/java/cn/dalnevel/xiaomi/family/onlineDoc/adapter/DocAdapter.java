@@ -8,8 +8,8 @@ import android.widget.TextView;
 import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.onlineDoc.result.DocInfo;
 
-import com.mi.oa.lib.common.adapter.CommonAdapter;
-import com.mi.oa.lib.common.adapter.ViewHolder;
+import cn.dalnevel.xiaomi.family.adapter.CommonAdapter;
+import cn.dalnevel.xiaomi.family.adapter.holder.ViewHolder;
 
 import java.util.List;
 

@@ -155,6 +155,16 @@ public abstract class BaseFragment extends ProgressFragment {
         }
     }
 
+    /**
+     * Closes the screen this fragment is shown in.
+     */
+    public void finish() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
     protected boolean isInvalidContext() {
         if (getActivity() != null) {
             return getActivity().isDestroyed() || getActivity().isFinishing();

@@ -1,6 +1,8 @@
 package com.mi.oa.lib.common.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -9,6 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,15 +36,34 @@ public class GlideUtil {
     }
 
     /**
-     * Loads url into imageView. A resource id of 0 means none; radius rounds the corners (px);
-     * width and height, when above 0, fix the decoded size.
+     * Loads url into a Glide target (for a caller that wants to know when the image is set).
      */
-    @SuppressWarnings("unchecked")
+    public static void loadImage(Context context, String url, SCALE_TYPE scaleType, int placeholder, int error,
+                                 Target<Drawable> target, int radius) {
+        if (context == null || target == null) {
+            return;
+        }
+        Glide.with(context).load(url).apply(options(scaleType, placeholder, error, radius, 0, 0)).into(target);
+    }
+
+    /**
+     * Loads url into imageView (see options for the values).
+     */
     public static void loadImage(Context context, String url, SCALE_TYPE scaleType, int placeholder, int error,
                                  ImageView imageView, int radius, int width, int height) {
         if (context == null || imageView == null) {
             return;
         }
+        RequestOptions options = options(scaleType, placeholder, error, radius, width, height);
+        Glide.with(context).load(url).apply(options).into(imageView);
+    }
+
+    /**
+     * A resource id of 0 means none; radius rounds the corners (px); width and height, when above
+     * 0, fix the decoded size.
+     */
+    @SuppressWarnings("unchecked")
+    private static RequestOptions options(SCALE_TYPE scaleType, int placeholder, int error, int radius, int width, int height) {
         RequestOptions options = new RequestOptions();
         if (placeholder != 0) {
             options = options.placeholder(placeholder);
@@ -49,7 +71,7 @@ public class GlideUtil {
         if (error != 0) {
             options = options.error(error);
         }
-        List<Transformation<android.graphics.Bitmap>> transformations = new ArrayList<>();
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (scaleType == SCALE_TYPE.CENTER_CROP) {
             transformations.add(new CenterCrop());
         } else if (scaleType == SCALE_TYPE.CIRCLE_CROP) {
@@ -64,6 +86,6 @@ public class GlideUtil {
         if (width > 0 && height > 0) {
             options = options.override(width, height);
         }
-        Glide.with(context).load(url).apply(options).into(imageView);
+        return options;
     }
 }

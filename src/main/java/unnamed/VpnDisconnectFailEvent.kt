@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted when a VPN disconnect failed. */
+class VpnDisconnectFailEvent

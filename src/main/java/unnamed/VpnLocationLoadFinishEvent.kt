@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted (sticky) when the VPN node list has been loaded. */
+class VpnLocationLoadFinishEvent

@@ -1,0 +1,106 @@
+// Stand-in for React Native's ReactInstanceManager: the JS engine is not rebuilt. It creates the instance's context and native modules, tracks the host
+// activity's lifecycle, and hands Back to the host since no JS runs to take it.
+package com.facebook.react;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.common.LifecycleState;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ReactInstanceManager {
+    private final ReactInstanceManagerBuilder mConfig;
+    private final List<ReactInstanceEventListener> mListeners = new ArrayList<>();
+    private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
+    private ReactApplicationContext mCurrentReactContext;
+    private LifecycleState mLifecycleState;
+    private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
+
+    public interface ReactInstanceEventListener {
+        void onReactContextInitialized(ReactContext context);
+    }
+
+    ReactInstanceManager(ReactInstanceManagerBuilder config) {
+        mConfig = config;
+        mLifecycleState = config.mInitialLifecycleState;
+    }
+
+    public static ReactInstanceManagerBuilder builder() {
+        return new ReactInstanceManagerBuilder();
+    }
+
+    public String getJSBundleFile() {
+        return mConfig.mJSBundleFile;
+    }
+
+    /** Creates the context and the packages' modules once, then tells the listeners. */
+    synchronized void createReactContext() {
+        if (mCurrentReactContext != null) {
+            return;
+        }
+        ReactApplicationContext context = new ReactApplicationContext(mConfig.mApplication);
+        context.setNativeModuleCallExceptionHandler(mConfig.mNativeModuleCallExceptionHandler);
+        for (ReactPackage reactPackage : mConfig.mPackages) {
+            for (NativeModule module : reactPackage.createNativeModules(context)) {
+                mModules.put(module.getName(), module);
+            }
+        }
+        mCurrentReactContext = context;
+        for (ReactInstanceEventListener listener : new ArrayList<>(mListeners)) {
+            listener.onReactContextInitialized(context);
+        }
+    }
+
+    public NativeModule getNativeModule(String name) {
+        return mModules.get(name);
+    }
+
+    public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
+        mListeners.add(listener);
+    }
+
+    public ReactContext getCurrentReactContext() {
+        return mCurrentReactContext;
+    }
+
+    public LifecycleState getLifecycleState() {
+        return mLifecycleState;
+    }
+
+    /** Without developer support there are no developer options to show. */
+    public void showDevOptionsDialog() {
+    }
+
+    public void onBackPressed() {
+        if (mDefaultBackButtonImpl != null) {
+            mDefaultBackButtonImpl.invokeDefaultOnBackPressed();
+        }
+    }
+
+    public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
+        mDefaultBackButtonImpl = defaultBackButtonImpl;
+        mLifecycleState = LifecycleState.RESUMED;
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.setCurrentActivity(activity);
+        }
+    }
+
+    public void onHostPause(Activity activity) {
+        mDefaultBackButtonImpl = null;
+        mLifecycleState = LifecycleState.BEFORE_RESUME;
+    }
+
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Xiaomi Account SDK (com.xiaomi.accountsdk): a sign-in service that is not rebuilt; it signs nobody in for real.
+package com.xiaomi.accountsdk.request;
+
+public class AuthenticationFailureException extends Exception {
+    public AuthenticationFailureException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Xiaomi speech SDK (com.xiaomi.chatbot.speechsdk): a private speech-recognition service that is not served; it recognizes nothing.
+package com.xiaomi.chatbot.speechsdk;
+
+public class RecordResult {
+    private final String text;
+
+    public RecordResult(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,82 @@
+// Stand-in for the company directory behind the CAS and host servers: the accounts that can log in, kept in memory.
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** The accounts. A phone number may carry several accounts (an employee and a partner one). */
+public class People {
+
+    public static class User {
+        public final String uid;
+        public final String username;
+        public final String name;
+        public final String mobile;
+        public final boolean employee;
+        public final String department;
+        public final String position;
+        public final String office;
+        public final String extension;
+        public final String sex;
+        public final String hired;
+
+        User(String uid, String username, String name, String mobile, boolean employee, String department,
+             String position, String office, String extension, String sex, String hired) {
+            this.uid = uid;
+            this.username = username;
+            this.name = name;
+            this.mobile = mobile;
+            this.employee = employee;
+            this.department = department;
+            this.position = position;
+            this.office = office;
+            this.extension = extension;
+            this.sex = sex;
+            this.hired = hired;
+        }
+
+        public String email() {
+            return username + "@company.example";
+        }
+    }
+
+    public static final List<User> ALL = new ArrayList<>();
+
+    static {
+        ALL.add(new User("10001", "zhangsan", "张三", "+8613800000001", true, "信息技术部", "工程师", "科技园 A 座 3F", "8001", "M", "2019-07-01"));
+        ALL.add(new User("10002", "lisi", "李四", "+8613800000002", true, "人力资源部", "HRBP", "科技园 B 座 5F", "8002", "F", "2021-03-15"));
+        ALL.add(new User("10003", "wangwu", "王五", "+8613800000003", true, "财务部", "会计", "科技园 A 座 6F", "8003", "M", "2016-09-01"));
+        ALL.add(new User("20001", "p-wangwu", "王五 (合作伙伴)", "+8613800000003", false, "外部合作伙伴", "顾问", "", "", "M", "2024-01-02"));
+        ALL.add(new User("10004", "zhaoliu", "赵六", "+8613800000004", true, "信息技术部", "产品经理", "科技园 A 座 3F", "8004", "F", "2023-05-08"));
+    }
+
+    public static User byUsername(String username) {
+        for (User u : ALL) if (u.username.equalsIgnoreCase(username)) return u;
+        return null;
+    }
+
+    public static User byUid(String uid) {
+        for (User u : ALL) if (u.uid.equals(uid)) return u;
+        return null;
+    }
+
+    public static List<User> byPhone(String phone) {
+        List<User> out = new ArrayList<>();
+        for (User u : ALL) if (u.mobile.equals(phone)) out.add(u);
+        return out;
+    }
+
+    /** Employees whose name, account, mail, department or phone contains the key. */
+    public static List<User> search(String key) {
+        List<User> out = new ArrayList<>();
+        String k = key.toLowerCase(Locale.ROOT);
+        if (k.isEmpty()) return out;
+        for (User u : ALL) {
+            if (!u.employee) continue;
+            if (u.username.contains(k) || u.name.contains(key) || u.email().contains(k)
+                    || u.department.contains(key) || u.mobile.endsWith(k)) out.add(u);
+        }
+        return out;
+    }
+}
