@@ -127,19 +127,19 @@ public final class Wireguard {
         return count;
     }
 
-    public static long getVpnReceiveBytes() {
+    public static double getVpnReceiveBytes() {
         return 0;
     }
 
-    public static long getVpnSendBytes() {
+    public static double getVpnSendBytes() {
         return 0;
     }
 
-    public static long getVpnReceiveQps() {
+    public static double getVpnReceiveQps() {
         return 0;
     }
 
-    public static long getVpnSendQps() {
+    public static double getVpnSendQps() {
         return 0;
     }
 
@@ -155,11 +155,11 @@ public final class Wireguard {
     }
 
     /** TCP reachability of host:port within timeout ms. */
-    public static boolean sendIntranetDetect(String hostPort, String base64Content, long timeout) {
+    public static boolean sendIntranetDetect(String hostPort, String base64Content, int timeout) {
         int colon = hostPort.lastIndexOf(':');
         String host = hostPort.substring(0, colon).replace("[", "").replace("]", "");
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, Integer.parseInt(hostPort.substring(colon + 1))), (int) timeout);
+            socket.connect(new InetSocketAddress(host, Integer.parseInt(hostPort.substring(colon + 1))), timeout);
             return true;
         } catch (Exception e) {
             return false;

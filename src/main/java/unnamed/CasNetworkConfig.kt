@@ -4,6 +4,7 @@ import com.bytedance.topgo.utils.http.CookieJarImpl
 import com.bytedance.topgo.utils.http.HttpHeaderInterceptor
 import okhttp3.CookieJar
 import okhttp3.Interceptor
+import okhttp3.logging.HttpLoggingInterceptor
 
 object CasNetworkConfig : BaseNetworkConfig() {
 
@@ -26,7 +27,7 @@ object CasNetworkConfig : BaseNetworkConfig() {
         // Interceptors run in list order, so the header interceptor acts before the logging one.
         val interceptors: MutableList<Interceptor> = ArrayList()
         interceptors.add(HttpHeaderInterceptor())
-        interceptors.add(LoggingInterceptor())
+        interceptors.add(HttpLoggingInterceptor { Logger2.logDebug("CasHttp", it) }.setLevel(HttpLoggingInterceptor.Level.BASIC))
         return interceptors
     }
 }

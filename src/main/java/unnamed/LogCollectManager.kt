@@ -81,7 +81,7 @@ object LogCollectManager {
             }
             // The millisecond timestamp gives each run its own archive name.
             tmpZipLogFile = File(dFile, "lg_" + System.currentTimeMillis() + ".zip").absolutePath
-            LogCompressor.compress(tmpZipLogFile)
+            LogZipUtils.zipLogs(tmpZipLogFile)
         }
         // A compression failure is reported as code 1 and the upload is skipped.
         if (!compressSuccess) {

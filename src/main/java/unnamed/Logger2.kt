@@ -29,14 +29,14 @@ object Logger2 {
 
     @JvmStatic
     @JvmOverloads
-    fun logInfo(tag: String?, msg: String? = null) {
-        write(Log.INFO, tag, msg, null)
+    fun logInfo(tag: String?, msg: String? = null, t: Throwable? = null) {
+        write(Log.INFO, tag, msg, t)
     }
 
     @JvmStatic
     @JvmOverloads
-    fun logDebug(tag: String?, msg: String? = null) {
-        write(Log.DEBUG, tag, msg, null)
+    fun logDebug(tag: String?, msg: String? = null, t: Throwable? = null) {
+        write(Log.DEBUG, tag, msg, t)
     }
 
     @JvmStatic
@@ -169,6 +169,16 @@ object Logger2 {
         return dialog
     }
 
+    /** A message dialog with an OK button; the listener (if any) runs on OK. */
+    @JvmStatic
+    fun showCommonDialog(
+        context: Context?,
+        message: CharSequence?,
+        title: CharSequence?,
+        positiveListener: android.content.DialogInterface.OnClickListener?
+    ): CommonDialog? = showCommonDialog(context, message, android.view.View.TEXT_ALIGNMENT_CENTER, title,
+        context?.getString(android.R.string.ok), null, true, true, positiveListener)
+
     /** A centred confirm dialog with one button. */
     @JvmStatic
     fun showConfirmDialog(
@@ -227,6 +237,25 @@ object Logger2 {
     @JvmStatic
     fun getMmkvCryptKey(context: Context): String =
         DigestUtils.getStringMd5(context.packageName + AppConfig.getDeviceId(context)).substring(0, 16)
+
+    /** The street-address field of the Wi-Fi certificate request: this device's id. */
+    @JvmStatic
+    fun getStreetAddress(context: Context): String = AppConfig.getDeviceId(context) ?: ""
+
+    /** 1 when USB debugging (adb) is on, else 0. */
+    @JvmStatic
+    fun usbStatus(context: Context): Int =
+        android.provider.Settings.Global.getInt(context.contentResolver, android.provider.Settings.Global.ADB_ENABLED, 0)
+
+    /** True when the system has an HTTP proxy set (e.g. a Wi-Fi proxy). */
+    @JvmStatic
+    fun isHttpProxyEnabled(): Boolean = !System.getProperty("http.proxyHost").isNullOrEmpty()
+
+    /** A toast of a title and its message ("title: message"; the message alone without a title). */
+    @JvmStatic
+    fun showToast(title: String?, message: String?) {
+        showToast(if (title.isNullOrEmpty()) message else "$title: ${message ?: ""}", Toast.LENGTH_SHORT)
+    }
 
     /** Height of the status bar in px (0 when the system gives none). */
     @JvmStatic

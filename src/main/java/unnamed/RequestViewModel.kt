@@ -54,6 +54,9 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
         return body
     }
 
+    /** This JSON text as a request body. */
+    fun String.createJsonRequestBody(): RequestBody = createJsonRequestBody(this)
+
     fun dismissLoading() {
         return isShowLoading.setValue(false)
     }

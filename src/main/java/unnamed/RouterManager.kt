@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -185,7 +186,7 @@ class RouterManager {
             } else if (link.contains("help")) {
                 intent = Intent(context, CommonWebviewActivity::class.java)
                 intent.putExtra("title", TopGoApplication.instance.getString(R.string.home_drawer_menu_item_help))
-                intent.putExtra("url", ServerConfig.getBaseUrl() + "/h5/help/")
+                intent.putExtra("url", AppConfig.getActiveUrl() + "/h5/help/")
                 intent.putExtra("from_splash", false)
             } else if (link.contains("splash")) {
                 intent = Intent(context, SplashActivity::class.java)

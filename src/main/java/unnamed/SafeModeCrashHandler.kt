@@ -19,7 +19,7 @@ class SafeModeCrashHandler private constructor() : Thread.UncaughtExceptionHandl
             if (safeMode) {
                 // If the last check ran in the background, safe mode is evaluated again at crash
                 // time.
-                if (SafeModeManager.isLastCheckInBackground) {
+                if (SafeModeManager.lastCheckInBackground) {
                     Logger2.logInfo(
                         "SafeModeJavaCrashHandler",
                         "前一次判断在后台，处理java异常时再次进行判断"
@@ -34,13 +34,13 @@ class SafeModeCrashHandler private constructor() : Thread.UncaughtExceptionHandl
                     // Recording and SafeModeGuard run only when recording is enabled and
                     // shouldRecordCrash agrees.
                     if (application.shouldRecordCrash()) {
-                        SafeModeCrashRecord.store().recordCrash(thread, throwable)
+                        SafeModeCrashRecord.getInstance().recordCrash(thread, throwable)
                         SafeModeGuard.handleCrash(throwable)
                     }
                 }
             } else {
                 // 非安全模式，正常上报
-                CrashReporter.report(CrashReporter.getDefault(), throwable)
+                CrashReporter.report(throwable)
             }
 
             // The restart request is made in both modes, before the previous handler runs.

@@ -4,22 +4,22 @@ import com.tencent.mmkv.MMKV
 
 class SafeModeCrashRecord private constructor() {
 
-    private val store: MMKV = MMKV.mmkvWithID("safe_mode_crash")
+    val preferences: MMKV = MMKV.mmkvWithID("safe_mode_crash")
 
     /**
      * Counts crashes per key and overall; returns this key's new count, e.g. a third identical
      * crash returns 3.
      */
     fun recordCrash(thread: Thread, throwable: Throwable): Int {
-        val crashCount = store.getInt(buildCrashKey(thread, throwable), 0)
+        val crashCount = preferences.getInt(buildCrashKey(thread, throwable), 0)
         Logger2.logInfo(TAG, "get crash count=$crashCount")
         val updateCrashCount = crashCount + 1
         val currentMaxCount = getMaxCrashCount()
         // max_crash_count only grows and holds the highest per-key count recorded.
         val maxCrashCount = if (updateCrashCount > currentMaxCount) updateCrashCount else currentMaxCount
-        val totalCount = store.getInt("total_crash_count", 0)
+        val totalCount = preferences.getInt("total_crash_count", 0)
         Logger2.logInfo(TAG, "get total crash count=$totalCount")
-        store.edit()
+        preferences.edit()
             .putInt(buildCrashKey(thread, throwable), updateCrashCount)
             .putInt("total_crash_count", totalCount + 1)
             .putInt("max_crash_count", maxCrashCount)
@@ -43,7 +43,7 @@ class SafeModeCrashRecord private constructor() {
     }
 
     fun getMaxCrashCount():Int {
-        val maxCount = store.getInt("max_crash_count", 0)
+        val maxCount = preferences.getInt("max_crash_count", 0)
         Logger2.logInfo(TAG, "get max crash count=$maxCount")
         return maxCount
     }

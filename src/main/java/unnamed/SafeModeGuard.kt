@@ -61,7 +61,7 @@ object SafeModeGuard {
             createSafeModeFiles(appContext)
             
             // 上报崩溃
-            CrashReporter.report(CrashReporter.getInstance(), e)
+            CrashReporter.report(e)
         }
         return needStartSafeMode
     }

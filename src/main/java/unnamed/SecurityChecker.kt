@@ -387,7 +387,7 @@ class SecurityChecker(
         var resultP = -1
         var desp: String = wifiDefault
         if (elementProxy != null && elementProxy.enabled) {
-            if (Logger2.isWifiProxySet()) {
+            if (Logger2.isHttpProxyEnabled()) {
                 resultP = elementProxy.level
                 desp = context.getString(R.string.security_check_wifi_proxy_set)
             } else {
@@ -459,9 +459,9 @@ class SecurityChecker(
                     // The match is case-insensitive against both the issuer and subject names. One
                     // keyword hit is enough to flag the certificate.
                     for (i in 0 until CertConstants.keywords.size) {
-                        val keyword = CertConstants.keywords[i].toLowerCase()
-                        if (x509.issuerDN.toString().toLowerCase().contains(keyword)
-                            || x509.subjectDN.toString().toLowerCase().contains(keyword)
+                        val keyword = CertConstants.keywords[i].lowercase()
+                        if (x509.issuerDN.toString().lowercase().contains(keyword)
+                            || x509.subjectDN.toString().lowercase().contains(keyword)
                         ) {
                             hasKeyword = true
                             break

@@ -125,8 +125,8 @@ object SpaManager{
                     // elsewhere apply on the next round.
                     val authCode = authStoreLazy.value.getAuthCode()
                     Logger2.logInfo("SpaManager", "startLoopSpaAuth current time = $countIn")
-                    val host: String = ServerConfig.getEffectiveHost()
-                    val port: Int = ServerConfig.getSpaPort()
+                    val host: String = AppConfig.getEffectiveHost()
+                    val port: Int = AppConfig.getSpaPort()
                     if (!TextUtils.isEmpty(authCode)) {
                         val callbackAuthResp = withContext<response?>(Dispatchers.IO) {
                             var resultResp: response? = null

@@ -11,7 +11,7 @@ class UpgradeDownloadCallback(val activity: SafeModeActivity, val bean: VpnSetti
     }
 
     override fun onProgress(progress: Int) {
-        AppExecutors.mainHandler.post {
+        MainHandler.handler.post {
             // Clamps to 0..100, so -5 shows 0 and 130 shows 100.
             var percent = if (progress < 0) 0 else progress
             percent =
@@ -24,7 +24,7 @@ class UpgradeDownloadCallback(val activity: SafeModeActivity, val bean: VpnSetti
     }
 
     override fun onDownloaded(localUri: String) {
-        AppExecutors.mainHandler.post {
+        MainHandler.handler.post {
             activity.mProgressDialog?.dismiss()
             val desFileUri = activity.getApkPath(bean)
             // The file is moved before hashing, so the MD5 check and the install both use the
@@ -42,7 +42,7 @@ class UpgradeDownloadCallback(val activity: SafeModeActivity, val bean: VpnSetti
     }
 
     override fun onFailed(code: Int, obj: Any) {
-        AppExecutors.mainHandler.post {
+        MainHandler.handler.post {
             activity.mProgressDialog?.dismiss()
             Logger2.logError(activity.tag, "failed to download file$obj", null)
             Logger2.showToast(TopGoApplication.instance.getString(R.string.upgrade_fail), 0)

@@ -36,7 +36,7 @@ interface VpnApi {
     suspend fun getSetting(): Response<BaseResponse<VpnSettingBean>>
 
     @GET("/api/vpn/list")
-    suspend fun getVpnList(): BaseResponse<List<VpnLocationBean>>
+    suspend fun getVpnList(): BaseResponse<List<VpnLocationBean.VpnDotBean>>
 
     @GET("/api/otp")
     suspend fun getOtp(): BaseResponse<LoginResult>
@@ -86,13 +86,13 @@ interface VpnApi {
     @Multipart
     @POST("/api/feedback")
     suspend fun uploadFeedback(
-        @Part("diagnose") diagnose: RequestBody,
-        @Part("total_result") totalResult: RequestBody,
-        @Part("vpn_status") vpnStatus: RequestBody,
-        @Part("from") from: RequestBody,
-        @Part("content") content: RequestBody,
+        @Part("diagnose") diagnose: RequestBody?,
+        @Part("total_result") totalResult: RequestBody?,
+        @Part("vpn_status") vpnStatus: RequestBody?,
+        @Part("from") from: RequestBody?,
+        @Part("content") content: RequestBody?,
         @Part("diagnose_detail") diagnoseDetail: RequestBody?,
-        @Part("type") type: RequestBody,
+        @Part("type") type: RequestBody?,
         @Part file: MultipartBody.Part
     ): BaseResponse<Any>
 

@@ -2,12 +2,14 @@ package unnamed
 
 import com.bytedance.topgo.bean.VpnExportListInfoBean
 import com.bytedance.topgo.network.BaseResponse
+import retrofit2.http.GET
+import retrofit2.http.Url
 
 interface VpnExportService {
 
-    @HttpRequest
+    @GET
     suspend fun fetchVpnExportList(
-        @RequestUrl url:String
+        @Url url:String
     ): BaseResponse<VpnExportListInfoBean>
 
 }

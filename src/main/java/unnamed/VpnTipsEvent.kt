@@ -6,18 +6,18 @@ package unnamed
 class VpnTipsEvent {
 
     @JvmField
-    var ts: Long = 0L
+    var timestamp: Long = 0L
 
     @JvmField
     var action: String = ""
 
     @JvmField
-    var fr: String = ""
+    var from: String = ""
 
     @JvmField
     var to: String = ""
 
     override fun toString(): String {
-        return "VpnTipsEvent(action='$action', ts=$ts, fr='$fr', to='$to')"
+        return "VpnTipsEvent(action='$action', timestamp=$timestamp, from='$from', to='$to')"
     }
 }

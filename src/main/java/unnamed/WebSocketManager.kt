@@ -121,7 +121,7 @@ class WebSocketManager private constructor() {
             .build()
 
         val queryParams = Logger2.getDeviceQuery(TopGoApplication.getInstance())
-        val wsUrl = "${TopGoHost.getOnlineHost()}/api/ws/socket?$queryParams"
+        val wsUrl = "${AppConfig.getActiveUrl()}/api/ws/socket?$queryParams"
         Logger2.logDebug("WebSocketManager")
         // The default User-Agent is replaced, and Host and Origin are set explicitly from the
         // configured host.
@@ -129,8 +129,8 @@ class WebSocketManager private constructor() {
             .url(wsUrl)
             .removeHeader("User-Agent") //remove the okhttp's User-Agent
             .addHeader("User-Agent", TopGoApplication.promotionUA)
-            .addHeader("Host", TopGoHost.getHostName())
-            .addHeader("Origin", TopGoHost.getOnlineHost())
+            .addHeader("Host", AppConfig.getEffectiveHost())
+            .addHeader("Origin", AppConfig.getActiveUrl())
             .build()
         // The connection opens asynchronously, and results arrive on listener. The 20 s ping makes
         // a dead peer show up as onFailure.
@@ -168,10 +168,10 @@ class WebSocketManager private constructor() {
             // socket.
             try {
                 val wsMessage = TopGoApplication.getJsonParser().fromJson(string, WsMsgBean::class.java)
-                when (wsMessage.getAction()) {
+                when (wsMessage.action) {
                     "notify_info" -> {
                         val msg = TopGoApplication.getJsonParser().fromJson(
-                            wsMessage.getData(),
+                            wsMessage.data,
                             WsNotifyMsgBean::class.java
                         )
                         if (msg != null) {
@@ -181,7 +181,7 @@ class WebSocketManager private constructor() {
 
                     "push_mfa", "push_xiaomi_login" -> {
                         val msg = TopGoApplication.getJsonParser().fromJson(
-                            wsMessage.getData(),
+                            wsMessage.data,
                             MfaPushInfoBean::class.java
                         )
                         if (msg != null) {
@@ -191,12 +191,12 @@ class WebSocketManager private constructor() {
 
                     "client_log_collect" -> {
                         val msg = TopGoApplication.getJsonParser().fromJson(
-                            wsMessage.getData(),
+                            wsMessage.data,
                             WsLogCollectBean::class.java
                         )
                         Logger2.logInfo(
                             "WebSocketManager",
-                            "receive log collect event = $msg msg.data = ${wsMessage.getData()}"
+                            "receive log collect event = $msg msg.data = ${wsMessage.data}"
                         )
                         if (msg != null) {
                             EventBus.getDefault().postSticky(msg)
@@ -205,7 +205,7 @@ class WebSocketManager private constructor() {
 
                     "revoke_push_mfa" -> {
                         val msg = TopGoApplication.getJsonParser().fromJson(
-                            wsMessage.getData(),
+                            wsMessage.data,
                             MfaPushInfoBean::class.java
                         )
                         // A revoke needs only messageId. Without one, nothing is posted.
@@ -216,7 +216,7 @@ class WebSocketManager private constructor() {
                     }
                 }
                 // Every parsed message is acked after dispatch, including unknown actions.
-                sendAck(wsMessage.getId())
+                sendAck(wsMessage.id)
             } catch (e: Exception) {
                 Logger2.logError("WebSocketManager", "onMessage error msg = $string", e)
             }
@@ -307,7 +307,7 @@ class WebSocketManager private constructor() {
             paramsObject.put("action", "message_received")
             paramsObject.put("id", it)
             val sendMsg = paramsObject.toString()
-            LogHelper.logConcat("[+] sendStringMsg", sendMsg, "WebSocketManager")
+            Logger2.logInfo("WebSocketManager", "[+] sendStringMsg" + sendMsg)
             webSocket?.send(sendMsg)
         }
     }

@@ -63,8 +63,8 @@ interface WifiApiService {
     @GET("/api/v1/wifi/certs/status")
     suspend fun getCertStatus(
         @Query("id") id: String,
-        @Query("serial_number") serialNumber: String,
-        @Query("aki") aki: String
+        @Query("serial_number") serialNumber: String?,
+        @Query("aki") aki: String?
     ): BaseResponse<WifiCertStatusBean>
 
     @POST("/api/v1/wifi/guest/apply")

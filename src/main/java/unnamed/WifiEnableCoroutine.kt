@@ -6,9 +6,9 @@ import android.net.wifi.WifiManager
 suspend fun WifiUtils.enableWifi() {
     // The enable call runs on the IO dispatcher, and receiver registration runs on main.
     val enaableFlag =
-        Logger2.withContext(DispatcherHolder2.io) { wifiManager.setWifiEnabled(true) }
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { wifiManager.setWifiEnabled(true) }
 
-    Logger2.withContext(MainDispatcherHolder.dispatcher) {
+    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
         // The state receiver is registered only after the enable call reports success. Otherwise
         // the callback gets false at once.
         if (enaableFlag) {
@@ -16,7 +16,7 @@ suspend fun WifiUtils.enableWifi() {
             val filter = IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION)
             if (receiver != null) {
                 try {
-                    context.registerReceiver(receiver, filter)
+                    mContext.registerReceiver(receiver, filter)
                 } catch (e: Exception) {
                 }
             }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ASN1Primitive
+import org.bouncycastle.asn1.ASN1Primitive
 import org.bouncycastle.asn1.x509.TBSCertificateStructure
 import org.bouncycastle.asn1.x509.X509Name
 import org.bouncycastle.jce.X509Principal
@@ -97,7 +97,7 @@ class WifiUtils(
             // orEmpty keeps the ssid field present even when no SSID was set.
             data["ssid"] = currentSsid.orEmpty()
             // report the connection result as an event
-            if (EventConfig.isEnabled) {
+            if (FeatureFlags.enabled) {
                 // The map is serialized by the app's converter and re-parsed so it nests as a JSON
                 // object. GlobalScope keeps the report running after mExternalScope is cancelled.
                 val dimension = TopGoApplication.getJsonConverter().toJson(data)
@@ -105,7 +105,7 @@ class WifiUtils(
                 event.put("event_name", "wifi_connection_status")
                 event.put("event_time", System.currentTimeMillis())
                 event.put("dimension", JSONObject(dimension))
-                GlobalScope.launch(Dispatchers.IO, block = EventReportTask(event))
+                GlobalScope.launch(Dispatchers.IO) { ApmEventCacheStore.instance.storeEvent(event) }
             }
         }
 
@@ -121,13 +121,13 @@ class WifiUtils(
             data["status"] = "0"
             data["ssid"] = currentSsid.orEmpty()
             // report the connection result as an event
-            if (EventConfig.isEnabled) {
+            if (FeatureFlags.enabled) {
                 val dimension = TopGoApplication.getJsonConverter().toJson(data)
                 val event = JSONObject()
                 event.put("event_name", "wifi_connection_status")
                 event.put("event_time", System.currentTimeMillis())
                 event.put("dimension", JSONObject(dimension))
-                GlobalScope.launch(Dispatchers.IO, block = EventReportTask(event))
+                GlobalScope.launch(Dispatchers.IO) { ApmEventCacheStore.instance.storeEvent(event) }
             }
         }
     }
@@ -237,7 +237,7 @@ class WifiUtils(
                         if (wifiManager.isWifiEnabled) {
                             wifiConnectionCallback.onCallback(true)
                         } else {
-                            mExternalScope.launch(block = WifiEnableCoroutine(this@WifiUtils))
+                            mExternalScope.launch { enableWifi() }
                         }
                     } else {
                         Logger2.logDebug(tag, "removeNetwork = false")

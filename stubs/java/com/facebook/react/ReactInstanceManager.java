@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactInstanceManager: the JS engine is not rebuilt. It creates the instance's context and native modules, tracks the host
+// Stand-in for React Native's ReactInstanceManager (the only served version, 0.20.1, lacks the API the app calls): the JS engine is not rebuilt. It creates the instance's context and native modules, tracks the host
 // activity's lifecycle, and hands Back to the host since no JS runs to take it.
 package com.facebook.react;
 

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactInstanceManagerBuilder.
+// Stand-in for React Native's ReactInstanceManagerBuilder (the only served version, 0.20.1, lacks the API the app calls): collects the instance's settings.
 package com.facebook.react;
 
 import android.app.Application;

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactPackage: supplies native modules to an instance.
+// Stand-in for React Native's ReactPackage (the only served version, 0.20.1, lacks the API the app calls): supplies native modules to an instance.
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactRootView: the view an instance renders its component into (nothing is rendered without the JS engine).
+// Stand-in for React Native's ReactRootView (the only served version, 0.20.1, lacks the API the app calls): the view an instance renders its component into (nothing is rendered without the JS engine).
 package com.facebook.react;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Fetch2's Download: the state of one enqueued request.
+// Stand-in for Fetch2's Download (not served): the state of one enqueued request.
 package com.tonyodev.fetch2;
 
 public class Download {

@@ -1,4 +1,4 @@
-// Stand-in for Fetch2's Error: why a download failed.
+// Stand-in for Fetch2's Error (not served): why a download failed.
 package com.tonyodev.fetch2;
 
 public enum Error {

@@ -1,4 +1,4 @@
-// Stand-in for Fetch2's FetchConfiguration: how many downloads run at once and how often progress is reported.
+// Stand-in for Fetch2's FetchConfiguration (not served): how many downloads run at once and how often progress is reported.
 package com.tonyodev.fetch2;
 
 import android.content.Context;

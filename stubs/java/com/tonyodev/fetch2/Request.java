@@ -1,4 +1,4 @@
-// Stand-in for Fetch2's Request: a URL to fetch into a file; its id is derived from both.
+// Stand-in for Fetch2's Request (not served): a URL to fetch into a file; its id is derived from both.
 package com.tonyodev.fetch2;
 
 public class Request {

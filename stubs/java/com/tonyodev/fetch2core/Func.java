@@ -1,4 +1,4 @@
-// Stand-in for Fetch2's Func: a one-value callback.
+// Stand-in for Fetch2's Func (not served): a one-value callback.
 package com.tonyodev.fetch2core;
 
 public interface Func<R> {

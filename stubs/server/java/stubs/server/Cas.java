@@ -50,10 +50,8 @@ public class Cas {
     // id, English name, Chinese name, calling code, alpha-2, alpha-3
     static final String[][] COUNTRIES = {
             {"1", "China", "中国", "+86", "CN", "CHN"}, {"2", "Hong Kong", "中国香港", "+852", "HK", "HKG"},
-            {"3", "India", "印度", "+91", "IN", "IND"}, {"4", "Indonesia", "印度尼西亚", "+62", "ID", "IDN"},
-            {"5", "Japan", "日本", "+81", "JP", "JPN"}, {"6", "Russia", "俄罗斯", "+7", "RU", "RUS"},
-            {"7", "Singapore", "新加坡", "+65", "SG", "SGP"}, {"8", "Spain", "西班牙", "+34", "ES", "ESP"},
-            {"9", "United Kingdom", "英国", "+44", "GB", "GBR"}, {"10", "United States", "美国", "+1", "US", "USA"},
+            {"3", "India", "印度", "+91", "IN", "IND"}, {"4", "Japan", "日本", "+81", "JP", "JPN"},
+            {"5", "Singapore", "新加坡", "+65", "SG", "SGP"}, {"6", "United States", "美国", "+1", "US", "USA"},
     };
 
     static Map<String, Object> country(String[] c) {
@@ -109,7 +107,7 @@ public class Cas {
         MARKS.put(smsMark, mark);
         List<Object> users = new ArrayList<>();
         for (People.User u : People.byPhone(phone)) {
-            users.add(obj("display_name", u.name, "uid", u.uid, "username", u.username));
+            users.add(obj("display_name", u.name(), "uid", u.uid(), "username", u.username()));
         }
         return ok(obj("sms_mark", smsMark, "users", users));
     }
@@ -125,7 +123,7 @@ public class Cas {
             return fail(1004, "短信验证已失效，请重新验证", "SMS verification expired, please verify again");
         }
         People.User user = null;
-        for (People.User u : People.byPhone(mark.phone)) if (u.username.equals(req.p("username"))) user = u;
+        for (People.User u : People.byPhone(mark.phone)) if (u.username().equals(req.p("username"))) user = u;
         if (user == null) {
             return fail(1005, "账号不属于该手机号", "The account does not belong to this phone number");
         }

@@ -53,8 +53,6 @@ public class Host {
             new Board(6, "downloadshare", "下载分享", "com.mi.oa.fragment.AdvertisementWebFragment", false));
 
     static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
-    /** Each user's home boards, in order; the others are "other" boards. */
-    static final Map<String, List<Integer>> HOME = new ConcurrentHashMap<>();
     static final List<Map<String, Object>> ACCESS_LOG = new CopyOnWriteArrayList<>();
     static final List<Map<String, String>> APP_LOG = new CopyOnWriteArrayList<>();
     /** The salt of avatar URLs (ApiConstants.buildAvatarUrl signs user name + salt). */
@@ -78,27 +76,29 @@ public class Host {
         routes.put("/app/accesslog/startapp", signedIn(Host::startApp));
         routes.put("/app/home/page", signedIn(Host::homePage));
         routes.put("/user/getMenuMsgNum", signedIn((r, u) -> ok(obj("msgnum",
-                Collections.singletonList(obj("2", Bridge.unread(u, "ARTICLE_COMMUNITY", "ARTICLE_COMMENT")))))));
+                Collections.singletonList(obj("2", Feed.unread(u, "ARTICLE_COMMUNITY", "ARTICLE_COMMENT")))))));
         routes.put("/user/getMsgNum", signedIn((r, u) -> ok(Collections.singletonList(
-                obj("boardId", "4", "msgNum", String.valueOf(Bridge.unread(u, "ARTICLE_FEEDBACK")))))));
+                obj("boardId", "4", "msgNum", String.valueOf(Feed.unread(u, "ARTICLE_FEEDBACK")))))));
         // No host release newer than the installed one is published here.
         routes.put("/app/cloudconfig/v1", signedIn((r, u) -> ok(obj("hostPluginInfo", null,
                 "recordApiDuration", "0", "openFeedback", "1", "startPageAdv", null))));
         routes.put("/app/home/getjumpplugininfo", signedIn(Host::jumpPluginInfo));
         routes.put("/app/home/more", signedIn(Host::more));
         routes.put("/app/home/pagePartner", signedIn(Host::more));
-        routes.put("/app/home/dragsortadd", signedIn(Host::dragSort));
         routes.put("/app/me/detail", signedIn(Host::personalInfo));
-        routes.put("/app/home/myboard", signedIn((r, u) -> ok(obj("userInfo", obj("displayName", u.name, "sex", u.sex,
-                "workDays", String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(u.hired), LocalDate.now()) + 1),
+        routes.put("/app/home/myboard", signedIn((r, u) -> ok(obj("userInfo", obj("displayName", u.name(), "sex", u.sex(),
+                "workDays", String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(u.hired()), LocalDate.now()) + 1),
                 "headImage", ""), "boardGroup", Collections.emptyList(), "pluginList", Collections.emptyList()))));
         // No board of the "me" tab, and no care page (birthday, new year), is configured here.
         routes.put("/app/home/myboardinfo", signedIn((r, u) -> ok(obj("board_info_list", Collections.emptyList()))));
         routes.put("/app/home/topcare", signedIn((r, u) -> ok(obj("isOpen", "N"))));
+        // DataCacheService (ApiHelper): no plugin here has report data to preload.
+        routes.put("/app/datacache/config", signedIn((r, u) -> ok(obj("pluginIdList", Collections.emptyList(),
+                "keyList", Collections.emptyList()))));
         routes.put("/app/home/getavatarsalt", signedIn((r, u) -> ok(obj("salt", AVATAR_SALT))));
         // API call statistics (ApiHelper): kept as sent, signed in or not.
         Main.Handler appLog = r -> {
-            APP_LOG.add(r.params);
+            APP_LOG.add(r.params());
             return ok(null);
         };
         routes.put("/applog/modelcall", appLog);
@@ -108,7 +108,7 @@ public class Host {
     /** The signed-in user of a request (uid + auth of its session), or null. */
     static People.User user(Main.Req req) {
         Session s = SESSIONS.get(req.p("auth"));
-        return s != null && s.user.uid.equals(req.p("uid")) ? s.user : null;
+        return s != null && s.user.uid().equals(req.p("uid")) ? s.user : null;
     }
 
     static Map<String, Object> loggedOut() {
@@ -125,60 +125,54 @@ public class Host {
         s.s = Main.token(16);
         s.d = Main.token(16);
         SESSIONS.put(s.auth, s);
-        return ok(obj("uid", user.uid, "auth", s.auth, "username", user.username, "realname", user.name,
-                "s", s.s, "view_type", user.employee ? "VIEW_EMPLOYEE" : "VIEW_PARTNER"));
+        return ok(obj("uid", user.uid(), "auth", s.auth, "username", user.username(), "realname", user.name(),
+                "s", s.s, "view_type", user.employee() ? "VIEW_EMPLOYEE" : "VIEW_PARTNER"));
     }
 
     /** checkAuth: the session is alive; reset_s_d=1 issues new s and d. server_time is in seconds. */
     static Object checkAuth(Main.Req req) {
         Session s = SESSIONS.get(req.p("auth"));
-        if (s == null || !s.user.uid.equals(req.p("uid"))) return loggedOut();
+        if (s == null || !s.user.uid().equals(req.p("uid"))) return loggedOut();
         if ("1".equals(req.p("reset_s_d"))) {
             s.s = Main.token(16);
             s.d = Main.token(16);
         }
-        return ok(obj("s", s.s, "d", s.d, "username", s.user.username, "realname", s.user.name,
-                "uid", s.user.uid, "server_time", String.valueOf(Main.now() / 1000)));
+        return ok(obj("s", s.s, "d", s.d, "username", s.user.username(), "realname", s.user.name(),
+                "uid", s.user.uid(), "server_time", String.valueOf(Main.now() / 1000)));
     }
 
     static Object startApp(Main.Req req, People.User user) {
-        ACCESS_LOG.add(obj("uid", user.uid, "device_name", req.p("device_name"), "device_uuid", req.p("device_uuid"),
+        ACCESS_LOG.add(obj("uid", user.uid(), "device_name", req.p("device_name"), "device_uuid", req.p("device_uuid"),
                 "time", Main.now()));
         return ok(null);
     }
 
     /** /app/me/detail: the profile of the signed-in user. */
     static Object personalInfo(Main.Req req, People.User u) {
-        return ok(obj("name", u.name, "displayName", u.name, "birthday", "", "clothingSize", "", "avatar", "",
-                "photo", "", "userName", u.username, "email", u.email(), "mobilePhoneNumber", u.mobile,
-                "taobaoAccount", "", "employeeId", u.uid, "lastHireDate", u.hired, "office", obj("officeLocation", u.office),
-                "deptInfo", Collections.singletonList(obj("deptEnName", "", "deptId", "", "deptName", u.department, "level", 1)),
-                "sex", u.sex));
+        return ok(obj("name", u.name(), "displayName", u.name(), "birthday", "", "clothingSize", "", "avatar", "",
+                "photo", "", "userName", u.username(), "email", u.email(), "mobilePhoneNumber", u.mobile(),
+                "taobaoAccount", "", "employeeId", u.uid(), "lastHireDate", u.hired(), "office", obj("officeLocation", u.office()),
+                "deptInfo", Collections.singletonList(obj("deptEnName", "", "deptId", "", "deptName", u.department(), "level", 1)),
+                "sex", u.sex()));
     }
 
     static List<Board> visible(People.User user) {
         List<Board> out = new ArrayList<>();
-        for (Board b : BOARDS) if (user.employee || b.partner) out.add(b);
+        for (Board b : BOARDS) if (user.employee() || b.partner) out.add(b);
         return out;
     }
 
-    static List<Integer> home(People.User user) {
-        return HOME.computeIfAbsent(user.uid, k -> {
-            List<Integer> ids = new ArrayList<>();
-            for (Board b : visible(user)) ids.add(b.id);
-            return ids;
-        });
+    /** The boards of the work home page: the first FIRST_PAGE_LIMIT the user may open. */
+    static List<Board> home(People.User user) {
+        List<Board> all = visible(user);
+        return all.subList(0, Math.min(FIRST_PAGE_LIMIT, all.size()));
     }
 
-    static Board board(int id) {
-        for (Board b : BOARDS) if (b.id == id) return b;
-        return null;
-    }
 
     /** /app/home/page: the user's home boards; no banners or plugin packages are published here. */
     static Object homePage(Main.Req req, People.User user) {
         List<Object> boards = new ArrayList<>();
-        for (int id : home(user)) boards.add(board(id).json(true));
+        for (Board b : home(user)) boards.add(b.json(true));
         return ok(obj("serverTime", String.valueOf(Main.now() / 1000), "lock_time_config", "1800",
                 "bannerList", Collections.emptyList(), "boardList", boards, "pluginList", Collections.emptyList()));
     }
@@ -189,7 +183,7 @@ public class Host {
             if (b.pluginId.equals(req.p("plugin_id"))) {
                 Object plugin = obj("pluginId", b.pluginId, "pluginName", b.name, "versionCode", 0,
                         "isEnabled", true, "isStandalone", false, "versionName", "", "codeType", "A");
-                return ok(obj("boardInfo", b.json(home(user).contains(b.id)), "pluginInfo", plugin));
+                return ok(obj("boardInfo", b.json(home(user).contains(b)), "pluginInfo", plugin));
             }
         }
         return fail(0, "无权限使用该应用");
@@ -197,11 +191,10 @@ public class Host {
 
     /** /app/home/more (employees: home and other lists) and /app/home/pagePartner (one group). */
     static Object more(Main.Req req, People.User user) {
-        List<Integer> home = home(user);
+        List<Board> home = home(user);
         List<Object> homeList = new ArrayList<>(), otherList = new ArrayList<>();
-        for (int id : home) homeList.add(board(id).json(true));
-        for (Board b : visible(user)) if (!home.contains(b.id)) otherList.add(b.json(false));
-        if (req.path.endsWith("pagePartner")) {
+        for (Board b : visible(user)) (home.contains(b) ? homeList : otherList).add(b.json(home.contains(b)));
+        if (req.path().endsWith("pagePartner")) {
             homeList.addAll(otherList);
             return ok(obj("boardGroupList", Collections.singletonList(obj("group_name", "常用应用", "board_list", homeList)),
                     "pluginList", Collections.emptyList()));
@@ -210,19 +203,5 @@ public class Host {
                 "pluginList", Collections.emptyList()));
     }
 
-    /** dragsortadd(home="3,7,", other="..."): the new home order; every id must be the user's. */
-    static Object dragSort(Main.Req req, People.User user) {
-        List<Integer> ids = new ArrayList<>();
-        for (String s : Main.split(req.p("home"))) ids.add(Main.num(s, -1));
-        List<Integer> all = new ArrayList<>(ids);
-        for (String s : Main.split(req.p("other"))) all.add(Main.num(s, -1));
-        for (int id : all) {
-            Board b = board(id);
-            if (b == null || !visible(user).contains(b)) return fail(0, "无效的应用：" + id);
-        }
-        if (ids.size() > FIRST_PAGE_LIMIT) return fail(0, "首页最多 " + FIRST_PAGE_LIMIT + " 个应用");
-        HOME.put(user.uid, ids);
-        return ok(null);
-    }
 
 }

@@ -8,34 +8,8 @@ import java.util.Locale;
 /** The accounts. A phone number may carry several accounts (an employee and a partner one). */
 public class People {
 
-    public static class User {
-        public final String uid;
-        public final String username;
-        public final String name;
-        public final String mobile;
-        public final boolean employee;
-        public final String department;
-        public final String position;
-        public final String office;
-        public final String extension;
-        public final String sex;
-        public final String hired;
-
-        User(String uid, String username, String name, String mobile, boolean employee, String department,
-             String position, String office, String extension, String sex, String hired) {
-            this.uid = uid;
-            this.username = username;
-            this.name = name;
-            this.mobile = mobile;
-            this.employee = employee;
-            this.department = department;
-            this.position = position;
-            this.office = office;
-            this.extension = extension;
-            this.sex = sex;
-            this.hired = hired;
-        }
-
+    public record User(String uid, String username, String name, String mobile, boolean employee, String department,
+                       String position, String office, String extension, String sex, String hired) {
         public String email() {
             return username + "@company.example";
         }
@@ -52,18 +26,18 @@ public class People {
     }
 
     public static User byUsername(String username) {
-        for (User u : ALL) if (u.username.equalsIgnoreCase(username)) return u;
+        for (User u : ALL) if (u.username().equalsIgnoreCase(username)) return u;
         return null;
     }
 
     public static User byUid(String uid) {
-        for (User u : ALL) if (u.uid.equals(uid)) return u;
+        for (User u : ALL) if (u.uid().equals(uid)) return u;
         return null;
     }
 
     public static List<User> byPhone(String phone) {
         List<User> out = new ArrayList<>();
-        for (User u : ALL) if (u.mobile.equals(phone)) out.add(u);
+        for (User u : ALL) if (u.mobile().equals(phone)) out.add(u);
         return out;
     }
 
@@ -73,9 +47,9 @@ public class People {
         String k = key.toLowerCase(Locale.ROOT);
         if (k.isEmpty()) return out;
         for (User u : ALL) {
-            if (!u.employee) continue;
-            if (u.username.contains(k) || u.name.contains(key) || u.email().contains(k)
-                    || u.department.contains(key) || u.mobile.endsWith(k)) out.add(u);
+            if (!u.employee()) continue;
+            if (u.username().contains(k) || u.name().contains(key) || u.email().contains(k)
+                    || u.department().contains(key) || u.mobile().endsWith(k)) out.add(u);
         }
         return out;
     }

@@ -15,6 +15,8 @@ import com.mi.oa.lib.common.BaseApplication;
 import com.tencent.mmkv.MMKV;
 
 import unnamed.CacheManager;
+import unnamed.SafeModeCrashHandler;
+import unnamed.SafeModeManager;
 
 import java.io.File;
 import java.util.List;
@@ -73,6 +75,22 @@ public class TopGoApplication extends ContextWrapper {
         super(base);
     }
 
+    /**
+     * The client's part of the app start (called from the running Application's onCreate): with
+     * the crash guard on, crashes go through SafeModeCrashHandler, and a start after repeated
+     * crashes opens safe mode.
+     */
+    public static void onAppCreate() {
+        if (appConfig.crashGuardEnabled) {
+            SafeModeCrashHandler handler = SafeModeCrashHandler.Companion.getInstance();
+            if (Thread.getDefaultUncaughtExceptionHandler() != handler) {
+                handler.setPreviousHandler(Thread.getDefaultUncaughtExceptionHandler());
+                Thread.setDefaultUncaughtExceptionHandler(handler);
+            }
+            SafeModeManager.INSTANCE.enterSafeMode();
+        }
+    }
+
     public static TopGoApplication getInstance() {
         return instance;
     }
@@ -121,6 +139,16 @@ public class TopGoApplication extends ContextWrapper {
             }
         }
         return name == null || getPackageName().equals(name);
+    }
+
+    /** Crashes are recorded (for safe mode) while the crash guard is on. */
+    public boolean getCrashRecordEnabled() {
+        return appConfig.crashGuardEnabled;
+    }
+
+    /** Only the main process keeps crash records; safe mode concerns its screens. */
+    public boolean shouldRecordCrash() {
+        return isMainProcess();
     }
 
     /** True while this process is the foreground one. */

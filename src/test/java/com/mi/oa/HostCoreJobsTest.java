@@ -1,6 +1,7 @@
 package com.mi.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,10 @@ import com.mi.oa.activity.LoginInputActivity;
 import com.mi.oa.activity.SplashActivity;
 import com.mi.oa.entity.CardSortEntity;
 import com.mi.oa.entity.HomeMultiItem;
+import com.mi.oa.lib.common.db.UserAuthService;
+import com.mi.oa.lib.common.service.KillSelfService;
 import com.mi.oa.lib.common.util.MierHelper;
+import com.mi.oa.lib.common.util.RestartApp;
 import com.mi.oa.lib.common.util.Utils;
 import com.mi.oa.receiver.MirenGoToPluginReceiver;
 import com.mi.oa.util.HomeSortUtil;
@@ -125,5 +129,23 @@ public class HostCoreJobsTest {
         sort = HomeSortUtil.getCurrentSort(app);
         assertEquals(3, sort.size());
         assertEquals(5, sort.get(2).getItem().getItemType());
+    }
+
+    /**
+     * A session the server rejects (RestartApp) logs the user out and restarts the app through
+     * KillSelfService, which opens the launcher again.
+     */
+    @Test
+    public void rejectedSessionLogsOutAndRestarts() {
+        UserAuthService.getInstance().merge("login_auth", "auth-token");
+        assertTrue(MierHelper.getInstance().isLogined());
+
+        RestartApp.restartAPP(app);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(MierHelper.getInstance().isLogined());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(KillSelfService.class.getName(), service.getComponent().getClassName());
+        assertEquals(app.getPackageName(), service.getStringExtra("extra_packagename"));
     }
 }

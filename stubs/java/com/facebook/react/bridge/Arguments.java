@@ -1,4 +1,4 @@
-// Stand-in for React Native's Arguments: makes maps for JS.
+// Stand-in for React Native's Arguments (the only served version, 0.20.1, lacks the API the app calls): makes maps for JS.
 package com.facebook.react.bridge;
 
 import java.util.HashMap;

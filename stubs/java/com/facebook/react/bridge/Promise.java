@@ -1,4 +1,4 @@
-// Stand-in for React Native's Promise: the result of an asynchronous module method.
+// Stand-in for React Native's Promise (the only served version, 0.20.1, lacks the API the app calls): the result of an asynchronous module method.
 package com.facebook.react.bridge;
 
 public interface Promise {

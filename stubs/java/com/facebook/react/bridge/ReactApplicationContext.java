@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactApplicationContext: the ReactContext over the Application.
+// Stand-in for React Native's ReactApplicationContext (the only served version, 0.20.1, lacks the API the app calls): the ReactContext over the Application.
 package com.facebook.react.bridge;
 
 import android.content.Context;

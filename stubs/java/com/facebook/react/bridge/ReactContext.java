@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactContext: the context of one React instance, with its current activity and module exception handler.
+// Stand-in for React Native's ReactContext (the only served version, 0.20.1, lacks the API the app calls): the context of one React instance, with its current activity and module exception handler.
 package com.facebook.react.bridge;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactContextBaseJavaModule: a native module that keeps its ReactApplicationContext.
+// Stand-in for React Native's ReactContextBaseJavaModule (the only served version, 0.20.1, lacks the API the app calls): a native module that keeps its ReactApplicationContext.
 package com.facebook.react.bridge;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactMethod: marks a module method callable from JS.
+// Stand-in for React Native's ReactMethod (the only served version, 0.20.1, lacks the API the app calls): marks a module method callable from JS.
 package com.facebook.react.bridge;
 
 import java.lang.annotation.ElementType;

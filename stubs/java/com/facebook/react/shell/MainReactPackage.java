@@ -1,4 +1,4 @@
-// Stand-in for React Native's MainReactPackage: the core modules belong to the JS engine, which is not rebuilt, so it adds none.
+// Stand-in for React Native's MainReactPackage (the only served version, 0.20.1, lacks the API the app calls): the core modules belong to the JS engine, which is not rebuilt, so it adds none.
 package com.facebook.react.shell;
 
 import com.facebook.react.ReactPackage;

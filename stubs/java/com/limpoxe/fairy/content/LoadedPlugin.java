@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's LoadedPlugin: a started plugin's class loader and context.
+// Stand-in for limpoxe Android-Plugin-Framework's LoadedPlugin (not served): a started plugin's class loader and context.
 package com.limpoxe.fairy.content;
 
 import android.content.Context;

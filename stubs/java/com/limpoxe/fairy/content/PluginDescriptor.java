@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's PluginDescriptor: the record of one installed plugin APK.
+// Stand-in for limpoxe Android-Plugin-Framework's PluginDescriptor (not served): the record of one installed plugin APK.
 package com.limpoxe.fairy.content;
 
 public class PluginDescriptor {

@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's FairyGlobal: holds the host Application given to PluginLoader.initLoader.
+// Stand-in for limpoxe Android-Plugin-Framework's FairyGlobal (not served): holds the host Application given to PluginLoader.initLoader.
 package com.limpoxe.fairy.core;
 
 import android.app.Application;

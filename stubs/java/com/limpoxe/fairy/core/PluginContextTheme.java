@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's PluginContextTheme: a host context themed for a plugin, loading the plugin's classes.
+// Stand-in for limpoxe Android-Plugin-Framework's PluginContextTheme (not served): a host context themed for a plugin, loading the plugin's classes.
 package com.limpoxe.fairy.core;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's PluginCreator: makes the context a plugin's view runs in.
+// Stand-in for limpoxe Android-Plugin-Framework's PluginCreator (not served): makes the context a plugin's view runs in.
 package com.limpoxe.fairy.core;
 
 import android.content.Context;

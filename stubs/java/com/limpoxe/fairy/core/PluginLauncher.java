@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's PluginLauncher: loads an installed plugin APK's classes with a DexClassLoader and tracks which plugins run.
+// Stand-in for limpoxe Android-Plugin-Framework's PluginLauncher (not served): loads an installed plugin APK's classes with a DexClassLoader and tracks which plugins run.
 package com.limpoxe.fairy.core;
 
 import com.limpoxe.fairy.content.LoadedPlugin;

@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's PluginLoader: no system hooks; it keeps the host Application and finds plugin fragments by id.
+// Stand-in for limpoxe Android-Plugin-Framework's PluginLoader (not served): no system hooks; it keeps the host Application and finds plugin fragments by id.
 package com.limpoxe.fairy.core;
 
 import android.app.Application;

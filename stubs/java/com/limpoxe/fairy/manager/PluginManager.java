@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's PluginManager: installs plugin APKs by copying them into the app's files and keeps their records in preferences.
+// Stand-in for limpoxe Android-Plugin-Framework's PluginManager (not served): installs plugin APKs by copying them into the app's files and keeps their records in preferences.
 package com.limpoxe.fairy.manager;
 
 import android.content.Context;

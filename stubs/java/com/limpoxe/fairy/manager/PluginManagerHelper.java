@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's PluginManagerHelper: the result codes and the calls the app makes through it.
+// Stand-in for limpoxe Android-Plugin-Framework's PluginManagerHelper (not served): the result codes and the calls the app makes through it.
 package com.limpoxe.fairy.manager;
 
 import com.limpoxe.fairy.content.PluginDescriptor;

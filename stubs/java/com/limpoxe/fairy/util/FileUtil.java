@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's FileUtil: stream-to-file copy.
+// Stand-in for limpoxe Android-Plugin-Framework's FileUtil (not served): stream-to-file copy.
 package com.limpoxe.fairy.util;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for limpoxe Android-Plugin-Framework's ProcessUtil: plugins run in the host's ":plugin" process.
+// Stand-in for limpoxe Android-Plugin-Framework's ProcessUtil (not served): plugins run in the host's ":plugin" process.
 package com.limpoxe.fairy.util;
 
 import android.app.ActivityManager;

@@ -21,6 +21,11 @@ import com.xiaomi.accountsdk.account.exception.NeedCaptchaException;
 import com.xiaomi.accountsdk.account.exception.NeedNotificationException;
 import com.xiaomi.accountsdk.account.exception.NeedVerificationException;
 
+import com.xiaomi.accountsdk.request.AccessDeniedException;
+import com.xiaomi.accountsdk.request.AuthenticationFailureException;
+import com.xiaomi.accountsdk.request.InvalidResponseException;
+
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Set;
@@ -121,13 +126,15 @@ public class XMPassport {
     }
 
     public static void resetPassword(String userId, String password, String identityAuthToken, String postHint,
-                                     String slh) throws InvalidParameterException {
+                                     String slh) throws IOException, InvalidResponseException, InvalidParameterException,
+            AccessDeniedException, AuthenticationFailureException {
         if (userId == null || password == null || password.length() < 8) {
             throw new InvalidParameterException("invalid password");
         }
     }
 
-    public static String generateRandomPasswordFromServer() {
+    public static String generateRandomPasswordFromServer() throws IOException, InvalidResponseException,
+            AccessDeniedException, AuthenticationFailureException {
         String chars = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 10; i++) {

@@ -1,4 +1,4 @@
-// Stand-in for ics-openvpn's ProgressCircle view: an arc showing 0-100.
+// Stand-in for ics-openvpn's ProgressCircle view (not served): an arc showing 0-100.
 package de.blinkt.openvpn.business;
 
 import android.content.Context;

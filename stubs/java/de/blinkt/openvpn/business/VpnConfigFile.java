@@ -1,4 +1,4 @@
-// Stand-in for ics-openvpn's VpnConfigFile: one server ("remote host port") of an .ovpn config.
+// Stand-in for ics-openvpn's VpnConfigFile (not served): one server ("remote host port") of an .ovpn config.
 package de.blinkt.openvpn.business;
 
 public class VpnConfigFile {

@@ -1,4 +1,4 @@
-// Stand-in for ics-openvpn's VpnConfigListAdapter: lists the config's servers, one text row each.
+// Stand-in for ics-openvpn's VpnConfigListAdapter (not served): lists the config's servers, one text row each.
 package de.blinkt.openvpn.business;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for ics-openvpn's VpnUiLogic: the OpenVPN engine and its tunnel device are not rebuilt. It reads the servers out of the
+// Stand-in for ics-openvpn's VpnUiLogic (not served): the OpenVPN engine and its tunnel device are not rebuilt. It reads the servers out of the
 // config and reports them, then reports that no tunnel could be opened.
 package de.blinkt.openvpn.business;
 

@@ -47,7 +47,8 @@ import com.mi.oa.R
 
 import unnamed.ActivityAboutBinding
 import unnamed.ApkInstaller
-import unnamed.AppExecutors
+import unnamed.MainHandler
+import unnamed.AppHandlers
 import unnamed.CacheManager
 import unnamed.DialogSingleTextBinding
 import unnamed.DisplayUtils
@@ -121,7 +122,7 @@ class AboutActivity : BaseActivity() {
         mViewModel.checkUpdate()
         val gms = "flavor_a" != "flavor_a"
         // If the agreement request fails, the same path runs as for an empty list.
-        mAgreementViewmodel.getAgreement(gms, errorHandler = {
+        mAgreementViewmodel.getAgreement(gms, onError = {
             performAgreementInfo(null)
         })
         mHomeViewModel.getFeatureFlagConfig()
@@ -157,7 +158,7 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun performAgreementInfo(it: AgreementBean?) {
-        val agreementList = it?.agreementList
+        val agreementList = it?.getAgreementList()
         if (it == null || agreementList.isNullOrEmpty()) {
             val privacyItem = AboutItemBean(ACTION_PRIVACY, getString(R.string.about_item_privacy))
             val protocolItem = AboutItemBean(ACTION_PROTOCOL, getString(R.string.about_item_protocol))
@@ -166,7 +167,7 @@ class AboutActivity : BaseActivity() {
                 mAboutList?.add(protocolItem)
             }
         }
-        it?.agreementList?.let { list ->
+        it?.getAgreementList()?.let { list ->
             list.forEach { agre ->
                 try {
                     // Groups are read by index: 1 is the attribute text and 2 is the label. The
@@ -258,7 +259,7 @@ class AboutActivity : BaseActivity() {
                 add(AboutItemBean(ACTION_OPEN_SOURCE, getString(R.string.about_item_open_source)))
             }
         }
-        mAdapter?.submitList(mAboutList)
+        mAdapter?.submitList(mAboutList!!)
         binding.listAbout.adapter = mAdapter
     }
 
@@ -389,7 +390,7 @@ class AboutActivity : BaseActivity() {
         }
         val update = settingBean.update
         updateItem?.apply {
-            setHighLight(settingBean.isUpdate)
+            highLight = settingBean.isUpdate
         }
         mAdapter?.notifyDataSetChanged()
         if (!showUpgrade) {
@@ -463,7 +464,7 @@ class AboutActivity : BaseActivity() {
     fun onUpgradeProgress(event: IntHolder) {
         EventBus.getDefault().cancelEventDelivery(event)
         Logger2.logTrace(logTag)
-        AppExecutors.mainHandler.post {
+        MainHandler.handler.post {
             performUploadProgress(event.value)
         }
     }
@@ -476,7 +477,7 @@ class AboutActivity : BaseActivity() {
     fun onInstallApk(event: InstallApkEvent) {
         EventBus.getDefault().cancelEventDelivery(event)
         Logger2.logTrace(logTag)
-        AppExecutors.mainHandler.post {
+        MainHandler.handler.post {
             mProgressDialog?.dismiss()
             openAPKFile(this, event.filePath)
         }
@@ -486,7 +487,7 @@ class AboutActivity : BaseActivity() {
     fun onUpgradeFail(event: UpgradeFailEvent) {
         EventBus.getDefault().cancelEventDelivery(event)
         Logger2.logTrace(logTag)
-        AppExecutors.mainHandler.post {
+        MainHandler.handler.post {
             mProgressDialog?.dismiss()
         }
     }

@@ -99,7 +99,7 @@ class ActivateActivity : BaseActivity() {
                     getString(R.string.privacy_notice)
                 )
             } else {
-                mViewModel.requestUserPrivacy()
+                mViewModel.getUserPrivacy_2()
             }
             return
         }
@@ -126,7 +126,7 @@ class ActivateActivity : BaseActivity() {
                     Logger2.logError(TAG, "activate corp by https failed", e)
                 }
             } else {
-                mViewModel.match(input, onlyCheck = false, shouldCheckDns = true)
+                mViewModel.match(input, true, true)
             }
         }
     }
@@ -231,7 +231,7 @@ class ActivateActivity : BaseActivity() {
         // On first run the notice is fetched behind a loading dialog; the userPrivacy observer
         // hides it.
         if (!getPrivacyStatus()) {
-            mViewModel.requestUserPrivacy()
+            mViewModel.getUserPrivacy_2()
             showLoadingDialog()
         }
     }

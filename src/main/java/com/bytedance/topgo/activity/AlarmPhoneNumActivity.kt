@@ -125,7 +125,7 @@ class AlarmPhoneNumActivity : BaseActivity() {
         contact.key?.also {
             // performAlarmNumber compares the server version against this stored value to decide
             // whether to show the "new number" state.
-            mAlarmKv.kv.putInt(it, contact.version)
+            mAlarmKv.store.putInt(it, contact.version)
         }
 
         val myMime = MimeTypeMap.getSingleton()
@@ -150,7 +150,7 @@ class AlarmPhoneNumActivity : BaseActivity() {
 
     private fun performAlarmNumber(number: AlarmNumberListBean?) {
         val contact = number?.contacts?.get(0)
-        val cacheVersion = contact?.key?.let { mAlarmKv.kv.getInt(it, -1) } ?: -1
+        val cacheVersion = contact?.key?.let { mAlarmKv.store.getInt(it, -1) } ?: -1
         val alarmVersion = contact?.version ?: -1
         val alarmName = contact?.name ?: ""
         // -1 means no version has been stored, so a first-time user never sees the "new" state. It

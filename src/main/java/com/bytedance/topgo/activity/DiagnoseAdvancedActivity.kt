@@ -17,7 +17,8 @@ import com.bytedance.topgo.viewmodel.FeedbackViewModel
 import com.mi.oa.R
 import org.json.JSONArray
 import unnamed.ActivityDiagnoseAdvancedBinding
-import unnamed.AppExecutors
+import unnamed.MainHandler
+import unnamed.AppHandlers
 import unnamed.NetworkDiagnoseTask
 import unnamed.RequestViewModel
 import unnamed.applyWindowTheme
@@ -119,7 +120,7 @@ class DiagnoseAdvancedActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseLis
             diagnoseManager?.prepareCheckItems(selfDiagnoseBean, diagnoseResultArray)
             // The task runs as a Runnable posted to the main handler. Its results come back
             // through this activity's listener methods.
-            AppExecutors.mainHandler.post((diagnoseManager as Runnable))
+            MainHandler.handler.post((diagnoseManager as Runnable))
         }
     }
 

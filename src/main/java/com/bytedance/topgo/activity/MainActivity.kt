@@ -123,7 +123,7 @@ import unnamed.GlobalConfig
 import unnamed.InstallApkEvent
 import unnamed.Logger2
 import unnamed.NetworkStateUtils
-import unnamed.OtpPreference
+import unnamed.OtpConfig
 import unnamed.OtpUriParser
 import unnamed.PreferenceUtil
 import unnamed.PushDeviceTokenEvent
@@ -256,14 +256,14 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     private var adapter: HomeMenuAdapter? = null
     private var guestChooseDialog: GuestWifiDialogFragment? = null
-    private var guestInputDialog: GuestWifiDialogFragment? = null
+    var guestInputDialog: GuestWifiDialogFragment? = null
     private var vpnOperator: VpnOperatorImplKt? = null
     private lateinit var mBinding: ActivityMainBinding
     private var mVibrator: Vibrator? = null
     private var upgradeDialog: CommonDialog? = null
     private var isVibrateOn = true
     private var mSignAgreementDialog: AlertDialog? = null
-    private val mViewModel: HomeViewModel by ViewModelLazy(
+    val mViewModel: HomeViewModel by ViewModelLazy(
         HomeViewModel::class,
         { viewModelStore }, { defaultViewModelProviderFactory }
     )
@@ -320,14 +320,14 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     private val mSpaKV by lazy { SpaPreference() }
 
-    private val mAgreementViewModel: AgreementViewmodel by ViewModelLazy(
+    val mAgreementViewModel: AgreementViewmodel by ViewModelLazy(
         AgreementViewmodel::class,
         { viewModelStore }, { ActivityViewModelFactory(this@MainActivity) }
     )
 
     private val mCertRequestSp by lazy { CorpCertPreference() }
 
-    private val mOtpSp by lazy { OtpPreference() }
+    val mOtpSp by lazy { OtpConfig() }
 
     private val handler: Handler = Handler()
     val TAG = "MainActivity"
@@ -782,13 +782,13 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     nonceCookie.value()
                 ) { throwable ->
                     if (throwable is ActionError) {
-                        BaseActivity.forceLogout(
+                        BaseActivity.logout2(
                             this@MainActivity, null, throwable.logoutReason
                         )
                     }
                 }
             } else {
-                BaseActivity.forceLogout(this@MainActivity, null, null)
+                BaseActivity.logout2(this@MainActivity, null, null)
             }
         }
     }
@@ -1116,7 +1116,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         }
     }
 
-    private fun getMHomeFragment(): HomeFragment? {
+    fun getMHomeFragment(): HomeFragment? {
         val fragment =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
         val primaryNavFragment = fragment?.childFragmentManager?.primaryNavigationFragment
@@ -1215,8 +1215,8 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     private fun performResignAgreement(bean: AgreementBean) {
         mSignAgreementDialog?.dismiss()
-        val privacyLink = bean.allProtocolLink ?: return
-        val privacyKey = bean.allProtocolKeys ?: return
+        val privacyLink = bean.getAllProtocolLink() ?: return
+        val privacyKey = bean.getAllProtocolKeys() ?: return
         mSignAgreementDialog = Logger2.showAgreementDialog(
             this@MainActivity,
             getString(R.string.privacy_protocol_prefix) + privacyLink + getString(R.string.privacy_protocol_suffix),
@@ -1237,7 +1237,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     }
 
     private fun performDefaultOtp(loginResult: LoginResult) {
-        mOtpSp.mmkv.encode(mOtpSp.keyNeedVerify, loginResult.needVerify)
+        mOtpSp.store.encode(mOtpSp.needVerifyKey, loginResult.needVerify)
         if (TextUtils.isEmpty(loginResult.url)) {
             CacheManager.getInstance().saveLoginString("otp", "")
             mViewModel.viewModelScope.launch {

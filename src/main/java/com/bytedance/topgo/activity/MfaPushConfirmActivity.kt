@@ -160,7 +160,7 @@ class MfaPushConfirmActivity : BaseActivity() {
                 finish()
             }, remain)
         }
-        if (pushBean.isSceneVpn) {
+        if (pushBean.isSceneVpn()) {
             mBinding.ivLogo.setImageResource(R.drawable.ic_mfa_push_vpn_logo)
         } else {
             mBinding.ivLogo.setImageResource(R.drawable.ic_mfa_push_logo)

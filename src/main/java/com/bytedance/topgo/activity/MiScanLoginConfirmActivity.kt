@@ -218,7 +218,7 @@ class MiScanLoginConfirmActivity: BaseActivity() {
     }
 
     override fun showAlert(message: String?) {
-        Logger2.showCommonDialog(this@MiScanLoginConfirmActivity, message, null) { dialog ->
+        Logger2.showCommonDialog(this@MiScanLoginConfirmActivity, message, null) { dialog, _ ->
             dialog?.dismiss()
             finish()
         }

@@ -9,6 +9,6 @@ internal class SchemaRunnable(
     override fun run() {
         // Reads `$source`.element when run, not when built; skips silently while mHomeFragment is
         // null.
-        `this$0`.mHomeFragment?.setVpnSwitchOnWithRedirect(`$source`.element)
+        `this$0`.getMHomeFragment()?.setVpnSwitchOnWithRedirect(`$source`.element)
     }
 }

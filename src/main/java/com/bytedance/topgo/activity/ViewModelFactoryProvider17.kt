@@ -3,11 +3,10 @@ package com.bytedance.topgo.activity
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import kotlin.jvm.internal.Lambda
-import unnamed.ZeroArgFunction
 
 class ViewModelFactoryProvider17(
     val activity: ComponentActivity
-) : Lambda<ViewModelProvider.Factory>(0), ZeroArgFunction<ViewModelProvider.Factory> {
+) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
 
     override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
 }

@@ -3,11 +3,10 @@ package com.bytedance.topgo.activity
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 import kotlin.jvm.internal.Lambda
-import unnamed.ZeroArgFunction
 
 class ViewModelStoreProvider8(
     val activity: ComponentActivity
-) : Lambda<ViewModelStore>(0), ZeroArgFunction<ViewModelStore> {
+) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
 
     override fun invoke(): ViewModelStore = activity.viewModelStore
 }

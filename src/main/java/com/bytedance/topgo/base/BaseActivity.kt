@@ -67,7 +67,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private var mCommonEventReceiver: CommonEventReceiver? = null
     private var mLogoutDialog: CommonDialog? = null
     var mLoadingDialog: ProgressDialog? = null
-    var viewModel: RequestViewModel? = null
+    var baseViewModel: RequestViewModel? = null
     val mMfaPushViewModel: MfaPushConfirmViewModel by viewModels()
     var toolbarText: String? = null
         private set
@@ -217,11 +217,11 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
-        viewModel = initViewModel()
-        if (viewModel != null) {
-            viewModel!!.alertMsg.observe(this, Observer { this.showAlert(it) })
-            viewModel!!.logout.observe(this, Observer { this.showLogoutDialog(it) })
-            viewModel!!.isShowLoading.observe(this, Observer { this.performShowLoading(it) })
+        baseViewModel = initViewModel()
+        if (baseViewModel != null) {
+            baseViewModel!!.alertMsg.observe(this, Observer { this.showAlert(it) })
+            baseViewModel!!.logout.observe(this, Observer { this.showLogoutDialog(it) })
+            baseViewModel!!.isShowLoading.observe(this, Observer { this.performShowLoading(it) })
         }
 
         //消息处理观察
@@ -390,7 +390,7 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         }
         val textView = findViewById<TextView>(R.id.toolbar_tv_id)
-        textView.text = strId
+        textView?.text = strId
         if (!containsHelper) {
             // hide help view
             val rlHelp = findViewById<View>(R.id.toolbar_rl_help)
@@ -491,7 +491,7 @@ abstract class BaseActivity : AppCompatActivity() {
         @Subscribe(threadMode = ThreadMode.POSTING)
         fun onReceiveWsPushMsg(mfaPushInfoBean: MfaPushInfoBean?) {
             Logger2.logInfo(logTag, "onReceiveWsPushMsg $mfaPushInfoBean")
-            this@BaseActivity.mMfaPushViewModel.refreshMfaPushInfo()
+            this@BaseActivity.mMfaPushViewModel.loadMfaPushInfo()
             EventBus.getDefault().removeStickyEvent(mfaPushInfoBean)
         }
     }
@@ -517,7 +517,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     val wifiUtils =
                         WifiUtils(
                             activity,
-                            lifecycleScope = activity.lifecycleScope
+                            mExternalScope = activity.lifecycleScope
                         )
                     for (ssid in ssidList) {
                         // Each SSID is removed inside its own try, so one failure does not stop
@@ -548,7 +548,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
             if (second != null) {
                 Logger2.logInfo(logTag, "logout reason = $second")
-                if (second.isNeedLogoutCas) {
+                if (second.isNeedLogoutCas()) {
                     Logger2.logInfo(logTag, "logout clear webview cookie")
                     val cookieManager =
                         CookieManager.getInstance()

@@ -42,7 +42,7 @@ class AccountPasswordChangeFragment : Fragment() {
     private var passwordLength = 0
     private var passwordRule: TenantConfigBean.PasswordRule? = null
 
-    private lateinit var binding: FragmentAccountPwdBinding
+    lateinit var binding: FragmentAccountPwdBinding
     private lateinit var passwordHelpText : String
 
     private val requireBinding get() = binding

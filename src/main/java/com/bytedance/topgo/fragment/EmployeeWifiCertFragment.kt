@@ -640,7 +640,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
             certInstalling = true
             val intent = KeyChain.createInstallIntent()
             intent.putExtra(KeyChain.EXTRA_PKCS12, pk12Data)
-            val vid = CacheManager.getInstance().getString("activate_code", "")
+            val vid = CacheManager.getInstance().getGlobalString("activate_code", "")
             // The three listed activation codes get the longer certificate name. This mapping must
             // stay the same as in getCertDisplayName.
             val isSpecCorpcode = when (vid) {

@@ -44,8 +44,8 @@ import unnamed.SpacingItemDecoration
 class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFragment() {
     private val viewModel: GuestWifiViewModel by activityViewModels()
     private var listener: DialogListener? = null
-    private var showBackButton: Boolean = false
-    private var isInitialized = false
+    var showBackButton: Boolean = false
+    var isInitialized = false
     companion object {
         const val DEFAULT_MODE = 0
     }

@@ -21,12 +21,12 @@ import unnamed.Logger2
 
 class HomeAppListFragment : BaseProgressFragment() {
     
-    private lateinit var binding: AppListBinding
+    lateinit var binding: AppListBinding
     /**
      * Shared with the host activity, so every fragment of that activity sees the same app lists.
      * The factory cast requires the host to be an AppCompatActivity.
      */
-    private val viewModel by activityViewModels<HomeAppsViewModel> {
+    val viewModel by activityViewModels<HomeAppsViewModel> {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
     var groupAdapter: HomeAppGroupAdapter? = null

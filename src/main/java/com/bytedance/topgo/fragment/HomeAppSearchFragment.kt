@@ -54,7 +54,7 @@ class HomeAppSearchFragment : BaseProgressFragment() {
         }
     }
     
-    private val TAG = "HomeAppSearchFragment"
+    val TAG = "HomeAppSearchFragment"
     
     override fun onDestroyHook() {}
     

@@ -91,7 +91,7 @@ import unnamed.OtpCallback
 import unnamed.OtpConfigCallback
 import unnamed.OtpDeleteCallback
 import unnamed.OtpDialogObserver
-import unnamed.OtpStore
+import unnamed.OtpConfig
 import unnamed.PreferenceUtil
 import unnamed.TimeUtils
 import unnamed.VpnConSuccessEvent
@@ -117,32 +117,32 @@ class HomeFragment : BaseProgressFragment() {
 
     private val tag = "HomeFragment"
 
-    private lateinit var binding: FragmentHomeBinding
-    private val homeViewModel: HomeViewModel by activityViewModels()
-    private val guestWifiViewModel: GuestWifiViewModel by activityViewModels()
-    private val mfaViewModel: MfaViewModel by activityViewModels {
+    lateinit var binding: FragmentHomeBinding
+    val homeViewModel: HomeViewModel by activityViewModels()
+    val guestWifiViewModel: GuestWifiViewModel by activityViewModels()
+    val mfaViewModel: MfaViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
 
     private val lazyDelegateT by lazy(RepositoryFactory)
-    private val cardPrefs: NotClearStore by lazy(PreferenceHolderFactory)
+    val cardPrefs: NotClearStore by lazy(PreferenceHolderFactory)
     private val settingsStore: AutoDisconnectSettings by lazy(ProviderFactory)
-    private val otpStore: OtpStore by lazy(SessionFactory)
+    val otpStore: OtpConfig by lazy(SessionFactory)
 
     private var lineChartAdapter: VpnLineChartAdapter? = null
     private var connectFailDialog: CommonDialog? = null
     private var lastStatusUpdateTime: Long? = 0L
     private var autoConnectEnabled: Boolean = false
 
-    private var notifyMessages: java.util.ArrayList<WsNotifyMsgBean>? = null
+    var notifyMessages: java.util.ArrayList<WsNotifyMsgBean>? = null
     private var proxyCheckMsg: WsNotifyMsgBean? = null
-    private var vpnSwitchState: Int = -1
+    var vpnSwitchState: Int = -1
 
     private val notifyInfoCacheKey = "notify_info_cache"
     private var statusUpdateCount: Int = 0
     private var isConnecting: Boolean = false
     private var redirectSource: String? = null
-    private var infoHelper: ConfirmDialog? = null
+    var infoHelper: ConfirmDialog? = null
     private var hasInitialized: Boolean = false
     private var isAnimating: Boolean = false
     private lateinit var vpnCardBinding: LayoutVpnCardBinding
@@ -361,9 +361,9 @@ class HomeFragment : BaseProgressFragment() {
         getHomeViewModel().getAppList().observe(this, AppListUpdateObserver(this))
         getHomeViewModel().getVpnEnable().observe(this, VpnEnableObserver(this))
         getHomeViewModel().getVpnStatus().observe(this, HomeStatusObserver(this))
-        val name = CacheManager.getInstance().getString("ur_full", null as String?)
-        val email = CacheManager.getInstance().getString("ur_email", null as String?)
-        val avatar = CacheManager.getInstance().getString("avatar_link", null as String?)
+        val name = CacheManager.getInstance().getLoginString("ur_full", null as String?)
+        val email = CacheManager.getInstance().getLoginString("ur_email", null as String?)
+        val avatar = CacheManager.getInstance().getLoginString("avatar_link", null as String?)
         binding.tvWelcome.text = getString(R.string.home_welcome, name)
         binding.tvEmail.text = email
         ImageLoader.with(this).loadCircle(binding.ivHead, R.drawable.ic_avatar_placeholder, avatar)
@@ -861,9 +861,9 @@ class HomeFragment : BaseProgressFragment() {
     fun setupVpnCard(enabled: Boolean?) {
         binding.layoutHome.removeView(vpnCardBinding.root)
         binding.layoutHome.removeView(binding.layoutOtp)
-        val otp = CacheManager.getInstance().getString("otp", "")
+        val otp = CacheManager.getInstance().getLoginString("otp", "")
         val store = otpStore
-        val hasAddedOtp = store.mmkv.decodeBool(store.otpAddedKey, false)
+        val hasAddedOtp = store.store.decodeBool(store.otpAddedKey, false)
         // The OTP layout counts as having content if any of three sources has entries: the saved
         // "otp" string, custom OTPs, or the added flag.
         val hasOtp = !TextUtils.isEmpty(otp)
@@ -1067,7 +1067,7 @@ class HomeFragment : BaseProgressFragment() {
     fun updateGuestWifiCard(certInfo: CertAppliedBean?) {
         if (certInfo == null) return
         if (certInfo.getShowGuestWifiGuide()) {
-            val setting = CacheManager.getInstance().cache.get("guest_wifi_setting") as? WifiSettingBean
+            val setting = CacheManager.getInstance().attributes.get("guest_wifi_setting") as? WifiSettingBean
             if (setting != null &&
                 setting.getGuestSetting()?.getStatus() == 0
             ) {
@@ -1088,7 +1088,7 @@ class HomeFragment : BaseProgressFragment() {
         val guestWifiView = binding.layoutGuestCard.root
         val certInfo = guestWifiViewModel.getHasAppliedCert().value
         val hasApplied = certInfo != null && certInfo.getHasAppliedCert()
-        val setting = CacheManager.getInstance().cache.get("guest_wifi_setting") as? WifiSettingBean
+        val setting = CacheManager.getInstance().attributes.get("guest_wifi_setting") as? WifiSettingBean
         val wifiName = setting?.getGuestSetting()?.getWifiName()
         guestWifiView.findViewById<AppCompatTextView>(TopGoR.id.tv_wifi_name).text = wifiName
         if (guestWifi == null) {
@@ -1172,7 +1172,7 @@ class HomeFragment : BaseProgressFragment() {
         if (labs != null) {
             featureList.addAll(labs)
         }
-        val activationCode = CacheManager.getInstance().decodeString("activate_code", "")
+        val activationCode = CacheManager.getInstance().getGlobalString("activate_code", "")
         // The feedback entry is added only for these activation codes, and only when feedback is
         // not hidden.
         val shouldShowFeedback = when (activationCode) {

@@ -691,19 +691,19 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
         // A null or empty agreement list is replaced by a single required privacy item, so the
         // checkbox group always has something that must be agreed to.
         val updateAgreemBean: AgreementBean = agreement ?: AgreementBean()
-        if (updateAgreemBean.agreementList == null || updateAgreemBean.agreementList.isEmpty()) {
-            updateAgreemBean.agreementList = mutableListOf<AgreementItemBean>().apply {
+        if (updateAgreemBean.getAgreementList().isNullOrEmpty()) {
+            updateAgreemBean.setAgreementList(mutableListOf<AgreementItemBean>().apply {
                 val agreementItemBean = AgreementItemBean()
                 agreementItemBean.copy = TopGoApplication.instance.getString(R.string.privacy_protocol_label)
                 agreementItemBean.isRequired = true
                 this.add(agreementItemBean)
-            }
+            })
         }
         // Agreed state is carried over by id from the current bean, so a refresh does not uncheck
         // items the user already accepted.
-        agreementViewmodel.mCurrentAgreementBean?.agreementList?.run {
+        agreementViewmodel.mCurrentAgreementBean?.getAgreementList()?.run {
             for (oldAgreement in this) {
-                for (newAgreement in updateAgreemBean.agreementList) {
+                for (newAgreement in updateAgreemBean.getAgreementList().orEmpty()) {
                     if (oldAgreement.id == newAgreement.id) {
                         newAgreement.isAgreed = oldAgreement.isAgreed
                     }
@@ -713,7 +713,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
         agreementViewmodel.mCurrentAgreementBean = updateAgreemBean
         // The merged bean is cached and bound to both groups, so switching layouts keeps the same
         // checked state.
-        CacheManager.getInstance().cache.put("agreement_info", agreementViewmodel.mCurrentAgreementBean)
+        CacheManager.getInstance().attributes.put("agreement_info", agreementViewmodel.mCurrentAgreementBean)
         binding.layoutPrivacyFeilian.bindAgreement(updateAgreemBean)
         binding.layoutPrivacyThird.bindAgreement(updateAgreemBean)
     }

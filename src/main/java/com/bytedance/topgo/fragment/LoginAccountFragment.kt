@@ -92,7 +92,7 @@ class LoginAccountFragment : LoginBaseAccountFragment() {
      * and null settings or an empty list give "". For example, ["email", "mobile"] gives
      * "<email>/<phone>/", and removeSuffix turns it into "<email>/<phone>".
      */
-    private fun updateLoginLabels() {
+    fun updateLoginLabels() {
         val loginLabels = viewModel.mLoginSettingData.value?.run {
             var labels = StringBuilder()
             loginAccount?.forEach {

@@ -20,7 +20,7 @@ import unnamed.Logger2
  */
 class LoginAccountLdapFragment : LoginBaseAccountFragment() {
     private val tag = "LoginAccountLdapFragment"
-    private lateinit var binding: FragmentLoginAccountBinding
+    lateinit var binding: FragmentLoginAccountBinding
     private val viewModel: LoginViewModel by activityViewModels()
 
     override fun onCreateView(

@@ -22,7 +22,7 @@ import unnamed.UserInfoObserver
  */
 class LoginAccountRadiusFragment : LoginBaseAccountFragment() {
     private val tag = "LoginAccountRadiusFragment"
-    private val viewModel: LoginViewModel by activityViewModels()
+    val viewModel: LoginViewModel by activityViewModels()
     private lateinit var binding: RadiusLoginBinding
 
     override fun onCreateView(
@@ -107,14 +107,14 @@ class LoginAccountRadiusFragment : LoginBaseAccountFragment() {
         binding.tvChangeCorp.visibility = if (TextUtils.isEmpty("https://oa.example:10443")) View.VISIBLE else View.GONE
         binding.tvChangeCorp.setOnClickListener(ClickListener(1, this))
 
-        binding.layoutPrivacy.setOnCbClickListener(object : Callback2 {
-            override fun onCallback(arg: Any?) {
+        binding.layoutPrivacy.setOnCbClickListener(object : Callback2<Pair<Int, Boolean>> {
+            override fun onCallback(arg: Pair<Int, Boolean>) {
                 (arg as Pair<Int, Boolean>).let {
-                    agreementViewModel.getMCurrentAgreementBean()?.safeGetAgreementItem(it.first)?.setAgreed(it.second)
+                    agreementViewModel.mCurrentAgreementBean?.safeGetAgreementItem(it.first)?.isAgreed = it.second
                 }
             }
         })
-        agreementViewModel.getMCurrentAgreementBean()?.let {
+        agreementViewModel.mCurrentAgreementBean?.let {
             binding.layoutPrivacy.bindAgreement(it)
         }
     }

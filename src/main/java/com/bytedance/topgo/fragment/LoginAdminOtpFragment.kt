@@ -24,8 +24,8 @@ class LoginAdminOtpFragment : LoginBaseAccountFragment() {
     /**
      * Both flags start false and are overwritten in onCreate when arguments exist.
      */
-    private var forgetPassword = DEFAULT_INT2 != 0
-    private val viewModel: LoginViewModel by activityViewModels()
+    var forgetPassword = DEFAULT_INT2 != 0
+    val viewModel: LoginViewModel by activityViewModels()
     private lateinit var binding: ItemSearchBinding
     private var loginByPwd = DEFAULT_INT2 != 0
 

@@ -51,14 +51,14 @@ abstract class LoginBaseAccountFragment :
     /**
      * Shared dismiss action; its argument must be an AlertDialog.
      */
-    protected object DismissCallback : Callback2 {
-        override fun onCallback(arg: Any?) {
+    protected object DismissCallback : Callback2<AlertDialog> {
+        override fun onCallback(arg: AlertDialog) {
             (arg as AlertDialog).dismiss()
         }
     }
 
     fun showPrivacyDialog(privacyLayout: PrivacyCheckboxGroupLayout) {
-        val agreementString = agreementViewModel.getMCurrentAgreementBean()?.getAllProtocolLink()
+        val agreementString = agreementViewModel.mCurrentAgreementBean?.getAllProtocolLink()
         // With no protocol links the generic label is shown; otherwise the prefix is followed by
         // the links.
         val spannableString = if (TextUtils.isEmpty(agreementString)) {
@@ -68,15 +68,15 @@ abstract class LoginBaseAccountFragment :
         }
         Logger2.showPrivacyDialog(activity, spannableString,
             getString(R.string.privacy_read_tips), getString(R.string.wifi_permission_agree),
-            object : Callback2 {
-                override fun onCallback(arg: Any?) {
+            object : Callback2<AlertDialog> {
+                override fun onCallback(arg: AlertDialog) {
                     val dialog = arg as AlertDialog
                     // Checkbox states are copied back into the bean by index; items whose checkbox
                     // or state is null keep their value.
                     privacyLayout.agreeRequired()
-                    agreementViewModel.getMCurrentAgreementBean()?.agreementList?.forEachIndexed { index, item ->
+                    agreementViewModel.mCurrentAgreementBean?.getAgreementList()?.forEachIndexed { index, item ->
                         privacyLayout.getAgreementItem(index)?.isAgreed()?.let { checked ->
-                            item.setAgreed(checked)
+                            item.isAgreed = checked
                         }
                     }
                     dialog.dismiss()

@@ -198,7 +198,7 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
                     // On success the cached "use_start_password" flag is cleared. Account settings
                     // returns to the previous screen; the other flows refetch user info, which the
                     // userInfo observer below turns into the login result.
-                    CacheManager.getInstance().putBoolean("use_start_password", false)
+                    CacheManager.getInstance().saveLoginBoolean("use_start_password", false)
                     if (accountSet) {
                         findNavController().popBackStack()
                     } else {

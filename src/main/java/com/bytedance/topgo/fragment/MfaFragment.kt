@@ -36,20 +36,20 @@ class MfaFragment : BaseProgressFragment() {
         private const val DEFAULT_INDEX = 0
     }
 
-    private val accountViewModel: AccountViewModel by activityViewModels()
+    val accountViewModel: AccountViewModel by activityViewModels()
     private val loginViewModel: LoginViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
 
     private var mfaTypes: ArrayList<String>? = null
-    private var issue: String? = null
-    private var authType: String? = null
-    private var mfaTypeIndex = 0
+    var issue: String? = null
+    var authType: String? = null
+    var mfaTypeIndex = 0
     private var mfaType: MfaTypeBean? = null
     private var countDownTimer: CountDownTimer? = null
     private var countdownView: TextView? = null
 
-    private lateinit var mfaBinding: FragmentAccountMfaBinding
+    lateinit var mfaBinding: FragmentAccountMfaBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

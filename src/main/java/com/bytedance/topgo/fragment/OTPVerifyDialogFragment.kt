@@ -25,7 +25,8 @@ import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.bean.MfaTypeBean
 import com.bytedance.topgo.viewmodel.MfaViewModel
 import com.mi.oa.R
-import unnamed.AppExecutors
+import unnamed.MainHandler
+import unnamed.AppHandlers
 import unnamed.Callback2
 import unnamed.DialogOtpVerifyBinding
 import unnamed.Logger2
@@ -38,8 +39,8 @@ class OTPVerifyDialogFragment(private val mfaType: MfaTypeBean) : DialogFragment
     var authTypes: ArrayList<String>? = null
     var mobile: String? = null
     var email: String? = null
-    private var resultCallback: Callback2<Boolean>? = null
-    private var dismissCallback: Callback2<Boolean>? = null
+    var resultCallback: Callback2<Boolean>? = null
+    var dismissCallback: Callback2<Boolean>? = null
     private val viewModel by activityViewModels<MfaViewModel>()
 
     private var countDownTimer: ResendTimer? = null
@@ -118,7 +119,7 @@ class OTPVerifyDialogFragment(private val mfaType: MfaTypeBean) : DialogFragment
         super.onResume()
         // This runs on the main handler 500 ms after resume. binding is already set by then,
         // because onCreateView runs before onResume.
-        AppExecutors.mainHandler.postDelayed(object : Runnable {
+        MainHandler.handler.postDelayed(object : Runnable {
             override fun run() {
                 val editText = binding.etCode
 

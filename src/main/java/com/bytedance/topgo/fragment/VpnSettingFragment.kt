@@ -53,13 +53,13 @@ import org.greenrobot.eventbus.Subscribe
 class VpnSettingFragment : BaseProgressFragment() {
     private lateinit var binding: FragmentVpnSettingBinding
     private var fullMode: Boolean = false
-    private var splitAdapter: VpnNodeAdapter? = null
-    private var fullAdapter: VpnNodeAdapter? = null
-    private var selectedExport: VpnExportInfoBean? = null
+    var splitAdapter: VpnNodeAdapter? = null
+    var fullAdapter: VpnNodeAdapter? = null
+    var selectedExport: VpnExportInfoBean? = null
     private var showExportSheet = false
 
     private val homeViewModel: HomeViewModel by activityViewModels()
-    private val vpnLocationViewModel: VpnLocationViewModel by activityViewModels()
+    val vpnLocationViewModel: VpnLocationViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -266,8 +266,8 @@ class VpnSettingFragment : BaseProgressFragment() {
                 } else {
                     fullAdapter?.setCurrentNode("Auto")
                 }
-                fullAdapter?.setOnSelectExportListener(object : Callback2 {
-                    override fun onCallback(value: Any?) {
+                fullAdapter?.setOnSelectExportListener(object : Callback2<VpnExportInfoBean> {
+                    override fun onCallback(value: VpnExportInfoBean) {
                         loadExports(this@VpnSettingFragment, true)
                     }
                 })
@@ -296,8 +296,8 @@ class VpnSettingFragment : BaseProgressFragment() {
                 } else {
                     splitAdapter?.setCurrentNode("Auto")
                 }
-                splitAdapter?.setOnSelectExportListener(object : Callback2 {
-                    override fun onCallback(value: Any?) {
+                splitAdapter?.setOnSelectExportListener(object : Callback2<VpnExportInfoBean> {
+                    override fun onCallback(value: VpnExportInfoBean) {
                         loadExports(this@VpnSettingFragment, true)
                     }
                 })
@@ -315,7 +315,7 @@ class VpnSettingFragment : BaseProgressFragment() {
         }
     }
 
-    private fun applyExportList(list: List<VpnExportInfoBean>?) {
+    fun applyExportList(list: List<VpnExportInfoBean>?) {
         var defaultExportBean: VpnExportInfoBean? = null
         val vpnExportId: Int = VpnSelectedPreference.getExportId()
         val currentExportListIsEmpty = list.isNullOrEmpty()

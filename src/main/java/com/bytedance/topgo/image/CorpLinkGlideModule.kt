@@ -95,7 +95,7 @@ class CorpLinkGlideModule : AppGlideModule() {
                     )
                 )
             )
-            registry.i(
+            registry.replace(
                 GlideUrl::class.java,
                 InputStream::class.java,
                 OkHttpUrlLoader.Factory(builder.build())

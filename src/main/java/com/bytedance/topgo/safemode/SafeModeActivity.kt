@@ -46,7 +46,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
     override fun initViewModel(): RequestViewModel? {
         // The view models are created only when a base URL is configured. Otherwise both stay
         // null, and every later "?." call on them does nothing.
-        if (!TextUtils.isEmpty(AppConfig.getEffectiveBaseUrl())) {
+        if (!TextUtils.isEmpty(AppConfig.getActiveUrl())) {
             feedbackViewModel = ViewModelProvider(this).get(FeedbackViewModel::class.java)
             homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
         }
@@ -228,7 +228,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
         }
     }
 
-    private fun getApkPath(upgradeBean: VpnSettingBean): String {
+    fun getApkPath(upgradeBean: VpnSettingBean): String {
         val apkDir = File(externalCacheDir, "upgradedir")
         if (!apkDir.exists()) {
             apkDir.mkdirs()

@@ -12,6 +12,7 @@ import android.text.TextUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.bytedance.topgo.utils.NetworkUtils
 import unnamed.AppConfig
 import unnamed.Logger2
 import unnamed.ServiceLocator
@@ -31,11 +32,15 @@ class ReportInternalIpService : Service() {
         Logger2.logInfo(logTag, "reportInternalIp start ")
 
         // With no base URL the report is skipped, but the next alarm below is still scheduled.
-        if (!TextUtils.isEmpty(AppConfig.getEffectiveBaseUrl())) {
+        if (!TextUtils.isEmpty(AppConfig.getActiveUrl())) {
             // GlobalScope means the call is not cancelled when the service stops.
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    apiDelegate.apInfo()
+                    // The body is {"internal_ip": [ip]}.
+                    val body = org.json.JSONObject().put("internal_ip", org.json.JSONArray().put(NetworkUtils.getIpAddress(true)))
+                    apiDelegate.reportWifiInfo(
+                        okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), body.toString())
+                    )
 
                 } catch (e: Exception) {
                     Logger2.logError(logTag, "[-] ", e)

@@ -18,7 +18,8 @@ import java.io.File;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.AppExecutors;
+import unnamed.MainHandler;
+import unnamed.AppHandlers;
 import unnamed.AppConfig;
 import unnamed.ApkReadyRunnable;
 import unnamed.DigestUtils;
@@ -158,7 +159,7 @@ public class UpgradeVersionService extends JobIntentService {
             httpClient = HttpsClientUtil.getHttpsClient(true);
             if (upgradeBean == null || upgradeBean.getMd5() == null || upgradeBean.getUrl() == null) {
                 UpgradeInvalidRunnable upgradeInvalidRunnable = new UpgradeInvalidRunnable(this);
-                AppExecutors.mainHandler.post(upgradeInvalidRunnable);
+                MainHandler.handler.post(upgradeInvalidRunnable);
                 Logger2.logError(tag, "failed to download file, upgradeBean == null" + upgradeBean, null);
                 return;
             }
@@ -167,11 +168,11 @@ public class UpgradeVersionService extends JobIntentService {
             // A file that already has the expected md5 is reused without downloading again.
             if (isMd5Match(apkPath, upgradeBean.getMd5())) {
                 ApkReadyRunnable apkReadyRunnable = new ApkReadyRunnable(this, apkPath);
-                AppExecutors.mainHandler.post(apkReadyRunnable);
+                MainHandler.handler.post(apkReadyRunnable);
             } else {
                 try {
                     DownloadStartRunnable downloadStartRunnable = new DownloadStartRunnable(this);
-                    AppExecutors.mainHandler.post(downloadStartRunnable);
+                    MainHandler.handler.post(downloadStartRunnable);
                     DownloadManager dm = DownloadManager.INSTANCE;
                     // The download writes to a ".tmp" sibling, so a partial file never sits at
                     // apkPath where the md5 check looks.

@@ -115,7 +115,7 @@ class PhoneInputLayout : ConstraintLayout {
         }
         binding?.etPhone?.run {
             // Both listeners get the binding as it is at this point in init.
-            this.addTextChangedListener(PhoneInputWatcher(binding, this@PhoneInputLayout))
+            this.addTextChangedListener(PhoneInputWatcher(binding!!, this@PhoneInputLayout))
             this.onFocusChangeListener = PhoneFocusListener(binding)
         }
     }

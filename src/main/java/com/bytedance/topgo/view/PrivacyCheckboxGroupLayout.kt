@@ -191,13 +191,13 @@ class PrivacyCheckboxGroupLayout : ConstraintLayout {
      */
     fun bindAgreement(agreementBean: AgreementBean) {
         mAgreementList.clear()
-        if (agreementBean.agreementList.isNullOrEmpty()) {
+        if (agreementBean.getAgreementList().isNullOrEmpty()) {
             val item = AgreementItemBean()
             item.copy = TopGoApplication.getInstance().getString(R.string.privacy_protocol_label)
             item.isRequired = true
             mAgreementList.add(item)
         } else {
-            agreementBean.agreementList?.let {
+            agreementBean.getAgreementList()?.let {
                 mAgreementList.addAll(it)
             }
         }

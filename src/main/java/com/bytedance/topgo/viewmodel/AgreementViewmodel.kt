@@ -71,7 +71,7 @@ class AgreementViewmodel(application: Application): RequestViewModel(application
         if (agreementBean is AgreementBean) {
             viewModelScope.launch(Dispatchers.IO) {
                 try {
-                    val keys = agreementBean.allAgreedProtocolKeys
+                    val keys = agreementBean.getAllAgreedProtocolKeys()
                     val requestBody = JSONObject().apply {
                         put("keys", JSONArray().apply {
                             // If the bean has null keys, the request still goes out with an empty

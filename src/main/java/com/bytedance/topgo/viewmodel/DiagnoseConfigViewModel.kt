@@ -4,7 +4,7 @@ import android.app.Application
 import com.bytedance.topgo.bean.DiagnoseConfigBean
 import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
-import unnamed.ServiceManager
+import unnamed.ServiceLocator
 import unnamed.VpnApi
 
 class DiagnoseConfigViewModel(application: Application) : RequestViewModel(application) {

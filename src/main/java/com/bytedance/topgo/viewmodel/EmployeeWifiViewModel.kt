@@ -52,10 +52,10 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
     private val mCertRequestSp by lazy { CorpCertPreference() }
     var mWifiCertApplyStartTime = 0L
     var resetResult = LiveData2<BaseResponse<Any>>()
-    var refreshPasswordResult = LiveData2<WifiSettingBean?>()
-    var wifiSetting = MutableLiveData<WifiSettingBean?>()
-    val certStatus = LiveData2<WifiCertStatusBean?>()
-    var pwdWifiSetting = LiveData2<WifiSettingBean?>()
+    var refreshPasswordResult = LiveData2<WifiSettingBean>()
+    var wifiSetting = MutableLiveData<WifiSettingBean>()
+    val certStatus = LiveData2<WifiCertStatusBean>()
+    var pwdWifiSetting = LiveData2<WifiSettingBean>()
     val applyCertResult = LiveData2<Int>()
 
     /**
@@ -69,7 +69,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                 var ret: String? = "success"
                 if (isForce || TextUtils.isEmpty(csr)) {
                     ret = createCert(isForce)
-                } else if (mCertRequestSp.store.readBoolean(mCertRequestSp.keyCreateSuccess)) {
+                } else if (mCertRequestSp.store.decodeBool(mCertRequestSp.keyCreateSuccess)) {
                     // Re-creates the certificate when the last createCert call was more than
                     // 300000 ms (5 minutes) ago. The timestamp is set after every request, failed
                     // or not, so within that window a stored CSR is reused and "success" is
@@ -89,11 +89,11 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
             if ("success" != createCertResult) {
                 // Clearing this flag sends the next call to the final branch, which always forces
                 // a new CSR even when one is stored.
-                mCertRequestSp.store.writeBoolean(mCertRequestSp.keyCreateSuccess, false)
+                mCertRequestSp.store.encode(mCertRequestSp.keyCreateSuccess, false)
                 applyCertResult.postValue(APPLY_CERT_CREATE_FAILED)
                 return@launch
             }
-            mCertRequestSp.store.writeBoolean(mCertRequestSp.keyCreateSuccess, true)
+            mCertRequestSp.store.encode(mCertRequestSp.keyCreateSuccess, true)
             val certId = mCertRequestSp.getCertId()
             // The cert id is cached, so the status poll runs only when none is stored yet.
             if (certId.isNullOrEmpty()) {
@@ -138,7 +138,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                 val bean = wifiCertInfoPreference.loadCertInfo()
                 // Building a CSR from the current cert info clears the change flag that
                 // saveCsrInfo sets.
-                wifiCertInfoPreference.prefs.writeBoolean("key_did_change", false)
+                wifiCertInfoPreference.store.encode("key_did_change", false)
 
                 if (TextUtils.isEmpty(bean.email)) {
                     Logger2.logError(
@@ -446,14 +446,14 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
 
     fun resetEmployeePassword() {
         launchT({
-            api.resetEmployeePassword()
-        }, resetResult, withLoading = true, handleErr = false)
+            api.resetEmployeeWifi()
+        }, resetResult, withLoading = true)
     }
 
     fun resetWiredPassword() {
         launchT({
-            api.resetWiredPassword()
-        }, resetResult, withLoading = true, handleErr = false)
+            api.resetWiredNetwork()
+        }, resetResult, withLoading = true)
     }
 
     fun saveCsrInfo(settingBean: WifiSettingBean.EmployeeSetting) {
@@ -465,7 +465,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
         if (!TextUtils.isEmpty(bean.streetAddress)
             && bean.streetAddress != streetAddress
         ) {
-            wifiCertInfoStore.prefs.writeBoolean("key_did_change", true)
+            wifiCertInfoStore.store.encode("key_did_change", true)
         }
         val wifiCertInfoBean = settingBean.csrInfo
         // The device-derived street address replaces whatever the server sent.
@@ -475,7 +475,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
             try {
                 // commit writes synchronously, so the values are on disk before this returns,
                 // unlike the apply calls used elsewhere.
-                wifiCertInfoStore.prefs.edit().putString("key_ci_country", wifiCertInfoBean.country)
+                wifiCertInfoStore.store.edit().putString("key_ci_country", wifiCertInfoBean.country)
                     .putString("key_street_address", wifiCertInfoBean.streetAddress)
                     .putString("key_ci_city", wifiCertInfoBean.city)
                     .putString("key_ci_department", wifiCertInfoBean.department)
@@ -517,13 +517,13 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
         launchWithCacheShowOne({
             api.getWifiSetting()
         }, pwdWifiSetting, cacheKey = "/api/v1/wifi",
-            type = object : TypeToken<BaseResponse<WifiSettingBean?>?>() {}.type)
+            type = object : TypeToken<BaseResponse<WifiSettingBean>>() {}.type)
     }
 
     fun getWifiSetting(swallowException: Boolean = false) {
         launchWithCacheShowOne({
             api.getWifiSetting()
         }, wifiSetting, handleErr = !swallowException, cacheKey = "/api/v1/wifi",
-            type = object : TypeToken<BaseResponse<WifiSettingBean?>?>() {}.type)
+            type = object : TypeToken<BaseResponse<WifiSettingBean>>() {}.type)
     }
 }

@@ -29,7 +29,7 @@ import unnamed.VpnApi
 
 class FeedbackViewModel(application: Application) : RequestViewModel(application) {
     val api: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
-    var result: LiveData2<BaseResponse<String>> = LiveData2()
+    var result: LiveData2<BaseResponse<Any>> = LiveData2()
 
 
 
@@ -125,7 +125,7 @@ class FeedbackViewModel(application: Application) : RequestViewModel(application
             var vpnInfoBean: VpnInfoBean? = null
             try {
                 vpnInfoBean =
-                    topVpnInstance.currentStatus
+                    topVpnInstance.getCurrentStatus()
             }catch (e:Exception){
                 Logger2.logError("FeedbackViewModel", "get vpn status err", e)
             }

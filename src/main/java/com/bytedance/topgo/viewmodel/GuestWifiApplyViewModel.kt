@@ -53,18 +53,18 @@ class GuestWifiApplyViewModel(application: Application) : RequestViewModel(appli
         // Unlike getGuestSetting, no error callback is passed here.
         launch(
             { api.applyGuestWifi(createJsonRequestBody(params.toString())) },
-            success = mApplyResult,
+            liveData = mApplyResult,
             errorCallBack = null,
-            isBlock = true)
+            withLoading = true)
     }
 
 
     fun getGuestSetting(u: ((Throwable) -> Unit)? = null) {
-        launch({ api.getWifiSetting() }, success = wifiSetting, errorCallBack = u)
+        launch({ api.getWifiSetting() }, liveData = wifiSetting, errorCallBack = u)
     }
 
     fun getRcords(limit: Int, offset: Int) {
-        launch({ api.getGuestRecords(limit, offset) }, success = mRecords)
+        launch({ api.getGuestWifiRecords(limit, offset) }, liveData = mRecords)
     }
 
 

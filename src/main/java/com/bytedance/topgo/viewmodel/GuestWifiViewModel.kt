@@ -1,5 +1,6 @@
 package com.bytedance.topgo.viewmodel
 
+import com.bytedance.topgo.TopGoApplication
 import android.app.Application
 import android.text.TextUtils
 
@@ -13,7 +14,6 @@ import com.bytedance.topgo.network.BaseResponse
 import org.json.JSONObject
 
 import unnamed.Logger2
-import unnamed.JsonParser
 import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ResponseData
@@ -48,7 +48,7 @@ class GuestWifiViewModel(application: Application) : RequestViewModel(applicatio
         this.token = token
 
         launch(
-            { api.verifyGuestToken(token) }, tokenVerifyResult, showToast = true,
+            { api.verifyGuestToken(token) }, tokenVerifyResult, isShowToast = true,
             withLoading = true
         )
     }
@@ -66,7 +66,7 @@ class GuestWifiViewModel(application: Application) : RequestViewModel(applicatio
     }
 
     fun authToken(token: String?, account: WifiScanResultBean.WifiAccount? = null) {
-        JsonParser().toJson(account)
+        TopGoApplication.getGson().toJson(account)
         Logger2.logDebug(logTag)
         if (token == null) {
             return
@@ -114,6 +114,6 @@ class GuestWifiViewModel(application: Application) : RequestViewModel(applicatio
         launch({api.applyGuestWifi(createJsonRequestBody(params.toString()))},mApplyResult, null, true)
     }
     fun getRcords(limit:Int,offset:Int){
-        launch({api.getGuestRecords(limit,offset)},mRecords)
+        launch({api.getGuestWifiRecords(limit,offset)},mRecords)
     }
 }

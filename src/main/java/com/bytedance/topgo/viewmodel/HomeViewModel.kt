@@ -1,5 +1,6 @@
 package com.bytedance.topgo.viewmodel
 
+import unnamed.CacheManager
 import android.app.Application
 import android.net.Uri
 import android.text.TextUtils

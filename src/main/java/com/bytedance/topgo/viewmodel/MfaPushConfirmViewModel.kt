@@ -12,7 +12,7 @@ import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.VpnApi
 
-internal class MfaPushConfirmViewModel(context: Application) : RequestViewModel(context) {
+class MfaPushConfirmViewModel(context: Application) : RequestViewModel(context) {
     val api: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
 
     val verifyResult = LiveData2<CommonStringResultBean>()
@@ -42,8 +42,8 @@ internal class MfaPushConfirmViewModel(context: Application) : RequestViewModel(
                 api.confirmPush(requestBody)
             },
             liveData = closeResult,
-            isShowLoading = true,
-            errorBlock = error
+            withLoading = true,
+            errorCallBack = error
         )
     }
 
@@ -68,8 +68,8 @@ internal class MfaPushConfirmViewModel(context: Application) : RequestViewModel(
                 )
             },
             liveData = if("confirm".equals(checkResult)) verifyResult else cancelResult,
-            isShowLoading = true,
-            errorBlock = error
+            withLoading = true,
+            errorCallBack = error
         )
     }
 

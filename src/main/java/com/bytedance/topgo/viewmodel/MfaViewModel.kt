@@ -73,8 +73,8 @@ class MfaViewModel(application: Application) :
                 api.verifyMfaCode(body)
             },
             liveData = verifyMfaCodeResult,
-            isShowLoading = true,
-            errorBlock = error
+            withLoading = true,
+            errorCallBack = error
         )
     }
 }

@@ -19,6 +19,6 @@ internal class SdkConfigViewModel(application: Application) : RequestViewModel(a
         // set for this fetch.
         this.launch(block = {
             api.fetchSdkConfig()
-        }, liveData = sdkConfigInfo, errorBlock = error)
+        }, liveData = sdkConfigInfo, errorCallBack = error)
     }
 }

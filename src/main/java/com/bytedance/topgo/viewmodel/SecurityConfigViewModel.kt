@@ -20,7 +20,6 @@ import unnamed.CacheManager
 import unnamed.Logger2
 import unnamed.LazySingleton
 import androidx.lifecycle.MutableLiveData as LiveData2
-import unnamed.OidUtils
 import unnamed.RequestViewModel
 import unnamed.LoadCallback
 import unnamed.RxHelper
@@ -93,15 +92,15 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
      * copy is used, then the built-in defaults.
      */
     fun getConfigAndCheck() {
-        val url: String = OidUtils.startBuilder("/api/security/config").append(
-            Logger2.appSuffix(
+        val url: String = StringBuilder("/api/security/config").append(
+            Logger2.getDeviceQuery(
                 TopGoApplication.instance
             )
         ).toString()
 
         // Key is the lowercased MD5 of the full URL, app suffix included, so each suffix has its
         // own cache entry.
-        val key: String = DigestUtils.getStringMd5(url).toLowerCase()
+        val key: String = DigestUtils.getStringMd5(url).lowercase()
         val repository = ApiRepository.Holder.INSTANCE
 
         val callback = object : LoadCallback<Any?> {
@@ -147,9 +146,9 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
                 // No cached config yet: ask the work service to load it
                 val application = getApplication<Application>()
                 val builder = if (application == null) {
-                    WorkService.Builder(TopGoApplication.instance.applicationContext)
+                    WorkService.ServiceIntentHolder(TopGoApplication.instance.applicationContext)
                 } else {
-                    WorkService.Builder(application)
+                    WorkService.ServiceIntentHolder(application)
                 }
                 builder.intent.setAction("loadSecurityCheckConfig")
                 // 1024 is the job ID; JobIntentService needs the same ID for all work sent to one

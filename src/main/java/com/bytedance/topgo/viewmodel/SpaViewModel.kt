@@ -21,7 +21,7 @@ class SpaViewModel(application: Application) : RequestViewModel(application) {
             val host = AppConfig.getEffectiveHost()
             val port = AppConfig.getSpaPort()
             val detectResp = withContext(Dispatchers.IO) {
-                SpaManager.instance.tryDetectSpa(host, port)
+                SpaManager.tryDetectSpa(host, port)
             }
             if (detectResp !=null) {
                 // Code 10110710 is accepted like 0 here; nothing is posted on other codes, missing
@@ -41,14 +41,14 @@ class SpaViewModel(application: Application) : RequestViewModel(application) {
             val port = AppConfig.getSpaPort()
             // Detect runs again on every auth so alg and secret come from a fresh reply.
             val detectResp = withContext(Dispatchers.IO) {
-                SpaManager.instance.tryDetectSpa(host, port)
+                SpaManager.tryDetectSpa(host, port)
             }
             var authResp:KnockBean.response?=null
             if (detectResp!=null) {
                 if (detectResp.code == 0 && detectResp.data != null) {
                     if(detectResp.data.enable){
                         authResp = withContext(Dispatchers.IO) {
-                            SpaManager.instance.tryAuthSpa(host, port, authCode,detectResp.data.algInfo.alg,detectResp.data.algInfo.secret)
+                            SpaManager.tryAuthSpa(host, port, authCode,detectResp.data.algInfo.alg,detectResp.data.algInfo.secret)
                         }
                         authKnockResp.postValue(authResp)
                         // Returning here skips the null post below.

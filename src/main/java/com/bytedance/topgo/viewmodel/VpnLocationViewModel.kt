@@ -39,7 +39,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
     }
 
     val vpnNodeApi by lazy {
-        NodeApiServiceFactory.Holder.instance.create(VpnExportService::class.java)
+        NodeApiServiceFactory.getInstance().create(VpnExportService::class.java)
     }
 
     var vpnLocationList = LiveData2<List<VpnLocationBean>>()
@@ -108,7 +108,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
         try {
             ret = VpnOperatorImplKt.getInstance(
                 true, true
-            ).currentStatus
+            ).getCurrentStatus()
         } catch (e: Exception) {
             Logger2.logError(logTag, "[-] get vpn status error = ", e)
         }
@@ -122,13 +122,13 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
             val curDot = vpnLocBeans?.let { getCurrentDot(vpnLocations = it, ret?.location?.currentDotBean) }
             Logger2.logDebug(logTag, "network changed current use name = " + curDot?.name + " delay = " + curDot?.delay + "  now minDelayDot name = " + minDelayDot?.name +" delay = "+minDelayDot?.delay)
             if (minDelayDot != null && curDot != null){
-                if (VpnLocationPingManager.getNotifyEnable()){
-                    val notifyThresholdPercent = VpnLocationPingManager.getNotifyThresholdPercent()
+                if (VpnLocationPingManager.notifyEnable){
+                    val notifyThresholdPercent = VpnLocationPingManager.notifyThresholdPercent
                     // The threshold is the larger of a percentage of the current delay and an
                     // absolute floor. For example, delay 300 at 30% gives 90; with a floor of 50,
                     // a notice needs the gap to be at least 90. A percent of 100 wraps to 0
                     // through the modulo, leaving only the floor.
-                    val maxOf = maxOf((curDot.delay * ((notifyThresholdPercent%100))/100).toInt(), VpnLocationPingManager.getNotifyThreshold())
+                    val maxOf = maxOf((curDot.delay * ((notifyThresholdPercent%100))/100).toInt(), VpnLocationPingManager.notifyThreshold)
                     if ((minDelayDot.name != curDot.name) &&
                         (maxOf > 0) &&(curDot.delay - minDelayDot.delay) >= maxOf){
                         Logger2.logDebug(logTag, "notify network change")

@@ -96,11 +96,11 @@ class HomeOtpLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         onMoreClickListener = lisenter
     }
     fun setOnDeleteClickListener(lisenter: Callback2<OTPBean> ) {
-        mAdapter.onDeleteClickListener = lisenter
+        mAdapter.mOnDeleteListener = lisenter
     }
 
     fun setOnNeedVerifyListener(lisenter: Callback2<OTPBean> ) {
-        mAdapter.onNeedVerifyListener = lisenter
+        mAdapter.mOnNeedVerifyListener = lisenter
     }
 
     /**
@@ -172,11 +172,11 @@ class HomeOtpLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
             val otpListTemp = withContext(Dispatchers.IO){ ArrayList(AccountDbProvider.getOtpProvider().getAllOtp()) }
 
             val otpSp = getMOtpSp()
-            if(otpSp.sp.getBoolean(otpSp.keyNeedVerify, false)){
-                val order = otpSp.sp.getInt(otpSp.keyNeedVerifyOrder, 0)
+            if(otpSp.store.getBoolean(otpSp.needVerifyKey, false)){
+                val order = otpSp.store.getInt(otpSp.needVerifyOrderKey, 0)
                 // This placeholder entry is flagged isNeedVerify and takes the stored order, so
                 // sorting places it among the real entries. A single-item list skips the sort.
-                val bean = OTPBean(-1, "", "", "", false, order, "", CacheManager.getInstance().getString("ur_id", ""), "", 0)
+                val bean = OTPBean(-1, "", "", "", false, order, "", CacheManager.getInstance().getLoginString("ur_id", ""), "", 0)
                 bean.isNeedVerify = true
                 otpListTemp.add(bean)
                 if(otpListTemp.size > 1){

@@ -41,7 +41,8 @@ import unnamed.DisconnectVpnTask;
 import unnamed.VpnLoadCallback;
 import unnamed.Logger2;
 import unnamed.VpnConstants;
-import unnamed.AppExecutors;
+import unnamed.MainHandler;
+import unnamed.AppHandlers;
 import unnamed.LazySingleton;
 
 /**
@@ -214,7 +215,7 @@ public class QSTileService extends TileService {
             case Tile.STATE_ACTIVE:
                 // disconnect click
                 setTileState(Tile.STATE_INACTIVE);
-                AppExecutors.mainHandler
+                MainHandler.handler
                         .post( new StopVpnTask( this ) );
                 break;
             case Tile.STATE_UNAVAILABLE:
@@ -263,7 +264,7 @@ public class QSTileService extends TileService {
                         VpnLocationCacheManager.INSTANCE.setVpnLocBeans(locationBeans, true);
 
                         // 获取 vpn 位置信息成功，直接连接 vpn
-                        AppExecutors.mainHandler
+                        MainHandler.handler
                                 .post( new ConnectAfterFetchTask( this ) );
                     }
 
@@ -284,7 +285,7 @@ public class QSTileService extends TileService {
     public final void connectVpn() {
         Logger2.logInfo(TAG, "ConnectVpn by QSTileService");
 
-        AppExecutors.mainHandler
+        MainHandler.handler
                 .post( new ConnectVpnTask( this ) );
     }
 
@@ -298,7 +299,7 @@ public class QSTileService extends TileService {
             return;
         }
 
-        AppExecutors.backgroundHandler
+        AppHandlers.workHandler
                 .post( new DisconnectVpnTask(this ));
     }
 
@@ -307,12 +308,12 @@ public class QSTileService extends TileService {
             return;
         }
 
-        AppExecutors.backgroundHandler
+        AppHandlers.workHandler
                 .post( new ReconnectVpnTask(this ));
     }
 
     public void refreshVpnStatus() {
-        AppExecutors.backgroundHandler
+        AppHandlers.workHandler
                 .post( new RefreshStatusTask(this ));
     }
 

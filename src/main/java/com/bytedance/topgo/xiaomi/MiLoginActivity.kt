@@ -15,7 +15,7 @@ import java.net.URLEncoder
 import okhttp3.Cookie
 import okhttp3.HttpUrl
 import unnamed.CacheManager
-import unnamed.HostConfig
+import unnamed.AppConfig
 import unnamed.LoginActivityCallback
 import unnamed.Logger2
 import unnamed.OtpRequestCallback
@@ -23,7 +23,7 @@ import unnamed.RequestViewModel
 
 class MiLoginActivity : BaseWebViewWrapperActivity() {
     private val loginUrl = "https://cas.login.example/login?service=" +
-            URLEncoder.encode(HostConfig.getBaseUrl() + "/multiple-pages/cas-loading.html") +
+            URLEncoder.encode(AppConfig.getActiveUrl() + "/multiple-pages/cas-loading.html") +
             "&client=Android"
     private val tag = "MiLoginActivity"
 
@@ -85,7 +85,7 @@ class MiLoginActivity : BaseWebViewWrapperActivity() {
             CacheManager.getInstance().putGlobalString("otp", it.url)
             //保存otp的时候，更新一下otpTimeDiff的值
             HomeViewModel.timeDiff = it.timestamp * 1000L - System.currentTimeMillis()
-            MMKV.mmkvWithID("multi_process_kv", 2).l("otp_time_diff", HomeViewModel.timeDiff)
+            MMKV.mmkvWithID("multi_process_kv", 2).encode("otp_time_diff", HomeViewModel.timeDiff)
             MainActivity.SaveOtp.saveLocalOtp(LoginActivityCallback(this))
         }
         viewModel.userInfo.observe(this) {

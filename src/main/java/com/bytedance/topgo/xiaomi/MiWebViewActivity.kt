@@ -87,7 +87,7 @@ class MiWebViewActivity : BaseWebViewWrapperActivity() {
                         TgcGenerateObserver(this, httpUrl, view)
                     )
                 } else {
-                    BaseActivity.start(
+                    BaseActivity.logout2(
                         this,
                         null,
                         null

@@ -7,6 +7,7 @@ import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.xiaomi.accountsdk.account.XMPassport;
+import com.xiaomi.accountsdk.account.XMPassportSettings;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 import com.xiaomi.accountsdk.account.exception.InvalidCredentialException;
@@ -47,6 +49,7 @@ public class MiAccountManager {
 
     private MiAccountManager(Context context) {
         mContext = context.getApplicationContext();
+        XMPassportSettings.ensureApplicationContext((Application) mContext);
         mSp = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Authenticator's AccountDb: only the secret check the app calls (Base32 secret to an HMAC-SHA1 signer).
+// Stand-in for Google Authenticator's AccountDb (no published library): only the secret check the app calls (Base32 secret to an HMAC-SHA1 signer).
 package com.google.android.apps.authenticator;
 
 import java.security.GeneralSecurityException;

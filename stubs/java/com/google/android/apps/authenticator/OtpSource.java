@@ -1,4 +1,4 @@
-// Stand-in for Google Authenticator's OTP provider: real RFC 6238 TOTP codes (HMAC-SHA1, 6 digits) from a Base32 secret.
+// Stand-in for Google Authenticator's OTP provider (no published library): real RFC 6238 TOTP codes (HMAC-SHA1, 6 digits) from a Base32 secret.
 package com.google.android.apps.authenticator;
 
 import java.nio.ByteBuffer;

@@ -1,4 +1,4 @@
-// Stand-in for Google Authenticator's OtpSourceException: thrown when no code can be made from a secret.
+// Stand-in for Google Authenticator's OtpSourceException (no published library): thrown when no code can be made from a secret.
 package com.google.android.apps.authenticator;
 
 public class OtpSourceException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for Google Authenticator's TotpClock: system time corrected by the offset to the server time last saved.
+// Stand-in for Google Authenticator's TotpClock (no published library): system time corrected by the offset to the server time last saved.
 package com.google.android.apps.authenticator;
 
 import android.content.Context;

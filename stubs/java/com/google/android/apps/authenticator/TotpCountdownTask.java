@@ -1,4 +1,4 @@
-// Stand-in for Google Authenticator's TotpCountdownTask: ticks on the main thread with the time left in the current TOTP step.
+// Stand-in for Google Authenticator's TotpCountdownTask (no published library): ticks on the main thread with the time left in the current TOTP step.
 package com.google.android.apps.authenticator;
 
 import android.os.Handler;

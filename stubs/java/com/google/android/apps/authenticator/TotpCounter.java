@@ -1,4 +1,4 @@
-// Stand-in for Google Authenticator's TotpCounter: RFC 6238 time steps counted from the Unix epoch.
+// Stand-in for Google Authenticator's TotpCounter (no published library): RFC 6238 time steps counted from the Unix epoch.
 package com.google.android.apps.authenticator;
 
 public class TotpCounter {

@@ -1,4 +1,4 @@
-// Stand-in for Google Authenticator's Utilities: time unit helpers.
+// Stand-in for Google Authenticator's Utilities (no published library): time unit helpers.
 package com.google.android.apps.authenticator;
 
 public final class Utilities {

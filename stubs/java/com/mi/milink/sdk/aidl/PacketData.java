@@ -1,4 +1,4 @@
-// Stand-in for MiLink SDK's PacketData: one command packet (command, sequence number, payload).
+// Stand-in for MiLink SDK's PacketData (private SDK, not served): one command packet (command, sequence number, payload).
 package com.mi.milink.sdk.aidl;
 
 public class PacketData {

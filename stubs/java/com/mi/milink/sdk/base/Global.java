@@ -1,4 +1,4 @@
-// Stand-in for MiLink SDK's Global: the SDK's context, app info and packet sequence numbers.
+// Stand-in for MiLink SDK's Global (private SDK, not served): the SDK's context, app info and packet sequence numbers.
 package com.mi.milink.sdk.base;
 
 import android.content.Context;

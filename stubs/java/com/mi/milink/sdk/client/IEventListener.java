@@ -1,4 +1,4 @@
-// Stand-in for MiLink SDK's IEventListener: session events.
+// Stand-in for MiLink SDK's IEventListener (private SDK, not served): session events.
 package com.mi.milink.sdk.client;
 
 public interface IEventListener {

@@ -1,4 +1,4 @@
-// Stand-in for MiLink SDK's IPacketListener: packets pushed by the server.
+// Stand-in for MiLink SDK's IPacketListener (private SDK, not served): packets pushed by the server.
 package com.mi.milink.sdk.client;
 
 import com.mi.milink.sdk.aidl.PacketData;

@@ -1,4 +1,4 @@
-// Stand-in for MiLink SDK's MiLinkObserver: connection state callbacks.
+// Stand-in for MiLink SDK's MiLinkObserver (private SDK, not served): connection state callbacks.
 package com.mi.milink.sdk.client;
 
 public abstract class MiLinkObserver {

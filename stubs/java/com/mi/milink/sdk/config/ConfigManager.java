@@ -1,4 +1,4 @@
-// Stand-in for MiLink SDK's ConfigManager: the session's server-assigned id (SUID), set once a session logs in.
+// Stand-in for MiLink SDK's ConfigManager (private SDK, not served): the session's server-assigned id (SUID), set once a session logs in.
 package com.mi.milink.sdk.config;
 
 public class ConfigManager {

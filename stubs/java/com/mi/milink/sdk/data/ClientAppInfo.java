@@ -1,4 +1,4 @@
-// Stand-in for MiLink SDK's ClientAppInfo: the app identity handed to Global.init.
+// Stand-in for MiLink SDK's ClientAppInfo (private SDK, not served): the app identity handed to Global.init.
 package com.mi.milink.sdk.data;
 
 public class ClientAppInfo {

@@ -1,4 +1,4 @@
-// Stand-in for MiLink SDK's SystemPacketProto: the heartbeat message, written in protobuf wire format (1: timeStamp, 2: SUID).
+// Stand-in for MiLink SDK's SystemPacketProto (private SDK, not served): the heartbeat message, written in protobuf wire format (1: timeStamp, 2: SUID).
 package com.mi.milink.sdk.proto;
 
 import java.io.ByteArrayOutputStream;

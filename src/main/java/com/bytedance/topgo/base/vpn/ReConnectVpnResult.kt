@@ -24,7 +24,7 @@ internal suspend fun VpnManagerImpl.reConnectVpnResult(bean: VpnInfoBean): VpnIn
         var res: BaseResponse<List<VpnLocationBean.VpnDotBean>>? = null
         try {
             res = withContext(Dispatchers.IO) {
-                api.fetchVpnList()
+                api.getVpnList()
             }
         } catch (e: Throwable) {
             Logger2.logError(VpnManagerImpl.logTag, "reConnectVpn request vpn locations error", e)
@@ -32,7 +32,7 @@ internal suspend fun VpnManagerImpl.reConnectVpnResult(bean: VpnInfoBean): VpnIn
                 res = withContext(Dispatchers.IO) {
                     // On a failed request, falls back to the cached list keyed by the lowercased
                     // hash of the request path. A null config leaves res null.
-                    val url = DigestUtils.getStringMd5("/api/vpn/list").toLowerCase()
+                    val url = DigestUtils.getStringMd5("/api/vpn/list").lowercase()
                     LazySingleton.getInstance().config?.loadJson(
                         url,
                         object : TypeToken<BaseResponse<List<VpnLocationBean.VpnDotBean>>>() {}.type

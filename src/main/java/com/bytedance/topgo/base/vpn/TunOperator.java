@@ -15,11 +15,10 @@ import java.net.Socket;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppDispatchers;
+import unnamed.AppHandlers;
 import unnamed.NetworkStateUtils;
-import unnamed.ApmStoreEventCoroutine;
+import unnamed.ApmEventCacheStore;
 import unnamed.FeatureFlags;
-import unnamed.WorkDispatchers;
 import unnamed.Logger2;
 
 import wireguard.TunOperatorIfs;
@@ -100,7 +99,7 @@ public class TunOperator implements TunOperatorIfs {
                     }
                 }
                 // Checked after vpn_id is added, so no event is built or stored while APM is off.
-                if (!FeatureFlags.apmEnabled) {
+                if (!FeatureFlags.enabled) {
                     return;
                 }
                 JSONObject event = new JSONObject();
@@ -111,8 +110,7 @@ public class TunOperator implements TunOperatorIfs {
                     event.put("metric", metricJson);
                 }
                 // store the event asynchronously
-                Logger2.launchCoroutine(AppDispatchers.appScope, WorkDispatchers.background, null,
-                        new ApmStoreEventCoroutine(event, null), 2, null);
+                AppHandlers.workHandler.post(() -> ApmEventCacheStore.instance.storeEvent(event));
             }
         } catch (JSONException e) {
             e.printStackTrace();

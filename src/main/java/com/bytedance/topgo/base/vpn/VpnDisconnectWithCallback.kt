@@ -1,11 +1,12 @@
 package com.bytedance.topgo.base.vpn
 
+import unnamed.Callback2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class VpnDisconnectWithCallback(
     private val kt: VpnOperatorImplKt,
-    private val callback: Callback2
+    private val callback: Callback2<Boolean>
 ) {
     suspend operator fun invoke() {
         val ret = withContext(Dispatchers.IO) {

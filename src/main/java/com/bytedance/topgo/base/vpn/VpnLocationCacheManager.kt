@@ -2,7 +2,8 @@ package com.bytedance.topgo.base.vpn
 
 import com.bytedance.topgo.bean.VpnInfoBean
 import com.bytedance.topgo.bean.VpnLocationBean
-import unnamed.AppScope
+import unnamed.AppDispatchers
+import kotlinx.coroutines.launch
 import unnamed.CollectionUtils
 import unnamed.IpRangeUtils
 import unnamed.Logger2
@@ -130,7 +131,7 @@ object VpnLocationCacheManager {
 
         if (calcFullExcludeIp) {
             // 异步计算结果
-            Logger2.launch(AppScope) {
+            AppDispatchers.scope.launch {
                 fullModeExcludeIpCache =
                     kotlinx.coroutines.withContext(Dispatchers.IO) { IpRangeUtils.excludeRanges(fullIps, allNodeApiIps) }
 

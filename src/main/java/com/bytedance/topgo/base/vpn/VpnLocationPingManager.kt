@@ -29,14 +29,11 @@ import okhttp3.Response
 import okio.BufferedSink
 import okio.BufferedSource
 import okio.Buffer
-import okio.buffer
-import okio.sink
-import okio.source
+import okio.Okio
 import org.json.JSONObject
 import kotlin.Pair
 import kotlin.coroutines.resume
 import wireguard.Wireguard
-import unnamed.Base64Encoder
 import unnamed.Callback2
 import unnamed.Logger2
 import unnamed.PingFinishedEvent
@@ -80,7 +77,7 @@ object VpnLocationPingManager {
         isRun = true
         locBeans = list
         val useUdpPingTest = MMKV.mmkvWithID("vpn_config", 2)
-            .b("vpn_udp_test_enabled")
+            .decodeBool("vpn_udp_test_enabled")
         // Clearing hastest first lets each location's first dot be tested exactly once in this
         // run.
         list.forEach {
@@ -137,7 +134,7 @@ object VpnLocationPingManager {
         currentUsePingResult = ArrayList(list)
     }
 
-    fun execute(list: List<VpnLocationBean>?, cb: Callback2<VpnLocationBean>?): Boolean {
+    fun execute(list: List<VpnLocationBean>?, cb: Callback2<in VpnLocationBean>?): Boolean {
         if (list == null || list.isEmpty()) {
             return false
         }
@@ -156,7 +153,7 @@ object VpnLocationPingManager {
         }
         val startTime = System.currentTimeMillis()
         val useUdpPingTest = MMKV.mmkvWithID("vpn_config", 2)
-            .b("vpn_udp_test_enabled")
+            .decodeBool("vpn_udp_test_enabled")
         // The call returns true at once. The reset of isRun, the callback and the finish event all
         // run only after every child launch in the IO block has completed.
         GlobalScope.launch {
@@ -230,15 +227,15 @@ object VpnLocationPingManager {
                 return false
             }
             // Any status other than 200 counts as failure without reading the body.
-            if (HttpURLConnection.HTTP_OK != response.code) {
+            if (HttpURLConnection.HTTP_OK != response.code()) {
                 Logger2.logError(
-                    logTag, "[-] http respnse code is not 200, = ${response.code}", null
+                    logTag, "[-] http respnse code is not 200, = ${response.code()}", null
                 )
                 return false
             }
             var code = -1
             try {
-                val string = response.body!!.string()
+                val string = response.body()!!.string()
                 val data = JSONObject(string)
                 code = data.getInt("code")
             } catch (e: Exception) {
@@ -382,7 +379,7 @@ object VpnLocationPingManager {
             ds.receive(respPacket)
             val remoteData = respPacket.data.copyOfRange(respPacket.offset, respPacket.offset + respPacket.length)
             var wgPingResp: ByteArray? = remoteData
-            val logTag = logTag; run { Base64Encoder.clear(remoteData)
+            run {
             Logger2.logDebug(logTag) }
             val duration = parseWgPingRespDuration(start, seq, wgPingResp!!)
             return duration
@@ -472,7 +469,7 @@ object VpnLocationPingManager {
                             continuation.resume(false)
                             return@suspendCancellableCoroutine
                         }
-                        val logTag = logTag; run { Base64Encoder.clear(remoteData)
+                        run {
                         Logger2.logDebug(logTag) }
                         continuation.resume(true)
                     } catch (t: Exception) {
@@ -515,10 +512,10 @@ object VpnLocationPingManager {
                 suspendCancellableCoroutine<Long> { continuation ->
                     try {
                         socket.connect(InetSocketAddress(ip, port), 1500)
-                        source = socket.source().buffer()
+                        source = Okio.buffer(Okio.source(socket))
                         source?.timeout()
                             ?.timeout(1500, TimeUnit.MILLISECONDS)
-                        sink = socket.sink().buffer()
+                        sink = Okio.buffer(Okio.sink(socket))
                         sink?.timeout()
                             ?.timeout(1500, TimeUnit.MILLISECONDS)
 
@@ -573,10 +570,10 @@ object VpnLocationPingManager {
         var sink: BufferedSink? = null
         try {
             socket.connect(InetSocketAddress(ip, port), 2000)
-            source = socket.source().buffer()
+            source = Okio.buffer(Okio.source(socket))
             source.timeout()
                 .timeout(2000, TimeUnit.MILLISECONDS)
-            sink = socket.sink().buffer()
+            sink = Okio.buffer(Okio.sink(socket))
             sink.timeout()
                 .timeout(2000, TimeUnit.MILLISECONDS)
             val finalTcpPingDuration =  getTcpPingDuration(source, sink)

@@ -544,7 +544,7 @@ class VpnManagerImpl(
         }
         mMtuDetectJob?.cancel()
         mMtuDetectJob = mScope.launch {
-            mtuDetectLoop(maxCount, interval)
+            tryMtuDetect(this, maxCount, interval)
         }
     }
 
@@ -567,7 +567,7 @@ class VpnManagerImpl(
         MainHandler.handler.postDelayed(reconnectVpnRunnable, RECONNECT_PRIOD)
     }
 
-    private var isReConnecting = false
+    internal var isReConnecting = false
 
     override fun reConnectVpn(vpnBean: VpnInfoBean): VpnInfoBean? {
         // Re-entrant calls return the bean unchanged instead of starting a second reconnect.
@@ -581,7 +581,7 @@ class VpnManagerImpl(
         isReConnecting = true
         // Blocks the calling thread until reConnectVpnResult finishes.
         return runBlocking {
-            reConnectVpnResult(vpnBean).first
+            reConnectVpnResult(vpnBean)
         }.also {
             isReConnecting = false
         }

@@ -48,7 +48,7 @@ internal suspend fun VpnManagerImpl.tryProtocolDetect(scope: CoroutineScope) {
               }
             }
             withContext(Dispatchers.IO) {
-              tryProtocolDetectRepeatBlock(bean, host, vpnPort, scope)
+              detectProtocol(bean, host, vpnPort)
             }
             // No switch or refresh is decided while a reconnect is in progress. Stats below are
             // still reported.

@@ -1,5 +1,6 @@
 package com.bytedance.topgo.base.vpn
 
+import unnamed.Callback2
 import com.bytedance.topgo.bean.VpnInfoBean
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +10,7 @@ import kotlinx.coroutines.withContext
 class VpnNodeChanger(
     private val kt: VpnOperatorImplKt,
     private val finalVpnStatus: Ref.ObjectRef<VpnInfoBean>,
-    private val callback: Callback2
+    private val callback: Callback2<Boolean>
 ) {
     suspend operator fun invoke() {
         // finalVpnStatus.element is read when this IO block runs, not at construction.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import unnamed.ApiService
+import unnamed.VpnApi
 import unnamed.AppHandlers
 import unnamed.MainHandler
 import unnamed.CacheManager
@@ -25,7 +25,8 @@ import unnamed.Callback
 import unnamed.Logger2
 import org.greenrobot.eventbus.EventBus
 import unnamed.NetworkStateUtils
-import unnamed.ReportConfig
+import unnamed.FeatureFlags
+import unnamed.ApmEventCacheStore
 import unnamed.VpnConnectFailEvent
 import unnamed.VpnConSuccessEvent
 import unnamed.VpnDisconnectFailEvent
@@ -57,21 +58,21 @@ class VpnOperatorImplKt private constructor(
      * created on a Looper thread.
      */
     private val mHandler = Handler()
-    private val api by lazy { createVpnApi() }
+    private val api by lazy { VpnApiProvider() }
     private var isConnected = false
     private var isVpnBind = false
-    private var isConnecting = false
+    var isConnecting = false
 
     private var mVpnCommunicate: VpnCommunicate? = null
 
     private var mVpnManager: VpnManager? = null
 
-    private val mVpnLocationViewModel = VpnLocationViewModel(TopGoApplication.getInstance())
+    val mVpnLocationViewModel = VpnLocationViewModel(TopGoApplication.getInstance().applicationContext as android.app.Application)
 
     /**
      * The export id is set only for cloud nodes.
      */
-    private fun buildVpnInfoBean(): VpnInfoBean =
+    fun buildVpnInfoBean(): VpnInfoBean =
         VpnInfoBean().apply {
             val fitMode = VpnUtils.getFitVpnMode(TopGoApplication.getInstance())
             val fitLocation = VpnUtils.getFitVpnLocation(TopGoApplication.getInstance(), fitMode)
@@ -126,7 +127,7 @@ class VpnOperatorImplKt private constructor(
         this.mVpnManager = mVpnCommunicate?.vpnManager
         isVpnBind = true
         if (isWantConnectVpn) {
-            if (VpnLocationCacheManager.isHasVpnLocation) {
+            if (VpnLocationCacheManager.isHasVpnLocation()) {
                 Logger2.logInfo(TAG, "connectVpn by VpnCommunicate onServiceConnected")
                 doConnectVpn()
             } else {
@@ -253,7 +254,7 @@ class VpnOperatorImplKt private constructor(
     /**
      * Null or empty results are treated as a load failure.
      */
-    private fun perfomVpnLocation(items: List<VpnLocationBean>?) {
+    fun perfomVpnLocation(items: List<VpnLocationBean>?) {
         Logger2.logDebug(TAG)
         if (items != null && !items.isEmpty()) {
             onLoadLocationSuccess(items)
@@ -398,9 +399,9 @@ class VpnOperatorImplKt private constructor(
         val waitTime = 2 * 1000
         val gap = 10
         while (idx < waitTime) {
-            val pingNum = VpnLocationPingManager.pingEndCount
+            val pingNum = VpnLocationPingManager.getPingEndCount()
             Logger2.logDebug(TAG)
-            if (pingNum >= 3 || !VpnLocationPingManager.isRunning) break
+            if (pingNum >= 3 || !VpnLocationPingManager.isRunning()) break
             idx += gap
             try {
                 Thread.sleep(gap.toLong())
@@ -562,7 +563,7 @@ class VpnOperatorImplKt private constructor(
                 mVpnManager?.asBinder()?.let {
                     if (!it.isBinderAlive) return@let
                     if (isWantConnectVpn) {
-                        if (VpnLocationCacheManager.isHasVpnLocation) {
+                        if (VpnLocationCacheManager.isHasVpnLocation()) {
                             Logger2.logInfo(TAG, "connectVpn by onActivityResult")
                             doConnectVpn()
                         } else {
@@ -619,7 +620,7 @@ class VpnOperatorImplKt private constructor(
         }
         // The dimension map goes through Gson and is then parsed into a JSONObject, so it nests as
         // an object rather than a string.
-        if (ReportConfig.isEnabled) {
+        if (FeatureFlags.enabled) {
             val dimensionClone = TopGoApplication.getGson().toJson(dimension)
             val eventObject = JSONObject().apply {
                 put("event_name", "vpn_connection_status")
@@ -627,7 +628,7 @@ class VpnOperatorImplKt private constructor(
                 put("dimension", JSONObject(dimensionClone))
             }
             GlobalScope.launch(Dispatchers.IO) {
-                getApi().StoreEventCoroutine(eventObject)
+                ApmEventCacheStore.instance.storeEvent(eventObject)
             }
         }
         vpnOperatorComplete()
@@ -652,7 +653,7 @@ class VpnOperatorImplKt private constructor(
                 put("node_data_api_duration", vpnInfo.entity.dataDuration)
                 put("node_try_count", vpnInfo.handshakeRetryDotCount + 1)
             }
-            if (ReportConfig.isEnabled) {
+            if (FeatureFlags.enabled) {
                 val dimensionClone = TopGoApplication.getGson().toJson(dimension)
                 val eventObject = JSONObject().apply {
                     put("event_name", "vpn_connection_status")
@@ -661,7 +662,7 @@ class VpnOperatorImplKt private constructor(
                     put("metric", metric)
                 }
                 GlobalScope.launch(Dispatchers.IO) {
-                    getApi().StoreEventCoroutine(eventObject)
+                    ApmEventCacheStore.instance.storeEvent(eventObject)
                 }
             }
         }
@@ -679,7 +680,7 @@ class VpnOperatorImplKt private constructor(
             val metric = JSONObject().apply {
                 put("duration", duration)
             }
-            if (ReportConfig.isEnabled) {
+            if (FeatureFlags.enabled) {
                 val dimensionClone = TopGoApplication.getGson().toJson(dimension)
                 val eventObject = JSONObject().apply {
                     put("event_name", "vpn_disconnect_status")
@@ -688,7 +689,7 @@ class VpnOperatorImplKt private constructor(
                     put("metric", metric)
                 }
                 GlobalScope.launch(Dispatchers.IO) {
-                    getApi().StoreEventCoroutine(eventObject)
+                    ApmEventCacheStore.instance.storeEvent(eventObject)
                 }
             }
         }
@@ -756,7 +757,7 @@ class VpnOperatorImplKt private constructor(
         }
         //防止执行两次ping
         Logger2.logDebug(TAG)
-        if (VpnLocationPingManager.isRunning) {
+        if (VpnLocationPingManager.isRunning()) {
             //等待打点结束，更新info信息
             waitPingDot(info)
             return info
@@ -946,7 +947,7 @@ class VpnOperatorImplKt private constructor(
 
     private fun vpnOperatorComplete() {}
 
-    fun getApi(): ApiService {
+    fun getApi(): VpnApi {
         return api
     }
 
@@ -977,7 +978,7 @@ class VpnOperatorImplKt private constructor(
 
         // NetworkNotAvailable is one of the two statuses that connectFailDialog always reports as
         // is, never as a node ping failure.
-        if (!NetworkStateUtils.isNetworkAvailable(CacheManager.getInstance().context)) {
+        if (!NetworkStateUtils.isNetworkAvailable(CacheManager.getInstance().application)) {
             Logger2.logInfo(TAG, "[+] no network")
             if (vpnInfo?.entity != null) {
                 vpnInfo.entity.status = ConnStatus.NetworkNotAvailable

@@ -22,7 +22,8 @@ import com.bytedance.topgo.utils.NetworkUtils;
 import com.bytedance.topgo.utils.http.HttpsClientUtil;
 import com.mi.oa.R;
 
-import unnamed.AppExecutors;
+import unnamed.MainHandler;
+import unnamed.AppHandlers;
 import unnamed.AppWidgetHelper;
 import unnamed.CacheManager;
 import unnamed.ConnectWidgetTask;
@@ -139,7 +140,7 @@ public class WgaVpnService extends VpnService implements Handler.Callback, Netwo
                             break;
                         }
                         ConnectWidgetTask connectTask = new ConnectWidgetTask(helper);
-                        AppExecutors.handler.post(connectTask);
+                        MainHandler.handler.post(connectTask);
                         break;
                     }
                     case 257: {
@@ -184,7 +185,7 @@ public class WgaVpnService extends VpnService implements Handler.Callback, Netwo
                     curStateInfo.resetHandshakeRetryDotCount();
                     VpnOperatorImplKt.Companion.resetLocationsTryCount(curStateInfo.getLocation());
                     ReconnectTask reconnectTask = new ReconnectTask(this, curStateInfo);
-                    AppExecutors.handler.post(reconnectTask);
+                    MainHandler.handler.post(reconnectTask);
                 }
 
             }

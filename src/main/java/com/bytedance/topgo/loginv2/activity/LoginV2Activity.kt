@@ -43,7 +43,7 @@ import unnamed.AppConfig
 import unnamed.CacheManager
 import unnamed.Logger2
 import unnamed.AuthOrderAdapter
-import unnamed.BaseViewModel
+import unnamed.RequestViewModel
 import unnamed.Callback
 import unnamed.CollectionUtils
 import unnamed.CommonDivider
@@ -57,7 +57,7 @@ import unnamed.SpaManager
 
 class LoginV2Activity : LoginV2BaseActivity() {
 
-    private val tag = LoginV2Activity::class.java.simpleName
+    val tag = LoginV2Activity::class.java.simpleName
 
     val thirdPartyViewModel: ThirdPartyLoginViewModel by viewModels()
 
@@ -67,7 +67,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
 
     private var authListAdapter: LoginAuthAdapter2? = null
 
-    private var ddShareApi: IDDShareApi? = null
+    var ddShareApi: IDDShareApi? = null
 
     // 全部第三方登录
     private val allAuthList: ArrayList<LoginAuthOrder> = ArrayList()
@@ -113,20 +113,20 @@ class LoginV2Activity : LoginV2BaseActivity() {
         setContentView(binding.root)
 
         // 接收登录设置
-        viewModel.mLoginSettingData.value = intent.getSerializableExtra("login_setting") as LoginSettingBean?
+        loginV2ViewModel.mLoginSettingData.value = intent.getSerializableExtra("login_setting") as LoginSettingBean?
 
         // 接收login跳转携带token
         performLoginToken(intent)
 
         // 设置登录相关信息
-        val loginSettingBean = viewModel.mLoginSettingData.value
+        val loginSettingBean = loginV2ViewModel.mLoginSettingData.value
         // A setting passed in the intent is used directly. Otherwise it is fetched, and a 404 from
         // the fetch replaces this screen with the 404 page.
         if (loginSettingBean != null) {
             performLoginSetting(loginSettingBean)
         } else {
             showLoadingDialog()
-            viewModel.getLoginSetting { error ->
+            loginV2ViewModel.getLoginSetting { error ->
                 hideLoadingDialog()
                 if (error is HttpException && error.code() == 404) {
                     startActivity(Intent(this, LoginError404Activity::class.java))
@@ -168,7 +168,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             performAgreementInfo(mAgreementViewmodel.mCurrentAgreementBean)
         }
 
-        val enableSpa = CacheManager.getInstance().getBoolean("activate_spa_enable", false)
+        val enableSpa = CacheManager.getInstance().getGlobalBoolean("activate_spa_enable", false)
         // One detection runs now, and one more knock runs after 10000 ms.
         if (enableSpa) {
             // 开启SPA监测，先检测一次
@@ -179,7 +179,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             }, 10000L)
         }
 
-        val enableBackupDomain = CacheManager.getInstance().getBoolean("activate_enable_backup_domain", false)
+        val enableBackupDomain = CacheManager.getInstance().getGlobalBoolean("activate_enable_backup_domain", false)
         val backupDomains = AppConfig.getBackupDomain()
         // The backup domain check needs both the preference flag and a non-empty domain list.
         if (enableBackupDomain && backupDomains?.isNotEmpty() == true) {
@@ -188,12 +188,12 @@ class LoginV2Activity : LoginV2BaseActivity() {
         }
     }
 
-    override fun initViewModel(): BaseViewModel {
-        viewModel.mLoginSettingData.observe(this, Observer(::performLoginSetting))
+    override fun initViewModel(): RequestViewModel? {
+        loginV2ViewModel.mLoginSettingData.observe(this, Observer(::performLoginSetting))
         thirdPartyViewModel.thirdLoginInfo.observe(this, Observer { updateLoginAuthList(it) })
         mAgreementViewmodel.agreementInfo.observe(this, Observer { performAgreementInfo(it) })
         thirdPartyViewModel.larkTokenInfo.observe(this, Observer { checkPrivacyThenUpdate(it) })
-        viewModel.userInfo.observe(this, Observer {
+        loginV2ViewModel.userInfo.observe(this, Observer {
             hideLoadingDialog()
             mAgreementViewmodel.signWithCallback {
                 SplashActivity.startMainActivity(this)
@@ -204,7 +204,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             // Opens the web login only when the entry matching the current platform has a
             // non-empty loginUrl. Otherwise the loading dialog is hidden and nothing else happens.
             val action: () -> Unit = {
-                val loginInfo = findLoginInfoByAlias(viewModel.mLoginPlatform, loginInfoList)
+                val loginInfo = findLoginInfoByAlias(loginV2ViewModel.mLoginPlatform, loginInfoList)
                 val loginUrl = loginInfo?.loginUrl
                 if (loginInfo != null && !loginUrl.isNullOrEmpty()) {
                     openCommonWebview(loginUrl, loginInfo.abbreviation)
@@ -223,19 +223,19 @@ class LoginV2Activity : LoginV2BaseActivity() {
                 // Any other code hides loading and is passed on as an ActionError.
                 if (response.code == 0) {
                     if (!TextUtils.isEmpty(response.data.url)) {
-                        CacheManager.getInstance().putString("otp", response.data.url)
+                        CacheManager.getInstance().saveLoginString("otp", response.data.url)
                     }
-                    viewModel.getUserInfo()
+                    loginV2ViewModel.getUserInfo()
                 } else {
                     hideLoadingDialog()
-                    viewModel.handleNetworkError(
+                    loginV2ViewModel.handleNetworkError(
                         ActionError(response.code, response.message, response.action, response.logoutReason)
                     )
                 }
             }
         })
         spaViewModel.mCurrentKnockDetectResp.observe(this, Observer(::performSpaDetect))
-        return viewModel
+        return loginV2ViewModel
     }
 
     override fun onDestroy() {
@@ -283,16 +283,16 @@ class LoginV2Activity : LoginV2BaseActivity() {
 
         val loginAgreementBean = agreementBean ?: AgreementBean()
 
-        val list = loginAgreementBean.agreementList
+        val list = loginAgreementBean.getAgreementList()
         // Without a server list, a single required privacy item is shown, so the
         // required-agreement check always has something to evaluate.
         if (list.isNullOrEmpty()) {
             val tempList: ArrayList<AgreementItemBean> = ArrayList()
             val agreementItemBean = AgreementItemBean()
-            agreementItemBean.setCopy(TopGoApplication.instance.getString(R.string.privacy_protocol_label))
-            agreementItemBean.required = true
+            agreementItemBean.copy = TopGoApplication.instance.getString(R.string.privacy_protocol_label)
+            agreementItemBean.isRequired = true
             tempList.add(agreementItemBean)
-            loginAgreementBean.agreementList = tempList
+            loginAgreementBean.setAgreementList(tempList)
         }
 
         // Agreed flags from the bean currently held are copied onto the new bean by item id. A
@@ -300,8 +300,8 @@ class LoginV2Activity : LoginV2BaseActivity() {
         // new stay at their default.
         val currentAgreementBean = mAgreementViewmodel.mCurrentAgreementBean
         if (currentAgreementBean != null) {
-            val agreementList = currentAgreementBean.agreementList
-            val agreementList2 = loginAgreementBean.agreementList
+            val agreementList = currentAgreementBean.getAgreementList()
+            val agreementList2 = loginAgreementBean.getAgreementList()
             if (agreementList != null && agreementList2 != null) {
                 for (item in agreementList) {
                     for (item2 in agreementList2) {
@@ -315,7 +315,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
         // The new bean replaces the held one and is also put in the memory cache under
         // "agreement_info".
         mAgreementViewmodel.mCurrentAgreementBean = loginAgreementBean
-        CacheManager.getInstance().memoryCache.put("agreement_info", mAgreementViewmodel.mCurrentAgreementBean)
+        CacheManager.getInstance().attributes.put("agreement_info", mAgreementViewmodel.mCurrentAgreementBean)
 
         // 设置到view上
         binding.privacyCheckboxes.bindAgreement(loginAgreementBean)
@@ -323,7 +323,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
 
     fun performLoginSetting(loginSettingBean: LoginSettingBean?) {
         if (loginSettingBean != null) {
-            CacheManager.getInstance().putValue("login_version", loginSettingBean.loginVersion)
+            CacheManager.getInstance().putGlobalString("login_version", loginSettingBean.loginVersion)
         }
 
         // 设置登录列表
@@ -396,7 +396,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
         binding.privacyCheckboxes.visibility = View.VISIBLE
 
         // 0. 获取登录设置相关信息
-        val loginSettingBean = viewModel.mLoginSettingData.value
+        val loginSettingBean = loginV2ViewModel.mLoginSettingData.value
 
         // 1. 处理默认的login order值
         allAuthList.clear()
@@ -584,7 +584,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             binding.listAuthType.layoutManager = context?.let { NoScrollGirdLayoutManger(it, spanCount) }
 
             if (authListAdapter != null) {
-                val loginSettingBean = viewModel.mLoginSettingData.value
+                val loginSettingBean = loginV2ViewModel.mLoginSettingData.value
             }
             authListAdapter?.let { adapter ->
                 // 超过4个时只展示前3个，最后一个为更多
@@ -640,10 +640,10 @@ class LoginV2Activity : LoginV2BaseActivity() {
         return when (key) {
             "feilian" -> TopGoApplication.instance.getString(R.string.app_name)
             "ldap" -> {
-                if (viewModel.mLoginSettingData.value?.loginLdapName.isNullOrEmpty()) {
+                if (loginV2ViewModel.mLoginSettingData.value?.loginLdapName.isNullOrEmpty()) {
                     TopGoApplication.instance.getString(R.string.login_auth_ldap)
                 } else {
-                    viewModel.mLoginSettingData.value?.loginLdapName ?: ""
+                    loginV2ViewModel.mLoginSettingData.value?.loginLdapName ?: ""
                 }
             }
             "lark" -> TopGoApplication.instance.getString(R.string.login_auth_lark)
@@ -704,7 +704,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
     fun onAuthItemClick(authType: LoginAuthOrder) {
         // Set before any branch, because the customTokenInfo observer looks up the server entry by
         // this value.
-        viewModel.mLoginPlatform = authType.auth
+        loginV2ViewModel.mLoginPlatform = authType.auth
 
         var isReturn = false
         authType.authInfo?.let { authInfo ->
@@ -746,7 +746,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             }
             "feilian", "ldap", "radius" -> {
                 val authPreAlias = authType.alias
-                viewModel.mLoginPlatform = authPreAlias
+                loginV2ViewModel.mLoginPlatform = authPreAlias
 
                 // The current page is popped before the chosen built-in page is pushed. The "more"
                 // list is then rebuilt so that it leaves out the method now shown.
@@ -771,7 +771,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             }
             "lark", "larksuite" -> loginByLark()
             "dingtalk" -> {
-                Logger2.logInfo(tag, "dingTalkLogin mLoginPlatform=" + viewModel.mLoginPlatform)
+                Logger2.logInfo(tag, "dingTalkLogin mLoginPlatform=" + loginV2ViewModel.mLoginPlatform)
                 val action: () -> Unit = {
                     checkPrivacyThenUpdate(null)
                 }
@@ -837,7 +837,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
     }
 
     fun showPrivacyDialog(cb: Callback<Boolean>?) {
-        val customPrivacyUrl = mAgreementViewmodel.mCurrentAgreementBean?.allProtocolLink
+        val customPrivacyUrl = mAgreementViewmodel.mCurrentAgreementBean?.getAllProtocolLink()
         var privacyUrl: String? = null
         if (!TextUtils.isEmpty(customPrivacyUrl)) {
             privacyUrl = TopGoApplication.instance.getString(R.string.privacy_protocol_prefix) + customPrivacyUrl
@@ -851,7 +851,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                     binding.privacyCheckboxes.agreeRequired()
                     val currentAgreementBeanTmp = mAgreementViewmodel.mCurrentAgreementBean
                     if (currentAgreementBeanTmp != null) {
-                        val agreementListTmp = currentAgreementBeanTmp.agreementList
+                        val agreementListTmp = currentAgreementBeanTmp.getAgreementList()
                         if (agreementListTmp != null) {
                             // Checkbox states are copied back by position, so checkbox i must
                             // correspond to agreementList[i]. Positions with a null item keep

@@ -36,16 +36,16 @@ class LoginV2ResetPwdActivity : LoginV2BaseActivity() {
     }
     lateinit var binding: ActivityLoginV2SetPasswordBinding
     override fun initViewModel(): RequestViewModel {
-        getLoginV2ViewModel().resetPasswordResult.observe(
+        loginV2ViewModel.resetPasswordResult.observe(
             this, ResultObserver<Any>(RESET_REQUEST_CODE, this@LoginV2ResetPwdActivity))
-        getLoginV2ViewModel().skipResult.observe(
+        loginV2ViewModel.skipResult.observe(
             this, ResultObserver<Any>(1, this@LoginV2ResetPwdActivity))
         // 监听用户信息获取结果，隐私协议要放在获取userinfo后签署
-        getLoginV2ViewModel().userInfo.observe(this, Observer { userInfo: UserInfo ->
+        loginV2ViewModel.userInfo.observe(this, Observer { userInfo: UserInfo ->
             hideLoadingDialog()
             mAgreementViewmodel.signWithCallback(AgreementSignCallback(this@LoginV2ResetPwdActivity, userInfo))
         })
-        return getLoginV2ViewModel()
+        return loginV2ViewModel
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,11 +142,11 @@ class LoginV2ResetPwdActivity : LoginV2BaseActivity() {
             when (requestCode) {
                 RESET_REQUEST_CODE -> {
                     ((target as LoginV2ResetPwdActivity)).binding.loginPwdBtnNext.stopLoading()
-                    target.handleVerifyResult(target.getLoginV2ViewModel().mCurrentAccount, result as LoginV2Result)
+                    target.handleVerifyResult(target.loginV2ViewModel.mCurrentAccount, result as LoginV2Result)
                     return
                 }
                 1 -> {
-                    target.handleVerifyResult(target.getLoginV2ViewModel().mCurrentAccount, result as LoginV2Result)
+                    target.handleVerifyResult(target.loginV2ViewModel.mCurrentAccount, result as LoginV2Result)
                     return
                 }
             }

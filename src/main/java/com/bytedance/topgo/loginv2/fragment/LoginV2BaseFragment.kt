@@ -20,7 +20,7 @@ import unnamed.BaseProgressFragment
  */
 open class LoginV2BaseFragment : BaseProgressFragment() {
 
-    private val logTag: String = "LoginV2BaseFragment"
+    val logTag: String = "LoginV2BaseFragment"
     private val viewModel by activityViewModels<LoginV2ViewModel> {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }

@@ -21,7 +21,7 @@ import unnamed.VerifyCodeCallback
 
 class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
     private val tag3 = "LoginV2FeilianMobileFragment"
-    private lateinit var binding: FragmentLoginV2FeilianMobileBinding
+    lateinit var binding: FragmentLoginV2FeilianMobileBinding
     private val viewModel2 by activityViewModels<LoginV2ViewModel> {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }

@@ -29,7 +29,7 @@ class LoginV2MfaEmailFragment : LoginV2BaseFragment() {
         const val INITIAL_STATE = 0
     }
 
-    private lateinit var mBinding: LoginMfaMobileBinding
+    lateinit var mBinding: LoginMfaMobileBinding
 
     private val viewModel: LoginV2ViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)

@@ -28,7 +28,7 @@ class LoginV2MfaMobileFragment : LoginV2BaseFragment() {
         const val INITIAL_STATE = 0
     }
 
-    private lateinit var mBinding: LoginMfaMobileBinding
+    lateinit var mBinding: LoginMfaMobileBinding
 
     /**
      * Activity-scoped, so the account and secure mobile come from state shared with the activity's

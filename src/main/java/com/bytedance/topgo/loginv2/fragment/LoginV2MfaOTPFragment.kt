@@ -27,7 +27,7 @@ import unnamed.OtpSubmitClickListener
  */
 class LoginV2MfaOTPFragment : LoginV2BaseFragment() {
 
-    private lateinit var mBinding: LoginV2MfaOtpBinding
+    lateinit var mBinding: LoginV2MfaOtpBinding
 
     private val viewModel: LoginV2ViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)

@@ -28,13 +28,13 @@ import unnamed.RadiusLoginResultObserver
  */
 class LoginV2RadiusFragment : LoginV2BaseFragment() {
     private val TAG = "LoginV2RadiusFragment"
-    private lateinit var mBinding: RadiusBinding
+    lateinit var mBinding: RadiusBinding
 
     /**
      * Account of the latest submitted attempt. It stays empty until the first submit that passes
      * both checks.
      */
-    private var lastAccount = ""
+    var lastAccount = ""
 
     private val viewModel: LoginV2ViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)

@@ -24,7 +24,7 @@ import unnamed.ThirdBinding
  * Quick-login screen for a single third-party auth order passed in the fragment arguments.
  */
 class LoginV2ThirdFragment : BaseProgressFragment() {
-    private var authOrder: LoginAuthOrder? = null
+    var authOrder: LoginAuthOrder? = null
     private lateinit var mBinding: ThirdBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,14 +12,14 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import unnamed.KeepAnnotation;
+import androidx.annotation.Keep;
 import unnamed.Logger2;
 import unnamed.StringUtils2;
 
 /**
  * JsBridge核心java函数
  */
-@KeepAnnotation
+@Keep
 public class JSBridgeCore {
 
     /**

@@ -6,7 +6,7 @@ import com.bytedance.topgo.xiaomi.MiLoginActivity
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import unnamed.Logger2
-import unnamed.KeepAnnotation
+import androidx.annotation.Keep as KeepAnnotation
 import unnamed.UserProfileCallback
 
 @KeepAnnotation

@@ -4,10 +4,10 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
-import unnamed.KeepAnnotation;
+import androidx.annotation.Keep;
 import unnamed.Logger2;
 
-@KeepAnnotation
+@Keep
 public class JsBridgeCorpLinkUtils {
 
     private static String logTag = "JsBridgeCorpLinkUtils";
@@ -16,7 +16,7 @@ public class JsBridgeCorpLinkUtils {
      * Bridge entry point, matched by signature. It tags the query parameters with the finish
      * action and returns them to the bridge callback along with the port.
      */
-    @KeepAnnotation
+    @Keep
     public static void close_page(WebView  view, JSONObject param, JsBridgeCallback callback, String port) {
         Logger2.logInfo(logTag, "[+] finish ");
         try {

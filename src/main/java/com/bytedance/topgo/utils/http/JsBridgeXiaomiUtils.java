@@ -4,13 +4,13 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
-import unnamed.KeepAnnotation;
+import androidx.annotation.Keep;
 import unnamed.Logger2;
 
 /**
  * OA自定义登陆
  */
-@KeepAnnotation
+@Keep
 public class JsBridgeXiaomiUtils {
 
     private static String logTag = "JsBridgeXiaomiUtils";
@@ -19,7 +19,7 @@ public class JsBridgeXiaomiUtils {
      * Bridge entry point, matched by signature. It tags the query parameters with the MI_LOGIN
      * action and hands them, with the port, to the bridge callback.
      */
-    @KeepAnnotation
+    @Keep
     public static void login(WebView  view, JSONObject param, JsBridgeCallback callback, String port) {
         Logger2.logInfo(logTag, "[+] login ");
         try {

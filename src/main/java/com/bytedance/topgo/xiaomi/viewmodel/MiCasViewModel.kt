@@ -30,7 +30,7 @@ class MiCasViewModel(application: Application) :
      * this one, while the user lookup by ticket goes through miHomeApi.
      */
     val api by lazy {
-        CasNetworkConfig.instance.getService(XiaomiApi::class.java)
+        CasNetworkConfig.getService(XiaomiApi::class.java)
     }
 
     val miHomeApi by lazy {

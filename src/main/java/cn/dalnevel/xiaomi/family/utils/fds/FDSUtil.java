@@ -60,7 +60,7 @@ public class FDSUtil {
                             throw new IllegalStateException("no upload url");
                         }
                         Request request = new Request.Builder().url(presign.getData().url)
-                                .put(RequestBody.create(file, MediaType.parse(mimeOf(file))))
+                                .put(RequestBody.create(MediaType.parse(mimeOf(file)), file))
                                 .build();
                         try (Response response = client.newCall(request).execute()) {
                             if (!response.isSuccessful()) {

@@ -18,7 +18,6 @@ public class BaseModuleActivity extends BaseActivity {
 
     private static final String TAG = "BaseModuleActivity";
 
-    public static final String EXTRA_PLUGIN_ID = "pluginId";
     public static final String EXTRA_FRAGMENT_CLASS = "fragmentClass";
 
     @Override

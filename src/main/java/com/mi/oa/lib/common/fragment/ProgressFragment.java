@@ -22,7 +22,6 @@ public abstract class ProgressFragment extends RxFragment {
     private TextView mEmptyView;
     private View mContentView;
     private boolean mContentShown;
-    private boolean mIsContentEmpty;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,7 +36,6 @@ public abstract class ProgressFragment extends RxFragment {
     @Override
     public void onDestroyView() {
         mContentShown = false;
-        mIsContentEmpty = false;
         mProgressContainer = mContentContainer = null;
         mEmptyView = null;
         mContentView = null;
@@ -49,10 +47,6 @@ public abstract class ProgressFragment extends RxFragment {
      */
     public ViewGroup getContentContainer() {
         return mContentContainer;
-    }
-
-    public View getContentView() {
-        return mContentView;
     }
 
     public void setContentView(View view) {
@@ -81,10 +75,6 @@ public abstract class ProgressFragment extends RxFragment {
         mContentContainer.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
-    public boolean isContentEmpty() {
-        return mIsContentEmpty;
-    }
-
     /**
      * Shows the empty view (true) in place of the content view, or the content view (false).
      */
@@ -96,17 +86,12 @@ public abstract class ProgressFragment extends RxFragment {
             mContentView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         }
         mEmptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        mIsContentEmpty = isEmpty;
     }
 
     public void setEmptyText(CharSequence text) {
         if (mEmptyView != null) {
             mEmptyView.setText(text);
         }
-    }
-
-    public void setEmptyText(int resId) {
-        setEmptyText(getString(resId));
     }
 
     /**

@@ -10,8 +10,4 @@ public class EnevtNewTitle {
     public void setName(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -95,6 +95,30 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     /**
+     * Adds an item at the end: with animate it slides in, without the list is redrawn.
+     */
+    public void appendItem(T item, boolean animate) {
+        dataList.add(item);
+        if (animate) {
+            notifyItemInserted(dataList.size() - 1);
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Inserts items before index (the end when index is the item count).
+     */
+    public void appendDataAtIndex(int index, List<T> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        int at = Math.max(0, Math.min(index, dataList.size()));
+        dataList.addAll(at, new ArrayList<>(items));
+        notifyDataSetChanged();
+    }
+
+    /**
      * Removes the item at position: with animate, the rows below move up (and are bound again
      * with their new positions); without, the whole list is redrawn.
      */

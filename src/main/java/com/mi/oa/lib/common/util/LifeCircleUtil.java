@@ -41,16 +41,8 @@ public class LifeCircleUtil implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
-    public boolean isForeground() {
-        return startedCount > 0;
-    }
-
     public void addListener(Listener listener) {
         listeners.add(listener);
-    }
-
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     @Override

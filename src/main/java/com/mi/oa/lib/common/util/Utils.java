@@ -30,10 +30,6 @@ public class Utils {
         bgRun = run;
     }
 
-    public static boolean isBgRun() {
-        return bgRun;
-    }
-
     public static void setBgTimePoint(long time) {
         setBgTimePoint(DEFAULT_TIME_POINT_KEY, time);
     }
@@ -48,10 +44,6 @@ public class Utils {
     public static synchronized long getBgTimePoint(String key) {
         Long time = bgTimePoints.get(key);
         return time == null ? -1L : time;
-    }
-
-    public static long getBgTimePoint() {
-        return getBgTimePoint(DEFAULT_TIME_POINT_KEY);
     }
 
     public static void setCountdownSecs(int secs) {

@@ -23,7 +23,7 @@ public class SPMultiProcessImpl {
     /**
      * The provider's authority: the app's package name plus ".multisp".
      */
-    public static String getAuthority(Context context) {
+    private static String getAuthority(Context context) {
         return context.getPackageName() + ".multisp";
     }
 

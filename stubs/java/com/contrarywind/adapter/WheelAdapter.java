@@ -1,0 +1,10 @@
+// Stand-in for Android-PickerView's WheelAdapter (the library is not served): the items a WheelView shows.
+package com.contrarywind.adapter;
+
+public interface WheelAdapter<T> {
+    int getItemsCount();
+
+    T getItem(int index);
+
+    int indexOf(T o);
+}
