@@ -166,11 +166,18 @@ public final class Wireguard {
         }
     }
 
-    public static String dnsNslookup(String domain) throws Exception {
+    /** Resolves domain; the addresses joined by ';', or "" when it does not resolve. */
+    public static String dnsNslookup(String domain) {
         StringBuilder out = new StringBuilder();
-        for (InetAddress address : InetAddress.getAllByName(domain)) {
+        InetAddress[] addresses;
+        try {
+            addresses = InetAddress.getAllByName(domain);
+        } catch (Exception e) {
+            return "";
+        }
+        for (InetAddress address : addresses) {
             if (out.length() > 0) {
-                out.append(',');
+                out.append(';');
             }
             out.append(address.getHostAddress());
         }

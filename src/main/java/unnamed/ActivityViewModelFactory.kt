@@ -12,7 +12,7 @@ class ActivityViewModelFactory constructor(val owner: AppCompatActivity) : ViewM
      * RequestViewModel instances get alert, logout and loading observers tied to the owner's
      * lifecycle.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val viewmodel = factory.create(modelClass)
         if(viewmodel is RequestViewModel) {
             val ce = viewmodel as RequestViewModel
@@ -59,8 +59,8 @@ class ActivityViewModelFactory constructor(val owner: AppCompatActivity) : ViewM
     }
 
     class LogoutObserver constructor(val model: ViewModel, val factory: ActivityViewModelFactory) :
-        Observer<Pair<Int?, String?>?> {
-        override fun onChanged(s: Pair<Int?, String?>?) {
+        Observer<Pair<String, com.bytedance.topgo.bean.LogoutReason>> {
+        override fun onChanged(s: Pair<String, com.bytedance.topgo.bean.LogoutReason>) {
             // Only BaseActivity owners show the logout dialog; other owners ignore the event.
             if (factory.owner is BaseActivity) {
                 factory.owner.showLogoutDialog(s)

@@ -51,6 +51,11 @@ class ApmEventCacheStore {
         val reportApi: Lazy<LogCollectApi> = lazy {
             ServiceLocator.getInstance().create(LogCollectApi::class.java)
         }
+
+        // The writer thread consumes eventQueue; it starts with the first use of the queue.
+        init {
+            executor.execute(ApmLogWriter)
+        }
     }
 
     /**

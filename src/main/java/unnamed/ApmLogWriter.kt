@@ -3,6 +3,7 @@ package unnamed
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
+import kotlinx.coroutines.launch
 
 object ApmLogWriter: Runnable {
 
@@ -13,14 +14,14 @@ object ApmLogWriter: Runnable {
         while (true) {
             try {
                 //消费者
-                val log = ApmEventCacheStore.evtQueue.take()
+                val log = ApmEventCacheStore.eventQueue.take()
                 if (log != null) {
-                    val logFile = store.logsDir
+                    val logFile = File(store.getLogsDir().apply { mkdirs() }, "events")
                     // When the file is due for upload, it is marked and a WriteLogTask is launched
                     // on the IO dispatcher before the event is appended.
                     if (store.shouldUploadFile(logFile)) {
                         store.markFileForUpload(logFile)
-                        Logger2.launch(AppDispatchers.scope, CoroutineDispatchers.io, null, WriteLogTask(null), 2, null)
+                        kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) { store.uploadFile() }
                     }
                     ApmEventCacheStore.pendingEventCount.incrementAndGet()
                     writeLogFileFromQueue(logFile, log)

@@ -94,6 +94,11 @@ public class AppConfig {
         return TextUtils.isEmpty(url) ? "" : Uri.parse(url).getHost();
     }
 
+    /** The server base URL in use (getActiveUrl); Kotlin reads it as AppConfig.baseUrl. */
+    public static String getBaseUrl() {
+        return getActiveUrl();
+    }
+
     /**
      * The backup domain is used only when use_backup_domain and activate_enable_backup_domain are
      * both true and the stored domain is non-empty. Otherwise the default URL is used.

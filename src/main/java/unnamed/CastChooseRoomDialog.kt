@@ -203,7 +203,7 @@ class CastChooseRoomDialog(
                     val searchText = binding.etSearch.text.toString()
                     val searchBuildingList = java.util.ArrayList<CastBuildingBean>()
                     buildingList.forEach {
-                        if (StringUtils.contains(it.buildingStr, searchText, true)) {
+                        if (it.buildingStr.contains(searchText, true)) {
                             searchBuildingList.add(it)
                         }
                     }
@@ -212,7 +212,7 @@ class CastChooseRoomDialog(
                         buildingList.forEach {
                             val searchRoomList = java.util.ArrayList<CastRoomBean>()
                             it.children.forEach { room ->
-                                if (StringUtils.contains(room.fullNameStr, searchText, true)) {
+                                if (room.fullNameStr.contains(searchText, true)) {
                                     searchRoomList.add(room)
                                 }
                             }

@@ -7,8 +7,9 @@ class ClearCacheTask(@JvmField val owner: SafeModeManager) : Runnable {
         // Does nothing unless crash guard is enabled; otherwise clears handler state, the
         // safe-mode flag and stored crash records.
         if (TopGoApplication.appConfig.crashGuardEnabled) {
-            SafeModeCrashHandler.instance.reset()
-            SafeModeCrashHandler.safeModeEnabled = false
+            // Uninstalls the crash handler (the one before it comes back) and leaves safe mode.
+            SafeModeCrashHandler.instance?.previousHandler?.let { Thread.setDefaultUncaughtExceptionHandler(it) }
+            SafeModeCrashHandler.safeMode = false
             SafeModeCrashRecord.Companion.getInstance().preferences.edit().clear().apply()
         }
     }

@@ -1,9 +1,13 @@
 package unnamed
 
 object ComponentHolder {
-    /**
-     * A single ComponentImpl is created on first use. JvmField exposes it as a static field.
-     */
+    /** The push set-up state, one per process (MainActivity starts push once the server enables it). */
     @JvmField
-    val instance: Component = ComponentImpl()
+    val pushInitHandler: PushInitHandlerImpl = PushInitHandlerImpl()
+}
+
+/** Whether system push has been initialised in this process. */
+class PushInitHandlerImpl {
+    @Volatile
+    var initialized: Boolean = false
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+
 public class ExceptionContextElement(
     public val exception: Throwable
 ) : CoroutineContext.Element {

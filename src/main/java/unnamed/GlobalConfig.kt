@@ -13,4 +13,7 @@ object GlobalConfig {
 
     @JvmField
     var delegate: Delegate = PassiveElement()
+
+    /** What the global configuration hands its work to; PassiveElement does nothing. */
+    interface Delegate
 }

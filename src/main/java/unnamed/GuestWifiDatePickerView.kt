@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bytedance.topgo.TopGoApplication
-import unnamed.OnItemSelectedListener
+import com.contrarywind.listener.OnItemSelectedListener
 import com.contrarywind.view.WheelView
 import com.mi.oa.R
 import java.util.Calendar

@@ -2,11 +2,10 @@ package unnamed
 
 import com.bytedance.topgo.fragment.GuestWifiInfoFragment
 
-class GuestWifiReasonCallback<T>(private val fragment: GuestWifiInfoFragment) : Callback2 {
+class GuestWifiReasonCallback<T>(private val fragment: GuestWifiInfoFragment) : Callback2<Int> {
 
-    override fun onCallback(value: Any?) {
-        // The value must be an Int. Anything else throws ClassCastException.
-        val reason = value as Int
+    override fun onCallback(value: Int?) {
+        val reason = value ?: return
         fragment.adapter?.updateSelectReason(reason)
     }
 }

@@ -11,7 +11,7 @@ class GuestWifiRecordObserver<T>(val fragment: GuestWifiInfoFragment) : Observer
         val f = fragment
 
         if (listBean != null) {
-            listBean.getItems()?.let { items ->
+            listBean.items?.let { items ->
                 if (f.page == 0) {
                     f.historyRecords.clear()
                     f.futureRecords.clear()
@@ -37,7 +37,7 @@ class GuestWifiRecordObserver<T>(val fragment: GuestWifiInfoFragment) : Observer
         f.refreshList()
 
         listBean?.let { lb ->
-            val items = lb.getItems()
+            val items = lb.items
             // More is loaded only while this page returned items and the collected total is below
             // count. The page advances by pageSize.
             if (items != null && items.isNotEmpty() &&

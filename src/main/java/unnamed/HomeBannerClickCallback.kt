@@ -3,9 +3,9 @@ package unnamed
 import android.text.TextUtils
 import com.bytedance.topgo.fragment.HomeFragment
 
-class HomeBannerClickCallback<T>(private val fragment: HomeFragment) : Callback2 {
+class HomeBannerClickCallback<T>(private val fragment: HomeFragment) : Callback2<String> {
 
-    override fun onCallback(value: Any?) {
+    override fun onCallback(value: String?) {
         val url = value as String?
         if (!TextUtils.isEmpty(url)) {
             // Nothing runs for a null or empty url. The click is reported even without an

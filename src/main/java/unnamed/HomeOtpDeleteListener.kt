@@ -25,7 +25,7 @@ class HomeOtpDeleteListener(
         val secret = bean.secret
         val algorithm = bean.algorithm
         // Drop every stored otp URL with the same secret and algorithm
-        val otpUrlList = otpStore.getOtpUrlList()
+        val otpUrlList = otpStore.otpUrls
         // Removing through the iterator lets entries be dropped while walking the list.
         val iterator = otpUrlList.iterator()
         while (iterator.hasNext()) {
@@ -37,10 +37,10 @@ class HomeOtpDeleteListener(
             }
         }
         val otpJson = TopGoApplication.getGson().toJson(otpUrlList)
-        otpStore.mmkv.encode(otpStore.urlListKey, otpJson)
-        otpStore.mmkv.encode(otpStore.countKey, count)
+        otpStore.store.encode(otpStore.urlsKey, otpJson)
+        otpStore.store.encode(otpStore.countKey, count)
         // The empty callback needs both no account rows and no stored "otp" setting.
-        if (count <= 0 && TextUtils.isEmpty(AppSettings.getInstance().getString("otp", ""))) {
+        if (count <= 0 && TextUtils.isEmpty(CacheManager.getInstance().getLoginString("otp", ""))) {
             fragment.onOtpListEmpty()
         }
         val otpLayout = fragment.mBinding.otpLayout

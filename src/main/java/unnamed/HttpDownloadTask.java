@@ -41,7 +41,7 @@ public class HttpDownloadTask extends DownloadTaskBase {
                 public void onFailure(Call request, IOException e) {
                     DownloadListener failureListener = HttpDownloadTask.this.listener;
                     if (failureListener != null) {
-                        failureListener.onError(-1, e.toString());
+                        failureListener.onFailed(-1, e.toString());
                     }
                 }
 
@@ -52,7 +52,7 @@ public class HttpDownloadTask extends DownloadTaskBase {
                     if (response.code() != 200) {
                         DownloadListener statusListener = HttpDownloadTask.this.listener;
                         if (statusListener != null) {
-                            statusListener.onError(response.code(), response.body().toString());
+                            statusListener.onFailed(response.code(), response.body().toString());
                         }
                         HttpsClientUtil.close(response);
                         return;
@@ -70,7 +70,7 @@ public class HttpDownloadTask extends DownloadTaskBase {
                     if (contentLength <= 0) {
                         DownloadListener lengthListener = HttpDownloadTask.this.listener;
                         if (lengthListener != null) {
-                            lengthListener.onError(-1, new RuntimeException("content length == 0"));
+                            lengthListener.onFailed(-1, new RuntimeException("content length == 0"));
                         }
                         HttpsClientUtil.close(response);
                         return;
@@ -119,7 +119,7 @@ public class HttpDownloadTask extends DownloadTaskBase {
                             if (writeListener != null) {
                                 // Read or write failures in the copy loop are reported with code
                                 // 603 and the target path.
-                                writeListener.onError(603, filePath);
+                                writeListener.onFailed(603, filePath);
                             }
                             Logger2.logInfo("download", "[603]" + filePath);
                         } finally {
@@ -135,7 +135,7 @@ public class HttpDownloadTask extends DownloadTaskBase {
                     DownloadListener completeListener = HttpDownloadTask.this.listener;
                     // Completion is reported only if the task was not cancelled.
                     if (completeListener != null && !HttpDownloadTask.this.cancelled) {
-                        completeListener.onComplete(HttpDownloadTask.this.filePath);
+                        completeListener.onDownloaded(HttpDownloadTask.this.filePath);
                     }
                     HttpsClientUtil.close(response);
                 }
@@ -144,7 +144,7 @@ public class HttpDownloadTask extends DownloadTaskBase {
             Logger2.logError("HttpDownloadTask", "download file error ", e);
             DownloadListener failureListener = this.listener;
             if (failureListener != null) {
-                failureListener.onError(-1, e);
+                failureListener.onFailed(-1, e);
             }
         }
     }

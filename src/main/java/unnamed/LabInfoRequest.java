@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Task typed to a BaseResponse holding a LabInfoBean list.
  */
-public class LabInfoRequest extends BaseResponseTask<BaseResponse<List<LabInfoBean>>> {
+public class LabInfoRequest extends com.google.gson.reflect.TypeToken<BaseResponse<List<LabInfoBean>>> {
     public LabInfoRequest(ApiRepository it) {
     }
 }

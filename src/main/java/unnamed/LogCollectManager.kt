@@ -20,7 +20,7 @@ object LogCollectManager {
     var started: Boolean = false
     var client: Job? = null
     val scope = CoroutineScope(Dispatchers.IO)
-    private val apiService: LogCollectApi by lazy {
+    val apiService: LogCollectApi by lazy {
         ServiceLocator.getInstance().create(LogCollectApi::class.java)
     }
 
@@ -129,7 +129,7 @@ object LogCollectManager {
         )
 
         withContext(Dispatchers.IO) {
-            apiService.reportLogCollectResult(requestBody)
+            apiService.reportLogCollectStatus(requestBody)
         }
     }
 }

@@ -104,7 +104,6 @@ object Logger2 {
      * button text leaves that button out.
      */
     @JvmStatic
-    @JvmOverloads
     fun showCommonDialog(
         context: Context?,
         message: CharSequence?,
@@ -115,7 +114,7 @@ object Logger2 {
         cancelable: Boolean,
         canceledOnTouchOutside: Boolean,
         positiveListener: android.content.DialogInterface.OnClickListener?,
-        negativeListener: android.content.DialogInterface.OnClickListener? = null
+        negativeListener: android.content.DialogInterface.OnClickListener?
     ): CommonDialog? {
         if (context == null || (context is android.app.Activity && (context.isFinishing || context.isDestroyed))) {
             return null
@@ -130,6 +129,21 @@ object Logger2 {
         dialog.show()
         return dialog
     }
+
+    /** As above without a negative listener; a trailing lambda is the positive listener. */
+    @JvmStatic
+    fun showCommonDialog(
+        context: Context?,
+        message: CharSequence?,
+        messageAlignment: Int,
+        title: CharSequence?,
+        positive: CharSequence?,
+        negative: CharSequence?,
+        cancelable: Boolean,
+        canceledOnTouchOutside: Boolean,
+        positiveListener: android.content.DialogInterface.OnClickListener?
+    ): CommonDialog? = showCommonDialog(context, message, messageAlignment, title, positive, negative, cancelable,
+        canceledOnTouchOutside, positiveListener, null)
 
     @JvmStatic
     @JvmOverloads
@@ -166,6 +180,103 @@ object Logger2 {
             canceledOnTouchOutside, positiveListener, negativeListener) ?: return null
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.setTextColor(positiveColor)
         dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE)?.setTextColor(negativeColor)
+        return dialog
+    }
+
+    /** Sorts list in place with comparator. */
+    @JvmStatic
+    fun <T> sortList(list: MutableList<T>, comparator: Comparator<in T>) {
+        list.sortWith(comparator)
+    }
+
+    /**
+     * The developer-options switch (Settings.Global development_settings_enabled): 1 on, 0 off,
+     * -1 when the setting cannot be read.
+     */
+    @JvmStatic
+    fun getDebugState(context: Context): Int = try {
+        android.provider.Settings.Global.getInt(context.contentResolver,
+            android.provider.Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, -1)
+    } catch (e: Exception) {
+        -1
+    }
+
+    /** Same as the ten-argument showCommonDialog (two buttons, each with its listener). */
+    @JvmStatic
+    fun showTwoButtonDialog(
+        context: Context?,
+        message: CharSequence?,
+        messageAlignment: Int,
+        title: CharSequence?,
+        positive: CharSequence?,
+        negative: CharSequence?,
+        cancelable: Boolean,
+        canceledOnTouchOutside: Boolean,
+        positiveListener: android.content.DialogInterface.OnClickListener?,
+        negativeListener: android.content.DialogInterface.OnClickListener?
+    ): CommonDialog? = showCommonDialog(context, message, messageAlignment, title, positive, negative, cancelable,
+        canceledOnTouchOutside, positiveListener, negativeListener)
+
+    /**
+     * The cast screen's dialog: as the coloured showCommonDialog, with the negative colour first; a
+     * colour of 0 leaves that button's default colour.
+     */
+    @JvmStatic
+    fun showCustomDialog(
+        context: Context?,
+        message: CharSequence?,
+        messageAlignment: Int,
+        title: CharSequence?,
+        positive: CharSequence?,
+        negative: CharSequence?,
+        cancelable: Boolean,
+        canceledOnTouchOutside: Boolean,
+        negativeColor: Int,
+        positiveColor: Int,
+        positiveListener: android.content.DialogInterface.OnClickListener?,
+        negativeListener: android.content.DialogInterface.OnClickListener?
+    ): CommonDialog? {
+        val dialog = showCommonDialog(context, message, messageAlignment, title, positive, negative, cancelable,
+            canceledOnTouchOutside, positiveListener, negativeListener) ?: return null
+        if (positiveColor != 0) dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.setTextColor(positiveColor)
+        if (negativeColor != 0) dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE)?.setTextColor(negativeColor)
+        return dialog
+    }
+
+    /**
+     * A permission explanation dialog with a "don't ask again" box (neverAskText). The positive
+     * button runs positiveListener; either button then reports the box's state to neverAsk.
+     */
+    @JvmStatic
+    fun showNeverAskDialog(
+        context: Context?,
+        message: CharSequence?,
+        title: CharSequence?,
+        positive: CharSequence?,
+        negative: CharSequence?,
+        neverAskText: CharSequence?,
+        positiveListener: android.content.DialogInterface.OnClickListener?,
+        neverAsk: Callback<Boolean>?
+    ): CommonDialog? {
+        if (context == null || (context is android.app.Activity && (context.isFinishing || context.isDestroyed))) {
+            return null
+        }
+        val dialog = CommonDialog(context, android.view.View.TEXT_ALIGNMENT_CENTER)
+        val box = android.widget.CheckBox(context)
+        box.text = neverAskText
+        val pad = (16 * context.resources.displayMetrics.density).toInt()
+        dialog.setView(box, pad, 0, pad, 0)
+        if (!title.isNullOrEmpty()) dialog.setTitle(title)
+        if (!message.isNullOrEmpty()) dialog.setMessage(message)
+        dialog.setButton(android.content.DialogInterface.BUTTON_POSITIVE, positive) { d, which ->
+            positiveListener?.onClick(d, which)
+            neverAsk?.onCallback(box.isChecked)
+        }
+        dialog.setButton(android.content.DialogInterface.BUTTON_NEGATIVE, negative) { _, _ ->
+            neverAsk?.onCallback(box.isChecked)
+        }
+        dialog.setCancelable(false)
+        dialog.show()
         return dialog
     }
 

@@ -28,7 +28,7 @@ class OtpConfig {
     /**
      * Its type property supplies the list type that Gson needs to deserialize the stored JSON.
      */
-    class OtpUrlListType : BaseResponseTask<ArrayList<String>?>()
+    class OtpUrlListType : com.google.gson.reflect.TypeToken<ArrayList<String>?>()
 
     @JvmField
     val prefName: String = "OtpCustomPreference"

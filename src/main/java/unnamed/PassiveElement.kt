@@ -3,4 +3,4 @@ package unnamed
 /**
  * Adds no members. All of its behavior comes from gp.
  */
-class PassiveElement : gp
+class PassiveElement : GlobalConfig.Delegate

@@ -36,7 +36,7 @@ class ReportInternalIpCoroutine(
                 }
                 val mediaType = MediaType.parse("application/json; charset=utf-8")
                 val reportResultBody = RequestBody.create(mediaType, resultDataObject.toString())
-                service.apiDelegate.value.reportWifiInfo(reportResultBody).code == 0
+                service.apiDelegate.reportWifiInfo(reportResultBody).code == 0
             } catch (e: Throwable) {
                 logError(service.logTag, "reportInternalIp error ", e)
                 false

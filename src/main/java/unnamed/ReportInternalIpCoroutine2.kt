@@ -16,16 +16,16 @@ suspend fun ReportInternalIpService.reportInternalIp() {
         list.put(internalIp)
         map.put("internal_ip", list)
         // This is logged before the empty check, so an empty IP is still logged but not sent.
-        Logger2.logDebug(TAG, "internalIp = $map")
+        Logger2.logDebug(logTag, "internalIp = $map")
 
         if (TextUtils.isEmpty(internalIp)) return
 
         // The body is {"internal_ip": [ip]}.
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), map.toString())
 
-        (apiDelegate.value as WifiApiService).reportWifiInfo(requestBody)
+        apiDelegate.reportWifiInfo(requestBody)
     } catch (e: Throwable) {
         // Any failure is logged and swallowed, and the response is never read.
-        Logger2.logError(TAG, "reportInternalIp error ", e)
+        Logger2.logError(logTag, "reportInternalIp error ", e)
     }
 }

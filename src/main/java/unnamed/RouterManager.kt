@@ -96,7 +96,7 @@ class RouterManager {
                                     dialogRef.element = null
                                     if (view != null) {
                                         view.findViewById<Button>(com.bytedance.topgo.R.id.btn_guest_home_help)
-                                            .setOnClickListener(GuestWifiHelpClickListener(dialogRef, context))
+                                            ?.setOnClickListener(GuestWifiHelpClickListener(dialogRef, context))
                                         val dialog = BottomDialog(context, R.style.CustomBottomSheetDialog)
                                         dialog.setCanceledOnTouchOutside(true)
                                         dialog.setCancelable(true)
@@ -259,6 +259,9 @@ class RouterManager {
     companion object {
         @JvmStatic
         val instance: RouterManager = RouterManager()
+
+        /** RouterManager.open(context, link) from Kotlin: the shared instance opens the link. */
+        fun open(context: Context, link: String): Boolean = instance.open(context, link)
 
         @JvmStatic
         fun startMainActivity(context: Activity, fromLogin: Boolean): Boolean {

@@ -2,7 +2,7 @@ package unnamed
 
 import com.bytedance.topgo.loginv2.activity.LoginV2Activity
 
-class ThirdPartyLoginLauncher(val activity: LoginV2Activity) : ZeroArgFunction {
+class ThirdPartyLoginLauncher(val activity: LoginV2Activity) : () -> Unit {
 
     override fun invoke(): Unit {
         openLoginUrl()

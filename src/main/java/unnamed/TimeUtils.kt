@@ -13,6 +13,8 @@ class TimeUtils {
     companion object {
         const val MILLIS_PER_MINUTE = 1000 * 60
         const val MILLIS_PER_HOUR = MILLIS_PER_MINUTE * 60
+        const val ONE_MINUTE = 60_000L
+        const val ONE_HOUR = 3_600_000L
 
         /**
          * Builds a new SimpleDateFormat on each call, using the default locale and time zone. time

@@ -30,7 +30,7 @@ class UpgradeDownloadCallback(val activity: SafeModeActivity, val bean: VpnSetti
             // The file is moved before hashing, so the MD5 check and the install both use the
             // destination path.
             File(localUri).renameTo(File(desFileUri))
-            val realmd5 = Md5Utils.fileMd5(desFileUri)
+            val realmd5 = DigestUtils.fileMd5(desFileUri)
             // A null hash on either side counts as failure. Hex case is ignored, so "AB12" matches
             // "ab12".
             if (realmd5 != null && bean.md5 != null && realmd5.equals(bean.md5, ignoreCase = true)) {
@@ -44,7 +44,7 @@ class UpgradeDownloadCallback(val activity: SafeModeActivity, val bean: VpnSetti
     override fun onFailed(code: Int, obj: Any) {
         MainHandler.handler.post {
             activity.mProgressDialog?.dismiss()
-            Logger2.logError(activity.tag, "failed to download file$obj", null)
+            Logger2.logError("SafeModeActivity", "failed to download file$obj", null)
             Logger2.showToast(TopGoApplication.instance.getString(R.string.upgrade_fail), 0)
         }
     }

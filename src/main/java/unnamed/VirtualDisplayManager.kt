@@ -6,15 +6,16 @@ import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.byted.cast.mediacommon.utils.Logger
 import com.bytedance.topgo.service.ProjectionService
 
 /**
  * 虚拟显示的管理类
  */
 class VirtualDisplayManager(var context: Context) {
-    private var mediaProjection : MediaProjection? = null
-    private var projectionManager: MediaProjectionManager
+    var mediaProjection : MediaProjection? = null
+    var projectionManager: MediaProjectionManager
+    val mediaProjectionManager: MediaProjectionManager?
+        get() = projectionManager
 
     /**
      * Starts the projection service as soon as the manager is built. Any failure is logged and
@@ -36,7 +37,7 @@ class VirtualDisplayManager(var context: Context) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.e(TAG, "startService ProjectionService ERORR $e")
+            Logger2.logError(TAG, "startService ProjectionService ERORR $e")
         }
     }
 
@@ -57,6 +58,11 @@ class VirtualDisplayManager(var context: Context) {
             // 关闭前台服务
             context.stopService(Intent(context, ProjectionService::class.java))
         }
+    }
+
+    /** Asks the user for screen capture; the answer comes to [activity]'s onActivityResult as request 1001. */
+    fun setupMediaProjection(activity: android.app.Activity) {
+        activity.startActivityForResult(projectionManager.createScreenCaptureIntent(), 1001)
     }
 
     companion object{

@@ -21,7 +21,7 @@ import com.mi.oa.R
 class VpnSettingClickListener (private val homeFragment: HomeFragment) :View.OnClickListener{
 
     override fun onClick(view: View) {
-        Logger2.logEvent(homeFragment.TAG)
+        Logger2.logTrace(homeFragment.TAG)
         // With auto-connect disabled, only the toast shows: no dialog and no navigation.
         if (homeFragment.isAutoConnectDisabled()) {
             Logger2.showToast(R.string.license_vpn_expired_tips)

@@ -1,6 +1,6 @@
 package unnamed
 
-import unnamed.OnItemSelectedListener
+import com.contrarywind.listener.OnItemSelectedListener
 
 /**
  * kind 0 is the day wheel, 1 the hour wheel and 2 the minute wheel. A change flows on to the

@@ -7,8 +7,7 @@ class WifiConnectTimeoutTask constructor(
     private val key: String?
 ) : Runnable {
     override fun run() {
-        WifiUtils.unregisterReceiverSafely(
-            manager, manager.context, manager.secondConnectionReceiver)
+        WifiUtils.unregisterReceiverSafely(manager.mContext, manager.secondConnectionReceiver)
         if (WifiUtils.isAlreadyConnected(manager.wifiManager, manager.connectivityManager, key)) {
             manager.connectListener?.onConnectSuccess()
         } else {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.Manifest
 import android.app.Dialog
 import android.content.DialogInterface
@@ -55,10 +56,10 @@ import com.mi.oa.R
                 shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
             Logger2.logDebug("Permission", "shouldShowRequestPermissionRationale = $hasShownRational")
             // 定位权限说明弹窗只展示一次
-            if (!hasShownRational && !prefs.storage.getBoolean("location_tips_showed")) {
+            if (!hasShownRational && !prefs.mmkv.decodeBool("location_tips_showed")) {
                 // The flag is saved before the dialog is shown. The tips then appear at most once,
                 // even if the user leaves without answering.
-                prefs.storage.putBoolean("location_tips_showed", true)
+                prefs.mmkv.encode("location_tips_showed", true)
                 // With no attached activity the dialog stays null, and the safe calls below skip
                 // it.
                 permissionDialog = activity?.let { Dialog(it, R.style.AlertDialog) }
@@ -140,7 +141,7 @@ import com.mi.oa.R
                     val parent = view.parent as ViewGroup
                     parent.setBackgroundResource(android.R.color.transparent)
 
-                    val btnBottomSheet: Button = view!!.findViewById(com.bytedance.topgo.R.id.btn_login_bottom_sheet)
+                    val btnBottomSheet: Button = view!!.findViewById<Button>(com.bytedance.topgo.R.id.btn_login_bottom_sheet)!!
                     btnBottomSheet.setOnClickListener(View.OnClickListener {
                         bottomSheetDialog?.dismiss()
                     })
@@ -152,10 +153,10 @@ import com.mi.oa.R
             // up. With no SSID list the adapter is null, and the RecyclerView gets no adapter.
             val adapter = getSsidList()?.let { WifiSsidBottomSheetAdapter(it) }
             adapter?.updateCurrentSsid(selectedSsid)
-            adapter?.setOnItemClickListener(object : Callback2 {
-                override fun onCallback(data: kotlin.Any) {
-                    // The adapter must pass SSID items; any other type throws ClassCastException.
-                    val it = data as SSID
+            adapter?.setOnItemClickListener(object : Callback2<SSID> {
+                override fun onCallback(data: SSID) {
+                    // The adapter passes the chosen SSID item.
+                    val it = data
                     onSsidSelected(it)
                 }
             })
@@ -274,7 +275,7 @@ import com.mi.oa.R
             private var mFragmentView: View = fragmentView
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 // The list is looked up again on every touch event.
-                val rvList: RecyclerView = mFragmentView.findViewById(com.bytedance.topgo.R.id.list_email_suffix)
+                val rvList: RecyclerView = mFragmentView.findViewById<RecyclerView>(com.bytedance.topgo.R.id.list_email_suffix)!!
                 if (rvList.canScrollVertically(-1)) {
                     rvList.requestDisallowInterceptTouchEvent(true)
                 } else {

@@ -28,7 +28,7 @@ import java.util.List;
 public class TopGoApplication extends ContextWrapper {
 
     /** The running application; the other names below are the same object. */
-    public static TopGoApplication instance = new TopGoApplication(BaseApplication.getContext().getApplicationContext());
+    public static TopGoApplication instance = new TopGoApplication(BaseApplication.getContext());
     public static TopGoApplication n = instance;
     public static TopGoApplication appContext = instance;
     public static TopGoApplication context = instance;

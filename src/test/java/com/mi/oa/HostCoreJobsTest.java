@@ -9,20 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.mi.oa.activity.GuidePageActivity;
 import com.mi.oa.activity.JumpPluginActivity;
 import com.mi.oa.activity.LoginInputActivity;
+import com.mi.oa.activity.MainActivity;
+import com.mi.oa.activity.ModuleRootActivity;
 import com.mi.oa.activity.SplashActivity;
 import com.mi.oa.entity.CardSortEntity;
 import com.mi.oa.entity.HomeMultiItem;
 import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.service.KillSelfService;
+import com.mi.oa.lib.common.util.CommonConstants;
 import com.mi.oa.lib.common.util.MierHelper;
 import com.mi.oa.lib.common.util.RestartApp;
 import com.mi.oa.lib.common.util.Utils;
 import com.mi.oa.receiver.MirenGoToPluginReceiver;
 import com.mi.oa.util.HomeSortUtil;
+import com.mi.oa.widget.lock.GestureView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -147,5 +154,43 @@ public class HostCoreJobsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(KillSelfService.class.getName(), service.getComponent().getClassName());
         assertEquals(app.getPackageName(), service.getStringExtra("extra_packagename"));
+    }
+
+    /**
+     * Drags one finger over the pad's dots (numbered row by row in a 3x3 grid).
+     */
+    private static void draw(View pad, int... dots) {
+        float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = cell * (dots[i] % 3 + 0.5f);
+            float y = cell * (dots[i] / 3 + 0.5f);
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
+        }
+        float x = cell * (dots[dots.length - 1] % 3 + 0.5f);
+        float y = cell * (dots[dots.length - 1] / 3 + 0.5f);
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * After the first login the gesture is drawn twice on the pad; confirming stores it for the
+     * user and opens the main screen.
+     */
+    @Test
+    public void gestureDrawnTwiceIsStored() {
+        Intent intent = new Intent(app, ModuleRootActivity.class)
+                .putExtra("fragmentClass", "com.mi.oa.fragment.GestureSetFragment");
+        ModuleRootActivity activity = Robolectric.buildActivity(ModuleRootActivity.class, intent).setup().get();
+        GestureView pad = activity.findViewById(R.id.gesture_store_pattern_view);
+        pad.layout(0, 0, 900, 900);
+
+        draw(pad, 0, 1, 2, 5, 8);
+        draw(pad, 0, 1, 2, 5, 8);
+        activity.findViewById(R.id.reset_confirm_btn).performClick();
+
+        String key = CommonConstants.Login.getLockPatternNumberList(app);
+        assertTrue(Utils.Preference.getStringPref(app, key, "").length() > 0);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

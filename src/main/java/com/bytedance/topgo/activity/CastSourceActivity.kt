@@ -201,10 +201,10 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
                         .setLogger(CastSourceManager.SdkLogger).enableDebug(false)
                         .setRemoteConfigNetWorkAdapter(
                             RemoteConfigNetworkAdapter(
-                                AppConfig.getBaseUrl() + "/api/emgr/byte_cast/config", accessId, accessKey
+                                AppConfig.getActiveUrl() + "/api/emgr/byte_cast/config", accessId, accessKey
                             )
                         )
-                        .setQRPinNetWorkAdapter(QrPinNetworkAdapter(AppConfig.getBaseUrl(), accessId, accessKey))
+                        .setQRPinNetWorkAdapter(QrPinNetworkAdapter(AppConfig.getActiveUrl(), accessId, accessKey))
                         .build()
                     val sdk = CastSourceManager.castSdk
                     if (sdk != null) {

@@ -7,6 +7,6 @@ import unnamed.SpaManager
  */
 object CheckLookSpaDetectRunnable : Runnable {
     override fun run() {
-        SpaManager.instance.startLoopSpaAuth()
+        SpaManager.startLoopSpaAuth()
     }
 }

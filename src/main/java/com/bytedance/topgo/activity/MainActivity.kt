@@ -128,7 +128,7 @@ import unnamed.OtpUriParser
 import unnamed.PreferenceUtil
 import unnamed.PushDeviceTokenEvent
 import unnamed.PushInitHandlerImpl
-import unnamed.ResultCallback
+import unnamed.Callback
 import unnamed.SignUtils
 import unnamed.SpaPreference
 import unnamed.ThreadUtils
@@ -147,7 +147,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     companion object SaveOtp {
 
-        fun saveUserInfo(userInfo: UserInfo?, otpOrder: String?, doneCb: ResultCallback<Boolean>?) {
+        fun saveUserInfo(userInfo: UserInfo?, otpOrder: String?, doneCb: Callback<Boolean>?) {
             GlobalScope.launch {
                 val success = saveOtp2Db()
                 withContext(Dispatchers.Main) {
@@ -156,7 +156,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             }
         }
 
-        fun saveLocalOtp(doneCb: ResultCallback<Boolean>) {
+        fun saveLocalOtp(doneCb: Callback<Boolean>) {
             GlobalScope.launch {
                 val success = saveOtp2Db()
                 withContext(Dispatchers.Main) {
@@ -478,7 +478,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                                                 source = urlStr
                                             }
                                         }
-                                        getMHomeFragment()?.onVpnSchemaConnect(source)
+                                        getMHomeFragment()?.setVpnSwitchOnWithRedirect(source)
                                     } else {
                                         ThreadUtils.mainHandler.postDelayed({
                                             getMHomeFragment()?.onVpnSchemaFailed()
@@ -686,7 +686,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         mBinding = ActivityMainBinding(
             drawerLayout, drawerLayout, ivCopy, navHostFragment, rvMenu, tvCompany, tvEmail, tvName
         )
-        setContentView(mBinding.rootView)
+        contentView = mBinding.rootView
         // activity_main is shared with the host's main screen, so the graph is set here.
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
             .navController.setGraph(R.navigation.nav_main)
@@ -938,7 +938,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         if (!enableSpa) {
             return
         }
-        val authCode = mSpaKV.getAuthCode()
+        val authCode = mSpaKV.authCode
         if (authCode.isNullOrEmpty()) {
             spaViewModel.tryDetectSpa()
         } else {
@@ -1085,7 +1085,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         vpnOperator?.changeVpnMode()
     }
 
-    fun changeVpnNode(callback: ResultCallback<Boolean>) {
+    fun changeVpnNode(callback: Callback<Boolean>) {
         Logger2.logInfo(TAG, "connectVpn by changeLocation with MainActivity")
         vpnOperator?.changeVpnNode(callback)
     }
@@ -1151,7 +1151,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             return
         }
         if (spaAuthBean.code != 0) {
-            mSpaKV.setAuthCode("")
+            mSpaKV.authCode = ""
             val intent = Intent(this, SpaKnockActivity::class.java)
             intent.putExtra("from_page", "page_main")
             startActivity(intent)
@@ -1255,8 +1255,8 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     delOtpDbData()
                 }
 
-                SaveOtp.saveLocalOtp(ResultCallback<Boolean> {
-                    getMHomeFragment()?.refreshOtp()
+                SaveOtp.saveLocalOtp(Callback<Boolean> {
+                    getMHomeFragment()?.refreshOtpLayout()
                 })
             }
         }
@@ -1270,7 +1270,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             getMHomeFragment()?.hideOtpCard()
         } else {
             getMHomeFragment()?.showOtpCard()
-            getMHomeFragment()?.refreshOtp()
+            getMHomeFragment()?.refreshOtpLayout()
         }
     }
 
@@ -1330,7 +1330,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         setIsNeedUpdate(settingBean)
         if (null != settingBean) {
             CacheManager.getInstance().attributes["server_version"] = settingBean.serverVersion
-            mViewModel.setVpnSplitOnly(settingBean.vpnSplitOnly)
+            mViewModel.vpnSplitOnly = settingBean.vpnSplitOnly
             if (!TextUtils.isEmpty(settingBean.vpnDomain)) {
                 CacheManager.getInstance().saveLoginString("vpn_domain", settingBean.vpnDomain)
                 val vpnDomain = settingBean.vpnDomain
@@ -1385,12 +1385,12 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 startRequestVpnListTimer(settingBean.vpnListRefreshDuration)
             }
             settingBean.vpnAutoConfig?.run {
-                VpnLocationPingManager.setDelayStableEnable(this.enableNotRefreshConfigWhenConnecting)
-                VpnLocationPingManager.setCacheEnable(this.enableNodeCache)
-                VpnLocationPingManager.setNotifyEnable(this.enablePopUpNotifier)
-                VpnLocationPingManager.setNotifyThreshold(this.popUpThresholdMinValue)
-                VpnLocationPingManager.setNotifyThresholdPercent(this.popUpThresholdMinPercent)
-                VpnLocationPingManager.setPopUpFrequency(this.popUpFrequency)
+                VpnLocationPingManager.delayStableEnable = this.enableNotRefreshConfigWhenConnecting
+                VpnLocationPingManager.cacheEnable = this.enableNodeCache
+                VpnLocationPingManager.notifyEnable = this.enablePopUpNotifier
+                VpnLocationPingManager.notifyThreshold = this.popUpThresholdMinValue
+                VpnLocationPingManager.notifyThresholdPercent = this.popUpThresholdMinPercent
+                VpnLocationPingManager.popUpFrequency = this.popUpFrequency
             }
             settingBean.vpnListConfig?.run {
                 MMKV.mmkvWithID("vpn_selected", 2)

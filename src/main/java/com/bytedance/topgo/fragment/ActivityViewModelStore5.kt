@@ -2,7 +2,6 @@ package com.bytedance.topgo.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
-import kotlin.jvm.functions.Function0
 
 class ActivityViewModelStore5(private val fragment: Fragment) : Function0<ViewModelStore> {
     /**

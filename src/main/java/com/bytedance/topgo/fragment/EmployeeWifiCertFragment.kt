@@ -27,13 +27,13 @@ import unnamed.BackPressClickListener
 import unnamed.ButtonClickListener
 import unnamed.CacheManager
 import unnamed.CertErrorLogger
-import unnamed.CertPreference
+import unnamed.CorpCertPreference
 import unnamed.CertStatusObserver
 import unnamed.CompositionLoadListener
 import unnamed.DialogClickListener
 import unnamed.DisconnectCallback
 import unnamed.FragmentEmployeeWifiCertBinding
-import unnamed.JsonParseContext
+import com.airbnb.lottie.LottieComposition
 import unnamed.Logger2
 import unnamed.MainHandler
 import unnamed.ObserverWrapper
@@ -48,7 +48,7 @@ import unnamed.WifiSettingObserver
 import unnamed.WifiSsidFragment
 import unnamed.WifiUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.p4
+import com.airbnb.lottie.LottieCompositionFactory
 
 /**
  * Screen that sets up employee Wi-Fi with a client certificate. It requests the certificate,
@@ -59,7 +59,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
     var currentSsidName: String? = null
 
     var backupSsidName: String? = null
-    var lottieComposition: JsonParseContext? = null
+    var lottieComposition: LottieComposition? = null
     var certExpired = false
     var certApplying = false
     var certInstalling = false
@@ -70,7 +70,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
 
     val viewModel: EmployeeWifiViewModel by activityViewModels()
 
-    val certPrefs by lazy { CertPreference() }
+    val certPrefs by lazy { CorpCertPreference() }
 
     private val userSessionLazy by lazy { WifiCertInfoStore() }
 
@@ -112,7 +112,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                 // This is saved before the liveness check, so a successful connection is recorded
                 // even if the screen has already closed. A failed save is only logged and does not
                 // stop the success path.
-                certPrefs.sharedPreferences.edit().putBoolean(certPrefs.keyConfigSuccess, true).apply()
+                certPrefs.store.edit().putBoolean(certPrefs.keyConfigSuccess, true).apply()
             } catch (e: Exception) {
                 Logger2.logError(certPrefs.tag, "failed to save isConfigSuccess = true", e)
             }
@@ -206,7 +206,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
     }
 
     fun syncSelectedSsid() {
-        connector?.getConnectedSsid()
+        connector?.connectedSsid
         Logger2.logDebug(TAG)
 
         // The first SSID the connector reports as connected becomes the selection. If none
@@ -379,11 +379,11 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                 if (lottieComposition != null) {
                     binding.ivStatus.visibility = View.INVISIBLE
                     binding.animationView.apply {
-                        a()
-                        f()
+                        cancelAnimation()
+                        clearAnimation()
                         progress = 0f
                         setComposition(lottieComposition!!)
-                        e()
+                        playAnimation()
                         repeatCount = -1
                         visibility = View.VISIBLE
                     }
@@ -435,8 +435,8 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
 
     fun stopAnimation() {
         binding.animationView.apply {
-            a()
-            f()
+            cancelAnimation()
+            clearAnimation()
             progress = 0f
             visibility = View.GONE
         }
@@ -561,7 +561,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
         binding.layoutTitlebar.toolbarTvTitle.text = getString(R.string.employee_wifi_title)
         binding.layoutTitlebar.backButton.setOnClickListener(BackPressClickListener(this))
         binding.layoutTitlebar.ivScan.visibility = View.GONE
-        p4.b(activity, "wifi_cert_config_anim.json").b(CompositionLoadListener(this))
+        LottieCompositionFactory.fromAsset(activity, "wifi_cert_config_anim.json").addListener(CompositionLoadListener(this))
         // The index arguments tell the four click handlers apart.
         binding.btnConfig.setOnButtonClicked(ButtonClickListener(0, this))
         binding.tvMessageDes.setOnClickListener(ButtonClickListener(1, this))
@@ -576,7 +576,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
         // and certExpired is set. The next config press then asks for a new certificate with the
         // true flag. The status query runs whenever a certificate id exists.
         if (!TextUtils.isEmpty(certPrefs.getCertId())) {
-            if (userSessionLazy.storage.getBoolean("key_did_change")) {
+            if (userSessionLazy.store.getBoolean("key_did_change", false)) {
                 Logger2.logInfo(TAG, "cert did is not right")
                 binding.tvTips.text = getString(R.string.wifi_cert_info_wrong)
                 certPrefs.setCertConfigSuccess(false)
@@ -594,7 +594,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
         viewModel.getWifiSetting().observe(viewLifecycleOwner, WifiSettingObserver(this))
         viewModel.getCertStatus().observe(this,
                 ObserverWrapper(CertStatusObserver(this)))
-        viewModel.getApplyCertResult().observe(this,
+        viewModel.applyCertResult.observe(this,
                 ObserverWrapper(ApplyCertResultHandler(this)))
 
         Logger2.logInfo(TAG, "current conn state = $connectState")

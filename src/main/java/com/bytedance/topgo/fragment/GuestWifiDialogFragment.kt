@@ -112,12 +112,12 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                             Logger2.showSpinner(spinner)
                             // The adapter draws rows by its open flag, so it is refreshed on each
                             // open and close.
-                            spinnerAdapter.setListOpen(true)
+                            spinnerAdapter.listOpen = true
                             spinnerAdapter.notifyDataSetChanged()
                         }
 
                         override fun onSpinnerClosed() {
-                            spinnerAdapter.setListOpen(false)
+                            spinnerAdapter.listOpen = false
                             spinnerAdapter.notifyDataSetChanged()
                         }
 
@@ -126,7 +126,7 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                         override fun onItemSelected(adapterView: AdapterView<*>?, selectedView: View?, position: Int, l: Long) {
                             // Going back to position 0 leaves the button as it was.
                             if (position > 0) {
-                                spinnerAdapter.setSelectedIndex(position)
+                                spinnerAdapter.selectedIndex = position
                                 spinnerAdapter.notifyDataSetChanged()
                                 // This repeats the text watcher's check, so the phone and the
                                 // reason can be filled in either order.
@@ -169,7 +169,7 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                         // The reason is attached only when the spinner was shown. Otherwise it is
                         // left unset.
                         if (visible) {
-                            wifiAccount.reason = spinnerAdapter.getSelectedIndex()
+                            wifiAccount.reason = spinnerAdapter.selectedIndex
                         }
                         viewModel.authToken(viewModel.token, wifiAccount)
                     } else {
@@ -206,7 +206,7 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                         // nothing.
                         guestList.adapter?.let {
                             val adapter = it as GuestWifiAccountAdapter
-                            viewModel.authToken(viewModel.token, adapter.getChosenItem())
+                            viewModel.authToken(viewModel.token, adapter.chosenItem)
                         }
                     }
                     btnNegative.setOnClickListener {
@@ -254,7 +254,7 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                             }
                         })
                         // -1 means no account is chosen yet, so the button starts disabled.
-                        if (it.getChosenPosition() == -1) {
+                        if (it.chosenPosition == -1) {
                             updateAuthButton(ctx, binding.root, false)
                         }
                     }

@@ -118,14 +118,14 @@ class HomeFragment : BaseProgressFragment() {
     private val tag = "HomeFragment"
 
     lateinit var binding: FragmentHomeBinding
-    val homeViewModel: HomeViewModel by activityViewModels()
-    val guestWifiViewModel: GuestWifiViewModel by activityViewModels()
+    private val homeViewModel: HomeViewModel by activityViewModels()
+    private val guestWifiViewModel: GuestWifiViewModel by activityViewModels()
     val mfaViewModel: MfaViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
 
     private val lazyDelegateT by lazy(RepositoryFactory)
-    val cardPrefs: NotClearStore by lazy(PreferenceHolderFactory)
+    private val cardPrefs: NotClearStore by lazy(PreferenceHolderFactory)
     private val settingsStore: AutoDisconnectSettings by lazy(ProviderFactory)
     val otpStore: OtpConfig by lazy(SessionFactory)
 
@@ -141,6 +141,8 @@ class HomeFragment : BaseProgressFragment() {
     private val notifyInfoCacheKey = "notify_info_cache"
     private var statusUpdateCount: Int = 0
     private var isConnecting: Boolean = false
+    /** Set when a guest Wi-Fi request starts from the home card. */
+    var flag: Boolean = false
     private var redirectSource: String? = null
     var infoHelper: ConfirmDialog? = null
     private var hasInitialized: Boolean = false
@@ -156,12 +158,12 @@ class HomeFragment : BaseProgressFragment() {
          */
         fun applyVpnModeChange(homeFragment: HomeFragment, mode: VpnInfoBean.VpnMode, modeBinding: VpnModeBinding, activityMode: VpnLocationBean?, outParam: VpnInfoBean.VpnMode?) {
             if (!homeFragment.isConnecting) {
-                val progressDialog = homeFragment.showProgressDialog()
+                val progressDialog = homeFragment.getProgressDialog()
                 homeFragment.progressDialog = progressDialog
                 progressDialog?.setCanceledOnTouchOutside(false)
                 homeFragment.progressDialog?.show()
                 homeFragment.isConnecting = true
-                homeFragment.getHomeViewModel().setCurrentVpnMode(mode.mode)
+                homeFragment.getHomeViewModel().currentVpnMode = mode.mode
                 homeFragment.updateVpnModeText()
                 homeFragment.updateVpnModeSelector(mode.mode, modeBinding)
                 VpnSelectedPreference.setVpnMode(mode)
@@ -172,7 +174,7 @@ class HomeFragment : BaseProgressFragment() {
                 if (mode == outParam) {
                     VpnSelectedPreference.setVpnNode(node!!.name)
                 } else {
-                    if (!VpnUtils.isHasVpnNode(homeFragment.getHomeViewModel().getCurrentVpnNode(), mode)) {
+                    if (!VpnUtils.isHasVpnNode(homeFragment.getHomeViewModel().currentVpnNode, mode)) {
                         val msgRes = if (mode == VpnInfoBean.VpnMode.SPLIT) {
                             R.string.vpn_err_not_support_split
                         } else {
@@ -251,17 +253,17 @@ class HomeFragment : BaseProgressFragment() {
     override fun onPause() {
         super.onPause()
         val otpView = binding.layoutOtp
-        otpView.isEditing = false
+        otpView.isEditMode = false
         otpView.mBinding.tvComplete.visibility = View.GONE
         if ("contoso" != "contoso") {
             otpView.mBinding.ivMore.visibility = View.VISIBLE
         }
         if (otpView.otpList.size > 0) {
             for (bean in otpView.otpList) {
-                bean.setOtpShow(false)
+                bean.isOtpShow = false
             }
-            otpView.refreshOtpList()
-            otpView.refreshOtpViews()
+            otpView.refreshList()
+            otpView.notifyAdapter()
         }
     }
 
@@ -273,7 +275,7 @@ class HomeFragment : BaseProgressFragment() {
     fun onReceiveWsMsg(msg: WsNotifyMsgBean?) {
         EventBus.getDefault().removeStickyEvent(WsNotifyMsgBean::class.java)
         if (msg == null) return
-        val msgType = msg.getType()
+        val msgType = msg.type
         if (msgType == null) return
         // The hash only selects a branch. The string equality check inside each branch decides
         // whether it runs.
@@ -284,7 +286,7 @@ class HomeFragment : BaseProgressFragment() {
                 val list = notifyMessages ?: return
                 var matchedIndex: Int? = null
                 for (i in list.indices) {
-                    if (msg.getId() == list[i].getId()) {
+                    if (msg.id == list[i].id) {
                         matchedIndex = i
                         break
                     }
@@ -335,7 +337,7 @@ class HomeFragment : BaseProgressFragment() {
     override fun onStart() {
         super.onStart()
         binding.layoutNotifyInfo.updateNotifyInfos(notifyMessages)
-        binding.layoutNotifyInfo.performVpnKickOutEvent(getHomeViewModel().isVpnOn())
+        binding.layoutNotifyInfo.performVpnKickOutEvent(getHomeViewModel().isVpnOn)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -349,18 +351,18 @@ class HomeFragment : BaseProgressFragment() {
         binding.ivHead.setOnClickListener(HomeFragmentClickListener(1, this))
         EventBus.getDefault().register(this)
         // Renders values that are already loaded, then observes for later changes.
-        val labList = getHomeViewModel().getLabList().value
+        val labList = getHomeViewModel().labList.value
         if (labList != null) showToolbox(labList)
-        val appList = getHomeViewModel().getAppList().value
+        val appList = getHomeViewModel().appList.value
         if (appList != null) showAppList(appList)
-        val userInfo = getHomeViewModel().getUserInfo().value
+        val userInfo = getHomeViewModel().userInfo.value
         if (userInfo != null) updateUserInfo(userInfo)
-        val certAndGuest = guestWifiViewModel.getHasAppliedCert().value
+        val certAndGuest = guestWifiViewModel.hasAppliedCert.value
         if (certAndGuest != null) updateGuestWifiCard(certAndGuest)
-        getHomeViewModel().getLabList().observe(this, HomeFragmentObserver(this))
-        getHomeViewModel().getAppList().observe(this, AppListUpdateObserver(this))
-        getHomeViewModel().getVpnEnable().observe(this, VpnEnableObserver(this))
-        getHomeViewModel().getVpnStatus().observe(this, HomeStatusObserver(this))
+        getHomeViewModel().labList.observe(this, HomeFragmentObserver(this))
+        getHomeViewModel().appList.observe(this, AppListUpdateObserver(this))
+        getHomeViewModel().vpnEnable.observe(this, VpnEnableObserver(this))
+        getHomeViewModel().vpnStatus.observe(this, HomeStatusObserver(this))
         val name = CacheManager.getInstance().getLoginString("ur_full", null as String?)
         val email = CacheManager.getInstance().getLoginString("ur_email", null as String?)
         val avatar = CacheManager.getInstance().getLoginString("avatar_link", null as String?)
@@ -371,13 +373,13 @@ class HomeFragment : BaseProgressFragment() {
         val base = DigestUtils.getStringMd5(notifyInfoCacheKey)
         keyRef.element = base.lowercase(Locale.getDefault())
         getHomeViewModel().viewModelScope.launch(block = NotifyInfoCacheLoader(this, keyRef))
-        getHomeViewModel().getBanner().observe(this, HomeBannerObserver(this))
-        getHomeViewModel().loadBanner()
+        getHomeViewModel().banner.observe(this, HomeBannerObserver(this))
+        getHomeViewModel().getBanner()
         val homeViewModelHolder = getHomeViewModel()
-        homeViewModelHolder.getOtpAddResult().observe(this, OtpDialogObserver(this))
-        guestWifiViewModel.getHasAppliedCert().observe(this, CertAppliedObserver(this))
-        guestWifiViewModel.getMApplyResult().observe(this, ApplyResultObserver(this))
-        mfaViewModel.getMfaTypeBean().observe(this, MfaTypeObserver(this))
+        homeViewModelHolder.otpAddResult.observe(this, OtpDialogObserver(this))
+        guestWifiViewModel.hasAppliedCert.observe(this, CertAppliedObserver(this))
+        guestWifiViewModel.mApplyResult.observe(this, ApplyResultObserver(this))
+        mfaViewModel.mfaTypeBean.observe(this, MfaTypeObserver(this))
         if ("fabrikam" == "contoso") {
             binding.ivScan.visibility = View.GONE
         }
@@ -408,11 +410,11 @@ class HomeFragment : BaseProgressFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVpnConnFailed(event: VpnStateInfo?) {
-        hideProgressDialog()
+        dismissProgressDialog()
         hideVpnLoading()
         if (event == null) return
         resetVpnCard()
-        getHomeViewModel().setVpnOn(false)
+        getHomeViewModel().isVpnOn = false
         val main = getActivity() as MainActivity
         main.disConnectVpn()
         // Any missing field ends the handler after the card reset and disconnect, so no dialog is
@@ -487,7 +489,7 @@ class HomeFragment : BaseProgressFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVpnConnSuccess(event: VpnConSuccessEvent) {
-        hideProgressDialog()
+        dismissProgressDialog()
         Logger2.logInfo(tag, "onVpnConnSuccess = $event")
         fixVpnStatus()
         hideVpnLoading()
@@ -495,12 +497,12 @@ class HomeFragment : BaseProgressFragment() {
         vpnCardBinding.tvVpnDuration.text = event.time
         vpnCardBinding.tvVpnUpload.text = formatSpeed(event.sendQps)
         vpnCardBinding.tvVpnDownload.text = formatSpeed(event.receiveQps)
-        getHomeViewModel().setVpnOn(true)
+        getHomeViewModel().isVpnOn = true
         vpnCardBinding.vChart.setBackgroundColor(Color.WHITE)
         vpnCardBinding.layoutBg.visibility = View.GONE
         vpnCardBinding.vBgLine.setBackgroundResource(R.drawable.bg_vpn_line_on)
         val speed = event.sendQps + event.receiveQps
-        getHomeViewModel().getVpnQpsQueue().offer(speed.toFloat())
+        getHomeViewModel().vpnQpsQueue.offer(speed.toFloat())
         isAnimating = true
         animateSpeedChart()
 
@@ -518,7 +520,7 @@ class HomeFragment : BaseProgressFragment() {
         }
         // The "Auto" node shows the auto badge plus the icon of the node actually in use. The node
         // icon is hidden when the status does not report a connection.
-        if ("Auto" == getHomeViewModel().getCurrentVpnNode()) {
+        if ("Auto" == getHomeViewModel().currentVpnNode) {
             val dot = getCurrentDot()
             vpnCardBinding.ivVpnAuto.setImageResource(R.drawable.ic_vpn_node_auto)
             vpnCardBinding.ivVpnAuto.visibility = View.VISIBLE
@@ -539,7 +541,7 @@ class HomeFragment : BaseProgressFragment() {
         EventBus.getDefault().removeStickyEvent(VpnLocationLoadEvent::class.java)
         if (event == null) return
         val mode = VpnUtils.getFitVpnMode(TopGoApplication.getInstance())
-        getHomeViewModel().setCurrentVpnMode(mode.mode)
+        getHomeViewModel().currentVpnMode = mode.mode
         updateVpnModeText()
         val location = VpnUtils.getFitVpnLocation(TopGoApplication.getInstance(), mode)
         if (location != null) {
@@ -561,7 +563,7 @@ class HomeFragment : BaseProgressFragment() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onVpnNetworkChangeTips(event: VpnNetworkChangeEvent?) {
         EventBus.getDefault().removeStickyEvent(VpnNetworkChangeEvent::class.java)
-        if (!getHomeViewModel().isVpnOn()) {
+        if (!getHomeViewModel().isVpnOn) {
             return
         }
         val latencyManager = VpnLocationPingManager.INSTANCE
@@ -571,7 +573,7 @@ class HomeFragment : BaseProgressFragment() {
         if (event == null) return
         latencyManager.clearUsePingResult()
         // At most one dialog per connection. The flag is reset when the VPN reports off.
-        if (getHomeViewModel().isAlreadyShowNeworkChangeTips()) {
+        if (getHomeViewModel().isAlreadyShowNeworkChangeTips) {
             return
         }
         with(CacheManager.getInstance()) {
@@ -583,7 +585,7 @@ class HomeFragment : BaseProgressFragment() {
                 with(CacheManager.getInstance()) {
                     ConfigStore.open("Global", 4).prefs.edit().putLong("vpn_tips_showed_time", now).apply()
                 }
-                getHomeViewModel().setAlreadyShowNeworkChangeTips(true)
+                getHomeViewModel().isAlreadyShowNeworkChangeTips = true
                 Logger2.showCommonDialog(getActivity(), getString(R.string.vpn_network_change_tips),
                     2, TopGoApplication.getInstance().getString(R.string.vpn_network_change_tips_title),
                     TopGoApplication.getInstance().getString(R.string.vpn_network_change_reconnect),
@@ -601,10 +603,10 @@ class HomeFragment : BaseProgressFragment() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onVpnNodeChange(event: BooleanFlag?) {
         EventBus.getDefault().removeStickyEvent(BooleanFlag::class.java)
-        hideProgressDialog()
+        dismissProgressDialog()
         isConnecting = false
         if (event == null) return
-        getHomeViewModel().setCurrentVpnNode(VpnSelectedPreference.getVpnNode())
+        getHomeViewModel().currentVpnNode = VpnSelectedPreference.getVpnNode()
         Logger2.showToast(if (event.enabled) R.string.home_vpn_node_change_success else R.string.home_vpn_node_change_failed)
         val main = getActivity() as MainActivity
         main.performVibrate()
@@ -621,7 +623,7 @@ class HomeFragment : BaseProgressFragment() {
         // While connected, status events arriving within 1000 ms of the last accepted one are
         // dropped. Disconnect events (status false) are never throttled. The 0 start value lets
         // the first event through.
-        if (event.status && System.currentTimeMillis() - lastStatusUpdateTime!! < 1000L) {
+        if (event.isConnected && System.currentTimeMillis() - lastStatusUpdateTime!! < 1000L) {
             return
         }
         binding.layoutNotifyInfo.performVpnRecoveryEvent()
@@ -629,10 +631,10 @@ class HomeFragment : BaseProgressFragment() {
         vpnCardBinding.tvVpnDuration.text = event.time
         vpnCardBinding.tvVpnUpload.text = formatSpeed(event.sendQps)
         vpnCardBinding.tvVpnDownload.text = formatSpeed(event.receiveQps)
-        getHomeViewModel().setVpnOn(event.status)
-        if (getHomeViewModel().isVpnOn()) {
+        getHomeViewModel().isVpnOn = event.isConnected
+        if (getHomeViewModel().isVpnOn) {
             val speed = event.sendQps + event.receiveQps
-            getHomeViewModel().getVpnQpsQueue().offer(speed.toFloat())
+            getHomeViewModel().vpnQpsQueue.offer(speed.toFloat())
             // The proxy notice is re-evaluated on every 16th accepted connected update. The
             // counter reaches 16, passes the > 15 check and is reset to 0. With the 1 s throttle,
             // that is at least 16 s apart.
@@ -644,7 +646,7 @@ class HomeFragment : BaseProgressFragment() {
         } else {
             // Resetting this flag on disconnect allows onVpnNetworkChangeTips to show its dialog
             // again during the next connection.
-            getHomeViewModel().setAlreadyShowNeworkChangeTips(false)
+            getHomeViewModel().isAlreadyShowNeworkChangeTips = false
             getHomeViewModel().initVpnSpeedList(false)
             binding.layoutNotifyInfo.performVpnKickOutEvent(false)
             fixVpnStatus()
@@ -755,7 +757,7 @@ class HomeFragment : BaseProgressFragment() {
         lineChartAdapter?.clearData()
         // Compared case-sensitively here and in onVpnConnSuccess, but ignoring case in
         // updateVpnNodeIcon and updateVpnNodeSelector.
-        if ("Auto" == getHomeViewModel().getCurrentVpnNode()) {
+        if ("Auto" == getHomeViewModel().currentVpnNode) {
             vpnCardBinding.ivVpnNode.visibility = View.GONE
         }
         // Stops animateSpeedChart from scheduling another pass once the current one ends.
@@ -798,17 +800,17 @@ class HomeFragment : BaseProgressFragment() {
     fun updateProxyCheckNotify() {
         val httpProxyEnable = Logger2.isHttpProxyEnabled()
         // True only when this VPN is off and another VPN is active.
-        val vpnOn = !getHomeViewModel().isVpnOn() && NetworkStateUtils.isOtherVpnActive(TopGoApplication.getInstance())
+        val vpnOn = !getHomeViewModel().isVpnOn && NetworkStateUtils.isOtherVpnActive(TopGoApplication.getInstance())
         if (proxyCheckMsg == null) {
             proxyCheckMsg = WsNotifyMsgBean().also {
-                it.setId("proxy_check_failed")
+                it.id = "proxy_check_failed"
             }
         }
         proxyCheckMsg?.let { msg ->
             if (httpProxyEnable || vpnOn) {
                 val httpMessage = getString(R.string.diagnose_proxy_check_fail, TopGoApplication.getInstance().getString(R.string.app_name))
                 val vpnMessage = getString(R.string.diagnose_proxy_vpn_check_fail, TopGoApplication.getInstance().getString(R.string.app_name))
-                msg.setContent(if (httpProxyEnable) httpMessage else vpnMessage)
+                msg.content = if (httpProxyEnable) httpMessage else vpnMessage
                 if (notifyMessages == null) {
                     notifyMessages = java.util.ArrayList()
                 }
@@ -838,7 +840,7 @@ class HomeFragment : BaseProgressFragment() {
      * the icon of the node actually in use.
      */
     fun updateVpnNodeIcon(location: VpnLocationBean) {
-        getHomeViewModel().setCurrentVpnNode(location.name)
+        getHomeViewModel().currentVpnNode = location.name
         val autoNode = "Auto".equals(location.name, ignoreCase = true)
         if (!autoNode) {
             val icon = location.vpnDotBeans?.getOrNull(0)
@@ -884,7 +886,7 @@ class HomeFragment : BaseProgressFragment() {
                 binding.layoutHome.addView(vpnCardBinding.root, 2)
             }
             // Re-seeds the speed list while the point spacing is still below 1.
-            if (getHomeViewModel().getOnePontDistance() < 1.0f) {
+            if (getHomeViewModel().onePontDistance < 1.0f) {
                 getHomeViewModel().initVpnSpeedList(true)
             }
             vpnCardBinding.switchVpn.setOnCheckedChangeListener(VpnSwitchCheckedListener(this))
@@ -895,7 +897,7 @@ class HomeFragment : BaseProgressFragment() {
             vpnCardBinding.vChart.setAdapter(lineChartAdapter)
             vpnCardBinding.vVpnSet.setOnClickListener(VpnSettingClickListener(this))
             val mode = VpnSelectedPreference.getVpnMode()
-            getHomeViewModel().setCurrentVpnMode(mode.mode)
+            getHomeViewModel().currentVpnMode = mode.mode
             updateVpnModeText()
             val location = VpnUtils.getFitVpnLocation(getActivity(), mode)
             if (location != null) {
@@ -904,6 +906,11 @@ class HomeFragment : BaseProgressFragment() {
         } else if (hasOtp) {
             binding.layoutHome.addView(binding.layoutOtp, 1)
         }
+    }
+
+    /** A signed VPN link whose check failed connects nothing; the user is told so. */
+    fun onVpnSchemaFailed() {
+        Logger2.showToast(R.string.vpn_schema_failed)
     }
 
     fun refreshOtpLayout() {
@@ -919,11 +926,11 @@ class HomeFragment : BaseProgressFragment() {
      * resetVpnCard stops the loop by clearing isAnimating.
      */
     fun animateSpeedChart() {
-        val speedValue = getHomeViewModel().getVpnQpsQueue().poll() as Float?
-        if (CollectionUtils.isEmpty(getHomeViewModel().getVpnSpeedList())) {
+        val speedValue = getHomeViewModel().vpnQpsQueue.poll() as Float?
+        if (CollectionUtils.isEmpty(getHomeViewModel().vpnSpeedList)) {
             getHomeViewModel().initVpnSpeedList(true)
         }
-        val current = speedValue ?: getHomeViewModel().getVpnSpeedList()?.last()
+        val current = speedValue ?: getHomeViewModel().vpnSpeedList?.last()
         val mapped = current?.let { raw ->
             val viewModel = HomeViewModel.Companion
             // Each speed range is scaled into its own band of the chart height
@@ -978,14 +985,14 @@ class HomeFragment : BaseProgressFragment() {
         }
         // The oldest point is removed before the new one is added, which keeps the list length
         // constant. If no value could be mapped, the list is one point shorter after this pass.
-        getHomeViewModel().getVpnSpeedList()?.removeAt(0)
+        getHomeViewModel().vpnSpeedList?.removeAt(0)
         mapped?.let {
-            getHomeViewModel().getVpnSpeedList()?.add(it)
+            getHomeViewModel().vpnSpeedList?.add(it)
         }
-        lineChartAdapter?.updateData(getHomeViewModel().getVpnSpeedList())
+        lineChartAdapter?.updateData(getHomeViewModel().vpnSpeedList)
         // fillAfter keeps the shifted position until the next pass starts a fresh animation from
         // offset 0 over the updated data.
-        val animation = TranslateAnimation(0f, -getHomeViewModel().getOnePontDistance(), 0f, 0f)
+        val animation = TranslateAnimation(0f, -getHomeViewModel().onePontDistance, 0f, 0f)
         animation.duration = 1000L
         animation.fillAfter = true
         animation.interpolator = LinearInterpolator()
@@ -1002,7 +1009,7 @@ class HomeFragment : BaseProgressFragment() {
     }
 
     fun updateVpnModeText() {
-        val modeRes = if (getHomeViewModel().getCurrentVpnMode() == VpnInfoBean.VpnMode.FULL.mode) {
+        val modeRes = if (getHomeViewModel().currentVpnMode == VpnInfoBean.VpnMode.FULL.mode) {
             R.string.home_fp_vpn_mode_full
         } else {
             R.string.home_fp_vpn_mode_split
@@ -1036,7 +1043,7 @@ class HomeFragment : BaseProgressFragment() {
      */
     fun updateVpnNodeSelector(location: VpnLocationBean?, modeBinding: VpnModeBinding) {
         location?.name?.let {
-            getHomeViewModel().setCurrentVpnNode(it)
+            getHomeViewModel().currentVpnNode = it
         }
         val autoNode = "Auto".equals(location?.name, ignoreCase = true)
         if (!autoNode) {
@@ -1066,12 +1073,12 @@ class HomeFragment : BaseProgressFragment() {
      */
     fun updateGuestWifiCard(certInfo: CertAppliedBean?) {
         if (certInfo == null) return
-        if (certInfo.getShowGuestWifiGuide()) {
+        if (certInfo.showGuestWifiGuide) {
             val setting = CacheManager.getInstance().attributes.get("guest_wifi_setting") as? WifiSettingBean
             if (setting != null &&
-                setting.getGuestSetting()?.getStatus() == 0
+                setting.guestSetting?.status == 0
             ) {
-                val hasAccount = setting.getGuestSetting()?.getHasAccount() == true
+                val hasAccount = setting.guestSetting?.hasAccount == true
                 if (hasAccount) {
                     guestWifiViewModel.applyGuestWifi(null, null, null, 2)
                 } else {
@@ -1086,10 +1093,10 @@ class HomeFragment : BaseProgressFragment() {
     fun updateGuestWifiInfo(guestWifi: GuestWifiRecordBean?) {
         binding.layoutGuestCard.root.visibility = View.VISIBLE
         val guestWifiView = binding.layoutGuestCard.root
-        val certInfo = guestWifiViewModel.getHasAppliedCert().value
-        val hasApplied = certInfo != null && certInfo.getHasAppliedCert()
+        val certInfo = guestWifiViewModel.hasAppliedCert.value
+        val hasApplied = certInfo != null && certInfo.hasAppliedCert
         val setting = CacheManager.getInstance().attributes.get("guest_wifi_setting") as? WifiSettingBean
-        val wifiName = setting?.getGuestSetting()?.getWifiName()
+        val wifiName = setting?.guestSetting?.wifiName
         guestWifiView.findViewById<AppCompatTextView>(TopGoR.id.tv_wifi_name).text = wifiName
         if (guestWifi == null) {
             guestWifiView.findViewById<TextView>(TopGoR.id.btn_guest_wifi_apply).visibility = View.VISIBLE
@@ -1104,7 +1111,7 @@ class HomeFragment : BaseProgressFragment() {
         } else {
             // -1 means the user never chose. In that case the card starts expanded only when no
             // certificate has been applied. A saved value of 1 means expanded.
-            val userPref = getCardPrefs().sp.getInt("guest_card_show", -1)
+            val userPref = getCardPrefs().mmkv.getInt("guest_card_show", -1)
             guestWifiViewModel.isGuestCardShowAll = if (userPref == -1) !hasApplied else userPref == 1
             guestWifiView.findViewById<TextView>(TopGoR.id.tv_show).visibility = View.VISIBLE
             guestWifiView.findViewById<Space>(TopGoR.id.space_bottom).visibility = View.GONE
@@ -1112,7 +1119,7 @@ class HomeFragment : BaseProgressFragment() {
             guestWifiView.findViewById<TextView>(TopGoR.id.tv_expire).visibility = View.VISIBLE
             updateGuestCardVisibility(guestWifi)
             guestWifiView.findViewById<TextView>(TopGoR.id.tv_status).visibility = View.VISIBLE
-            guestWifi.getExpiration()?.let { expiry ->
+            guestWifi.expiration?.let { expiry ->
                 val millis = expiry.toLong() * 1000L
                 val timeString = TimeUtils.formatTime(millis, "MM-dd HH:mm")
                 guestWifiView.findViewById<TextView>(TopGoR.id.tv_expire).text =
@@ -1142,7 +1149,7 @@ class HomeFragment : BaseProgressFragment() {
         // Four fixed columns inside the non-scrolling grid.
         binding.rvApps.layoutManager = NonScrollingGridLayoutManager(getActivity(), 4)
         val adapter = HomeFeatAdapter()
-        adapter.submitList(appCollection.getApplications())
+        adapter.submitList(appCollection.applications)
         binding.rvApps.adapter = adapter
     }
 
@@ -1152,10 +1159,10 @@ class HomeFragment : BaseProgressFragment() {
      */
     fun updateGuestCardVisibility(guestWifi: GuestWifiRecordBean) {
         val guestWifiView = binding.layoutGuestCard.root
-        if (guestWifiViewModel.isGuestCardShowAll()) {
+        if (guestWifiViewModel.isGuestCardShowAll) {
             guestWifiView.findViewById<ConstraintLayout>(TopGoR.id.layout_guest_wifi_pwd).visibility = View.VISIBLE
-            guestWifiView.findViewById<AppCompatTextView>(TopGoR.id.tv_guest_wifi_pwd).text = guestWifi.getPassword()
-            guestWifiView.findViewById<AppCompatTextView>(TopGoR.id.tv_guest_wifi_account).text = guestWifi.getAccount()
+            guestWifiView.findViewById<AppCompatTextView>(TopGoR.id.tv_guest_wifi_pwd).text = guestWifi.password
+            guestWifiView.findViewById<AppCompatTextView>(TopGoR.id.tv_guest_wifi_account).text = guestWifi.account
             guestWifiView.findViewById<View>(TopGoR.id.v_line).visibility = View.GONE
             guestWifiView.findViewById<TextView>(TopGoR.id.tv_show).text = getString(R.string.guest_wifi_card_hide)
             guestWifiView.findViewById<TextView>(TopGoR.id.tv_show).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arr_top_blue, 0)
@@ -1176,12 +1183,12 @@ class HomeFragment : BaseProgressFragment() {
         // The feedback entry is added only for these activation codes, and only when feedback is
         // not hidden.
         val shouldShowFeedback = when (activationCode) {
-            "woodgrove", "tailspin", "northwind" -> !getHomeViewModel().isHiddenFeedback()
+            "woodgrove", "tailspin", "northwind" -> !getHomeViewModel().isHiddenFeedback
             else -> false
         }
         if (shouldShowFeedback) {
             val feedback = LabInfoBean()
-            feedback.setLink("corplink://feedback")
+            feedback.link = "corplink://feedback"
             featureList.add(feedback)
         }
         // The toolbox is hidden entirely when neither labs nor feedback supply an entry.
@@ -1246,8 +1253,8 @@ class HomeFragment : BaseProgressFragment() {
             }
             // Both values are cleared after reading, so each disconnect reason is reported at most
             // once.
-            getSettingsStore().setDisconnectType(0)
-            getSettingsStore().setDisconnectTime(0L)
+            getSettingsStore().setAutoDisconnectType(0)
+            getSettingsStore().setAutoDisconnectTime(0L)
         }
         val vpnOperator = VpnOperatorImplKt.getInstance(true, true)
         // Returns before reading the status, so an in-progress connection does not reset the card.
@@ -1259,7 +1266,7 @@ class HomeFragment : BaseProgressFragment() {
             val status = vpnOperator.getCurrentStatus()
             val connected = status?.getEntity()?.getStatus() == ConnStatus.ConnStatusSuccess
             Logger2.logDebug(tag)
-            getHomeViewModel().setVpnOn(connected)
+            getHomeViewModel().isVpnOn = connected
             if (!connected) {
                 vpnOperator.stopStatusQuery()
                 resetVpnCard()

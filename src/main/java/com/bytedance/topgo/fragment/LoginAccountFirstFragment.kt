@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppConfig
 import unnamed.AgreementInfoObserver
 import unnamed.CacheManager
-import unnamed.CallbackAdapter
+import unnamed.Callback
 import unnamed.CollectionUtils
 import unnamed.DingTalkAuthEvent
 import unnamed.DingTalkConfig
@@ -163,7 +163,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
         authAdapter = LoginAuthAdapter().apply {
             // Items are dispatched by alias. Unknown aliases are treated as custom logins using
             // the item's own authInfo.
-            setOnItemClickListener(CallbackAdapter { loginAuthOrder ->
+            setOnItemClickListener(Callback<LoginAuthOrder> { loginAuthOrder ->
                 when (loginAuthOrder.alias) {
                     "feilian" -> openPlatformPage()
                     "weixin" -> openWeixinLogin()
@@ -203,15 +203,15 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
 
         binding.tvChangeCorp.setOnClickListener(LoginClickListener(2,this))
 
-        agreementViewmodel.getAgreement {
-            updateAgreement(it)
+        agreementViewModel.getAgreement {
+            updateAgreement(null)
         }
         binding.toolbarRlBack.setOnClickListener(LoginClickListener(0,this))
 
         binding.tvThirdTips.text = getString(R.string.login_feilian_label, getString(R.string.app_name))
 
 
-        val currentAgreementBean = agreementViewmodel.mCurrentAgreementBean
+        val currentAgreementBean = agreementViewModel.mCurrentAgreementBean
         // Without a current agreement, updateAgreement(null) installs the default required privacy
         // item.
         if (currentAgreementBean == null) {
@@ -237,7 +237,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
         spaViewModelLazy.value.mCurrentKnockDetectResp.value?.run {
             updateToolbarBack(this)
         }
-        agreementViewmodel.agreementInfo.observe(this@LoginAccountFirstFragment,AgreementInfoObserver(this@LoginAccountFirstFragment))
+        agreementViewModel.agreementInfo.observe(this@LoginAccountFirstFragment,AgreementInfoObserver(this@LoginAccountFirstFragment))
         loginViewModelLazy.value
     }
 
@@ -413,7 +413,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
 
     fun isPrivacyChecked(): Boolean {
         // With no checkbox group bound, agreement counts as given.
-        return privacyCheckboxGroup?.isRequiredAgreed ?: true
+        return privacyCheckboxGroup?.isRequiredAgreed() ?: true
 
     }
 
@@ -458,7 +458,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
                     )
 
                     if ("dingtalk" == alias) {
-                        DingTalkConfig.appId = authInfo.getAppid()
+                        DingTalkConfig.appId = authInfo.appid
                     }
                 }
             }
@@ -701,7 +701,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
         }
         // Agreed state is carried over by id from the current bean, so a refresh does not uncheck
         // items the user already accepted.
-        agreementViewmodel.mCurrentAgreementBean?.getAgreementList()?.run {
+        agreementViewModel.mCurrentAgreementBean?.getAgreementList()?.run {
             for (oldAgreement in this) {
                 for (newAgreement in updateAgreemBean.getAgreementList().orEmpty()) {
                     if (oldAgreement.id == newAgreement.id) {
@@ -710,10 +710,10 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
                 }
             }
         }
-        agreementViewmodel.mCurrentAgreementBean = updateAgreemBean
+        agreementViewModel.mCurrentAgreementBean = updateAgreemBean
         // The merged bean is cached and bound to both groups, so switching layouts keeps the same
         // checked state.
-        CacheManager.getInstance().attributes.put("agreement_info", agreementViewmodel.mCurrentAgreementBean)
+        CacheManager.getInstance().attributes.put("agreement_info", agreementViewModel.mCurrentAgreementBean)
         binding.layoutPrivacyFeilian.bindAgreement(updateAgreemBean)
         binding.layoutPrivacyThird.bindAgreement(updateAgreemBean)
     }

@@ -75,7 +75,7 @@ class LoginAccountFragment : LoginBaseAccountFragment() {
             layoutPrivacy.setOnCbClickListener(object : Callback<Pair<Int, Boolean>> {
                 override fun onCallback(t: Pair<Int, Boolean>) {
                     agreementViewModel.mCurrentAgreementBean?.run {
-                        safeGetAgreementItem(t.first)?.setAgreed(t.second)
+                        safeGetAgreementItem(t.first)?.isAgreed = t.second
                     }
                 }
             })

@@ -81,7 +81,7 @@ class LoginAccountLdapFragment : LoginBaseAccountFragment() {
             layoutPrivacy.setOnCbClickListener(object : Callback<Pair<Int, Boolean>> {
                 override fun onCallback(t: Pair<Int, Boolean>) {
                     agreementViewModel.mCurrentAgreementBean?.run {
-                        safeGetAgreementItem(t.first)?.setAgreed(t.second)
+                        safeGetAgreementItem(t.first)?.isAgreed = t.second
                     }
                 }
             })

@@ -25,6 +25,11 @@ abstract class LoginBaseAccountFragment :
     override fun onDestroyHook() {
     }
 
+    /** Closes the progress dialog when the screen stops, so none is left over another screen. */
+    fun cleanUp() {
+        dismissProgressDialog()
+    }
+
     companion object {
         private val DEFAULT_INT = if (false) 1 else 0
     }
@@ -75,7 +80,7 @@ abstract class LoginBaseAccountFragment :
                     // or state is null keep their value.
                     privacyLayout.agreeRequired()
                     agreementViewModel.mCurrentAgreementBean?.getAgreementList()?.forEachIndexed { index, item ->
-                        privacyLayout.getAgreementItem(index)?.isAgreed()?.let { checked ->
+                        privacyLayout.getAgreementItem(index)?.isAgreed?.let { checked ->
                             item.isAgreed = checked
                         }
                     }

@@ -107,7 +107,7 @@ class LoginMfaFragment : LoginBaseAccountFragment() {
         }
         if (forgetPassword) {
             binding.tvMfaTitle.setText(R.string.login_pwd_forget_title)
-            binding.loginBtnNext.text = getString(R.string.login_btn_next)
+            binding.loginBtnNext.setText(getString(R.string.login_btn_next))
         }
         resendButton = binding.btnResend
         // OTP codes come from elsewhere, so the SMS/email input and resend controls are hidden and

@@ -1,6 +1,5 @@
 package com.bytedance.topgo.fragment
 
-import kotlin.jvm.functions.Function0
 import unnamed.NotClearStore
 
 object PreferenceHolderFactory : Function0<NotClearStore> {

@@ -1,6 +1,5 @@
 package com.bytedance.topgo.fragment
 
-import kotlin.jvm.functions.Function0
 import unnamed.AutoDisconnectSettings
 
 object ProviderFactory : Function0<AutoDisconnectSettings> {

@@ -1,11 +1,10 @@
 package com.bytedance.topgo.fragment
 
-import kotlin.jvm.functions.Function0
-import unnamed.CertPreference
+import unnamed.CorpCertPreference
 
-object RepositoryFactory : Function0<CertPreference> {
+object RepositoryFactory : Function0<CorpCertPreference> {
     /**
-     * Each call builds a new CertPreference; nothing is cached here.
+     * Each call builds a new CorpCertPreference; nothing is cached here.
      */
-    override fun invoke(): CertPreference = CertPreference()
+    override fun invoke(): CorpCertPreference = CorpCertPreference()
 }

@@ -22,7 +22,7 @@ import com.bytedance.topgo.viewmodel.LogoutViewModel
 import com.mi.oa.R
 
 import unnamed.BaseProgressFragment
-import unnamed.BottomDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
 import unnamed.BottomSheetClickListener
 import unnamed.CacheManager
 import unnamed.FragmentSettingBinding

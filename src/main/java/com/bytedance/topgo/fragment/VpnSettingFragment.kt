@@ -46,7 +46,7 @@ import unnamed.VpnLocationLoadFailedEvent
 import unnamed.VpnPingErrorAction
 import unnamed.VpnSettingErrorCallback
 import unnamed.VpnSettingPopBackCallback
-import unnamed.bi0
+import com.google.android.material.bottomsheet.BottomSheetDialog as bi0
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -108,11 +108,11 @@ class VpnSettingFragment : BaseProgressFragment() {
             var node = "Auto"
             if (fullMode) {
                 fullAdapter?.let {
-                    node = it.getCurrentNode() ?: "Auto"
+                    node = it.currentNode ?: "Auto"
                 }
             } else {
                 splitAdapter?.let {
-                    node = it.getCurrentNode() ?: "Auto"
+                    node = it.currentNode ?: "Auto"
                 }
             }
             if (homeViewModel.currentVpnNode != node) {
@@ -164,19 +164,19 @@ class VpnSettingFragment : BaseProgressFragment() {
         binding.layoutError.btnPrimary.setOnClickListener(LayoutErrorClickListener(0, this))
         binding.layoutError.btnSecondary.setOnClickListener(LayoutErrorClickListener(1, this))
 
-        vpnLocationViewModel.getVpnLocationList().observe(this, VpnLocationListObserver(this))
+        vpnLocationViewModel.vpnLocationList.observe(this, VpnLocationListObserver(this))
 
         // Applies an already loaded export list right away, so selectedExport is set before
         // adapters built later read it at creation.
         val exportListInfoBean: VpnExportListInfoBean? =
-            vpnLocationViewModel.getVpnExports().getValue()
+            vpnLocationViewModel.vpnExports.value
         if (exportListInfoBean != null) {
             val list: List<VpnExportInfoBean>? = exportListInfoBean.exports
             if (list != null) {
                 applyExportList(list)
             }
         }
-        vpnLocationViewModel.getVpnExports().observe(this, VpnExportListObserver(this))
+        vpnLocationViewModel.vpnExports.observe(this, VpnExportListObserver(this))
 
         vpnLocationViewModel.getServerLocations(callback = VpnPingErrorAction(this))
     }
@@ -262,9 +262,9 @@ class VpnSettingFragment : BaseProgressFragment() {
                         homeViewModel.currentVpnNode, VpnInfoBean.VpnMode.FULL
                     )
                 ) {
-                    fullAdapter?.setCurrentNode(homeViewModel.currentVpnNode)
+                    fullAdapter?.currentNode = homeViewModel.currentVpnNode
                 } else {
-                    fullAdapter?.setCurrentNode("Auto")
+                    fullAdapter?.currentNode = "Auto"
                 }
                 fullAdapter?.setOnSelectExportListener(object : Callback2<VpnExportInfoBean> {
                     override fun onCallback(value: VpnExportInfoBean) {
@@ -292,9 +292,9 @@ class VpnSettingFragment : BaseProgressFragment() {
                         VpnInfoBean.VpnMode.SPLIT
                     )
                 ) {
-                    splitAdapter?.setCurrentNode(homeViewModel.currentVpnNode)
+                    splitAdapter?.currentNode = homeViewModel.currentVpnNode
                 } else {
-                    splitAdapter?.setCurrentNode("Auto")
+                    splitAdapter?.currentNode = "Auto"
                 }
                 splitAdapter?.setOnSelectExportListener(object : Callback2<VpnExportInfoBean> {
                     override fun onCallback(value: VpnExportInfoBean) {
@@ -355,8 +355,8 @@ class VpnSettingFragment : BaseProgressFragment() {
         } else {
             this.selectedExport = null
         }
-        splitAdapter?.updateVpnExport(this.selectedExport, cloudLoadSuccess = cloudLoadSuccess)
-        fullAdapter?.updateVpnExport(this.selectedExport, cloudLoadSuccess = cloudLoadSuccess)
+        splitAdapter?.updateVpnExport(this.selectedExport, hasExport = cloudLoadSuccess)
+        fullAdapter?.updateVpnExport(this.selectedExport, hasExport = cloudLoadSuccess)
 
         if (showExportSheet) {
             // Cleared before building the sheet, so each request opens at most one sheet, even if

@@ -77,7 +77,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
         Logger2.requestStorage(this, 112)
         Logger2.setupStatusBar(this)
 
-        setContentView(binding.root)
+        contentView = binding.root
 
         if (CacheManager.getInstance().getLoginBoolean("lgn", false)) {
             // The loading dialog shown here is hidden by the result observer registered in

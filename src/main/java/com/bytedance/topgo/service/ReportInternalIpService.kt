@@ -20,7 +20,7 @@ import unnamed.WifiApiService
 
 class ReportInternalIpService : Service() {
 
-    private val logTag = "ReportInternalIpService"
+    val logTag = "ReportInternalIpService"
     val apiDelegate by lazy { ServiceLocator.getInstance().create(WifiApiService::class.java) }
     private val intervalMillis = 5 * 60 * 1000 // 5 min
 

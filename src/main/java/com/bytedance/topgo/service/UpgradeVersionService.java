@@ -26,7 +26,7 @@ import unnamed.DigestUtils;
 import unnamed.DownloadCallback;
 import unnamed.DownloadManager;
 import unnamed.DownloadStartRunnable;
-import unnamed.DownloadTask;
+import unnamed.DownloadTaskBase;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FailedNotifier;
 import unnamed.FinishedNotifier;
@@ -148,7 +148,7 @@ public class UpgradeVersionService extends JobIntentService {
                 DownloadManager downloadManager = DownloadManager.INSTANCE;
                 String url = upgradeBean.getUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    DownloadTask task = downloadManager.tasks.get(url);
+                    DownloadTaskBase task = downloadManager.tasks.get(url);
                     if (task != null) {
                         task.cancelled = true;
                     }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatSpinner
  * 获取选项栏是否Open
  */
 class CustomSpinner : AppCompatSpinner {
-    var spinnerEventsListener: SpinnerEventsListener? = null
+    private var spinnerEventsListener: SpinnerEventsListener? = null
     private var opened = false
 
     constructor(context: Context) : super(context)

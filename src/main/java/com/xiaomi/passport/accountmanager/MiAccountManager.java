@@ -9,6 +9,7 @@ import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,11 +21,13 @@ import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 import com.xiaomi.accountsdk.account.exception.InvalidCredentialException;
 import com.xiaomi.passport.servicetoken.ServiceTokenFuture;
+import com.xiaomi.passport.ui.AccountLoginActivity;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 import com.xiaomi.passport.utils.XiaomiPassportExecutor;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +46,9 @@ public class MiAccountManager {
     private static final String KEY_USER_ID = "user_id";
     private static final String KEY_PASSWORD = "password";
     private static final String KEY_SERVICE_PREFIX = "service_";
+
+    /** Released when the sign-in screen opened by addAccount closes. */
+    private static volatile CountDownLatch sLoginEnd;
 
     private final Context mContext;
     private final SharedPreferences mSp;
@@ -129,16 +135,32 @@ public class MiAccountManager {
     }
 
     /**
-     * Adds the Xiaomi account: the result holds "booleanResult" true with the account when one is
-     * signed in (the sign-in itself goes through MiPassportUIController), else false with the
-     * AccountManager error code for a cancelled request.
+     * Adds the Xiaomi account: with no account yet and an activity, the sign-in screen opens and the
+     * request waits until it closes. The result holds "booleanResult" true with the account when one
+     * is signed in, else false with the AccountManager error code for a cancelled request.
      */
     public AccountManagerFuture<Bundle> addAccount(final String accountType, String authTokenType, String[] requiredFeatures,
                                                    Bundle options, Activity activity, AccountManagerCallback<Bundle> callback,
                                                    Handler handler) {
+        final CountDownLatch loginEnd;
+        if (getXiaomiAccount() == null && activity != null) {
+            loginEnd = new CountDownLatch(1);
+            sLoginEnd = loginEnd;
+            Intent intent = new Intent(activity, AccountLoginActivity.class).setAction(AccountLoginActivity.ACTION_LOGIN);
+            if (options != null) {
+                intent.putExtras(options);
+            }
+            intent.putExtra("extra_service_id", authTokenType);
+            activity.startActivity(intent);
+        } else {
+            loginEnd = null;
+        }
         return submit(new Callable<Bundle>() {
             @Override
-            public Bundle call() {
+            public Bundle call() throws InterruptedException {
+                if (loginEnd != null) {
+                    loginEnd.await();
+                }
                 Bundle result = new Bundle();
                 Account account = getXiaomiAccount();
                 result.putBoolean("booleanResult", account != null);
@@ -183,6 +205,17 @@ public class MiAccountManager {
         });
         XiaomiPassportExecutor.getSingleton().execute(future);
         return future;
+    }
+
+    /**
+     * The sign-in screen opened by addAccount has closed, signed in or not.
+     */
+    public static void onLoginEnd() {
+        CountDownLatch loginEnd = sLoginEnd;
+        sLoginEnd = null;
+        if (loginEnd != null) {
+            loginEnd.countDown();
+        }
     }
 
     public AccountManagerFuture<Boolean> removeXiaomiAccount(AccountManagerCallback<Boolean> callback, Handler handler) {

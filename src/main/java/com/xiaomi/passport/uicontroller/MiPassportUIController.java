@@ -31,38 +31,32 @@ public class MiPassportUIController {
 
     public MiPassportLoginFuture.PasswordLoginFuture loginByPassword(final PasswordLoginParams params,
                                                                      MiPassportLoginFuture.PasswordLoginUICallback callback) {
-        MiPassportLoginFuture.PasswordLoginFuture future = new MiPassportLoginFuture.PasswordLoginFuture(new Callable<AccountInfo>() {
+        return run(new MiPassportLoginFuture.PasswordLoginFuture(new Callable<AccountInfo>() {
             @Override
             public AccountInfo call() throws Exception {
                 return XMPassport.loginByPassword(params);
             }
-        }, callback);
-        XiaomiPassportExecutor.getSingleton().execute(future);
-        return future;
+        }, callback));
     }
 
     public MiPassportLoginFuture.Step2LoginFuture loginByStep2(final Step2LoginParams params,
                                                                MiPassportLoginFuture.Step2LoginUICallback callback) {
-        MiPassportLoginFuture.Step2LoginFuture future = new MiPassportLoginFuture.Step2LoginFuture(new Callable<AccountInfo>() {
+        return run(new MiPassportLoginFuture.Step2LoginFuture(new Callable<AccountInfo>() {
             @Override
             public AccountInfo call() throws Exception {
                 return XMPassport.loginByStep2(params);
             }
-        }, callback);
-        XiaomiPassportExecutor.getSingleton().execute(future);
-        return future;
+        }, callback));
     }
 
     public MiPassportLoginFuture.NotificationLoginFuture onNotificationLoginEnd(final NotificationLoginEndParams params,
                                                                                 MiPassportLoginFuture.NotificationLoginUICallback callback) {
-        MiPassportLoginFuture.NotificationLoginFuture future = new MiPassportLoginFuture.NotificationLoginFuture(new Callable<AccountInfo>() {
+        return run(new MiPassportLoginFuture.NotificationLoginFuture(new Callable<AccountInfo>() {
             @Override
             public AccountInfo call() throws Exception {
                 return XMPassport.loginByNotificationEnd(params);
             }
-        }, callback);
-        XiaomiPassportExecutor.getSingleton().execute(future);
-        return future;
+        }, callback));
     }
 
     /**
@@ -71,26 +65,27 @@ public class MiPassportUIController {
      */
     public MiPassportLoginFuture.NotificationAuthFuture onNotificationAuthEnd(final String secure,
                                                                               MiPassportLoginFuture.NotificationAuthUICallback callback) {
-        MiPassportLoginFuture.NotificationAuthFuture future = new MiPassportLoginFuture.NotificationAuthFuture(new Callable<NotificationAuthResult>() {
+        return run(new MiPassportLoginFuture.NotificationAuthFuture(new Callable<NotificationAuthResult>() {
             @Override
             public NotificationAuthResult call() {
                 android.accounts.Account account = MiAccountManager.get(mContext).getXiaomiAccount();
                 return new NotificationAuthResult(account == null ? null : account.name, secure);
             }
-        }, callback);
-        XiaomiPassportExecutor.getSingleton().execute(future);
-        return future;
+        }, callback));
     }
 
     public MiPassportLoginFuture.AddOrUpdateAccountFuture addOrUpdateAccountManager(final AccountInfo accountInfo,
                                                                                     MiPassportLoginFuture.AddOrUpdateUICallback callback) {
-        MiPassportLoginFuture.AddOrUpdateAccountFuture future = new MiPassportLoginFuture.AddOrUpdateAccountFuture(new Callable<Void>() {
+        return run(new MiPassportLoginFuture.AddOrUpdateAccountFuture(new Callable<Void>() {
             @Override
             public Void call() {
                 MiAccountManager.get(mContext).addOrUpdateAccount(accountInfo);
                 return null;
             }
-        }, callback);
+        }, callback));
+    }
+
+    private static <F extends UIControllerFuture<?>> F run(F future) {
         XiaomiPassportExecutor.getSingleton().execute(future);
         return future;
     }

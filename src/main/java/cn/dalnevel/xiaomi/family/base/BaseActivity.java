@@ -7,9 +7,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.annotation.CallSuper;
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import cn.dalnevel.xiaomi.family.entity.UserResultInfo;
@@ -27,26 +24,18 @@ import cn.dalnevel.xiaomi.family.utils.UserCacheManager;
 import cn.dalnevel.xiaomi.family.view.BaseLayout;
 import cn.dalnevel.xiaomi.family.view.MProgressDialog;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
-import com.trello.rxlifecycle2.LifecycleTransformer;
-import com.trello.rxlifecycle2.RxLifecycle;
-import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
-import io.reactivex.Observable;
-import io.reactivex.subjects.BehaviorSubject;
 
 /**
- * Base of the family screens: a BaseLayout with the header bar above the page's own layout, the
+ * Base of the family screens (on the shared library's base screen, which ends their requests with
+ * them): a BaseLayout with the header bar above the page's own layout, the
  * header's back and right buttons, a progress dialog, fragment switching, and the current user.
  */
-public class BaseActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent>, View.OnClickListener {
+public class BaseActivity extends com.mi.oa.lib.common.activity.BaseActivity implements View.OnClickListener {
 
     /** Two clicks closer than this count as one. */
     private static final long DOUBLE_CLICK_INTERVAL = 800L;
 
-    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
-    protected Context mContext;
     public BaseLayout baseLayout;
     protected MProgressDialog myProgressDialog;
     private FragmentUtil fragmentUtil;
@@ -55,8 +44,6 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.onNext(ActivityEvent.CREATE);
-        mContext = this;
         fragmentUtil = new FragmentUtil(getSupportFragmentManager(), this);
     }
 
@@ -217,55 +204,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
     }
 
     @Override
-    @NonNull
-    public final Observable<ActivityEvent> lifecycle() {
-        return lifecycleSubject.hide();
-    }
-
-    @Override
-    @NonNull
-    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
-        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
-    }
-
-    @Override
-    @NonNull
-    public final <T> LifecycleTransformer<T> bindToLifecycle() {
-        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
-    }
-
-    @Override
-    @CallSuper
-    protected void onStart() {
-        super.onStart();
-        lifecycleSubject.onNext(ActivityEvent.START);
-    }
-
-    @Override
-    @CallSuper
-    protected void onResume() {
-        super.onResume();
-        lifecycleSubject.onNext(ActivityEvent.RESUME);
-    }
-
-    @Override
-    @CallSuper
-    protected void onPause() {
-        lifecycleSubject.onNext(ActivityEvent.PAUSE);
-        super.onPause();
-    }
-
-    @Override
-    @CallSuper
-    protected void onStop() {
-        lifecycleSubject.onNext(ActivityEvent.STOP);
-        super.onStop();
-    }
-
-    @Override
-    @CallSuper
     protected void onDestroy() {
-        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         finishDialog();
         super.onDestroy();
     }

@@ -351,7 +351,7 @@ class GuestWifiRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             itemBinding.btnMode1.text =
-                if (guestSetting.isNotifyBySms()) {
+                if (guestSetting.isNotifyBySms) {
                     TopGoApplication.getInstance().getString(R.string.guest_wifi_sms_btn)
                 } else {
                     TopGoApplication.getInstance().getString(R.string.guest_wifi_password_btn)

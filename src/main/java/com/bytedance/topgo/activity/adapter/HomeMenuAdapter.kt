@@ -17,7 +17,7 @@ import unnamed.ItemHomeMenuBinding
  */
 class HomeMenuAdapter :
     ListAdapter<HomeMenuItem, RecyclerView.ViewHolder>(HomeMenuDiffCallback()) {
-    interface OnItemClickedListener {
+    fun interface OnItemClickedListener {
         fun onClicked(type: Int)
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.topgo.bean.OTPBean
 import com.bytedance.topgo.otp.OtpProvider
 import com.bytedance.topgo.otp.TotpProvider
-import com.bytedance.topgo.util.Callback2
+import unnamed.Callback2
 import unnamed.ClipboardUtils
 import unnamed.Logger2
 import com.bytedance.topgo.viewmodel.HomeViewModel

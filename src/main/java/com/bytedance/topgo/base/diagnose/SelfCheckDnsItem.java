@@ -34,12 +34,12 @@ public class SelfCheckDnsItem implements DiagnoseItem{
     }
 
     @Override
-    public DiagnoseCheckType getType() {
+    public DiagnoseCheckType getCheckType() {
         return DiagnoseCheckType.DNS_SELFCHECK;
     }
 
     @Override
-    public DiagnoseItemResult check(Context context, NetworkDiagnoseTask.NetworkSnapshot networkSnapshot, VpnInfoBean vpnInfoBean, VpnManager vpnManager) {
+    public DiagnoseItemResult diagnose(Context context, NetworkDiagnoseTask.NetworkSnapshot networkSnapshot, VpnInfoBean vpnInfoBean, VpnManager vpnManager) {
         DiagnoseItemResult itemResult = new DiagnoseItemResult();
         itemResult.setType(DiagnoseCheckType.DNS_SELFCHECK);
         DiagnoseResultSelfDns resultSelfDns = new DiagnoseResultSelfDns();

@@ -32,7 +32,7 @@ import com.bytedance.topgo.view.PrivacyCheckboxGroupLayout
 import com.bytedance.topgo.viewmodel.SpaViewModel
 import com.bytedance.topgo.viewmodel.ThirdPartyLoginViewModel
 import com.bytedance.topgo.widget.NoScrollGirdLayoutManger
-import unnamed.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mi.oa.R
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
@@ -136,7 +136,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
         }
 
         authListAdapter = LoginAuthAdapter2()
-        authListAdapter?.listener = { i -> onAuthItemClick(i) }
+        authListAdapter?.listener = Callback { i -> onAuthItemClick(i) }
         binding.listAuthType.adapter = authListAdapter
 
         // 改变公司
@@ -175,7 +175,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             spaViewModel.tryDetectSpa()
             // 10秒后再触发一次敲门
             MainHandler.handler.postDelayed({
-                SpaManager.instance.knock()
+                SpaManager.knock()
             }, 10000L)
         }
 
@@ -184,7 +184,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
         // The backup domain check needs both the preference flag and a non-empty domain list.
         if (enableBackupDomain && backupDomains?.isNotEmpty() == true) {
             // 活动灾备域名检测
-            DisasterToleranceManager.instance.checkBackupDomain()
+            DisasterToleranceManager.checkBackupDomain()
         }
     }
 
@@ -381,7 +381,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                     startActivity(intent)
                 }
             }
-            SpaManager.instance.knock()
+            SpaManager.knock()
         }
     }
 
@@ -512,7 +512,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                 allAuthList.sortWith(Comparator { o1, o2 -> o1.order.compareTo(o2.order) })
             } else {
                 // 未下发登录顺序，默认飞连登录
-                allAuthList.add(0, LoginAuthOrder(0, "feilian", null, null, 0, "feilian"))
+                allAuthList.add(0, LoginAuthOrder(0, "feilian", null, "", 0, "feilian"))
             }
             Logger2.logInfo(tag, "mAllAuthList = " + TopGoApplication.getGson().toJson(allAuthList))
 
@@ -588,14 +588,14 @@ class LoginV2Activity : LoginV2BaseActivity() {
             }
             authListAdapter?.let { adapter ->
                 // 超过4个时只展示前3个，最后一个为更多
-                adapter.dataList.clear()
+                adapter.orders.clear()
                 if (moreAuthList.size > 4) {
-                    adapter.dataList.addAll(moreAuthList.subList(0, 3))
-                    adapter.dataList.add(
-                        LoginAuthOrder(Int.MAX_VALUE, "get_more", null, null, R.drawable.ic_auth_more, "get_more")
+                    adapter.orders.addAll(moreAuthList.subList(0, 3))
+                    adapter.orders.add(
+                        LoginAuthOrder(Int.MAX_VALUE, "get_more", null, "", R.drawable.ic_auth_more, "get_more")
                     )
                 } else {
-                    adapter.dataList.addAll(moreAuthList)
+                    adapter.orders.addAll(moreAuthList)
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -802,7 +802,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                         .setOnClickListener { bottomSheetDialog?.dismiss() }
                     bottomSheetView.findViewById<RecyclerView>(com.bytedance.topgo.R.id.rv_auth_list).adapter =
                         AuthOrderAdapter(otherAuthList).apply {
-                            listener = { authOrder ->
+                            listener = Callback { authOrder ->
                                 bottomSheetDialog?.dismiss()
                                 onAuthItemClick(authOrder)
                             }
@@ -833,7 +833,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
     }
 
     fun isPrivacyChecked(): Boolean {
-        return binding.privacyCheckboxes.isRequiredAgreed
+        return binding.privacyCheckboxes.isRequiredAgreed()
     }
 
     fun showPrivacyDialog(cb: Callback<Boolean>?) {
@@ -845,9 +845,9 @@ class LoginV2Activity : LoginV2BaseActivity() {
         if (privacyUrl == null) {
             privacyUrl = getString(R.string.privacy_protocol_label)
         }
-        Logger2.showConfirmDialog(this, privacyUrl, getString(R.string.privacy_read_tips),
-                getString(R.string.wifi_permission_agree),
-                {
+        Logger2.showCommonDialog(this, privacyUrl, View.TEXT_ALIGNMENT_CENTER, getString(R.string.privacy_read_tips),
+                getString(R.string.wifi_permission_agree), getString(R.string.permission_label_cancel), true,
+                { dialog, _ ->
                     binding.privacyCheckboxes.agreeRequired()
                     val currentAgreementBeanTmp = mAgreementViewmodel.mCurrentAgreementBean
                     if (currentAgreementBeanTmp != null) {
@@ -867,10 +867,10 @@ class LoginV2Activity : LoginV2BaseActivity() {
                     // The callback runs only on agree, with true. Cancel just dismisses, so the
                     // deferred login action never runs.
                     cb?.onCallback(true)
-                    it.dismiss()
+                    dialog.dismiss()
                 },
-                {
-                    it.dismiss()
+                { dialog, _ ->
+                    dialog.dismiss()
                 })
     }
 

@@ -20,7 +20,7 @@ import unnamed.BaseProgressFragment
  */
 open class LoginV2BaseFragment : BaseProgressFragment() {
 
-    val logTag: String = "LoginV2BaseFragment"
+    open val logTag: String = "LoginV2BaseFragment"
     private val viewModel by activityViewModels<LoginV2ViewModel> {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
@@ -83,7 +83,7 @@ open class LoginV2BaseFragment : BaseProgressFragment() {
             // The skip flag is kept on the shared view model only for the initial password change,
             // not for forgot-password.
             viewModel.run {
-                canSkip = next.canSkip
+                isCanSkip = next.canSkip
             }
         }
         activity?.let { activity ->

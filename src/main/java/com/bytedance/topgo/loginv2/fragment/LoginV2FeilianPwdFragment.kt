@@ -37,7 +37,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
 
-    val logTag = "LoginV2FeilianPwdFragment"
+    override val logTag = "LoginV2FeilianPwdFragment"
     var accountType: String? = null
     var currentAccount: String? = null
     lateinit var binding: FragmentLoginV2FeilianPwdBinding

@@ -166,7 +166,7 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
                 //设置popwindow的偏移量
                 spinner.dropDownVerticalOffset = DisplayUtils.dp2px(TopGoApplication.getInstance(), 44f)
                 //设置点击监听事件
-                spinner.spinnerEventsListener = AccountTypeSpinnerEventsListener(accountTypeAdapter)
+                spinner.setSpinnerEventsListener(AccountTypeSpinnerEventsListener(accountTypeAdapter))
                 spinner.onItemSelectedListener = AccountTypeSelectListener(it,this)
             }
         }

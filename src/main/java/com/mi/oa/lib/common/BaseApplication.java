@@ -1,16 +1,21 @@
 package com.mi.oa.lib.common;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Process;
+
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.mi.oa.lib.common.receiver.NetworkChangeReceiver;
+import com.mi.oa.lib.common.util.Device;
 
 import java.util.List;
 
@@ -70,6 +75,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Device facts (model, screen, version, ids) are read once here; the app reads Device.*
+        // from its own onCreate on.
+        Device.init(this, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED);
         registerActivityLifecycleCallbacks(com.mi.oa.lib.common.util.ActivityManager.getInstance());
         // Connectivity changes reach only receivers registered at run time (API 24 and later).
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

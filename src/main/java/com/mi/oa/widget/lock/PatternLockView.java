@@ -16,7 +16,7 @@ import java.util.List;
  * 3x3 pattern lock drawn and tracked by touch; the dots are numbered 0..8 row by row. Base of
  * GestureView and PatternGridView, which differ only in their listener type.
  */
-abstract class PatternLockView extends View {
+class PatternLockView extends View {
 
     private static final int SIZE = 3;
 
@@ -41,11 +41,43 @@ abstract class PatternLockView extends View {
         mPathPaint.setColor(Color.parseColor("#2D7FF9"));
     }
 
-    abstract void onStarted();
+    private GestureInterface.PatternListener mGestureListener;
+    private PatternInterface.PatternListener mPatternListener;
 
-    abstract void onCleared();
+    public void setPatternListener(GestureInterface.PatternListener patternListener) {
+        mGestureListener = patternListener;
+    }
 
-    abstract void onEntered(List<Integer> code);
+    public void setPatternListener(PatternInterface.PatternListener patternListener) {
+        mPatternListener = patternListener;
+    }
+
+    private void onStarted() {
+        if (mGestureListener != null) {
+            mGestureListener.onPatternStarted();
+        }
+        if (mPatternListener != null) {
+            mPatternListener.onPatternStarted();
+        }
+    }
+
+    private void onCleared() {
+        if (mGestureListener != null) {
+            mGestureListener.onPatternCleared();
+        }
+        if (mPatternListener != null) {
+            mPatternListener.onPatternCleared();
+        }
+    }
+
+    private void onEntered(List<Integer> code) {
+        if (mGestureListener != null) {
+            mGestureListener.onPatternEntered(code);
+        }
+        if (mPatternListener != null) {
+            mPatternListener.onPatternEntered(code);
+        }
+    }
 
     public boolean isInputEnabled() {
         return mInputEnabled;

@@ -1,0 +1,87 @@
+package com.xiaomi.passport.ui;
+
+import android.accounts.AccountManager;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.xiaomi.passport.accountmanager.MiAccountManager;
+import com.xiaomi.passport.utils.AccountHelper;
+import com.xiaomi.passport.utils.AuthenticatorUtil;
+
+/**
+ * The screen of the account actions the sign-in screens start: XIAOMI_ACCOUNT_LOGIN (and
+ * XIAOMI_ACCOUNT_UNACTIVATED, to sign in once the account is activated) shows LoginBaseFragment,
+ * XIAOMI_ACCOUNT_REG shows the email registration. A sign-in ends it with extra_user_id and
+ * extra_authtoken, and answers the MiAccountManager.addAccount that opened it.
+ */
+public class AccountLoginActivity extends BaseActivity implements LoginBaseFragment.OnLoginInterface,
+        LoginStep2InputFragment.OnLoginInterface {
+
+    public static final String ACTION_LOGIN = "com.xiaomi.account.action.XIAOMI_ACCOUNT_LOGIN";
+    public static final String ACTION_REG = "com.xiaomi.account.action.XIAOMI_ACCOUNT_REG";
+    private static final String TAG = "AccountLoginActivity";
+
+    private boolean mSignedIn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MiAccountManager.get(this);
+        if (savedInstanceState == null) {
+            Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+            Fragment fragment = ACTION_REG.equals(getIntent().getAction()) ? new InputRegisterEmailFragment() : new LoginBaseFragment();
+            fragment.setArguments(args);
+            getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof LoginBaseFragment) {
+            ((LoginBaseFragment) fragment).setOnLoginInterface(this);
+        }
+    }
+
+    @Override
+    public void onLoginSuccess(String userId, String serviceToken) {
+        mSignedIn = true;
+        setResult(RESULT_OK, new Intent().putExtra("extra_user_id", userId).putExtra("extra_authtoken", serviceToken));
+        AuthenticatorUtil.handleAccountAuthenticatorResponse(
+                getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE),
+                AccountHelper.getAccountAuthenticatorResponseResult(RESULT_OK, userId, serviceToken));
+        MiAccountManager.onLoginEnd();
+        finish();
+    }
+
+    /**
+     * There is no Find Device service here, so there is nothing to check.
+     */
+    @Override
+    public void onCheckFindDeviceStatus(String sId) {
+        Log.d(TAG, "no Find Device status to check for " + sId);
+    }
+
+    @Override
+    public void blockingForCheckFindDevice(Runnable blockRunnable, String sId) {
+        blockRunnable.run();
+    }
+
+    /**
+     * No SIM activation service here: the phone counts as not activated.
+     */
+    @Override
+    public void onCheckPhoneIsActivated(LoginBaseFragment.PhoneActivatedResultRunnable onPhoneActivatedResultRunnable) {
+        onPhoneActivatedResultRunnable.run(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!mSignedIn && isFinishing()) {
+            MiAccountManager.onLoginEnd();
+        }
+        super.onDestroy();
+    }
+}

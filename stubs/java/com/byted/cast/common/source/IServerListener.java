@@ -1,0 +1,10 @@
+package com.byted.cast.common.source;
+
+/** Connection events for a receiver. */
+public interface IServerListener {
+    default void onConnect(ServiceInfo serviceInfo, int code) {
+    }
+
+    default void onDisconnect(ServiceInfo serviceInfo, int what, int code) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.byted.cast.common.source;
+
+/** Mirror session statistics reported by IMirrorListener.onStatistics. */
+public class Statistics {
+    public int fps;
+    public long bitrate;
+
+    @Override
+    public String toString() {
+        return "Statistics{fps=" + fps + ", bitrate=" + bitrate + '}';
+    }
+}
