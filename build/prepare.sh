@@ -33,7 +33,7 @@ for f in "$T"/aar-files/*.aar; do
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
 
-aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" --auto-add-overlay \
+aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" --auto-add-overlay \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$packages" -F "$T/resources.ap_"
 
 abs=$(cd "$T" && pwd)

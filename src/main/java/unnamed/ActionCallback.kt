@@ -3,6 +3,6 @@ package unnamed
 class ActionCallback<T>(private val callback: FeishuLoginLauncher) : Callback2<Any?> {
     override fun onCallback(t: Any?) {
         // Ignores the callback value and starts the launcher.
-        callback.launch()
+        callback.invoke()
     }
 }

@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -51,6 +52,9 @@ class ApmEventCacheStore {
         val reportApi: Lazy<LogCollectApi> = lazy {
             ServiceLocator.getInstance().create(LogCollectApi::class.java)
         }
+
+        /** One upload pass at a time (the flush timer and the writer both start passes). */
+        private val uploadLock = kotlinx.coroutines.sync.Mutex()
 
         // The writer thread consumes eventQueue; it starts with the first use of the queue.
         init {
@@ -196,8 +200,7 @@ class ApmEventCacheStore {
      * For each pending file the steps are: rename to ".uping", read, send, then delete. Any
      * exception renames the file back to ".up" for a later pass.
      */
-    @Synchronized
-    suspend fun uploadFile() {
+    suspend fun uploadFile() = uploadLock.withLock {
         for (file in listPendingFiles()) {
             val uploadingFile = markFileUploading(file)
             try {

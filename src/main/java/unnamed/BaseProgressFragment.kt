@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Dialog
 import androidx.fragment.app.Fragment
+import com.mi.oa.lib.common.widget.LoadingDialog
 
 abstract class BaseProgressFragment : Fragment() {
     @JvmField

@@ -52,7 +52,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         } else if (action == 1) {
             EmployeeWifiCertFragment employeeWifiCertFragment2 = (EmployeeWifiCertFragment) this.target;
             int stateFlag = EmployeeWifiCertFragment.STATE_FLAG;
-            EmployeeViewModel viewModel = employeeWifiCertFragment2.getViewModel();
+            com.bytedance.topgo.viewmodel.EmployeeWifiViewModel viewModel = employeeWifiCertFragment2.getViewModel();
             // Loading is cleared before the connection restarts.
             viewModel.setLoading(false);
             EmployeeWifiCertFragment.startConnection((EmployeeWifiCertFragment) this.target);
@@ -63,7 +63,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             String selectedSsid = ((EmployeeWifiCertFragment) this.target).currentSsidName;
             Logger2.logTrace("EmployeeWifiCertFragment");
             String corpCode = CacheManager.getInstance().getGlobalString("activate_code", "");
-            ma1.d(corpCode, "corpCode");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(corpCode, "corpCode");
             String certificatePrefix = EmployeeWifiCertFragment.getCertificatePrefix(corpCode);
             // domain is only filled on SDK 29 or later and stays empty below that.
             String domain = CheckConstants.isSdkAtLeast(29) ? ((EmployeeWifiCertFragment) this.target).getDomain() : "";
@@ -72,12 +72,12 @@ public final class ButtonClickListener implements View.OnClickListener {
             sb.append("ssid=" + ssid + "&backup_ssid=" + backupSsid + "&certificate_prefix=" + certificatePrefix + "&domain=" + domain);
             String url = sb.toString();
             String title = ((EmployeeWifiCertFragment) this.target).getString(R.string.wifi_cert_config_help_manual);
-            ma1.d(title, "getString(R.string.wifi_cert_config_help_manual)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.wifi_cert_config_help_manual)");
             EmployeeWifiCertFragment.openWebPage((EmployeeWifiCertFragment) fragment, url, title);
         } else if (action == 3) {
             EmployeeWifiCertFragment employeeWifiCertFragment3 = (EmployeeWifiCertFragment) this.target;
             String title = employeeWifiCertFragment3.getString(R.string.wifi_cert_config_help);
-            ma1.d(title, "getString(R.string.wifi_cert_config_help)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.wifi_cert_config_help)");
             EmployeeWifiCertFragment.openWebPage(employeeWifiCertFragment3, "file:///android_asset/wifi-connect-problem-android/index.html", title);
         } else {
             // Any other type throws a NullPointerException.

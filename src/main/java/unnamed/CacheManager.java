@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -388,11 +389,8 @@ public class CacheManager {
 
         try {
             // log file
-            String TAG = AppCaches.tag;
-            File file = new File(AppCaches.context.getExternalCacheDir(), "glog");
-            FileOps.delete(file);
-            AppCaches.primaryCache.clear();
-            AppCaches.secondaryCache.clear();
+            File file = new File(com.bytedance.topgo.TopGoApplication.getInstance().getExternalCacheDir(), "glog");
+            FileUtils.delete(file);
         } catch (Exception ex) {
         }
     }
@@ -419,8 +417,6 @@ public class CacheManager {
         MMKV.mmkvWithID("setting_pfs").clearAll();
         // 4. vstats
         {
-            // triggers class initialization
-            String tag = VpnStatsPreferences.tag;
             MMKV.mmkvWithID("vstats.xml").clearAll();
         }
         {

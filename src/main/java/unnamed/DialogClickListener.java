@@ -21,17 +21,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             if (this.mode != 1) {
                 throw null;
             }
-            ma1.e(dialog, "dialog");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
             dialog.cancel();
             ((EmployeeWifiCertFragment) this.owner).getCertPrefs().setPromptEnabled(false);
             EmployeeWifiCertFragment.startCertConfig((EmployeeWifiCertFragment) this.owner);
             return;
         }
-        ma1.e(dialog, "dialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
         FragmentEmployeeWifiCertBinding binding = ((EmployeeWifiCertFragment) this.owner).mBinding;
         if (binding != null) {
             AppCompatTextView appCompatTextView = binding.tvWifiName;
-            ma1.d(appCompatTextView, "mBinding.tvWifiName");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatTextView, "mBinding.tvWifiName");
             String text = appCompatTextView.getText().toString();
             ((EmployeeWifiCertFragment) this.owner).connectWifi(text);
             // The dialog is cancelled only after connectWifi has been handed the name.
@@ -39,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             return;
         }
         // This is reached only when mBinding is null, and it always ends in a throw.
-        ma1.n("mBinding");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         throw null;
     }
 

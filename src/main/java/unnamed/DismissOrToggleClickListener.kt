@@ -14,11 +14,11 @@ class DismissOrToggleClickListener(private val mode: Int, private val data: Any?
             1 -> {
                 (selectedRef as Ref.BooleanRef).element = !selectedRef.element
                 val ivSelect = view.findViewById<AppCompatImageView>(R.id.iv_select)
-                ivSelect.isActivated = selectedRef.element
+                ivSelect?.isActivated = selectedRef.element
             }
             // Mode 0 dismisses the referenced dialog if one is set.
             0 -> {
-                ((dialogRef as Ref.ObjectRef<*>).element as bi0?)?.dismiss()
+                ((dialogRef as Ref.ObjectRef<*>).element as android.app.Dialog?)?.dismiss()
             }
             else -> throw NullPointerException()
         }

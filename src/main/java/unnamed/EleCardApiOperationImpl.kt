@@ -24,11 +24,11 @@ class EleCardApiOperationImpl : EleCardSdk.EleCardOperation, CoroutineScope by M
      * Resolved on first use, which happens on an IO thread. Kotlin's default lazy is synchronised,
      * so concurrent first calls get one instance.
      */
-    private val apiLazy: kotlin.Lazy<EleCardApi> =
-        lazy { ServiceLocator.getInstance().create(EleCardApi::class.java) }
+    private val apiLazy: kotlin.Lazy<XiaomiApi> =
+        lazy { ServiceLocator.getInstance().create(XiaomiApi::class.java) }
 
 
-    fun getApiService(): EleCardApi {
+    fun getApiService(): XiaomiApi {
         return apiLazy.value
     }
 
@@ -210,7 +210,7 @@ class EleCardApiOperationImpl : EleCardSdk.EleCardOperation, CoroutineScope by M
         tag: String?,
         msg: String?
     ): Int {
-        Logger.logInfo(tag, msg)
+        Logger2.logInfo(tag, msg)
         // Always returns 1, whatever Logger does.
         return 1;
     }
@@ -220,7 +220,7 @@ class EleCardApiOperationImpl : EleCardSdk.EleCardOperation, CoroutineScope by M
         msg: String?,
         e: Throwable?
     ): Int {
-        Logger.logError(tag, msg, e)
+        Logger2.logError(tag, msg, e)
         return 1;
     }
 

@@ -9,7 +9,7 @@ class FeilianEmailClickListener(private val fragment: LoginV2FeilianEmailFragmen
         // Hosts other than LoginV2Activity make the click do nothing.
         if (fragment.activity is LoginV2Activity) {
             val loginPrivacyDialog = (fragment.activity as LoginV2Activity)
-                .ensurePrivacyAgreed(object : Callback<Boolean?> {
+                .ensurePrivacyAgreed(object : Callback<Boolean> {
                 override fun onCallback(t: Boolean?) {
                     LoginV2FeilianEmailFragment.verifyEmailCode(fragment)
                 }

@@ -3,7 +3,7 @@ package unnamed
 import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianEmailFragment
 import kotlin.jvm.internal.Lambda
 
-class FeilianEmailErrorHandler(val fragment: LoginV2FeilianEmailFragment) : Lambda<Unit>(1), Transform<Throwable, Unit> {
+class FeilianEmailErrorHandler(val fragment: LoginV2FeilianEmailFragment) : Lambda<Unit>(1), (Throwable) -> Unit {
 
     /**
      * On any failure this only stops the submit button's loading state.

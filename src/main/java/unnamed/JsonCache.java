@@ -67,4 +67,17 @@ public class JsonCache {
         }
     }
 
+
+    /** Drops the entry under key (no-op without a cache or entry). */
+    public void remove(String key) {
+        DiskLruCache diskLruCache = diskCache;
+        if (diskLruCache == null) {
+            return;
+        }
+        try {
+            diskLruCache.remove(key);
+        } catch (Exception e) {
+            Logger2.logError("JsonCache", "remove " + key + " failed", e);
+        }
+    }
 }

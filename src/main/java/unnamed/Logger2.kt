@@ -183,6 +183,15 @@ object Logger2 {
         return dialog
     }
 
+    /** Closes every open screen of the app; with killProcess the process ends too. */
+    @JvmStatic
+    fun exitApp(killProcess: Boolean) {
+        com.mi.oa.lib.common.util.ActivityManager.getInstance().exit()
+        if (killProcess) {
+            android.os.Process.killProcess(android.os.Process.myPid())
+        }
+    }
+
     /** Sorts list in place with comparator. */
     @JvmStatic
     fun <T> sortList(list: MutableList<T>, comparator: Comparator<in T>) {

@@ -4,6 +4,7 @@ import android.view.View
 import com.bytedance.topgo.bean.LoginAuthOrder
 import com.bytedance.topgo.loginv2.activity.LoginV2Activity
 import kotlin.jvm.internal.Ref
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class LoginAuthCallback<T>(
     val activity: LoginV2Activity,

@@ -16,7 +16,7 @@ class LoginByRadiusObserver(private val fragment: LoginPassword4RadiusFragment):
             // false to fetch user info.
             if (false == result.isChallengeNeeded && false == result.isMfaNeeded) {
                 result.otpUrl?.let {
-                    LoginDataStore.getInstance().saveLoginString("otp", it)
+                    CacheManager.getInstance().saveLoginString("otp", it)
                 }
                 fragment.viewModel.getUserInfo()
             } else {

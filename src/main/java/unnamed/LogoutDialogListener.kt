@@ -13,8 +13,8 @@ class LogoutDialogListener(private val fragment: SettingFragment):DialogInterfac
             // Logout waits for the VPN disconnect callback; if starting the disconnect throws,
             // logout runs immediately instead.
             VpnOperatorImplKt.getInstance(true, true).disconnectVpnWithCallBack(object :
-                Callback2<Any> {
-                override fun onCallback(result: Any?) {
+                Callback2<Boolean> {
+                override fun onCallback(result: Boolean?) {
                     SettingFragment.performLogout(fragment,false)
                 }
             })

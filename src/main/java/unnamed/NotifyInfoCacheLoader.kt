@@ -23,7 +23,7 @@ internal class NotifyInfoCacheLoader(
         // Reads the cache on the IO dispatcher; a null config or missing entry yields null
         // notifyMessages.
         fragment.notifyMessages = withContext(Dispatchers.IO) {
-            CacheManager.getInstance().config?.loadJson(cacheKey.element,
+            LazySingleton.getInstance().config?.loadJson<Any>(cacheKey.element,
                 NotifyMsgListTypeToken().type) as ArrayList<WsNotifyMsgBean>?
         }
         fragment.binding.notifyView.setData(fragment.notifyMessages)

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bytedance.topgo.fragment.HomeFragment
 import com.bytedance.topgo.view.DrawableCenterTextView
+import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
 import com.mi.oa.R
 
 class OtpBottomSheetCallback<T>(private val fragment: HomeFragment) : Callback2<T> {

@@ -9,11 +9,7 @@ class RadiusLoginResultObserver<T>(private val fragment: LoginV2RadiusFragment) 
     override fun onChanged(t: LoginV2Result?) {
         fragment.binding.loadingButton.stopLoading()
         // Logs the result together with lastAccount.
-        LogHelper.appendAndLog(
-            StringBuilder().append("performLoginResult loginResult=").append(t).append(" mAccount="),
-            fragment.lastAccount,
-            fragment.logTag
-        )
+        Logger2.logInfo(fragment.logTag, "performLoginResult loginResult=" + t + " mAccount=" + fragment.lastAccount)
         // The result is handled against lastAccount, the same account that was just logged.
         fragment.handleVerifyResult(fragment.lastAccount, t)
     }

@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 /**
  * 圆角变换
  */
-public class RoundedCornersTransformation extends BitmapTransform {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     /**
      * Static, so every instance draws with the radius from the most recently constructed one.
      */
@@ -23,11 +23,11 @@ public class RoundedCornersTransformation extends BitmapTransform {
     }
 
     @Override
-    public Bitmap transform(BitmapCache pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap bitmap = BitmapCropper.centerCrop(pool, toTransform, outWidth, outHeight);
         // Reuses a bitmap from the pool when one is available and allocates only when the pool
         // returns null.
-        Bitmap result = pool.obtain(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.bytedance.topgo.activity.ScannerNativeActivity
 import kotlin.jvm.internal.Ref
+import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
 
 class ScannerLaunchListener(
     @JvmField val dialogRef: Ref.ObjectRef<BottomDialog?>,

@@ -34,9 +34,9 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 Objects.requireNonNull(fragment);
                 TopGoApplication topGoApplication = TopGoApplication.instance;
                 PreferenceUtil.putBoolean("is_vibrate_on", isChecked);
-                // Only the vibrate switch posts SettingChangedEvent. The voice and VPN-first
+                // Only the vibrate switch posts VibrateChangeEvent. The voice and VPN-first
                 // switches save without notifying anyone.
-                EventDispatcher.getInstance().post(new SettingChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new VibrateChangeEvent());
                 return;
             }
             case 2: {

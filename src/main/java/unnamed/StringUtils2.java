@@ -70,4 +70,9 @@ public class StringUtils2 {
         CharSequence text = view.getText();
         return text == null ? "" : text.toString().trim();
     }
+
+    /** prefix + first + separator + second, as text. */
+    public static String joinToString(StringBuilder prefix, Object first, String separator, Object second) {
+        return prefix.append(first).append(separator).append(second).toString();
+    }
 }

@@ -23,10 +23,10 @@ public class WidgetLoadCallback implements LoadCallback {
     public final String tag;
     public final String errorTag;
     public final int appWidgetId;
-    public final WidgetInfo widgetInfo;
+    public final com.bytedance.topgo.otp.OtpProvider widgetInfo;
     public final CorpLinkAppWidgetProvider provider;
 
-    public WidgetLoadCallback(CorpLinkAppWidgetProvider provider,Context context, RemoteViews view, WidgetInfo widgetInfo,
+    public WidgetLoadCallback(CorpLinkAppWidgetProvider provider,Context context, RemoteViews view, com.bytedance.topgo.otp.OtpProvider widgetInfo,
                        String errorTag, String tag, int appWidgetId) {
         this.provider = provider;
         this.context = context;
@@ -39,10 +39,10 @@ public class WidgetLoadCallback implements LoadCallback {
 
     @Override
     public void loadSuccess(@Nullable Object data) {
-        d12 response = (d12) data;
+        retrofit2.Response<?> response = data instanceof retrofit2.Response ? (retrofit2.Response<?>) data : null;
         if (response != null) {
             // If there is no response or no "date" value, the previous offset is kept.
-            Date d = response.a().getDate("date");
+            Date d = response.headers().getDate("date");
             if (d != null) {
                 long timestamp = d.getTime();
                 // The offset is server time minus local time. For example, server 10:00:05 against
@@ -57,9 +57,9 @@ public class WidgetLoadCallback implements LoadCallback {
     public void loadFail(Throwable t) {
         // Only an HttpException carries a response, so other failures leave the offset unchanged.
         if (t instanceof HttpException) {
-            d12 response = ((HttpException) t).response();
+            retrofit2.Response<?> response = ((HttpException) t).response();
             if (response != null) {
-                Date d = response.a().getDate("date");
+                Date d = response.headers().getDate("date");
                 if (d != null) {
                     long timestamp = d.getTime();
                     HomeViewModel.timeDiff = timestamp - System.currentTimeMillis();

@@ -95,6 +95,11 @@ public class TopGoApplication extends ContextWrapper {
         return instance;
     }
 
+    /** JSON text of value (the one Gson). */
+    public String toJson(Object value) {
+        return getGson().toJson(value);
+    }
+
     public static Gson getGson() {
         return gson;
     }

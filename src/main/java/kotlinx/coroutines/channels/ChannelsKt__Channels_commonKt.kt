@@ -13,7 +13,7 @@ public suspend fun <E> ReceiveChannel<E>.sumByDouble(transform: (E) -> Double): 
         throw e
     } finally {
         // The channel is cancelled once it has been consumed, with the failure if there was one.
-        cancelConsumed(cause)
+        cancel(cause?.let { it as? kotlinx.coroutines.CancellationException ?: kotlinx.coroutines.CancellationException("Channel was consumed, consumer had failed", it) })
     }
     return sum
 }

@@ -1,3 +1,4 @@
+// Stand-in for the ByteCast screen-mirroring SDK (com.byted.cast), which no registry serves; see README.md in stubs/java/com/byted/cast.
 package com.byted.cast.source;
 
 /** Stand-in for the SDK's session monitor. */

@@ -102,7 +102,7 @@ class AboutActivity : BaseActivity() {
         // no longer reach this activity.
         EventBus.getDefault().register(this)
         Logger2.setupStatusBar(this)
-        Logger2.requestPermission(this, 112)
+        Logger2.setupStatusBar(this, 112)
         Logger2.setupStatusBar(this)
         setContentView(binding.root)
         setToolbar(getString(R.string.about_toolbar_title), false)
@@ -287,7 +287,7 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun onProtocolItemClick() {
-        val router = RouterManager
+        val router = RouterManager.instance
         val agreementBean = mAgreementViewmodel.agreementInfo.value
         // Server-provided text is used only when the agreement is enabled and non-empty. The
         // isEmpty check guarantees that the !! below holds. Otherwise the fixed URL resource is
@@ -305,7 +305,7 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun onPrivacyItemClick() {
-        val router = RouterManager
+        val router = RouterManager.instance
         val agreementBean = mAgreementViewmodel.agreementInfo.value
         // Follows the same rule as the protocol item, using privacyPolicy.
         if (agreementBean != null && agreementBean.enable && !TextUtils.isEmpty(agreementBean.privacyPolicy)) {
@@ -334,7 +334,7 @@ class AboutActivity : BaseActivity() {
         val link = item.link
         // Items without a link do nothing when tapped.
         if (link != null) {
-            RouterManager.route(context, link, item.content)
+            RouterManager.instance.route(context, link, item.content)
         }
     }
 
@@ -356,12 +356,12 @@ class AboutActivity : BaseActivity() {
     }
 
     private fun onSDKItemClick() {
-        val router = RouterManager
+        val router = RouterManager.instance
         router.route(this, getString(R.string.about_sdk_url), getString(R.string.about_item_sdk))
     }
 
     private fun onAppItemClick() {
-        val router = RouterManager
+        val router = RouterManager.instance
         router.route(this, getString(R.string.about_app_url), getString(R.string.about_item_app))
     }
 

@@ -225,7 +225,7 @@ class CastSourceActivity : BaseActivity(), PermissionResultCallbacks,
                         controller.serverListener = serverListener
                         val vastCastSource = controller.vastCastSource
                         if (vastCastSource != null) {
-                            vastCastSource.setServerListener(ServerEventListenerAdapter(controller))
+                            vastCastSource.serverListener = ServerEventListenerAdapter(controller)
                         }
                     }
                     val mirrorSdk = CastSourceManager.castSdk
@@ -567,15 +567,15 @@ override fun onPause() {
                         if (controller != null) {
                             val byteLinkSource = controller.byteLinkSource
                             if (byteLinkSource != null) {
-                                byteLinkSource.setMediaProjection(mediaProjection)
+                                byteLinkSource.mediaProjection = mediaProjection
                             }
                             val vastCastSource = controller.vastCastSource
                             if (vastCastSource != null) {
-                                vastCastSource.setMediaProjection(mediaProjection)
+                                vastCastSource.mediaProjection = mediaProjection
                             }
                             val usbSource = controller.usbSource
                             if (usbSource != null) {
-                                usbSource.setMediaProjection(mediaProjection)
+                                usbSource.mediaProjection = mediaProjection
                             }
                         }
                     }
@@ -606,11 +606,11 @@ override fun onPause() {
                                 controller.mirrorInfo = mirrorInfo
                                 val vastCastSource = controller.vastCastSource
                                 if (vastCastSource != null) {
-                                    vastCastSource.setMirrorInfo(mirrorInfo)
+                                    vastCastSource.mirrorInfo = mirrorInfo
                                 }
                                 val usbSource = controller.usbSource
                                 if (usbSource != null) {
-                                    usbSource.setMirrorInfo(mirrorInfo)
+                                    usbSource.mirrorInfo = mirrorInfo
                                 }
                             }
                         }
@@ -924,7 +924,7 @@ override fun onPause() {
             true,
             DialogInterface.OnClickListener { dialogInterface, i ->
                 PermissionUtils.openAppSettings(this@CastSourceActivity)
-            }).setOnDismissListener(DialogInterface.OnDismissListener { checkNotificationPermission() })
+            })?.setOnDismissListener(DialogInterface.OnDismissListener { checkNotificationPermission() })
     }
 
     private fun parseCastCode(content: String) {

@@ -25,14 +25,14 @@ suspend fun CastSourceActivity.tryStartMirror(serviceInfo: ServiceInfo) {
             socket.connect(InetSocketAddress(serviceInfo.ip, serviceInfo.portMirror), 2000)
             socket.isConnected
         } catch (e: Exception) {
-            Logger2.logError(getTAG(), "tryStartMirror ping failed, mServiceInfo = $serviceInfo ", e)
+            Logger2.logError(TAG, "tryStartMirror ping failed, mServiceInfo = $serviceInfo ", e)
             false
         } finally {
             // Closed in every case, because the socket only tests reachability.
             socket.close()
         }
     }
-    Logger2.logInfo(getTAG(), "tryStartMirror ping result = " + startMirror + ", mServiceInfo = " + serviceInfo)
+    Logger2.logInfo(TAG, "tryStartMirror ping result = " + startMirror + ", mServiceInfo = " + serviceInfo)
     withContext(Dispatchers.Main) {
         if (!startMirror) {
             hideLoadingDialog()
@@ -40,7 +40,7 @@ suspend fun CastSourceActivity.tryStartMirror(serviceInfo: ServiceInfo) {
             showMirrorFailedDialog(10020012)
         } else {
             val callback = Callback2<Boolean> {
-                Logger2.logInfo(getTAG(), "tryStartMirror connectDevice result = " + it + ", mServiceInfo = " + serviceInfo)
+                Logger2.logInfo(TAG, "tryStartMirror connectDevice result = " + it + ", mServiceInfo = " + serviceInfo)
                 if (it) {
                     MainHandler.handler.post {
                         mVirtualDisplayManager = VirtualDisplayManager(TopGoApplication.getInstance().applicationContext)

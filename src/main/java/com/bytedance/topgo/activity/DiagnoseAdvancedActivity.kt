@@ -21,12 +21,10 @@ import unnamed.MainHandler
 import unnamed.AppHandlers
 import unnamed.NetworkDiagnoseTask
 import unnamed.RequestViewModel
-import unnamed.applyWindowTheme
-import unnamed.logd
-import unnamed.loge
-import unnamed.logi
-import unnamed.prepareWindow
-import unnamed.setWindowFlags
+import unnamed.Logger2
+import unnamed.logD
+import unnamed.logE
+import unnamed.logI
 import java.util.Locale
 
 class DiagnoseAdvancedActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseListener {
@@ -81,8 +79,8 @@ class DiagnoseAdvancedActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseLis
         }
         // 用户输入
         val url = mBinding.etUrl.text.toString().trim { it <= ' ' }
-        logi(TAG, "输入的 URL 为 $url")
-        logi(TAG, "diagnoseResult为 " + diagnoseResult)
+        logI(TAG, "输入的 URL 为 $url")
+        logI(TAG, "diagnoseResult为 " + diagnoseResult)
         if (TextUtils.isEmpty(url)) {
             this@DiagnoseAdvancedActivity.showToast(getString(R.string.diagnose_selfcheck_content_empty))
 
@@ -149,9 +147,9 @@ class DiagnoseAdvancedActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = ActivityDiagnoseAdvancedBinding.inflate(LayoutInflater.from(this), null, false)
-        prepareWindow(this)
-        setWindowFlags(this, 112)
-        applyWindowTheme(this)
+        Logger2.setupStatusBar(this)
+        Logger2.setupStatusBar(this, 112)
+        Logger2.setupStatusBar(this)
         setContentView(mBinding.root)
         initWindow(false, true, false, true)
         setToolbar(getString(R.string.diagnose_advanced), false)
@@ -184,13 +182,13 @@ class DiagnoseAdvancedActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseLis
         isDiagnosing = false
         // Kept so performFeedback can send the latest results.
         this.resultArray = resultArray
-        logi(TAG,"resultArray: " + resultArray)
+        logI(TAG,"resultArray: " + resultArray)
         if(resultArray != null) {
             for(index in 0 until resultArray.length()) {
                 try {
-                    logd(TAG, "[+] onDiagnoseEnd $index=" + resultArray.getJSONObject(index).toString())
+                    logD(TAG, "[+] onDiagnoseEnd $index=" + resultArray.getJSONObject(index).toString())
                 } catch (e: java.lang.Exception) {
-                    loge(TAG, "onDiagnoseEnd print detail failed :", e)
+                    logE(TAG, "onDiagnoseEnd print detail failed :", e)
                 }
             }
         }
@@ -198,7 +196,7 @@ class DiagnoseAdvancedActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseLis
         // Feedback and retry only appear after a run has ended.
         this.runOnUiThread(Runnable {
             kotlin.run {
-                logi(TAG, "[+] onDiagnoseEnd " + itemResult + " success=" + isDiagnoseSuccess)
+                logI(TAG, "[+] onDiagnoseEnd " + itemResult + " success=" + isDiagnoseSuccess)
                 this.isDiagnoseSuccess = isDiagnoseSuccess
                 mBinding.btnFeedback.visibility = View.VISIBLE
                 mBinding.btnRetry.visibility = View.VISIBLE
@@ -213,7 +211,7 @@ class DiagnoseAdvancedActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseLis
             // 更新 UI 数据
             itemResult?.isChecked = true
             kotlin.run {
-                logi(TAG,"onItemComplete: $itemResult")
+                logI(TAG,"onItemComplete: $itemResult")
                 mAdapter?.setItem(itemResult)
                 mAdapter?.notifyDataSetChanged()
             }

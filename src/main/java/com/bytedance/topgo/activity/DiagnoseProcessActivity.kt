@@ -155,10 +155,10 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
                 mBinding.llDiagnoseResult.visibility = View.GONE
                 mBinding.diagnoseResultIcon.setImageResource(R.drawable.ic_diagnose_wifi_normal)
                 if (diagnoseManager != null) {
-                    diagnoseManager!!.isCancelled = false
+                    diagnoseManager!!.cancelled = false
                 }
                 if (adapter != null) {
-                    adapter!!.interrupted = false
+                    adapter!!.setInterrupted(false)
                 }
                 mBinding.btnDiagnoseFeedback.visibility = View.GONE
                 mBinding.btnDiagnoseExit.visibility = View.GONE
@@ -320,7 +320,7 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
     private fun clearDiagnose() {
         if (diagnoseManager != null) {
             diagnoseManager!!.items.clear()
-            diagnoseManager!!.isCancelled = true
+            diagnoseManager!!.cancelled = true
             diagnoseManager!!.listener = null
             diagnoseManager!!.vpnManager = null
         }
@@ -356,13 +356,13 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
     }
 
     /**
-     * This reverses onStop. isPaused must be cleared before notifyAll, or woken checks would see
+     * This reverses onStop. paused must be cleared before notifyAll, or woken checks would see
      * themselves still paused.
      */
     override fun onStart() {
         super.onStart()
         if (diagnoseManager != null) {
-            diagnoseManager!!.isPaused = false
+            diagnoseManager!!.paused = false
             // wake up the checks that wait while the activity is stopped
             val lock = diagnoseManager!!.lock
             synchronized(lock) {
@@ -378,7 +378,7 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
     override fun onStop() {
         super.onStop()
         if (diagnoseManager != null) {
-            diagnoseManager!!.isPaused = true
+            diagnoseManager!!.paused = true
         }
     }
 
@@ -386,7 +386,7 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
         when (v.id) {
             R.id.btn_stop -> {
                 if (diagnoseManager != null) {
-                    diagnoseManager!!.isCancelled = true
+                    diagnoseManager!!.cancelled = true
                 }
                 try {
                     if (diagnoseThread != null) {
@@ -424,7 +424,7 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
                     }
                 }
                 // interrupted is reset to false in the refresh handler before the next run.
-                if (adapter != null) adapter!!.interrupted = true
+                if (adapter != null) adapter!!.setInterrupted(true)
                 if (adapter != null) adapter!!.notifyDataSetChanged()
                 if (diagnoseManager != null) {
                     // diagnoseEnd is skipped when there is no task, so the result area stays

@@ -1,10 +1,9 @@
 package com.bytedance.topgo.activity
 
 import androidx.lifecycle.Observer
-import unnamed.u91
 
 internal class LifecycleObserverAdapter(
-  private val function: u91<Any?, Any?>
+  private val function: (Any?) -> Any?
 ) : Observer<Any?> {
   /**
    * Passes every value, null included, unchanged to function; its result is discarded.

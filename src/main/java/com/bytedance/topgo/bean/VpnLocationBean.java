@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
-import unnamed.IpUtils;
+import unnamed.VpnIpUtils;
 import unnamed.StringUtils2;
 
 /**
@@ -30,7 +30,7 @@ public final class VpnLocationBean implements Parcelable, Serializable {
     }
 
     public static String getApiUrl(String ip, int port) {
-        if (IpUtils.isIpv6(ip)) {
+        if (VpnIpUtils.isIpv6(ip)) {
             return "https://[" + ip + "]" + ":" + port;
         }
         return "https://" + ip + ":" + port;
@@ -242,7 +242,7 @@ public final class VpnLocationBean implements Parcelable, Serializable {
          */
         public String getApiIpAdjustV6() {
             String apiIp = getApiIp();
-            if (IpUtils.isIpv6(apiIp)) {
+            if (VpnIpUtils.isIpv6(apiIp)) {
                 apiIp = "[" + apiIp + "]";
             }
             return apiIp;

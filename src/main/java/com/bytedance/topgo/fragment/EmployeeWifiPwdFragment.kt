@@ -38,7 +38,6 @@ import unnamed.ReportInternalIpRunnable
 import unnamed.ResetPasswordObserver
 import unnamed.WifiConfigDoneEvent
 import unnamed.WifiConnectCallback2
-import unnamed.WifiDisconnectCallback
 import unnamed.WifiSsidFragment
 import unnamed.WifiUtils
 import org.greenrobot.eventbus.EventBus
@@ -115,7 +114,7 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
         // password is hidden.
         binding.tvReset.visibility = if((CacheManager.getInstance().attributes["server_version"] ?: -1) as Int >= 2060) View.VISIBLE else View.GONE
 
-        viewModel.requestPwdWifiSetting()
+        viewModel.loadPwdWifiSetting()
     }
 
     fun checkConnectedSsid() {
@@ -304,7 +303,7 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
         }
     }
 
-    inner class DisconnectCallback : WifiDisconnectCallback {
+    inner class DisconnectCallback : unnamed.DisconnectCallback {
         override fun onDisconnectSuccess() {
             if (!AppConfig.isActivityAlive(activity)) {
                 return

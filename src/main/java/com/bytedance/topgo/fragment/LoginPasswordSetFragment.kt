@@ -185,7 +185,7 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
         }
 
         mBinding.tvJump.setOnClickListener {
-            activity?.let { RouterManager.jump(it, true) }
+            activity?.let { RouterManager.startMainActivity(it, true) }
         }
 
         // 绑定设置密码

@@ -205,10 +205,10 @@ class SettingFragment : BaseProgressFragment() {
         mBinding.layoutLanguage.setOnClickListener(LanguageSettingClickListener(this))
 
         // The TokenBean value is not inspected. Any posted result closes the progress dialog and
-        // hands off to handleLogout with reason "logout".
+        // hands off to logout2 with reason "logout".
         viewModel.logoutResult.observe(this, Observer<TokenBean> {
             dismissProgressDialog()
-            BaseActivity.handleLogout(activity, null, LogoutReason("logout"))
+            BaseActivity.logout2(activity, null, LogoutReason("logout"))
         })
 
         mBinding.tvLogout.setOnClickListener {

@@ -31,6 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.FailedNotifier;
 import unnamed.FinishedNotifier;
 import unnamed.IntHolder;
+import unnamed.UpgradeFailEvent;
+import unnamed.UpgradeProgressEvent;
 import unnamed.Logger2;
 import unnamed.ProgressNotifier;
 import unnamed.UpgradeFinishedEvent;
@@ -105,6 +107,7 @@ public class UpgradeVersionService extends JobIntentService {
         // Cancels the progress notification first so the failure notice is posted fresh under the
         // same id.
         NotificationManagerCompat.from(TopGoApplication.instance).cancel(notificationId);
+        EventBus.getDefault().post(new UpgradeFailEvent(msg));
         AppConfig.showNotification(notificationId, new FailedNotifier(msg));
         if (msg != null) {
             Logger2.showToast(msg, Toast.LENGTH_SHORT);
@@ -121,6 +124,7 @@ public class UpgradeVersionService extends JobIntentService {
         }
         Logger2.logTrace(TAG);
         EventBus.getDefault().post(new IntHolder(progress));
+        EventBus.getDefault().post(new UpgradeProgressEvent(progress));
         AppConfig.showNotification(notificationId, new ProgressNotifier(progress, msg));
     }
 

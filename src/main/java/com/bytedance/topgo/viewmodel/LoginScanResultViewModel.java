@@ -24,7 +24,6 @@ import unnamed.SchedulerTransformer;
 import unnamed.ResponseObserver;
 import unnamed.Logger2;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.SubscriptionHandle;
 import unnamed.ResultCallback;
 import unnamed.RxHelper;
 
@@ -106,7 +105,7 @@ public class LoginScanResultViewModel extends RequestViewModel {
             return api.verifyLogin(verifyBody);
         }, false, Integer.MAX_VALUE).compose(SchedulerTransformer.INSTANCE).subscribe(new ResponseObserver() {
             @Override
-            public void onSubscribe(SubscriptionHandle d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override

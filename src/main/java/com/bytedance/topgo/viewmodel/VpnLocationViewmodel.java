@@ -19,11 +19,11 @@ import unnamed.ResultCallback;
 import androidx.lifecycle.MutableLiveData;
 import unnamed.ApiRepository;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FileStore;
+import unnamed.JsonCache;
+import unnamed.LazySingleton;
 import unnamed.Logger2;
 import unnamed.ActionErrorEvent;
-import unnamed.UrlUtils;
-import unnamed.Container;
+import unnamed.DigestUtils;
 import unnamed.Logger2;
 import unnamed.Callback;
 
@@ -170,14 +170,10 @@ public class VpnLocationViewmodel extends RequestViewModel {
                         // drop every cached copy of the location list
                         VpnLocationCacheManager.INSTANCE.setVpnLocBeans(new ArrayList<>());
                         // The path is signed first and then lower-cased before it is written.
-                        String urlPath = UrlUtils.sign("/api/vpn/list" + Logger2.getDeviceQuery(TopGoApplication.appContext)).toLowerCase();
-                        FileStore fileStore = Container.getInstance().holder.fileStore;
-                        if (fileStore != null) {
-                            try {
-                                fileStore.write(urlPath);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                        String urlPath = DigestUtils.getStringMd5("/api/vpn/list" + Logger2.getDeviceQuery(TopGoApplication.appContext)).toLowerCase();
+                        JsonCache jsonCache = LazySingleton.getInstance().config;
+                        if (jsonCache != null) {
+                            jsonCache.remove(urlPath);
                         }
                         cacheList.clear();
                     }

@@ -274,11 +274,11 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
         // is true.
         isPrepared = true;
         getTitleBar().setVisibility(View.GONE);
+        mContext = getActivity();
         shouldCacheData = isNewHost();
         if (shouldCacheData) {
             startDataCacheService();
         }
-        mContext = getActivity();
         // initView creates homeAdapter, so it must run before requestData and setPluginData.
         initView();
         initData();
@@ -862,7 +862,6 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
     }
 
     private void startDataCacheService() {
-        // The start is posted, so it runs after onActivityCreated has assigned mContext.
         new Handler().postDelayed(new Runnable() {public void run() {
             try {
                 Intent startService = new Intent(mContext, DataCacheService.class);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.xiaomi.passport.RegisterType;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.passport.utils.AccountHelper;
 import com.xiaomi.passport.utils.AuthenticatorUtil;
@@ -13,7 +14,7 @@ import com.xiaomi.passport.utils.AuthenticatorUtil;
 /**
  * The screen of the account actions the sign-in screens start: XIAOMI_ACCOUNT_LOGIN (and
  * XIAOMI_ACCOUNT_UNACTIVATED, to sign in once the account is activated) shows LoginBaseFragment,
- * XIAOMI_ACCOUNT_REG shows the email registration. A sign-in ends it with extra_user_id and
+ * XIAOMI_ACCOUNT_REG shows the registration step its extras ask for. A sign-in ends it with extra_user_id and
  * extra_authtoken, and answers the MiAccountManager.addAccount that opened it.
  */
 public class AccountLoginActivity extends BaseActivity implements LoginBaseFragment.OnLoginInterface,
@@ -31,10 +32,25 @@ public class AccountLoginActivity extends BaseActivity implements LoginBaseFragm
         MiAccountManager.get(this);
         if (savedInstanceState == null) {
             Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
-            Fragment fragment = ACTION_REG.equals(getIntent().getAction()) ? new InputRegisterEmailFragment() : new LoginBaseFragment();
+            Fragment fragment = ACTION_REG.equals(getIntent().getAction()) ? registerFragment(args) : new LoginBaseFragment();
             fragment.setArguments(args);
             getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         }
+    }
+
+    /**
+     * The registration step the extras ask for: setting or resetting a password, a phone that may
+     * belong to an account, or else registration by email.
+     */
+    private static Fragment registerFragment(Bundle args) {
+        int type = args.getInt("register_type_index", -1);
+        if (type == RegisterType.SET_PASSWORD.ordinal() || type == RegisterType.RESET_PASSWORD.ordinal()) {
+            return new InputRegisterPasswordFragment();
+        }
+        if (AccountRecycleFragment.isAccountRecycleExtras(args)) {
+            return new AccountRecycleFragment();
+        }
+        return new InputRegisterEmailFragment();
     }
 
     @Override

@@ -35,6 +35,10 @@ public class AccountRecycleFragment extends BaseFragment {
         return bundle;
     }
 
+    public static boolean isAccountRecycleExtras(Bundle args) {
+        return args.containsKey(KEY_USER_ID) && args.containsKey(KEY_PHONE);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Bundle args = getArguments() == null ? new Bundle() : getArguments();

@@ -3,8 +3,7 @@ package com.xiaomi.passport.utils;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Counts the background tasks of the account screens that have not ended, so that a test can
- * wait until there are none.
+ * Counts the background tasks of the account screens that have not ended.
  */
 public class AsyncTestMarker {
 
@@ -16,9 +15,5 @@ public class AsyncTestMarker {
 
     public static void decrement() {
         sPending.decrementAndGet();
-    }
-
-    public static int pending() {
-        return sPending.get();
     }
 }

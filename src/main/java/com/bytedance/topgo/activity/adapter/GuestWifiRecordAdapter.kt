@@ -27,7 +27,7 @@ import unnamed.ItemGuestRecordSectionEndBinding
 import unnamed.LayoutGuestInfoBinding
 import unnamed.StringUtils2
 import unnamed.TimeUtils
-import unnamed.log
+import unnamed.logD
 import unnamed.showToast
 
 /**
@@ -179,7 +179,7 @@ class GuestWifiRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemViewType(position: Int): Int {
         val item = data[position]
-        log("GuestWifiRecordAdapter")
+        logD("GuestWifiRecordAdapter")
         return item.viewType
     }
 
@@ -188,7 +188,7 @@ class GuestWifiRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * resource.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        log("GuestWifiRecordAdapter")
+        logD("GuestWifiRecordAdapter")
         return when (viewType) {
             TYPE_SECTION -> {
                 val view = LayoutInflater.from(parent.context)

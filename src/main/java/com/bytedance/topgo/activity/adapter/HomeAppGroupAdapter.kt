@@ -42,7 +42,7 @@ class HomeAppGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var mItem: AppGroupBean? = null
 
         private fun navigate(path:String, params:String?) {
-            RouterManager.route(binding.root.context as Activity, path, params)
+            RouterManager.instance.route(binding.root.context as Activity, path, params)
         }
 
         fun updateShowallBtn(showall:Boolean, size:Int) {

@@ -22,7 +22,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 
 import unnamed.CacheManager;
 import unnamed.CheckConstants;
@@ -49,7 +48,7 @@ public class LocalOperator {
         if (curNet == null) {
             return null;
         }
-        List<NameValuePair> dns = null;
+        List<NVP> dns = null;
         if (curNet.getType() == ConnectivityManager.TYPE_WIFI) {
             Context context = CacheManager.getInstance().getApplication();
             WifiManager wifiManager = null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import unnamed.StatsFileUtils;
+import unnamed.StatsUtils;
 import unnamed.Logger2;
 
 import wireguard.Wireguard;
@@ -61,7 +61,7 @@ public class ScreenReceiver extends BroadcastReceiver {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    StatsFileUtils.reset("vstats.xml");
+                    StatsUtils.reset("vstats.xml");
                 }
             }).start();
         }

@@ -8,7 +8,7 @@ import com.bytedance.topgo.bean.VpnInfoBean;
 import kotlin.Pair;
 
 import unnamed.Logger2;
-import unnamed.StatsWriter;
+import unnamed.StatsUtils;
 
 /**
  * Polls the handshake status every 500 ms until it succeeds, times out, errors or is told to quit.
@@ -118,7 +118,7 @@ public class VpnHandshakeOperate implements Runnable {
                             + ", "
                             + bean);
                     retCode = HANDSHAKE_OPERATOR_SUCCESS;
-                    StatsWriter.save("vstats.xml");
+                    StatsUtils.save("vstats.xml");
                     return retCode;
                 }
 

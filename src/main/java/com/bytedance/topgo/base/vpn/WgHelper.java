@@ -6,7 +6,7 @@ import com.bytedance.topgo.bean.VpnInfoBean;
 
 import java.util.List;
 
-import unnamed.IpAddressUtils;
+import unnamed.VpnIpUtils;
 import unnamed.Logger2;
 
 import wireguard.Wireguard;
@@ -102,7 +102,7 @@ public class WgHelper {
             String endpoint = "";
             String vpnIp = param.getLocation().currentDotBean.getVpnIp();
             //判断 vpn ip 是否为 ipv6
-            if (IpAddressUtils.isIpv6(vpnIp)) {
+            if (VpnIpUtils.isIpv6(vpnIp)) {
                 endpoint = "[" + vpnIp + "]" + ":" + param.getLocation().currentDotBean.vpnPort;
             } else {
                 endpoint = vpnIp + ":" + param.getLocation().currentDotBean.vpnPort;

@@ -28,11 +28,11 @@ import java.util.Set;
 import unnamed.NetworkStateUtils;
 import unnamed.CheckConstants;
 import unnamed.StringUtils2;
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils;
 import unnamed.FileDescriptorUtils;
 import unnamed.VpnSelectedPreference;
 import unnamed.Logger2;
-import unnamed.RouteUtils;
+import unnamed.IpRangeUtils;
 import com.google.gson.reflect.TypeToken;
 
 import wireguard.Wireguard;
@@ -276,8 +276,8 @@ public class WgaOperator {
                 // to routeFullList unchanged.
                 try {
                     //计算排除代码
-                    if (CollectionHelper.isEmpty(vpnBean.fullModeExcludeIpResult)) {
-                        routeFullList = RouteUtils.excludeRoutes(params.routeFullList, vpnBean.allNodeIps);
+                    if (CollectionUtils.isEmpty(vpnBean.fullModeExcludeIpResult)) {
+                        routeFullList = IpRangeUtils.excludeRanges(params.routeFullList, vpnBean.allNodeIps);
                     } else {
                         Logger2.logInfo(logTag, " (wg0) [+] fullModeExcludeIpResult : " + vpnBean.fullModeExcludeIpResult);
                         routeFullList = vpnBean.fullModeExcludeIpResult;
@@ -347,7 +347,7 @@ public class WgaOperator {
 
             // 其他网络组件
             List<String> ipNats = params.getIpNats();
-            if (CollectionHelper.isNotEmpty(ipNats)) {
+            if (CollectionUtils.isNotEmpty(ipNats)) {
                 for (String ipNat : ipNats) {
                     safeAddRoute(builder, ipNat);
                     Logger2.logInfo(logTag, " (wg0) [+] config ipnats add route : " + ipNat);
@@ -473,7 +473,7 @@ public class WgaOperator {
 
             // 其他网络组件
             List<String> ipNats = params.getIpNats();
-            if (CollectionHelper.isNotEmpty(ipNats)) {
+            if (CollectionUtils.isNotEmpty(ipNats)) {
                 for (String ipNat : ipNats) {
                     safeAddRoute(builder, ipNat);
                     Logger2.logInfo(logTag, " (wg0) [+] config ipnats add route : " + ipNat);

@@ -175,7 +175,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             spaViewModel.tryDetectSpa()
             // 10秒后再触发一次敲门
             MainHandler.handler.postDelayed({
-                SpaManager.knock()
+                SpaManager.startLoopSpaAuth()
             }, 10000L)
         }
 
@@ -184,7 +184,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
         // The backup domain check needs both the preference flag and a non-empty domain list.
         if (enableBackupDomain && backupDomains?.isNotEmpty() == true) {
             // 活动灾备域名检测
-            DisasterToleranceManager.checkBackupDomain()
+            DisasterToleranceManager.startLoopCheck()
         }
     }
 
@@ -381,7 +381,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                     startActivity(intent)
                 }
             }
-            SpaManager.knock()
+            SpaManager.startLoopSpaAuth()
         }
     }
 

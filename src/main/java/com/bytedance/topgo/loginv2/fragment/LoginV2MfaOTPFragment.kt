@@ -95,7 +95,7 @@ class LoginV2MfaOTPFragment : LoginV2BaseFragment() {
 
         mBinding.tvMfaLabel.text = getString(R.string.login_v2_mfa_title_otp)
         // A null account hint becomes "", so the description is never formatted with null.
-        val accountHint = viewModel.currentSecAccount ?: ""
+        val accountHint = viewModel.getCurrentSecAccount() ?: ""
         mBinding.tvMfaDesc.text = getString(R.string.login_v2_mfa_otp_desc, accountHint)
 
         mBinding.loginBtnNext.setOnButtonClicked(OtpSubmitClickListener(this))

@@ -24,7 +24,7 @@ import unnamed.MfaPasswordBinding
  */
 class LoginV2MfaPasswordFragment : LoginV2BaseFragment() {
     /**
-     * Scoped to the activity, so currentSecAccount, mStateValue and mCurrentAccount are shared
+     * Scoped to the activity, so the current account is shared
      * with the other login fragments of that activity.
      */
     private val viewModel: LoginV2ViewModel by activityViewModels {
@@ -71,18 +71,18 @@ class LoginV2MfaPasswordFragment : LoginV2BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         mBinding.tvMfaLabel.text = getString(R.string.login_v2_mfa_title_password)
         mBinding.tvMfaDesc.text = getString(R.string.login_v2_mfa_password_desc,
-            viewModel.currentSecAccount ?: "")
+            viewModel.getCurrentSecAccount() ?: "")
 
         mBinding.loginBtnNext.setOnButtonClicked {
             val password = mBinding.passwordInput.text.toString()
             // An empty password does nothing: no loading state and no request.
             if (password.isNotEmpty()) {
                 mBinding.loginBtnNext.startLoading()
-                val mfaToken = viewModel.mStateValue
-                // Without mStateValue no request is sent, and the loading state started above
-                // stays until a verify result arrives.
-                if (mfaToken != null) {
-                    viewModel.verifyMfaCode(MfaPasswordValidator(password), mfaToken, viewModel.mCurrentAccount)
+                val account = viewModel.mCurrentAccount
+                // Without an account no request is sent, and the loading state started above
+                // stays until a verify result arrives. The password is checked as an MFA step.
+                if (account != null) {
+                    viewModel.verifyMfaCode("feilian", "password", account, null, password)
                 }
             }
         }

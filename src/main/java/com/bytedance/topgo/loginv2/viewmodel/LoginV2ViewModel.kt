@@ -34,9 +34,8 @@ class LoginV2ViewModel(application: Application) : RequestViewModel(application)
             { api.loginSetting() },
             mLoginSettingData,
             errorCallBack,
-            cacheApi = "/api/login/setting",
-            type = object : TypeToken<BaseResponse<LoginSettingBean>?>() {}.type,
-            isShowCache = true
+            cacheKey = "/api/login/setting",
+            type = object : TypeToken<BaseResponse<LoginSettingBean>?>() {}.type
         )
     }
 

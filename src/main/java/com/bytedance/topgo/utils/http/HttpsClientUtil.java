@@ -42,8 +42,6 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.Buffer;
-import unnamed.BufferInputStream;
 import unnamed.CacheManager;
 import unnamed.Logger2;
 import unnamed.StringUtils2;
@@ -211,9 +209,9 @@ public class HttpsClientUtil {
             if (!cert.contains("BEGIN CERTIFICATE") || !cert.contains("END CERTIFICATE")) {
                 throw new CertificateException("getCertFromString: unexpected input format");
             }
-            Buffer buffer = new Buffer();
-            buffer.writeString(cert);
-            BufferInputStream bufferIS = new BufferInputStream(buffer);
+            okio.Buffer buffer = new okio.Buffer();
+            buffer.writeUtf8(cert);
+            java.io.InputStream bufferIS = buffer.inputStream();
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             c = factory.generateCertificate(bufferIS);
         } catch (CertificateException e) {

@@ -1,7 +1,5 @@
 package cn.dalnevel.xiaomi.family.utils.fds;
 
-import com.mi.oa.config.IMConstants;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,8 +15,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Saves a picture from a URL into the app's download folder. The listener is called on a
- * background thread.
+ * Saves a picture from a URL into the family download folder (PicUtil). The listener is called on
+ * a background thread.
  */
 public class ImgDownloadUtil {
 
@@ -51,7 +49,7 @@ public class ImgDownloadUtil {
                     listener.onDownloadFailed();
                     return;
                 }
-                File dir = new File(IMConstants.APP_IM_DOWNLOAD_DIR);
+                File dir = PicUtil.getDownloadDir();
                 dir.mkdirs();
                 File file = new File(dir, fileNameOf(url));
                 long total = body.contentLength();

@@ -1,8 +1,28 @@
 package cn.dalnevel.xiaomi.family.utils.fds;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
+
 /**
- * Pictures saved by the family pages go where the app's other downloads go, and are announced to
- * the gallery the same way.
+ * Where the family pages save pictures, and telling the gallery about a saved one.
  */
-public class PicUtil extends com.mi.oa.util.PicUtil {
+public class PicUtil {
+
+    public static File getDownloadDir() {
+        return new File(Environment.getExternalStorageDirectory(), FamilyConstant.ROOT_DIR_PATH + File.separator + "download");
+    }
+
+    /**
+     * Asks the media scanner to index fileName in the download folder, so gallery apps show it.
+     */
+    public static void refreshMedia(Context context, String fileName) {
+        File file = new File(getDownloadDir(), fileName);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+    }
 }
