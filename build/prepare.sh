@@ -36,6 +36,11 @@ done
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" --auto-add-overlay \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$packages" -F "$T/resources.ap_"
 
+# the stand-in for the app's native signing library (stubs/native), built for this machine
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$T/native"
+gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o "$T/native/libJniLibSign.so" stubs/native/JniLibSign.c
+
 abs=$(cd "$T" && pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$abs/resources.ap_

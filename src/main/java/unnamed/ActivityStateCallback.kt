@@ -1,8 +1,8 @@
 package unnamed
 
-class ActivityStateCallback(private val fragment: LoginMfaSignCallback) : Callback2<Boolean?> {
+class ActivityStateCallback(private val fragment: LoginMfaSignCallback) : Callback2<Boolean> {
     override fun onCallback(status: Boolean?) {
-        // status is ignored, and nothing happens once the fragment is detached.
-        fragment.fragment.activity?.let { RouterManager.startMainActivity(it, true) }
+        // status is ignored, and nothing happens once the owner is detached.
+        fragment.hostActivity?.let { RouterManager.startMainActivity(it, true) }
     }
 }

@@ -14,7 +14,7 @@ class AgreementAgreedCallback constructor(private val activity: LoginV2Activity)
         mCurrentAgreementBean?.let {
             val item: AgreementItemBean? = it.safeGetAgreementItem((pair.first as Number).toInt())
             if (item != null) {
-                item.agreed = pair.second as Boolean?
+                item.isAgreed = pair.second as Boolean? ?: false
                 return
             } else {
                 return

@@ -16,4 +16,28 @@ public class ApiRepository {
     public void loadVpnLocations(LoadCallback<?> callback) {
         RxHelper.subscribe(api.getVpnList(), callback);
     }
+
+    /**
+     * Asks the server for its time (VpnApi.getServerTime): the callback gets the retrofit Response
+     * (its Date header is the server clock) or, for a failed call, the error (an HttpException
+     * still carries the response).
+     */
+    public void loadServerTime(LoadCallback<Object> callback) {
+        ServiceLocator.getInstance().create(VpnApi.class).getServerTime().enqueue(new retrofit2.Callback<com.bytedance.topgo.network.BaseResponse<Object>>() {
+            @Override
+            public void onResponse(retrofit2.Call<com.bytedance.topgo.network.BaseResponse<Object>> call,
+                                   retrofit2.Response<com.bytedance.topgo.network.BaseResponse<Object>> response) {
+                if (response.isSuccessful()) {
+                    callback.loadSuccess(response);
+                } else {
+                    callback.loadFail(new retrofit2.HttpException(response));
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<com.bytedance.topgo.network.BaseResponse<Object>> call, Throwable t) {
+                callback.loadFail(t);
+            }
+        });
+    }
 }

@@ -152,13 +152,6 @@ public class AppConfig {
     }
 
     /**
-     * Same wrapping and mark rule as getImageOrientation. A null stream gives UNKNOWN.
-     */
-    @NonNull
-
-    @NonNull
-
-    /**
      * The login value wins. The provider is asked only when that value is empty.
      */
     public static String getVpnDomain() {

@@ -195,7 +195,7 @@ public class CacheManager {
 
             // "Global" keeps multi-process mode, matching the Global accessors above.
             // "setting_pfs" and "upgrade.xml" move to default-mode stores.
-            Application application1 = TopGoApplication.instance;
+            Context application1 = TopGoApplication.instance;
             SharedPreferences old = application1.getSharedPreferences("Global", Context.MODE_PRIVATE);
             MMKV new_ = MMKV.mmkvWithID("Global", MMKV.MULTI_PROCESS_MODE);
             if (!old.getAll().isEmpty()) {
@@ -205,7 +205,7 @@ public class CacheManager {
             }
 
             {
-                Application application = TopGoApplication.instance;
+                Context application = TopGoApplication.instance;
                 String name = "setting_pfs";
                 SharedPreferences old1 = application.getSharedPreferences(name, Context.MODE_PRIVATE);
                 MMKV new_1 = MMKV.mmkvWithID(name);
@@ -215,7 +215,7 @@ public class CacheManager {
                 }
             }
             {
-                Application application = TopGoApplication.instance;
+                Context application = TopGoApplication.instance;
                 String name = "upgrade.xml";
                 SharedPreferences old1 = application.getSharedPreferences(name, Context.MODE_PRIVATE);
                 MMKV new_1 = MMKV.mmkvWithID(name);

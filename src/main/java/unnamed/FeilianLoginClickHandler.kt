@@ -8,7 +8,7 @@ import com.mi.oa.R
 class FeilianLoginClickHandler(private val fragment: LoginAccountFirstFragment): (View) -> Unit {
     override fun invoke(it: View) {
         // Nothing else runs until the privacy box is checked.
-        if (!fragment.isPrivacyChecked) {
+        if (!fragment.isPrivacyChecked()) {
             fragment.showPrivacyHint()
         } else {
             // 记录一键登录使用的平台

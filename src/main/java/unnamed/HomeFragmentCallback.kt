@@ -2,7 +2,7 @@ package unnamed
 
 import com.bytedance.topgo.fragment.HomeFragment
 
-class HomeFragmentCallback(val fragment: HomeFragment) : Callback<Boolean?> {
+class HomeFragmentCallback(val fragment: HomeFragment) : Callback<Boolean> {
     override fun onCallback(b: Boolean?) {
         val scrollTask = HomeFragmentTask(this)
 

@@ -2,8 +2,8 @@ package unnamed
 
 import com.bytedance.topgo.fragment.HomeFragment
 
-class HomeOtpCallback<T>(private val fragment: HomeFragment) : Callback2<Any?> {
-    override fun onCallback(t: Any?) {
+class HomeOtpCallback(private val fragment: HomeFragment) : Callback2<Boolean> {
+    override fun onCallback(t: Boolean?) {
         val fragment = fragment
         // Ignores the callback value and asks the view model to fetch an OTP.
         fragment.homeViewModel.getOtp()

@@ -9,6 +9,11 @@ import io.reactivex.disposables.Disposable;
 public class ResponseObserver implements Observer<Object> {
     public final LoadCallback callback;
 
+    /** For subclasses that handle every event themselves (no callback). */
+    public ResponseObserver() {
+        this(null);
+    }
+
     public ResponseObserver(LoadCallback callback) {
         this.callback = callback;
     }

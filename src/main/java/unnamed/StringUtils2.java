@@ -9,6 +9,10 @@ public class StringUtils2 {
         return new StringBuilder(start);
     }
 
+    public static StringBuilder newBuilder(char start) {
+        return new StringBuilder().append(start);
+    }
+
     public static StringBuilder builderOf(String start) {
         return new StringBuilder(start);
     }

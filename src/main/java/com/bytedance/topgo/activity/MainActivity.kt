@@ -130,7 +130,7 @@ import unnamed.PushDeviceTokenEvent
 import unnamed.PushInitHandlerImpl
 import unnamed.Callback
 import unnamed.SignUtils
-import unnamed.SpaPreference
+import unnamed.MmkvAuthStore
 import unnamed.ThreadUtils
 import unnamed.UpgradeFailEvent
 import unnamed.UpgradePreference
@@ -318,7 +318,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         { viewModelStore }, { defaultViewModelProviderFactory }
     )
 
-    private val mSpaKV by lazy { SpaPreference() }
+    private val mSpaKV by lazy { MmkvAuthStore() }
 
     val mAgreementViewModel: AgreementViewmodel by ViewModelLazy(
         AgreementViewmodel::class,
@@ -686,7 +686,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         mBinding = ActivityMainBinding(
             drawerLayout, drawerLayout, ivCopy, navHostFragment, rvMenu, tvCompany, tvEmail, tvName
         )
-        contentView = mBinding.rootView
+        setContentView(mBinding.rootView)
         // activity_main is shared with the host's main screen, so the graph is set here.
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
             .navController.setGraph(R.navigation.nav_main)
@@ -938,7 +938,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         if (!enableSpa) {
             return
         }
-        val authCode = mSpaKV.authCode
+        val authCode = mSpaKV.getAuthCode()
         if (authCode.isNullOrEmpty()) {
             spaViewModel.tryDetectSpa()
         } else {
@@ -1151,7 +1151,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             return
         }
         if (spaAuthBean.code != 0) {
-            mSpaKV.authCode = ""
+            mSpaKV.setAuthCode("")
             val intent = Intent(this, SpaKnockActivity::class.java)
             intent.putExtra("from_page", "page_main")
             startActivity(intent)

@@ -50,7 +50,7 @@ class MfaPushConfirmActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         Logger2.setupStatusBar(this)
         Logger2.setupStatusBar(this)
-        Logger2.requestPermission(this, 112)
+        Logger2.setupStatusBar(this, 112)
 
         // Bind the layout's views; a missing required view is reported by its resource name
         val rootView = LayoutInflater.from(this).inflate(R.layout.activity_mfa_push_confirm, null, false)

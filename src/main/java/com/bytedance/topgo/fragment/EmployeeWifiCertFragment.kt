@@ -591,8 +591,8 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
         if (wifiSetting != null) {
             onWifiSettingLoaded(wifiSetting)
         }
-        viewModel.getWifiSetting().observe(viewLifecycleOwner, WifiSettingObserver(this))
-        viewModel.getCertStatus().observe(this,
+        viewModel.wifiSetting.observe(viewLifecycleOwner, WifiSettingObserver(this))
+        viewModel.certStatus.observe(this,
                 ObserverWrapper(CertStatusObserver(this)))
         viewModel.applyCertResult.observe(this,
                 ObserverWrapper(ApplyCertResultHandler(this)))

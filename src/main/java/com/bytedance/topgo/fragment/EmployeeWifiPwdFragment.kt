@@ -365,7 +365,7 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
                 }
                 // This runs after the hidePassword block. If a decrypted password exists, the copy
                 // and show icons are made visible again even when the password was hidden.
-                employeeSetting.decryptPassword?.let {
+                employeeSetting.getDecryptPassword()?.let {
                     fragment.updatePasswordView(it)
                     fragment.binding.ivCopyPassword.visibility = View.VISIBLE
                     fragment.binding.ivShowPassword.visibility = View.VISIBLE

@@ -22,6 +22,7 @@ class LoginAccountLdapFragment : LoginBaseAccountFragment() {
     private val tag = "LoginAccountLdapFragment"
     lateinit var binding: FragmentLoginAccountBinding
     private val viewModel: LoginViewModel by activityViewModels()
+    fun getViewModel() = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -74,10 +74,10 @@ class SafeModeActivity : UpgradeWrapperActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySafeModeBinding.inflate(LayoutInflater.from(this), null, false)
         Logger2.setupStatusBar(this)
-        Logger2.requestStorage(this, 112)
+        Logger2.setupStatusBar(this, 112)
         Logger2.setupStatusBar(this)
 
-        contentView = binding.root
+        setContentView(binding.root)
 
         if (CacheManager.getInstance().getLoginBoolean("lgn", false)) {
             // The loading dialog shown here is hidden by the result observer registered in

@@ -29,7 +29,7 @@ import unnamed.VpnApi
 
 class FeedbackViewModel(application: Application) : RequestViewModel(application) {
     val api: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
-    var result: LiveData2<BaseResponse<Any>> = LiveData2()
+    var result: LiveData2<BaseResponse<String>> = LiveData2()
 
 
 
@@ -201,7 +201,7 @@ class FeedbackViewModel(application: Application) : RequestViewModel(application
                  // Only code 0 counts as success: the response is posted and the zip deleted. Any
                  // other code posts null and goes through handleNetworkError as an ActionError.
                  if (result.code == 0){
-                     this@FeedbackViewModel.result.postValue(result)
+                     this@FeedbackViewModel.result.postValue(asTextResponse(result))
                      // The zip is removed only on success; after a failed or thrown upload it
                      // stays in fbdir.
                      deleteFile(path)
@@ -222,5 +222,15 @@ class FeedbackViewModel(application: Application) : RequestViewModel(application
 
     companion object {
         const val TYPE_DIAGNOSE: Byte = 1
+    }
+
+    /** The feedback screens read only code and message; data is kept as its JSON text. */
+    private fun asTextResponse(response: BaseResponse<Any>): BaseResponse<String> = BaseResponse<String>().also {
+        it.code = response.code
+        it.message = response.message
+        it.action = response.action
+        it.logoutReason = response.logoutReason
+        val data = response.data
+        it.data = if (data == null || data is String) data as String? else TopGoApplication.getGson().toJson(data)
     }
 }

@@ -89,7 +89,7 @@ public class VpnLocationViewmodel extends RequestViewModel {
 
                 // This runs before the item is built because generateVpnLocationItem reads apiIp.
                 // It also changes the caller's beans.
-                vbean.apiIp = vbean.vpnIp;
+                vbean.setApiIp(vbean.vpnIp);
 
                 vpnLoclist.add(generateVpnLocationItem(vbean));
             }
@@ -100,7 +100,7 @@ public class VpnLocationViewmodel extends RequestViewModel {
     @NonNull
     private static VpnLocationBean generateVpnLocationItem(VpnLocationBean.VpnDotBean vbean) {
         VpnLocationBean bean = new VpnLocationBean();
-        bean.ip = vbean.apiIp;
+        bean.ip = vbean.getApiIp();
         bean.name = vbean.name;
         bean.vpnDotBeans = new ArrayList<>();
         bean.vpnDotBeans.add(vbean);

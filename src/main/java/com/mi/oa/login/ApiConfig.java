@@ -2,7 +2,7 @@ package com.mi.oa.login;
 
 public class ApiConfig {
 
-    public static final String CAS_URL = "https://cas.dalnevel.cn";
+    public static final String CAS_URL = System.getProperty("mioa.cas", "https://cas.dalnevel.cn");
     
     public static final String API_GET_SMS_CODE = "/v2/api/app/sendMessage";
     public static final String API_GET_COUNTRY_CODE = "/v2/api/app/getCountryCode";

@@ -9,10 +9,12 @@ import com.mi.oa.lib.common.BaseApplication;
 public class MainApiHelper {
 
     /**
-     * Chosen once when the class initializes. It is public and not final, so assigning it changes
-     * the result of every getter called afterwards.
+     * Chosen once when the class initializes: the system property mioa.server (the setting that
+     * points the app at another server, e.g. stubs/server on this machine), else the build's host.
+     * It is public and not final, so assigning it changes the result of every getter called
+     * afterwards.
      */
-    public static String HOST = BaseApplication.isUserDebug() ? "http://api-test.corp.example" : "https://api.corp.example";
+    public static String HOST = System.getProperty("mioa.server", BaseApplication.isUserDebug() ? "http://api-test.corp.example" : "https://api.corp.example");
     private static final String BRIDGE_TRANSFER = "/bridge/transfer";  // 透传标记
     /**
      * Gives HOST followed by "/bridge/transfer".

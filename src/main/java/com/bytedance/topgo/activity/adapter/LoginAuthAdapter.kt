@@ -134,7 +134,7 @@ class LoginAuthAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (id == 0) binding.ivAuth.setImageResource(R.drawable.ic_avatar_placeholder)
                 else binding.ivAuth.setImageResource(id)
             } else {
-                ImageLoader.from(binding.root).load(
+                ImageLoader.with(binding.root).load(
                     binding.ivAuth,
                     R.drawable.ic_avatar_placeholder,
                     item.authInfo?.icon

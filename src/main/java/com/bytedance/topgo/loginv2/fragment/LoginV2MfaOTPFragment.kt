@@ -32,6 +32,7 @@ class LoginV2MfaOTPFragment : LoginV2BaseFragment() {
     private val viewModel: LoginV2ViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
+    fun getViewModel() = viewModel
 
     /**
      * The button leaves its loading state for every result, null included, before the result is

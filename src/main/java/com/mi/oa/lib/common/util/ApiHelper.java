@@ -7,7 +7,7 @@ import com.mi.oa.lib.common.BaseApplication;
  */
 public class ApiHelper {
 
-    public static String HOST = BaseApplication.isUserDebug() ? "http://api-test.corp.example" : "https://api.corp.example";
+    public static String HOST = System.getProperty("mioa.server", BaseApplication.isUserDebug() ? "http://api-test.corp.example" : "https://api.corp.example");
 
     private static final String URL_DATA_CACHE_CONFIG = "/app/datacache/config";
     private static final String URL_JUMP_PLUGIN = "/app/home/miertp";
