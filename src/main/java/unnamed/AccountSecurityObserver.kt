@@ -9,6 +9,6 @@ class AccountSecurityObserver(private val fragment: AccountSecurityHomeFragment)
      * Forwards each tenant config update straight to the fragment's password rule handler.
      */
     override fun onChanged(t: TenantConfigBean) {
-        fragment.onPasswordRuleChanged(t)
+        fragment.navigateToSetPassword(t)
     }
 }

@@ -18,7 +18,7 @@ class AccountTypeSelectListener(private val accountTypes: ArrayList<String>,
         fragment.accountType = accountTypes[pos]
         StringUtils2.appendAndLog(StringUtils2.builderOf("selected account type = "), fragment.accountType, fragment.logTag)
         // Set before notifying so the change handler reads the new type.
-        fragment.onAccountTypeChanged()
+        fragment.updateAccountInputs()
     }
 
 }

@@ -10,7 +10,7 @@ import com.mi.oa.R
 class ApplyCertResultHandler(private val fragment: EmployeeWifiCertFragment) :
     (Int) -> Unit {
     override fun invoke(it: Int) {
-        fragment.mBinding.loadingView.hide()
+        fragment.binding.btnConfig.stopLoading()
         if (it == 0) {
             // Installs only while the fragment still marks a request as in progress.
             if (fragment.certApplying) {

@@ -15,7 +15,7 @@ class AuthOrderHandler(
     override fun invoke(authOrder: LoginAuthOrder) {
         // Set before any branch, so every flow sees the chosen platform. Some branches then
         // replace it with a fixed name.
-        fragment.loginViewModel.mLoginPlatform = authOrder.auth
+        fragment.loginViewModelLazy.value.mLoginPlatform = authOrder.auth
         val authInfo = authOrder.authInfo
         // A custom entry with a non-empty login URL takes priority over the alias and skips the
         // switch.
@@ -30,18 +30,18 @@ class AuthOrderHandler(
             "weixin" -> fragment.openWeixinLogin()
             "lark" -> fragment.refreshLoginInfo()
             "feilian" -> {
-                fragment.loginViewModel.mLoginPlatform = "feilian"
+                fragment.loginViewModelLazy.value.mLoginPlatform = "feilian"
                 fragment.findNavController().navigate(R.id.action_firstAccountFragment_to_accountFragment)
             }
             "ldap" -> {
-                fragment.loginViewModel.mLoginPlatform = "ldap"
+                fragment.loginViewModelLazy.value.mLoginPlatform = "ldap"
                 fragment.findNavController().navigate(R.id.action_firstAccountFragment_to_ldapFragment)
             }
             "authing" -> fragment.openAuthingLogin()
             "dingtalk" -> fragment.loginWithDingTalk()
             "okta" -> fragment.openPlatformUrl()
             "radius" -> {
-                fragment.loginViewModel.mLoginPlatform = "radius"
+                fragment.loginViewModelLazy.value.mLoginPlatform = "radius"
                 fragment.findNavController().navigate(R.id.action_firstAccountFragment_to_radiusFragment)
             }
             "larksuite" -> fragment.refreshLoginInfo()

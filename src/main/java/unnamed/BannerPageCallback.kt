@@ -11,7 +11,7 @@ class BannerPageCallback(val layout: HomeBannerLayout) : ViewPager2.OnPageChange
                 // A drag cancels any pending advance and sets autoPlay, so the next idle waits 10
                 // seconds instead of the usual interval.
                 layout.autoPlay = true
-                layout.bannerHandler.removeCallbacksAndMessages(null)
+                layout.scrollHandler.removeCallbacksAndMessages(null)
             }
             ViewPager2.SCROLL_STATE_IDLE -> {
                 val delayMillis = if (layout.autoPlay) {
@@ -21,8 +21,8 @@ class BannerPageCallback(val layout: HomeBannerLayout) : ViewPager2.OnPageChange
                     // For example, intervalSeconds 5 gives a 5000 ms delay.
                     layout.intervalSeconds * 1000L
                 }
-                layout.bannerHandler.postDelayed({
-                    layout.mBinding.vpBanner.currentItem = ++layout.currentPosition
+                layout.scrollHandler.postDelayed({
+                    layout.binding.vpBanner.currentItem = ++layout.currentPosition
                 }, delayMillis)
             }
             else -> {
@@ -39,7 +39,7 @@ class BannerPageCallback(val layout: HomeBannerLayout) : ViewPager2.OnPageChange
             layout.currentPosition = position
             // currentPosition keeps growing past the list, so the modulo wraps it: position 7 with
             // 5 banners shows "3/5".
-            layout.mBinding.tvIndicator.text = "${layout.currentPosition % sc + 1}/${banners.size}"
+            layout.binding.tvIndicator.text = "${layout.currentPosition % sc + 1}/${banners.size}"
         }
     }
 }

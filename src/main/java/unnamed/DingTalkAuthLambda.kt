@@ -12,7 +12,7 @@ class DingTalkAuthLambda(
         // If no platform is chosen or no login info matches, this is null and the method ends
         // silently.
         val info = activity.loginV2ViewModel.mLoginPlatform?.let { platform ->
-            LoginV2Activity.findLoginInfoByAlias(activity, platform, activity.thirdPartyViewModel.thirdLoginInfo.value)
+            activity.findLoginInfoByAlias(platform, activity.thirdPartyViewModel.thirdLoginInfo.value)
         }
         // Scope, state and app id are all required. If any one is missing, the method stops
         // without a message.
@@ -20,7 +20,7 @@ class DingTalkAuthLambda(
         val state = info.state ?: return
         val appid = info.appid ?: return
         // The shared id is written even if creating the API below returns null.
-        DingTalkShareConstant.DING_APP_ID = appid
+        DingTalkConfig.appId = appid
         val ddShareApiAuth = DDShareApiFactory.createDDShareApi(activity, appid, true)
             .also { activity.ddShareApi = it }
             ?: return
@@ -30,7 +30,7 @@ class DingTalkAuthLambda(
         }
 
         if (!ddShareApiAuth.isDDAppInstalled) {
-            toastShort(R.string.login_dingtalk_not_install)
+            showToast(R.string.login_dingtalk_not_install)
         } else if (req.supportVersion > ddShareApiAuth.ddSupportAPI) {
             showToast("\u9489\u9489\u7248\u672c\u8fc7\u4f4e\uff0c\u4e0d\u652f\u6301\u767b\u5f55\u6388\u6743", 0)
         } else {

@@ -2,9 +2,9 @@ package unnamed
 
 import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianEmailFragment
 
-class FeilianEmailCallback<T>(private val fragment: LoginV2FeilianEmailFragment) : Callback2<Any?> {
-    override fun onCallback(t: Any?) {
+class FeilianEmailCallback(private val fragment: LoginV2FeilianEmailFragment) : Callback<String> {
+    override fun onCallback(t: String?) {
         // Ignores the callback value and sends an email code for this fragment.
-        LoginV2FeilianEmailFragment.sendEmailCode(fragment)
+        fragment.sendEmailCode()
     }
 }

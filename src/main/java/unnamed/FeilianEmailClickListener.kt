@@ -11,7 +11,7 @@ class FeilianEmailClickListener(private val fragment: LoginV2FeilianEmailFragmen
             val loginPrivacyDialog = (fragment.activity as LoginV2Activity)
                 .ensurePrivacyAgreed(object : Callback<Boolean> {
                 override fun onCallback(t: Boolean?) {
-                    LoginV2FeilianEmailFragment.verifyEmailCode(fragment)
+                    fragment.verifyEmailCode()
                 }
             })
             // When ensurePrivacyAgreed returns false, verification is left to the callback passed
@@ -19,7 +19,7 @@ class FeilianEmailClickListener(private val fragment: LoginV2FeilianEmailFragmen
             if (!loginPrivacyDialog) {
                 return
             }
-            LoginV2FeilianEmailFragment.verifyEmailCode(fragment)
+            fragment.verifyEmailCode()
         }
     }
 }

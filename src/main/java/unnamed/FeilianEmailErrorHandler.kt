@@ -9,6 +9,6 @@ class FeilianEmailErrorHandler(val fragment: LoginV2FeilianEmailFragment) : Lamb
      * On any failure this only stops the submit button's loading state.
      */
     override fun invoke(it: Throwable) {
-        fragment.binding.submitButton.stopLoading()
+        fragment.mBinding.loginBtnNext.stopLoading()
     }
 }

@@ -14,9 +14,9 @@ class FeilianEmailTextWatcher(@JvmField val fragment: LoginV2FeilianEmailFragmen
      */
     override fun afterTextChanged(s: Editable) {
         if (TextUtils.isEmpty(s.toString())) {
-            LoginV2FeilianEmailFragment.getBinding(fragment).codeInput.setGetCodeEnabled(false)
+            fragment.mBinding.layoutEmailCodeInput.setGetCodeEnabled(false)
         } else {
-            LoginV2FeilianEmailFragment.getBinding(fragment).codeInput.setGetCodeEnabled(true)
+            fragment.mBinding.layoutEmailCodeInput.setGetCodeEnabled(true)
         }
     }
 }

@@ -12,17 +12,17 @@ class FeilianLoginClickHandler(private val fragment: LoginAccountFirstFragment):
             fragment.showPrivacyHint()
         } else {
             // 记录一键登录使用的平台
-            fragment.loginViewModel.mQuickLoginAuthOrder?.auth?.let {
-                fragment.loginViewModel.mLoginPlatform = it
+            fragment.loginViewModelLazy.value.mQuickLoginAuthOrder?.auth?.let {
+                fragment.loginViewModelLazy.value.mLoginPlatform = it
             }
 
             // Blank input after trimming shows a toast and starts neither a lookup nor loading.
-            val account = StringUtils2.getTrimmedText(fragment.mBinding.etLoginAccount, "mBinding.etLoginAccount")
+            val account = StringUtils2.getTrimmedText(fragment.binding.etLoginAccount, "mBinding.etLoginAccount")
             if(!TextUtils.isEmpty(account)) {
-                fragment.mBinding.loginButton.startLoading()
-                fragment.loginViewModel.lookup(account, false)
+                fragment.binding.loginBtnNext.startLoading()
+                fragment.loginViewModelLazy.value.lookup(account, false)
                 // The account is stored only after the lookup has started with it.
-                fragment.loginViewModel.account = account
+                fragment.loginViewModelLazy.value.account = account
             } else {
                 Logger2.showToast(R.string.login_account_input_empty)
             }

@@ -7,8 +7,8 @@ import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianPwdFragment
 class FeilianPwdResultObserver(private val fragment: LoginV2FeilianPwdFragment) : Observer<LoginV2Result> {
     override fun onChanged(loginResult: LoginV2Result) = with(fragment) {
         // The loading indicator is hidden before the result is logged and handled.
-        binding.loading.hide()
-        logInfo(logTag, "performLoginResult account=$account, loginResult=$loginResult")
-        performLoginResult(account, loginResult)
+        binding.loginBtnNext.stopLoading()
+        logInfo(logTag, "performLoginResult account=$currentAccount, loginResult=$loginResult")
+        handleVerifyResult(currentAccount, loginResult)
     }
 }

@@ -23,18 +23,18 @@ class FeishuLoginLauncher(activity: LoginV2Activity, authInfo: MutableList<Strin
      * The auth list is stored on the activity before the lookup, even when no login URL turns up.
      */
     private fun launchFeishuLogin() {
-        LoginV2Activity.updateLoginAuthList(activity, authInfo)
+        activity.updateLoginAuthList(authInfo)
         var loginPlatform: ThirdPartyLoginInfoBean? = null
-        val loginPlatformAlias = activity.getLoginV2ViewModel().mLoginPlatform
+        val loginPlatformAlias = activity.loginV2ViewModel.mLoginPlatform
         // With no platform alias, no matching entry or no loginUrl, nothing is opened.
         if (loginPlatformAlias != null) {
             loginPlatform =
-                LoginV2Activity.findLoginInfoByAlias(activity, loginPlatformAlias, authInfo)
+                activity.findLoginInfoByAlias(loginPlatformAlias, authInfo)
         }
         if (loginPlatform != null) {
             val url = loginPlatform.loginUrl
             if (url != null) {
-                Logger2.logInfo(activity.logTag, "feishuLogin url = $url")
+                Logger2.logInfo(activity.tag, "feishuLogin url = $url")
                 // Opens the login page with whatever app handles the URL
                 val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
                 try {

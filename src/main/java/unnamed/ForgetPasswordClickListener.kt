@@ -26,7 +26,7 @@ class ForgetPasswordClickListener(
             }
             "tips" -> {
                 if (!TextUtils.isEmpty(forgetPassword.hint)) {
-                    Logger2.showTips(fragment.activity, forgetPassword.hint, null, null)
+                    Logger2.showCommonDialog(fragment.activity, forgetPassword.hint, null, null)
                 }
             }
             "reset" -> {

@@ -2,11 +2,11 @@ package unnamed
 
 import com.bytedance.topgo.loginv2.fragment.LoginV2ForgetPwdMfaEmailFragment
 
-class ForgetPwdEmailCallback<T>(val fragment: LoginV2ForgetPwdMfaEmailFragment) : Callback2<T> {
+class ForgetPwdEmailCallback(val fragment: LoginV2ForgetPwdMfaEmailFragment) : Callback<String> {
     /**
      * The value is ignored; every callback triggers a send.
      */
-    override fun onCallback(value: T) {
-        LoginV2ForgetPwdMfaEmailFragment.onSendClick(fragment)
+    override fun onCallback(value: String?) {
+        fragment.sendCode()
     }
 }

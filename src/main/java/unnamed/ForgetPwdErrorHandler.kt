@@ -6,14 +6,14 @@ class ForgetPwdErrorHandler(
         private val itInlined: String,
         private val fragment: LoginV2ForgetPwdMfaOTPFragment,
         private val otpInlined: String
-): Function1<Throwable, Unit>{
+): (Throwable) -> Unit {
 
     /**
      * Any failure, whatever its type, only stops the Next button's loading state.
      */
     override fun invoke(it: Throwable){
         fragment.binding.run {
-            btnNext.stopLoading()
+            loginBtnNext.stopLoading()
         }
     }
 

@@ -14,7 +14,7 @@ class ForgetPwdMfaEmailObserver (private val fragment: LoginV2ForgetPwdMfaEmailF
         if (null != bean && "success" == bean.result) {
             TopGoApplication.lastSmsSendTime = System.currentTimeMillis()
             Logger2.showToast(R.string.login_send_sms_success)
-            fragment.mBinding.sendCodeButton.startCountdown()
+            fragment.mBinding.codeInput.startCountdown("email")
         }
     }
 }

@@ -16,29 +16,29 @@ class ForgetPwdMfaSendClickListener(
         val spaceCode = "forget_password"
 
         // The code is checked before the phone, so only the first missing input is toasted.
-        val code = fragment.binding.content.code
+        val code = fragment.mBinding.codeInput.getCode()
         if (code.isNullOrEmpty()) {
             Logger2.showToast(R.string.login_mfa_input_hint)
             return
         }
 
         // The full phone number is sent as zoneCode.
-        val phone = fragment.binding.inputPhone.allPhone
+        val phone = fragment.mBinding.phoneInput.allPhone
         if (phone.isNullOrEmpty()) {
             Logger2.showToast(R.string.login_v2_phone_input_hint)
             return
         }
 
         // Stays disabled until the request calls done, which blocks repeated submits.
-        fragment.binding.codeBtn.disabled()
-        fragment.viewModelOf().verifyCode(
-            spaceCode = spaceCode,
-            mfaType = type,
-            usage = usage,
-            zoneCode = phone,
-            verifyCode = code,
-            done = {
-                fragment.binding.codeBtn.normal()
+        fragment.mBinding.submitButton.startLoading()
+        fragment.viewModel.verifyCode(
+            loginScene = spaceCode,
+            accountType = type,
+            loginType = usage,
+            account = phone,
+            code = code,
+            errorCallBack = {
+                fragment.mBinding.submitButton.stopLoading()
             },
         )
     }

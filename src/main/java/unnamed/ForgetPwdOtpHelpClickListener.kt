@@ -10,7 +10,7 @@ class ForgetPwdOtpHelpClickListener(val fragment: LoginV2ForgetPwdMfaOTPFragment
     override fun onClick(v: View?) {
         // Settings may not be loaded yet; a missing setting or admin leaves the admin name empty
         // in the help text.
-        val loginSetting = LoginV2ForgetPwdMfaOTPFragment.getViewModelFrom(fragment).mLoginSettingData.value as LoginSettingBean?
+        val loginSetting = fragment.getViewModel().mLoginSettingData.value as LoginSettingBean?
         val adminName = loginSetting?.admin?.name ?: ""
         // The message fills the app name and admin name into login_otp_help, and the one button
         // cancels the dialog.

@@ -7,28 +7,28 @@ import com.mi.oa.R
 
 class ForgetPwdVerifyClickListener(private val fragment: LoginV2ForgetPwdMfaEmailFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        val mfaCode = LoginV2ForgetPwdMfaEmailFragment.getBinding(fragment).inputCode.getCode()
+        val mfaCode = fragment.mBinding.codeInput.getCode()
         // An empty or missing code shows the hint and stops before the email is checked.
         if (mfaCode == null || mfaCode.length <= 0) {
             Logger2.showToast(R.string.login_mfa_input_hint)
         } else {
             // Despite its name, this holds the email field's text and is passed as the challenge
             // value.
-            val mfaChallengeType = LoginV2ForgetPwdMfaEmailFragment.getBinding(fragment).etEmailLoginAccount.text.toString()
+            val mfaChallengeType = fragment.mBinding.etEmailLoginAccount.text.toString()
             if (mfaChallengeType.isEmpty()) {
-                Logger2.showToast(fragment.inputEmailHint, Toast.LENGTH_SHORT)
+                Logger2.showToast(fragment.emailHint, Toast.LENGTH_SHORT)
             } else {
                 // Loading shows before the request, and the trailing lambda, given a Throwable,
                 // hides it again.
-                LoginV2ForgetPwdMfaEmailFragment.getBinding(fragment).verifyButton.showLoading()
-                LoginV2ForgetPwdMfaEmailFragment.viewModelOf(fragment).verifyCode(
+                fragment.mBinding.submitButton.startLoading()
+                fragment.viewModel.verifyCode(
                     "forget_password",
                     "email",
                     "email",
                     mfaChallengeType,
                     mfaCode
                 ) { _: Throwable ->
-                    LoginV2ForgetPwdMfaEmailFragment.getBinding(fragment).verifyButton.hideLoading()
+                    fragment.mBinding.submitButton.stopLoading()
                 }
             }
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.bytedance.topgo.bean.GuestWifiRecordListBean
 import com.bytedance.topgo.fragment.GuestWifiInfoFragment
 
-class GuestWifiRecordObserver<T>(val fragment: GuestWifiInfoFragment) : Observer<Any?> {
+class GuestWifiRecordObserver(val fragment: GuestWifiInfoFragment) : Observer<Any?> {
 
     override fun onChanged(data: Any?) {
         val listBean = data as GuestWifiRecordListBean?

@@ -10,7 +10,7 @@ class HideLoadingOnErrorLambda(
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         with(fragment) {
-            mBinding.loadingView.hide()
+            binding.loginBtnNext.stopLoading()
         }
     }
 }

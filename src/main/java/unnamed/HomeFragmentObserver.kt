@@ -9,7 +9,7 @@ class HomeFragmentObserver<T : Any?>(private val activity: HomeFragment) : Obser
         // The cast fails if T is not Boolean or null.
         val value = it as Boolean?
         if (value != null) {
-            activity.mAutoConnect = value
+            activity.autoConnectEnabled = value
         }
         // A null value leaves mAutoConnect as it was but is still passed to setupVpnCard.
         activity.setupVpnCard(value)

@@ -8,11 +8,11 @@ import com.bytedance.topgo.fragment.LoginAccountLdapFragment
 import com.mi.oa.R
 import java.util.ArrayList
 
-class LdapLookupObserver<T>(private val fragment: LoginAccountLdapFragment) : Observer<LookUpBean> {
+class LdapLookupObserver(private val fragment: LoginAccountLdapFragment) : Observer<LookUpBean> {
 
     override fun onChanged(t: LookUpBean?) {
 
-        fragment.binding.loadingButton.stopLoading()
+        fragment.binding.btnLogin.stopLoading()
 
         // Loading has already stopped, so any exception here, navigation included, is dropped with
         // the button idle.
@@ -20,13 +20,13 @@ class LdapLookupObserver<T>(private val fragment: LoginAccountLdapFragment) : Ob
             // Set before the null check, so a null lookup resets needMfa to false.
             fragment.getViewModel().needMfa = t?.mfa == true
             if (t != null) {
-                Logger2.logDebug(fragment.logTag)
+                Logger2.logDebug(fragment.tag)
                 // An empty auth list means the login config could not be loaded, so a toast is
                 // shown and there is no navigation.
                 if (CollectionUtils.isEmpty(t.auth)) {
                     Logger2.showToast(fragment.getString(R.string.login_get_config_error))
                 } else {
-                    Logger2.logDebug(fragment.logTag)
+                    Logger2.logDebug(fragment.tag)
 
                     val bundle = Bundle().apply {
                         // Copied into an ArrayList because putStringArrayList accepts only that

@@ -13,8 +13,8 @@ class LdapResultObserver(
      */
     override fun onChanged(it: LoginV2Result?) {
         with(fragment) {
-            mBinding.loadingView.hide()
-            val username = mBinding.etLdapLoginAccount.text.toString()
+            binding.submitButton.stopLoading()
+            val username = binding.clearableInput.text.toString()
             handleVerifyResult(username, it)
         }
     }

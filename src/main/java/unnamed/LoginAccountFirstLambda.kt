@@ -9,6 +9,6 @@ class LoginAccountFirstLambda(
         private val fragment: LoginAccountFirstFragment
 ): Function0<Unit>{
     override fun invoke() {
-        fragment.proceedLogin()
+        fragment.dismissProgressDialog()
     }
 }

@@ -9,7 +9,7 @@ class LoginAccountLdapUserObserver(private val fragment: LoginAccountLdapFragmen
      * Shows loading first, then signs; the callback receives a possibly null user.
      */
     override fun onChanged(userInfo: UserInfo?) {
-        fragment.showLoading()
-        fragment.getSignHelper().signWithCallback(LdapSignCallback(fragment, userInfo))
+        fragment.showProgressDialog()
+        fragment.agreementViewModel.signWithCallback(LoginResultCallback(fragment, userInfo))
     }
 }

@@ -16,12 +16,12 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
 
     public override fun onChanged(value: T?) {
         val data = value as LookUpBean?
-        val binding = fragment.mBinding
+        val binding = fragment.binding
         // Loading stops before anything else, so the button is released on every path, including a
         // null result or an empty auth list.
-        binding.submitButton.stopLoading()
+        binding.btnLogin.stopLoading()
         try {
-            val viewModel = fragment.getViewModel()
+            val viewModel = fragment.viewModel
             // A null result also sets needMfa to false, so an MFA flag from an earlier lookup
             // never carries over.
             var mfa = false
@@ -30,7 +30,7 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
             }
             viewModel.needMfa = mfa
             if (data != null) {
-                val tag = fragment.logTag
+                val tag = fragment.tag
                 val str = "auth = " + data.auth
                 Logger2.logDebug(tag)
                 // With no auth steps there is nowhere to go, so the user sees a config error and
@@ -41,7 +41,7 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
                 }
                 // The first auth step decides where the login flow goes next
                 val s = data.auth[0]
-                val tag2 = fragment.logTag
+                val tag2 = fragment.tag
                 Logger2.logDebug(tag2)
                 val extFragment = fragment
                 // "mobile", "otp" and "email" all open the MFA screen and differ only in the "mfa"

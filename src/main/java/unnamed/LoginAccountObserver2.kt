@@ -20,7 +20,7 @@ class LoginAccountObserver2(
                 if (!TextUtils.isEmpty(it.data.url)) {
                     CacheManager.getInstance().saveLoginString("otp", it.data.url)
                 }
-                fragment.loginViewModel.getUserInfo()
+                fragment.loginViewModelLazy.value.getUserInfo()
             } else {
                 // On failure, the dialog is dismissed before the error screen opens with the
                 // message and code.

@@ -13,7 +13,7 @@ class LoginAuthAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * One holder per auth item; it keeps the bound order so clicks can report it.
      */
-    inner class AuthViewHolder(val binding: ToolbarImageBinding) : RecyclerView.ViewHolder(binding.rootLayout) {
+    inner class AuthViewHolder(val binding: ToolbarImageBinding) : RecyclerView.ViewHolder(binding.root) {
         var auth: LoginAuthOrder? = null
             @JvmName(name = "getAuth")
             get() = field
@@ -25,7 +25,7 @@ class LoginAuthAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         init {
             // The order is read when the click happens, not when the holder is made, so a recycled
             // holder reports its current item.
-            binding.rootLayout.setOnClickListener {
+            binding.root.setOnClickListener {
                 val auth = auth
                 // A click before anything is bound, or with no listener set, does nothing.
                 if (auth == null) return@setOnClickListener
@@ -65,13 +65,13 @@ class LoginAuthAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (authInfo == null || authInfo.icon.isNullOrEmpty()) {
             // A smallIcon of 0 means no local icon, so the placeholder is shown.
             if (loginAuthOrder.smallIcon == 0) {
-                authHolder.binding.imageView.setImageResource(R.drawable.ic_avatar_placeholder)
+                authHolder.binding.toolbarCardIcon.setImageResource(R.drawable.ic_avatar_placeholder)
             } else {
-                authHolder.binding.imageView.setImageResource(loginAuthOrder.smallIcon)
+                authHolder.binding.toolbarCardIcon.setImageResource(loginAuthOrder.smallIcon)
             }
         } else {
             // The placeholder shows while the remote icon loads.
-            ImageLoader.with(authHolder.binding.rootLayout).load(authHolder.binding.imageView, R.drawable.ic_avatar_placeholder, loginAuthOrder.authInfo?.icon)
+            ImageLoader.with(authHolder.binding.root).load(authHolder.binding.toolbarCardIcon, R.drawable.ic_avatar_placeholder, loginAuthOrder.authInfo?.icon)
         }
     }
 

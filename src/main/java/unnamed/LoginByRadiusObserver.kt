@@ -10,7 +10,7 @@ import com.mi.oa.R
 class LoginByRadiusObserver(private val fragment: LoginPassword4RadiusFragment): Observer<LoginByRadiusResult> {
     override fun onChanged(result: LoginByRadiusResult?) {
         // Loading stops on every emission, including null, before any branching.
-        fragment.mBinding.loadingButton.stopLoading()
+        fragment.binding.btnLogin.stopLoading()
         if (result != null) {
             // Comparing with false means a null flag does not count; both flags must be explicitly
             // false to fetch user info.

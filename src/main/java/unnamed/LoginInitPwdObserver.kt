@@ -22,9 +22,9 @@ class LoginInitPwdObserver<T: Any?>(
                 activity.viewModel.getTenantConfig()
             } else {
                 // 正常登录成功
-                activity.showLoading()
+                activity.showProgressDialog()
                 // Loading is shown before signing starts, and signing continues in the callback.
-                activity.getSignManager().signWithCallback(LoginMfaSignCallback(activity, result))
+                activity.agreementViewModel.signWithCallback(LoginMfaSignCallback(activity, result))
             }
         }
     }

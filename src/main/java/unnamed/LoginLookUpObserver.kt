@@ -17,26 +17,26 @@ class LoginLookUpObserver<T: Any?>(
         // The cast fails if T is not LookUpBean or null. Any exception raised inside the try block
         // is caught and dropped.
         val lookUpBean = it as LookUpBean?
-        activity.mBinding.btnNext.stopLoading()
+        activity.binding.loginBtnNext.stopLoading()
         // The loading state is stopped before this block, so an error here does not leave the
         // button spinning.
         try {
             // Set before the null check, so a null result resets needMfa to false.
-            activity.loginViewModel.needMfa = lookUpBean != null && lookUpBean.mfa
+            activity.loginViewModelLazy.value.needMfa = lookUpBean != null && lookUpBean.mfa
 
             if (lookUpBean != null) {
                 val message = "auth = ${lookUpBean.auth}"
-                Logger2.logDebug(activity.logTag)
+                Logger2.logDebug(activity.mLogTag)
                 // An empty auth list stops here with a toast, so auth[0] below always exists.
                 if (CollectionUtils.isEmpty(lookUpBean.auth)) {
                     Logger2.showToast(activity.getString(R.string.login_get_config_error))
                     return
                 }
                 val auth = lookUpBean.auth[0]
-                Logger2.logDebug(activity.logTag)
+                Logger2.logDebug(activity.mLogTag)
                 // A quick-login order of "ldap" or "radius" takes priority over the first lookup
                 // auth type.
-                val qauth = activity.loginViewModel.mQuickLoginAuthOrder?.auth
+                val qauth = activity.loginViewModelLazy.value.mQuickLoginAuthOrder?.auth
                 // "ldap" goes to the password screen with the full auth list.
                 if ("ldap" == qauth) {
                     val args = Bundle()

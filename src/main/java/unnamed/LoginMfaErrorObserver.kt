@@ -9,7 +9,7 @@ class LoginMfaErrorObserver(private val fragment: LoginMfaFragment) : Observer<A
     override fun onChanged(value: Any?) {
         val throwable = value as Throwable
         // The button's loading state ends on every error.
-        fragment.mBinding.btnConfirm.hideLoading()
+        fragment.binding.loginBtnNext.stopLoading()
         // retryCount only grows for OTP error 1005; from the second such error on, a tips dialog
         // replaces generic handling.
         if (throwable is ActionError && 1005 == throwable.errorCode && "otp" == fragment.mfaType && ++fragment.retryCount >= 2) {
@@ -17,7 +17,7 @@ class LoginMfaErrorObserver(private val fragment: LoginMfaFragment) : Observer<A
                 fragment.getString(R.string.alert_btn), null, true,
                 false, CancelDialogClickListener, null)
         } else {
-            fragment.getViewModel().handleNetworkError(throwable)
+            fragment.viewModel.handleNetworkError(throwable)
         }
     }
 }

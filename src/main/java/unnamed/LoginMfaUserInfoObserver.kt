@@ -4,13 +4,13 @@ import androidx.lifecycle.Observer
 import com.bytedance.topgo.bean.UserInfo
 import com.bytedance.topgo.fragment.LoginMfaFragment
 
-class LoginMfaUserInfoObserver<T>(val fragment: LoginMfaFragment) : Observer<Any?> {
+class LoginMfaUserInfoObserver(val fragment: LoginMfaFragment) : Observer<Any?> {
 
     override fun onChanged(data: Any?) {
         val userInfo = data as UserInfo?
         Logger2.logInfo(
             "LoginMFA",
-            "mLoginPlatform=" + fragment.getViewModel().mLoginPlatform +
+            "mLoginPlatform=" + fragment.viewModel.mLoginPlatform +
                 ", loginByPassword = " + fragment.loginByPassword +
                 ", useStartPassword=" + userInfo?.useStartPassword
         )
@@ -19,14 +19,14 @@ class LoginMfaUserInfoObserver<T>(val fragment: LoginMfaFragment) : Observer<Any
         if (userInfo != null) {
             // Only the "feilian" platform with password login and useStartPassword fetches tenant
             // config. Every other case shows loading and signs in.
-            if ("feilian" == fragment.getViewModel().mLoginPlatform &&
+            if ("feilian" == fragment.viewModel.mLoginPlatform &&
                 fragment.loginByPassword &&
                 userInfo.useStartPassword) {
-                fragment.getViewModel().getTenantConfig()
+                fragment.viewModel.getTenantConfig()
 
             } else {
-                fragment.showLoading()
-                fragment.getSignHelper().signWithCallback(LoginResultCallback(fragment, userInfo))
+                fragment.showProgressDialog()
+                fragment.agreementViewModel.signWithCallback(LoginResultCallback(fragment, userInfo))
             }
         }
     }

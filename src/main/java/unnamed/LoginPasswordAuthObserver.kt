@@ -9,7 +9,7 @@ class LoginPasswordAuthObserver(private val fragment: LoginPasswordFragment) : O
         val auth = bean.auth
         // A null or empty list changes nothing; otherwise the first entry becomes current.
         if (auth != null && auth.size > 0) {
-            fragment.switchAuthMethod(auth[0] as String, true, ArrayList(auth))
+            fragment.navigateToMfa(auth[0] as String, true, ArrayList(auth))
         }
     }
 }

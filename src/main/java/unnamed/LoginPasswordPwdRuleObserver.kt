@@ -15,7 +15,7 @@ class LoginPasswordPwdRuleObserver(private val fragment: LoginPasswordFragment) 
         val bundle = Bundle()
         bundle.putBoolean("forget_password", false)
         bundle.putSerializable("pwd_rule", t)
-        val value = fragment.mViewModel.userInfo.value as UserInfo?
+        val value = fragment.viewModel.userInfo.value as UserInfo?
         if (value != null) {
             bundle.putBoolean("force_password_change", value.forcePasswordChange)
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.bytedance.topgo.bean.LookUpBean
 import com.bytedance.topgo.fragment.LoginPassword4RadiusFragment
 
-class LoginRadiusAuthObserver<T>(private val fragment: LoginPassword4RadiusFragment) : Observer<Any> {
+class LoginRadiusAuthObserver(private val fragment: LoginPassword4RadiusFragment) : Observer<Any> {
 
     override fun onChanged(t: Any?) {
         // Non-null cast: a null value throws.

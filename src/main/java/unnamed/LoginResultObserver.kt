@@ -11,7 +11,7 @@ import com.mi.oa.R
 class LoginResultObserver<T>(@JvmField val fragment: LoginPasswordFragment) : Observer<T> {
     override fun onChanged(o: T) {
         val result = o as LoginResult?
-        fragment.binding.loginButton.stopLoading()
+        fragment.binding.btnLogin.stopLoading()
         try {
             if (null != result) {
                 // Only the exact string "success" counts as success; any other value is treated as
@@ -22,7 +22,7 @@ class LoginResultObserver<T>(@JvmField val fragment: LoginPasswordFragment) : Ob
                         // earlier cached value in place.
                         CacheManager.getInstance().saveLoginString("otp", result.url)
                     }
-                    fragment.getViewModel().getUserInfo()
+                    fragment.viewModel.getUserInfo()
                 } else {
                     if (!CollectionUtils.isEmpty(result.auth)) {
                         val bundle = Bundle()

@@ -12,6 +12,6 @@ class LoginResultObserver2<T>(
         fragment.binding.btnLogin.stopLoading()
         // Loading stops before handling, and a null result is still passed on with the full phone
         // number.
-        fragment.handleVerifyResult(fragment.binding.phoneInput.allPhone, it)
+        fragment.handleVerifyResult(fragment.binding.layoutPhone.allPhone, it)
     }
 }

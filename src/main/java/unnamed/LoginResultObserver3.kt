@@ -12,9 +12,9 @@ import java.util.ArrayList
 class LoginResultObserver3<T>(val fragment: LoginInitPwdFragment) : Observer<T> {
     override fun onChanged(t: T?) {
         val data = t as LoginResult?
-        val binding = fragment.mBinding
+        val binding = fragment.binding
         // Loading stops on every emission, including null data.
-        binding.btnSubmit.stopLoading()
+        binding.loginBtnNext.stopLoading()
         // Any exception is printed and swallowed, so a failed navigation does not escape the
         // observer.
         try {
@@ -27,7 +27,7 @@ class LoginResultObserver3<T>(val fragment: LoginInitPwdFragment) : Observer<T> 
                             CacheManager.getInstance().saveLoginString("otp", it)
                         }
                     }
-                    fragment.getViewModel().getUserInfo()
+                    fragment.viewModel.getUserInfo()
                 } else if (!CollectionUtils.isEmpty(data.auth)) {
                     val bundle = Bundle()
                     bundle.putStringArrayList("auth", ArrayList(data.auth))

@@ -11,6 +11,6 @@ class LoginV2FeilianEmailResultObserver(private val fragment: LoginV2FeilianEmai
         val account = fragment.mBinding.etEmailLoginAccount.text.toString()
         // The account is read from the input field at the moment the result arrives.
         Logger2.logInfo(fragment.logTag, "performCodeVerifyResult account=$account, codeResult=$result")
-        fragment.onCodeVerifyResult(account, result)
+        fragment.handleVerifyResult(account, result)
     }
 }

@@ -13,7 +13,7 @@ class LoginV2SmsResultObserver(private val fragment: LoginV2FeilianEmailFragment
         if (bean != null && "success" == bean.result) {
             TopGoApplication.lastSendCodeTime = System.currentTimeMillis()
             Logger2.showToast(R.string.login_send_sms_success)
-            fragment.mBinding.tvSendCode.startCountDown()
+            fragment.mBinding.layoutEmailCodeInput.startCountdown("email")
         }
     }
 }

@@ -12,7 +12,7 @@ class LoginV2ThirdOrderClickListener(private val fragment: LoginV2ThirdFragment)
         if (fragment.activity is LoginV2Activity) {
             val order: LoginAuthOrder? = fragment.authOrder
             if (order != null) {
-                (fragment.activity as LoginV2Activity).switchAuthOrder(order)
+                (fragment.activity as LoginV2Activity).onAuthItemClick(order)
             }
         }
     }

@@ -17,18 +17,16 @@ class LoginWeixinAuthAction(
     }
 
     private fun loginWeixin() {
-        val loginPlatform = activity.getLoginV2ViewModel().getMLoginPlatform()
+        val loginPlatform = activity.loginV2ViewModel.mLoginPlatform
         val loginInfo: ThirdPartyLoginInfoBean? = loginPlatform?.let {
-            LoginV2Activity.findLoginInfoByAlias(
-                activity,
-                it,
-                activity.getThirdPartyViewModel().getThirdLoginInfo().getValue()
+            activity.findLoginInfoByAlias(it,
+                activity.thirdPartyViewModel.thirdLoginInfo.value
             )
         }
         // Nothing opens when there is no login platform, no matching login info, or no URL.
         val url = loginInfo?.loginUrl
         if (url != null) {
-            LoginV2Activity.openCommonWebview(activity, url, activity.getString(R.string.login_auth_weixin))
+            activity.openCommonWebview(url, activity.getString(R.string.login_auth_weixin))
         }
     }
 }

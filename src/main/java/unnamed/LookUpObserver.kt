@@ -10,20 +10,20 @@ import com.mi.oa.R
  class LookUpObserver(private val fragment: LoginAccountRadiusFragment) : Observer<LookUpBean?> {
         public override fun onChanged(lookUpBean: LookUpBean?) {
             // Loading stops for every result, including null.
-            fragment.mBinding.btnLoading.stopLoading()
+            fragment.binding.loginButton.stopLoading()
             // Any exception thrown in this block is swallowed, and the screen stays as it is.
             try {
                 // needMfa is false when the lookup result is null.
                 fragment.viewModel.needMfa = lookUpBean != null && lookUpBean.mfa
                 if (null != lookUpBean) {
                     val authLog = "auth = " + lookUpBean.auth
-                    Logger2.logInfo(fragment.TAG)
+                    Logger2.logInfo(fragment.tag)
                     // An empty auth list only shows a config error toast and stays on this screen.
                     if (CollectionUtils.isEmpty(lookUpBean.auth)) {
                         Logger2.showToast(fragment.getString(R.string.login_get_config_error))
                     } else {
                         val auth_type = lookUpBean.auth.get(0)
-                        Logger2.logInfo(fragment.TAG)
+                        Logger2.logInfo(fragment.tag)
                         val bundle = Bundle()
                         // The whole auth list is passed to the password screen under the key
                         // "auth".

@@ -8,5 +8,5 @@ class MfaEmailResultObserver(private val fragment: LoginV2MfaEmailFragment) : Ob
     /**
      * Delegates to the static handler, passing this fragment explicitly.
      */
-    override fun onChanged(loginResult: LoginV2Result) = LoginV2MfaEmailFragment.handleVerifyResult(fragment, loginResult)
+    override fun onChanged(loginResult: LoginV2Result) = fragment.onMfaVerifyResult(loginResult)
 }

@@ -11,7 +11,7 @@ class MfaErrorObserver<T>(
     override fun onChanged(t: T) {
         // Loading stops first, so the button recovers whatever the error is.
         val error = t as Throwable
-        fragment.mfaBinding.btnVerify.stopLoading()
+        fragment.mfaBinding.mfaBtnNext.stopLoading()
         // Only error code 1005 during OTP counts. Each such error increments mfaTypeIndex, and
         // once it reaches 2 the dialog replaces the normal error handling.
         if(error is ActionError && 1005 == error.errorCode && "otp" == fragment.authType){

@@ -2,9 +2,9 @@ package unnamed
 
 import com.bytedance.topgo.loginv2.fragment.LoginV2MfaMobileFragment
 
-class MfaMobileCallback constructor(private val fragment: LoginV2MfaMobileFragment) : Callback2<Any?>
+class MfaMobileCallback constructor(private val fragment: LoginV2MfaMobileFragment) : Callback2<String>
 {
-    override fun onCallback(mfaSkey: Any?) {
+    override fun onCallback(mfaSkey: String?) {
         // The argument is ignored; every callback calls sendMfaCode.
         fragment.sendMfaCode()
     }

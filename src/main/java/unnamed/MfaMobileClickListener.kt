@@ -7,18 +7,18 @@ import com.mi.oa.R
 @Suppress("UNCHECKED_CAST")
 class MfaMobileClickListener(private val fragment: LoginV2MfaMobileFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
-        val apiCode = fragment.requireBinding().codeInput.code
+        val apiCode = fragment.mBinding.codeInputLayout.getCode()
         // A null or empty code shows a hint toast instead of verifying.
         if (apiCode != null && apiCode.isNotEmpty()) {
             val account = fragment.getViewModel().mCurrentAccount
             // Without a current account the tap does nothing and no loading state starts.
             if (account != null) {
-                fragment.requireBinding().btnConfirm.showLoading()
+                fragment.mBinding.loginButton.startLoading()
                 fragment.getViewModel().verifyMfaCode("feilian",
                     "mobile",
                     account, apiCode) {
 
-                    fragment.requireBinding().btnConfirm.hideLoading()
+                    fragment.mBinding.loginButton.stopLoading()
                 }
             }
         } else {

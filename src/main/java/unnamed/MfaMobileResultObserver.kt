@@ -11,6 +11,6 @@ class MfaMobileResultObserver<T>(val fragment: LoginV2MfaMobileFragment) : Obser
     public override fun onChanged(value: T) {
         // Any value that is not a LoginV2Result fails this cast.
         val result = value as LoginV2Result
-        LoginV2MfaMobileFragment.handleVerifyResult(fragment, result)
+        fragment.onMfaVerifyResult(result)
     }
 }

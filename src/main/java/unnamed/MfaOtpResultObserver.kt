@@ -8,6 +8,6 @@ class MfaOtpResultObserver(private val fragment: LoginV2MfaOTPFragment): Observe
 
     override fun onChanged(result: LoginV2Result?) {
         // Null results are passed through; the fragment decides how to handle them.
-        fragment.handleVerifyResult(result)
+        fragment.onMfaVerifyResult(result)
     }
 }

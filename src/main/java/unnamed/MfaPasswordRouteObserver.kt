@@ -22,7 +22,7 @@ class MfaPasswordRouteObserver<T>(val fragment: LoginMfaFragment) : Observer<T> 
         bundle.putBoolean("forget_password", fragment.forgetPassword)
         // The whole config bean is passed on as the password rule, so it must stay Serializable.
         bundle.putSerializable("pwd_rule", bean)
-        val userInfo: LiveData<*> = fragment.getViewModel().userInfo
+        val userInfo: LiveData<*> = fragment.viewModel.userInfo
         val info: UserInfo? = userInfo.getValue() as UserInfo?
         if (info != null) {
             bundle.putBoolean("force_password_change", info.forcePasswordChange)

@@ -26,6 +26,6 @@ internal class NotifyInfoCacheLoader(
             LazySingleton.getInstance().config?.loadJson<Any>(cacheKey.element,
                 NotifyMsgListTypeToken().type) as ArrayList<WsNotifyMsgBean>?
         }
-        fragment.binding.notifyView.setData(fragment.notifyMessages)
+        fragment.binding.layoutNotifyInfo.updateNotifyInfos(fragment.notifyMessages)
     }
 }

@@ -42,6 +42,8 @@ class OtpConfig {
     val needVerifyKey: String = "otp_need_verify"
     @JvmField
     val needVerifyOrderKey: String = "otp_need_verify_order"
+    @JvmField
+    val otpAddedKey: String = "otp_added"
     /**
      * Builds a new list on each read; an empty list is returned when nothing is stored or parsing
      * fails, including a stored JSON null.

@@ -12,7 +12,7 @@ class PasswordChangeObserver<T>(@JvmField val fragment: AccountPasswordChangeFra
         fragment.binding.submitButton.stopLoading()
         // Only the exact "success" message navigates home; any other message just ends loading.
         if (!TextUtils.isEmpty(msg) && msg == "success") {
-            Logger2.onPasswordChanged()
+            Logger2.logTrace("AccountPasswordChangeFragment")
             fragment.findNavController().navigate(R.id.action_pwdChangeFragment_to_accountHomeFragment)
         }
     }

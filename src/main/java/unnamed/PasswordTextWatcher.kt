@@ -18,7 +18,7 @@ class PasswordTextWatcher(private val activity: LoginV2ResetPwdActivity):TextWat
      * second tip.
      */
     override fun afterTextChanged(s: Editable) {
-        activity.mBinding.pwdInput.setPwdBackground(R.drawable.bg_login_v2_input)
-        activity.mBinding.tvTips2.visibility = View.GONE
+        activity.binding.repPasswordInput.setPwdBackground(R.drawable.bg_login_v2_input)
+        activity.binding.tvTips.visibility = View.GONE
     }
 }

@@ -16,7 +16,7 @@ class PwdTextWatcher constructor(private val activity: LoginV2ResetPwdActivity) 
 
     // Any edit restores the default input background and hides the tips text.
     override fun afterTextChanged(s: Editable) {
-        activity.binding.pwdInput.setPwdBackground(R.drawable.bg_login_v2_input)
+        activity.binding.loginPasswordSetInput.setPwdBackground(R.drawable.bg_login_v2_input)
         activity.binding.tvTips.visibility = View.GONE
     }
 }

@@ -9,7 +9,7 @@ class RadiusChallengeClickListener(
     private val owner: LoginV2RadiusChallengeActivity
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        Logger2.onViewClick(v)
+        Logger2.logTrace("LoginV2RadiusChallengeActivity")
         val challengeCode = owner.binding.etChallengeCode.text.toString()
         // When both fields are empty, only the empty-challenge message is shown.
         if (TextUtils.isEmpty(owner.mfaAccount) || TextUtils.isEmpty(challengeCode)) {
@@ -23,12 +23,12 @@ class RadiusChallengeClickListener(
 
         // Loading starts before the request. The error callback stops it, and the success path
         // does not stop it here.
-        owner.binding.btnConfirm.startLoading()
+        owner.binding.loginBtnNext.startLoading()
         // The account and code are checked as non-empty before this call.
         owner.viewModel.challengeByRadius(
             owner.mfaAccount,
             challengeCode,
             "feilian"
-        ) { _: Throwable -> owner.binding.btnConfirm.stopLoading() }
+        ) { _: Throwable -> owner.binding.loginBtnNext.stopLoading() }
     }
 }

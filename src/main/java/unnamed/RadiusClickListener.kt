@@ -12,9 +12,9 @@ class RadiusClickListener(@JvmField val fragment: LoginV2RadiusFragment) : View.
             // left to the callback.
             if ((fragment.activity as LoginV2Activity).ensurePrivacyAgreed(
                     Callback2<Boolean> {
-                        LoginV2RadiusFragment.submitLogin(fragment)
+                        fragment.submitLogin()
                     })) {
-                LoginV2RadiusFragment.submitLogin(fragment)
+                fragment.submitLogin()
             }
         }
     }

@@ -14,11 +14,11 @@ public final class RadiusLoginObserver<T: Any?>(public val fragment: LoginPasswo
     public override fun onChanged(value: T?) {
         val userInfo = value as UserInfo?
         if (userInfo != null) {
-            if ("feilian" == fragment.getViewModel().mLoginPlatform && userInfo.useStartPassword) {
-                fragment.getViewModel().getTenantConfig()
+            if ("feilian" == fragment.viewModel.mLoginPlatform && userInfo.useStartPassword) {
+                fragment.viewModel.getTenantConfig()
             } else {
-                fragment.hideLoading()
-                fragment.getSignViewModel().signWithCallback(LoginResultCallback(fragment, userInfo))
+                fragment.dismissProgressDialog()
+                fragment.agreementViewModel.signWithCallback(LoginResultCallback(fragment, userInfo))
             }
         }
     }

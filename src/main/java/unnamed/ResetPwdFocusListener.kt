@@ -10,7 +10,7 @@ class ResetPwdFocusListener(
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         // The password is validated only when the field loses focus.
         if (!hasFocus) {
-            LoginV2ResetPwdActivity.validatePassword(activity)
+            activity.validatePassword()
         }
     }
 }

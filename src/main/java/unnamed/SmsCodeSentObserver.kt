@@ -27,7 +27,7 @@ class SmsCodeSentObserver<T: Any?>(
             // 显示发送成功提示
             Logger2.showToast(R.string.login_send_sms_success)
             // 重新计时
-            activity.mBinding.countDownView.start()
+            activity.mBinding.codeInputLayout.startCountdown("email")
         }
     }
 }

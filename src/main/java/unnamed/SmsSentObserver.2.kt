@@ -15,7 +15,7 @@ class FeilianSmsSentObserver<T>(
         if (it != null && "success".equals(it.result)) {
             TopGoApplication.smsSentTime = System.currentTimeMillis()
             Logger2.showToast(R.string.login_send_sms_success)
-            fragment.binding.btnSendCode.startCountDown()
+            fragment.binding.layoutCodeInput.startCountdown("mobile")
         }
     }
 

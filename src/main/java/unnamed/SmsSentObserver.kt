@@ -14,7 +14,7 @@ class SmsSentObserver<T>(@JvmField val fragment: LoginV2ForgetPwdMfaMobileFragme
         if (bean != null && "success" == bean.result) {
             TopGoApplication.lastSmsSentTime = System.currentTimeMillis()
             Logger2.showToast(R.string.login_send_sms_success)
-            fragment.binding.getCodeButton.startCountDown()
+            fragment.mBinding.codeInput.startCountdown("mobile")
         }
     }
 }

@@ -15,7 +15,7 @@ class ThirdPartyLoginAction(private val activity: LoginV2Activity,private val au
     private fun openLoginPage() {
         Logger2.logInfo(
             activity.tag,
-            "mViewModel.mLoginPlatform = " + activity.viewModel.mLoginPlatform
+            "mViewModel.mLoginPlatform = " + activity.loginV2ViewModel.mLoginPlatform
         )
         var loginUrl: String? = null
         var title: String? = null
@@ -23,7 +23,7 @@ class ThirdPartyLoginAction(private val activity: LoginV2Activity,private val au
         if (authInfo != null) {
             // The first bean whose alias matches wins, and later duplicates are ignored.
             for (bean in authInfo) {
-                if (bean.alias == activity.viewModel.mLoginPlatform) {
+                if (bean.alias == activity.loginV2ViewModel.mLoginPlatform) {
                     thirdPartyLoginInfoBean = bean
                     break
                 }
@@ -36,8 +36,7 @@ class ThirdPartyLoginAction(private val activity: LoginV2Activity,private val au
         // No page opens when authInfo is null, no alias matches, or loginUrl is null. A missing
         // title becomes "".
         if (loginUrl != null) {
-            LoginV2Activity.openCommonWebview(
-                activity, loginUrl, title ?: ""
+            activity.openCommonWebview(loginUrl, title ?: ""
             )
         }
     }

@@ -11,12 +11,11 @@ class ThirdPartyLoginAction3(
         // Nothing opens when no platform is chosen, no info matches the alias, or the match has no
         // login URL.
         val result = activity.loginV2ViewModel.mLoginPlatform?.let {
-            LoginV2Activity.findLoginInfoByAlias(activity,
-                    it, activity.thirdPartyViewModel.thirdLoginInfo.value)
+            activity.findLoginInfoByAlias(it, activity.thirdPartyViewModel.thirdLoginInfo.value)
         }
         result?.loginUrl?.let {
             val authingText = activity.getString(R.string.login_auth_authing)
-            LoginV2Activity.openCommonWebview(activity, it, authingText)
+            activity.openCommonWebview(it, authingText)
         }
     }
 

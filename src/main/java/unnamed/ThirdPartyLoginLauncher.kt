@@ -13,11 +13,9 @@ class ThirdPartyLoginLauncher(val activity: LoginV2Activity) : () -> Unit {
      * login URL.
      */
     fun openLoginUrl() {
-        val loginInfo = activity.getLoginV2ViewModel().mLoginPlatform?.let { platform ->
-            LoginV2Activity.findLoginInfoByAlias(
-                activity,
-                platform,
-                activity.getThirdPartyViewModel().thirdLoginInfo.value
+        val loginInfo = activity.loginV2ViewModel.mLoginPlatform?.let { platform ->
+            activity.findLoginInfoByAlias(platform,
+                activity.thirdPartyViewModel.thirdLoginInfo.value
             )
         }
         loginInfo?.let { info ->

@@ -2,13 +2,13 @@ package unnamed
 
 import androidx.lifecycle.Observer
 import com.bytedance.topgo.bean.UserInfo
-import com.bytedance.topgo.fragment.LoginAccountRadiusFragment
+import com.bytedance.topgo.fragment.LoginBaseAccountFragment
 
-class UserInfoObserver(private val fragment: LoginAccountRadiusFragment) : Observer<Any?> {
+class UserInfoObserver(private val fragment: LoginBaseAccountFragment) : Observer<Any?> {
     override fun onChanged(o: Any?) {
         // A null or non-UserInfo value makes this cast throw.
         val userInfo = o as UserInfo
-        fragment.onUserInfoLoaded()
-        fragment.getAgreementViewModel().signWithCallback(LoginMfaSignCallback(fragment, userInfo))
+        fragment.dismissProgressDialog()
+        fragment.agreementViewModel.signWithCallback(LoginMfaSignCallback(fragment, userInfo))
     }
 }

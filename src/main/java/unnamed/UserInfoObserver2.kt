@@ -8,11 +8,11 @@ class UserInfoObserver2 constructor(private val fragment: LoginAccountFirstFragm
     override fun onChanged(userInfo: UserInfo?) {
         // userInfo may be null; the log then shows useStartPassword=null.
         Logger2.logInfo(
-            fragment.logTag, "mLoginPlatform=" + fragment
-                .loginViewModel.mLoginPlatform + ", useStartPassword=" + userInfo?.useStartPassword
+            fragment.mLogTag, "mLoginPlatform=" + fragment
+                .loginViewModelLazy.value.mLoginPlatform + ", useStartPassword=" + userInfo?.useStartPassword
         )
         // Loading is dismissed before agreement signing starts.
-        fragment.dismissLoading()
+        fragment.dismissProgressDialog()
         fragment.agreementViewModel
             .signWithCallback(LoginResultCallback(fragment, userInfo))
     }

@@ -10,8 +10,8 @@ class VpnConnectListener(private val fragment: HomeFragment) : DialogInterface.O
         // Closes the dialog, turns the switch on and recolors the chart before connecting. The
         // host activity must be a MainActivity, or the cast throws.
         dialog.cancel()
-        fragment.mVpnCardBinding.vpnSwitch.setCheckedNoEvent(true)
-        fragment.mVpnCardBinding.vChart.setLineColor(Color.parseColor("#FF20E79B"))
+        fragment.vpnCardBinding.switchVpn.setCheckedNoEvent(true)
+        fragment.vpnCardBinding.vChart.setLineColor(Color.parseColor("#FF20E79B"))
         (fragment.getActivity() as MainActivity).connectVpn()
     }
 }

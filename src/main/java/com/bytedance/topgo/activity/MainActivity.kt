@@ -109,13 +109,13 @@ import unnamed.AccountDbProvider
 import unnamed.ActivityMainBinding
 import unnamed.ActivityViewModelFactory
 import unnamed.ApmEventCacheStore
-import unnamed.ApmEventWriteTask
+import unnamed.ApmLogWriter
 import unnamed.AppConfig
 import unnamed.CacheManager
 import unnamed.CorpCertPreference
 import unnamed.CommonDialog
 import unnamed.ComponentHolder
-import unnamed.DisasterReloadEvent
+import unnamed.DomainSwitchEvent
 import unnamed.DisasterToleranceManager
 import unnamed.FeatureFlags
 import unnamed.FileUtils
@@ -124,14 +124,14 @@ import unnamed.InstallApkEvent
 import unnamed.Logger2
 import unnamed.NetworkStateUtils
 import unnamed.OtpConfig
-import unnamed.OtpUriParser
+import unnamed.OtpUrlParser
 import unnamed.PreferenceUtil
 import unnamed.PushDeviceTokenEvent
 import unnamed.PushInitHandlerImpl
 import unnamed.Callback
 import unnamed.SignUtils
 import unnamed.MmkvAuthStore
-import unnamed.ThreadUtils
+import unnamed.MainHandler
 import unnamed.UpgradeFailEvent
 import unnamed.UpgradePreference
 import unnamed.UpgradeProgressEvent
@@ -175,21 +175,21 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             val extractedUri = Uri.parse(Uri.decode(url))
             val digits = extractedUri.getQueryParameter("digits")
             val period = extractedUri.getQueryParameter("period")
-            val extractedUrl: String? = OtpUriParser.getAccountName(url)
+            val extractedUrl: String? = OtpUrlParser.getName(url!!)
             var extractedSecret: String? = null
             if (url != null && url.startsWith("otpauth://")) {
                 try {
                     extractedSecret = Uri.parse(Uri.decode(url)).getQueryParameter("secret")
                 } catch (e: Exception) {
-                    Logger2.logError(OtpUriParser.TAG, "[-] failed to pase otp secret ", e)
+                    Logger2.logError(TAG, "[-] failed to pase otp secret ", e)
                 }
             }
-            val extractedInputName: String? = OtpUriParser.getIssuer(url)
+            val extractedInputName: String? = OtpUrlParser.getIssuer(url)
             if (url != null && url.startsWith("otpauth://")) {
                 try {
                     extractedSecretDigest = Uri.parse(Uri.decode(url)).getQueryParameter("algorithm")
                 } catch (e: Exception) {
-                    Logger2.logError(OtpUriParser.TAG, "[-] failed to pase otp secret ", e)
+                    Logger2.logError(TAG, "[-] failed to pase otp secret ", e)
                 }
             }
             var companyCode: String? = CacheManager.getInstance().getGlobalString("activate_code", "")
@@ -337,12 +337,12 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         isVibrateOn = PreferenceUtil.isVibrateEnabled(TopGoApplication.getInstance())
 
         // 全量load data
-        mViewModel.requestUserInfo()
-        mViewModel.requestLabList()
+        mViewModel.getUserInfo()
+        mViewModel.getLabList()
         mViewModel.getApps()
         employeeWifiViewModel.getWifiSetting()
         mViewModel.getOtp()
-        mMfaPushViewModel.requestMfaPushInfo()
+        mMfaPushViewModel.loadMfaPushInfo()
         mViewModel.getTenantConfig()
         sdkConfigViewModel.getSdkConfig()
         mCastViewModel.getCastConfig()
@@ -464,7 +464,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                                     }
                                     var source = paramsMap["source"]
                                     if (checkSign == true) {
-                                        ThreadUtils.mainHandler.postDelayed({ connectVpn() }, 500)
+                                        MainHandler.handler.postDelayed({ connectVpn() }, 500)
                                         if (!TextUtils.isEmpty(source)) {
                                             try {
                                                 val baseUrl = Uri.parse(Uri.decode(source))
@@ -480,12 +480,12 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                                         }
                                         getMHomeFragment()?.setVpnSwitchOnWithRedirect(source)
                                     } else {
-                                        ThreadUtils.mainHandler.postDelayed({
+                                        MainHandler.handler.postDelayed({
                                             getMHomeFragment()?.onVpnSchemaFailed()
                                         }, 500)
                                     }
                                 } else {
-                                    ThreadUtils.mainHandler.postDelayed({
+                                    MainHandler.handler.postDelayed({
                                         getMHomeFragment()?.onVpnSchemaFailed()
                                     }, 500)
                                 }
@@ -540,7 +540,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         val enableSpa = CacheManager.getInstance()
             .getGlobalBoolean("activate_spa_enable", false)
         if (enableSpa) {
-            ThreadUtils.mainHandler.postDelayed(
+            MainHandler.handler.postDelayed(
                 { Logger2.logInfo("MainActivity", "spa detect delay finished") },
                 10000
             )
@@ -893,7 +893,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         performSchema(intent)
-        mMfaPushViewModel.requestMfaPushInfo()
+        mMfaPushViewModel.loadMfaPushInfo()
     }
 
     override fun onResume() {
@@ -908,11 +908,11 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             Logger2.logInfo(TAG, "refreshVpnLocation by onResume")
             trySpaDetect()
             vpnOperator?.requestNodeDetection()
-            mMfaPushViewModel.requestMfaPushInfo()
+            mMfaPushViewModel.loadMfaPushInfo()
             mViewModel.getTenantConfig()
             employeeWifiViewModel.getWifiSetting()
-            mViewModel.requestBanner()
-            mViewModel.requestLabList()
+            mViewModel.getBanner()
+            mViewModel.getLabList()
             isLive = true
         }
     }
@@ -920,7 +920,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     override fun onStart() {
         super.onStart()
         val manager = WebSocketManager.getInstance()
-        manager.connect()
+        manager.reconnect()
     }
 
     override fun onStop() {
@@ -929,7 +929,6 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             isLive = false
         }
         vpnOperator?.stopStatusQuery()
-        getMHomeFragment()?.isPageVisible = false
     }
 
     private fun trySpaDetect() {
@@ -1014,7 +1013,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveDisasterReloadEvent(event: DisasterReloadEvent?) {
+    fun onReceiveDisasterReloadEvent(event: DomainSwitchEvent?) {
         Logger2.logInfo(TAG, "onReceiveDisasterReloadEvent")
         loadData()
     }
@@ -1023,7 +1022,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     fun onInstallApk(event: InstallApkEvent?) {
         mProgressDialog?.dismiss()
         if (null != event) {
-            openAPKFile(this@MainActivity, event.file)
+            openAPKFile(this@MainActivity, event.filePath)
         }
     }
 
@@ -1044,7 +1043,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             val currentVpnMode: VpnInfoBean.VpnMode = VpnSelectedPreference.getVpnMode()
             mViewModel.currentVpnMode = currentVpnMode.mode
             performVibrate()
-            val msg = if (event.enabled) {
+            val msg = if (event.success) {
                 getString(
                     R.string.home_vpn_mode_change_success,
                     getString(
@@ -1180,7 +1179,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     }
 
     private fun showNotificationPermissionDialog() {
-        Logger2.showTipDialog(this@MainActivity,
+        Logger2.showConfirmDialog(this@MainActivity,
             getString(R.string.mfa_push_permission_tips), getString(R.string.mfa_push_permission_title),
             getString(R.string.mfa_push_permission_open), false,
             DialogInterface.OnClickListener { dialog, which ->
@@ -1217,14 +1216,14 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         mSignAgreementDialog?.dismiss()
         val privacyLink = bean.getAllProtocolLink() ?: return
         val privacyKey = bean.getAllProtocolKeys() ?: return
-        mSignAgreementDialog = Logger2.showAgreementDialog(
+        mSignAgreementDialog = Logger2.showCommonDialog(
             this@MainActivity,
-            getString(R.string.privacy_protocol_prefix) + privacyLink + getString(R.string.privacy_protocol_suffix),
+            getString(R.string.privacy_protocol_prefix) + privacyLink + getString(R.string.privacy_protocol_suffix), 2,
             getString(R.string.privacy_read_tips), getString(R.string.wifi_permission_agree),
-            null, {
+            null, false, false, { _, _ ->
                 showLoadingDialog()
-                mAgreementViewModel.signAgreement(privacyKey)
-            }, {
+                mAgreementViewModel.signAgreement(privacyKey, false)
+            }, { _, _ ->
             })
     }
 
@@ -1265,11 +1264,10 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 CacheManager.getInstance()
                     .getLoginString("otp", "")
             )
-            && mViewModel.customOtpCount <= 0 && !loginResult.needVerify
+            && mViewModel.getCustomOtpCount() <= 0 && !loginResult.needVerify
         ) {
-            getMHomeFragment()?.hideOtpCard()
+            getMHomeFragment()?.removeOtpLayout()
         } else {
-            getMHomeFragment()?.showOtpCard()
             getMHomeFragment()?.refreshOtpLayout()
         }
     }
@@ -1295,18 +1293,18 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         FeatureFlags.enabled = availabilityConfig.enable
         if (FeatureFlags.enabled) {
             Logger2.logInfo("ApmEventCacheStore", "init")
-            ApmEventCacheStore.collectInterval = collectInterval
-            ApmEventCacheStore.maxReport = maxReport
+            ApmEventCacheStore.uploadIntervalSeconds = collectInterval
+            ApmEventCacheStore.uploadEventThreshold = maxReport
             Logger2.logInfo("ApmEventCacheStore", "startWriteService")
-            ApmEventCacheStore.writeExecutor.execute(ApmEventWriteTask)
-            ApmEventCacheStore.startReport()
+            ApmEventCacheStore.executor.execute(ApmLogWriter)
+            ApmEventCacheStore.instance.scheduleFlush()
         }
 
     }
 
     private fun performApplyCertResult(applyResultCode: Int) {
         if (applyResultCode == 0) {
-            getMHomeFragment()?.mBinding?.wifiCardView?.refreshCertStatus()
+            guestWifiViewModel.fetchHasAppliedCert()
 
         } else {
             if (applyResultCode == 2) {
@@ -1618,12 +1616,12 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             }
         }
 
-        guestWifiViewModel.requestHasAppliedCert()
+        guestWifiViewModel.fetchHasAppliedCert()
 
         val homeFragment = getMHomeFragment()
         if (null != homeFragment) {
-            Logger2.logDebug(homeFragment.TAG)
-            homeFragment.mBinding.wifiCardView.setNotifyInfos(homeFragment.mNotifyInfos)
+            Logger2.logDebug("HomeFragment")
+            homeFragment.binding.layoutNotifyInfo.updateNotifyInfos(homeFragment.notifyMessages)
         }
     }
 
@@ -1656,7 +1654,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                         )
                         val list: List<LabInfoBean>? = mViewModel.labList.value
                         if (list != null) {
-                            getMHomeFragment()?.updateLabList(list)
+                            getMHomeFragment()?.showToolbox(list)
                         }
                     }
                 }
@@ -1665,12 +1663,12 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     }
 
     override fun onConnected(networkType: NetworkUtils.NetworkType) {
-        getMHomeFragment()?.onNetworkChanged(true, true)
+        getMHomeFragment()?.updateConnectivityUi(true, true)
         vpnOperator?.requestNodeDetection()
     }
 
     override fun onDisconnected() {
-        getMHomeFragment()?.onNetworkChanged(false, true)
+        getMHomeFragment()?.updateConnectivityUi(false, true)
     }
 
     override fun onActivityResultCallback(requestCode: Int, resultCode: Int, data: Intent?) {

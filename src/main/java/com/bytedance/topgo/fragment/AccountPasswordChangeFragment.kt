@@ -141,7 +141,7 @@ class AccountPasswordChangeFragment : Fragment() {
         binding.tvPwdRule.text = passwordHelpText
 
         requireBinding.nextButton.setOnButtonClicked({
-            Logger2.trackClick(it)
+            Logger2.logTrace("AccountPasswordChangeFragment")
             var canChange = false
             val parent = this@AccountPasswordChangeFragment
             val binding = parent.requireBinding

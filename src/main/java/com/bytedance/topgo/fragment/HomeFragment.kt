@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.ActivityNavigator
+import unnamed.RouterManager
 import unnamed.ActivityViewModelFactory
 import unnamed.DigestUtils
 import unnamed.AppListUpdateObserver
@@ -96,18 +96,17 @@ import unnamed.PreferenceUtil
 import unnamed.TimeUtils
 import unnamed.VpnConSuccessEvent
 import unnamed.VpnConnectListener
-import unnamed.VpnDisConnFailedEvent
-import unnamed.VpnEnableObserver
-import unnamed.VpnLocationLoadEvent
+import unnamed.VpnDisconnectFailEvent
+import unnamed.HomeFragmentObserver
+import unnamed.VpnLocationLoadFinishEvent
 import unnamed.VpnLocationLoadFailedEvent
 import unnamed.VpnModeBinding
-import unnamed.VpnNetworkChangeEvent
+import unnamed.NetworkChangeNotifyEvent
 import unnamed.VpnNodeChangeCallback
 import unnamed.VpnSelectedPreference
 import unnamed.VpnSettingClickListener
 import unnamed.VpnStateInfo
 import unnamed.VpnStatusEvent
-import unnamed.VpnSwitchCheckedListener
 import unnamed.VpnSwitchListener
 
 /**
@@ -132,7 +131,7 @@ class HomeFragment : BaseProgressFragment() {
     private var lineChartAdapter: VpnLineChartAdapter? = null
     private var connectFailDialog: CommonDialog? = null
     private var lastStatusUpdateTime: Long? = 0L
-    private var autoConnectEnabled: Boolean = false
+    var autoConnectEnabled: Boolean = false
 
     var notifyMessages: java.util.ArrayList<WsNotifyMsgBean>? = null
     private var proxyCheckMsg: WsNotifyMsgBean? = null
@@ -147,7 +146,7 @@ class HomeFragment : BaseProgressFragment() {
     var infoHelper: ConfirmDialog? = null
     private var hasInitialized: Boolean = false
     private var isAnimating: Boolean = false
-    private lateinit var vpnCardBinding: LayoutVpnCardBinding
+    lateinit var vpnCardBinding: LayoutVpnCardBinding
 
     companion object {
         val INITIAL_VALUE: Int = 0
@@ -214,7 +213,7 @@ class HomeFragment : BaseProgressFragment() {
             }
             val hostActivity = getActivity()
             if (hostActivity != null) {
-                ActivityNavigator.route(hostActivity, "corplink://employee_wifi", "")
+                RouterManager.instance.route(hostActivity, "corplink://employee_wifi", "")
             }
         }
     }
@@ -299,10 +298,9 @@ class HomeFragment : BaseProgressFragment() {
                 // onViewCreated and both writers must derive it the same way, or the cache is
                 // never found.
                 val key = DigestUtils.getStringMd5(notifyInfoCacheKey)
-                getHomeViewModel().viewModelScope.launch(
-                    Dispatchers.IO,
-                    block = HomeFragmentCacheListWrite(key.lowercase(Locale.getDefault()), list)
-                )
+                getHomeViewModel().viewModelScope.launch(Dispatchers.IO) {
+                    writeCacheList(key.lowercase(Locale.getDefault()), list)
+                }
                 return
             }
             // Any equal entry is removed before inserting at index 0. The newest message goes
@@ -318,10 +316,9 @@ class HomeFragment : BaseProgressFragment() {
                 notifyMessages?.add(0, msg)
                 binding.layoutNotifyInfo.updateNotifyInfos(notifyMessages)
                 val key = DigestUtils.getStringMd5(notifyInfoCacheKey)
-                getHomeViewModel().viewModelScope.launch(
-                    Dispatchers.IO,
-                    block = HomeFragmentCacheWrite(key.lowercase(Locale.getDefault()), this@HomeFragment)
-                )
+                getHomeViewModel().viewModelScope.launch(Dispatchers.IO) {
+                    writeCache(key.lowercase(Locale.getDefault()), this@HomeFragment)
+                }
             }
         }
     }
@@ -347,8 +344,8 @@ class HomeFragment : BaseProgressFragment() {
         val topParams = homeTop.layoutParams as ConstraintLayout.LayoutParams
         // Pushes the toolbar down by the status bar height.
         topParams.topMargin = Logger2.getStatusBarHeight(TopGoApplication.getInstance())
-        binding.ivScan.setOnClickListener(HomeFragmentClickListener(0, this))
-        binding.ivHead.setOnClickListener(HomeFragmentClickListener(1, this))
+        binding.ivScan.setOnClickListener(ScanDrawerClickListener(0, this))
+        binding.ivHead.setOnClickListener(ScanDrawerClickListener(1, this))
         EventBus.getDefault().register(this)
         // Renders values that are already loaded, then observes for later changes.
         val labList = getHomeViewModel().labList.value
@@ -361,7 +358,7 @@ class HomeFragment : BaseProgressFragment() {
         if (certAndGuest != null) updateGuestWifiCard(certAndGuest)
         getHomeViewModel().labList.observe(this, HomeFragmentObserver(this))
         getHomeViewModel().appList.observe(this, AppListUpdateObserver(this))
-        getHomeViewModel().vpnEnable.observe(this, VpnEnableObserver(this))
+        getHomeViewModel().vpnEnable.observe(this, HomeFragmentObserver(this))
         getHomeViewModel().vpnStatus.observe(this, HomeStatusObserver(this))
         val name = CacheManager.getInstance().getLoginString("ur_full", null as String?)
         val email = CacheManager.getInstance().getLoginString("ur_email", null as String?)
@@ -372,7 +369,7 @@ class HomeFragment : BaseProgressFragment() {
         val keyRef = Ref.ObjectRef<String>()
         val base = DigestUtils.getStringMd5(notifyInfoCacheKey)
         keyRef.element = base.lowercase(Locale.getDefault())
-        getHomeViewModel().viewModelScope.launch(block = NotifyInfoCacheLoader(this, keyRef))
+        getHomeViewModel().viewModelScope.launch { NotifyInfoCacheLoader(this@HomeFragment, keyRef).load() }
         getHomeViewModel().banner.observe(this, HomeBannerObserver(this))
         getHomeViewModel().getBanner()
         val homeViewModelHolder = getHomeViewModel()
@@ -531,14 +528,14 @@ class HomeFragment : BaseProgressFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onVpnDisConnFailed(event: VpnDisConnFailedEvent?) {
+    fun onVpnDisConnFailed(event: VpnDisconnectFailEvent?) {
         hideVpnLoading()
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onVpnLocationLoad(event: VpnLocationLoadEvent?) {
+    fun onVpnLocationLoad(event: VpnLocationLoadFinishEvent?) {
         // Removed before use, so this sticky event is handled only once across re-registrations.
-        EventBus.getDefault().removeStickyEvent(VpnLocationLoadEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(VpnLocationLoadFinishEvent::class.java)
         if (event == null) return
         val mode = VpnUtils.getFitVpnMode(TopGoApplication.getInstance())
         getHomeViewModel().currentVpnMode = mode.mode
@@ -561,13 +558,13 @@ class HomeFragment : BaseProgressFragment() {
      * then cleared on every such change, even when no dialog follows.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onVpnNetworkChangeTips(event: VpnNetworkChangeEvent?) {
-        EventBus.getDefault().removeStickyEvent(VpnNetworkChangeEvent::class.java)
+    fun onVpnNetworkChangeTips(event: NetworkChangeNotifyEvent?) {
+        EventBus.getDefault().removeStickyEvent(NetworkChangeNotifyEvent::class.java)
         if (!getHomeViewModel().isVpnOn) {
             return
         }
-        val latencyManager = VpnLocationPingManager.INSTANCE
-        if (!latencyManager.getNotifyEnable()) {
+        val latencyManager = VpnLocationPingManager
+        if (!latencyManager.notifyEnable) {
             return
         }
         if (event == null) return
@@ -590,7 +587,7 @@ class HomeFragment : BaseProgressFragment() {
                     2, TopGoApplication.getInstance().getString(R.string.vpn_network_change_tips_title),
                     TopGoApplication.getInstance().getString(R.string.vpn_network_change_reconnect),
                     TopGoApplication.getInstance().getString(R.string.vpn_network_change_ignore),
-                    true, false, VpnSwitchListener(this), CancelDialogListener
+                    true, false, VpnConnectListener(this@HomeFragment), CancelDialogListener
                 )
             }
         }
@@ -889,7 +886,7 @@ class HomeFragment : BaseProgressFragment() {
             if (getHomeViewModel().onePontDistance < 1.0f) {
                 getHomeViewModel().initVpnSpeedList(true)
             }
-            vpnCardBinding.switchVpn.setOnCheckedChangeListener(VpnSwitchCheckedListener(this))
+            vpnCardBinding.switchVpn.setOnCheckedChangeListener(VpnSwitchListener(this))
             lineChartAdapter = VpnLineChartAdapter()
             // The chart's own animator is turned off. Movement comes from the TranslateAnimation
             // in animateSpeedChart.
@@ -1106,7 +1103,7 @@ class HomeFragment : BaseProgressFragment() {
             guestWifiView.findViewById<TextView>(TopGoR.id.tv_show).visibility = View.GONE
             guestWifiView.findViewById<Space>(TopGoR.id.space_bottom).visibility = View.VISIBLE
             guestWifiView.findViewById<TextView>(TopGoR.id.btn_guest_wifi_apply).setOnClickListener(
-                GuestWifiCardClickListener(0, this, guestWifi)
+                GuestWifiClickListener(0, this, guestWifi)
             )
         } else {
             // -1 means the user never chose. In that case the card starts expanded only when no
@@ -1126,7 +1123,7 @@ class HomeFragment : BaseProgressFragment() {
                     getString(R.string.wifi_guest_expire_label) + " " + timeString
             }
             guestWifiView.findViewById<TextView>(TopGoR.id.tv_show).setOnClickListener(
-                GuestWifiCardClickListener(1, this, guestWifi)
+                GuestWifiClickListener(1, this, guestWifi)
             )
             guestWifiView.findViewById<ImageView>(TopGoR.id.iv_copy_password).setOnClickListener(
                 CopyWifiPasswordListener(guestWifiView, this, guestWifi)

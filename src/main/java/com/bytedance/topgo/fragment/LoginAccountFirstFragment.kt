@@ -35,11 +35,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppConfig
-import unnamed.AgreementInfoObserver
+import unnamed.AgreementObserver
 import unnamed.CacheManager
 import unnamed.Callback
 import unnamed.CollectionUtils
-import unnamed.DingTalkAuthEvent
+import unnamed.DingTalkEvent
 import unnamed.DingTalkConfig
 import unnamed.DisplayUtils
 import unnamed.FeilianLoginClickHandler
@@ -237,7 +237,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
         spaViewModelLazy.value.mCurrentKnockDetectResp.value?.run {
             updateToolbarBack(this)
         }
-        agreementViewModel.agreementInfo.observe(this@LoginAccountFirstFragment,AgreementInfoObserver(this@LoginAccountFirstFragment))
+        agreementViewModel.agreementInfo.observe(this@LoginAccountFirstFragment,AgreementObserver(this@LoginAccountFirstFragment))
         loginViewModelLazy.value
     }
 
@@ -255,7 +255,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
      * Runs on the main thread because it updates dialogs and toasts.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDingtalkCallback(event: DingTalkAuthEvent) {
+    fun onDingtalkCallback(event: DingTalkEvent) {
         val errcode = event.errCode
         // 0 continues the login with the returned code and state, and -2 is reported as cancelled.
         // Any other code is a failure. Both non-zero branches clear the progress dialog shown

@@ -12,7 +12,7 @@ import com.mi.oa.R
 import java.util.Locale
 import unnamed.Callback
 import unnamed.FragmentLoginAccountBinding
-import unnamed.LoginAccountLookUpObserver
+import unnamed.LoginAccountLookupObserver
 import unnamed.LoginAccountObserver
 import unnamed.LoginAccountSignObserver
 import unnamed.Logger2
@@ -22,9 +22,9 @@ import unnamed.Logger2
  * login settings allow.
  */
 class LoginAccountFragment : LoginBaseAccountFragment() {
-    private val tag = "LoginAccountFragment"
-    private lateinit var binding: FragmentLoginAccountBinding
-    private val viewModel: LoginViewModel by activityViewModels()
+    internal val tag = "LoginAccountFragment"
+    lateinit var binding: FragmentLoginAccountBinding
+    val viewModel: LoginViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -45,7 +45,7 @@ class LoginAccountFragment : LoginBaseAccountFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.lookUp.observe(this, LoginAccountLookUpObserver(this))
+        viewModel.lookUp.observe(this, LoginAccountLookupObserver(this))
         viewModel.userInfo.observe(this, LoginAccountSignObserver(this))
         viewModel.mLoginSettingData.observe(this, LoginAccountObserver(this))
 

@@ -19,7 +19,7 @@ import unnamed.Logger2
  * LDAP login screen; the label, title and hint all use the configured LDAP name.
  */
 class LoginAccountLdapFragment : LoginBaseAccountFragment() {
-    private val tag = "LoginAccountLdapFragment"
+    internal val tag = "LoginAccountLdapFragment"
     lateinit var binding: FragmentLoginAccountBinding
     private val viewModel: LoginViewModel by activityViewModels()
     fun getViewModel() = viewModel

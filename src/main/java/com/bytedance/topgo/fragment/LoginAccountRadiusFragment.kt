@@ -21,9 +21,9 @@ import unnamed.UserInfoObserver
  * leave Corplink.
  */
 class LoginAccountRadiusFragment : LoginBaseAccountFragment() {
-    private val tag = "LoginAccountRadiusFragment"
+    internal val tag = "LoginAccountRadiusFragment"
     val viewModel: LoginViewModel by activityViewModels()
-    private lateinit var binding: RadiusLoginBinding
+    lateinit var binding: RadiusLoginBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,

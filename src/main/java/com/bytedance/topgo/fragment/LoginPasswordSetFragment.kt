@@ -194,7 +194,7 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
             data?.let {
                 if (data.result == "success") {
                     // 设置启用密码密码为 false
-                    Logger2.onPasswordSet()
+                    Logger2.logTrace("LoginPasswordSetFragment")
                     // On success the cached "use_start_password" flag is cleared. Account settings
                     // returns to the previous screen; the other flows refetch user info, which the
                     // userInfo observer below turns into the login result.
@@ -217,7 +217,7 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
         pwdRuleMessage = getPwdRuleMsg()
         mBinding.tvPwdRule.text = pwdRuleMessage
         mBinding.loginPwdBtnNext.setOnButtonClicked {
-            Logger2.onViewClicked(it)
+            Logger2.logTrace("LoginPasswordSetFragment")
             val password = mBinding.loginPasswordSetInput.text
             val passwordRep = mBinding.repPasswordInput.text
             var check = false

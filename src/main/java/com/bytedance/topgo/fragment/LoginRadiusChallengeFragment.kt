@@ -109,7 +109,7 @@ class LoginRadiusChallengeFragment : LoginBaseAccountFragment() {
     class LoginButtonClickListener constructor(private val fragment: LoginRadiusChallengeFragment) :
         View.OnClickListener {
         override fun onClick(v: View?) {
-            Logger2.onViewClicked(v)
+            Logger2.logTrace("LoginRadiusChallengeFragment")
             val password = fragment.binding.passwordInput.text.toString()
             // An empty password is reported first, even when the account is also empty. The
             // account toast shows only when a password was typed.

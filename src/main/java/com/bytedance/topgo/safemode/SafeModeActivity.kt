@@ -27,10 +27,10 @@ import unnamed.CacheManager
 import unnamed.DigestUtils
 import unnamed.LazySingleton
 import unnamed.Logger2
-import unnamed.PrefsHolder
+import unnamed.SafeModeCrashRecord
 import unnamed.RequestViewModel
 import unnamed.UpgradeDownloadCallback
-import unnamed.ZipUtils
+import unnamed.LogZipUtils
 import unnamed.Downloader
 
 class SafeModeActivity : UpgradeWrapperActivity() {
@@ -97,7 +97,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
         /**
          * 升级信息的读取
          */
-        val upgradeStrings = PrefsHolder.getInstance().preferences.getString("upgrade_info", "")
+        val upgradeStrings = SafeModeCrashRecord.getInstance().preferences.getString("upgrade_info", "")
         if (!TextUtils.isEmpty(upgradeStrings)) {
             val update = TopGoApplication.getGson().fromJson(upgradeStrings, VpnSettingBean.UpdateInfo::class.java)
             upgradeBean = VpnSettingBean().apply { this.update = update }
@@ -116,7 +116,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
                     }
                     // The timestamp in the name keeps each zip from overwriting an earlier one.
                     val logPath = File(fbDir, "lg_${System.currentTimeMillis()}.zip").absolutePath
-                    val result: Boolean = ZipUtils.compress(logPath)
+                    val result: Boolean = LogZipUtils.zipLogs(logPath)
                     if (!result) {
                         Logger2.showToast("日志压缩失败", 0)
                     } else {
@@ -249,7 +249,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
             bean?.update?.apply {
                 // commit writes synchronously, so the saved update info is on disk before this
                 // method returns. onCreate reads it back from "upgrade_info" on a later launch.
-                PrefsHolder.getInstance().preferences.edit()
+                SafeModeCrashRecord.getInstance().preferences.edit()
                     .putString("upgrade_info", TopGoApplication.getGson().toJson(this))
                     .commit()
             }

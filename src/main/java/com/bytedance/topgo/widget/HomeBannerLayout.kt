@@ -16,16 +16,14 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.bean.BannerBean
 import com.mi.oa.R
-import unnamed.BaseOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import unnamed.Callback2
 import unnamed.BannerClickListener
 import unnamed.DisplayUtils
 import unnamed.DualImageBinding
-import unnamed.ImageLoader
-import unnamed.ImageRequest
-import unnamed.ImageRequestOptions
 import unnamed.LayoutBannerBinding
-import unnamed.PageChangeListener
+import unnamed.BannerPageCallback
 import unnamed.RoundedCornersTransformation
 import java.util.Objects
 
@@ -37,7 +35,7 @@ class HomeBannerLayout(
     var itemClickListener: Callback2<String>? = null
     var currentPosition: Int = 0
     var autoPlay = false
-    private lateinit var binding: LayoutBannerBinding
+    lateinit var binding: LayoutBannerBinding
     lateinit var adapter: BannerAdapter
     val loopCount = 10000
     var intervalSeconds = 5
@@ -69,7 +67,7 @@ class HomeBannerLayout(
         // data is set.
         val banner = BannerBean()
         setBanners(listOf(banner), 5)
-        binding.vpBanner.registerOnPageChangeCallback(PageChangeListener(this))
+        binding.vpBanner.registerOnPageChangeCallback(BannerPageCallback(this))
     }
 
     @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
@@ -146,25 +144,18 @@ class HomeBannerLayout(
             if (list != null) {
                 val data = list[position % list.size]
                 with(holder as BannerViewHolder) {
-                    binding.rightImage.setOnClickListener(BannerClickListener(this, data))
+                    binding.rightImage.setOnClickListener(BannerClickListener(this@HomeBannerLayout, data))
 
                     // 没有图片地址时使用默认图
                     if (TextUtils.isEmpty(data.image)) {
                         binding.rightImage.setImageResource(R.drawable.bg_home_welcome)
                     } else {
-                        val loader = ImageLoader.with(binding.leftImage)
                         val imageView = binding.rightImage
                         val image = data.image
                         val cornerRadius = DisplayUtils.dp2px(TopGoApplication.appContext, 8.0f)
-                        val request: ImageRequest = loader.newRequest(0)
-                        request.model = image
-                        request.isModelSet = true
-                        val options: BaseOptions<ImageRequestOptions> = ImageRequestOptions()
-                        RoundedCornersTransformation.radius
-                        imageView.context
-                        request.applyOptions(
-                            options.transform(RoundedCornersTransformation(cornerRadius), true)
-                        ).into(imageView)
+                        Glide.with(binding.leftImage).load(image)
+                            .apply(RequestOptions().transform(RoundedCornersTransformation(cornerRadius)))
+                            .into(imageView)
                     }
                 }
             }

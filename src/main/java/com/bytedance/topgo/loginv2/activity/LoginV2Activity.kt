@@ -254,7 +254,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             val authCode = eventParams.code
             val state = eventParams.state
             // 成功
-            Logger2.markLoginStart(tag)
+            Logger2.logTrace(tag)
             //获取钉钉用户信息
             showLoadingDialog()
             thirdPartyViewModel.loginByCode("dingtalk", authCode, state) {
@@ -344,7 +344,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                     val token = uri.getQueryParameter("token")
                     //处理token
                     if (!TextUtils.isEmpty(token)) {
-                        Logger2.markLoginStart(tag)
+                        Logger2.logTrace(tag)
                         showLoadingDialog()
                         thirdPartyViewModel.checkThirdToken(token!!) {
                             hideLoadingDialog()
@@ -390,7 +390,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
      * mAllAuthList list顺序为 默认顺序 + 后台下发
      */
     @Suppress("TooGenericExceptionCaught")
-    private fun updateLoginAuthList(loginInfoList: List<ThirdPartyLoginInfoBean?>?) {
+    fun updateLoginAuthList(loginInfoList: List<ThirdPartyLoginInfoBean?>?) {
         hideLoadingDialog()
         // The agreement checkboxes stay visible from the first list update onward.
         binding.privacyCheckboxes.visibility = View.VISIBLE
@@ -682,7 +682,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
      * Matches on aliasKey when it is non-empty, else alias, and returns the first match. Returns
      * null for a null list or when nothing matches.
      */
-    private fun findLoginInfoByAlias(
+    fun findLoginInfoByAlias(
         alias: String?,
         infoList: List<ThirdPartyLoginInfoBean?>?
     ): ThirdPartyLoginInfoBean? {
@@ -878,7 +878,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
      * Always opens with use_cookie false and renew true, and marks the page as not started from
      * splash.
      */
-    private fun openCommonWebview(url: String, title: String?) {
+    fun openCommonWebview(url: String, title: String?) {
         val intent = Intent(this, CommonWebviewActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("url", url)

@@ -206,7 +206,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
                         val hint = forgetPassword.hint
                         // Tips and links are skipped when their text is empty.
                         if (!TextUtils.isEmpty(hint)) {
-                            Logger2.showTipsDialog(fragment.activity, hint, null, null)
+                            Logger2.showCommonDialog(fragment.activity, hint, null, null)
                         }
                     }
                     "link" -> {

@@ -31,7 +31,7 @@ class LoginV2MfaPasswordFragment : LoginV2BaseFragment() {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
 
-    private lateinit var mBinding: MfaPasswordBinding
+    lateinit var mBinding: MfaPasswordBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,

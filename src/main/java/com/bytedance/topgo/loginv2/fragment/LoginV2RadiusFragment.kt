@@ -92,7 +92,7 @@ class LoginV2RadiusFragment : LoginV2BaseFragment() {
      * The account is checked before the password, and each empty field gets its own toast. Loading
      * starts and loginByPwd is called only when both are non-empty.
      */
-    private fun submitLogin() {
+    fun submitLogin() {
         val account = mBinding.etRadiusLoginAccount.text.toString()
         if (account.isNotEmpty()) {
             val password = mBinding.passwordInputRadius.text.toString()
