@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -23,12 +25,17 @@ public final class AppListBinding implements ViewBinding {
     @NonNull
     public final ToolbarBinding layoutTitlebar;
 
+    @NonNull
+    public final RecyclerView rvApps;
+
     public AppListBinding(
             @NonNull LinearLayout rootView,
-            @NonNull ToolbarBinding layoutTitlebar
+            @NonNull ToolbarBinding layoutTitlebar,
+            @NonNull RecyclerView rvApps
     ) {
         this.rootView = rootView;
         this.layoutTitlebar = layoutTitlebar;
+        this.rvApps = rvApps;
     }
 
     @Override
@@ -65,7 +72,12 @@ public final class AppListBinding implements ViewBinding {
                 break missingId;
             }
             ToolbarBinding layoutTitlebar = ToolbarBinding.bind(layoutTitlebarView);
-            return new AppListBinding((LinearLayout) rootView, layoutTitlebar);
+            id = R.id.rv_apps;
+            RecyclerView rvApps = ViewBindings.findChildViewById(rootView, id);
+            if (rvApps == null) {
+                break missingId;
+            }
+            return new AppListBinding((LinearLayout) rootView, layoutTitlebar, rvApps);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,23 +16,23 @@ import com.mi.oa.R
             if (null == fragment.searchAdapter) {
                 fragment.searchAdapter = HomeAppSearchAdapter()
                 fragment.searchAdapter!!.setOnClickAppListener(RecentLabCallback(fragment))
-                fragment.mBinding.rvSearchResult.setAdapter(fragment.searchAdapter)
+                fragment.binding.rvSearchResult.setAdapter(fragment.searchAdapter)
             }
-            fragment.mBinding.rvHistory.setVisibility(View.GONE)
-            fragment.mBinding.tvHistoryLabel.setVisibility(View.GONE)
-            fragment.mBinding.rvSearchResult.setVisibility(View.VISIBLE)
+            fragment.binding.rvHistory.setVisibility(View.GONE)
+            fragment.binding.tvHistoryLabel.setVisibility(View.GONE)
+            fragment.binding.rvSearchResult.setVisibility(View.VISIBLE)
             // The search key is set before the new list is submitted.
-            if (fragment.searchAdapter != null) fragment.searchAdapter!!.updateSearchKey(fragment.mBinding.etSearch.getText().toString())
+            if (fragment.searchAdapter != null) fragment.searchAdapter!!.updateSearchKey(fragment.binding.etSearch.getText().toString())
             fragment.searchAdapter?.submitList(result.applications)
             // An empty result shows the empty layout and hides the result label. Otherwise the
             // reverse happens.
             if ((fragment.searchAdapter?.getItemCount() ?: 0) <= 0) {
-                fragment.mBinding.layoutEmpty.getRoot().setVisibility(View.VISIBLE)
-                fragment.mBinding.tvResultLabel.setVisibility(View.GONE)
+                fragment.binding.layoutEmpty.getRoot().setVisibility(View.VISIBLE)
+                fragment.binding.tvResultLabel.setVisibility(View.GONE)
             } else {
-                fragment.mBinding.tvResultLabel.setVisibility(View.VISIBLE)
-                fragment.mBinding.layoutEmpty.getRoot().setVisibility(View.GONE)
-                fragment.mBinding.tvResultLabel.setText(fragment.getString(R.string.apps_search_result))
+                fragment.binding.tvResultLabel.setVisibility(View.VISIBLE)
+                fragment.binding.layoutEmpty.getRoot().setVisibility(View.GONE)
+                fragment.binding.tvResultLabel.setText(fragment.getString(R.string.apps_search_result))
             }
         }
     }

@@ -15,7 +15,7 @@ class DismissDialogClickListener(
      * click does nothing.
      */
     override fun onClick(view: View) {
-        val dialog: AppCompatDialog? = dialogRef.element as BottomMenuDialog?
+        val dialog: AppCompatDialog? = dialogRef.element as AppCompatDialog?
         dialog?.dismiss()
     }
 }

@@ -14,13 +14,13 @@ import com.mi.oa.R
  */
 class HomeAppListObserver<T>(private val fragment: HomeAppListFragment) : Observer<ApplicationListBean>{
     override fun onChanged(t: ApplicationListBean?) {
-        fragment.hideLoading()
+        fragment.dismissProgressDialog()
         // A null bean or null application list only hides loading and leaves the current list
         // shown.
         val applications = t?.applications ?: return
-        val groupList = fragment.getViewModel().appGroupList.value?.items ?: ArrayList<AppGroupBean>()
+        val groupList = fragment.viewModel.appGroupList.value?.items ?: ArrayList<AppGroupBean>()
         val groupDataMap = HashMap<Int?, ArrayList<LabInfoBean>>()
-        val commonAppList = fragment.getViewModel().recommendAppList.value?.applications
+        val commonAppList = fragment.viewModel.recommendAppList.value?.applications
         var commonAppItem: AppGroupBean? = null
         if (commonAppList != null && commonAppList.isNotEmpty()) {
             // 当前页面显示常用应用和未分类应用 都采用 AppGroupBean 数据
@@ -78,7 +78,7 @@ class HomeAppListObserver<T>(private val fragment: HomeAppListFragment) : Observ
         fragment.groupAdapter = HomeAppGroupAdapter()
         fragment.groupAdapter?.submitList(groupList)
         // The search listener gets the full application list, including pinned and grouped apps.
-        fragment.groupAdapter?.onSearchClickListener = HomeAppListCallback(applications, fragment)
+        fragment.groupAdapter?.setOnSearchClickListener(HomeAppListCallback(applications, fragment))
         fragment.binding.rvApps.adapter = fragment.groupAdapter
     }
 }

@@ -8,7 +8,7 @@ import com.bytedance.topgo.fragment.SettingFragment
 class LogoutDialogListener(private val fragment: SettingFragment):DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.cancel()
-        fragment.showLoading()
+        fragment.showProgressDialog()
         try {
             // Logout waits for the VPN disconnect callback; if starting the disconnect throws,
             // logout runs immediately instead.

@@ -3,13 +3,13 @@ package unnamed
 import com.bytedance.topgo.bean.OTPBean
 import com.bytedance.topgo.fragment.HomeFragment
 
-class OtpCallback<T>(val fragment: HomeFragment) : Callback2<Any?> {
+class OtpCallback(val fragment: HomeFragment) : Callback2<OTPBean> {
 
     /**
      * Every callback requests the MFA type for "get_otp".
      */
-    override fun onCallback(token: Any?) {
+    override fun onCallback(token: OTPBean?) {
         val otpBean = token as OTPBean?
-        fragment.mfaViewModel.value.getMfaType("get_otp")
+        fragment.mfaViewModel.getMfaType("get_otp")
     }
 }

@@ -5,8 +5,8 @@ import com.bytedance.topgo.fragment.HomeFragment
 import com.mi.oa.R
 
 @Suppress("UNCHECKED_CAST")
-class OtpDeleteCallback(private val fragment: HomeFragment) : Callback2<Any> {
-    override fun onCallback(result: Any?) {
+class OtpDeleteCallback(private val fragment: HomeFragment) : Callback2<OTPBean> {
+    override fun onCallback(result: OTPBean?) {
         // The result must be the OTPBean to delete; any other type throws ClassCastException.
         val otpBean = result as OTPBean
         // The message names the entry's issuer and, on a new line, its email.

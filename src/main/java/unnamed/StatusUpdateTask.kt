@@ -1,18 +1,17 @@
 package unnamed
 
 class StatusUpdateTask(
-    private val owner: VpnLocationCallback<*>
+    private val owner: VpnLocationCallback
 ) : Runnable {
 
     override fun run() {
         try {
             // Skips UI work once the fragment is detached; errors are logged, not rethrown.
             if (owner.settingFragment.isAdded) {
-                owner.settingFragment.refreshUi()
-                owner.settingFragment.updateStatus()
+                owner.settingFragment.setupModeSwitch()
             }
         } catch (e: Exception) {
-            Logger2.logError(owner.settingFragment.TAG, "updateui error", e)
+            Logger2.logError("VpnSettingFragment", "updateui error", e)
         }
     }
 }

@@ -11,7 +11,7 @@ class VpnExportListObserver<T>(val fragment: VpnSettingFragment) : Observer<T> {
     public override fun onChanged(value: T) {
         val bean: VpnExportListInfoBean = value as VpnExportListInfoBean
         // The loading indicator is hidden before the list is applied.
-        fragment.hideLoading()
+        fragment.dismissProgressDialog()
         // Only the exports field of the result is used.
         fragment.applyExportList(bean.exports)
     }

@@ -4,7 +4,7 @@ import com.bytedance.topgo.base.vpn.VpnLocationCacheManager
 import com.bytedance.topgo.bean.VpnLocationBean
 import com.bytedance.topgo.fragment.VpnSettingFragment
 
-class VpnLocationCallback<T> (val settingFragment: VpnSettingFragment): Callback<VpnLocationBean> {
+class VpnLocationCallback(val settingFragment: VpnSettingFragment): Callback<VpnLocationBean> {
 
     /**
      * The argument is ignored. The cache is refilled from network entries, pings are run, and then

@@ -6,7 +6,7 @@ import com.bytedance.topgo.base.vpn.VpnLocationPingManager
 import com.bytedance.topgo.bean.VpnLocationBean
 import com.bytedance.topgo.fragment.VpnSettingFragment
 
-class VpnLocationListObserver<T>(val fragment: VpnSettingFragment) : Observer<Any?> {
+class VpnLocationListObserver(val fragment: VpnSettingFragment) : Observer<Any?> {
 
     override fun onChanged(data: Any?) {
         val vpnLocationBeans = data as List<VpnLocationBean>?
@@ -19,7 +19,7 @@ class VpnLocationListObserver<T>(val fragment: VpnSettingFragment) : Observer<An
                 if ("Auto" != bean.name) {
                     val vpnDotBeans = bean.vpnDotBeans
                     if (CollectionUtils.isNotEmpty(vpnDotBeans) && "cloud" == vpnDotBeans[0].type) {
-                        fragment.getVpnLocationViewModel().setMCloudNodeBean(bean)
+                        fragment.vpnLocationViewModel.mCloudNodeBean = bean
                         break
                     }
                 }

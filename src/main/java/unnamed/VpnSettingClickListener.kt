@@ -21,22 +21,22 @@ import com.mi.oa.R
 class VpnSettingClickListener (private val homeFragment: HomeFragment) :View.OnClickListener{
 
     override fun onClick(view: View) {
-        Logger2.logTrace(homeFragment.TAG)
+        Logger2.logTrace("HomeFragment")
         // With auto-connect disabled, only the toast shows: no dialog and no navigation.
-        if (homeFragment.isAutoConnectDisabled()) {
+        if (homeFragment.isAutoDisconnectDisabled()) {
             Logger2.showToast(R.string.license_vpn_expired_tips)
             return
         }
         // If both split and full mode offer more than one node,
         // pop up the mode selection dialog
-        if (!homeFragment.homeViewModel.vpnSplitOnly &&
+        if (!homeFragment.getHomeViewModel().vpnSplitOnly &&
             (VpnLocationCacheManager.getVpnLocBeans(VpnInfoBean.VpnMode.SPLIT)?.size ?: 0) > 1 &&
             (VpnLocationCacheManager.getVpnLocBeans(VpnInfoBean.VpnMode.FULL)?.size ?: 0) > 1
         ) {
             // The fitted mode picks the node and goes to the option listeners. The view model's
             // mode drives the selector, and the two may differ.
             val currentVpnMode = VpnUtils.getFitVpnMode(homeFragment.activity)
-            val selectedVpnMode = homeFragment.homeViewModel.currentVpnMode
+            val selectedVpnMode = homeFragment.getHomeViewModel().currentVpnMode
             val viewBindingDialog: LayoutInflater =
                 LayoutInflater.from(homeFragment.activity)
             var builder: AlertDialog.Builder? = null

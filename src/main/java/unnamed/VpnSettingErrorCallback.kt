@@ -12,6 +12,6 @@ public final class VpnSettingErrorCallback(
      * Any error only ends the loading state.
      */
     public override fun invoke(throwable: Throwable): Unit {
-        fragment.hideLoading()
+        fragment.dismissProgressDialog()
     }
 }

@@ -20,13 +20,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): boots the app under Robolectric as a launcher tap does (the
  * Application, then the launcher activity) and prints each screen it shows and where it goes next.
- * Run with -Dlauncher=CLASS to start another launcher activity.
+ * It first starts the stubs/server replacement on the port of the setting (stub.server.port, the
+ * same port that mioa.server and mioa.cas name). Run with -Dlauncher=CLASS to start another
+ * launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        int port = stubs.server.Main.start(Integer.getInteger("stub.server.port", 0));
+        System.out.println("stub server on http://127.0.0.1:" + port);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

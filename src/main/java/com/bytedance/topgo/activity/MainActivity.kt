@@ -181,7 +181,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 try {
                     extractedSecret = Uri.parse(Uri.decode(url)).getQueryParameter("secret")
                 } catch (e: Exception) {
-                    Logger2.logError(TAG, "[-] failed to pase otp secret ", e)
+                    Logger2.logError("OtpUrlParser", "[-] failed to pase otp secret ", e)
                 }
             }
             val extractedInputName: String? = OtpUrlParser.getIssuer(url)
@@ -189,7 +189,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 try {
                     extractedSecretDigest = Uri.parse(Uri.decode(url)).getQueryParameter("algorithm")
                 } catch (e: Exception) {
-                    Logger2.logError(TAG, "[-] failed to pase otp secret ", e)
+                    Logger2.logError("OtpUrlParser", "[-] failed to pase otp secret ", e)
                 }
             }
             var companyCode: String? = CacheManager.getInstance().getGlobalString("activate_code", "")

@@ -12,7 +12,7 @@ import com.bytedance.topgo.activity.adapter.HomeAppGroupAdapter
 import com.bytedance.topgo.viewmodel.HomeAppsViewModel
 import com.mi.oa.R
 import unnamed.ActivityViewModelFactory
-import unnamed.AppGroupListObserver
+import unnamed.HomeAppListObserver
 import unnamed.AppListBinding
 import unnamed.AppListObserver
 import unnamed.BaseProgressFragment
@@ -52,8 +52,8 @@ class HomeAppListFragment : BaseProgressFragment() {
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.appGroupList.observe(this, AppGroupListObserver(this))
-        viewModel.appList.observe(this, AppListObserver(this))
+        viewModel.appGroupList.observe(this, AppListObserver(this))
+        viewModel.appList.observe(this, HomeAppListObserver<Any>(this))
         
         (binding.layoutTitlebar.rootLayout.layoutParams as ConstraintLayout.LayoutParams).topMargin =
             Logger2.getStatusBarHeight(TopGoApplication.instance)

@@ -67,7 +67,7 @@ class HomeAppSearchFragment : BaseProgressFragment() {
     }
     var historyAdapter = HomeAppSearchAdapter()
     var searchAdapter: HomeAppSearchAdapter? = null
-    private lateinit var binding: SearchBinding
+    lateinit var binding: SearchBinding
     
     /**
      * Null and empty are treated alike: in both cases the history views stay hidden.

@@ -79,7 +79,6 @@ import unnamed.HomeFragmentObserver
 import unnamed.HomeStatusObserver
 import unnamed.ImageLoader
 import unnamed.LayoutVpnCardBinding
-import unnamed.MfaTypeObserver
 import unnamed.NetworkDiagnoseDialogListener
 import unnamed.NetworkStateUtils
 import unnamed.NonScrollingGridLayoutManager
@@ -97,7 +96,6 @@ import unnamed.TimeUtils
 import unnamed.VpnConSuccessEvent
 import unnamed.VpnConnectListener
 import unnamed.VpnDisconnectFailEvent
-import unnamed.HomeFragmentObserver
 import unnamed.VpnLocationLoadFinishEvent
 import unnamed.VpnLocationLoadFailedEvent
 import unnamed.VpnModeBinding
@@ -356,7 +354,7 @@ class HomeFragment : BaseProgressFragment() {
         if (userInfo != null) updateUserInfo(userInfo)
         val certAndGuest = guestWifiViewModel.hasAppliedCert.value
         if (certAndGuest != null) updateGuestWifiCard(certAndGuest)
-        getHomeViewModel().labList.observe(this, HomeFragmentObserver(this))
+        getHomeViewModel().labList.observe(this) { showToolbox(it) }
         getHomeViewModel().appList.observe(this, AppListUpdateObserver(this))
         getHomeViewModel().vpnEnable.observe(this, HomeFragmentObserver(this))
         getHomeViewModel().vpnStatus.observe(this, HomeStatusObserver(this))
@@ -373,10 +371,10 @@ class HomeFragment : BaseProgressFragment() {
         getHomeViewModel().banner.observe(this, HomeBannerObserver(this))
         getHomeViewModel().getBanner()
         val homeViewModelHolder = getHomeViewModel()
-        homeViewModelHolder.otpAddResult.observe(this, OtpDialogObserver(this))
+        homeViewModelHolder.otpAddResult.observe(this) { Logger2.showToast(it, 0) }
         guestWifiViewModel.hasAppliedCert.observe(this, CertAppliedObserver(this))
         guestWifiViewModel.mApplyResult.observe(this, ApplyResultObserver(this))
-        mfaViewModel.mfaTypeBean.observe(this, MfaTypeObserver(this))
+        mfaViewModel.mfaTypeBean.observe(this, OtpDialogObserver(this))
         if ("fabrikam" == "contoso") {
             binding.ivScan.visibility = View.GONE
         }
@@ -718,6 +716,11 @@ class HomeFragment : BaseProgressFragment() {
             Logger2.logError(tag, "[-] get vpn status error = ", e)
         }
         return dot
+    }
+
+    /** Before the OTP verification dialog shows, the OTP card leaves its edit mode. */
+    fun resetOtpState() {
+        binding.layoutOtp.isEditMode = false
     }
 
     fun removeOtpLayout() {

@@ -54,7 +54,6 @@ import unnamed.LoginSettingDataObserver
 import unnamed.Logger2
 import unnamed.PrivacyCheckClickListener
 import unnamed.RouterManager
-import unnamed.StringUtils
 import unnamed.ThirdPartyInfoObserver
 import unnamed.ThirdTokenObserver
 import unnamed.UserInfoObserver2
@@ -568,7 +567,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
                                         "userid" -> useway =useway + (if (TextUtils.isEmpty(loginViewModelLazy.value.mLoginSettingData.value?.loginUserIdName)) getString(R.string.login_auth_userid) else loginViewModelLazy.value.mLoginSettingData.value?.loginUserIdName) + "/"
                                     }
                                 }
-                                useway = StringUtils.removeSuffix(useway, "/")
+                                useway = useway.removeSuffix("/")
                             }
 
                             binding.etLoginAccount.hint = getString(R.string.login_account_input_hint, useway)

@@ -178,10 +178,10 @@ class VpnSettingFragment : BaseProgressFragment() {
         }
         vpnLocationViewModel.vpnExports.observe(this, VpnExportListObserver(this))
 
-        vpnLocationViewModel.getServerLocations(callback = VpnPingErrorAction(this))
+        vpnLocationViewModel.getServerLocations(errorCallBack = VpnPingErrorAction(this))
     }
 
-    private fun setupModeSwitch() {
+    fun setupModeSwitch() {
         // Starts from the stored mode; the tab listeners below change only this field.
         fullMode = homeViewModel.currentVpnMode == VpnInfoBean.VpnMode.FULL.mode
         val cachedSplitList = filterLocations(VpnInfoBean.VpnMode.SPLIT)

@@ -40,6 +40,7 @@ class HomeNotifyInfoLayout : ConstraintLayout {
     private lateinit var mBinding: LayoutHomeNotifyInfoBinding
     private var notifyInfos: ArrayList<WsNotifyMsgBean>? = null
     private var installCertListener: Callback<Boolean>? = null
+    var viewCache: HashMap<Int, View?>? = null
     /**
      * While true, updateNotifyInfos only stores the list. Only the kick-out path sets it; the
      * recovery path leaves it false.
@@ -217,7 +218,7 @@ class HomeNotifyInfoLayout : ConstraintLayout {
                         clearAndCloseVpnRecoveryEvent()
                         return
                     }
-                    val timeStr = TimeUtils.format(vpnRecoveryEvent.timestamp, "HH:mm:ss")
+                    val timeStr = TimeUtils.formatTime(vpnRecoveryEvent.timestamp, "HH:mm:ss")
                     mBinding.tvVpnEventDesc.text =
                         TopGoApplication.getInstance().getString(R.string.vpn_recovery_desc_switch_protocol, timeStr)
                 }
@@ -289,7 +290,7 @@ class HomeNotifyInfoLayout : ConstraintLayout {
                 }
             }
         } else {
-            Logger2.logEmpty(TAG)
+            Logger2.logTrace(TAG)
             mBinding.layoutNotify.setBackgroundResource(0)
             mBinding.ivStatus.visibility = GONE
             mBinding.tvContent.visibility = GONE

@@ -16,7 +16,7 @@ import com.mi.oa.R
 import java.util.regex.Pattern
 
 import unnamed.ActivityLoginV2SetPasswordBinding
-import unnamed.AgreementSignCallback
+import unnamed.LoginMfaSignCallback
 import unnamed.PasswordTextWatcher
 import unnamed.PwdTextWatcher
 import unnamed.RequestViewModel
@@ -43,7 +43,7 @@ class LoginV2ResetPwdActivity : LoginV2BaseActivity() {
         // 监听用户信息获取结果，隐私协议要放在获取userinfo后签署
         loginV2ViewModel.userInfo.observe(this, Observer { userInfo: UserInfo ->
             hideLoadingDialog()
-            mAgreementViewmodel.signWithCallback(AgreementSignCallback(this@LoginV2ResetPwdActivity, userInfo))
+            mAgreementViewmodel.signWithCallback(LoginMfaSignCallback(this@LoginV2ResetPwdActivity, userInfo))
         })
         return loginV2ViewModel
     }

@@ -21,7 +21,7 @@ import unnamed.ForgetPwdEmailWatcher
 import unnamed.ForgetPwdMfaEmailObserver
 import unnamed.ForgetPwdVerifyClickListener
 import unnamed.LoginBinding
-import unnamed.ToastUtils
+import unnamed.Logger2
 
 /**
  * Forgot-password MFA step that sends a verification code to an email address. The view is bound
@@ -51,7 +51,7 @@ class LoginV2ForgetPwdMfaEmailFragment : LoginV2BaseFragment() {
         // An empty field shows the input hint as a toast and sends nothing. Whitespace-only text
         // is not empty and is sent.
         if (email.isEmpty()) {
-            ToastUtils.showToast(emailHint, 0)
+            Logger2.showToast(emailHint, 0)
         } else {
             viewModel.sendCode("forget_password", "email", "email", email)
         }

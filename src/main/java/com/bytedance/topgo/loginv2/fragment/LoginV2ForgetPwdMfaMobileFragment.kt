@@ -21,7 +21,7 @@ import unnamed.ForgetPwdMfaSendClickListener
 import unnamed.ForgetPwdMobileListener
 import unnamed.ForgetPwdResultObserver
 import unnamed.SmsSentObserver
-import unnamed.ToastUtils
+import unnamed.Logger2
 
 /**
  * Forgot-password MFA step that sends a verification code by SMS to a phone number, with a
@@ -42,7 +42,7 @@ class LoginV2ForgetPwdMfaMobileFragment : LoginV2BaseFragment() {
         val allPhone = mBinding.phoneInput.allPhone
         // Both a null and an empty number show the phone hint as a toast and send no request.
         if (allPhone.isNullOrEmpty()) {
-            ToastUtils.showToastRes(R.string.login_v2_phone_input_hint)
+            Logger2.showToast(R.string.login_v2_phone_input_hint)
         } else {
             viewModel.sendCode("forget_password", "mobile", "mobile", allPhone)
         }
