@@ -79,6 +79,8 @@ public class AppConfig {
     public static File headerDir;
     public static File logDir;
     public static String cachedHost;
+    /** The ROM name RealDeviceAdapter probes once ("MIUI" or the manufacturer), kept for later checks. */
+    public static String romName;
     public static String cachedPath;
 
     /**

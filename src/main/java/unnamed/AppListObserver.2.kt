@@ -7,6 +7,6 @@ import com.bytedance.topgo.fragment.HomeFragment
 class AppListUpdateObserver<T>(val fragment: HomeFragment) : Observer<T> {
     override fun onChanged(t: T?) {
         // Unchecked cast: the observed value must be an ApplicationListBean or null.
-        fragment.updateApplicationList(t as ApplicationListBean?)
+        fragment.showAppList(t as ApplicationListBean?)
     }
 }

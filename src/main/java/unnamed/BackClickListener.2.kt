@@ -1,10 +1,9 @@
 package unnamed
 
 import android.view.View
-import com.bytedance.topgo.fragment.EmployeeWifiPwdFragment
 
 class EmployeeWifiBackClickListener(
-    private val owner: EmployeeWifiPwdFragment
+    private val owner: WifiSsidFragment
 ) : View.OnClickListener {
     /**
      * activity is null once the fragment is detached, and then the click does nothing.

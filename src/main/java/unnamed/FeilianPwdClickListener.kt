@@ -6,6 +6,6 @@ import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianPwdFragment
 class FeilianPwdClickListener(val fragment: LoginV2FeilianPwdFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         // Delegates to the fragment's static handler, passing the fragment explicitly.
-        fragment.submitLogin()
+        LoginV2FeilianPwdFragment.handleForgetPassword(fragment)
     }
 }

@@ -5,10 +5,10 @@ import android.net.Uri
 import com.bytedance.topgo.bean.ThirdPartyLoginInfoBean
 import com.bytedance.topgo.loginv2.activity.LoginV2Activity
 
-class FeishuLoginLauncher(activity: LoginV2Activity, authInfo: MutableList<String?>) :
+class FeishuLoginLauncher(activity: LoginV2Activity, authInfo: List<ThirdPartyLoginInfoBean?>?) :
     Function0<Unit> {
     private val activity: LoginV2Activity
-    private val authInfo: MutableList<String?>
+    private val authInfo: List<ThirdPartyLoginInfoBean?>?
 
     init {
         this.activity = activity

@@ -10,12 +10,12 @@ class GuestInfoUpdateTask(
 ) : Runnable {
     override fun run() {
         // Acts only when row 0 is bound as a GuestInfoViewHolder; otherwise nothing changes.
-        val holder = fragment.mBinding.recyclerView.findViewHolderForAdapterPosition(0)
+        val holder = fragment.binding.rvList.findViewHolderForAdapterPosition(0)
         if (holder is GuestWifiRecordAdapter.GuestInfoViewHolder) {
-            Logger2.logDebug(fragment.TAG)
+            Logger2.logDebug(fragment.logTag)
             val mobile = bean.mobile
             if (mobile != null) {
-                Logger2.logDebug(fragment.TAG)
+                Logger2.logDebug(fragment.logTag)
                 (holder as GuestWifiRecordAdapter.GuestInfoViewHolder).itemBinding.tvMobile.text = mobile
             }
             // The selection time is reset to now on each run.

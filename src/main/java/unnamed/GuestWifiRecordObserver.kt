@@ -43,15 +43,12 @@ class GuestWifiRecordObserver(val fragment: GuestWifiInfoFragment) : Observer<An
             if (items != null && items.isNotEmpty() &&
                 f.futureRecords.size + f.historyRecords.size < lb.count) {
                 f.page += f.pageSize
-                val refreshLayout = f.mBinding.refreshLayout
-                // Delay of up to 300 ms since the layout was opened, shifted into the upper bits
-                refreshLayout.finishLoadMore(
-                    Math.min(Math.max(0, 300 - (System.currentTimeMillis() - refreshLayout.c2).toInt()), 300) shl 16,
-                    true, false
-                )
+                val refreshLayout = f.binding.refreshLayout
+                // finishLoadMore waits up to 300 ms from when the load started
+                refreshLayout.finishLoadMore()
                 return
             }
-            f.mBinding.refreshLayout.i()
+            f.binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 }

@@ -26,8 +26,7 @@ class HomeAppListObserver<T>(private val fragment: HomeAppListFragment) : Observ
             // 当前页面显示常用应用和未分类应用 都采用 AppGroupBean 数据
             commonAppItem = AppGroupBean()
             commonAppItem.name = fragment.getString(R.string.home_common_app_title)
-            commonAppItem.items = ArrayList<LabInfoBean>()
-            commonAppItem.items?.addAll(commonAppList)
+            commonAppItem.items = ArrayList<LabInfoBean>(commonAppList)
         }
 
         val noGroup = AppGroupBean()

@@ -5,6 +5,6 @@ import com.bytedance.topgo.fragment.HomeFragment
 internal class HomeFragmentTask(private val holder: HomeFragmentCallback) : Runnable {
     override fun run() {
         // Refreshes the root view of the binding for holder's fragment.
-        Logger2.refreshView(HomeFragment.getBinding(holder.fragment).rootView)
+        HomeFragment.getBinding(holder.fragment).rootView.invalidate()
     }
 }

@@ -41,11 +41,11 @@ class HomeOtpDeleteListener(
         otpStore.store.encode(otpStore.countKey, count)
         // The empty callback needs both no account rows and no stored "otp" setting.
         if (count <= 0 && TextUtils.isEmpty(CacheManager.getInstance().getLoginString("otp", ""))) {
-            fragment.onOtpListEmpty()
+            fragment.removeOtpLayout()
         }
-        val otpLayout = fragment.mBinding.otpLayout
+        val otpLayout = fragment.binding.layoutOtp
         otpLayout.otpList.remove(bean)
-        otpLayout.refresh()
+        otpLayout.refreshList()
         dialog.cancel()
     }
 }

@@ -6,14 +6,14 @@ import com.bytedance.topgo.fragment.SettingFragment
 
 class LogoutOnErrorAction(
         private val fragment: SettingFragment
-) : Function1<Throwable, Unit> {
+) : (Throwable) -> Unit {
 
     /**
      * Any error hides the progress dialog and logs out with the reason "logout".
      */
     override fun invoke(it: Throwable) {
         fragment.dismissProgressDialog()
-        BaseActivity.logout(fragment.activity, null, LogoutReason("logout"))
+        BaseActivity.logout2(fragment.activity, null, LogoutReason("logout"))
     }
 
 }

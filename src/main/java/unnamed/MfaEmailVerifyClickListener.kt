@@ -6,12 +6,12 @@ import com.mi.oa.R
 
 class MfaEmailVerifyClickListener(val fragment: LoginV2MfaEmailFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        val code = fragment.requireBinding().etCode.getCode()
+        val code = fragment.mBinding.codeInputLayout.getCode()
         // A null or empty code shows the input hint instead of sending.
         if (code != null && !code.isEmpty()) {
             // Without a current account the click does nothing: no toast and no loading.
             val email = fragment.getViewModel().mCurrentAccount ?: return
-            fragment.requireBinding().btnVerify.startLoading()
+            fragment.mBinding.loginButton.startLoading()
             fragment.getViewModel().verifyMfaCode(
                 "feilian",
                 "email",
@@ -19,7 +19,7 @@ class MfaEmailVerifyClickListener(val fragment: LoginV2MfaEmailFragment) : View.
                 code
             ) {
                 // Loading stops once the verify call reports back.
-                fragment.requireBinding().btnVerify.stopLoading()
+                fragment.mBinding.loginButton.stopLoading()
             }
         } else {
             Logger2.showToast(R.string.login_mfa_input_hint)

@@ -26,7 +26,7 @@ class MfaErrorObserver<T>(
                         null,
                         true,
                         false,
-                        OtpErrorDialogCallback,
+                        CancelDialogClickListener,
                         null)
             } else {
                 fragment.accountViewModel.handleNetworkError(error)

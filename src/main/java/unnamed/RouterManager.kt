@@ -192,7 +192,7 @@ class RouterManager {
                 intent = Intent(context, SplashActivity::class.java)
             } else if (link.contains("elecard")) {
                 // The SDK is initialised again on every elecard link before its page starts.
-                EleCardSdk.init(EleCardProvider())
+                EleCardSdk.init(EleCardApiOperationImpl())
                 // Missing values are passed as empty strings, not left out.
                 val uid = CacheManager.getInstance().getLoginString("mi_uid", "")
                 val auth = CacheManager.getInstance().getLoginString("mi_auth", "")

@@ -18,9 +18,9 @@ class VpnExportClickListener(
      * each. Null adapters are skipped. Then dismisses the dialog held in dialogRef.
      */
     override fun onClick(v: View?) {
-        fragment.selectedExport = adapter.getCurrentExport()
-        fragment.splitAdapter?.updateVpnExport(fragment.selectedExport, notifyDataChanged = true)
-        fragment.fullAdapter?.updateVpnExport(fragment.selectedExport, notifyDataChanged = true)
+        fragment.selectedExport = adapter.currentExport
+        fragment.splitAdapter?.updateVpnExport(fragment.selectedExport, notify = true)
+        fragment.fullAdapter?.updateVpnExport(fragment.selectedExport, notify = true)
         dialogRef.element?.dismiss()
     }
 }

@@ -171,7 +171,7 @@ import com.mi.oa.R
             bottomSheetDialog?.show()
         }
 
-        abstract fun onSsidSelected(bean: SSID)
+        abstract fun onSsidSelected(bean: SSID?)
 
         fun getEmployeeSetting(): EmployeeSetting? {
             // Any cached value that is not a WifiSettingBean yields null.

@@ -61,8 +61,8 @@ import unnamed.ProgressDialog
 import unnamed.RequestViewModel
 import unnamed.RouterManager
 import unnamed.StringUtils
-import unnamed.Subscribe
-import unnamed.UpdateManager
+import org.greenrobot.eventbus.Subscribe
+import unnamed.UpgradePreference
 import unnamed.UpgradeFailEvent
 
 class AboutActivity : BaseActivity() {
@@ -406,7 +406,7 @@ class AboutActivity : BaseActivity() {
                     !update.mustUpgrade,
                     false,
                     { _: DialogInterface, _: Int ->
-                        UpdateManager.recordVersion(update.versionStr)
+                        UpgradePreference.savePromptRecord(update.versionStr)
                         installApk(settingBean)
                     },
                     { dialog: DialogInterface, _: Int -> dialog.cancel() })

@@ -30,7 +30,6 @@ import kotlin.math.min
 import unnamed.AlarmNumberStore
 import unnamed.AlarmPhoneNumBinding
 import unnamed.Logger2
-import unnamed.LogTags
 import unnamed.RequestViewModel
 import unnamed.ToolbarBinding
 
@@ -111,7 +110,7 @@ class AlarmPhoneNumActivity : BaseActivity() {
             }
             bos.flush()
         } catch (e: IOException) {
-            Logger2.logError(LogTags.TAG, "saveByteArrayToFile error", e)
+            Logger2.logError(TAG, "saveByteArrayToFile error", e)
             e.printStackTrace()
         } finally {
             try {

@@ -2,7 +2,7 @@ package com.bytedance.topgo.activity
 
 import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.bean.VpnSettingBean
-import unnamed.UpgradeHelper
+import unnamed.UpgradePreference
 
 internal class UpgradeDialogClickListener(private val bean: VpnSettingBean) : android.content.DialogInterface.OnClickListener{
   /**
@@ -11,6 +11,6 @@ internal class UpgradeDialogClickListener(private val bean: VpnSettingBean) : an
    */
   override fun onClick(dialog: android.content.DialogInterface, which: Int) {
     val app = TopGoApplication.instance
-    UpgradeHelper.handleUpgrade(bean.versionStr)
+    UpgradePreference.savePromptRecord(bean.versionStr)
   }
 }

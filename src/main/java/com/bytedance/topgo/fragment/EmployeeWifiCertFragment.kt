@@ -23,7 +23,7 @@ import com.bytedance.topgo.viewmodel.EmployeeWifiViewModel
 import com.mi.oa.R
 import unnamed.AppConfig
 import unnamed.ApplyCertResultHandler
-import unnamed.BackPressClickListener
+import unnamed.EmployeeWifiBackClickListener
 import unnamed.ButtonClickListener
 import unnamed.CacheManager
 import unnamed.CertErrorLogger
@@ -36,7 +36,7 @@ import unnamed.FragmentEmployeeWifiCertBinding
 import com.airbnb.lottie.LottieComposition
 import unnamed.Logger2
 import unnamed.MainHandler
-import unnamed.ObserverWrapper
+import androidx.lifecycle.Observer
 import unnamed.PermissionUtils
 import unnamed.ReportInternalIpRunnable
 import unnamed.WifiCertInfoStore
@@ -169,7 +169,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                 Logger2.showToast(connTip, 0)
             }
             // The indices 0 and 1 tell the dialog's two button handlers apart.
-            Logger2.showColoredDialog(activity,
+            Logger2.showCommonDialog(activity,
                     getString(R.string.wifi_connect_fail_msg),
                     4,
                     getString(R.string.connectedFail),
@@ -419,7 +419,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
     }
 
     fun showPermissionDialog() {
-        Logger2.showChoiceDialog(activity,
+        Logger2.showCommonDialog(activity,
                 getString(R.string.wifi_permission_denied_desc),
                 4,
                 getString(R.string.wifi_permission_title),
@@ -514,7 +514,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                 // 用户取消
                 Logger2.logError(TAG, "failed to install wifi cert, user cancel", null)
                 setConnectState(CertConnectState.STEP_CSR_CONFIG_NO)
-                Logger2.showMessageDialog(context,
+                Logger2.showCommonDialog(context,
                         getString(R.string.employee_wifi_cert_install_failed),
                         2,
                         "",
@@ -559,7 +559,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
             (layoutParams as ConstraintLayout.LayoutParams).topMargin = Logger2.getStatusBarHeight(TopGoApplication.instance)
         }
         binding.layoutTitlebar.toolbarTvTitle.text = getString(R.string.employee_wifi_title)
-        binding.layoutTitlebar.backButton.setOnClickListener(BackPressClickListener(this))
+        binding.layoutTitlebar.backButton.setOnClickListener(EmployeeWifiBackClickListener(this))
         binding.layoutTitlebar.ivScan.visibility = View.GONE
         LottieCompositionFactory.fromAsset(activity, "wifi_cert_config_anim.json").addListener(CompositionLoadListener(this))
         // The index arguments tell the four click handlers apart.
@@ -593,9 +593,9 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
         }
         viewModel.wifiSetting.observe(viewLifecycleOwner, WifiSettingObserver(this))
         viewModel.certStatus.observe(this,
-                ObserverWrapper(CertStatusObserver(this)))
+                Observer(CertStatusObserver(this)))
         viewModel.applyCertResult.observe(this,
-                ObserverWrapper(ApplyCertResultHandler(this)))
+                Observer(ApplyCertResultHandler(this)))
 
         Logger2.logInfo(TAG, "current conn state = $connectState")
     }

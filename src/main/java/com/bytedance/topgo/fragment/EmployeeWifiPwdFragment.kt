@@ -32,7 +32,8 @@ import unnamed.EmployeeSettingActionListener
 import unnamed.EmployeeSettingClickListener
 import unnamed.EmployeeWifiObserver
 import unnamed.FragmentEmployeeWifiPwdBinding
-import unnamed.HandlerUtils
+import android.os.Handler
+import android.os.Looper
 import unnamed.LocationPermissionListener
 import unnamed.ReportInternalIpRunnable
 import unnamed.ResetPasswordObserver
@@ -273,7 +274,7 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
             binding.btnConnect.stopLoading()
             Logger2.showToast(getString(R.string.employee_wifi_connect_success), 0)
             // The internal IP is reported 2000 ms after a successful connect.
-            HandlerUtils.mainHandler.postDelayed(ReportInternalIpRunnable(this@EmployeeWifiPwdFragment), 2000L)
+            Handler(Looper.getMainLooper()).postDelayed(ReportInternalIpRunnable(this@EmployeeWifiPwdFragment), 2000L)
             EventBus.getDefault().postSticky(WifiConfigDoneEvent())
         }
 

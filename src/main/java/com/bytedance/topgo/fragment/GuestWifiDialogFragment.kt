@@ -33,9 +33,9 @@ import com.mi.oa.R
 import unnamed.CollectionUtils
 import unnamed.DisplayUtils
 import unnamed.GuestWifiChooseBinding
-import unnamed.JsonConverter
+import com.bytedance.topgo.TopGoApplication
 import unnamed.Logger2
-import unnamed.SpacingItemDecoration
+import unnamed.CommonDivider
 
 /**
  * dialogType picks the layout: 0 confirms viewModel.selectedGuestAccount, 1 asks for a phone
@@ -235,7 +235,7 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                     // below is then skipped, and the button keeps its layout state.
                     guestList.adapter = adapter
                     guestList.addItemDecoration(
-                        SpacingItemDecoration(
+                        CommonDivider(
                             16f,
                             R.color.white,
                             hasLastLine = false,
@@ -246,7 +246,7 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                         it.setOnItemClickListener(object : GuestWifiAccountAdapter.OnItemClickedListener() {
                             override fun onItemClick(data: WifiScanResultBean.WifiAccount?) {
                                 it.notifyDataSetChanged()
-                                JsonConverter().toJson(data)
+                                TopGoApplication.getGson().toJson(data)
                                 Logger2.logInfo("GuestWifiDialogFragment")
                                 // The button is enabled only when the click gives a non-null
                                 // account.

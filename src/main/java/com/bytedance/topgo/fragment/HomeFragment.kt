@@ -141,7 +141,7 @@ class HomeFragment : BaseProgressFragment() {
     /** Set when a guest Wi-Fi request starts from the home card. */
     var flag: Boolean = false
     private var redirectSource: String? = null
-    var infoHelper: ConfirmDialog? = null
+    var infoHelper: com.google.android.material.bottomsheet.BottomSheetDialog? = null
     private var hasInitialized: Boolean = false
     private var isAnimating: Boolean = false
     lateinit var vpnCardBinding: LayoutVpnCardBinding

@@ -26,7 +26,7 @@ class LoginAdminOtpFragment : LoginBaseAccountFragment() {
      */
     var forgetPassword = DEFAULT_INT2 != 0
     val viewModel: LoginViewModel by activityViewModels()
-    private lateinit var binding: ItemSearchBinding
+    lateinit var binding: ItemSearchBinding
     private var loginByPwd = DEFAULT_INT2 != 0
 
     companion object {

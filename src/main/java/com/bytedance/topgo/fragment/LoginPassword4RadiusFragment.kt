@@ -35,9 +35,9 @@ class LoginPassword4RadiusFragment : LoginBaseAccountFragment() {
         ActivityViewModelFactory(activity as AppCompatActivity)
     })
 
-    private var authTypes: ArrayList<String>? = null
-    private var firstAuthType: String? = null
-    private var secondAuthType: String? = null
+    var authTypes: ArrayList<String>? = null
+    var firstAuthType: String? = null
+    var secondAuthType: String? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

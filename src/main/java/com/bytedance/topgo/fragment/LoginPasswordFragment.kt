@@ -26,9 +26,9 @@ class LoginPasswordFragment : LoginBaseAccountFragment() {
     lateinit var binding: LoginPasswordBinding
     val viewModel: LoginViewModel by activityViewModels()
 
-    private var authTypes: ArrayList<String>? = null
-    private var firstAuthType: String? = null
-    private var secondAuthType: String? = null
+    var authTypes: ArrayList<String>? = null
+    var firstAuthType: String? = null
+    var secondAuthType: String? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

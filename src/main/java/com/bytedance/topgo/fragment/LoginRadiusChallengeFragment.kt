@@ -27,7 +27,7 @@ class LoginRadiusChallengeFragment : LoginBaseAccountFragment() {
      * Assigned only in onCreateView. onViewCreated and the click listener read it, so they depend
      * on that having run.
      */
-    private lateinit var binding: FragmentLoginRadiusChallengeBinding
+    lateinit var binding: FragmentLoginRadiusChallengeBinding
     /**
      * Scoped to the host activity. This screen reads account from it and never sets it here.
      */

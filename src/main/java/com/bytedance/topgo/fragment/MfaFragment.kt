@@ -21,7 +21,7 @@ import com.bytedance.topgo.viewmodel.LoginViewModel
 import com.mi.oa.R
 import unnamed.ActivityViewModelFactory
 import unnamed.BaseProgressFragment
-import unnamed.DialogCallbacks
+import unnamed.CancelDialogClickListener
 import unnamed.FragmentAccountMfaBinding
 import unnamed.Logger2
 import unnamed.MfaErrorObserver
@@ -268,7 +268,7 @@ class MfaFragment : BaseProgressFragment() {
                 getString(R.string.account_not_receive_tips_otp_title)
             else
                 getString(R.string.account_not_receive_tips_email_title)
-            Logger2.showCommonDialog(activity, message, 2, title, getString(R.string.dialog_btn_known), null, true, false, DialogCallbacks.DEFAULT, null)
+            Logger2.showCommonDialog(activity, message, 2, title, getString(R.string.dialog_btn_known), null, true, false, CancelDialogClickListener, null)
         }
 
         binding.mfaBtnNext.setOnButtonClicked {

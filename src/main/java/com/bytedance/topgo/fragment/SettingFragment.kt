@@ -73,7 +73,7 @@ class SettingFragment : BaseProgressFragment() {
 
     private lateinit var mBinding: FragmentSettingBinding
 
-    private var logoutDialog: BottomDialog? = null
+    var logoutDialog: BottomDialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -25,9 +25,7 @@ import android.database.Cursor;
 
 import unnamed.ApiRepository;
 import unnamed.CacheManager;
-import unnamed.WidgetLoadConsumer;
 import unnamed.PreferenceUtil;
-import unnamed.ResponseMapper;
 import unnamed.Logger2;
 import unnamed.WidgetLoadCallback;
 import unnamed.AccountDbProvider;
@@ -170,8 +168,7 @@ public class CorpLinkAppWidgetProvider extends AppWidgetProvider {
                 if (timeDiff == 0) {
                     ApiRepository apiRepository = ApiRepository.Holder.INSTANCE;
                     WidgetLoadCallback callback = new WidgetLoadCallback(this, context, views, otpSource, localEmail, name, accountId);
-                    apiRepository.apiService.getServerTime().a(ResponseMapper.INSTANCE)
-                            .subscribe(new WidgetLoadConsumer(apiRepository, callback));
+                    apiRepository.loadServerTime(callback);
                 }
                 updateOtpViews(context, views, otpSource, localEmail, name, accountId);
             }

@@ -265,7 +265,7 @@ public class QSTileService extends TileService {
 
                         // 获取 vpn 位置信息成功，直接连接 vpn
                         MainHandler.handler
-                                .post( new ConnectAfterFetchTask( this ) );
+                                .post( new ConnectAfterFetchTask( QSTileService.this ) );
                     }
 
                 }

@@ -799,8 +799,8 @@ class LoginV2Activity : LoginV2BaseActivity() {
                     // dialog.
                     var bottomSheetDialog: BottomSheetDialog? = null
                     bottomSheetView.findViewById<ImageView>(com.bytedance.topgo.R.id.iv_close)
-                        .setOnClickListener { bottomSheetDialog?.dismiss() }
-                    bottomSheetView.findViewById<RecyclerView>(com.bytedance.topgo.R.id.rv_auth_list).adapter =
+                        ?.setOnClickListener { bottomSheetDialog?.dismiss() }
+                    bottomSheetView.findViewById<RecyclerView>(com.bytedance.topgo.R.id.rv_auth_list)?.adapter =
                         AuthOrderAdapter(otherAuthList).apply {
                             listener = Callback { authOrder ->
                                 bottomSheetDialog?.dismiss()
@@ -808,7 +808,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
                             }
                         }
                     bottomSheetView.findViewById<RecyclerView>(com.bytedance.topgo.R.id.rv_auth_list)
-                        .addItemDecoration(CommonDivider(0.5f, R.color.line_color, false, true))
+                        ?.addItemDecoration(CommonDivider(0.5f, R.color.line_color, false, true))
                     bottomSheetDialog = BottomSheetDialog(this, R.style.CustomBottomSheetDialog).apply {
                         setCanceledOnTouchOutside(true)
                         setCancelable(true)

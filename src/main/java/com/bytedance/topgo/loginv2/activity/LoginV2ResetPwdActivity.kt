@@ -29,7 +29,7 @@ class LoginV2ResetPwdActivity : LoginV2BaseActivity() {
 
     private var minLength = 8
     private var pwdRule: PasswordRuleBean? = null
-    private var forgetPassword = false
+    var forgetPassword = false
     private var forcePasswordChange = false
     companion object {
         const val RESET_REQUEST_CODE = 0

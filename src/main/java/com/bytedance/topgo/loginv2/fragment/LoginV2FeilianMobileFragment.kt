@@ -17,7 +17,7 @@ import unnamed.FragmentLoginV2FeilianMobileBinding
 import unnamed.Logger2
 import unnamed.LoginPhoneWatcher
 import unnamed.LoginResultObserver2
-import unnamed.VerifyCodeCallback
+import unnamed.HideLoadingOnErrorLambda
 
 class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
     private val tag3 = "LoginV2FeilianMobileFragment"
@@ -122,7 +122,7 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
             fragment.binding.loginBtnNext.startLoading()
             fragment.viewModel.verifyCode(
                 "feilian", "mobile",
-                "mobile", phone, code, VerifyCodeCallback(fragment)
+                "mobile", phone, code, HideLoadingOnErrorLambda(fragment)
             )
         }
     }

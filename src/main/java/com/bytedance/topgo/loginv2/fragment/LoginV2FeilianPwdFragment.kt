@@ -14,12 +14,12 @@ import com.bytedance.topgo.loginv2.activity.LoginV2ForgetPwdMfaActivity
 import com.bytedance.topgo.loginv2.viewmodel.LoginV2ViewModel
 import com.mi.oa.R
 import unnamed.AccountTypeSelectListener
-import unnamed.AccountTypeSpinnerAdapter
+import unnamed.LoginV2AccountSpinnerAdapter
 import unnamed.ActivityViewModelFactory
 import unnamed.CountryCodeCallback
 import unnamed.DisplayUtils
 import unnamed.FeilianPwdResultObserver
-import unnamed.ForgetPasswordClickListener
+import unnamed.FeilianPwdClickListener
 import unnamed.FragmentLoginV2FeilianPwdBinding
 import unnamed.FunctionClickListener2
 import unnamed.LoginActionFunction
@@ -67,7 +67,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
             }
             // The user-id label falls back to the built-in string when the configured name is null
             // or empty.
-            val adapter = AccountTypeSpinnerAdapter(it, value!!)
+            val adapter = LoginV2AccountSpinnerAdapter(it, value!!)
             binding.spinnerAccount.setPopupBackgroundResource(R.drawable.bg_white_radius8)
             binding.spinnerAccount.adapter = adapter
             binding.spinnerAccount.dropDownVerticalOffset = DisplayUtils.dp2px(TopGoApplication.getInstance(), 44f)
@@ -82,7 +82,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
         // 忘记密码按钮
         if (viewModel.mLoginSettingData.value?.forgetPassword?.enable == true) {
             binding.tvForget.visibility = View.VISIBLE
-            binding.tvForget.setOnClickListener(ForgetPasswordClickListener(this))
+            binding.tvForget.setOnClickListener(FeilianPwdClickListener(this))
         } else {
             binding.tvForget.visibility = View.GONE
         }

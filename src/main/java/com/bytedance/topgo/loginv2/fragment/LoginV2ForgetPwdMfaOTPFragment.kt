@@ -20,8 +20,8 @@ import com.bytedance.topgo.view.PasswordEditText
 import com.bytedance.topgo.view.PhoneInputLayout
 import com.mi.oa.R
 import unnamed.AccountTypeSelectListener
-import unnamed.AccountTypeSpinnerAdapter
-import unnamed.AccountTypeSpinnerEventsListener
+import unnamed.LoginV2AccountSpinnerAdapter
+import unnamed.SpinnerFocusListener
 import unnamed.DisplayUtils
 import unnamed.ActivityViewModelFactory
 import unnamed.ForgetPwdErrorHandler
@@ -157,7 +157,7 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
                 } else {
                     getViewModel().mLoginSettingData.value?.loginUserIdName!!
                 }
-            val accountTypeAdapter = AccountTypeSpinnerAdapter(
+            val accountTypeAdapter = LoginV2AccountSpinnerAdapter(
                 it, loginUserIdName
             )
             binding.spinnerAccount.let { spinner ->
@@ -166,7 +166,7 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
                 //设置popwindow的偏移量
                 spinner.dropDownVerticalOffset = DisplayUtils.dp2px(TopGoApplication.getInstance(), 44f)
                 //设置点击监听事件
-                spinner.setSpinnerEventsListener(AccountTypeSpinnerEventsListener(accountTypeAdapter))
+                spinner.setSpinnerEventsListener(SpinnerFocusListener(accountTypeAdapter))
                 spinner.onItemSelectedListener = AccountTypeSelectListener(it,this)
             }
         }

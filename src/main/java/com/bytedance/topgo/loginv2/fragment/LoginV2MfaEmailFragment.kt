@@ -13,7 +13,7 @@ import com.mi.oa.R
 import unnamed.ActivityViewModelFactory
 import unnamed.EmailCodeClickListener
 import unnamed.LoginMfaMobileBinding
-import unnamed.MfaEmailClickListener
+import unnamed.MfaEmailVerifyClickListener
 import unnamed.MfaEmailResultObserver
 import unnamed.SmsCodeSentObserver
 
@@ -66,7 +66,7 @@ class LoginV2MfaEmailFragment : LoginV2BaseFragment() {
 
         mBinding.codeInputLayout.setOnCodeClickListener(EmailCodeClickListener(this))
 
-        mBinding.loginButton.setOnButtonClicked(MfaEmailClickListener(this))
+        mBinding.loginButton.setOnButtonClicked(MfaEmailVerifyClickListener(this))
 
         viewModel.sendMfaCodeResult.observe(this, SmsCodeSentObserver(this))
 
