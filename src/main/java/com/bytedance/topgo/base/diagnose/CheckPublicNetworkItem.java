@@ -1,29 +1,17 @@
 package com.bytedance.topgo.base.diagnose;
 
-import android.content.Context;
-
-import com.bytedance.topgo.base.vpn.VpnManager;
 import com.bytedance.topgo.bean.DiagnoseNetworkItem;
-import com.bytedance.topgo.bean.VpnInfoBean;
 import com.mi.oa.R;
 
-import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import unnamed.DiagnoseItem;
-import unnamed.Logger2;
 import unnamed.NetworkDiagnoseTask;
 
 /**
- * PUBLIC_NETWORK_CHECK: probes every public node of the snapshot (NodeProbe). The item fails when any node
- * fails; the failed nodes are listed for the result screen. The details go into the "api" entry
- * of the report under "public_network".
+ * PUBLIC_NETWORK_CHECK: probes every public node of the snapshot (NodeNetworkItem). The details go
+ * into the "api" entry of the report under "public_network".
  */
-public class CheckPublicNetworkItem implements DiagnoseItem {
+public class CheckPublicNetworkItem extends NodeNetworkItem {
     public static final String LOG_TAG = "CheckPublicNetworkItem";
 
     @Override
@@ -32,66 +20,23 @@ public class CheckPublicNetworkItem implements DiagnoseItem {
     }
 
     @Override
-    public DiagnoseItemResult diagnose(Context context, NetworkDiagnoseTask.NetworkSnapshot snapshot, VpnInfoBean vpnInfo, VpnManager vpnManager) {
-        DiagnoseItemResult result = new DiagnoseItemResult(DiagnoseCheckType.PUBLIC_NETWORK_CHECK);
-        DiagnoseResultPublicNetwork info = new DiagnoseResultPublicNetwork();
-        result.setInfo(info);
-        for (DiagnoseNetworkItem node : snapshot.publicNodes) {
-            NodeProbe.probe(node);
-            info.resultList.add(node);
-            if (!node.getSuccess()) {
-                info.failList.add(node);
-            }
-        }
-        result.isChecked = true;
-        if (info.failList.isEmpty()) {
-            result.setResult(DiagnoseResultType.ITEM_SUCCESS);
-            result.setMsg(context.getString(R.string.diagnose_network_result_good));
-        } else {
-            result.setResult(DiagnoseResultType.ITEM_FAIL);
-            result.failCount = info.failList.size();
-            result.setMsg(context.getString(R.string.diagnose_public_network_access_desp));
-            result.setSuggest(context.getString(R.string.diagnose_net_suggest));
-        }
-        return result;
+    protected List<DiagnoseNetworkItem> nodes(NetworkDiagnoseTask.NetworkSnapshot snapshot) {
+        return snapshot.publicNodes;
     }
 
-    /** Every probed node (resultList) and the ones that failed (failList). */
-    public static final class DiagnoseResultPublicNetwork implements Serializable, IItemResult {
-        private final List<DiagnoseNetworkItem> resultList = new ArrayList<>();
-        private final List<DiagnoseNetworkItem> failList = new ArrayList<>();
+    @Override
+    protected NodeNetworkResult newResult() {
+        return new DiagnoseResultPublicNetwork();
+    }
 
-        public List<DiagnoseNetworkItem> getResultList() {
-            return resultList;
-        }
+    @Override
+    protected int failMessage() {
+        return R.string.diagnose_public_network_access_desp;
+    }
 
-        public List<DiagnoseNetworkItem> getFailList() {
-            return failList;
-        }
-
-        @Override
-        public JSONObject collectionInfo(Context context, DiagnoseItemResult itemResult, JSONArray extendArray) {
-            try {
-                JSONObject entry = NodeProbe.entry(extendArray, "api");
-                JSONObject info = entry.optJSONObject("info");
-                if (info == null) {
-                    info = new JSONObject();
-                    entry.put("info", info);
-                }
-                JSONArray nodes = new JSONArray();
-                for (DiagnoseNetworkItem node : resultList) {
-                    nodes.put(NodeProbe.toJson(node));
-                }
-                info.put("public_network", nodes);
-                // The entry succeeds only while every network item written into it succeeded.
-                boolean ok = itemResult.getResult() == DiagnoseResultType.ITEM_SUCCESS;
-                entry.put("success", ok && (entry.optBoolean("success") || !entry.has("checked")));
-                entry.put("checked", true);
-                return entry;
-            } catch (Exception e) {
-                Logger2.logError(LOG_TAG, "failed to new jsonobject", e);
-                return null;
-            }
+    public static final class DiagnoseResultPublicNetwork extends NodeNetworkResult {
+        public DiagnoseResultPublicNetwork() {
+            super("public_network", LOG_TAG);
         }
     }
 }
