@@ -16,6 +16,10 @@ for f in "$T"/aar-files/*.aar; do
   if [ ! -d "$dir" ] || [ "$f" -nt "$dir" ]; then
     rm -rf "$dir" "$T/aar-res/$name"
     unzip -q -o "$f" -d "$dir"
+    # AARs still built on android.support (published for Jetifier): rename to AndroidX
+    case "$name" in refresh-layout-kernel-*)
+      java -jar "$T/tools/jarjar.jar" process build/jetify.rules "$dir/classes.jar" "$dir/classes-x.jar" && mv "$dir/classes-x.jar" "$dir/classes.jar";;
+    esac
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'
     for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'; done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
