@@ -25,7 +25,8 @@ LISTABS=$(readlink -f "$LIST")
   done | grep -v -F -x -f <(grep -v '^#' ../../../build-excluded.txt | grep .) | sed 's#^#src/main/java/#' ) | sort -u > "$OUT/files.txt"
 find stubs/java -name '*.java' -o -name '*.kt' >> "$OUT/files.txt"
 find "$OUT/r" -name '*.java' >> "$OUT/files.txt"
-CP="target/classes:$(cat target/cp.txt)"
+# the AARs' own jars, not target/classes (Maven rewrites the project's classes there while a check runs)
+CP="$(ls target/aar/*/classes.jar target/aar/*/libs/*.jar 2>/dev/null | paste -sd:):$(cat target/cp.txt)"
 if grep -q '\.kt$' "$OUT/files.txt"; then
   KCP="$M2/org/jetbrains/kotlin/kotlin-compiler/$KV/kotlin-compiler-$KV.jar:$M2/org/jetbrains/kotlin/kotlin-stdlib/$KV/kotlin-stdlib-$KV.jar:$M2/org/jetbrains/kotlin/kotlin-script-runtime/$KV/kotlin-script-runtime-$KV.jar:$M2/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$M2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar:$M2/org/jetbrains/annotations/13.0/annotations-13.0.jar:$M2/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar"
   java -Xmx6g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -Xnullability-annotations=@android.annotation:warn \

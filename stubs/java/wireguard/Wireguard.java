@@ -227,13 +227,20 @@ public final class Wireguard {
         return MessageDigest.getInstance("SHA-256").digest(raw);
     }
 
-    /** AES-CBC/PKCS5: base64 of IV followed by the ciphertext. */
-    public static String encryptByAesCbc(String key, String plain) throws Exception {
-        byte[] iv = new byte[16];
-        random.nextBytes(iv);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes(key), "AES"), new IvParameterSpec(iv));
-        return Base64.getEncoder().encodeToString(concat(iv, cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8))));
+    /**
+     * AES-CBC/PKCS5: base64 of IV followed by the ciphertext; "" when it fails (the callers send the
+     * field only when it is not empty).
+     */
+    public static String encryptByAesCbc(String key, String plain) {
+        try {
+            byte[] iv = new byte[16];
+            random.nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes(key), "AES"), new IvParameterSpec(iv));
+            return Base64.getEncoder().encodeToString(concat(iv, cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** AES-CFB with the fixed key: input is base64 of IV followed by the ciphertext. */

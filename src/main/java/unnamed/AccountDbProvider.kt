@@ -7,12 +7,12 @@ import com.bytedance.topgo.otp.TotpProvider
 
 /** The one OTP account database of the app and the code provider over it. */
 object AccountDbProvider {
-    private val accountDb by lazy { AccountDb(TopGoApplication.getInstance()) }
-    private val otpProvider by lazy { TotpProvider(accountDb) }
+    private val db by lazy { AccountDb(TopGoApplication.getInstance()) }
+    private val provider by lazy { TotpProvider(db) }
 
     @JvmStatic
-    fun getAccountDb(): AccountDb = accountDb
+    fun getAccountDb(): AccountDb = db
 
     @JvmStatic
-    fun getOtpProvider(): OtpProvider = otpProvider
+    fun getOtpProvider(): OtpProvider = provider
 }

@@ -585,8 +585,10 @@ public class AppConfig {
     }
 
     public static String getDefaultUrl() {
-        return !TextUtils.isEmpty("https://gateway.example:10443")
-                ? "https://gateway.example:10443"
+        // The build's server, or the one named by the system property mioa.corp (the setting that points the app at a test server).
+        String url = System.getProperty("mioa.corp", "https://gateway.example:10443");
+        return !TextUtils.isEmpty(url)
+                ? url
                 : CacheManager.getInstance().getGlobalString("activate_host", "");
     }
 

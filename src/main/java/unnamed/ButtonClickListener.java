@@ -26,10 +26,10 @@ public final class ButtonClickListener implements View.OnClickListener {
             // nothing.
             int ordinal = ((EmployeeWifiCertFragment) this.target).connectState.ordinal();
             if (ordinal == 0) {
-                EmployeeWifiCertFragment.startConnection((EmployeeWifiCertFragment) this.target);
+                ((EmployeeWifiCertFragment) this.target).startCertConfig();
             } else if (ordinal != 1) {
                 if (ordinal == 3) {
-                    WifiUtils wifiUtils = ((EmployeeWifiCertFragment) this.target).connector;
+                    WifiUtils wifiUtils = ((EmployeeWifiCertFragment) this.target).getConnector();
                     if (wifiUtils != null) {
                         currentWifi = wifiUtils.getCurrentSsid();
                     }
@@ -38,47 +38,47 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // non-null.
                     if (currentWifi != null) {
                         EmployeeWifiCertFragment employeeWifiCertFragment = (EmployeeWifiCertFragment) this.target;
-                        WifiUtils wifiUtils2 = employeeWifiCertFragment.connector;
+                        WifiUtils wifiUtils2 = employeeWifiCertFragment.getConnector();
                         if (wifiUtils2 != null) {
-                            wifiUtils2.disconnect(currentWifi, employeeWifiCertFragment.disconnectCallback);
+                            wifiUtils2.doDisconnect(currentWifi, employeeWifiCertFragment.getDisconnectCallback());
                         }
                     }
                 }
             } else if (PermissionUtils.hasPermission(((EmployeeWifiCertFragment) this.target).getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
-                ((EmployeeWifiCertFragment) this.target).onLocationPermissionGranted();
+                ((EmployeeWifiCertFragment) this.target).connectOrRequestLocation();
             } else {
-                ((EmployeeWifiCertFragment) this.target).requestLocationPermission();
+                ((EmployeeWifiCertFragment) this.target).requestLocationPermission(new WifiCertPermissionCallback((EmployeeWifiCertFragment) this.target));
             }
         } else if (action == 1) {
             EmployeeWifiCertFragment employeeWifiCertFragment2 = (EmployeeWifiCertFragment) this.target;
-            int stateFlag = EmployeeWifiCertFragment.STATE_FLAG;
+            int stateFlag = EmployeeWifiCertFragment.ZERO_CODE;
             com.bytedance.topgo.viewmodel.EmployeeWifiViewModel viewModel = employeeWifiCertFragment2.getViewModel();
             // Loading is cleared before the connection restarts.
-            viewModel.setLoading(false);
-            EmployeeWifiCertFragment.startConnection((EmployeeWifiCertFragment) this.target);
+            viewModel.dismissLoading();
+            ((EmployeeWifiCertFragment) this.target).startCertConfig();
         } else if (action == 2) {
             // Empty or null SSID names become "" so the query string never holds "null".
-            String ssid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).currentSsidName) ? "" : ((EmployeeWifiCertFragment) this.target).currentSsidName;
-            String backupSsid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).backupSsidName) ? "" : ((EmployeeWifiCertFragment) this.target).backupSsidName;
-            String selectedSsid = ((EmployeeWifiCertFragment) this.target).currentSsidName;
+            String ssid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).getCurrentSsidName()) ? "" : ((EmployeeWifiCertFragment) this.target).getCurrentSsidName();
+            String backupSsid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).getBackupSsidName()) ? "" : ((EmployeeWifiCertFragment) this.target).getBackupSsidName();
+            String selectedSsid = ((EmployeeWifiCertFragment) this.target).getCurrentSsidName();
             Logger2.logTrace("EmployeeWifiCertFragment");
             String corpCode = CacheManager.getInstance().getGlobalString("activate_code", "");
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(corpCode, "corpCode");
-            String certificatePrefix = EmployeeWifiCertFragment.getCertificatePrefix(corpCode);
+            String certificatePrefix = EmployeeWifiCertFragment.getCertDisplayName(corpCode);
             // domain is only filled on SDK 29 or later and stays empty below that.
-            String domain = CheckConstants.isSdkAtLeast(29) ? ((EmployeeWifiCertFragment) this.target).getDomain() : "";
+            String domain = CheckConstants.isSdkAtLeast(29) ? ((EmployeeWifiCertFragment) this.target).getCertDomainName() : "";
             Object fragment = this.target;
             StringBuilder sb = new StringBuilder("file:///android_asset/wifi-connect-guide-android/index.html?");
             sb.append("ssid=" + ssid + "&backup_ssid=" + backupSsid + "&certificate_prefix=" + certificatePrefix + "&domain=" + domain);
             String url = sb.toString();
             String title = ((EmployeeWifiCertFragment) this.target).getString(R.string.wifi_cert_config_help_manual);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.wifi_cert_config_help_manual)");
-            EmployeeWifiCertFragment.openWebPage((EmployeeWifiCertFragment) fragment, url, title);
+            ((EmployeeWifiCertFragment) fragment).openLocalHtml(url, title);
         } else if (action == 3) {
             EmployeeWifiCertFragment employeeWifiCertFragment3 = (EmployeeWifiCertFragment) this.target;
             String title = employeeWifiCertFragment3.getString(R.string.wifi_cert_config_help);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.wifi_cert_config_help)");
-            EmployeeWifiCertFragment.openWebPage(employeeWifiCertFragment3, "file:///android_asset/wifi-connect-problem-android/index.html", title);
+            employeeWifiCertFragment3.openLocalHtml("file:///android_asset/wifi-connect-problem-android/index.html", title);
         } else {
             // Any other type throws a NullPointerException.
             throw null;

@@ -12,11 +12,11 @@ object CasNetworkConfig : BaseNetworkConfig() {
      * CAS and API calls share one base URL.
      */
     override fun getCasUrl(): String {
-        return "https://cas.corp.example"
+        return System.getProperty("mioa.cas", "https://cas.corp.example")
     }
 
     override fun getApiUrl(): String {
-        return "https://cas.corp.example"
+        return System.getProperty("mioa.cas", "https://cas.corp.example")
     }
 
     override fun createCookieJar(): CookieJar {

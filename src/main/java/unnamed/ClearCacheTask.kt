@@ -8,7 +8,7 @@ class ClearCacheTask(@JvmField val owner: SafeModeManager) : Runnable {
         // safe-mode flag and stored crash records.
         if (TopGoApplication.appConfig.crashGuardEnabled) {
             // Uninstalls the crash handler (the one before it comes back) and leaves safe mode.
-            SafeModeCrashHandler.instance?.previousHandler?.let { Thread.setDefaultUncaughtExceptionHandler(it) }
+            SafeModeCrashHandler.getInstance().previousHandler?.let { Thread.setDefaultUncaughtExceptionHandler(it) }
             SafeModeCrashHandler.safeMode = false
             SafeModeCrashRecord.Companion.getInstance().preferences.edit().clear().apply()
         }

@@ -8,7 +8,7 @@ import com.bytedance.topgo.fragment.EmployeeWifiCertFragment;
 
 /**
  * Runs one of two actions for the EmployeeWifiCertFragment owner: mode 0 connects to the Wi-Fi
- * name shown in the binding, and mode 1 turns off the prompt and starts cert config.
+ * name shown in the binding, and mode 1 marks the configuration undone and starts cert config again.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -23,23 +23,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
             dialog.cancel();
-            ((EmployeeWifiCertFragment) this.owner).getCertPrefs().setPromptEnabled(false);
-            EmployeeWifiCertFragment.startCertConfig((EmployeeWifiCertFragment) this.owner);
+            ((EmployeeWifiCertFragment) this.owner).getCertPrefs().setCertConfigSuccess(false);
+            ((EmployeeWifiCertFragment) this.owner).startCertConfig();
             return;
         }
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
-        FragmentEmployeeWifiCertBinding binding = ((EmployeeWifiCertFragment) this.owner).mBinding;
+        FragmentEmployeeWifiCertBinding binding = ((EmployeeWifiCertFragment) this.owner).binding;
         if (binding != null) {
             AppCompatTextView appCompatTextView = binding.tvWifiName;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatTextView, "mBinding.tvWifiName");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatTextView, "binding.tvWifiName");
             String text = appCompatTextView.getText().toString();
             ((EmployeeWifiCertFragment) this.owner).connectWifi(text);
             // The dialog is cancelled only after connectWifi has been handed the name.
             dialog.cancel();
             return;
         }
-        // This is reached only when mBinding is null, and it always ends in a throw.
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+        // This is reached only when binding is null, and it always ends in a throw.
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 

@@ -10,7 +10,7 @@ class HomeBannerClickCallback(private val fragment: HomeFragment) : Callback2<St
         if (!TextUtils.isEmpty(url)) {
             // Nothing runs for a null or empty url. The click is reported even without an
             // activity.
-            fragment.getHomeViewModel().reportClickBanner(url!!)
+            fragment.homeViewModel.reportClickBanner(url!!)
 
             fragment.activity?.let {
                 RouterManager.open(it, url)

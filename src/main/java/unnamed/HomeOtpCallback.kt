@@ -6,6 +6,6 @@ class HomeOtpCallback(private val fragment: HomeFragment) : Callback2<Boolean> {
     override fun onCallback(t: Boolean?) {
         val fragment = fragment
         // Ignores the callback value and asks the view model to fetch an OTP.
-        fragment.getHomeViewModel().getOtp()
+        fragment.homeViewModel.getOtp()
     }
 }

@@ -18,9 +18,9 @@ public final class HomeOtpClickListener implements View.OnClickListener {
                 // true for more than one OTP, or for exactly one that is not the default. An empty
                 // list gives false.
                 boolean z = false;
-                if (((HomeOtpLayout) this.target).otpList.size() == 1) {
-                    z = !((HomeOtpLayout) this.target).otpList.get(0).isDefault();
-                } else if (((HomeOtpLayout) this.target).otpList.size() > 1) {
+                if (((HomeOtpLayout) this.target).getOtpList().size() == 1) {
+                    z = !((HomeOtpLayout) this.target).getOtpList().get(0).isDefault();
+                } else if (((HomeOtpLayout) this.target).getOtpList().size() > 1) {
                     z = true;
                 }
                 if (((HomeOtpLayout) this.target).onMoreClickListener != null) {
@@ -29,13 +29,13 @@ public final class HomeOtpClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ((HomeOtpLayout) this.target).isEditMode = false;
+                ((HomeOtpLayout) this.target).setEditMode(false);
                 ((HomeOtpLayout) this.target).toggleEditMode();
                 return;
             // Records the new expansion state in wasExpanded before refreshing the list.
             case 2:
-                ((HomeOtpLayout) this.target).isExpanded = !((HomeOtpLayout) this.target).isExpanded;
-                ((HomeOtpLayout) this.target).wasExpanded = ((HomeOtpLayout) this.target).isExpanded;
+                ((HomeOtpLayout) this.target).setExpanded(!((HomeOtpLayout) this.target).isExpanded());
+                ((HomeOtpLayout) this.target).setWasExpanded(((HomeOtpLayout) this.target).isExpanded());
                 ((HomeOtpLayout) this.target).refreshList();
                 return;
             default:

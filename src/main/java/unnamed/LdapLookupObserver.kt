@@ -18,7 +18,7 @@ class LdapLookupObserver(private val fragment: LoginAccountLdapFragment) : Obser
         // the button idle.
         try {
             // Set before the null check, so a null lookup resets needMfa to false.
-            fragment.getViewModel().needMfa = t?.mfa == true
+            fragment.viewModel.needMfa = t?.mfa == true
             if (t != null) {
                 Logger2.logDebug(fragment.tag)
                 // An empty auth list means the login config could not be loaded, so a toast is

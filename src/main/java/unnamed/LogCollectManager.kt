@@ -7,6 +7,7 @@ import com.bytedance.topgo.bean.WsLogCollectBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -22,6 +23,15 @@ object LogCollectManager {
     val scope = CoroutineScope(Dispatchers.IO)
     val apiService: LogCollectApi by lazy {
         ServiceLocator.getInstance().create(LogCollectApi::class.java)
+    }
+
+    /** Checks for a task now and every ten minutes after (logCollectLoop), once per process. */
+    fun start() {
+        if (started) {
+            return
+        }
+        started = true
+        client = scope.launch { logCollectLoop() }
     }
 
     //校验是否有可用的日志收集任务
@@ -72,7 +82,7 @@ object LogCollectManager {
         }
     }
 
-    private suspend fun uploadLog(url: String, taskID: String): UploadLogResultBean {
+    suspend fun uploadLog(url: String, taskID: String): UploadLogResultBean {
         var tmpZipLogFile: String? = null
         val compressSuccess = withContext(Dispatchers.IO) {
             val dFile = File(TopGoApplication.q, "fbdir")
@@ -118,18 +128,22 @@ object LogCollectManager {
      * Posts the result as JSON with the keys code, msg and task_id.
      */
     private suspend fun reportLogCollectResult(collectLogResultBean: UploadLogResultBean) {
+        val requestBody = resultBody(collectLogResultBean)
+
+        withContext(Dispatchers.IO) {
+            apiService.reportLogCollectStatus(requestBody)
+        }
+    }
+
+    fun resultBody(collectLogResultBean: UploadLogResultBean): RequestBody {
         val requestBodyJson = JSONObject().apply {
             put("code", collectLogResultBean.code)
             put("msg", collectLogResultBean.msg)
             put("task_id", collectLogResultBean.taskId)
         }
-        val requestBody = RequestBody.create(
+        return RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             requestBodyJson.toString()
         )
-
-        withContext(Dispatchers.IO) {
-            apiService.reportLogCollectStatus(requestBody)
-        }
     }
 }

@@ -7,7 +7,7 @@ import com.mi.oa.R
 
 class LoginOtpHelpClickListener constructor(private val fragment: LoginV2MfaOTPFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val loginSettingBean = fragment.getViewModel().mLoginSettingData.value
+        val loginSettingBean = fragment.viewModel.mLoginSettingData.value
         val adminName = loginSettingBean?.admin?.name ?: ""
         Logger2.showCommonDialog(
             fragment.activity,

@@ -10,9 +10,9 @@ class MfaEmailVerifyClickListener(val fragment: LoginV2MfaEmailFragment) : View.
         // A null or empty code shows the input hint instead of sending.
         if (code != null && !code.isEmpty()) {
             // Without a current account the click does nothing: no toast and no loading.
-            val email = fragment.getViewModel().mCurrentAccount ?: return
+            val email = fragment.viewModel.mCurrentAccount ?: return
             fragment.mBinding.loginButton.startLoading()
-            fragment.getViewModel().verifyMfaCode(
+            fragment.viewModel.verifyMfaCode(
                 "feilian",
                 "email",
                 email,

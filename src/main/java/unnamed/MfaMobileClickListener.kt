@@ -10,11 +10,11 @@ class MfaMobileClickListener(private val fragment: LoginV2MfaMobileFragment) : V
         val apiCode = fragment.mBinding.codeInputLayout.getCode()
         // A null or empty code shows a hint toast instead of verifying.
         if (apiCode != null && apiCode.isNotEmpty()) {
-            val account = fragment.getViewModel().mCurrentAccount
+            val account = fragment.viewModel.mCurrentAccount
             // Without a current account the tap does nothing and no loading state starts.
             if (account != null) {
                 fragment.mBinding.loginButton.startLoading()
-                fragment.getViewModel().verifyMfaCode("feilian",
+                fragment.viewModel.verifyMfaCode("feilian",
                     "mobile",
                     account, apiCode) {
 

@@ -19,7 +19,7 @@ public final class MobileSendCodeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountMobileChangeFragment accountMobileChangeFragment = this.fragment;
-        String str = accountMobileChangeFragment.binding.phoneInput.getText().toString();
+        String str = accountMobileChangeFragment.binding.newMobileEdit.getText().toString();
         // Empty input and invalid numbers each show their own message and leave the countdown
         // untouched.
         if (!TextUtils.isEmpty(str)) {

@@ -2,12 +2,11 @@ package unnamed
 
 import android.view.View
 
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 
-import com.bytedance.topgo.fragment.AccountPasswordChangeFragment
-
 class NavigateBackListener(
-    private val fragment: AccountPasswordChangeFragment
+    private val fragment: Fragment
 ): View.OnClickListener {
     /**
      * The Boolean result of popBackStack is ignored.

@@ -10,11 +10,11 @@ class OtpSubmitClickListener(val fragment: LoginV2MfaOTPFragment) : View.OnClick
             val code = mBinding.etOtpInput.text.toString()
             if (code.isNotEmpty()) {
                 // With no current account the click does nothing and no spinner is shown.
-                val account = fragment.getViewModel().mCurrentAccount ?: return
+                val account = fragment.viewModel.mCurrentAccount ?: return
                 mBinding.loginBtnNext.startLoading()
                 // The spinner is hidden only inside the completion callback. An empty code shows
                 // the hint toast instead.
-                fragment.getViewModel().verifyMfaCode("feilian", "otp", account, code) {
+                fragment.viewModel.verifyMfaCode("feilian", "otp", account, code) {
                     mBinding.loginBtnNext.stopLoading()
                 }
             } else {

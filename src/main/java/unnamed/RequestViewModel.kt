@@ -55,6 +55,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
     }
 
     /** This JSON text as a request body. */
+    @JvmName("toJsonRequestBody")
     fun String.createJsonRequestBody(): RequestBody = createJsonRequestBody(this)
 
     fun dismissLoading() {

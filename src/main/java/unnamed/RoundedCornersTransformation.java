@@ -24,7 +24,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.resour
 
     @Override
     protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = BitmapCropper.centerCrop(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = com.bumptech.glide.load.resource.bitmap.TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         // Reuses a bitmap from the pool when one is available and allocates only when the pool
         // returns null.
         Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -62,7 +62,7 @@ class SafeModeCrashHandler private constructor() : Thread.UncaughtExceptionHandl
 
     companion object {
         @Volatile
-        var instance: SafeModeCrashHandler? = null
+        private var instance: SafeModeCrashHandler? = null
 
         @Volatile
         var safeMode: Boolean = true

@@ -6,7 +6,7 @@ import com.bytedance.topgo.base.cast.CastSourceManager
 
 class ServiceInfoParseCallback constructor(private val callback: Callback2<ServiceInfo>) : IServiceInfoParseListener {
     override fun onParseResult(resultCode: Int, serviceInfo: ServiceInfo?) {
-        CastSourceManager.parsing = false
+        CastSourceManager.isParsing = false
         Logger2.logInfo("CastSourceManager", "parsePinToServiceInfo resultCode=" + resultCode + " serviceInfo=" + serviceInfo)
         CastSourceManager.serviceInfo = serviceInfo
         if (resultCode == 40007) {

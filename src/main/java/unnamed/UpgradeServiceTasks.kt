@@ -38,9 +38,6 @@ object DownloadManager {
     }
 }
 
-/** Posted when the upgrade APK is ready (AboutActivity offers the install). */
-class UpgradeFinishedEvent
-
 /** Upgrade data missing (no URL or MD5): reports the failure. */
 class UpgradeInvalidRunnable(private val service: UpgradeVersionService) : Runnable {
     override fun run() {

@@ -10,7 +10,7 @@ class VpnPingErrorAction(private val fragment: VpnSettingFragment) : (Throwable)
      */
     override fun invoke(it: Throwable) {
         VpnLocationPingManager.execute(
-            VpnLocationCacheManager.networkVpnLocBeans,
+            VpnLocationCacheManager.getNetworkVpnLocBeans(),
             VpnLocationCallback(fragment)
         )
     }

@@ -29,14 +29,14 @@ class VpnSettingClickListener (private val homeFragment: HomeFragment) :View.OnC
         }
         // If both split and full mode offer more than one node,
         // pop up the mode selection dialog
-        if (!homeFragment.getHomeViewModel().vpnSplitOnly &&
+        if (!homeFragment.homeViewModel.vpnSplitOnly &&
             (VpnLocationCacheManager.getVpnLocBeans(VpnInfoBean.VpnMode.SPLIT)?.size ?: 0) > 1 &&
             (VpnLocationCacheManager.getVpnLocBeans(VpnInfoBean.VpnMode.FULL)?.size ?: 0) > 1
         ) {
             // The fitted mode picks the node and goes to the option listeners. The view model's
             // mode drives the selector, and the two may differ.
             val currentVpnMode = VpnUtils.getFitVpnMode(homeFragment.activity)
-            val selectedVpnMode = homeFragment.getHomeViewModel().currentVpnMode
+            val selectedVpnMode = homeFragment.homeViewModel.currentVpnMode
             val viewBindingDialog: LayoutInflater =
                 LayoutInflater.from(homeFragment.activity)
             var builder: AlertDialog.Builder? = null

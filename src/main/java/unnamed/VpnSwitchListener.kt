@@ -35,6 +35,6 @@ class VpnSwitchListener(
             fragment.resetVpnCard()
         }
         // Records the requested state isChecked, not a confirmed connection state.
-        fragment.getHomeViewModel().isVpnOn = isChecked
+        fragment.homeViewModel.isVpnOn = isChecked
     }
 }

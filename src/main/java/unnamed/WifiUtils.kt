@@ -157,6 +157,8 @@ class WifiUtils(
 
     var wifiEnabledCallback: Callback2<Boolean>? = null
     var connectListener: WifiConnectCallback2? = null
+    /** The SSID doConnect joins; getCurrentSsid() reads the one the system is on. */
+    @get:JvmName("getConnectingSsid")
     var currentSsid: String? = null
 
     @SuppressLint("MissingPermission")

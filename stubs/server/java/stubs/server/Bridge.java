@@ -71,12 +71,17 @@ public class Bridge {
 
     /** The user's TOTP secret (Base32), made on first use and kept. */
     static Object otpKey(Main.Req req, People.User user) {
-        return ok(OTP_KEYS.computeIfAbsent(user.uid(), k -> {
+        return ok(otpSecret(user));
+    }
+
+    /** The user's TOTP secret, shared by the host's dynamic token and the client's OTP (Corp). */
+    static String otpSecret(People.User user) {
+        return OTP_KEYS.computeIfAbsent(user.uid(), k -> {
             String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < 32; i++) sb.append(alphabet.charAt(Main.randomInt(32)));
             return sb.toString();
-        }));
+        });
     }
 
     // ---- directory ----
@@ -165,7 +170,9 @@ public class Bridge {
         if (req.params().containsKey("username") && !user.username().equals(req.p("username"))) return fail(0, "账号不一致");
         if (!"pending".equals(q.state)) return fail(0, "二维码已失效，请刷新后重试");
         q.state = "approved";
-        return obj("code", 1, "msg", "登录成功", "message", "登录成功", "data", null);
+        // PcLoginActivity reads data.vertify4Cancle (the PC side cancelled meanwhile): only a pending session is approved.
+        return obj("code", 1, "msg", "登录成功", "message", "登录成功", "data",
+                "pc".equals(q.kind) ? obj("vertify4Cancle", false) : null);
     }
 
     /** Cancel: by the scanned code (SSO) or by the ticket (PC). */

@@ -1,4 +1,4 @@
-// Stand-in for the mobile CAS server (ApiConfig.CAS_URL, /v2/api/app/*): calling codes, SMS codes, login tickets (TGC, ST) and sub-tickets, kept in memory.
+// Stand-in for the mobile CAS server (ApiConfig.CAS_URL and the client's CasNetworkConfig, /v2/api/app/*): calling codes, SMS codes, login tickets (TGC, ST) and sub-tickets, kept in memory.
 package stubs.server;
 
 import static stubs.server.Main.obj;
@@ -36,6 +36,9 @@ public class Cas {
         routes.put("/v2/api/app/login", Cas::login);
         routes.put("/v2/api/app/refreshTgc", Cas::refreshTgc);
         routes.put("/v2/api/app/generateSubTgc", Cas::generateSubTgc);
+        routes.put("/v2/api/app/getST", Cas::getSt);
+        // The client's scan-login confirmation sends the caller's address: here always the loopback.
+        routes.put("/v2/api/app/getCurrentIp", r -> ok(obj("current_ip", "127.0.0.1")));
     }
 
     static Map<String, Object> ok(Object data) {
@@ -198,5 +201,13 @@ public class Cas {
         TGCS.put(id, sub);
         return ok(obj("sub_tgc", id, "sub_tgc_expire_time", sub.expires, "sub_nonce", sub.nonce,
                 "sub_device", sub.device, "nonce", tgc.nonce, "updated_expire_time", tgc.expires));
+    }
+
+    /** getST(device, tgc, nonce, app_id): a service ticket for an https service; the nonce stays. */
+    static Object getSt(Main.Req req) {
+        Tgc tgc = checkTgc(req);
+        if (tgc == null) return fail(1008, "登录已失效，请重新登录", "Login expired, please log in again");
+        if (!req.p("app_id").startsWith("https://")) return fail(1006, "未知的应用", "Unknown application");
+        return ok(obj("st", issueSt(tgc.user), "nonce", tgc.nonce));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's host API (MainApiHelper.HOST): sign-in by CAS ticket, session checks, the work home page, its boards and badges, cloud config and access logs, kept in memory.
+// Stand-in for the app's host API (MainApiHelper.HOST): sign-in by CAS ticket, session checks, the work home page, its boards (as each user sorts them) and badges, cloud config, access logs, feedback, the Taobao account and work phone binding, kept in memory.
 package stubs.server;
 
 import static stubs.server.Main.fail;
@@ -53,8 +53,11 @@ public class Host {
             new Board(6, "downloadshare", "下载分享", "com.mi.oa.fragment.AdvertisementWebFragment", false));
 
     static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    /** Per user (uid): the board ids of the first page as the user last sorted them. */
+    static final Map<String, List<Integer>> HOME_ORDER = new ConcurrentHashMap<>();
     static final List<Map<String, Object>> ACCESS_LOG = new CopyOnWriteArrayList<>();
     static final List<Map<String, String>> APP_LOG = new CopyOnWriteArrayList<>();
+    static final List<Map<String, Object>> FEEDBACK = new CopyOnWriteArrayList<>();
     /** The salt of avatar URLs (ApiConstants.buildAvatarUrl signs user name + salt). */
     static final String AVATAR_SALT = Main.token(8);
 
@@ -84,6 +87,14 @@ public class Host {
                 "recordApiDuration", "0", "openFeedback", "1", "startPageAdv", null))));
         routes.put("/app/home/getjumpplugininfo", signedIn(Host::jumpPluginInfo));
         routes.put("/app/home/more", signedIn(Host::more));
+        routes.put("/app/home/dragsortadd", signedIn(Host::dragSort));
+        routes.put("/app/me/updateTaobaoAccount", signedIn((r, u) -> {
+            if (r.p("taobao_account").isEmpty()) return fail(0, "淘宝账号不能为空");
+            TAOBAO.put(u.uid(), r.p("taobao_account"));
+            return ok(null);
+        }));
+        routes.put("/userhome/bind/sendsms", signedIn(Host::bindSendSms));
+        routes.put("/userhome/bind/phone", signedIn(Host::bindPhone));
         routes.put("/app/home/pagePartner", signedIn(Host::more));
         routes.put("/app/me/detail", signedIn(Host::personalInfo));
         routes.put("/app/home/myboard", signedIn((r, u) -> ok(obj("userInfo", obj("displayName", u.name(), "sex", u.sex(),
@@ -103,6 +114,12 @@ public class Host {
         };
         routes.put("/applog/modelcall", appLog);
         routes.put("/applog/record", appLog);
+        // Feedback from the help page (HelpAndFeedBackFragment): kept as sent.
+        routes.put("/version/feedback", signedIn((r, u) -> {
+            if (r.p("feedback").isEmpty()) return fail(0, "意见不能为空");
+            FEEDBACK.add(obj("uid", u.uid(), "feedback", r.p("feedback"), "version_code", r.p("version_code"), "time", Main.now()));
+            return obj("code", 1, "msg", "提交成功", "message", "提交成功", "data", null);
+        }));
     }
 
     /** The signed-in user of a request (uid + auth of its session), or null. */
@@ -147,11 +164,44 @@ public class Host {
         return ok(null);
     }
 
+    /** A code sent to the new work phone a user wants to bind. */
+    static class BindCode { String phone, code; long expires; }
+
+    static final Map<String, BindCode> BIND_CODES = new ConcurrentHashMap<>();
+    /** Per user (uid): the Taobao account set on the personal info page. */
+    static final Map<String, String> TAOBAO = new ConcurrentHashMap<>();
+
+    /** userhome/bind/sendsms(phone): a code for a new work phone that no account uses, printed like the login codes. */
+    static Object bindSendSms(Main.Req req, People.User user) {
+        String phone = req.p("phone");
+        if (!phone.matches("\\+?\\d{6,15}")) return fail(0, "手机号格式不正确");
+        if (!People.byPhone(phone).isEmpty() || !People.byPhone("+86" + phone).isEmpty()) return fail(0, "该手机号已绑定其他账号");
+        BindCode c = new BindCode();
+        c.phone = phone;
+        c.code = String.format("%06d", Main.randomInt(1_000_000));
+        c.expires = Main.now() + Cas.SMS_TTL;
+        BIND_CODES.put(user.uid(), c);
+        System.out.println("SMS code for " + phone + ": " + c.code);
+        return ok(null);
+    }
+
+    /** userhome/bind/phone(phone, identify_code): binds the phone the user's last code went to. */
+    static Object bindPhone(Main.Req req, People.User user) {
+        BindCode c = BIND_CODES.get(user.uid());
+        if (c == null || c.expires < Main.now() || !c.phone.equals(req.p("phone")) || !c.code.equals(req.p("identify_code"))) {
+            return fail(0, "验证码错误或已失效");
+        }
+        BIND_CODES.remove(user.uid());
+        People.User bound = People.rebind(user, c.phone.startsWith("+") ? c.phone : "+86" + c.phone);
+        for (Session s : SESSIONS.values()) if (s.user.uid().equals(bound.uid())) s.user = bound;
+        return ok(null);
+    }
+
     /** /app/me/detail: the profile of the signed-in user. */
     static Object personalInfo(Main.Req req, People.User u) {
         return ok(obj("name", u.name(), "displayName", u.name(), "birthday", "", "clothingSize", "", "avatar", "",
                 "photo", "", "userName", u.username(), "email", u.email(), "mobilePhoneNumber", u.mobile(),
-                "taobaoAccount", "", "employeeId", u.uid(), "lastHireDate", u.hired(), "office", obj("officeLocation", u.office()),
+                "taobaoAccount", TAOBAO.getOrDefault(u.uid(), ""), "employeeId", u.uid(), "lastHireDate", u.hired(), "office", obj("officeLocation", u.office()),
                 "deptInfo", Collections.singletonList(obj("deptEnName", "", "deptId", "", "deptName", u.department(), "level", 1)),
                 "sex", u.sex()));
     }
@@ -165,7 +215,20 @@ public class Host {
     /** The boards of the work home page: the first FIRST_PAGE_LIMIT the user may open. */
     static List<Board> home(People.User user) {
         List<Board> all = visible(user);
-        return all.subList(0, Math.min(FIRST_PAGE_LIMIT, all.size()));
+        List<Integer> order = HOME_ORDER.get(user.uid());
+        if (order == null) return all.subList(0, Math.min(FIRST_PAGE_LIMIT, all.size()));
+        List<Board> out = new ArrayList<>();
+        for (int id : order) for (Board b : all) if (b.id == id) out.add(b);
+        return out;
+    }
+
+    /** dragsortadd(home, other): board ids as "3,7,"; the home ones, in that order, become the first page. */
+    static Object dragSort(Main.Req req, People.User user) {
+        List<Integer> ids = new ArrayList<>();
+        for (String id : Main.split(req.p("home"))) ids.add(Main.num(id, -1));
+        if (ids.isEmpty() || ids.size() > FIRST_PAGE_LIMIT) return fail(0, "首页应用数量不符");
+        HOME_ORDER.put(user.uid(), ids);
+        return ok(null);
     }
 
 

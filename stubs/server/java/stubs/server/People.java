@@ -25,6 +25,14 @@ public class People {
         ALL.add(new User("10004", "zhaoliu", "赵六", "+8613800000004", true, "信息技术部", "产品经理", "科技园 A 座 3F", "8004", "F", "2023-05-08"));
     }
 
+    /** The user with another mobile number (a new work phone), in place of the old record. */
+    public static synchronized User rebind(User user, String mobile) {
+        User bound = new User(user.uid(), user.username(), user.name(), mobile, user.employee(), user.department(),
+                user.position(), user.office(), user.extension(), user.sex(), user.hired());
+        for (int i = 0; i < ALL.size(); i++) if (ALL.get(i).uid().equals(user.uid())) ALL.set(i, bound);
+        return bound;
+    }
+
     public static User byUsername(String username) {
         for (User u : ALL) if (u.username().equalsIgnoreCase(username)) return u;
         return null;

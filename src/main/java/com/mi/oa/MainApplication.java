@@ -28,6 +28,7 @@ import com.mi.mistatistic.sdk.controller.MiStatOptions;
 import com.mi.oa.business.appWidget.DynamicTokenWidget;
 import com.mi.oa.business.dynamic.DynamicTokenController;
 import com.mi.oa.config.GlideMediaLoader;
+import com.bytedance.topgo.TopGoApplication;
 import com.mi.oa.lib.common.BaseApplication;
 import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.locale.LocaleUtils;
@@ -45,6 +46,7 @@ import com.mi.oa.pluginDeal.PluginDbManager;
 import com.mi.oa.util.DbThreadExcutor;
 import com.mi.oa.util.MiPushManager;
 import com.mi.oa.util.ModuleManager;
+import com.mi.oa.util.ScreenShotManager;
 import com.mi.oa.util.StringUtil;
 import com.mi.oa.util.TimeUtil;
 import com.yanzhenjie.album.Album;
@@ -90,14 +92,17 @@ public class MainApplication extends BaseApplication implements IIdentifierListe
             SQLUtils.initTables();
         }
 
-        // Third-party setup, the foreground/background listener, OAID and the DB executor all run
-        // only when shouldInit() is true.
+        // Third-party setup, the foreground/background listener, the screenshot watcher, OAID and
+        // the DB executor all run only when shouldInit() is true.
         if (shouldInit()) {
             init();
             doLifeCircle();
+            ScreenShotManager.init(this);
             initOAID();
             DbThreadExcutor.INSTANCE.init();
         }
+        // The bundled client's start: its crash guard and safe mode.
+        TopGoApplication.onAppCreate();
     }
 
 

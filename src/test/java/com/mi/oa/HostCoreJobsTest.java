@@ -159,7 +159,7 @@ public class HostCoreJobsTest {
     /**
      * Drags one finger over the pad's dots (numbered row by row in a 3x3 grid).
      */
-    private static void draw(View pad, int... dots) {
+    static void draw(View pad, int... dots) {
         float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < dots.length; i++) {

@@ -2,6 +2,8 @@ package com.bytedance.topgo.activity;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.bytedance.topgo.base.BaseActivity;
 import com.bytedance.topgo.viewmodel.AccountViewModel;
 import com.mi.oa.R;
@@ -14,13 +16,12 @@ import unnamed.RequestViewModel;
  */
 public class AccountSecurityActivity extends BaseActivity {
     /**
-     * Stores the view model in the inherited field and also returns it. Both are needed, since
-     * callers may read either one.
+     * BaseActivity keeps the returned model as baseViewModel; the account fragments share it
+     * through this activity.
      */
     @Override
     public RequestViewModel initViewModel() {
-        viewModel = Logger2.createViewModel(this, AccountViewModel.class);
-        return viewModel;
+        return new ViewModelProvider(this).get(AccountViewModel.class);
     }
 
     @Override
@@ -28,7 +29,7 @@ public class AccountSecurityActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Logger2.setupStatusBar(this);
-        Logger2.setPageId(this, 112);
+        Logger2.setupStatusBar(this, 112);
         Logger2.setupStatusBar(this);
 
         setContentView(R.layout.activity_account_security);

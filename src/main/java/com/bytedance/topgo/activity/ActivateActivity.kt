@@ -432,13 +432,17 @@ class ActivateActivity : BaseActivity() {
                 dialog.dismiss()
             }
         }
-        Logger2.showPrivacyDialog(
+        // The notice must be answered: it cannot be dismissed without a choice.
+        Logger2.showCommonDialog(
             context,
             content,
+            View.TEXT_ALIGNMENT_CENTER,
             title,
             positive,
-            okCallback as Callback2<AlertDialog>,
-            cancelCallback as Callback2<AlertDialog>
+            getString(R.string.permission_label_cancel),
+            false,
+            { dialog, _ -> (okCallback as Callback2<AlertDialog>).onCallback(dialog as AlertDialog) },
+            { dialog, _ -> (cancelCallback as Callback2<AlertDialog>).onCallback(dialog as AlertDialog) }
         )
     }
 

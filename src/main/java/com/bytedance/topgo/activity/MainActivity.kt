@@ -121,6 +121,7 @@ import unnamed.FeatureFlags
 import unnamed.FileUtils
 import unnamed.GlobalConfig
 import unnamed.InstallApkEvent
+import unnamed.LogCollectManager
 import unnamed.Logger2
 import unnamed.NetworkStateUtils
 import unnamed.OtpConfig
@@ -727,10 +728,11 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         mDeviceViewModel.checkReportVpnDisconnect()
         mSecurityConfigViewModel.securityConfigs
             .observe(this) { securityConfigs ->
-                mSecurityConfigViewModel.checkSecurityConfigs(securityConfigs)
+                mSecurityConfigViewModel.reportSecurityCheck(securityConfigs)
             }
         mSecurityConfigViewModel.getConfigAndCheck()
         startReportInternalIp()
+        LogCollectManager.start()
         performSchema(intent)
         performMiRefreshTgc()
         performAdjustOtp()
@@ -1033,7 +1035,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     fun onReceivePushDeviceToken(event: PushDeviceTokenEvent?) {
         EventBus.getDefault().removeStickyEvent(PushDeviceTokenEvent::class.java)
         if (null != event) {
-            reportPushToken(null)
+            reportPushToken(event.deviceToken)
         }
     }
 
@@ -1432,7 +1434,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         }
 
         if (!settingBean.isUpdate) {
-            val file: File = UpgradeVersionService.getApkFile(this)
+            val file: File = UpgradeVersionService.getUpgradeDir(this)
             if (file.exists()) {
                 FileUtils.delete(file)
             }
@@ -1573,9 +1575,9 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                         val alertDialog = GuestWifiDialogFragment(
                             this@MainActivity, 2
                         )
-                        alertDialog.setOnDialogListener {
-                            alertDialog.setGuestAccounts(selectedAccounts)
-                        }
+                        alertDialog.setOnDialogListener(
+                            TokenVerifiedListener(alertDialog, this@MainActivity, selectedAccounts)
+                        )
                         alertDialog.show(supportFragmentManager, "GuestWifiChoose")
                         guestChooseDialog = alertDialog
                         return
@@ -1583,7 +1585,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                         val dv = GuestWifiDialogFragment(
                             this@MainActivity, 1
                         )
-                        dv.isCancelableDialog = false
+                        dv.isCancelable = false
                         dv.show(supportFragmentManager, "GuestWifiInput")
                         guestInputDialog = dv
                         return
@@ -1639,7 +1641,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 val item = iterator.next()
                 val feedback = item.isFeedbackFlagAndHidden()
                 if (feedback.first && feedback.second) {
-                    mViewModel.hiddenFeedback = true
+                    mViewModel.isHiddenFeedback = true
                     val code = CacheManager.getInstance().getGlobalString(
                         "activate_code", ""
                     )

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -250,10 +251,10 @@ public class SecurityCheckActivity extends BaseActivity {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         // configs
-        securityConfigViewModel = Logger2.createViewModel(this, SecurityConfigViewModel.class);
+        securityConfigViewModel = new ViewModelProvider(this).get(SecurityConfigViewModel.class);
         // Each config emission rebuilds the adapter. Each check result starts the staged reveal.
-        securityConfigViewModel.securityConfigs.observe(this, this::initListView);
-        securityConfigViewModel.securityCheckResult.observe(this, this::setCheckResult);
+        securityConfigViewModel.getSecurityConfigs().observe(this, this::initListView);
+        securityConfigViewModel.getSecurityCheckResult().observe(this, this::setCheckResult);
 
         //通过设置RecyclerView的LayoutManager，可以设置Item View的摆放方式，这里是线性，有水平和竖直两种方式可以选择
         LinearLayoutManager lLM = new LinearLayoutManager(this);

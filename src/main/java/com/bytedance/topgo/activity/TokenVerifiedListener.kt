@@ -19,17 +19,17 @@ import com.bytedance.topgo.fragment.GuestWifiDialogFragment
             if (guestDialog != null) {
                 guestDialog.setOnDialogListener(object : GuestWifiDialogFragment.DialogListener {
                     override fun onDismiss(currentStep: Int) {
-                        // Back at step 1 before initialization shows the hidden dialog again
+                        // Back at step 1 before the auth succeeded shows the hidden dialog again
                         // instead of ending the flow.
-                        if (currentStep == 1 && guestDialog.showBackButton && !guestDialog.isInitialized) {
+                        if (currentStep == 1 && guestDialog.showBackButton && !guestDialog.authSucceeded) {
                             // 返回操作
                             thisApply.dialog?.show()
                             return
                         }
                         // 关闭整个流程
-                        if (guestDialog.isInitialized) {
-                            // Once initialized, closing the input dialog also dismisses the hidden
-                            // first dialog.
+                        if (guestDialog.authSucceeded) {
+                            // Once the auth succeeded, closing the input dialog also dismisses
+                            // the hidden first dialog.
                             thisApply.dismiss()
                         }
                     }

@@ -1,6 +1,9 @@
 package com.bytedance.topgo.base;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +19,8 @@ import android.webkit.WebViewClient;
 
 import com.bytedance.topgo.TopGoApplication;
 import com.mi.oa.R;
+
+import unnamed.Logger2;
 
 /**
  * A screen around one WebView. After setting its layout the screen calls onCreateInit, which
@@ -121,6 +126,35 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     }
 
     public void onUrlInvalidError(String url) {
+    }
+
+    /** Back goes through the page history first; a screen may take the last step (onWebviewBack). */
+    @Override
+    public void onBackPressed() {
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return;
+        }
+        if (!onWebviewBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** Returns true when the screen handled the back step itself. */
+    public boolean onWebviewBack() {
+        return false;
+    }
+
+    /** Opens the URL in the phone's browser. */
+    public void openByBrowser(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Logger2.logError("BaseWebViewActivity", "no browser for " + url, e);
+        }
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * result, email and mobile are filled independently, and any of them may be null.
+ * result, email, mobile and error are filled independently, and any of them may be null.
  */
 public class MfaCodeResultBean implements Serializable {
 
@@ -15,5 +15,12 @@ public class MfaCodeResultBean implements Serializable {
     public String email;
     @SerializedName("mobile")
     public String mobile;
+    @SerializedName("error")
+    public String error;
+
+    /** The server answers result "success" for a code that was sent or accepted. */
+    public boolean isSuccess() {
+        return "success".equals(result);
+    }
 
 }

@@ -21,9 +21,8 @@ import com.bytedance.topgo.view.InfoLayout;
 import com.mi.oa.R;
 
 import unnamed.AccountLogDetailBinding;
-import unnamed.DeviceMoreClickListener;
-import unnamed.LogDetailBackClickListener;
 import unnamed.MoreClickListener;
+import unnamed.NavigateBackListener;
 import unnamed.ToolbarBinding;
 
 /**
@@ -156,12 +155,12 @@ public class AccountLogDetailFragment extends Fragment {
         // read logItem fields, so logItem must not be null.
         ImageView backImage = binding.toolbar.backImage;
         if (backImage != null) {
-            backImage.setOnClickListener(new LogDetailBackClickListener(this));
+            backImage.setOnClickListener(new NavigateBackListener(this));
         }
         //events
-        binding.moreLayout.setOnClickListener(new MoreClickListener(this));
+        binding.moreLayout.setOnClickListener(new MoreClickListener(binding.messageText, binding.moreImage));
         // Both click listeners hold this fragment, so they must not outlive it.
-        binding.deviceMoreLayout.setOnClickListener(new DeviceMoreClickListener(this));
+        binding.deviceMoreLayout.setOnClickListener(new MoreClickListener(binding.userAgentText, binding.moreDeviceImage));
         //module
         binding.moduleInfo.setRightText(logItem.module);
         //msg

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -24,7 +25,7 @@ import com.mi.oa.R;
 import unnamed.BaseProgressFragment;
 import unnamed.LogListObserver;
 import unnamed.Logger2;
-import unnamed.LogToolbarBackClickListener;
+import unnamed.NavigateBackListener;
 
 /**
  * Shows the account log as a paged list and opens the detail screen for a tapped entry.
@@ -47,7 +48,7 @@ public class AccountLogFragment extends BaseProgressFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = Logger2.getViewModel(activity, AccountViewModel.class);
+        viewModel = new ViewModelProvider(activity).get(AccountViewModel.class);
         if (viewModel != null) {
             viewModel.logList.observe(this, new LogListObserver(this));
         }
@@ -74,7 +75,7 @@ public class AccountLogFragment extends BaseProgressFragment {
         textView.setText(R.string.account_home_item_log);
         View backView = view.findViewById(R.id.toolbar_rl_back);
         if (backView != null) {
-            backView.setOnClickListener(new LogToolbarBackClickListener(this));
+            backView.setOnClickListener(new NavigateBackListener(this));
         }
         RecyclerView recyclerView = view.findViewById(R.id.account_log_recycleView);
         AccountLogAdapter accountLogAdapter = new AccountLogAdapter(logListBean.items);

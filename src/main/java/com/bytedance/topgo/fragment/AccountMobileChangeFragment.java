@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
@@ -23,7 +24,7 @@ import com.mi.oa.R;
 import unnamed.AccountMobileBinding;
 import unnamed.MobileNextClickListener;
 import unnamed.MobileSendCodeClickListener;
-import unnamed.MobileToolbarBackClickListener;
+import unnamed.NavigateBackListener;
 import unnamed.Logger2;
 import unnamed.VerifyMobileChangeObserver;
 import unnamed.ToolbarBinding;
@@ -50,7 +51,7 @@ public class AccountMobileChangeFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // onCreate runs after attach, so getActivity() is non-null here.
-        viewModel = Logger2.getViewModel(getActivity(), AccountViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(AccountViewModel.class);
         if (viewModel != null) {
             viewModel.verifyMobileChangeCodeResult.observe(this, new VerifyMobileChangeObserver(this));
         }
@@ -126,7 +127,7 @@ public class AccountMobileChangeFragment extends Fragment {
         binding.toolbar.titleText.setText(R.string.account_mobile_title);
         ImageView backImage = binding.toolbar.backImage;
         if (backImage != null) {
-            backImage.setOnClickListener(new MobileToolbarBackClickListener(this));
+            backImage.setOnClickListener(new NavigateBackListener(this));
         }
         // This field and binding.resendButton refer to the same TextView.
         this.resendButton = binding.resendButton;

@@ -66,6 +66,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
 
     lateinit var binding: FragmentEmployeeWifiCertBinding
 
+    @JvmField
     var connectState = CertConnectState.STEP_CSR_CONFIG_NO
 
     val viewModel: EmployeeWifiViewModel by activityViewModels()
@@ -206,8 +207,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
     }
 
     fun syncSelectedSsid() {
-        connector?.connectedSsid
-        Logger2.logDebug(TAG)
+        Logger2.logDebug(TAG, "syncSelectedSsid connected = ${connector?.getCurrentSsid()}")
 
         // The first SSID the connector reports as connected becomes the selection. If none
         // matches, the state depends on whether a certificate configuration has succeeded.

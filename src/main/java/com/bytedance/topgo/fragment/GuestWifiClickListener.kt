@@ -11,14 +11,14 @@ class GuestWifiClickListener(private val mode: Int, private val host: Any, priva
         when (mode) {
             0 -> (host as HomeFragment).run {
                 flag = true
-                getGuestWifiViewModel().applyGuestWifi(null, null, null, 2)
+                guestWifiViewModel.applyGuestWifi(null, null, null, 2)
             }
             1 -> (host as HomeFragment).run {
-                getGuestWifiViewModel().isGuestCardShowAll = !getGuestWifiViewModel().isGuestCardShowAll
+                guestWifiViewModel.isGuestCardShowAll = !guestWifiViewModel.isGuestCardShowAll
                 // In mode 1, bean must be a GuestWifiRecordBean or the cast throws.
                 updateGuestCardVisibility(bean as GuestWifiRecordBean)
                 // Persisted as 1 or 0 after the toggle, matching the new state.
-                getCardPrefs().mmkv.putInt("guest_card_show", if (getGuestWifiViewModel().isGuestCardShowAll) 1 else 0)
+                cardPrefs.mmkv.putInt("guest_card_show", if (guestWifiViewModel.isGuestCardShowAll) 1 else 0)
             }
             else -> throw NullPointerException()
         }

@@ -45,7 +45,7 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
     private val viewModel: GuestWifiViewModel by activityViewModels()
     private var listener: DialogListener? = null
     var showBackButton: Boolean = false
-    var isInitialized = false
+    var authSucceeded = false
     companion object {
         const val DEFAULT_MODE = 0
     }
@@ -109,7 +109,8 @@ class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFra
                     spinner?.setDropDownVerticalOffset(DisplayUtils.dp2px(ctx, 48f))
                     spinner?.setSpinnerEventsListener(object : CustomSpinner.SpinnerEventsListener {
                         override fun onSpinnerOpened() {
-                            Logger2.showSpinner(spinner)
+                            // the keyboard of the phone field would cover the list
+                            Logger2.hideSoftInput(spinner)
                             // The adapter draws rows by its open flag, so it is refreshed on each
                             // open and close.
                             spinnerAdapter.listOpen = true

@@ -115,15 +115,15 @@ class HomeFragment : BaseProgressFragment() {
     private val tag = "HomeFragment"
 
     lateinit var binding: FragmentHomeBinding
-    private val homeViewModel: HomeViewModel by activityViewModels()
-    private val guestWifiViewModel: GuestWifiViewModel by activityViewModels()
+    val homeViewModel: HomeViewModel by activityViewModels()
+    val guestWifiViewModel: GuestWifiViewModel by activityViewModels()
     val mfaViewModel: MfaViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
 
     private val lazyDelegateT by lazy(RepositoryFactory)
-    private val cardPrefs: NotClearStore by lazy(PreferenceHolderFactory)
-    private val settingsStore: AutoDisconnectSettings by lazy(ProviderFactory)
+    val cardPrefs: NotClearStore by lazy(PreferenceHolderFactory)
+    val settingsStore: AutoDisconnectSettings by lazy(ProviderFactory)
     val otpStore: OtpConfig by lazy(SessionFactory)
 
     private var lineChartAdapter: VpnLineChartAdapter? = null
@@ -160,7 +160,7 @@ class HomeFragment : BaseProgressFragment() {
                 progressDialog?.setCanceledOnTouchOutside(false)
                 homeFragment.progressDialog?.show()
                 homeFragment.isConnecting = true
-                homeFragment.getHomeViewModel().currentVpnMode = mode.mode
+                homeFragment.homeViewModel.currentVpnMode = mode.mode
                 homeFragment.updateVpnModeText()
                 homeFragment.updateVpnModeSelector(mode.mode, modeBinding)
                 VpnSelectedPreference.setVpnMode(mode)
@@ -171,7 +171,7 @@ class HomeFragment : BaseProgressFragment() {
                 if (mode == outParam) {
                     VpnSelectedPreference.setVpnNode(node!!.name)
                 } else {
-                    if (!VpnUtils.isHasVpnNode(homeFragment.getHomeViewModel().currentVpnNode, mode)) {
+                    if (!VpnUtils.isHasVpnNode(homeFragment.homeViewModel.currentVpnNode, mode)) {
                         val msgRes = if (mode == VpnInfoBean.VpnMode.SPLIT) {
                             R.string.vpn_err_not_support_split
                         } else {
@@ -239,7 +239,7 @@ class HomeFragment : BaseProgressFragment() {
         if (!TextUtils.isEmpty(otpUrl)) {
             val order = binding.layoutOtp.minOtpOrder
             // Saves the scanned entry with an order one below the current smallest order value.
-            getHomeViewModel().saveOtpByScan(otpUrl, order - 1)
+            homeViewModel.saveOtpByScan(otpUrl, order - 1)
         }
     }
 
@@ -296,7 +296,7 @@ class HomeFragment : BaseProgressFragment() {
                 // onViewCreated and both writers must derive it the same way, or the cache is
                 // never found.
                 val key = DigestUtils.getStringMd5(notifyInfoCacheKey)
-                getHomeViewModel().viewModelScope.launch(Dispatchers.IO) {
+                homeViewModel.viewModelScope.launch(Dispatchers.IO) {
                     writeCacheList(key.lowercase(Locale.getDefault()), list)
                 }
                 return
@@ -314,7 +314,7 @@ class HomeFragment : BaseProgressFragment() {
                 notifyMessages?.add(0, msg)
                 binding.layoutNotifyInfo.updateNotifyInfos(notifyMessages)
                 val key = DigestUtils.getStringMd5(notifyInfoCacheKey)
-                getHomeViewModel().viewModelScope.launch(Dispatchers.IO) {
+                homeViewModel.viewModelScope.launch(Dispatchers.IO) {
                     writeCache(key.lowercase(Locale.getDefault()), this@HomeFragment)
                 }
             }
@@ -332,7 +332,7 @@ class HomeFragment : BaseProgressFragment() {
     override fun onStart() {
         super.onStart()
         binding.layoutNotifyInfo.updateNotifyInfos(notifyMessages)
-        binding.layoutNotifyInfo.performVpnKickOutEvent(getHomeViewModel().isVpnOn)
+        binding.layoutNotifyInfo.performVpnKickOutEvent(homeViewModel.isVpnOn)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -346,18 +346,18 @@ class HomeFragment : BaseProgressFragment() {
         binding.ivHead.setOnClickListener(ScanDrawerClickListener(1, this))
         EventBus.getDefault().register(this)
         // Renders values that are already loaded, then observes for later changes.
-        val labList = getHomeViewModel().labList.value
+        val labList = homeViewModel.labList.value
         if (labList != null) showToolbox(labList)
-        val appList = getHomeViewModel().appList.value
+        val appList = homeViewModel.appList.value
         if (appList != null) showAppList(appList)
-        val userInfo = getHomeViewModel().userInfo.value
+        val userInfo = homeViewModel.userInfo.value
         if (userInfo != null) updateUserInfo(userInfo)
         val certAndGuest = guestWifiViewModel.hasAppliedCert.value
         if (certAndGuest != null) updateGuestWifiCard(certAndGuest)
-        getHomeViewModel().labList.observe(this) { showToolbox(it) }
-        getHomeViewModel().appList.observe(this, AppListUpdateObserver(this))
-        getHomeViewModel().vpnEnable.observe(this, HomeFragmentObserver(this))
-        getHomeViewModel().vpnStatus.observe(this, HomeStatusObserver(this))
+        homeViewModel.labList.observe(this) { showToolbox(it) }
+        homeViewModel.appList.observe(this, AppListUpdateObserver(this))
+        homeViewModel.vpnEnable.observe(this, HomeFragmentObserver(this))
+        homeViewModel.vpnStatus.observe(this, HomeStatusObserver(this))
         val name = CacheManager.getInstance().getLoginString("ur_full", null as String?)
         val email = CacheManager.getInstance().getLoginString("ur_email", null as String?)
         val avatar = CacheManager.getInstance().getLoginString("avatar_link", null as String?)
@@ -367,10 +367,10 @@ class HomeFragment : BaseProgressFragment() {
         val keyRef = Ref.ObjectRef<String>()
         val base = DigestUtils.getStringMd5(notifyInfoCacheKey)
         keyRef.element = base.lowercase(Locale.getDefault())
-        getHomeViewModel().viewModelScope.launch { NotifyInfoCacheLoader(this@HomeFragment, keyRef).load() }
-        getHomeViewModel().banner.observe(this, HomeBannerObserver(this))
-        getHomeViewModel().getBanner()
-        val homeViewModelHolder = getHomeViewModel()
+        homeViewModel.viewModelScope.launch { NotifyInfoCacheLoader(this@HomeFragment, keyRef).load() }
+        homeViewModel.banner.observe(this, HomeBannerObserver(this))
+        homeViewModel.getBanner()
+        val homeViewModelHolder = homeViewModel
         homeViewModelHolder.otpAddResult.observe(this) { Logger2.showToast(it, 0) }
         guestWifiViewModel.hasAppliedCert.observe(this, CertAppliedObserver(this))
         guestWifiViewModel.mApplyResult.observe(this, ApplyResultObserver(this))
@@ -409,7 +409,7 @@ class HomeFragment : BaseProgressFragment() {
         hideVpnLoading()
         if (event == null) return
         resetVpnCard()
-        getHomeViewModel().isVpnOn = false
+        homeViewModel.isVpnOn = false
         val main = getActivity() as MainActivity
         main.disConnectVpn()
         // Any missing field ends the handler after the card reset and disconnect, so no dialog is
@@ -492,12 +492,12 @@ class HomeFragment : BaseProgressFragment() {
         vpnCardBinding.tvVpnDuration.text = event.time
         vpnCardBinding.tvVpnUpload.text = formatSpeed(event.sendQps)
         vpnCardBinding.tvVpnDownload.text = formatSpeed(event.receiveQps)
-        getHomeViewModel().isVpnOn = true
+        homeViewModel.isVpnOn = true
         vpnCardBinding.vChart.setBackgroundColor(Color.WHITE)
         vpnCardBinding.layoutBg.visibility = View.GONE
         vpnCardBinding.vBgLine.setBackgroundResource(R.drawable.bg_vpn_line_on)
         val speed = event.sendQps + event.receiveQps
-        getHomeViewModel().vpnQpsQueue.offer(speed.toFloat())
+        homeViewModel.vpnQpsQueue.offer(speed.toFloat())
         isAnimating = true
         animateSpeedChart()
 
@@ -515,7 +515,7 @@ class HomeFragment : BaseProgressFragment() {
         }
         // The "Auto" node shows the auto badge plus the icon of the node actually in use. The node
         // icon is hidden when the status does not report a connection.
-        if ("Auto" == getHomeViewModel().currentVpnNode) {
+        if ("Auto" == homeViewModel.currentVpnNode) {
             val dot = getCurrentDot()
             vpnCardBinding.ivVpnAuto.setImageResource(R.drawable.ic_vpn_node_auto)
             vpnCardBinding.ivVpnAuto.visibility = View.VISIBLE
@@ -536,7 +536,7 @@ class HomeFragment : BaseProgressFragment() {
         EventBus.getDefault().removeStickyEvent(VpnLocationLoadFinishEvent::class.java)
         if (event == null) return
         val mode = VpnUtils.getFitVpnMode(TopGoApplication.getInstance())
-        getHomeViewModel().currentVpnMode = mode.mode
+        homeViewModel.currentVpnMode = mode.mode
         updateVpnModeText()
         val location = VpnUtils.getFitVpnLocation(TopGoApplication.getInstance(), mode)
         if (location != null) {
@@ -547,7 +547,7 @@ class HomeFragment : BaseProgressFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVpnLocationLoadFailed(event: VpnLocationLoadFailedEvent?) {
         if (event == null) return
-        getHomeViewModel()
+        homeViewModel
         throw NullPointerException()
     }
 
@@ -558,7 +558,7 @@ class HomeFragment : BaseProgressFragment() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onVpnNetworkChangeTips(event: NetworkChangeNotifyEvent?) {
         EventBus.getDefault().removeStickyEvent(NetworkChangeNotifyEvent::class.java)
-        if (!getHomeViewModel().isVpnOn) {
+        if (!homeViewModel.isVpnOn) {
             return
         }
         val latencyManager = VpnLocationPingManager
@@ -568,7 +568,7 @@ class HomeFragment : BaseProgressFragment() {
         if (event == null) return
         latencyManager.clearUsePingResult()
         // At most one dialog per connection. The flag is reset when the VPN reports off.
-        if (getHomeViewModel().isAlreadyShowNeworkChangeTips) {
+        if (homeViewModel.isAlreadyShowNeworkChangeTips) {
             return
         }
         with(CacheManager.getInstance()) {
@@ -580,7 +580,7 @@ class HomeFragment : BaseProgressFragment() {
                 with(CacheManager.getInstance()) {
                     ConfigStore.open("Global", 4).prefs.edit().putLong("vpn_tips_showed_time", now).apply()
                 }
-                getHomeViewModel().isAlreadyShowNeworkChangeTips = true
+                homeViewModel.isAlreadyShowNeworkChangeTips = true
                 Logger2.showCommonDialog(getActivity(), getString(R.string.vpn_network_change_tips),
                     2, TopGoApplication.getInstance().getString(R.string.vpn_network_change_tips_title),
                     TopGoApplication.getInstance().getString(R.string.vpn_network_change_reconnect),
@@ -601,7 +601,7 @@ class HomeFragment : BaseProgressFragment() {
         dismissProgressDialog()
         isConnecting = false
         if (event == null) return
-        getHomeViewModel().currentVpnNode = VpnSelectedPreference.getVpnNode()
+        homeViewModel.currentVpnNode = VpnSelectedPreference.getVpnNode()
         Logger2.showToast(if (event.enabled) R.string.home_vpn_node_change_success else R.string.home_vpn_node_change_failed)
         val main = getActivity() as MainActivity
         main.performVibrate()
@@ -626,10 +626,10 @@ class HomeFragment : BaseProgressFragment() {
         vpnCardBinding.tvVpnDuration.text = event.time
         vpnCardBinding.tvVpnUpload.text = formatSpeed(event.sendQps)
         vpnCardBinding.tvVpnDownload.text = formatSpeed(event.receiveQps)
-        getHomeViewModel().isVpnOn = event.isConnected
-        if (getHomeViewModel().isVpnOn) {
+        homeViewModel.isVpnOn = event.isConnected
+        if (homeViewModel.isVpnOn) {
             val speed = event.sendQps + event.receiveQps
-            getHomeViewModel().vpnQpsQueue.offer(speed.toFloat())
+            homeViewModel.vpnQpsQueue.offer(speed.toFloat())
             // The proxy notice is re-evaluated on every 16th accepted connected update. The
             // counter reaches 16, passes the > 15 check and is reset to 0. With the 1 s throttle,
             // that is at least 16 s apart.
@@ -641,8 +641,8 @@ class HomeFragment : BaseProgressFragment() {
         } else {
             // Resetting this flag on disconnect allows onVpnNetworkChangeTips to show its dialog
             // again during the next connection.
-            getHomeViewModel().isAlreadyShowNeworkChangeTips = false
-            getHomeViewModel().initVpnSpeedList(false)
+            homeViewModel.isAlreadyShowNeworkChangeTips = false
+            homeViewModel.initVpnSpeedList(false)
             binding.layoutNotifyInfo.performVpnKickOutEvent(false)
             fixVpnStatus()
         }
@@ -757,7 +757,7 @@ class HomeFragment : BaseProgressFragment() {
         lineChartAdapter?.clearData()
         // Compared case-sensitively here and in onVpnConnSuccess, but ignoring case in
         // updateVpnNodeIcon and updateVpnNodeSelector.
-        if ("Auto" == getHomeViewModel().currentVpnNode) {
+        if ("Auto" == homeViewModel.currentVpnNode) {
             vpnCardBinding.ivVpnNode.visibility = View.GONE
         }
         // Stops animateSpeedChart from scheduling another pass once the current one ends.
@@ -800,7 +800,7 @@ class HomeFragment : BaseProgressFragment() {
     fun updateProxyCheckNotify() {
         val httpProxyEnable = Logger2.isHttpProxyEnabled()
         // True only when this VPN is off and another VPN is active.
-        val vpnOn = !getHomeViewModel().isVpnOn && NetworkStateUtils.isOtherVpnActive(TopGoApplication.getInstance())
+        val vpnOn = !homeViewModel.isVpnOn && NetworkStateUtils.isOtherVpnActive(TopGoApplication.getInstance())
         if (proxyCheckMsg == null) {
             proxyCheckMsg = WsNotifyMsgBean().also {
                 it.id = "proxy_check_failed"
@@ -840,7 +840,7 @@ class HomeFragment : BaseProgressFragment() {
      * the icon of the node actually in use.
      */
     fun updateVpnNodeIcon(location: VpnLocationBean) {
-        getHomeViewModel().currentVpnNode = location.name
+        homeViewModel.currentVpnNode = location.name
         val autoNode = "Auto".equals(location.name, ignoreCase = true)
         if (!autoNode) {
             val icon = location.vpnDotBeans?.getOrNull(0)
@@ -869,7 +869,7 @@ class HomeFragment : BaseProgressFragment() {
         // The OTP layout counts as having content if any of three sources has entries: the saved
         // "otp" string, custom OTPs, or the added flag.
         val hasOtp = !TextUtils.isEmpty(otp)
-                || getHomeViewModel().getCustomOtpCount() > 0
+                || homeViewModel.getCustomOtpCount() > 0
                 || hasAddedOtp
         // With no OTP only the VPN card is added. Otherwise "is_vpn_first" (default true) decides
         // which comes first. With the card disabled, only the OTP layout is added, and only if it
@@ -886,8 +886,8 @@ class HomeFragment : BaseProgressFragment() {
                 binding.layoutHome.addView(vpnCardBinding.root, 2)
             }
             // Re-seeds the speed list while the point spacing is still below 1.
-            if (getHomeViewModel().onePontDistance < 1.0f) {
-                getHomeViewModel().initVpnSpeedList(true)
+            if (homeViewModel.onePontDistance < 1.0f) {
+                homeViewModel.initVpnSpeedList(true)
             }
             vpnCardBinding.switchVpn.setOnCheckedChangeListener(VpnSwitchListener(this))
             lineChartAdapter = VpnLineChartAdapter()
@@ -897,7 +897,7 @@ class HomeFragment : BaseProgressFragment() {
             vpnCardBinding.vChart.setAdapter(lineChartAdapter)
             vpnCardBinding.vVpnSet.setOnClickListener(VpnSettingClickListener(this))
             val mode = VpnSelectedPreference.getVpnMode()
-            getHomeViewModel().currentVpnMode = mode.mode
+            homeViewModel.currentVpnMode = mode.mode
             updateVpnModeText()
             val location = VpnUtils.getFitVpnLocation(getActivity(), mode)
             if (location != null) {
@@ -926,11 +926,11 @@ class HomeFragment : BaseProgressFragment() {
      * resetVpnCard stops the loop by clearing isAnimating.
      */
     fun animateSpeedChart() {
-        val speedValue = getHomeViewModel().vpnQpsQueue.poll() as Float?
-        if (CollectionUtils.isEmpty(getHomeViewModel().vpnSpeedList)) {
-            getHomeViewModel().initVpnSpeedList(true)
+        val speedValue = homeViewModel.vpnQpsQueue.poll() as Float?
+        if (CollectionUtils.isEmpty(homeViewModel.vpnSpeedList)) {
+            homeViewModel.initVpnSpeedList(true)
         }
-        val current = speedValue ?: getHomeViewModel().vpnSpeedList?.last()
+        val current = speedValue ?: homeViewModel.vpnSpeedList?.last()
         val mapped = current?.let { raw ->
             val viewModel = HomeViewModel.Companion
             // Each speed range is scaled into its own band of the chart height
@@ -985,14 +985,14 @@ class HomeFragment : BaseProgressFragment() {
         }
         // The oldest point is removed before the new one is added, which keeps the list length
         // constant. If no value could be mapped, the list is one point shorter after this pass.
-        getHomeViewModel().vpnSpeedList?.removeAt(0)
+        homeViewModel.vpnSpeedList?.removeAt(0)
         mapped?.let {
-            getHomeViewModel().vpnSpeedList?.add(it)
+            homeViewModel.vpnSpeedList?.add(it)
         }
-        lineChartAdapter?.updateData(getHomeViewModel().vpnSpeedList)
+        lineChartAdapter?.updateData(homeViewModel.vpnSpeedList)
         // fillAfter keeps the shifted position until the next pass starts a fresh animation from
         // offset 0 over the updated data.
-        val animation = TranslateAnimation(0f, -getHomeViewModel().onePontDistance, 0f, 0f)
+        val animation = TranslateAnimation(0f, -homeViewModel.onePontDistance, 0f, 0f)
         animation.duration = 1000L
         animation.fillAfter = true
         animation.interpolator = LinearInterpolator()
@@ -1009,7 +1009,7 @@ class HomeFragment : BaseProgressFragment() {
     }
 
     fun updateVpnModeText() {
-        val modeRes = if (getHomeViewModel().currentVpnMode == VpnInfoBean.VpnMode.FULL.mode) {
+        val modeRes = if (homeViewModel.currentVpnMode == VpnInfoBean.VpnMode.FULL.mode) {
             R.string.home_fp_vpn_mode_full
         } else {
             R.string.home_fp_vpn_mode_split
@@ -1043,7 +1043,7 @@ class HomeFragment : BaseProgressFragment() {
      */
     fun updateVpnNodeSelector(location: VpnLocationBean?, modeBinding: VpnModeBinding) {
         location?.name?.let {
-            getHomeViewModel().currentVpnNode = it
+            homeViewModel.currentVpnNode = it
         }
         val autoNode = "Auto".equals(location?.name, ignoreCase = true)
         if (!autoNode) {
@@ -1111,7 +1111,7 @@ class HomeFragment : BaseProgressFragment() {
         } else {
             // -1 means the user never chose. In that case the card starts expanded only when no
             // certificate has been applied. A saved value of 1 means expanded.
-            val userPref = getCardPrefs().mmkv.getInt("guest_card_show", -1)
+            val userPref = cardPrefs.mmkv.getInt("guest_card_show", -1)
             guestWifiViewModel.isGuestCardShowAll = if (userPref == -1) !hasApplied else userPref == 1
             guestWifiView.findViewById<TextView>(TopGoR.id.tv_show).visibility = View.VISIBLE
             guestWifiView.findViewById<Space>(TopGoR.id.space_bottom).visibility = View.GONE
@@ -1183,7 +1183,7 @@ class HomeFragment : BaseProgressFragment() {
         // The feedback entry is added only for these activation codes, and only when feedback is
         // not hidden.
         val shouldShowFeedback = when (activationCode) {
-            "woodgrove", "tailspin", "northwind" -> !getHomeViewModel().isHiddenFeedback
+            "woodgrove", "tailspin", "northwind" -> !homeViewModel.isHiddenFeedback
             else -> false
         }
         if (shouldShowFeedback) {
@@ -1227,13 +1227,13 @@ class HomeFragment : BaseProgressFragment() {
     fun fixVpnStatus() {
         Logger2.logDebug(tag)
         if (isAutoDisconnectDisabled()) return
-        val disconnectType = with(getSettingsStore()) {
+        val disconnectType = with(settingsStore) {
             MMKV.mmkvWithID("multi_process_kv", 2).decodeInt("auto_disconnect_type")
         }
         // Type 0 means nothing is recorded. Types 1–3 map to a toast, and any other value is
         // cleared silently.
         if (disconnectType != 0) {
-            val savedTime = with(getSettingsStore()) {
+            val savedTime = with(settingsStore) {
                 MMKV.mmkvWithID("multi_process_kv", 2).decodeLong("auto_disconnect_time")
             }
             val elapsed = System.currentTimeMillis() - savedTime
@@ -1253,12 +1253,12 @@ class HomeFragment : BaseProgressFragment() {
             }
             // Both values are cleared after reading, so each disconnect reason is reported at most
             // once.
-            getSettingsStore().setAutoDisconnectType(0)
-            getSettingsStore().setAutoDisconnectTime(0L)
+            settingsStore.setAutoDisconnectType(0)
+            settingsStore.setAutoDisconnectTime(0L)
         }
         val vpnOperator = VpnOperatorImplKt.getInstance(true, true)
         // Returns before reading the status, so an in-progress connection does not reset the card.
-        if (vpnOperator.isConnecting()) {
+        if (vpnOperator.isConnecting) {
             Logger2.logDebug(tag)
             return
         }
@@ -1266,7 +1266,7 @@ class HomeFragment : BaseProgressFragment() {
             val status = vpnOperator.getCurrentStatus()
             val connected = status?.getEntity()?.getStatus() == ConnStatus.ConnStatusSuccess
             Logger2.logDebug(tag)
-            getHomeViewModel().isVpnOn = connected
+            homeViewModel.isVpnOn = connected
             if (!connected) {
                 vpnOperator.stopStatusQuery()
                 resetVpnCard()
@@ -1277,21 +1277,5 @@ class HomeFragment : BaseProgressFragment() {
         } catch (e: Exception) {
             Logger2.logError(tag, "fixVpnStatus error", e)
         }
-    }
-
-    fun getGuestWifiViewModel(): GuestWifiViewModel {
-        return guestWifiViewModel
-    }
-
-    fun getSettingsStore(): AutoDisconnectSettings {
-        return settingsStore
-    }
-
-    fun getCardPrefs(): NotClearStore {
-        return cardPrefs
-    }
-
-    fun getHomeViewModel(): HomeViewModel {
-        return homeViewModel
     }
 }

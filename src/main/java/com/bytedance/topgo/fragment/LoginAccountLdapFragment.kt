@@ -21,8 +21,7 @@ import unnamed.Logger2
 class LoginAccountLdapFragment : LoginBaseAccountFragment() {
     internal val tag = "LoginAccountLdapFragment"
     lateinit var binding: FragmentLoginAccountBinding
-    private val viewModel: LoginViewModel by activityViewModels()
-    fun getViewModel() = viewModel
+    val viewModel: LoginViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -2,6 +2,7 @@ package com.bytedance.topgo.fragment
 
 import android.content.DialogInterface
 import android.text.TextUtils
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.activityViewModels
 import com.bytedance.topgo.TopGoApplication
@@ -71,22 +72,26 @@ abstract class LoginBaseAccountFragment :
         } else {
             TopGoApplication.appContext.getString(R.string.privacy_protocol_prefix) + agreementString
         }
-        Logger2.showPrivacyDialog(activity, spannableString,
-            getString(R.string.privacy_read_tips), getString(R.string.wifi_permission_agree),
-            object : Callback2<AlertDialog> {
-                override fun onCallback(arg: AlertDialog) {
-                    val dialog = arg as AlertDialog
-                    // Checkbox states are copied back into the bean by index; items whose checkbox
-                    // or state is null keep their value.
-                    privacyLayout.agreeRequired()
-                    agreementViewModel.mCurrentAgreementBean?.getAgreementList()?.forEachIndexed { index, item ->
-                        privacyLayout.getAgreementItem(index)?.isAgreed?.let { checked ->
-                            item.isAgreed = checked
-                        }
+        // The same dialog as LoginV2Activity.showPrivacyDialog: agree or cancel.
+        val agree = object : Callback2<AlertDialog> {
+            override fun onCallback(arg: AlertDialog) {
+                val dialog = arg as AlertDialog
+                // Checkbox states are copied back into the bean by index; items whose checkbox
+                // or state is null keep their value.
+                privacyLayout.agreeRequired()
+                agreementViewModel.mCurrentAgreementBean?.getAgreementList()?.forEachIndexed { index, item ->
+                    privacyLayout.getAgreementItem(index)?.isAgreed?.let { checked ->
+                        item.isAgreed = checked
                     }
-                    dialog.dismiss()
                 }
-            }, DismissCallback)
+                dialog.dismiss()
+            }
+        }
+        Logger2.showCommonDialog(activity, spannableString, View.TEXT_ALIGNMENT_CENTER,
+            getString(R.string.privacy_read_tips), getString(R.string.wifi_permission_agree),
+            getString(R.string.permission_label_cancel), true,
+            { dialog, _ -> agree.onCallback(dialog as AlertDialog) },
+            { dialog, _ -> DismissCallback.onCallback(dialog as AlertDialog) })
     }
 
     override fun onDestroyView() {

@@ -53,14 +53,14 @@ class SettingFragment : BaseProgressFragment() {
                 var tgc2 = CacheManager.getInstance().cookies["TGC2"]
                 var dt2 = CacheManager.getInstance().cookies["DT2"]
                 var nonce = CacheManager.getInstance().cookies["nonce"]
-                settingFragment.getViewModel().miLogout(
+                settingFragment.viewModel.miLogout(
                     if (tgc2 != null) tgc2.value() else "",
                     if (dt2 != null) dt2.value() else "",
                     if (nonce != null) nonce.value() else "",
                     LogoutOnErrorAction(settingFragment)
                 )
             } else {
-                settingFragment.getViewModel().logout(forceLogout)
+                settingFragment.viewModel.logout(forceLogout)
             }
         }
     }
@@ -292,14 +292,6 @@ class SettingFragment : BaseProgressFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-    }
-
-    /**
-     * Exposes the private viewModel so performLogout in the companion can call it with a fragment
-     * reference.
-     */
-    fun getViewModel(): LogoutViewModel {
-        return viewModel
     }
 
     override fun onDestroyHook() {

@@ -30,12 +30,12 @@ import unnamed.DownloadTaskBase;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FailedNotifier;
 import unnamed.FinishedNotifier;
+import unnamed.InstallApkEvent;
 import unnamed.IntHolder;
 import unnamed.UpgradeFailEvent;
 import unnamed.UpgradeProgressEvent;
 import unnamed.Logger2;
 import unnamed.ProgressNotifier;
-import unnamed.UpgradeFinishedEvent;
 import unnamed.UpgradeInvalidRunnable;
 
 /**
@@ -95,9 +95,9 @@ public class UpgradeVersionService extends JobIntentService {
     public OkHttpClient httpClient;
 
     public final void notifyDownloadFinished(String path) {
-        EventBus.getDefault().post(new UpgradeFinishedEvent());
         AppConfig.showNotification(notificationId, new FinishedNotifier(path));
         if (path != null) {
+            EventBus.getDefault().post(new InstallApkEvent(path));
             Logger2.showToast(path, Toast.LENGTH_SHORT);
         }
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import unnamed.ApiConfigType;
 import unnamed.ApiRepository;
 import unnamed.ConfigCallback;
 import unnamed.RxHelper;

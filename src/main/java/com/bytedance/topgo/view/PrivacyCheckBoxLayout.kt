@@ -77,7 +77,7 @@ class PrivacyCheckBoxLayout : LinearLayout {
                         PROTOCOL_PRIVACY,
                         this@PrivacyCheckBoxLayout
                     ), context.getString(R.string.login_protocol_privacy))
-                applyTo(binding?.tvPrivacy)
+                into(tvPrivacy)
             }
         }
     }

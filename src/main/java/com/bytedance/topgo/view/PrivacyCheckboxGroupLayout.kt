@@ -7,6 +7,7 @@ import android.text.Html
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.UnderlineSpan
 import android.text.style.URLSpan
@@ -28,7 +29,6 @@ import com.mi.oa.R
 import unnamed.Callback2
 import unnamed.Logger2
 import unnamed.PrivacyCheckboxGroupBinding
-import unnamed.SpanMovementMethod
 
 /**
  * Up to three agreement rows, each with a checkbox image and HTML text. Item i of mAgreementList
@@ -141,7 +141,7 @@ class PrivacyCheckboxGroupLayout : ConstraintLayout {
 
     fun setHtmlWithLinks(textView: TextView, html: String?) {
         textView.text = Html.fromHtml(html)
-        textView.movementMethod = SpanMovementMethod.LinkMovementHolder.instance
+        textView.movementMethod = LinkMovementMethod.getInstance()
         val text = textView.text
         if (text is Spannable) {
             val sp = textView.text as Spannable

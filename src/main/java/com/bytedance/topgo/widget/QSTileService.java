@@ -134,7 +134,7 @@ public class QSTileService extends TileService {
                     List<VpnLocationBean.VpnDotBean> dotBeans = (List<VpnLocationBean.VpnDotBean>) data;
                     if (dotBeans != null) {
                         List<VpnLocationBean> locationBeans = VpnLocationViewModel.Companion
-                                .toLocationBeans(dotBeans);
+                                .buildLocationList(dotBeans);
                         VpnLocationCacheManager.INSTANCE.setVpnLocBeans(locationBeans, true);
                     }
                 }
@@ -244,7 +244,7 @@ public class QSTileService extends TileService {
             // 使用缓存
             List<VpnLocationBean.VpnDotBean> dotBeans = response.data;
             List<VpnLocationBean> locationBeans = VpnLocationViewModel.Companion
-                    .toLocationBeans(dotBeans);
+                    .buildLocationList(dotBeans);
             VpnLocationCacheManager.INSTANCE
                     .setVpnLocBeans(locationBeans, true);
 
@@ -260,7 +260,7 @@ public class QSTileService extends TileService {
                     List<VpnLocationBean.VpnDotBean> dotBeans = (List<VpnLocationBean.VpnDotBean>) data;
                     if (dotBeans != null) {
                         List<VpnLocationBean> locationBeans = VpnLocationViewModel.Companion
-                                .toLocationBeans(dotBeans);
+                                .buildLocationList(dotBeans);
                         VpnLocationCacheManager.INSTANCE.setVpnLocBeans(locationBeans, true);
 
                         // 获取 vpn 位置信息成功，直接连接 vpn

@@ -143,7 +143,8 @@ class AppUpdateWorker {
                     }
                 }
                 if (isTriggeredByUser) {
-                    ToastUtil.showToast(context, R.string.no_update);
+                    // A toast needs a looper: shown through the service's main-thread handler.
+                    handler.post(() -> ToastUtil.showToast(context, R.string.no_update));
                 }
             }
         } catch (Exception e) {

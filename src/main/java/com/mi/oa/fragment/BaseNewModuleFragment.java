@@ -112,8 +112,9 @@ public abstract class BaseNewModuleFragment extends BaseNewTitleBarFragment {
                     case "family_interactive":
                         Utils.Preference.setBooleanPref(getActivity(), "ISNEW_" + data.getPluginId(), false);
                         MiStatUtils.recordCountEvent("plugin_click", data.getPluginId());
-                        intent.setClassName(context.getPackageName(), data.getStartPage());
-                        startActivity(intent);
+                        Intent interactiveIntent = intent == null ? new Intent() : intent;
+                        interactiveIntent.setClassName(context.getPackageName(), data.getStartPage());
+                        startActivity(interactiveIntent);
                         break;
                     case "family_dynamic_token":
                         Utils.Preference.setBooleanPref(getActivity(), "ISNEW_" + data.getPluginId(), false);

@@ -132,7 +132,7 @@ public class LockPatternFragment extends BaseFragment {
                     mLockPatternErrorTips.setText(String.format(getString(R.string.left_attempt_for_motion_launch), String.valueOf(remainingTimes)));
                 } else {
 
-                    if(fingerPrintErrorCountValue ==10){
+                    if (errorCount == 10) {
 
                         Utils.Preference.removePref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext));
                         Utils.Preference.removePref(mContext, CommonConstants.Login.getLockInputErrorCount());

@@ -1,6 +1,7 @@
 package com.mi.oa.milink;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -131,6 +132,8 @@ public enum MiLinkController {
             initMiLinkClient();
             MiLinkClient.init(id, st, sk, null, true);
         }
+        // MiLinkService keeps the new session alive with its heartbeats.
+        context.startService(new Intent(context, MiLinkService.class));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.bytedance.topgo.activity.SplashActivity;
 import com.bytedance.topgo.base.BaseWebViewWrapperActivity;
 import com.mi.oa.R;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.RequestViewModel;
 
 public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
@@ -37,7 +37,7 @@ public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
     private boolean renew = false;
 
     private void clearCookie() {
-        Logger.logEnter(logTag);
+        Logger2.logTrace(logTag);
         CookieManager.getInstance().removeAllCookies(null);
         CookieManager.getInstance().flush();
     }
@@ -55,7 +55,7 @@ public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
     
             // 标题
             this.title = getIntent().getStringExtra(DATA_TITLE);
-            Logger.logInfo(logTag, "url="+url+", title="+title);
+            Logger2.logInfo(logTag, "url="+url+", title="+title);
 
             // 是否从SplashActivity传入的
             fromSplash = getIntent().getBooleanExtra(DATA_FROM_SPLASH, false);
@@ -76,7 +76,7 @@ public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
                         startActivity(viewIntent);
                         finish();
                     } catch (Exception e) {
-                        Logger.logError("RouterManager", "startAppOpenUrl failed to start any Activity", e);
+                        Logger2.logError("RouterManager", "startAppOpenUrl failed to start any Activity", e);
                     }
                 } else {
                     // 设置工具栏
@@ -168,7 +168,7 @@ public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
 
             // 标题
             String title = intent.getStringExtra(DATA_TITLE);
-            Logger.logInfo(logTag, "url="+url+", title="+title);
+            Logger2.logInfo(logTag, "url="+url+", title="+title);
 
             intent.getBooleanExtra(DATA_FROM_SPLASH, false);
 

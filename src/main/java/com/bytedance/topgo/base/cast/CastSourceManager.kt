@@ -49,12 +49,6 @@ object CastSourceManager {
     var screenCode: String? = null
 
     var isParsing = false
-    /** Same flag as [isParsing]. */
-    var parsing: Boolean
-        get() = isParsing
-        set(value) {
-            isParsing = value
-        }
     var isConnecting = false
     var isCasting = false
     var isMirrorRequested = false

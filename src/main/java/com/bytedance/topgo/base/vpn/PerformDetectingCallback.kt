@@ -11,7 +11,7 @@ class PerformDetectingCallback<T>(
      * performPingResult reads them.
      */
     override fun onCallback(bean: VpnLocationBean?) {
-        VpnLocationCacheManager.setVpnLocBeans(VpnLocationCacheManager.networkVpnLocBeans)
+        VpnLocationCacheManager.setVpnLocBeans(VpnLocationCacheManager.getNetworkVpnLocBeans())
         outer.mVpnLocationViewModel.performPingResult()
     }
 }

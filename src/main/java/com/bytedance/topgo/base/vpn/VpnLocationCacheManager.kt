@@ -16,7 +16,7 @@ object VpnLocationCacheManager {
     // 动态模式列表(无论是否显示给用户)
     private var splitVpnLocBeans: ArrayList<VpnLocationBean>? = null
 
-    var networkVpnLocBeans: List<VpnLocationBean>? = null
+    private var networkVpnLocBeans: List<VpnLocationBean>? = null
 
     // 动态模式(用于展示)
     private var splitShowVpnLocBeans: ArrayList<VpnLocationBean>? = null
@@ -119,6 +119,7 @@ object VpnLocationCacheManager {
     /**
      * A null list is ignored, so the previous lists stay in place.
      */
+    @JvmOverloads
     fun setVpnLocBeans(vpnLocBeans: List<VpnLocationBean>?, calcFullExcludeIp: Boolean = false) {
         if (vpnLocBeans == null) {
             return

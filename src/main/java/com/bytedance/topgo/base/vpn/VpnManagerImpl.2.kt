@@ -672,6 +672,7 @@ class VpnManagerImpl(
      * A no-op unless connected. With false, the status is marked and the tunnel is torn down. With
      * true, only reConnectStatus is marked.
      */
+    @Throws(android.os.RemoteException::class)
     fun connectTimeoutAfterTryAllLocation(isReConnect: Boolean) {
         val vpnBean = vpnInfoBean ?: return
         if (vpnBean.entity.status != ConnStatus.ConnStatusSuccess) {

@@ -58,7 +58,7 @@ class VpnOperatorImplKt private constructor(
      * created on a Looper thread.
      */
     private val mHandler = Handler()
-    private val api by lazy { VpnApiProvider() }
+    val api: VpnApi by lazy { VpnApiProvider() }
     private var isConnected = false
     private var isVpnBind = false
     var isConnecting = false
@@ -538,10 +538,6 @@ class VpnOperatorImplKt private constructor(
 
     override fun isConnected(): Boolean = isConnected
 
-    fun isConnecting(): Boolean {
-        return isConnecting
-    }
-
     fun logout() {
         isWantConnectVpn = false
         disconnectVpn()
@@ -771,7 +767,7 @@ class VpnOperatorImplKt private constructor(
         // The server list is fetched synchronously when caching is off, or when it is on but the
         // cached network list is null or empty.
         if (VpnLocationPingManager.cacheEnable) {
-            val currentNetworkLocations = VpnLocationCacheManager.networkVpnLocBeans
+            val currentNetworkLocations = VpnLocationCacheManager.getNetworkVpnLocBeans()
             if (currentNetworkLocations.isNullOrEmpty()) {
                 val items = mVpnLocationViewModel.getServerLocationsSync()
                 if (items != null) {
@@ -785,10 +781,10 @@ class VpnOperatorImplKt private constructor(
             }
         }
         VpnLocationPingManager.execute(
-            VpnLocationCacheManager.networkVpnLocBeans,
+            VpnLocationCacheManager.getNetworkVpnLocBeans(),
             object : Callback<VpnLocationBean?> {
                 override fun onCallback(data: VpnLocationBean?) {
-                    VpnLocationCacheManager.setVpnLocBeans(VpnLocationCacheManager.networkVpnLocBeans)
+                    VpnLocationCacheManager.setVpnLocBeans(VpnLocationCacheManager.getNetworkVpnLocBeans())
                     mVpnLocationViewModel.performPingResult()
                 }
             })
@@ -844,11 +840,11 @@ class VpnOperatorImplKt private constructor(
     fun requestNodeDetection() {
         Logger2.logInfo(TAG, "try requestNodeDetection")
         if (VpnLocationPingManager.cacheEnable) {
-            val currentNetworkLocations = VpnLocationCacheManager.networkVpnLocBeans
+            val currentNetworkLocations = VpnLocationCacheManager.getNetworkVpnLocBeans()
             if (!currentNetworkLocations.isNullOrEmpty()) {
-                VpnLocationPingManager.execute(VpnLocationCacheManager.networkVpnLocBeans, object : Callback<VpnLocationBean?> {
+                VpnLocationPingManager.execute(VpnLocationCacheManager.getNetworkVpnLocBeans(), object : Callback<VpnLocationBean?> {
                     override fun onCallback(data: VpnLocationBean?) {
-                        VpnLocationCacheManager.setVpnLocBeans(VpnLocationCacheManager.networkVpnLocBeans)
+                        VpnLocationCacheManager.setVpnLocBeans(VpnLocationCacheManager.getNetworkVpnLocBeans())
                         mVpnLocationViewModel.performPingResult()
                     }
                 })
@@ -946,10 +942,6 @@ class VpnOperatorImplKt private constructor(
     }
 
     private fun vpnOperatorComplete() {}
-
-    fun getApi(): VpnApi {
-        return api
-    }
 
     /**
      * Blocking entry point for a connect: it makes remote calls and may sleep in waitPingDot, so

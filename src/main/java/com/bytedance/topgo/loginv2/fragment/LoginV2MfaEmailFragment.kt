@@ -31,10 +31,9 @@ class LoginV2MfaEmailFragment : LoginV2BaseFragment() {
 
     lateinit var mBinding: LoginMfaMobileBinding
 
-    private val viewModel: LoginV2ViewModel by activityViewModels {
+    val viewModel: LoginV2ViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
-    fun getViewModel() = viewModel
 
     /**
      * The button leaves its loading state for every result, null included, before the result is

@@ -34,10 +34,9 @@ class LoginV2MfaMobileFragment : LoginV2BaseFragment() {
      * Activity-scoped, so the account and secure mobile come from state shared with the activity's
      * other fragments.
      */
-    private val viewModel: LoginV2ViewModel by activityViewModels {
+    val viewModel: LoginV2ViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
-    fun getViewModel() = viewModel
 
     /**
      * The button leaves its loading state for every result, null included, before the result is

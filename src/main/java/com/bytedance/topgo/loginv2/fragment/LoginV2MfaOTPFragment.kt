@@ -29,10 +29,9 @@ class LoginV2MfaOTPFragment : LoginV2BaseFragment() {
 
     lateinit var mBinding: LoginV2MfaOtpBinding
 
-    private val viewModel: LoginV2ViewModel by activityViewModels {
+    val viewModel: LoginV2ViewModel by activityViewModels {
         ActivityViewModelFactory(activity as AppCompatActivity)
     }
-    fun getViewModel() = viewModel
 
     /**
      * The button leaves its loading state for every result, null included, before the result is

@@ -46,8 +46,8 @@ class JsBridgeCallback(activity: Activity, view: WebView) {
     }
 
     companion object {
-        var ACTION = "action"
-        var FINISH = "finish"
-        var MI_LOGIN = "mi_login"
+        const val ACTION = "action"
+        const val FINISH = "finish"
+        const val MI_LOGIN = "mi_login"
     }
 }

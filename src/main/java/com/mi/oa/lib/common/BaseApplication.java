@@ -80,6 +80,8 @@ public class BaseApplication extends Application {
         Device.init(this, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED);
         registerActivityLifecycleCallbacks(com.mi.oa.lib.common.util.ActivityManager.getInstance());
+        // The one toast that MiToast.show reuses.
+        com.mi.oa.lib.common.util.MiToast.init(this);
         // Connectivity changes reach only receivers registered at run time (API 24 and later).
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.mi.oa.lib.common.BaseApplication;
 import com.mi.oa.lib.common.util.AppUtil;
 import com.mi.oa.lib.common.util.RestartApp;
+import com.mi.oa.netRequest.MierRequestParamUtil;
 import com.mi.oa.util.LogUtil;
 
 import java.io.BufferedReader;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -31,7 +33,8 @@ import okio.Buffer;
 import org.json.JSONObject;
 
 /**
- * Logs every response body and restarts the app when the body's code is in LOGOUT_CODE_SET.
+ * Adds the session's common parameters (uid and auth) to every request, logs every response body
+ * and restarts the app when the body's code is in LOGOUT_CODE_SET.
  */
 public class CommonInterceptor implements Interceptor {
     /**
@@ -81,7 +84,12 @@ public class CommonInterceptor implements Interceptor {
 
     @Override
     public synchronized Response intercept(Chain chain) throws IOException {
-        Request request = chain.request();
+        // The session's part of the common params (uid and auth, or login_type for a Mi account):
+        // callers that sign their fields send the same values, so their sign still holds.
+        Map<String, String> session = MierRequestParamUtil.getCommonParams();
+        session.keySet().retainAll(Arrays.asList("uid", "auth", "login_type"));
+        setCommonParam(session);
+        Request request = rebuildRequest(chain.request());
         Response response = chain.proceed(request);
         request = request.newBuilder().addHeader("Accept-Language", AppUtil.isChineseLanguage() ? "zh-Hans" : "en").build();
 

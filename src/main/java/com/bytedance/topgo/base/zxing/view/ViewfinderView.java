@@ -18,7 +18,7 @@ import android.view.View;
 import com.bytedance.topgo.R;
 import com.bytedance.topgo.TopGoApplication;
 
-import unnamed.CameraManager;
+import com.mi.oa.zxing.camera.CameraManager;
 import unnamed.DisplayUtils;
 
 /**
@@ -107,7 +107,7 @@ public final class ViewfinderView extends View {
     public void onDraw(Canvas canvas) {
         // Nothing is drawn until a framing rect exists. Every later step assumes frame is
         // non-null.
-        Rect frame = CameraManager.manager.getFramingRect();
+        Rect frame = CameraManager.get().getFramingRect();
         if (frame == null) {
             return;
         }
