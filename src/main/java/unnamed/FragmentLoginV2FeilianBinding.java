@@ -3,7 +3,7 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +20,7 @@ import com.mi.oa.R;
  */
 public final class FragmentLoginV2FeilianBinding implements ViewBinding {
     @NonNull
-    public final LinearLayout rootView;
+    public final ConstraintLayout rootView;
 
     @NonNull
     public final TabLayout tabLogin;
@@ -29,7 +29,7 @@ public final class FragmentLoginV2FeilianBinding implements ViewBinding {
     public final ViewPager2 vpLogin;
 
     public FragmentLoginV2FeilianBinding(
-            @NonNull LinearLayout rootView,
+            @NonNull ConstraintLayout rootView,
             @NonNull TabLayout tabLogin,
             @NonNull ViewPager2 vpLogin
     ) {
@@ -40,7 +40,7 @@ public final class FragmentLoginV2FeilianBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -76,7 +76,7 @@ public final class FragmentLoginV2FeilianBinding implements ViewBinding {
             if (vpLogin == null) {
                 break missingId;
             }
-            return new FragmentLoginV2FeilianBinding((LinearLayout) rootView, tabLogin, vpLogin);
+            return new FragmentLoginV2FeilianBinding((ConstraintLayout) rootView, tabLogin, vpLogin);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -32,9 +32,9 @@ object PreferenceUtil {
     @JvmStatic
     fun isVpnEnable(context: Context?): Boolean = getBoolean("is_vpn_enable", false)
 
-    /** Home VPN card: 1 hidden, other values shown, -1 no saved choice (then [isVpnCardEnabled]). */
+    /** Home VPN card state = the server's vpn_status as last saved (HomeStatusObserver takes the same value): 1 hidden, other values shown, -1 none yet (then [isVpnCardEnabled]). */
     @JvmStatic
-    fun getVpnCardState(): Int = getInt("vpn_card_state", -1)
+    fun getVpnCardState(): Int = getVpnStatus()
 
     @JvmStatic
     fun isVpnCardEnabled(context: Context?): Boolean = getBoolean("is_vpn_card_enable", isVpnEnable(context))

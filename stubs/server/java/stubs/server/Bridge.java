@@ -53,7 +53,44 @@ public class Bridge {
                 ? ok(obj("milinkUid", "ml" + u.uid())) : fail(0, "账号不一致"));
         CODES.put("pc.v1.message.history.getofflinemessage", (r, u) -> ok(obj("count", 0, "messages", Collections.emptyList())));
         CODES.put("pc.v1.message.push.msgreceived", (r, u) -> ok(null));
+        CODES.put("tac_center.x5.qr.scancode", Bridge::tacScan);
+        CODES.put("tac_center.x5.qr.verifycode", Bridge::tacVerify);
+        CODES.put("family_administrate.api.sharestation.getstationdetail", Bridge::deskDetail);
+        CODES.put("family_administrate.api.sharestation.saveorder?", Bridge::deskOrder);
         Feed.register(CODES);
+    }
+
+    // ---- TAC codes and shared desks ----
+
+    /** TAC tickets scanned, by ticket: the user who scanned it; verified once. */
+    static final Map<String, String> TAC = new ConcurrentHashMap<>();
+    /** Booked shared desks: station id -> the user who holds it. */
+    static final Map<String, String> DESKS = new ConcurrentHashMap<>();
+
+    static Object tacScan(Main.Req req, People.User user) {
+        String ticket = req.p("ticket");
+        if (ticket.isEmpty()) return fail(0, "二维码无效");
+        TAC.putIfAbsent(ticket, user.uid());
+        return ok(obj("data", obj("ticket", ticket)));
+    }
+
+    static Object tacVerify(Main.Req req, People.User user) {
+        return TAC.remove(req.p("ticket"), user.uid()) ? obj("code", 1, "msg", "验证成功", "message", "验证成功", "data", null)
+                : fail(0, "二维码已失效");
+    }
+
+    static Object deskDetail(Main.Req req, People.User user) {
+        String id = req.p("station_id");
+        if (!id.matches("\\d+")) return fail(0, "工位不存在");
+        String holder = DESKS.get(id);
+        return ok(obj("id", Long.parseLong(id), "detail", "工位 " + id + (holder == null ? "（空闲）" : "（已预订）")));
+    }
+
+    static Object deskOrder(Main.Req req, People.User user) {
+        String id = req.p("station_id");
+        if (!id.matches("\\d+")) return fail(0, "工位不存在");
+        return DESKS.putIfAbsent(id, user.uid()) == null ? obj("code", 1, "msg", "预订成功", "message", "预订成功", "data", null)
+                : fail(0, "该工位已被预订");
     }
 
     static Object transfer(Main.Req req) {

@@ -150,6 +150,8 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
         fun saveUserInfo(userInfo: UserInfo?, otpOrder: String?, doneCb: Callback<Boolean>?) {
             GlobalScope.launch {
+                // The signed-in user is kept (the "lgn" flag the launcher and widgets read), as saveUserInfoCoroutine does.
+                runCatching { CacheManager.getInstance().saveUserInfo(userInfo) }
                 val success = saveOtp2Db()
                 withContext(Dispatchers.Main) {
                     doneCb?.onCallback(success)
@@ -420,7 +422,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     }
                     guestWifiViewModel.verifyToken(intent.getStringExtra("guest_token"))
                 } else {
-                    if (intent.data.toString().contains("miren")) {
+                    if ("${intent.data}".contains("miren")) {
                         val scheme = intent.data
                         if (scheme != null) {
                             val action = scheme.getQueryParameter("action")
@@ -442,7 +444,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                             }
                         }
                     } else {
-                        if (intent.data.toString().contains("vpn/connect")) {
+                        if ("${intent.data}".contains("vpn/connect")) {
                             val scheme = intent.data
                             if (scheme != null) {
                                 val names = scheme.queryParameterNames

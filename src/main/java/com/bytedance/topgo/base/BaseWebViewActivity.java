@@ -18,6 +18,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bytedance.topgo.TopGoApplication;
+import com.bytedance.topgo.utils.http.JSBridgeCore;
+import com.bytedance.topgo.utils.http.JsBridgeCallback;
+import com.bytedance.topgo.utils.http.JsBridgeCorpLinkUtils;
+import com.bytedance.topgo.utils.http.JsBridgeXiaomiUtils;
 import com.mi.oa.R;
 
 import unnamed.Logger2;
@@ -38,10 +42,14 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUserAgentString(settings.getUserAgentString() + " " + TopGoApplication.userAgent);
+        // The pages' bridge jsbridge://<name>/<method>?<params>: corplink/close_page, xiaomi/login.
+        JsBridgeCallback bridge = new JsBridgeCallback(this, mWebView);
+        JSBridgeCore.register("corplink", JsBridgeCorpLinkUtils.class, bridge);
+        JSBridgeCore.register("xiaomi", JsBridgeXiaomiUtils.class, bridge);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return BaseWebViewActivity.this.shouldOverrideUrlLoading(view, url);
+                return JSBridgeCore.callJava(view, url) || BaseWebViewActivity.this.shouldOverrideUrlLoading(view, url);
             }
 
             @Override

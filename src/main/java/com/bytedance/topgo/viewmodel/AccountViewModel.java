@@ -294,7 +294,7 @@ public class AccountViewModel extends RequestViewModel {
 		RxHelper.subscribe(mRespository.api.getTenantConfig(), call);
 	}
 
-	public void getLogList(int page,int pageSize,int startTime,int endTime){
+	public void getLogList(int pageSize,int page,int startTime,int endTime){
 		ResultCallback call = new ResultCallback(this) {
 			@Override
 			public void loadFail(Throwable e) {

@@ -54,6 +54,10 @@ public class AccountDb {
 
     /** Stores an account; digits and period may be null or empty (6 digits, 30 s). */
     public long add(String issuer, String name, String secret, String algorithm, int type, int order, String digits, String period) {
+        if (type == 1) {
+            // One company account: a new seed (each login and refresh saves it) replaces the old one.
+            deleteType(1);
+        }
         ContentValues values = new ContentValues();
         values.put("issuer", issuer);
         values.put("name", name);

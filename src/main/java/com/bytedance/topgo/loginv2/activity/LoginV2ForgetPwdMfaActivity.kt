@@ -3,6 +3,7 @@ package com.bytedance.topgo.loginv2.activity
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.topgo.bean.LoginSettingBean
@@ -29,7 +30,8 @@ class LoginV2ForgetPwdMfaActivity : LoginV2BaseActivity() {
         setting?.let { loginV2ViewModel.mLoginSettingData.value = it }
         mfaTypes = setting?.forgetPassword?.mfaTypes ?: emptyList()
         currentType = mfaTypes.firstOrNull()
-        val navController = Navigation.findNavController(this, R.id.login_v2_mfa_nav_host)
+        // The host fragment's view is not attached yet in onCreate: its controller comes from the fragment.
+        val navController = (supportFragmentManager.findFragmentById(R.id.login_v2_mfa_nav_host) as NavHostFragment).navController
         val graph = navController.navInflater.inflate(R.navigation.nav_login_v2_forget_pwd_mfa)
         destinationOf(currentType)?.let { graph.setStartDestination(it) }
         navController.graph = graph

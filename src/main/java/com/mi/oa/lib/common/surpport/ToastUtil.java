@@ -1,10 +1,13 @@
 package com.mi.oa.lib.common.surpport;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Short toasts; a new one replaces the one showing.
+ * Short toasts; a new one replaces the one showing. Callers on worker threads are served on the
+ * main thread.
  */
 public class ToastUtil {
 
@@ -12,6 +15,10 @@ public class ToastUtil {
 
     public static void showToast(Context context, String msg) {
         if (context == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showToast(context, msg));
             return;
         }
         if (toast != null) {

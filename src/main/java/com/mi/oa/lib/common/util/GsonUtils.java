@@ -1,5 +1,7 @@
 package com.mi.oa.lib.common.util;
 
+import android.text.TextUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -39,7 +41,7 @@ public class GsonUtils {
 
     public static <T> List<T> fromJsonArray(String json, Class<T> cls) {
         List<T> list = new ArrayList<>();
-        if (json == null) {
+        if (TextUtils.isEmpty(json)) {
             return list;
         }
         for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {

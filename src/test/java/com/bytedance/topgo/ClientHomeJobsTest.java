@@ -1,0 +1,161 @@
+package com.bytedance.topgo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bytedance.topgo.activity.MainActivity;
+import com.bytedance.topgo.activity.common.CommonWebviewActivity;
+import com.bytedance.topgo.viewmodel.HomeViewModel;
+import com.bytedance.topgo.fragment.HomeFragment;
+import com.mi.oa.R;
+import com.mi.oa.business.StubSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import unnamed.CacheManager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs of the client's main screen (client.md §2: 13, 20, 38, 39, 48), signed in on the stub
+ * company server, whose VPN licence is expired and which has no VPN node.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClientHomeJobsTest {
+
+    private Intent mainIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        mainIntent = SignedInClient.signIn("+8613800000001", "zhangsan");
+    }
+
+    /** Job 13 under the licence gate: switching the VPN on is refused and the switch goes back off. */
+    @Test
+    public void vpnSwitchIsRefusedWhileTheLicenceIsExpired() throws Exception {
+        MainActivity main = SignedInClient.mainScreen(mainIntent);
+        StubSession.until(() -> main.getMHomeFragment() != null && main.getMHomeFragment().getView() != null);
+        HomeFragment home = main.getMHomeFragment();
+        // The card is set up, and the licence gate known, once the server's setting (VPN licence status 2) has come.
+        StubSession.until(() -> home.vpnCardBinding.getRoot().getParent() != null && home.isAutoDisconnectDisabled());
+        home.vpnCardBinding.switchVpn.performClick();
+        StubSession.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.license_vpn_expired_tips),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(home.vpnCardBinding.switchVpn.isChecked());
+    }
+
+    /** The reports the stub company server got, of one kind (Corp.REPORTS). */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> reports(String kind) throws Exception {
+        java.lang.reflect.Field f = Class.forName("stubs.server.Corp").getDeclaredField("REPORTS");
+        f.setAccessible(true);
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> r : (List<Map<String, Object>>) f.get(null)) {
+            if (kind.equals(r.get("kind"))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** Job 48: at start the main screen reports the signed-in device to the company server. */
+    @Test
+    public void mainScreenReportsTheDeviceAtStart() throws Exception {
+        int before = reports("device").size();
+        SignedInClient.mainScreen(mainIntent);
+        StubSession.until(() -> {
+            try {
+                return reports("device").size() > before;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Map<?, ?> params = (Map<?, ?>) reports("device").get(reports("device").size() - 1).get("params");
+        assertEquals("5e1f0c7d9a2b3c4d", params.get("device_id"));
+        assertEquals("android", params.get("os"));
+    }
+
+    /**
+     * Job 20: the home OTP card holds the company account once (login and start both save the
+     * seed) and, tapped, shows the TOTP of the seed the login stored, at server time.
+     */
+    @Test
+    public void otpCardShowsTheCompanyCodeAtServerTime() throws Exception {
+        MainActivity main = SignedInClient.mainScreen(mainIntent);
+        StubSession.until(() -> main.getMHomeFragment() != null && main.getMHomeFragment().getView() != null);
+        android.view.View card = main.getMHomeFragment().getView().findViewById(R.id.layout_otp);
+        StubSession.until(() -> {
+            card.measure(1080, 1920);
+            card.layout(0, 0, 1080, 1920);
+            return card.findViewById(R.id.iv_otp_pwd) != null;
+        });
+        assertEquals(1, unnamed.AccountDbProvider.getOtpProvider().getAllOtp().size());
+        card.findViewById(R.id.iv_otp_pwd).performClick();
+        TextView code = card.findViewById(R.id.tv_otp);
+        StubSession.until(() -> code.getText().toString().matches("\\d{3} \\d{3}"));
+        String shown = code.getText().toString().replace(" ", "");
+        String secret = Uri.parse(CacheManager.getInstance().getGlobalString("otp", "")).getQueryParameter("secret");
+        long serverNow = System.currentTimeMillis() + HomeViewModel.timeDiff;
+        assertTrue(shown.equals(StubSession.totp(secret, serverNow)) || shown.equals(StubSession.totp(secret, serverNow - 30_000)));
+    }
+
+    /** Job 49: a web page's bridge call jsbridge://corplink/close_page closes the in-app web screen. */
+    @Test
+    public void webPageClosesItselfThroughTheBridge() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebviewActivity.class)
+                .putExtra(CommonWebviewActivity.DATA_URL, StubSession.base() + "/h5/help/");
+        CommonWebviewActivity page = Robolectric.buildActivity(CommonWebviewActivity.class, open).setup().get();
+        WebView web = page.mWebView;
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://corplink/close_page"));
+        StubSession.until(page::isFinishing);
+    }
+
+    /** Job 38: the home page lists the company's portal apps; tapping one opens its page. */
+    @Test
+    public void portalAppOpensItsPage() throws Exception {
+        MainActivity main = SignedInClient.mainScreen(mainIntent);
+        StubSession.until(() -> main.getMHomeFragment() != null && main.getMHomeFragment().getView() != null);
+        android.view.View home = main.getMHomeFragment().getView();
+        StubSession.until(() -> {
+            home.measure(1080, 1920);
+            home.layout(0, 0, 1080, 1920);
+            return SignedInClient.findText(home, "企业邮箱") != null;
+        });
+        android.view.View app = SignedInClient.findText(home, "企业邮箱");
+        while (!app.hasOnClickListeners() && app.getParent() instanceof android.view.View) {
+            app = (android.view.View) app.getParent();
+        }
+        app.performClick();
+        StubSession.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://mail.company.example", page.getStringExtra("url"));
+    }
+
+    /** Job 14: a VPN deep link whose signature does not check out is refused; the VPN stays off. */
+    @Test
+    public void vpnDeepLinkWithABadSignatureIsRefused() throws Exception {
+        long ts = System.currentTimeMillis() / 1000;
+        mainIntent.setData(Uri.parse("corplink://vpn/connect?action=true&ts=" + ts + "&token=0123456789abcdef&source=https%3A%2F%2Fwiki.company.example"));
+        MainActivity main = SignedInClient.mainScreen(mainIntent);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StubSession.until(() -> main.getString(R.string.vpn_schema_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(main.getMHomeFragment().vpnCardBinding.switchVpn.isChecked());
+    }
+}

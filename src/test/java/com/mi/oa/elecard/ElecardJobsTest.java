@@ -1,0 +1,66 @@
+package com.mi.oa.elecard;
+
+import static com.mi.oa.business.StubSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mi.oa.R;
+import com.mi.oa.elecard.activity.ElecardMainActivity;
+import com.mi.oa.elecard.activity.InstructionActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import unnamed.RouterManager;
+
+/**
+ * The employee access card: the client's elecard link opens the card page for the signed-in user,
+ * and its help button opens the instructions shipped with the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElecardJobsTest {
+
+    @Test
+    public void elecardLinkOpensTheCardPageAndItsInstructions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RouterManager.Companion.open(app, "mioa://elecard");
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(ElecardMainActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.hasExtra("key_elecard_uid") && page.hasExtra("key_elecard_auth"));
+
+        ElecardMainActivity card = Robolectric.buildActivity(ElecardMainActivity.class, page).setup().get();
+        assertEquals(app.getString(R.string.action_bar_title), ((TextView) card.findViewById(R.id.toolbar_tv_id)).getText().toString());
+        card.findViewById(R.id.tv_right).performClick();
+        Intent help = shadowOf(card).getNextStartedActivity();
+        assertEquals(InstructionActivity.class.getName(), help.getComponent().getClassName());
+
+        InstructionActivity instructions = Robolectric.buildActivity(InstructionActivity.class, help).setup().get();
+        RecyclerView list = instructions.findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        View root = instructions.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        JSONArray shipped;
+        try (InputStream in = app.getAssets().open("elecard_instructions.json")) {
+            shipped = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.instruction_title_tv);
+        assertEquals(shipped.getJSONObject(0).getString("title"), first.getText().toString());
+    }
+}
