@@ -1,0 +1,133 @@
+package com.bytedance.topgo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.bytedance.topgo.activity.MainActivity;
+import com.bytedance.topgo.view.LoadingButton;
+import com.bytedance.topgo.xiaomi.MiLoginActivity;
+import org.robolectric.shadows.ShadowLooper;
+import unnamed.CacheManager;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.topgo.activity.AccountSecurityActivity;
+import com.bytedance.topgo.activity.EmployeeWifiHomeActivity;
+import com.bytedance.topgo.activity.GuestWifiApplyActivity;
+import com.bytedance.topgo.activity.WiredLanActivity;
+import com.mi.oa.R;
+import com.mi.oa.business.StubSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Account centre and network access of the signed-in client (client.md jobs 25-29), against the
+ * stubs/server company server, whose network-access licence is always expired.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClientAccountWifiJobsTest {
+
+    private android.content.Intent main;
+
+    @Before
+    public void signIn() throws Exception {
+        // wangwu's number as the server has it now (a host test may have bound a new work phone)
+        main = SignedInClient.signIn(stubs.server.People.byUsername("wangwu").mobile(), "wangwu");
+    }
+
+    /** Job 11: settings, log out, confirm: the user is signed out and the CAS login page opens. */
+    @Test
+    public void logoutEndsTheSessionAndOpensTheCasLogin() throws Exception {
+        MainActivity home = SignedInClient.mainScreen(main);
+        androidx.navigation.fragment.NavHostFragment host = (androidx.navigation.fragment.NavHostFragment)
+                home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        host.getNavController().navigate(R.id.nav_setting);
+        ShadowLooper.idleMainLooper();
+        StubSession.until(() -> home.findViewById(R.id.tv_logout) != null);
+        home.findViewById(R.id.tv_logout).performClick();
+        ClientLoginJobsTest.agree();
+        StubSession.until(() -> {
+            Intent next = shadowOf(home).peekNextStartedActivity();
+            return next != null && MiLoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertFalse(CacheManager.getInstance().getLoginBoolean("lgn", false));
+    }
+
+    /** Job 25: the password is changed with the old one; the new one then signs in, the old one no more. */
+    @Test
+    public void passwordChangeTakesTheOldAndSetsTheNew() throws Exception {
+        AccountSecurityActivity account = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        androidx.navigation.NavController nav = Navigation.findNavController(account, R.id.account_nav_host);
+        nav.navigate(R.id.pwdChangeFragment);
+        ShadowLooper.idleMainLooper();
+        StubSession.until(() -> account.findViewById(R.id.old_password_input) != null);
+        type(account.findViewById(R.id.old_password_input), "Passw0rd!");
+        type(account.findViewById(R.id.new_password_input), "n3wpassword");
+        type(account.findViewById(R.id.rep_password_input), "n3wpassword");
+        ((LoadingButton) account.findViewById(R.id.next_button)).binding.root.performClick();
+        StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.accountHomeFragment);
+        assertEquals(0, corpLogin("wangwu", "n3wpassword").getInt("code"));
+        assertTrue(corpLogin("wangwu", "Passw0rd!").getInt("code") != 0);
+    }
+
+    /** The company server's answer to a password login, sent as the login page sends it. */
+    private static org.json.JSONObject corpLogin(String account, String password) throws Exception {
+        String body = new org.json.JSONObject().put("login_scene", "feilian").put("account_type", "userid")
+                .put("account", account).put("password", wireguard.Wireguard.encryptByAesCbc(
+                        wireguard.Wireguard.generateFixedString(), password)).toString();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL(System.getProperty("mioa.corp") + "/api/v2/login").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream os = c.getOutputStream()) {
+            os.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void type(View passwordInput, String text) {
+        ((android.widget.EditText) passwordInput.findViewById(R.id.et_pwd)).setText(text);
+    }
+
+    /** Job 25: the sign-in log lists the user's sign-ins, a page of them from the first. */
+    @Test
+    public void accountLogListsTheSignIns() throws Exception {
+        AccountSecurityActivity account = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        Navigation.findNavController(account, R.id.account_nav_host).navigate(R.id.action_accountHomeFragment_to_accountLogFragment);
+        StubSession.until(() -> {
+            RecyclerView list = account.findViewById(R.id.account_log_recycleView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        });
+    }
+
+    /** Jobs 26-29: with the network-access licence expired, each page says so and closes. */
+    @Test
+    public void expiredLicenceKeepsTheNetworkAccessPagesClosed() throws Exception {
+        expectRefused(WiredLanActivity.class, R.string.license_wired_expired_tips);
+        expectRefused(EmployeeWifiHomeActivity.class, R.string.license_employee_expired_tips);
+        expectRefused(GuestWifiApplyActivity.class, R.string.license_guest_expired_tips);
+    }
+
+    private static void expectRefused(Class<? extends Activity> page, int tips) throws InterruptedException {
+        ShadowToast.reset();
+        Activity activity = Robolectric.buildActivity(page).setup().get();
+        String expected = RuntimeEnvironment.getApplication().getString(tips);
+        StubSession.until(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(activity.isFinishing());
+    }
+}
