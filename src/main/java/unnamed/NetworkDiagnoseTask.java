@@ -126,7 +126,7 @@ public class NetworkDiagnoseTask implements Runnable{
                     items.add(new CheckPrivateNetworkItem());
                 }
             }
-            // Each check category gets one entry in the array passed in, marked unsuccessful up
+            // Each check category gets one entry in the task's result array, marked unsuccessful up
             // front.
             JSONObject networkInfo = new JSONObject();
             JSONObject proxyInfo = new JSONObject();
@@ -141,10 +141,10 @@ public class NetworkDiagnoseTask implements Runnable{
                 vpnInfo.put("success", false);
                 apiInfo.put("type", "api");
                 apiInfo.put("success", false);
-                resultArray.put(networkInfo);
-                resultArray.put(proxyInfo);
-                resultArray.put(vpnInfo);
-                resultArray.put(apiInfo);
+                this.resultArray.put(networkInfo);
+                this.resultArray.put(proxyInfo);
+                this.resultArray.put(vpnInfo);
+                this.resultArray.put(apiInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -43,8 +43,8 @@ public class ResponseObserver implements Observer<Object> {
                 callback.loadFail(e);
             }
         } else if (callback != null) {
-            // A ResultCallback takes the payload; other callbacks take the whole response.
-            callback.loadSuccess(callback instanceof ResultCallback ? result.data : result);
+            // A ResultCallback or VpnLoadCallback takes the payload; other callbacks take the whole response.
+            callback.loadSuccess(callback instanceof ResultCallback || callback instanceof VpnLoadCallback ? result.data : result);
         }
     }
 
