@@ -1,34 +1,52 @@
 package com.bytedance.topgo.base.vpn;
 
 /**
- * The outcome of a VPN connection step, with the code reported to the server and a message for
- * the user. VpnInfoBean parcels it by ordinal, so the order of the constants is fixed.
+ * Each constant pairs a numeric status code with a fixed message. Most codes fall in the numbered
+ * ranges noted below, but some sit outside them, such as the eight-digit codes. Keep codes unique,
+ * because lookup goes by number.
  */
-public enum ConnStatus {
-    ConnStatusInit(1, "未连接"),
-    ConnStatusSuccess(0, "连接成功"),
-    ConnStatusOther(2, "连接失败"),
-    ConnStatusUserBreak(3, "已断开"),
-    ConnStatusStartupExceptionFailed(4, "VPN 启动异常"),
-    ConnStatusCurrentNodePingFailed(5, "当前节点不可用"),
-    ConnBreakSystemController(6, "VPN 被系统断开"),
-    ConnBreakTryAllLocation(7, "所有节点均连接失败"),
-    NetworkNotAvailable(8, "网络不可用"),
-    VpnUnderService(9, "VPN 服务维护中"),
-    ConfigStatusFail(10, "获取 VPN 配置失败"),
-    ConfigCertError(11, "证书校验失败"),
-    ConfigNoDotSupport(12, "没有可用的节点"),
-    TunConnStatusOk(13, "虚拟网卡已建立"),
-    TunConnStatusFailed(14, "虚拟网卡建立失败"),
-    TunConnStatusSetAddressFailed(15, "虚拟网卡地址设置失败"),
-    WgConnStatusOk(16, "隧道已建立"),
-    WgConnStatusInitFailed(17, "隧道初始化失败"),
-    WgConnStatusStartFailed(18, "隧道启动失败"),
-    WgConnStatusConfigFailed(19, "隧道配置失败"),
-    WgConnStatusFileFailed(20, "隧道文件错误");
+public enum  ConnStatus {
+    ConnStatusOther(-9999, "其他错误状态"),
 
-    private final int code;
-    private final String msg;
+    ConnStatusSuccess(0, "连接成功"),
+
+    ConnStatusInit(-1, "初始化状态"),
+
+    // 获取VPN配置信息状态信息
+    NetworkNotAvailable(21021009, "没有可用的网络"),
+    VpnUnderService(2002, "不能与vpn service 通讯"),
+    ConfigStatusFail(21021001, "不能获取vpn配置信息"),
+    ConfigNoDotSupport(1002, "当前服务器无法连接，请更改节点服务器后重试"),
+    ConfigCertError(21021202, "证书无效，请检测并校准终端系统时间后重试，仍有问题请联系管理员处理"),
+
+    // 1101~1110 wireguard状态信息
+    WgConnStatusInitFailed(1101, "wg初始化失败"),
+    WgConnStatusStartFailed(1102, "wg启动失败"),
+    WgConnStatusConfigFailed(1103, "wg配置失败"),
+    WgConnStatusFileFailed(1104, "wg保护隧道句柄失败"),
+    WgConnStatusOk(1109, "wg开启成功"),
+    WgConnStatusChangeDnsModeFail(1110, "wg改变dns模式失败"),
+
+    // 1201~1209 tun初始化状态信息
+    TunConnStatusFailed(1201, "tun启动失败"),
+    TunConnStatusProtectFdFailed(1202, "tun保护句柄失败"),
+    TunParamNoAppsFail(1203, "app模式下没有选择任何应用"),
+    TunConnStatusSetAddressFailed(1204, "tun set address失败"),
+    TunConnStatusOk(1209, "tun开启成功"),
+
+    // 1301~1302 启动异常状态信息
+    ConnStatusStartupExceptionFailed(1301, "发生异常启动失败"),
+    ConnStatusStartupButNoTraffics(1302, "不能通过VPN正常通讯"),
+
+    // 3001~3003 VPN中断状态
+    ConnBreakTryAllLocation(3001, "VPN握手超时"),
+    ConnStatusUserBreak(3002, "用户主动断开连接"),
+    ConnBreakSystemController(3003, "VPN状态异常"),
+
+    ConnStatusCurrentNodePingFailed(20210001, "连接失败，请更改服务器后重试");
+
+    private int code;
+    private String msg;
 
     ConnStatus(int code, String msg) {
         this.code = code;
@@ -41,5 +59,65 @@ public enum ConnStatus {
 
     public String getMsg() {
         return msg;
+    }
+
+    @Override
+    public String toString() {
+        return "ConnStatus{" +
+                "code=" + code +
+                ", msg='" + msg + '\'' +
+                '}';
+    }
+
+    /**
+     * Maps a number to a constant through its own case list, not through getCode(). When adding or
+     * renumbering a constant, check both places. Any number without a case, such as -9999 or 1204,
+     * returns null, so callers must check for null.
+     */
+    public static ConnStatus createFromInt(int code){
+        switch (code){
+            case 0:
+                return ConnStatusSuccess;
+            case -1:
+                return ConnStatusInit;
+            case 2001:
+                return NetworkNotAvailable;
+            case 2002:
+                return VpnUnderService;
+            case 1001:
+                return ConfigStatusFail;
+            case 1101:
+                return WgConnStatusInitFailed;
+            case 1102:
+                return WgConnStatusStartFailed;
+            case 1103:
+                return WgConnStatusConfigFailed;
+            case 1104:
+                return WgConnStatusFileFailed;
+            case 1109:
+                return WgConnStatusOk;
+            case 1110:
+                return WgConnStatusChangeDnsModeFail;
+            case 1201:
+                return TunConnStatusFailed;
+            case 1202:
+                return TunConnStatusProtectFdFailed;
+            case 1209:
+                return TunConnStatusOk;
+            case 1203:
+                return TunParamNoAppsFail;
+            case 1301:
+                return ConnStatusStartupExceptionFailed;
+            case 1302:
+                return ConnStatusStartupButNoTraffics;
+            case 3001:
+                return ConnStatusUserBreak;
+            case 3003:
+                return ConnBreakSystemController;
+            case 3002:
+                return ConnBreakTryAllLocation;
+            default:
+                return null;
+        }
     }
 }
