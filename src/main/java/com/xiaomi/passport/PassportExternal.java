@@ -1,8 +1,8 @@
 package com.xiaomi.passport;
 
 /**
- * The host's view of the phone's SIM cards for up-link phone registration. No interface is set
- * unless the host sets one; then there is no SIM to register with.
+ * The view of the phone's SIM cards for up-link phone registration, which the sign-in screen
+ * (AccountLoginActivity) sets from TelephonyManager. With none set there is no SIM to register with.
  */
 public class PassportExternal {
 

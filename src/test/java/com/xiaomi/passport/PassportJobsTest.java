@@ -1,97 +1,375 @@
 package com.xiaomi.passport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerFuture;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.xiaomi.accountsdk.account.XMPassport;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
+import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams;
-import com.xiaomi.accountsdk.account.data.Step2LoginParams;
-import com.xiaomi.accountsdk.account.exception.NeedVerificationException;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
-import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 import com.xiaomi.passport.ui.AccountLoginActivity;
-import com.xiaomi.passport.uicontroller.MiPassportLoginFuture;
-import com.xiaomi.passport.uicontroller.MiPassportUIController;
+import com.xiaomi.passport.ui.InputRegisterEmailFragment;
+import com.xiaomi.passport.ui.InputRegisterPasswordFragment;
+import com.xiaomi.passport.ui.LoginStep2InputFragment;
+import com.xiaomi.passport.ui.NotificationActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.ExecutionException;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * P1: the Xiaomi sign-in as the host's Xiaomi logins drive it.
+ * P1-P9: the Xiaomi sign-in screens as the host's Xiaomi login opens them (MiAccountManager.addAccount),
+ * through to what the caller gets and what the sign-in stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportJobsTest {
 
-    @Test
-    public void signInWithSecondStepStoresTheAccount() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MiPassportUIController controller = MiPassportUIController.get(context);
-        MiPassportLoginFuture.PasswordLoginFuture first = controller.loginByPassword(new PasswordLoginParams.Builder()
-                .setUserId("worker.step2").setPassword("secret").setServiceId("mi_miren").build(), null);
-        NeedVerificationException step2 = null;
-        try {
-            first.get();
-        } catch (ExecutionException e) {
-            try {
-                first.interpretExecutionException(e);
-            } catch (NeedVerificationException expected) {
-                step2 = expected;
+    /** What the stand-in sends to the user (captcha text, codes) goes to stdout; kept here too. */
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream out;
+    private Activity host;
+    private AccountManagerFuture<Bundle> future;
+    private ActivityController<AccountLoginActivity> signInScreen;
+    private Intent forResult;
+
+    @Before
+    public void teeStdout() {
+        out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (printed) {
+                    printed.write(b);
+                }
             }
+        }, true));
+    }
+
+    @After
+    public void restoreStdout() {
+        System.setOut(out);
+    }
+
+    /** The last value the stand-in printed after prefix, once it has printed it. */
+    private String lastPrinted(String prefix) throws InterruptedException {
+        Pattern pattern = Pattern.compile(Pattern.quote(prefix) + "(\\S+)");
+        String[] last = new String[1];
+        until(() -> {
+            String text;
+            synchronized (printed) {
+                text = printed.toString();
+            }
+            Matcher m = pattern.matcher(text);
+            while (m.find()) {
+                last[0] = m.group(1);
+            }
+            return last[0] != null;
+        });
+        synchronized (printed) {
+            printed.reset();
         }
-        assertNotNull(step2);
+        return last[0];
+    }
 
-        AccountInfo info = controller.loginByStep2(new Step2LoginParams.Builder().setUserId(step2.getUserId())
-                .setServiceId("mi_miren").setStep1Token(step2.getStep1Token()).setMetaLoginData(step2.getMetaLoginData())
-                .setStep2code("123456").build(), null).get();
-        controller.addOrUpdateAccountManager(info, null).get();
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
 
-        MiAccountManager accounts = MiAccountManager.get(context);
-        assertEquals("worker.step2", accounts.getXiaomiAccount().name);
-        ServiceTokenResult token = accounts.getServiceToken(context, "mi_miren").get();
-        assertEquals(info.getServiceToken(), token.serviceToken);
-        assertTrue(accounts.removeXiaomiAccount(null, null).getResult());
-        assertEquals(ServiceTokenResult.ErrorCode.ERROR_NO_ACCOUNT, accounts.getServiceToken(context, "mi_miren").get().errorCode);
+    /** The host's Xiaomi login: addAccount opens the sign-in screen. */
+    private Activity openSignIn(Bundle options) {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        options.putString("default_auth_provider", "ID_PSW_AUTH_PROVIDER");
+        future = MiAccountManager.get(host).addAccount("com.xiaomi", "mi_miren", null, options, host, null, null);
+        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
+        signInScreen = Robolectric.buildActivity(AccountLoginActivity.class, started).setup();
+        return signInScreen.get();
+    }
+
+    private static void login(Activity page, String id, String password) {
+        ((TextView) page.findViewById(R.id.et_account_name)).setText(id);
+        ((TextView) page.findViewById(R.id.et_account_password)).setText(password);
+        page.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** The caller's answer once the sign-in screen has closed. */
+    private String signedInName(Activity last) throws Exception {
+        until(last::isFinishing);
+        Bundle result = future.getResult(5, TimeUnit.SECONDS);
+        assertTrue(result.getBoolean("booleanResult"));
+        assertNotNull(MiAccountManager.get(host).getServiceToken(host, "mi_miren").get().serviceToken);
+        return result.getString(AccountManager.KEY_ACCOUNT_NAME);
+    }
+
+    private static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    private static CharSequence message(AlertDialog dialog) {
+        return Shadows.shadowOf(dialog).getMessage();
+    }
+
+    /** The next activity started for a result, opened as the system would open it. */
+    private <T extends Activity> T openStartedForResult(Activity from, Class<T> type) throws InterruptedException {
+        until(() -> {
+            ShadowActivity.IntentForResult next;
+            while (forResult == null && (next = Shadows.shadowOf(from).getNextStartedActivityForResult()) != null) {
+                forResult = next.requestCode >= 0 ? next.intent : null;
+            }
+            return forResult != null;
+        });
+        return Robolectric.buildActivity(type, forResult).setup().get();
     }
 
     /** P1 from the host: addAccount opens the sign-in screen and ends with the signed-in account. */
     @Test
     public void addAccountSignsInThroughTheLoginScreen() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MiAccountManager accounts = MiAccountManager.get(host);
-        Bundle options = new Bundle();
-        options.putString("default_auth_provider", "ID_PSW_AUTH_PROVIDER");
-        AccountManagerFuture<Bundle> future = accounts.addAccount("com.xiaomi", "mi_miren", null, options, host, null, null);
+        Activity login = openSignIn(new Bundle());
+        login(login, "worker", "");
+        assertEquals(login.getString(R.string.passport_error_empty_pwd),
+                String.valueOf(((TextView) login.findViewById(R.id.et_account_password)).getError()));
 
-        Intent started = Shadows.shadowOf(host).getNextStartedActivity();
-        Activity login = Robolectric.buildActivity(AccountLoginActivity.class, started).setup().get();
-        ((TextView) login.findViewById(R.id.et_account_name)).setText("worker");
-        ((TextView) login.findViewById(R.id.et_account_password)).setText("secret123");
+        login(login, "worker", "secret123");
+        assertEquals("worker", signedInName(login));
+    }
+
+    /** P1, captcha: the picture's code signs in; a wrong one gets a new picture and the app's message. */
+    @Test
+    public void captchaSignInTakesTheCodeOfThePicture() throws Exception {
+        Activity login = openSignIn(new Bundle());
+        login(login, "worker.captcha", "secret123");
+        String code = lastPrinted("captcha code: ");
+        until(() -> ((ImageView) login.findViewById(R.id.et_captcha_image)).getDrawable() != null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.et_captcha_area).getVisibility());
+
+        ((TextView) login.findViewById(R.id.et_captcha_code)).setText(code.equals("1000") ? "1001" : "1000");
         login.findViewById(R.id.btn_login).performClick();
-        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        code = lastPrinted("captcha code: ");
+        until(() -> latestAlert() != null && latestAlert().isShowing());
+        assertEquals(login.getString(R.string.passport_wrong_captcha), message(latestAlert()).toString());
 
+        ((TextView) login.findViewById(R.id.et_captcha_code)).setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("worker.captcha", signedInName(login));
+    }
+
+    /** P1, second step: the code sent to the user signs in; a wrong one is refused on the step-2 page. */
+    @Test
+    public void secondStepSignInTakesTheCodeSentToTheUser() throws Exception {
+        Activity login = openSignIn(new Bundle());
+        login(login, "worker.step2", "secret123");
+        String code = lastPrinted("step-2 code for worker.step2: ");
+        until(() -> shown(login) instanceof LoginStep2InputFragment && shown(login).getView() != null);
+        ViewGroup page = (ViewGroup) shown(login).getView();
+        assertEquals(login.getString(R.string.passport_step2_prompt), ((TextView) page.getChildAt(0)).getText().toString());
+        EditText input = (EditText) page.getChildAt(1);
+
+        input.setText(code.equals("111111") ? "222222" : "111111");
+        page.getChildAt(2).performClick();
+        until(() -> input.getError() != null);
+        assertEquals(login.getString(R.string.passport_wrong_vcode), input.getError().toString());
+
+        input.setText(code);
+        page.getChildAt(2).performClick();
+        assertEquals("worker.step2", signedInName(login));
+    }
+
+    /** P2: the security notification page ends with a passToken, which signs the account in. */
+    @Test
+    public void securityNotificationPageEndsTheSignIn() throws Exception {
+        Activity login = openSignIn(new Bundle());
+        login(login, "worker.notice", "secret123");
+        String end = lastPrinted("notification page for worker.notice ends at ");
+        NotificationActivity notice = openStartedForResult(login, NotificationActivity.class);
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().startsWith(XMPassport.URLs.ACCOUNT_DOMAIN + "/pass/notification?userId=worker.notice"));
+
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, end));
+        until(notice::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(notice).getResultCode());
+        Intent data = Shadows.shadowOf(notice).getResultIntent();
+        assertEquals("worker.notice", data.getStringExtra("extra_user_id"));
+
+        Shadows.shadowOf(login).receiveResult(forResult, Activity.RESULT_OK, data);
+        assertEquals("worker.notice", signedInName(login));
+    }
+
+    /**
+     * P3 and P5: "register" with a ready SIM activates it, the phone is new, a generated password
+     * registers it (a too-simple typed one is refused) and the new account is signed in.
+     */
+    @Test
+    public void registeringByPhoneWithAGeneratedPasswordSignsTheNewAccountIn() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(telephony).setPhoneCount(1);
+        Shadows.shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        Shadows.shadowOf(telephony).setLine1Number("+8613900000019");
+        Activity login = openSignIn(new Bundle());
+        login.findViewById(R.id.btn_reg).performClick();
+
+        AccountLoginActivity register = openStartedForResult(login, AccountLoginActivity.class);
+        assertTrue(shown(register) instanceof InputRegisterPasswordFragment);
+        ((TextView) register.findViewById(R.id.et_account_password)).setText("simple");
+        register.findViewById(R.id.btn_password_confirm).performClick();
+        assertEquals(register.getString(R.string.passport_error_illegal_pwd),
+                String.valueOf(((TextView) register.findViewById(R.id.et_account_password)).getError()));
+
+        register.findViewById(R.id.btn_auto_generate_password).performClick();
+        until(() -> latestAlert() != null && latestAlert().isShowing()
+                && String.valueOf(message(latestAlert())).endsWith(register.getString(R.string.passport_use_generated_pwd_message)));
+        latestAlert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        until(() -> findText(register.getWindow().getDecorView(), register.getString(R.string.passport_completed)) != null
+                && !(shown(register) instanceof InputRegisterPasswordFragment));
+        findText(register.getWindow().getDecorView(), register.getString(R.string.passport_completed)).performClick();
+        assertTrue(register.isFinishing());
+
+        Intent autoLogin = Shadows.shadowOf(register).getNextStartedActivity();
+        Activity signIn = Robolectric.buildActivity(AccountLoginActivity.class, autoLogin).setup().get();
+        assertEquals("+8613900000019", signedInName(signIn));
+        assertFalse(XMPassport.checkEmailAvailability("+8613900000019"));
+    }
+
+    /** P4: without a SIM "register" opens the email registration; the new account then signs in. */
+    @Test
+    public void registeringByEmailLeadsToTheSignInOfTheNewAccount() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
+        Activity login = openSignIn(new Bundle());
+        login.findViewById(R.id.btn_reg).performClick();
+
+        AccountLoginActivity register = openStartedForResult(login, AccountLoginActivity.class);
+        assertTrue(shown(register) instanceof InputRegisterEmailFragment);
+        ((TextView) register.findViewById(R.id.email)).setText("new.worker");
+        ((TextView) register.findViewById(R.id.et_account_password)).setText("Passw0rd19");
+        register.findViewById(R.id.btn_password_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(register.getString(R.string.passport_error_email),
+                String.valueOf(((TextView) register.findViewById(R.id.email)).getError()));
+
+        ((TextView) register.findViewById(R.id.email)).setText("new.worker19@example.com");
+        register.findViewById(R.id.btn_password_confirm).performClick();
+        until(register::isFinishing);
+        Intent unactivated = Shadows.shadowOf(register).getNextStartedActivity();
+        assertEquals("com.xiaomi.account.action.XIAOMI_ACCOUNT_UNACTIVATED", unactivated.getAction());
+
+        Activity signIn = Robolectric.buildActivity(AccountLoginActivity.class, unactivated).setup().get();
+        login(signIn, "new.worker19@example.com", "Passw0rd19");
+        assertEquals("new.worker19@example.com", signedInName(signIn));
+    }
+
+    /**
+     * P6: on the setup wizard's page "forgot password" opens the account service's recovery page,
+     * and "skip" (confirmed) ends the sign-in without an account.
+     */
+    @Test
+    public void setupWizardPageOffersRecoveryAndSkip() throws Exception {
+        Bundle options = new Bundle();
+        options.putBoolean("extra_show_skip_login", true);
+        Activity login = openSignIn(options);
+        login.findViewById(R.id.forgot_pwd).performClick();
+        Intent recovery = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, recovery.getAction());
+        assertEquals(XMPassport.URLs.ACCOUNT_DOMAIN + "/pass/forgetPassword", recovery.getDataString());
+
+        login.findViewById(R.id.btn_skip_login).performClick();
+        until(() -> latestAlert() != null && latestAlert().isShowing());
+        assertEquals(login.getString(R.string.passport_skip_setup_account_msg), message(latestAlert()).toString());
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
+        signInScreen.pause().stop().destroy();
         Bundle result = future.getResult(5, TimeUnit.SECONDS);
-        assertTrue(result.getBoolean("booleanResult"));
-        assertEquals("worker", result.getString(AccountManager.KEY_ACCOUNT_NAME));
-        assertNotNull(accounts.getServiceToken(host, "mi_miren").get().serviceToken);
+        assertFalse(result.getBoolean("booleanResult"));
+        assertEquals(null, MiAccountManager.get(host).getXiaomiAccount());
+    }
+
+    /**
+     * P8: once the account signed in again elsewhere, the next service token comes with the newer
+     * passToken, which replaces the one kept here.
+     */
+    @Test
+    public void serviceTokenRequestKeepsTheNewerPassToken() throws Exception {
+        Activity login = openSignIn(new Bundle());
+        login(login, "worker.p8", "secret123");
+        signedInName(login);
+        MiAccountManager accounts = MiAccountManager.get(host);
+        Account account = accounts.getXiaomiAccount();
+        String kept = ExtendedAuthToken.parse(accounts.getPassword(account)).authToken;
+
+        AccountInfo elsewhere = XMPassport.loginByPassword(new PasswordLoginParams.Builder()
+                .setUserId("worker.p8").setPassword("secret123").setServiceId("mi_miren").build());
+        assertFalse(kept.equals(elsewhere.getPassToken()));
+        assertNotNull(accounts.getServiceToken(host, "mi_family").get().serviceToken);
+        assertEquals(elsewhere.getPassToken(), ExtendedAuthToken.parse(accounts.getPassword(account)).authToken);
+    }
+
+    /** P9: the sign-in screen shows the login page texts the account service publishes. */
+    @Test
+    public void loginPageShowsTheTextsOfTheService() throws Exception {
+        Activity login = openSignIn(new Bundle());
+        until(() -> "使用小米账号登录".contentEquals(((TextView) login.findViewById(R.id.login_prompt)).getText()));
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

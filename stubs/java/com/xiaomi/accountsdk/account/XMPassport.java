@@ -24,6 +24,7 @@ import com.xiaomi.accountsdk.account.exception.NeedVerificationException;
 import com.xiaomi.accountsdk.request.AccessDeniedException;
 import com.xiaomi.accountsdk.request.AuthenticationFailureException;
 import com.xiaomi.accountsdk.request.InvalidResponseException;
+import com.xiaomi.accountsdk.utils.CloudCoder;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -33,10 +34,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The account service, answered in this process. Any user id with a password signs in; what the
- * user types reaches the other branches: an id containing "captcha" asks for the captcha first,
- * one containing "step2" asks for a 6-digit second-step code, one containing "notice" sends the
- * user to the security notification page.
+ * The account service, answered in this process. Any user id with a password signs in (a registered
+ * one with its own password); what the user types reaches the other branches: an id containing
+ * "captcha" asks for the captcha first, one containing "step2" asks for the 6-digit second-step
+ * code it sends, one containing "notice" sends the user to the security notification page. Codes
+ * sent to the user (captcha text, second-step code, the notification page's end) are printed on
+ * stdout, as the stub server prints its SMS codes.
  */
 public class XMPassport {
 
@@ -49,9 +52,15 @@ public class XMPassport {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Captcha ick to the text drawn in its picture. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
-    /** Pending second steps: step1Token to user id. */
-    private static final Map<String, String> STEP1_TOKENS = new ConcurrentHashMap<>();
-    private static final Set<String> REGISTERED = ConcurrentHashMap.newKeySet();
+    /** Pending second steps: step1Token to user id and the code sent to the user. */
+    private static final Map<String, String[]> STEP1_TOKENS = new ConcurrentHashMap<>();
+    /** Pending notification pages: user id to the passToken the page ends with. */
+    private static final Map<String, String> NOTIFICATIONS = new ConcurrentHashMap<>();
+    /** Registered accounts (lower-case email or phone) to their password. */
+    private static final Map<String, String> REGISTERED = new ConcurrentHashMap<>();
+    /** Each account's current passToken, and the passTokens it had before. */
+    private static final Map<String, String> PASS_TOKENS = new ConcurrentHashMap<>();
+    private static final Map<String, Set<String>> OLD_PASS_TOKENS = new ConcurrentHashMap<>();
 
     public static AccountInfo loginByPassword(PasswordLoginParams params) throws InvalidCredentialException,
             InvalidUserNameException, NeedCaptchaException, NeedVerificationException, NeedNotificationException {
@@ -61,51 +70,71 @@ public class XMPassport {
         if (params.password == null || params.password.isEmpty()) {
             throw new InvalidCredentialException("empty password", null);
         }
+        String registeredPassword = REGISTERED.get(params.userId.toLowerCase());
+        if (registeredPassword != null && !registeredPassword.equals(params.password)) {
+            throw new InvalidCredentialException("wrong password", null);
+        }
         if (params.userId.contains("captcha")) {
+            // a wrong code asks for a new captcha
             String expected = params.captIck == null ? null : CAPTCHAS.remove(params.captIck);
-            if (params.captCode == null || expected == null) {
+            if (params.captCode == null || expected == null || !expected.equalsIgnoreCase(params.captCode.trim())) {
                 throw new NeedCaptchaException(URLs.CAPTCHA_PATH);
-            }
-            if (!expected.equalsIgnoreCase(params.captCode.trim())) {
-                throw new InvalidCredentialException("wrong captcha", URLs.CAPTCHA_PATH);
             }
         }
         if (params.userId.contains("step2")) {
             String step1Token = UUID.randomUUID().toString();
-            STEP1_TOKENS.put(step1Token, params.userId);
+            String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+            STEP1_TOKENS.put(step1Token, new String[]{params.userId, code});
+            System.out.println("step-2 code for " + params.userId + ": " + code);
             throw new NeedVerificationException(new MetaLoginData(randomHex(8), "sid=" + params.serviceId, URLs.ACCOUNT_DOMAIN),
                     step1Token, params.userId);
         }
         if (params.userId.contains("notice")) {
+            String passToken = randomHex(32);
+            NOTIFICATIONS.put(params.userId, passToken);
+            System.out.println("notification page for " + params.userId + " ends at " + URLs.ACCOUNT_DOMAIN
+                    + URLs.NOTIFICATION_PATH + "/end?userId=" + params.userId + "&passToken=" + passToken);
             throw new NeedNotificationException(params.userId, URLs.ACCOUNT_DOMAIN + URLs.NOTIFICATION_PATH + "?userId=" + params.userId);
         }
         return signedIn(params.userId, params.serviceId);
     }
 
     public static AccountInfo loginByStep2(Step2LoginParams params) throws InvalidStep2codeException {
-        String userId = params.step1Token == null ? null : STEP1_TOKENS.get(params.step1Token);
-        if (userId == null || !userId.equals(params.userId) || params.step2code == null || !params.step2code.matches("\\d{6}")) {
+        String[] pending = params.step1Token == null ? null : STEP1_TOKENS.get(params.step1Token);
+        if (pending == null || !pending[0].equals(params.userId) || !pending[1].equals(params.step2code)) {
             throw new InvalidStep2codeException("wrong step 2 code");
         }
         STEP1_TOKENS.remove(params.step1Token);
-        return signedIn(userId, params.serviceId);
+        return signedIn(pending[0], params.serviceId);
     }
 
     public static AccountInfo loginByNotificationEnd(NotificationLoginEndParams params) throws InvalidCredentialException {
-        if (params.passToken == null || params.passToken.isEmpty()) {
+        if (params.passToken == null || params.userId == null || !params.passToken.equals(NOTIFICATIONS.get(params.userId))) {
             throw new InvalidCredentialException("no passToken", null);
         }
+        NOTIFICATIONS.remove(params.userId);
         return signedIn(params.userId, params.serviceId);
     }
 
     /**
-     * A new service token for a signed-in account.
+     * A new service token for a signed-in account. A passToken the account had before the current one
+     * (it signed in again elsewhere) still serves; the answer then carries the current passToken and,
+     * as rePassToken, the MD5 of the one sent.
      */
     public static AccountInfo getServiceToken(String userId, String passToken, String serviceId) throws InvalidCredentialException {
-        if (userId == null || passToken == null || passToken.isEmpty()) {
+        String current = userId == null ? null : PASS_TOKENS.get(userId);
+        if (current == null || passToken == null) {
             throw new InvalidCredentialException("not signed in", null);
         }
-        return new AccountInfo(userId, serviceId, passToken, randomHex(32), randomHex(16), randomHex(16), null);
+        String rePassToken = null;
+        if (!current.equals(passToken)) {
+            Set<String> old = OLD_PASS_TOKENS.get(userId);
+            if (old == null || !old.contains(passToken)) {
+                throw new InvalidCredentialException("not signed in", null);
+            }
+            rePassToken = CloudCoder.getMd5DigestUpperCase(passToken);
+        }
+        return new AccountInfo(userId, serviceId, current, randomHex(32), randomHex(16), randomHex(16), rePassToken);
     }
 
     /**
@@ -115,6 +144,7 @@ public class XMPassport {
         String code = String.valueOf(1000 + RANDOM.nextInt(9000));
         String ick = UUID.randomUUID().toString();
         CAPTCHAS.put(ick, code);
+        System.out.println("captcha code: " + code);
         Bitmap bitmap = Bitmap.createBitmap(160, 60, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -131,6 +161,7 @@ public class XMPassport {
         if (userId == null || password == null || password.length() < 8) {
             throw new InvalidParameterException("invalid password");
         }
+        REGISTERED.put(userId.toLowerCase(), password);
     }
 
     public static String generateRandomPasswordFromServer() throws IOException, InvalidResponseException,
@@ -143,8 +174,17 @@ public class XMPassport {
         return sb.toString();
     }
 
+    /**
+     * The login page texts the service publishes ([{id, text, display, version}]); this one has the
+     * same texts for every locale.
+     */
+    public static String getAppConf(String locale) {
+        return "[{\"id\":\"loginPrompt\",\"text\":\"使用小米账号登录\",\"display\":true,\"version\":1},"
+                + "{\"id\":\"passwordRules\",\"text\":\"8-16位，须含字母和数字\",\"display\":true,\"version\":1}]";
+    }
+
     public static boolean checkEmailAvailability(String email) {
-        return email != null && !REGISTERED.contains(email.toLowerCase());
+        return email != null && !REGISTERED.containsKey(email.toLowerCase());
     }
 
     /**
@@ -154,7 +194,7 @@ public class XMPassport {
         if (name == null || name.isEmpty() || password == null || password.length() < 8) {
             throw new InvalidParameterException("invalid registration");
         }
-        if (!REGISTERED.add(name.toLowerCase())) {
+        if (REGISTERED.putIfAbsent(name.toLowerCase(), password) != null) {
             throw new InvalidParameterException("already registered");
         }
         return String.valueOf(1000000000L + (RANDOM.nextLong() & 0xfffffffL));
@@ -164,14 +204,19 @@ public class XMPassport {
      * What is known of a phone number: new here unless it was registered before.
      */
     public static RegisterUserInfo checkRegisterPhone(String phone) {
-        if (phone != null && REGISTERED.contains(phone)) {
+        if (phone != null && REGISTERED.containsKey(phone)) {
             return new RegisterUserInfo(RegisterUserInfo.STATUS_USED_NOT_RECYCLED, null, phone, null, null);
         }
         return new RegisterUserInfo(RegisterUserInfo.STATUS_NOT_REGISTERED, null, phone, null, UUID.randomUUID().toString());
     }
 
     private static AccountInfo signedIn(String userId, String serviceId) {
-        return new AccountInfo(userId, serviceId, randomHex(32), randomHex(32), randomHex(16), randomHex(16), null);
+        String passToken = randomHex(32);
+        String previous = PASS_TOKENS.put(userId, passToken);
+        if (previous != null) {
+            OLD_PASS_TOKENS.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet()).add(previous);
+        }
+        return new AccountInfo(userId, serviceId, passToken, randomHex(32), randomHex(16), randomHex(16), null);
     }
 
     private static String randomHex(int bytes) {

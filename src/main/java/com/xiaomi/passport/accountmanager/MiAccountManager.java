@@ -195,8 +195,10 @@ public class MiAccountManager {
                 ExtendedAuthToken passToken = ExtendedAuthToken.parse(getPassword(account));
                 try {
                     AccountInfo info = XMPassport.getServiceToken(account.name, passToken == null ? null : passToken.authToken, sid);
-                    addOrUpdateAccount(new AccountInfo(info.getUserId(), sid, info.getPassToken(), info.getServiceToken(),
-                            info.getSecurity(), passToken == null ? info.getPsecurity() : passToken.security, null));
+                    addOrUpdateAccount(new AccountInfo(info.getUserId(), sid, passToken.authToken, info.getServiceToken(),
+                            info.getSecurity(), passToken.security, null));
+                    // the service may answer with a newer passToken than the one kept here
+                    new MiAccountManagerPassTokenUpdateUtil(mContext).updateIfNeeded(MiAccountManager.this, account, info);
                     return new ServiceTokenResult(sid, account.name, info.getServiceToken(), info.getSecurity(), ServiceTokenResult.ErrorCode.ERROR_NONE);
                 } catch (InvalidCredentialException e) {
                     return new ServiceTokenResult(sid, account.name, null, null, ServiceTokenResult.ErrorCode.ERROR_AUTHENTICATOR_ERROR);

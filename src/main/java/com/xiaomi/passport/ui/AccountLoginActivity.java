@@ -2,14 +2,19 @@ package com.xiaomi.passport.ui;
 
 import android.accounts.AccountManager;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.xiaomi.passport.PassportExternal;
 import com.xiaomi.passport.RegisterType;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
+import com.xiaomi.passport.task.DownLoadAppConfigRunnable;
 import com.xiaomi.passport.utils.AccountHelper;
 import com.xiaomi.passport.utils.AuthenticatorUtil;
+import com.xiaomi.passport.utils.XiaomiPassportExecutor;
 
 /**
  * The screen of the account actions the sign-in screens start: XIAOMI_ACCOUNT_LOGIN (and
@@ -30,12 +35,30 @@ public class AccountLoginActivity extends BaseActivity implements LoginBaseFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MiAccountManager.get(this);
+        PassportExternal.setPassportInterface(new SimCards(this));
         if (savedInstanceState == null) {
             Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
             Fragment fragment = ACTION_REG.equals(getIntent().getAction()) ? registerFragment(args) : new LoginBaseFragment();
             fragment.setArguments(args);
             getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         }
+        // the login page texts of the account service, fetched at most once a day
+        DownLoadAppConfigRunnable appConfig = new DownLoadAppConfigRunnable(getApplication());
+        appConfig.setDownloadSuccessCallback(new DownLoadAppConfigRunnable.onDownLoadSuccessCallback() {
+            @Override
+            public void call() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Fragment fragment = getFragmentManager().findFragmentById(android.R.id.content);
+                        if (fragment instanceof LoginBaseFragment && fragment.getView() != null) {
+                            ((LoginBaseFragment) fragment).updateAppConfig();
+                        }
+                    }
+                });
+            }
+        });
+        XiaomiPassportExecutor.getSingleton().execute(appConfig);
     }
 
     /**
@@ -91,6 +114,43 @@ public class AccountLoginActivity extends BaseActivity implements LoginBaseFragm
     @Override
     public void onCheckPhoneIsActivated(LoginBaseFragment.PhoneActivatedResultRunnable onPhoneActivatedResultRunnable) {
         onPhoneActivatedResultRunnable.run(false);
+    }
+
+    /**
+     * The phone's SIM cards as TelephonyManager reports them; a ready SIM can register up-link.
+     */
+    private static class SimCards implements PassportExternal.IPassportInterface {
+        private final TelephonyManager mTelephony;
+
+        SimCards(Context context) {
+            mTelephony = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        }
+
+        @Override
+        public boolean useUplinkRegister() {
+            return getSimCount() > 0;
+        }
+
+        @Override
+        public int getSimCount() {
+            int count = 0;
+            for (int slot = 0; slot < getSlotCount(); slot++) {
+                if (isSimInserted(slot)) {
+                    count++;
+                }
+            }
+            return count;
+        }
+
+        @Override
+        public int getSlotCount() {
+            return mTelephony.getPhoneCount();
+        }
+
+        @Override
+        public boolean isSimInserted(int slot) {
+            return mTelephony.getSimState(slot) == TelephonyManager.SIM_STATE_READY;
+        }
     }
 
     @Override

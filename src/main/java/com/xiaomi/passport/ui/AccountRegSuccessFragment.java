@@ -11,9 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.xiaomi.passport.R;
+import com.xiaomi.passport.utils.AccountHelper;
 
 /**
- * Tells that the account (argument "account") was registered; the button ends registration.
+ * Tells that the account (argument "account") was registered; the button ends registration and
+ * signs the new account in with its password (argument "password").
  */
 public class AccountRegSuccessFragment extends BaseFragment {
 
@@ -23,7 +25,8 @@ public class AccountRegSuccessFragment extends BaseFragment {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         TextView text = new TextView(getActivity());
-        String account = getArguments() == null ? null : getArguments().getString("account");
+        final String account = getArguments() == null ? null : getArguments().getString("account");
+        final String password = getArguments() == null ? null : getArguments().getString("password");
         text.setText(getString(R.string.passport_reg_success, account == null ? "" : account));
         layout.addView(text);
         Button done = new Button(getActivity());
@@ -31,6 +34,7 @@ public class AccountRegSuccessFragment extends BaseFragment {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                AccountHelper.navigateToAutoLogin(getActivity(), account, password, getCallerPackageName(), null);
                 finishOnResult(Activity.RESULT_OK);
             }
         });

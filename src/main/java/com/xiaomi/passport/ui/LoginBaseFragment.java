@@ -106,6 +106,9 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
     protected ImageView mShowPwdImageView;
     protected TextView mForgotPasswordView;
     protected Button mLoginButton;
+    protected View mRegisterButton;
+    /** Only the setup wizard's page has it. */
+    protected View mSkipLoginView;
 
     //show separately
     protected View mPhoneAccountNameAreaView;
@@ -242,6 +245,12 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
         mForgotPasswordView.setOnClickListener(this);
         mLoginButton = (Button) view.findViewById(R.id.btn_login);
         mLoginButton.setOnClickListener(this);
+        mRegisterButton = view.findViewById(R.id.btn_reg);
+        mRegisterButton.setOnClickListener(this);
+        mSkipLoginView = view.findViewById(R.id.btn_skip_login);
+        if (mSkipLoginView != null) {
+            mSkipLoginView.setOnClickListener(this);
+        }
 
         return view;
     }
@@ -325,6 +334,16 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
         } else if (view == mCaptchaIckView) {
             // A tap on the captcha image downloads a fresh image from the last captcha path.
             applyCaptchaUrl(mCaptchaUrlPath);
+        } else if (view == mRegisterButton) {
+            // Up-link registration with the phone's SIM where it is allowed, else registration
+            // with another phone or an email.
+            if (allowUplinkReg()) {
+                startActivateThenCreateAccount(mSimIndices[0]);
+            } else {
+                onDownLinkPhoneRegister();
+            }
+        } else if (view == mSkipLoginView) {
+            blockingSkipLoginDialogForFindDevice();
         }
     }
 

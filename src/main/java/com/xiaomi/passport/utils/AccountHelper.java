@@ -28,7 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,9 +40,6 @@ import java.util.Locale;
  * The account operations behind the sign-in and registration screens.
  */
 public class AccountHelper {
-
-    /** Where the login page texts are published. */
-    private static final String APP_CONF_URL = XMPassport.URLs.ACCOUNT_DOMAIN + "/pass/appConf";
 
     public static Account getXiaomiAccount(Context context) {
         return MiAccountManager.get(context).getXiaomiAccount();
@@ -123,10 +119,12 @@ public class AccountHelper {
                                            String ticketToken) {
         Intent intent = new Intent("com.xiaomi.account.action.XIAOMI_ACCOUNT_LOGIN");
         intent.setPackage(activity.getPackageName());
-        intent.putExtra("userId", userId);
-        intent.putExtra("password", password);
+        // the names LoginBaseFragment reads for its auto login
+        intent.putExtra("extra_auto_login", true);
+        intent.putExtra("extra_auto_login_name", userId);
+        intent.putExtra("extra_auto_login_pwd", password);
         intent.putExtra("androidPackageName", packageName);
-        intent.putExtra("ticket_token", ticketToken);
+        intent.putExtra("extra_ticket_token", ticketToken);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -157,24 +155,12 @@ public class AccountHelper {
     }
 
     /**
-     * Fetches the login page texts ([{id, text, display, version}]) for this locale and keeps them in
-     * AppConfigure.
+     * Fetches the login page texts ([{id, text, display, version}]) for this locale from the account
+     * service and keeps them in AppConfigure.
      */
     public static void downLoadAndSaveAppConf() throws IOException, JSONException {
         String locale = XMPassportUtil.getISOLocaleString(Locale.getDefault());
-        HttpURLConnection connection = (HttpURLConnection) new URL(APP_CONF_URL + "?locale=" + locale).openConnection();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            IOUtils.closeQuietly(in);
-        }
-        JSONArray entries = new JSONArray(out.toString("UTF-8"));
+        JSONArray entries = new JSONArray(XMPassport.getAppConf(locale));
         AppConfigure configure = AppConfigure.getInstance();
         for (int i = 0; i < entries.length(); i++) {
             JSONObject entry = entries.getJSONObject(i);
