@@ -13,6 +13,9 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
+import com.xiaomi.passport.appwhitelist.AppWhiteListManager;
 import com.xiaomi.passport.ui.AccountLoginActivity;
 import com.xiaomi.passport.ui.InputRegisterEmailFragment;
 import com.xiaomi.passport.ui.InputRegisterPasswordFragment;
@@ -349,6 +353,49 @@ public class PassportJobsTest {
         assertFalse(kept.equals(elsewhere.getPassToken()));
         assertNotNull(accounts.getServiceToken(host, "mi_family").get().serviceToken);
         assertEquals(elsewhere.getPassToken(), ExtendedAuthToken.parse(accounts.getPassword(account)).authToken);
+    }
+
+    /** The certificate the partner app of the stand-in's whitelist is signed with. */
+    private static final String PARTNER_CERT = "MIIBRDCB66ADAgECAgg298QeRqkiMDAKBggqhkjOPQQDAjAWMRQwEgYDVQQDEwtQYXJ0bmVyIEFwcDAgFw0yNjEy"
+            + "MTcwOTAwNTBaGA8yMTI2MTEyMzA5MDA1MFowFjEUMBIGA1UEAxMLUGFydG5lciBBcHAwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAARuMx7b7xCx"
+            + "2BJGIF8wEmvd/UK6FoArIEJ/E3eVmVV8O+JFUNlD/cvQqW5DYZzAgIRMR3PbBrr9PAs+qsQIsDxdoyEwHzAdBgNVHQ4EFgQUkjNHOTLxOQiTDI9U"
+            + "z/D350fvnLgwCgYIKoZIzj0EAwIDSAAwRQIgEfUgUb85nm2GSvMTDtPpYsX6sUUU8jh797VzyHLTiBECIQDJny2JuuxPZX7Akyb8g23nUQZufpDn"
+            + "N1tSxrrdGR9hQA==";
+
+    private static void install(Context app, String packageName, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        info.signatures = new Signature[]{new Signature(java.util.Base64.getDecoder().decode(PARTNER_CERT))};
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
+    }
+
+    /**
+     * P7: another app may use a SID only where the account service's whitelist names its package,
+     * its signing certificate and that SID; the list, fetched at the first check, is kept.
+     */
+    @Test
+    public void callerMayUseASidOnlyAsTheWhitelistSays() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        install(app, "com.example.partner", 10077);
+        install(app, "com.example.other", 10078);
+        AppWhiteListManager manager = AppWhiteListManager.getInstance(app);
+
+        AppWhiteListManager.CheckPermissionResult first = manager.checkCallerPermission(app, 10077, "mi_miren", true);
+        assertEquals(AppWhiteListManager.CheckPermissionResult.ResultType.PENDING_ONLINE_WHITE_LIST_FETCHING, first.type);
+        first.await();
+        assertTrue(app.getSharedPreferences("appwhitelist", Context.MODE_PRIVATE).getString("appWhiteList", "").contains("com.example.partner"));
+        assertEquals(AppWhiteListManager.CheckPermissionResult.ResultType.ALLOW,
+                manager.checkCallerPermission(app, 10077, "mi_miren", true).type);
+        assertEquals(AppWhiteListManager.CheckPermissionResult.ResultType.DENIED_NO_PERMISSION,
+                manager.checkCallerPermission(app, 10077, "mi_family", true).type);
+        assertEquals(AppWhiteListManager.CheckPermissionResult.ResultType.DENIED_NO_PERMISSION,
+                manager.checkCallerPermission(app, 10078, "mi_miren", true).type);
     }
 
     /** P9: the sign-in screen shows the login page texts the account service publishes. */

@@ -183,6 +183,17 @@ public class XMPassport {
                 + "{\"id\":\"passwordRules\",\"text\":\"8-16位，须含字母和数字\",\"display\":true,\"version\":1}]";
     }
 
+    /**
+     * The apps besides the account's own that may use its services ({result, code, data: {list:
+     * [{packageName, sids, passtoken, hash: [{sha1, md5}]}]}}): the partner app com.example.partner,
+     * by the certificate it is signed with, for mi_miren.
+     */
+    public static String getAppWhiteList() {
+        return "{\"result\":\"ok\",\"code\":0,\"description\":\"ok\",\"data\":{\"list\":[{\"packageName\":\"com.example.partner\","
+                + "\"sids\":[\"mi_miren\"],\"createTime\":\"2026-12-17\",\"updateTime\":\"2026-12-17\",\"passtoken\":false,"
+                + "\"hash\":[{\"sha1\":\"E58D2979333A945F314DFBA2F9CB2A8D62C6B592\",\"md5\":\"7294351A36CDCFB1B75D90B256CBD762\"}]}]}}";
+    }
+
     public static boolean checkEmailAvailability(String email) {
         return email != null && !REGISTERED.containsKey(email.toLowerCase());
     }
