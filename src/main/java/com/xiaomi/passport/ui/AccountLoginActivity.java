@@ -109,7 +109,8 @@ public class AccountLoginActivity extends BaseActivity implements LoginBaseFragm
     }
 
     /**
-     * No SIM activation service here: the phone counts as not activated.
+     * A SIM is activated only when an account is registered with it: the phone counts as not
+     * activated.
      */
     @Override
     public void onCheckPhoneIsActivated(LoginBaseFragment.PhoneActivatedResultRunnable onPhoneActivatedResultRunnable) {
