@@ -226,11 +226,24 @@ public class PassportJobsTest {
         assertEquals("worker.step2", signedInName(login));
     }
 
-    /** P2: the security notification page ends with a passToken, which signs the account in. */
+    /**
+     * P2: the security notification page ends with a passToken, which signs the account in; a page
+     * that asks to sign in again leaves the user on the login page with the app's message.
+     */
     @Test
     public void securityNotificationPageEndsTheSignIn() throws Exception {
         Activity login = openSignIn(new Bundle());
         login(login, "worker.notice", "secret123");
+        lastPrinted("notification page for worker.notice ends at ");
+        NotificationActivity given = openStartedForResult(login, NotificationActivity.class);
+        WebView page = (WebView) ((ViewGroup) ((ViewGroup) given.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, XMPassport.URLs.ACCOUNT_DOMAIN + "/pass/relogin"));
+        assertTrue(given.isFinishing());
+        Shadows.shadowOf(login).receiveResult(forResult, Shadows.shadowOf(given).getResultCode(), null);
+        forResult = null;
+        assertEquals(login.getString(R.string.passport_relogin_notice), message(latestAlert()).toString());
+
+        login.findViewById(R.id.btn_login).performClick();
         String end = lastPrinted("notification page for worker.notice ends at ");
         NotificationActivity notice = openStartedForResult(login, NotificationActivity.class);
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
