@@ -1,5 +1,5 @@
-// Stand-in for React Native's ReactInstanceManager (the only served version, 0.20.1, lacks the API the app calls): the JS engine is not rebuilt. It creates the instance's context and native modules, tracks the host
-// activity's lifecycle, and hands Back to the host since no JS runs to take it.
+// Stand-in for React Native's ReactInstanceManager (the only served version, 0.20.1, lacks the API the app calls): the JS engine is not rebuilt. It creates the instance's context and native modules, loads the
+// JS bundle file (an unreadable bundle, or one that registers no such component, goes to the exception handler as a JS error would), tracks the host activity's lifecycle, and hands Back to the host since no JS runs to take it.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -11,18 +11,24 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ReactInstanceManager {
+    private static final String ASSETS = "assets://";
     private final ReactInstanceManagerBuilder mConfig;
     private final List<ReactInstanceEventListener> mListeners = new ArrayList<>();
     private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
     private ReactApplicationContext mCurrentReactContext;
     private LifecycleState mLifecycleState;
     private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
+    private Exception mJSError;
 
     public interface ReactInstanceEventListener {
         void onReactContextInitialized(ReactContext context);
@@ -39,6 +45,31 @@ public class ReactInstanceManager {
 
     public String getJSBundleFile() {
         return mConfig.mJSBundleFile;
+    }
+
+    /**
+     * Loads the bundle the root view's component comes from and checks that it registers that
+     * component (AppRegistry.registerComponent); running it is the JS engine's step. A failure
+     * reaches the exception handler once a host activity shows the page, as a JS error would.
+     */
+    void runApplication(String moduleName) {
+        createReactContext();
+        String path = mConfig.mJSBundleFile;
+        String source;
+        try {
+            InputStream in = path.startsWith(ASSETS)
+                    ? mConfig.mApplication.getAssets().open(path.substring(ASSETS.length()))
+                    : new FileInputStream(path);
+            try (InputStream bundle = in) {
+                source = new String(bundle.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            mJSError = new RuntimeException("Could not load JS bundle " + path, e);
+            return;
+        }
+        if (!source.contains("registerComponent('" + moduleName + "'") && !source.contains("registerComponent(\"" + moduleName + "\"")) {
+            mJSError = new RuntimeException("Application " + moduleName + " has not been registered");
+        }
     }
 
     /** Creates the context and the packages' modules once, then tells the listeners. */
@@ -90,6 +121,11 @@ public class ReactInstanceManager {
         mLifecycleState = LifecycleState.RESUMED;
         if (mCurrentReactContext != null) {
             mCurrentReactContext.setCurrentActivity(activity);
+            if (mJSError != null) {
+                Exception error = mJSError;
+                mJSError = null;
+                mCurrentReactContext.handleException(error);
+            }
         }
     }
 

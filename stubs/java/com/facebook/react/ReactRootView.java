@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactRootView (the only served version, 0.20.1, lacks the API the app calls): the view an instance renders its component into (nothing is rendered without the JS engine).
+// Stand-in for React Native's ReactRootView (the only served version, 0.20.1, lacks the API the app calls): the view an instance renders its component into: starting it loads the component's bundle; nothing is rendered without the JS engine.
 package com.facebook.react;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class ReactRootView extends FrameLayout {
         mReactInstanceManager = manager;
         mJSModuleName = moduleName;
         mLaunchOptions = launchOptions;
-        manager.createReactContext();
+        manager.runApplication(moduleName);
     }
 
     public void unmountReactApplication() {

@@ -44,10 +44,9 @@ public class Bridge {
         }
         CODES.put("family_scan_sso.v2.api.cancelqr", Bridge::qrCancel);
         CODES.put("pc_qr.qrcode.x5.cancleqrcode", Bridge::qrCancel);
-        // Nothing is published on these channels here: no boot ad, no activities or news.
+        // Nothing is published on this channel here: no boot ad.
         CODES.put("app_bootstrap_ad.api.ad.set.app.gethomebanner", (r, u) -> ok(null));
-        CODES.put("family_activity.app.family.home.getactivityandnews",
-                (r, u) -> ok(obj("news", Collections.emptyList(), "activity", Collections.emptyList())));
+        CODES.put("family_activity.app.family.home.getactivityandnews", HostHome::activityAndNews);
         // MiLink (the PC message channel) is not rebuilt: users get an id, and no message waits offline.
         CODES.put("pc.v1.message.user.getmilinkuid", (r, u) -> u.username().equals(r.p("username"))
                 ? ok(obj("milinkUid", "ml" + u.uid())) : fail(0, "账号不一致"));

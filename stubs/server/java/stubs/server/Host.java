@@ -1,4 +1,4 @@
-// Stand-in for the app's host API (MainApiHelper.HOST): sign-in by CAS ticket, session checks, the work home page, its boards (as each user sorts them) and badges, cloud config, access logs, feedback, the Taobao account and work phone binding, kept in memory.
+// Stand-in for the app's host API (MainApiHelper.HOST): sign-in by CAS ticket, session checks, the work home page (its content and plugin packages in HostHome), its boards (as each user sorts them) and badges, cloud config, access logs, feedback, the Taobao account and work phone binding, kept in memory.
 package stubs.server;
 
 import static stubs.server.Main.fail;
@@ -50,7 +50,9 @@ public class Host {
             new Board(3, "family_online_doc", "在线文档", "cn.dalnevel.xiaomi.family.onlineDoc.activity.LauncherActivity", false),
             new Board(4, "feedback", "意见反馈", "com.mi.oa.fragment.HelpAndFeedBackFragment", true),
             new Board(5, "family_openvpn", "一键翻墙", "com.mi.oa.business.OpenVpnClientFragment", false),
-            new Board(6, "downloadshare", "下载分享", "com.mi.oa.fragment.AdvertisementWebFragment", false));
+            new Board(6, "downloadshare", "下载分享", "com.mi.oa.fragment.AdvertisementWebFragment", false),
+            new Board(7, "ucpermission", "权限申请", "com.xiaomi.ucpermission.activity.LauncherActivity", true),
+            new HostHome.Group(8, "数据", "data"));
 
     static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
     /** Per user (uid): the board ids of the first page as the user last sorted them. */
@@ -103,9 +105,6 @@ public class Host {
         // No board of the "me" tab, and no care page (birthday, new year), is configured here.
         routes.put("/app/home/myboardinfo", signedIn((r, u) -> ok(obj("board_info_list", Collections.emptyList()))));
         routes.put("/app/home/topcare", signedIn((r, u) -> ok(obj("isOpen", "N"))));
-        // DataCacheService (ApiHelper): no plugin here has report data to preload.
-        routes.put("/app/datacache/config", signedIn((r, u) -> ok(obj("pluginIdList", Collections.emptyList(),
-                "keyList", Collections.emptyList()))));
         routes.put("/app/home/getavatarsalt", signedIn((r, u) -> ok(obj("salt", AVATAR_SALT))));
         // API call statistics (ApiHelper): kept as sent, signed in or not.
         Main.Handler appLog = r -> {
@@ -232,19 +231,28 @@ public class Host {
     }
 
 
-    /** /app/home/page: the user's home boards; no banners or plugin packages are published here. */
+    /** /app/home/page: the banners, the user's home boards and the plugin packages they open (HostHome). */
     static Object homePage(Main.Req req, People.User user) {
         List<Object> boards = new ArrayList<>();
         for (Board b : home(user)) boards.add(b.json(true));
         return ok(obj("serverTime", String.valueOf(Main.now() / 1000), "lock_time_config", "1800",
-                "bannerList", Collections.emptyList(), "boardList", boards, "pluginList", Collections.emptyList()));
+                "bannerList", HostHome.banners(req), "boardList", boards, "pluginList", HostHome.plugins(req, home(user))));
     }
 
-    /** getjumpplugininfo(plugin_id, start_page): code 1 when the user has that board, else 0. */
+    /**
+     * getjumpplugininfo(plugin_id, start_page): code 1 when the user has that board (or, for
+     * gpscheck, the check-in grant), with its published package (HostHome), else 0.
+     */
     static Object jumpPluginInfo(Main.Req req, People.User user) {
-        for (Board b : visible(user)) {
+        List<Board> boards = visible(user);
+        boards.addAll(HostHome.groupBoards(user));
+        if (HostHome.GPS_CHECK.contains(user.uid())) {
+            boards.add(new Board(10, "gpscheck", "签到", "com.mi.oa.app.gpscheck.fragment.CheckFragment", false));
+        }
+        for (Board b : boards) {
             if (b.pluginId.equals(req.p("plugin_id"))) {
-                Object plugin = obj("pluginId", b.pluginId, "pluginName", b.name, "versionCode", 0,
+                HostHome.Plugin published = HostHome.plugin(b.pluginId);
+                Object plugin = published != null ? published.json(req) : obj("pluginId", b.pluginId, "pluginName", b.name, "versionCode", 0,
                         "isEnabled", true, "isStandalone", false, "versionName", "", "codeType", "A");
                 return ok(obj("boardInfo", b.json(home(user).contains(b)), "pluginInfo", plugin));
             }
@@ -260,10 +268,10 @@ public class Host {
         if (req.path().endsWith("pagePartner")) {
             homeList.addAll(otherList);
             return ok(obj("boardGroupList", Collections.singletonList(obj("group_name", "常用应用", "board_list", homeList)),
-                    "pluginList", Collections.emptyList()));
+                    "pluginList", HostHome.plugins(req, visible(user))));
         }
         return ok(obj("firstPageLimit", FIRST_PAGE_LIMIT, "homeList", homeList, "otherList", otherList,
-                "pluginList", Collections.emptyList()));
+                "pluginList", HostHome.plugins(req, visible(user))));
     }
 
 

@@ -23,6 +23,7 @@ public class People {
         ALL.add(new User("10003", "wangwu", "王五", "+8613800000003", true, "财务部", "会计", "科技园 A 座 6F", "8003", "M", "2016-09-01"));
         ALL.add(new User("20001", "p-wangwu", "王五 (合作伙伴)", "+8613800000003", false, "外部合作伙伴", "顾问", "", "", "M", "2024-01-02"));
         ALL.add(new User("10004", "zhaoliu", "赵六", "+8613800000004", true, "信息技术部", "产品经理", "科技园 A 座 3F", "8004", "F", "2023-05-08"));
+        ALL.add(new User("10005", "sunqi", "孙七", "+8613800000005", true, "市场部", "市场专员", "科技园 B 座 2F", "8005", "M", "2024-09-02"));
     }
 
     /** The user with another mobile number (a new work phone), in place of the old record. */

@@ -87,7 +87,7 @@ public class PluginManager {
         PluginLauncher.instance().stopPlugin(pluginId, pd);
         new File(pd.getInstalledPath()).delete();
         prefs().edit().remove(pluginId).commit();
-        return PluginManagerHelper.REMOVE_SUCCESS;
+        return PluginManagerHelper.SUCCESS;
     }
 
     private static PluginDescriptor parse(String packageName, String value) {

@@ -11,7 +11,6 @@ public class PluginManagerHelper {
     public static final int COPY_FILE_FAIL = 2;
     public static final int PARSE_MANIFEST_FAIL = 4;
     public static final int INSTALL_FAIL = 7;
-    public static final int REMOVE_SUCCESS = 21;
     public static final int PLUGIN_NOT_EXIST = 22;
 
     public static int installPlugin(String srcFile) {

@@ -103,8 +103,9 @@ public class PluginDbManager {
     }
 
     /**
-     * Returns at once and does the writes on a worker thread. Entries with code type "2" are
-     * skipped, as are entries missing a package name, apk url or plugin id.
+     * Returns at once and does the writes on a worker thread. Entries missing a package name, apk
+     * url or plugin id are skipped; React Native ones (code type "2") are kept too, since opening
+     * their board reads their row.
      */
     public static void updatePluginInfo(final List<PluginInfoEntity> serverPlugins) {
         if (serverPlugins == null || serverPlugins.isEmpty()) {
@@ -114,9 +115,6 @@ public class PluginDbManager {
             @Override
             public void run() {
                 for (PluginInfoEntity pluginData : serverPlugins) {
-                    if ("2".equals(pluginData.getCodeType())) {
-                        continue;
-                    }
                     String mPackage = pluginData.getPackageName();
                     String url = pluginData.getApkUrl();
                     if (!StringUtil.isEmpty(mPackage) && !StringUtil.isEmpty(url) &&
