@@ -155,6 +155,23 @@ public class HostHome {
         }
     }
 
+    /** Suppliers of the daily report: code, name, and the day's ordered and delivered quantities. */
+    static final String[][] SUPPLIERS = {{"100201", "华东供应商", "5200", "4980"}, {"100305", "华南供应商", "3100", "3150"}};
+
+    /** report/daily(lifnr, date = yyyy-MM-dd): the figures of today's report (kept for today only). */
+    static Object dailyReport(Main.Req req, People.User user) {
+        if (!LocalDate.now().toString().equals(req.p("date"))) return fail(0, "该日没有晨报数据");
+        int ordered = 0, delivered = 0;
+        for (String[] s : SUPPLIERS) {
+            if (req.p("lifnr").equals("all") || req.p("lifnr").equals(s[0])) {
+                ordered += Integer.parseInt(s[2]);
+                delivered += Integer.parseInt(s[3]);
+            }
+        }
+        if (ordered == 0) return fail(0, "没有该供应商");
+        return ok(obj("lifnr", req.p("lifnr"), "date", req.p("date"), "ordered", ordered, "delivered", delivered));
+    }
+
     static Map<String, Main.Handler> routes;
 
     static void register(Map<String, Main.Handler> routes) {
@@ -166,14 +183,25 @@ public class HostHome {
         }
         routes.put("/app/home/menu", Host.signedIn(HostHome::menu));
         routes.put("/app/home/menuinfo", Host.signedIn(HostHome::menuInfo));
-        routes.put("/app/datacache/config", Host.signedIn((r, u) -> ok(obj("pluginIdList", Collections.singletonList(
+        routes.put("/app/datacache/config", Host.signedIn((r, u) -> ok(obj("pluginIdList", Arrays.asList(
                         obj("apiTag", "sop", "pluginName", "sop", "pluginUrl", "/app/datacache/sop", "forceUpdate", false,
-                                "useCache", true, "queryInterval", 1800, "cacheUnits", 3)),
+                                "useCache", true, "queryInterval", 1800, "cacheUnits", 3),
+                        obj("apiTag", "lifnr", "pluginName", "report", "pluginUrl", "/app/datacache/report/lifnr",
+                                "forceUpdate", false, "useCache", true, "queryInterval", 1800, "cacheUnits", 1),
+                        obj("apiTag", "daily", "pluginName", "report", "pluginUrl", "/app/datacache/report/daily",
+                                "forceUpdate", false, "useCache", true, "queryInterval", 1800, "cacheUnits", 1)),
                 "keyList", Collections.singletonList(obj("key", CACHE_KEY, "startDate", "2020-01-01 00:00:00"))))));
         routes.put("/app/datacache/sop", Host.signedIn((r, u) -> {
             Map<String, Object> month = SOP.get(r.p("ym"));
             return month == null ? fail(0, "该月没有 SOP 数据") : ok(month);
         }));
+        // the daily report: its suppliers ([code, name]) and each one's figures of a day ("all": their sum)
+        routes.put("/app/datacache/report/lifnr", Host.signedIn((r, u) -> {
+            List<Object> list = new ArrayList<>();
+            for (String[] s : SUPPLIERS) list.add(Arrays.asList(s[0], s[1]));
+            return ok(list);
+        }));
+        routes.put("/app/datacache/report/daily", Host.signedIn(HostHome::dailyReport));
     }
 
     private static void serve(Plugin p, int v) {

@@ -29,6 +29,7 @@ import com.facebook.react.ReactRootView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.limpoxe.fairy.content.PluginDescriptor;
+import com.limpoxe.fairy.core.PluginLauncher;
 import com.limpoxe.fairy.manager.PluginManager;
 import com.mi.oa.activity.FullSearchActivity;
 import com.mi.oa.activity.JumpPluginActivity;
@@ -41,6 +42,7 @@ import com.mi.oa.lib.common.IDataCacheAidlInterface;
 import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.service.DataCacheService;
 import com.mi.oa.lib.common.util.CommonConstants;
+import com.mi.oa.plugin.ext.PluginManagerExtHelper;
 import com.mi.oa.pluginDeal.PluginDbManager;
 import com.mi.oa.pluginDeal.PluginUpdateService;
 import com.mi.oa.react.activity.BaseReactActivity;
@@ -64,7 +66,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs of the work home's content and plugins (host.md jobs 16, 18, 19, 21-24, 26-28), from the
+ * Jobs of the work home's content and plugins (host.md jobs 16, 18, 19, 21-28), from the
  * host's main screen signed in on the stubs/server replacement, which publishes the plugin
  * packages (an APK plugin, a React Native bundle) and the home content.
  */
@@ -245,6 +247,17 @@ public class HomePluginJobsTest {
         assertEquals("10001", opened.getStringExtra("uid"));
     }
 
+    /** Job 25: stop_all through the plugin-manager provider (as the lock screen's exit calls it) stops the running plugin. */
+    @Test
+    public void stopAllStopsTheRunningPlugin() throws Exception {
+        homeWithPluginsInstalled(null);
+        PluginLauncher.instance().startPlugin(PluginManager.getPluginDescriptorByPluginId(UC_PERMISSION));
+        assertTrue(PluginLauncher.instance().isRunning(UC_PERMISSION));
+
+        PluginManagerExtHelper.stopAll();
+        assertFalse(PluginLauncher.instance().isRunning(UC_PERMISSION));
+    }
+
     /** The jump page the plugin jump broadcast started. */
     private JumpPluginActivity jumpPage() throws InterruptedException {
         Intent[] jump = new Intent[1];
@@ -309,10 +322,10 @@ public class HomePluginJobsTest {
         assertEquals("10001", root.getLaunchOptions().getString("uid"));
     }
 
-    /** Job 27: a plugin bound to the data cache reads the SOP data the server's config names. */
+    /** Job 27: a plugin bound to the data cache reads the SOP and daily report data the server's config names. */
     @Test
-    public void pluginReadsCachedSopData() throws Exception {
-        MainActivity main = Views.mainScreen(app);
+    public void pluginReadsCachedReportData() throws Exception {
+        Views.mainScreen(app);
         Intent[] started = new Intent[1];
         untilTimed(() -> {
             Intent next = shadowOf(app).getNextStartedService();
@@ -334,7 +347,17 @@ public class HomePluginJobsTest {
                 throw new AssertionError(e);
             }
         });
-        assertTrue(main != null);
+        String today = java.time.LocalDate.now().toString();
+        untilTimed(() -> {
+            try {
+                String suppliers = cache.REPORT_getLifnr(), all = cache.REPORT_getDailyData("all", today),
+                        one = cache.REPORT_getDailyData("100201", today);
+                return suppliers != null && suppliers.contains("100305") && all != null && all.contains("\"ordered\":8300")
+                        && one != null && one.contains("\"delivered\":4980");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /**

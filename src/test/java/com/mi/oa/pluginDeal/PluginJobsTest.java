@@ -14,13 +14,11 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 
 import com.limpoxe.fairy.content.PluginDescriptor;
-import com.limpoxe.fairy.core.PluginLauncher;
 import com.limpoxe.fairy.manager.PluginManager;
 import com.mi.oa.R;
 import com.mi.oa.lib.common.model.BaseBoardEntity;
 import com.mi.oa.lib.common.model.PluginInfoEntity;
 import com.mi.oa.business.StubSession;
-import com.mi.oa.plugin.ext.PluginManagerExtHelper;
 import com.mi.oa.react.activity.BaseReactActivity;
 import com.mi.oa.react.util.RNConstants;
 import com.mi.oa.react.util.ReactRootViewManager;
@@ -46,9 +44,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Plugin packages the server lists: APK plugins downloaded, installed and updated through
- * PluginUpdateService and the plugin framework, stopped from another process, and React Native
- * bundles downloaded and shown.
+ * The rules plugin updates rest on (HomePluginJobsTest takes the jobs from the server's lists):
+ * a listing the package contradicts or the server cannot deliver is not installed, and a React
+ * Native bundle whose md5 does not match is not taken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobsTest {
@@ -106,20 +104,6 @@ public class PluginJobsTest {
     }
 
     /**
-     * A listed plugin that is not installed is downloaded and installed; a later listing with a
-     * higher version replaces it.
-     */
-    @Test
-    public void listedPluginIsDownloadedInstalledAndUpdated() throws Exception {
-        update(plugin(serve("/plugins/demo-2.apk", resource("demo-2.apk")), 2));
-        until(() -> "2".equals(installedVersion()));
-
-        update(plugin(serve("/plugins/demo-3.apk", resource("demo-3.apk")), 3));
-        until(() -> "3".equals(installedVersion()));
-        assertTrue(new java.io.File(PluginManager.getPluginDescriptorByPluginId(PKG).getInstalledPath()).isFile());
-    }
-
-    /**
      * A listing whose version is above the package's real one is a server mistake: the installed
      * plugin stays and the user is told; a listing not above the installed version downloads nothing.
      */
@@ -144,18 +128,6 @@ public class PluginJobsTest {
         String failed = String.format(app.getString(R.string.model_load_failed), "演示插件");
         until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(installedVersion());
-    }
-
-    /** stop_all through the plugin-manager provider (as LoginActivity calls it) stops running plugins. */
-    @Test
-    public void stopAllStopsRunningPlugins() throws Exception {
-        update(plugin(serve("/plugins/demo-2.apk", resource("demo-2.apk")), 2));
-        until(() -> "2".equals(installedVersion()));
-        PluginLauncher.instance().startPlugin(PluginManager.getPluginDescriptorByPluginId(PKG));
-        assertTrue(PluginLauncher.instance().isRunning(PKG));
-
-        PluginManagerExtHelper.stopAll();
-        assertFalse(PluginLauncher.instance().isRunning(PKG));
     }
 
     private static byte[] zip(String name, byte[] content) throws Exception {
