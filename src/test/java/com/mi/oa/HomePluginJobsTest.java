@@ -38,10 +38,12 @@ import com.mi.oa.activity.ModuleRootActivity;
 import com.mi.oa.business.StubSession;
 import com.mi.oa.entity.CardSortEntity;
 import com.mi.oa.fragment.HostSettingsFragment;
+import com.mi.oa.fragment.WebViewerFragment;
 import com.mi.oa.lib.common.IDataCacheAidlInterface;
 import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.service.DataCacheService;
 import com.mi.oa.lib.common.util.CommonConstants;
+import com.mi.oa.lib.common.widget.banner.BannerView;
 import com.mi.oa.plugin.ext.PluginManagerExtHelper;
 import com.mi.oa.pluginDeal.PluginDbManager;
 import com.mi.oa.pluginDeal.PluginUpdateService;
@@ -153,7 +155,7 @@ public class HomePluginJobsTest {
         return main;
     }
 
-    /** Job 16: the work home shows the banners, activities and news the server keeps. */
+    /** Job 16: the work home shows the banners, activities and news the server keeps; a banner opens its page. */
     @Test
     public void workHomeShowsBannersActivitiesAndNews() throws Exception {
         MainActivity main = Views.mainScreen(app);
@@ -161,7 +163,13 @@ public class HomePluginJobsTest {
         onHome(main, "年会安排通知");
         RecyclerView list = main.findViewById(R.id.recyclerView);
         list.scrollToPosition(0);
-        assertNotNull(Views.laidOut(main).findViewById(R.id.banner_view));
+        BannerView<?> banner = Views.laidOut(main).findViewById(R.id.banner_view);
+        StubSession.until(() -> banner.getViewByPosition(0) != null);
+        later();
+        banner.getViewByPosition(0).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewerFragment.class.getName(), page.getStringExtra("fragmentClass"));
+        assertEquals("https://portal.corp.example/notice/annual-meeting", page.getStringExtra("url"));
     }
 
     /** Job 18: a user granted the check-in gets the GPS card added to the home's cards. */
