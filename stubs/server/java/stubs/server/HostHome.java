@@ -22,7 +22,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -75,12 +77,21 @@ public class HostHome {
 
         /** The package of that version, or null when none was built. */
         byte[] bytes(int v) {
+            Optional<byte[]> b = FILES.get(file(v));
+            if (b == null) {
+                b = read(v);
+                FILES.put(file(v), b);
+            }
+            return b.orElse(null);
+        }
+
+        private Optional<byte[]> read(int v) {
             try {
                 if ("2".equals(codeType)) {
-                    return zip("index.android.bundle", bundle(this));
+                    return Optional.of(zip("index.android.bundle", bundle(this)));
                 }
                 Path apk = Path.of(System.getProperty("stub.plugins", "target/stub-plugins"), pluginId + "-" + v + ".apk");
-                return Files.isRegularFile(apk) ? Files.readAllBytes(apk) : null;
+                return Files.isRegularFile(apk) ? Optional.of(Files.readAllBytes(apk)) : Optional.empty();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -97,6 +108,8 @@ public class HostHome {
         }
     }
 
+    /** The packages read so far, by path under /plugins/ (empty where no such version was built). */
+    static final Map<String, Optional<byte[]>> FILES = new ConcurrentHashMap<>();
     static final Plugin UC_PERMISSION = new Plugin("ucpermission", "权限申请", "com.xiaomi.ucpermission", "A", true, 1);
     static final Plugin RN_DAILY = new Plugin("rn_daily", "日报", "com.mi.oa.rn.daily", "2", false, 2);
     static final List<Plugin> PLUGINS = Arrays.asList(UC_PERMISSION, RN_DAILY);

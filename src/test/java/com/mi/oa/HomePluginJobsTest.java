@@ -206,6 +206,27 @@ public class HomePluginJobsTest {
         assertEquals("data", groupIntent.getStringExtra("groupCode"));
         Activity group = open(groupIntent);
         StubSession.until(() -> Views.findText(group, "日报") != null && Views.findText(group, "在线文档") != null);
+        // the list layout shows the report board's right-hand text
+        group.findViewById(R.id.host_titlebar_menu).performClick();
+        StubSession.until(() -> startingWith(Views.laidOut(group), "更新至 "));
+    }
+
+    /** Whether a shown text view starts with the prefix. */
+    private static boolean startingWith(View root, String prefix) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(prefix)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (startingWith(((ViewGroup) root).getChildAt(i), prefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
