@@ -1,4 +1,4 @@
-// Stand-in for the host API's work home content (MainApiHelper.HOST): banners, activities and news, the GPS check-in grant, board groups, the plugin packages it publishes (an APK plugin and a React Native bundle, served as files) and the BI data cache config with the data it names, kept in memory.
+// Stand-in for the host API's work home content (MainApiHelper.HOST): banners, activities and news, the GPS check-in grant, board groups, the plugin packages it publishes (an APK plugin and a React Native bundle, served as files) and the BI data cache config with the data it names (SOP months, the daily report, day figures), kept in memory.
 package stubs.server;
 
 import static stubs.server.Main.fail;
@@ -185,6 +185,14 @@ public class HostHome {
         return ok(obj("lifnr", req.p("lifnr"), "date", req.p("date"), "ordered", ordered, "delivered", delivered));
     }
 
+    /** The day figures (orders, amount) of the last seven days. */
+    static final Map<LocalDate, int[]> AC_DAILY = new LinkedHashMap<>();
+
+    static {
+        int[][] figures = {{212, 18420}, {198, 17110}, {240, 20980}, {225, 19340}, {187, 16200}, {260, 22750}, {231, 20010}};
+        for (int i = 0; i < figures.length; i++) AC_DAILY.put(LocalDate.now().minusDays(i + 1), figures[i]);
+    }
+
     static Map<String, Main.Handler> routes;
 
     static void register(Map<String, Main.Handler> routes) {
@@ -202,7 +210,9 @@ public class HostHome {
                         obj("apiTag", "lifnr", "pluginName", "report", "pluginUrl", "/app/datacache/report/lifnr",
                                 "forceUpdate", false, "useCache", true, "queryInterval", 1800, "cacheUnits", 1),
                         obj("apiTag", "daily", "pluginName", "report", "pluginUrl", "/app/datacache/report/daily",
-                                "forceUpdate", false, "useCache", true, "queryInterval", 1800, "cacheUnits", 1)),
+                                "forceUpdate", false, "useCache", true, "queryInterval", 1800, "cacheUnits", 1),
+                        obj("apiTag", "acdaily", "pluginName", "acdaily", "pluginUrl", "/app/datacache/acdaily",
+                                "forceUpdate", false, "useCache", true, "queryInterval", 1800, "cacheUnits", 2)),
                 "keyList", Collections.singletonList(obj("key", CACHE_KEY, "startDate", "2020-01-01 00:00:00"))))));
         routes.put("/app/datacache/sop", Host.signedIn((r, u) -> {
             Map<String, Object> month = SOP.get(r.p("ym"));
@@ -215,6 +225,18 @@ public class HostHome {
             return ok(list);
         }));
         routes.put("/app/datacache/report/daily", Host.signedIn(HostHome::dailyReport));
+        // the day figures (type d) of the last week, by day
+        routes.put("/app/datacache/acdaily", Host.signedIn((r, u) -> {
+            LocalDate day;
+            try {
+                day = LocalDate.of(Main.num(r.p("y"), 0), Main.num(r.p("m"), 0), Main.num(r.p("d"), 0));
+            } catch (RuntimeException e) {
+                return fail(0, "日期不正确");
+            }
+            int[] figures = AC_DAILY.get(day);
+            if (!"d".equals(r.p("type")) || figures == null) return fail(0, "该日没有数据");
+            return ok(obj("type", "d", "date", day.toString(), "orders", figures[0], "amount", figures[1]));
+        }));
     }
 
     private static void serve(Plugin p, int v) {

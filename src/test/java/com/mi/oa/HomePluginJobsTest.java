@@ -351,7 +351,7 @@ public class HomePluginJobsTest {
         assertEquals("10001", root.getLaunchOptions().getString("uid"));
     }
 
-    /** Job 27: a plugin bound to the data cache reads the SOP and daily report data the server's config names. */
+    /** Job 27: a plugin bound to the data cache reads the SOP, daily report and day data the server's config names. */
     @Test
     public void pluginReadsCachedReportData() throws Exception {
         Views.mainScreen(app);
@@ -381,8 +381,11 @@ public class HomePluginJobsTest {
             try {
                 String suppliers = cache.REPORT_getLifnr(), all = cache.REPORT_getDailyData("all", today),
                         one = cache.REPORT_getDailyData("100201", today);
+                java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+                String day = cache.ACDAILY_getData("d", String.valueOf(yesterday.getYear()),
+                        String.valueOf(yesterday.getMonthValue()), String.valueOf(yesterday.getDayOfMonth()));
                 return suppliers != null && suppliers.contains("100305") && all != null && all.contains("\"ordered\":8300")
-                        && one != null && one.contains("\"delivered\":4980");
+                        && one != null && one.contains("\"delivered\":4980") && day != null && day.contains("\"orders\":212");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
