@@ -187,8 +187,8 @@ public class DataMiJiaFragment extends BaseNewModuleFragment
             groupAdapter = new GroupAdapter(groupBroadData, mContext);
             mRvMain.setAdapter(groupAdapter);
             groupAdapter.setOnItemClickListener(this);
+            // the right texts are asked for once the menu has built its rows (processMenuPlugin)
             getGroupData();
-            getMenuInfo();
         }
     }
 
@@ -251,8 +251,7 @@ public class DataMiJiaFragment extends BaseNewModuleFragment
     }
 
     private void updataListData(List<RightInfoEntity> rightInfoEntities) {
-        // If the right-text response is processed before the plugin menu has built the list, these
-        // texts are dropped.
+        // The texts are asked for once the plugin menu has built the list, so the rows are there.
         if (listPluginData == null) {
             return;
         }
@@ -360,6 +359,7 @@ public class DataMiJiaFragment extends BaseNewModuleFragment
                 // changed and before the plugin DB is updated.
                 List<BoardGroup> boardGroups = getBoardGroupData(dataObject.getJSONArray("boardGroupList"));
                 processAdapterData(boardGroups);
+                getMenuInfo();
 
                 ArrayList<PluginInfoEntity> pluginInfoEntities = getPluginsData(dataObject.getJSONArray("pluginList"));
                 LogUtil.d(TAG, "清除无用服务器插件数据前大小： " + (pluginInfoEntities == null ? 0 : pluginInfoEntities.size()));
@@ -563,7 +563,6 @@ public class DataMiJiaFragment extends BaseNewModuleFragment
             mLLNoNet.setVisibility(View.GONE);
             setContentShown(false);
             getGroupData();
-            getMenuInfo();
         }
     }
 
