@@ -364,7 +364,8 @@ public class HomePluginJobsTest {
             }
             return started[0] != null;
         });
-        DataCacheService service = Robolectric.buildService(DataCacheService.class, started[0]).create().get();
+        ServiceController<DataCacheService> controller = Robolectric.buildService(DataCacheService.class, started[0]).create();
+        DataCacheService service = controller.get();
         IBinder binder = service.onBind(new Intent("com.mi.oa.lib.common.service.DataCacheService").setPackage(app.getPackageName()));
         IDataCacheAidlInterface cache = IDataCacheAidlInterface.Stub.asInterface(binder);
         String lastMonth = YearMonth.now().minusMonths(1).format(DateTimeFormatter.ofPattern("yyyyMM"));
@@ -385,11 +386,14 @@ public class HomePluginJobsTest {
                 String day = cache.ACDAILY_getData("d", String.valueOf(yesterday.getYear()),
                         String.valueOf(yesterday.getMonthValue()), String.valueOf(yesterday.getDayOfMonth()));
                 return suppliers != null && suppliers.contains("100305") && all != null && all.contains("\"ordered\":8300")
-                        && one != null && one.contains("\"delivered\":4980") && day != null && day.contains("\"orders\":212");
+                        && one != null && one.contains("\"delivered\":4980") && day != null && day.contains("\"orders\":212")
+                        && cache.REPORT_getDailyData("100305", today) != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
+        // the cache's loading threads stop with it
+        controller.destroy();
     }
 
     /**
