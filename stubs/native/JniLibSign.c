@@ -7,8 +7,9 @@
  * getAuth: the request sign, lower-case hex MD5 of the signed values followed by SIGN_SALT.
  * getUserKey: lower-case hex MD5 of the user code followed by USER_KEY_SALT (DES key of MierHelper).
  * getDynamicKey: the key that encrypts the OTP seed at rest on this device.
- * getVpnConfig, getAppPriKey, getChargeCenterPubKey: the VPN and charge-centre material is not
- * rebuilt, so they answer "" (the app then reports that no certificate is available).
+ * getVpnConfig: the one-click VPN's OpenVPN client config (its servers; the user name and the
+ * server's one-time ticket are the credentials, auth-user-pass). The tunnel itself is a stand-in.
+ * getAppPriKey, getChargeCenterPubKey: the charge-centre material is not rebuilt, so they answer "".
  */
 #include <jni.h>
 #include <stdio.h>
@@ -17,6 +18,7 @@
 #define SIGN_SALT "stand-in-sign-salt"
 #define USER_KEY_SALT "stand-in-user-key-salt"
 #define DYNAMIC_KEY "stand-in-otp-key"
+#define VPN_CONFIG "client\ndev tun\nproto udp\nremote vpn1.corp.example 1194\nremote vpn2.corp.example 1194\nauth-user-pass\n"
 
 /* Lower-case hex MD5 of text + salt, computed with java.security.MessageDigest. */
 static jstring md5_hex(JNIEnv *env, jstring text, const char *salt) {
@@ -60,7 +62,7 @@ JNIEXPORT jstring JNICALL Java_com_mi_oa_lib_common_net_NdkJniUtils_getDynamicKe
 }
 
 JNIEXPORT jstring JNICALL Java_com_mi_oa_lib_common_net_NdkJniUtils_getVpnConfig(JNIEnv *env, jclass cls) {
-    return (*env)->NewStringUTF(env, "");
+    return (*env)->NewStringUTF(env, VPN_CONFIG);
 }
 
 JNIEXPORT jstring JNICALL Java_com_mi_oa_lib_common_net_NdkJniUtils_getAppPriKey(JNIEnv *env, jclass cls) {

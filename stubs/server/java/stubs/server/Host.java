@@ -82,8 +82,8 @@ public class Host {
                 Collections.singletonList(obj("2", Feed.unread(u, "ARTICLE_COMMUNITY", "ARTICLE_COMMENT")))))));
         routes.put("/user/getMsgNum", signedIn((r, u) -> ok(Collections.singletonList(
                 obj("boardId", "4", "msgNum", String.valueOf(Feed.unread(u, "ARTICLE_FEEDBACK")))))));
-        // No host release newer than the installed one is published here.
-        routes.put("/app/cloudconfig/v1", signedIn((r, u) -> ok(obj("hostPluginInfo", null,
+        // The newest host release published (HostMe.RELEASES) is offered as hostPluginInfo.
+        routes.put("/app/cloudconfig/v1", signedIn((r, u) -> ok(obj("hostPluginInfo", HostMe.latest(),
                 "recordApiDuration", "0", "openFeedback", "1", "startPageAdv", null))));
         routes.put("/app/home/getjumpplugininfo", signedIn(Host::jumpPluginInfo));
         routes.put("/app/home/more", signedIn(Host::more));
@@ -99,10 +99,10 @@ public class Host {
         routes.put("/app/me/detail", signedIn(Host::personalInfo));
         routes.put("/app/home/myboard", signedIn((r, u) -> ok(obj("userInfo", obj("displayName", u.name(), "sex", u.sex(),
                 "workDays", String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(u.hired()), LocalDate.now()) + 1),
-                "headImage", ""), "boardGroup", Collections.emptyList(), "pluginList", Collections.emptyList()))));
-        // No board of the "me" tab, and no care page (birthday, new year), is configured here.
+                "headImage", ""), "boardGroup", HostMe.meBoards(), "pluginList", Collections.emptyList()))));
+        // No board of the "me" tab has a right-hand tip here; the care page is HostMe's.
         routes.put("/app/home/myboardinfo", signedIn((r, u) -> ok(obj("board_info_list", Collections.emptyList()))));
-        routes.put("/app/home/topcare", signedIn((r, u) -> ok(obj("isOpen", "N"))));
+        routes.put("/app/home/topcare", signedIn((r, u) -> HostMe.topCare()));
         // DataCacheService (ApiHelper): no plugin here has report data to preload.
         routes.put("/app/datacache/config", signedIn((r, u) -> ok(obj("pluginIdList", Collections.emptyList(),
                 "keyList", Collections.emptyList()))));
@@ -199,7 +199,7 @@ public class Host {
 
     /** /app/me/detail: the profile of the signed-in user. */
     static Object personalInfo(Main.Req req, People.User u) {
-        return ok(obj("name", u.name(), "displayName", u.name(), "birthday", "", "clothingSize", "", "avatar", "",
+        return ok(obj("name", u.name(), "displayName", u.name(), "birthday", "", "clothingSize", HostMe.CLOTHING.getOrDefault(u.uid(), ""), "avatar", "",
                 "photo", "", "userName", u.username(), "email", u.email(), "mobilePhoneNumber", u.mobile(),
                 "taobaoAccount", TAOBAO.getOrDefault(u.uid(), ""), "employeeId", u.uid(), "lastHireDate", u.hired(), "office", obj("officeLocation", u.office()),
                 "deptInfo", Collections.singletonList(obj("deptEnName", "", "deptId", "", "deptName", u.department(), "level", 1)),

@@ -40,13 +40,13 @@ import unnamed.CacheManager;
  * activation screen stores it) and signed in through its own CAS login page (the page's
  * jsbridge://xiaomi/login with a CAS service ticket), which then opens the main screen.
  */
-final class SignedInClient {
+public final class SignedInClient {
 
     private SignedInClient() {
     }
 
     /** Activates and signs the user in; returns the intent the login page opened MainActivity with. */
-    static Intent signIn(String phone, String username) throws Exception {
+    public static Intent signIn(String phone, String username) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubSession.startServer();
         // A device has an ANDROID_ID (the client's device_id cookie); Robolectric's starts empty.
@@ -73,7 +73,7 @@ final class SignedInClient {
         return main;
     }
 
-    static MainActivity mainScreen(Intent intent) {
+    public static MainActivity mainScreen(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return main;

@@ -20,6 +20,8 @@ import com.mi.oa.activity.UserInfoActivity;
 import com.mi.oa.appUpdate.AppUpdateBackService;
 import com.mi.oa.business.StubSession;
 import com.mi.oa.fragment.AboutAppFragment;
+import com.mi.oa.fragment.HostSettingsFragment;
+import com.mi.oa.fragment.UserFragment;
 import com.mi.oa.fragment.MoreLanguageSetFragment;
 import com.mi.oa.lib.common.locale.LocaleUtils;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +58,33 @@ public class SettingsJobsTest {
         return Robolectric.buildActivity(ModuleRootActivity.class, intent).setup().get();
     }
 
-    private ModuleRootActivity settings() {
-        return open("com.mi.oa.fragment.HostSettingsFragment");
+    /** The "me" tab, once the user's name and details have arrived. */
+    private MainActivity meTab() throws Exception {
+        MainActivity main = Views.mainScreen(app);
+        Views.clickText(main, "我的");
+        StubSession.until(() -> Views.findText(main.getWindow().getDecorView(), R.id.tv_name, "张三") != null
+                && detailsShown(main));
+        return main;
+    }
+
+    /** The "me" tab has the user's details (the profile card's email, phone...) from the server. */
+    private static boolean detailsShown(MainActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserFragment) {
+                return ReflectionHelpers.getField(f, "mEmployeeDetailInfo") != null;
+            }
+        }
+        return false;
+    }
+
+    /** Settings as the user reaches them: the "me" tab's settings entry. */
+    private ModuleRootActivity settings() throws Exception {
+        MainActivity main = meTab();
+        StubSession.until(() -> Views.findText(Views.laidOut(main), R.id.user_item_name, "设置") != null);
+        Views.click(Views.findText(Views.laidOut(main), R.id.user_item_name, "设置"), "设置");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(HostSettingsFragment.class.getName(), intent.getStringExtra("fragmentClass"));
+        return Robolectric.buildActivity(ModuleRootActivity.class, intent).setup().get();
     }
 
     /**
@@ -65,9 +93,7 @@ public class SettingsJobsTest {
      */
     @Test
     public void meTabShowsTheUserAndOpensTheProfile() throws Exception {
-        MainActivity main = Views.mainScreen(app);
-        Views.clickText(main, "我的");
-        StubSession.until(() -> Views.findText(main.getWindow().getDecorView(), R.id.tv_name, "张三") != null);
+        MainActivity main = meTab();
         main.findViewById(R.id.rl_user_info).performClick();
         Intent card = shadowOf(main).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), card.getComponent().getClassName());
@@ -132,7 +158,7 @@ public class SettingsJobsTest {
 
     /** Job 47: choosing English in settings' language page keeps it and restarts the main screen. */
     @Test
-    public void languageChoiceIsKeptAndRestartsTheMainScreen() {
+    public void languageChoiceIsKeptAndRestartsTheMainScreen() throws Exception {
         ModuleRootActivity screen = settings();
         Views.clickText(screen, app.getString(R.string.more_language));
         Intent language = shadowOf(screen).getNextStartedActivity();

@@ -56,8 +56,14 @@ public abstract class MiPushClient {
     }
 
     /**
-     * The push SDK's notifications are the only ones it clears; the stand-in posts none.
+     * Clears the push notifications still shown (those of PushMessageReceiver's channel).
      */
     public static void clearNotification(Context context) {
+        android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
+        for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (PushMessageReceiver.CHANNEL.equals(shown.getNotification().getChannelId())) {
+                manager.cancel(shown.getId());
+            }
+        }
     }
 }

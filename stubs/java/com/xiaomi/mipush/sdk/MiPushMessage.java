@@ -11,6 +11,9 @@ import java.util.Map;
 public class MiPushMessage implements Serializable {
 
     private String content;
+    private String title;
+    private String description;
+    private int notifyId;
     private final Map<String, String> extra = new HashMap<>();
 
     public String getContent() {
@@ -19,6 +22,30 @@ public class MiPushMessage implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getNotifyId() {
+        return notifyId;
+    }
+
+    public void setNotifyId(int notifyId) {
+        this.notifyId = notifyId;
     }
 
     public Map<String, String> getExtra() {

@@ -1,5 +1,5 @@
 // Stand-in for ics-openvpn's VpnUiLogic (not served): the OpenVPN engine and its tunnel device are not rebuilt. It reads the servers out of the
-// config and reports them, then reports that no tunnel could be opened.
+// config and reports them; a connect with a user name and a ticket keeps the connected state (no tunnel opens), the next call disconnects.
 package de.blinkt.openvpn.business;
 
 import android.content.Context;
@@ -44,7 +44,11 @@ public class VpnUiLogic {
         if (listener != null) {
             mHandler.post(() -> listener.onDataUpdate(servers));
         }
-        report(VpnStatus.ConnectionStatus.LEVEL_NONETWORK, "VPN tunnel not available on this device");
+        if (userName == null || userName.isEmpty() || password == null || password.isEmpty()) {
+            report(VpnStatus.ConnectionStatus.LEVEL_AUTH_FAILED, "AUTH_FAILED");
+            return;
+        }
+        report(VpnStatus.ConnectionStatus.LEVEL_CONNECTED, "");
     }
 
     public void release() {

@@ -72,6 +72,20 @@ public class MainApiHelper {
         return HOST + URL_UPLOAD_AVATAR;
     }
 
+    //获取用户信息
+    private static final String URL_GET_USER_INFO = "/user/getUserInfo";
+
+    public static String getUserInfo() {
+        return HOST + URL_GET_USER_INFO;
+    }
+
+    //获取用户大头像
+    private static final String URL_GET_USER_AVATAR = "/user/getUserAvatar";
+
+    public static String getUrlGetUserAvatar() {
+        return HOST + URL_GET_USER_AVATAR;
+    }
+
 
 
     /**

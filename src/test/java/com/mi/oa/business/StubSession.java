@@ -111,7 +111,7 @@ public final class StubSession {
         return data;
     }
 
-    static JSONObject post(String path, String... kv) throws Exception {
+    public static JSONObject post(String path, String... kv) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             form.append(form.length() == 0 ? "" : "&").append(kv[i]).append('=')

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mi.oa.R;
 import com.mi.oa.elecard.activity.ElecardMainActivity;
 import com.mi.oa.elecard.activity.InstructionActivity;
+import com.bytedance.topgo.SignedInClient;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -22,18 +23,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import unnamed.CacheManager;
 import unnamed.RouterManager;
 
 /**
- * The employee access card: the client's elecard link opens the card page for the signed-in user,
- * and its help button opens the instructions shipped with the app.
+ * The employee access card (host.md job 54): the client's elecard link opens the card page for the
+ * signed-in user, with the card of each of the user's devices from the card server, and its help
+ * button opens the instructions shipped with the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElecardJobsTest {
+
+    /**
+     * Signed in on the client, its elecard link shows the user's card per device (this phone can
+     * open one, the band carries one, the watch can open one); opening on the phone goes to the
+     * wallet, which this device lacks.
+     */
+    @Test
+    public void elecardLinkShowsTheCardOfEachDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedInClient.mainScreen(SignedInClient.signIn("+8613800000001", "zhangsan"));
+        until(() -> !CacheManager.getInstance().getLoginString("mi_uid", "").isEmpty());
+        RouterManager.Companion.open(app, "mioa://elecard");
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("10001", page.getStringExtra("key_elecard_uid"));
+
+        ElecardMainActivity card = Robolectric.buildActivity(ElecardMainActivity.class, page).setup().get();
+        until(() -> card.findViewById(R.id.profile_view).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.elecard_status_phone_can_open), text(card, R.id.phone_card, R.id.card_open_tip));
+        assertEquals(app.getString(R.string.elecard_status_bracelet_can_delete), text(card, R.id.bracelet_card, R.id.card_delete_tip));
+        assertEquals(app.getString(R.string.elecard_status_watch_can_open), text(card, R.id.watch_card, R.id.card_open_tip));
+
+        card.findViewById(R.id.phone_card).findViewById(R.id.card_open_btn).performClick();
+        until(() -> app.getString(R.string.wallet_no_exist).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(ElecardMainActivity card, int device, int view) {
+        return ((TextView) card.findViewById(device).findViewById(view)).getText().toString();
+    }
 
     @Test
     public void elecardLinkOpensTheCardPageAndItsInstructions() throws Exception {

@@ -1,0 +1,238 @@
+package com.mi.oa;
+
+import static com.mi.oa.business.StubSession.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.mi.oa.activity.ExportedEmptyActivity;
+import com.mi.oa.activity.JumpPluginActivity;
+import com.mi.oa.activity.MainActivity;
+import com.mi.oa.activity.ModuleRootActivity;
+import com.mi.oa.business.OpenVpnClientFragment;
+import com.mi.oa.business.StubSession;
+import com.mi.oa.business.scan.MScanResultActivity;
+import com.mi.oa.lib.common.db.UserAuthService;
+import com.mi.oa.lib.common.util.CommonConstants;
+import com.mi.oa.zxing.CaptureActivity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import cn.dalnevel.xiaomi.family.utils.UserCacheManager;
+
+/**
+ * Scanner, link, VPN and push jobs of the host (host.md jobs 31, 37, 38, 43, 51, 53), signed in on
+ * the stubs/server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeAndScanJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Views.signedIn("+8613800000001", "zhangsan");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        UserAuthService.getInstance().merge("user_type", CommonConstants.USER_TYPE.TYPE_EMP.name());
+    }
+
+    private static CaptureActivity scan(String text) {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        capture.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        return capture;
+    }
+
+    /** Job 31: a plugin-jump QR (miertp=) opens the plugin page the server publishes for its key; a stale key says so. */
+    @Test
+    public void pluginJumpQrOpensThePublishedPage() throws Exception {
+        CaptureActivity capture = scan("https://app.oa-portal.example/app/jump?miertp=otp");
+        until(capture::isFinishing);
+        ShadowLooper.idleMainLooper();
+        Intent jump = shadowOf(app).getNextStartedActivity();
+        assertEquals(JumpPluginActivity.class.getName(), jump.getComponent().getClassName());
+        assertEquals("family_dynamic_token", jump.getStringExtra("pluginId"));
+        assertEquals("com.mi.oa.business.dynamic.DynamicTokenFragment", jump.getStringExtra("realStartPage"));
+
+        CaptureActivity stale = scan("https://app.oa-portal.example/app/jump?miertp=gone");
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取跳转插件信息失败"));
+        assertFalse(stale.isFinishing());
+    }
+
+    /**
+     * Job 37: a training sign-in QR shows the course; "confirm" locates the device and the server
+     * keeps the sign-in; a second sign-in is refused with the server's message.
+     */
+    @Test
+    public void trainingQrSignsInWithTheDevicesLocation() throws Exception {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.99);
+        fix.setLongitude(116.31);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+
+        CaptureActivity capture = scan("/MiTraining/QrCodeImg?signId=88&courseName=Android入门");
+        ShadowActivity.IntentForResult confirm = shadowOf(capture).getNextStartedActivityForResult();
+        assertEquals(MScanResultActivity.class.getName(), confirm.intent.getComponent().getClassName());
+
+        MScanResultActivity sign = Robolectric.buildActivity(MScanResultActivity.class, confirm.intent).setup().get();
+        assertEquals("Android入门", ((TextView) sign.findViewById(R.id.tv_desc)).getText().toString());
+        TextView button = sign.findViewById(R.id.tv_confirm_login);
+        assertEquals(app.getString(R.string.sure_to_sign), button.getText().toString());
+        button.performClick();
+        until(sign::isFinishing);
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+
+        MScanResultActivity again = Robolectric.buildActivity(MScanResultActivity.class, confirm.intent).setup().get();
+        again.findViewById(R.id.tv_confirm_login).performClick();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("已签到"));
+        assertFalse(again.isFinishing());
+    }
+
+    /** The room id of a meeting-room link as the meeting-room system writes it (DES, hex). */
+    private static String roomId(String room) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_DES".getBytes(StandardCharsets.UTF_8), "DES"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : cipher.doFinal(room.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** Opens a link as the system does: the activity its VIEW intent resolves to. */
+    private ExportedEmptyActivity openLink(String param) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.oa-portal.example/open?param="
+                + URLEncoder.encode(param, "UTF-8"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+        assertNotNull(target);
+        assertEquals(ExportedEmptyActivity.class.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(ExportedEmptyActivity.class, view).setup().get();
+    }
+
+    /**
+     * Job 38: a meeting-room link asks the meeting-room system named in it and opens the room
+     * plugin's check-in for the booked user; an approval link opens the workflow plugin.
+     */
+    @Test
+    public void meetingRoomAndApprovalLinksOpenTheirPlugins() throws Exception {
+        Views.mainScreen(app);
+        until(() -> UserCacheManager.getUser(app) != null);
+
+        ExportedEmptyActivity room = openLink(StubSession.base() + "/pad/getMeetingStatus?roomId=" + roomId("A101"));
+        until(room::isFinishing);
+        ShadowLooper.idleMainLooper();
+        Intent meeting = shadowOf(app).getNextStartedActivity();
+        assertEquals(JumpPluginActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals("family_meeting_room", meeting.getStringExtra("pluginId"));
+        assertTrue(meeting.getStringExtra("realStartPage").endsWith("MyMeetingRoomsListActivity"));
+
+        ExportedEmptyActivity bpm = openLink("bpm");
+        assertTrue(bpm.isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertEquals("bpmnew", shadowOf(app).getNextStartedActivity().getStringExtra("pluginId"));
+    }
+
+    /**
+     * Job 43: the home's VPN board opens the VPN page with the device's config; connect uses a
+     * ticket of the server, the next tap disconnects.
+     */
+    @Test
+    public void vpnBoardConnectsWithATicketAndDisconnects() throws Exception {
+        MainActivity main = Views.mainScreen(app);
+        until(() -> Views.findText(main.getWindow().getDecorView(), R.id.base_board_item_name, "一键翻墙") != null);
+        Views.click(Views.findText(main.getWindow().getDecorView(), R.id.base_board_item_name, "一键翻墙"), "一键翻墙");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(OpenVpnClientFragment.class.getName(), open.getStringExtra("fragmentClass"));
+
+        ModuleRootActivity vpn = Robolectric.buildActivity(ModuleRootActivity.class, open).setup().get();
+        TextView status = vpn.findViewById(R.id.status);
+        vpn.findViewById(R.id.fl_connect).performClick();
+        until(() -> "翻墙成功~".contentEquals(status.getText()));
+        assertTrue(((android.widget.ListView) vpn.findViewById(R.id.listView)).getAdapter().getCount() > 0);
+
+        vpn.findViewById(R.id.fl_connect).performClick();
+        until(() -> "点击上方按钮开启翻墙".contentEquals(status.getText()));
+    }
+
+    /** A push message as the push service hands it to the app. */
+    private void deliver(MiPushMessage push) {
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.KEY_MESSAGE, push));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the push's notification and returns the main screen it opens. */
+    private MainActivity tapNotification(MiPushMessage push) throws Exception {
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(push.getNotifyId());
+        assertNotNull(shown);
+        shown.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        return Views.mainScreen(app, opened);
+    }
+
+    /**
+     * Job 51: a push naming a web page, and one naming a plugin's fragment, each open their page
+     * when the notification is tapped.
+     */
+    @Test
+    public void tappedPushesOpenTheirWebPageOrFragment() throws Exception {
+        MiPushMessage web = new MiPushMessage();
+        web.setTitle("公告");
+        web.setNotifyId(7);
+        web.setContent("[]");
+        web.getExtra().put("web", "https://news.corp.example/notice/7");
+        deliver(web);
+        MainActivity main = tapNotification(web);
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.mi.oa.fragment.WebViewerFragment", page.getStringExtra("fragmentClass"));
+        assertEquals("https://news.corp.example/notice/7", page.getStringExtra("url"));
+
+        MiPushMessage topic = new MiPushMessage();
+        topic.setTitle("互动");
+        topic.setNotifyId(8);
+        topic.setContent(URLEncoder.encode("[{\"name\":\"topicId\",\"type\":\"string\",\"value\":\"42\"}]", "UTF-8"));
+        topic.getExtra().put("pluginId", "family_interactive");
+        topic.getExtra().put("fragmentClass", "cn.dalnevel.xiaomi.family.interactive.activity.LauncherActivity");
+        deliver(topic);
+        MainActivity again = tapNotification(topic);
+        until(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent post = shadowOf(again).getNextStartedActivity();
+        assertEquals("cn.dalnevel.xiaomi.family.interactive.activity.LauncherActivity", post.getComponent().getClassName());
+        assertEquals("42", post.getStringExtra("topicId"));
+    }
+}
