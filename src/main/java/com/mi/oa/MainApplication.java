@@ -21,6 +21,7 @@ import com.bun.miitmdid.supplier.IdSupplier;
 import com.google.android.apps.authenticator.DependencyInjector;
 import com.limpoxe.fairy.core.PluginLoader;
 import com.limpoxe.fairy.util.ProcessUtil;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.mi.milink.sdk.base.Global;
 import com.mi.milink.sdk.data.ClientAppInfo;
 import com.mi.mistatistic.sdk.MiStatInterface;
@@ -205,6 +206,8 @@ public class MainApplication extends BaseApplication implements IIdentifierListe
         // 300 seconds.
         Utils.setCountdownSecs(5 * 60);
         DependencyInjector.configureForProductionIfNotConfigured(getApplicationContext());
+        // The self-update downloads through FileDownloader, which needs its context first.
+        FileDownloader.setup(this);
     }
 
     /**

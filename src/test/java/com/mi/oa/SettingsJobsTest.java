@@ -1,28 +1,45 @@
 package com.mi.oa;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
+import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mi.oa.activity.ChangeMobileActivity;
 import com.mi.oa.activity.MainActivity;
 import com.mi.oa.activity.ModuleRootActivity;
 import com.mi.oa.activity.PersonalInfoActivity;
 import com.mi.oa.activity.UserInfoActivity;
-import com.mi.oa.appUpdate.AppUpdateBackService;
+import com.mi.oa.appUpdate.AppUpdateJobService;
 import com.mi.oa.business.StubSession;
 import com.mi.oa.fragment.AboutAppFragment;
+import com.mi.oa.fragment.HelpAndFeedBackFragment;
 import com.mi.oa.fragment.HostSettingsFragment;
-import com.mi.oa.fragment.UserFragment;
 import com.mi.oa.fragment.MoreLanguageSetFragment;
+import com.mi.oa.fragment.UserFragment;
 import com.mi.oa.lib.common.locale.LocaleUtils;
 
 import org.junit.Before;
@@ -30,12 +47,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,12 +77,6 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         app = Views.signedIn("+8613800000001", "zhangsan");
-    }
-
-    private ModuleRootActivity open(String fragmentClass) {
-        Intent intent = new Intent(app, ModuleRootActivity.class).putExtra("pluginId", "main")
-                .putExtra("fragmentClass", fragmentClass);
-        return Robolectric.buildActivity(ModuleRootActivity.class, intent).setup().get();
     }
 
     /** The "me" tab, once the user's name and details have arrived. */
@@ -103,6 +124,35 @@ public class SettingsJobsTest {
         assertEquals("张三", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
         info.findViewById(R.id.tv_btn_edit).performClick();
         assertEquals(PersonalInfoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The personal info page as the user opens it: the "me" tab's header card, then its edit button. */
+    private PersonalInfoActivity personalInfo() throws Exception {
+        MainActivity main = meTab();
+        main.findViewById(R.id.rl_user_info).performClick();
+        UserInfoActivity card = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        card.findViewById(R.id.tv_btn_edit).performClick();
+        return Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+    }
+
+    /** Job 44: the clothing size is picked from the server's list of sizes and kept by the server. */
+    @Test
+    public void clothingSizeIsPickedFromTheServersList() throws Exception {
+        PersonalInfoActivity info = personalInfo();
+        StubSession.until(() -> Views.findText(info.getWindow().getDecorView(), R.id.tv_name, "张三") != null);
+        StubSession.until(() -> {
+            info.findViewById(R.id.ll_clothes_size).performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ListView sizes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(5, sizes.getAdapter().getCount());
+        assertEquals("L", sizes.getAdapter().getItem(2));
+        sizes.performItemClick(null, 2, 2);
+        TextView size = info.findViewById(R.id.tv_clothes_size);
+        StubSession.until(() -> "L".contentEquals(size.getText()));
+
+        PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        StubSession.until(() -> Views.findText(again.getWindow().getDecorView(), R.id.tv_clothes_size, "L") != null);
     }
 
     /** Job 44: the Taobao account entered on the personal info page is kept by the server. */
@@ -171,28 +221,129 @@ public class SettingsJobsTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
     }
 
-    /**
-     * Jobs 48 and 49: About shows the installed version; asking for an update when the server
-     * publishes nothing newer says so.
-     */
-    @Test
-    public void aboutShowsTheVersionAndAManualCheckFindsNothingNewer() throws Exception {
+    /** About as the user opens it from settings. */
+    private ModuleRootActivity about() throws Exception {
         ModuleRootActivity screen = settings();
         Views.clickText(screen, app.getString(R.string.string_aboat_miren));
         Intent about = shadowOf(screen).getNextStartedActivity();
         assertEquals(AboutAppFragment.class.getName(), about.getStringExtra("fragmentClass"));
-        ModuleRootActivity aboutScreen = Robolectric.buildActivity(ModuleRootActivity.class, about).setup().get();
-        assertEquals("V1.0", ((TextView) aboutScreen.findViewById(R.id.miren_version)).getText().toString());
+        return Robolectric.buildActivity(ModuleRootActivity.class, about).setup().get();
+    }
 
-        Intent check = new Intent(app, AppUpdateBackService.class).putExtra("isTriggeredByUser", true);
-        Robolectric.buildService(AppUpdateBackService.class, check).create().startCommand(0, 1);
-        StubSession.until(() -> app.getString(R.string.no_update).equals(ShadowToast.getTextOfLatestToast()));
+    /**
+     * Jobs 48 and 49: About shows the installed version and that it is the latest; once a newer
+     * release is published, About offers it, its "update" brings the update dialog with the
+     * release notes, and "update" there downloads the package, checks its MD5 and hands it to the
+     * installer.
+     */
+    @Test
+    @Config(shadows = WorkKeepingJobScheduler.class)
+    public void aboutOffersAPublishedReleaseAndInstallsIt() throws Exception {
+        ModuleRootActivity current = about();
+        assertEquals("V1.0", ((TextView) current.findViewById(R.id.miren_version)).getText().toString());
+        TextView state = current.findViewById(R.id.item_version_value);
+        StubSession.until(() -> app.getString(R.string.latest_version).contentEquals(state.getText()));
+
+        byte[] apk = "MiOA 2.0 package".getBytes(StandardCharsets.UTF_8);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(apk)) {
+            md5.append(String.format("%02x", b));
+        }
+        assertEquals(1, StubSession.post("/admin/release/publish", "versionCode", "2", "versionName", "2.0",
+                "apkUrl", StubSession.serve("/releases/mioa-2.0.apk", apk), "apkMd5", md5.toString(),
+                "updateLog", "扫码签到更快").getInt("code"));
+
+        ModuleRootActivity newer = about();
+        TextView offer = newer.findViewById(R.id.item_version_value);
+        StubSession.until(() -> app.getString(R.string.update_to_latest_version).contentEquals(offer.getText()));
+        newer.findViewById(R.id.rl_app_update).performClick();
+        runEnqueuedJob(AppUpdateJobService.class);
+        StubSession.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = Views.dialogRoot();
+        assertEquals("1.扫码签到更快", ((TextView) dialog.findViewById(R.id.tv_update_desc)).getText().toString());
+
+        bindDownloadService();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        // the downloader hands its progress to the main thread in batches, a few ms apart
+        StubSession.until(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.mi.oa.fileprovider", install.getData().getAuthority());
+        String cached = install.getData().getPath().substring("/cache/".length());
+        assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new File(app.getCacheDir(), cached).toPath()));
+    }
+
+    /** FileDownloader's download service, bound as the system binds a declared service. */
+    private void bindDownloadService() {
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+    }
+
+    /**
+     * Runs the work the app enqueued for a job service as the job scheduler does: it binds the
+     * service, starts the job and hands out the work item.
+     */
+    private static void runEnqueuedJob(Class<? extends Service> service) throws Exception {
+        assertFalse(WorkKeepingJobScheduler.WORK.isEmpty());
+        JobWorkItem work = WorkKeepingJobScheduler.WORK.remove(0);
+        IBinder engine = Robolectric.buildService(service).create().get().onBind(new Intent());
+        Binder callback = new Binder();
+        boolean[] handedOut = {false};
+        IJobCallback scheduler = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(),
+                new Class<?>[]{IJobCallback.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "dequeueWork":
+                            if (handedOut[0]) {
+                                return null;
+                            }
+                            handedOut[0] = true;
+                            return work;
+                        case "completeWork":
+                            return true;
+                        case "asBinder":
+                            return callback;
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        case "equals":
+                            return proxy == args[0];
+                        default:
+                            return null;
+                    }
+                });
+        callback.attachInterface(scheduler, "android.app.job.IJobCallback");
+        JobParameters params = new JobParameters(callback, null, AppUpdateJobService.JOB_ID, new PersistableBundle(),
+                new Bundle(), null, 0, false, false, false, null, null, null);
+        IJobService.Stub.asInterface(engine).startJob(params);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Robolectric's job scheduler keeps only the job; this one also keeps the work enqueued for it. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<JobWorkItem> WORK = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            WORK.add(work);
+            return super.enqueue(job, work);
+        }
     }
 
     /** Job 50: feedback text is sent to the server and the page closes; empty text is not sent. */
     @Test
     public void feedbackIsSentAndThePageCloses() throws Exception {
-        ModuleRootActivity page = open("com.mi.oa.fragment.HelpAndFeedBackFragment");
+        MainActivity main = meTab();
+        Views.click(Views.findText(Views.laidOut(main), R.id.tv_top_second, "意见反馈"), "意见反馈");
+        Intent feedback = shadowOf(main).getNextStartedActivity();
+        assertEquals(HelpAndFeedBackFragment.class.getName(), feedback.getStringExtra("fragmentClass"));
+        ModuleRootActivity page = Robolectric.buildActivity(ModuleRootActivity.class, feedback).setup().get();
         page.findViewById(R.id.cb_feedback).performClick();
         assertFalse(page.isFinishing());
 
