@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.limpoxe.fairy.manager.PluginManager;
 import com.mi.oa.activity.ExportedEmptyActivity;
 import com.mi.oa.activity.JumpPluginActivity;
 import com.mi.oa.activity.MainActivity;
@@ -27,7 +29,10 @@ import com.mi.oa.business.OpenVpnClientFragment;
 import com.mi.oa.business.StubSession;
 import com.mi.oa.business.scan.MScanResultActivity;
 import com.mi.oa.lib.common.db.UserAuthService;
+import com.mi.oa.lib.common.model.PluginInfoEntity;
 import com.mi.oa.lib.common.util.CommonConstants;
+import com.mi.oa.pluginDeal.PluginDbManager;
+import com.mi.oa.pluginDeal.PluginUpdateService;
 import com.mi.oa.zxing.CaptureActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -37,12 +42,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -234,5 +242,67 @@ public class MeAndScanJobsTest {
         Intent post = shadowOf(again).getNextStartedActivity();
         assertEquals("cn.dalnevel.xiaomi.family.interactive.activity.LauncherActivity", post.getComponent().getClassName());
         assertEquals("42", post.getStringExtra("topicId"));
+    }
+
+    /** The demo plugin as the home lists it and the plugin update service installs it. */
+    private void installDemoPlugin() throws Exception {
+        PluginInfoEntity demo = new PluginInfoEntity();
+        demo.setPluginId("com.mi.oa.app.demo");
+        demo.setPackageName("com.mi.oa.app.demo");
+        demo.setPluginName("演示插件");
+        try (java.io.InputStream in = getClass().getResourceAsStream("/com/mi/oa/pluginDeal/demo-2.apk")) {
+            demo.setApkUrl(StubSession.serve("/plugins/care-demo-2.apk", in.readAllBytes()));
+        }
+        demo.setVersionCode(2);
+        demo.setCodeType("A");
+        List<PluginInfoEntity> list = Collections.singletonList(demo);
+        PluginDbManager.updatePluginInfo(list);
+        Intent intent = new Intent(app, PluginUpdateService.class);
+        ServiceController<PluginUpdateService> service = Robolectric.buildService(PluginUpdateService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, PluginUpdateService.class), service.get().onBind(intent));
+        PluginUpdateService.startService(app, list);
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!started.hasExtra(PluginUpdateService.PLUGIN_LIST)) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        service.withIntent(started).startCommand(0, 1);
+        until(() -> PluginManager.getPluginDescriptorByPluginId("com.mi.oa.app.demo") != null
+                && PluginDbManager.getPlugin("com.mi.oa.app.demo") != null);
+    }
+
+    /** The care page the work home opens on this start, or null once its answer came without one. */
+    private Intent carePage(String fragmentClass) throws Exception {
+        MainActivity main = Views.mainScreen(app);
+        long end = System.currentTimeMillis() + 3_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+                if (fragmentClass.equals(i.getStringExtra("fragmentClass"))) {
+                    return i;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Job 53: a care page published on the server opens from the work home as often as it is set to, then no more. */
+    @Test
+    public void carePageOpensFromTheHomeTheSetNumberOfTimes() throws Exception {
+        installDemoPlugin();
+        String page = "com.mi.oa.app.demo.BirthdayFragment";
+        assertEquals(1, StubSession.post("/admin/topcare/publish", "pluginId", "com.mi.oa.app.demo", "startPage", page,
+                "type", "birthday", "showTimes", "2", "title", "生日快乐").getInt("code"));
+        try {
+            for (int shown = 0; shown < 2; shown++) {
+                Intent care = carePage(page);
+                assertNotNull(care);
+                assertTrue(care.getStringExtra("miPushMessage").contains("生日快乐"));
+            }
+            assertEquals(null, carePage(page));
+        } finally {
+            StubSession.post("/admin/topcare/withdraw");
+        }
     }
 }
