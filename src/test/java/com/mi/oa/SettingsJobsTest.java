@@ -234,7 +234,7 @@ public class SettingsJobsTest {
      * Jobs 48 and 49: About shows the installed version and that it is the latest; once a newer
      * release is published, About offers it, its "update" brings the update dialog with the
      * release notes, and "update" there downloads the package, checks its MD5 and hands it to the
-     * installer.
+     * installer; a release two versions on is downloaded as a patch and applied to the installed package.
      */
     @Test
     @Config(shadows = WorkKeepingJobScheduler.class)
@@ -245,12 +245,8 @@ public class SettingsJobsTest {
         StubSession.until(() -> app.getString(R.string.latest_version).contentEquals(state.getText()));
 
         byte[] apk = "MiOA 2.0 package".getBytes(StandardCharsets.UTF_8);
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(apk)) {
-            md5.append(String.format("%02x", b));
-        }
         assertEquals(1, StubSession.post("/admin/release/publish", "versionCode", "2", "versionName", "2.0",
-                "apkUrl", StubSession.serve("/releases/mioa-2.0.apk", apk), "apkMd5", md5.toString(),
+                "apkUrl", StubSession.serve("/releases/mioa-2.0.apk", apk), "apkMd5", md5(apk),
                 "updateLog", "扫码签到更快").getInt("code"));
 
         ModuleRootActivity newer = about();
@@ -273,8 +269,83 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.mi.oa.fileprovider", install.getData().getAuthority());
-        String cached = install.getData().getPath().substring("/cache/".length());
-        assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new File(app.getCacheDir(), cached).toPath()));
+        assertArrayEquals(apk, cached(install));
+
+        // a release two versions on comes as a patch against the installed package
+        byte[] installed = java.nio.file.Files.readAllBytes(new File(app.getApplicationInfo().sourceDir).toPath());
+        byte[] next = java.util.Arrays.copyOf(installed, installed.length + 9);
+        next[0] ^= 0x5a;
+        System.arraycopy("MiOA 3.0!".getBytes(StandardCharsets.UTF_8), 0, next, installed.length, 9);
+        assertEquals(1, StubSession.post("/admin/release/publish", "versionCode", "3", "versionName", "3.0",
+                "apkUrl", StubSession.serve("/releases/mioa-3.0.apk", next), "apkMd5", md5(next),
+                "apkUrlDiff2", StubSession.serve("/releases/mioa-1-3.patch", bsdiff(installed, next)),
+                "updateLog", "补丁更新").getInt("code"));
+        ModuleRootActivity third = about();
+        TextView offered = third.findViewById(R.id.item_version_value);
+        StubSession.until(() -> app.getString(R.string.update_to_latest_version).contentEquals(offered.getText()));
+        third.findViewById(R.id.rl_app_update).performClick();
+        runEnqueuedJob(AppUpdateJobService.class);
+        StubSession.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Views.findText(Views.dialogRoot(), "1.补丁更新") != null);
+        Views.dialogRoot().findViewById(R.id.tv_confirm).performClick();
+        StubSession.until(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        assertArrayEquals(next, cached(shadowOf(app).getNextStartedActivity()));
+    }
+
+    /** The file a FileProvider URI of the app's cache names. */
+    private byte[] cached(Intent install) throws Exception {
+        String path = install.getData().getPath().substring("/cache/".length());
+        return java.nio.file.Files.readAllBytes(new File(app.getCacheDir(), path).toPath());
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            md5.append(String.format("%02x", b));
+        }
+        return md5.toString();
+    }
+
+    /** A BSDIFF40 patch from one package to the other: the bytes they share as differences, the rest as extra bytes. */
+    private static byte[] bsdiff(byte[] from, byte[] to) throws Exception {
+        int common = Math.min(from.length, to.length);
+        byte[] diff = new byte[common];
+        for (int i = 0; i < common; i++) {
+            diff[i] = (byte) (to[i] - from[i]);
+        }
+        byte[] ctrl = bzip2(concat(offt(common), offt(to.length - common), offt(0)));
+        byte[] diffBlock = bzip2(diff);
+        byte[] extra = bzip2(java.util.Arrays.copyOfRange(to, common, to.length));
+        return concat("BSDIFF40".getBytes(StandardCharsets.US_ASCII), offt(ctrl.length), offt(diffBlock.length),
+                offt(to.length), ctrl, diffBlock, extra);
+    }
+
+    private static byte[] offt(long x) {
+        byte[] b = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            b[i] = (byte) (x >>> (8 * i));
+        }
+        return b;
+    }
+
+    private static byte[] bzip2(byte[] data) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream bz =
+                     new org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream(out)) {
+            bz.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.write(p, 0, p.length);
+        }
+        return out.toByteArray();
     }
 
     /** FileDownloader's download service, bound as the system binds a declared service. */
