@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.mi.oa.activity.ChangeMobileActivity;
@@ -42,6 +43,7 @@ import com.mi.oa.fragment.MoreLanguageSetFragment;
 import com.mi.oa.fragment.UserFragment;
 import com.mi.oa.lib.common.locale.LocaleUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,15 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         app = Views.signedIn("+8613800000001", "zhangsan");
+    }
+
+    /**
+     * FileProvider keeps each authority's roots (this test's temporary folders) for the whole JVM;
+     * they are forgotten after each test, as a new process would.
+     */
+    @After
+    public void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** The "me" tab, once the user's name and details have arrived. */

@@ -42,7 +42,7 @@ public class ElecardJobsTest {
     /**
      * Signed in on the client, its elecard link shows the user's card per device (this phone can
      * open one, the band carries one, the watch can open one); opening on the phone goes to the
-     * wallet, which this device lacks.
+     * wallet, deleting the band's to the wearable app, which this device both lacks.
      */
     @Test
     public void elecardLinkShowsTheCardOfEachDevice() throws Exception {
@@ -61,6 +61,8 @@ public class ElecardJobsTest {
 
         card.findViewById(R.id.phone_card).findViewById(R.id.card_open_btn).performClick();
         until(() -> app.getString(R.string.wallet_no_exist).equals(ShadowToast.getTextOfLatestToast()));
+        card.findViewById(R.id.bracelet_card).findViewById(R.id.card_delete_btn).performClick();
+        until(() -> app.getString(R.string.internal_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String text(ElecardMainActivity card, int device, int view) {
