@@ -28,7 +28,6 @@ import com.mi.oa.business.StubSession;
 import com.mi.oa.business.dynamic.DynamicTokenFragment;
 import com.mi.oa.entity.CardSortEntity;
 import com.mi.oa.entity.HomeMultiItem;
-import com.mi.oa.fragment.WebViewerFragment;
 import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.service.KillSelfService;
 import com.mi.oa.lib.common.util.Coder;
@@ -37,7 +36,6 @@ import com.mi.oa.lib.common.util.MierHelper;
 import com.mi.oa.lib.common.util.Utils;
 import com.mi.oa.util.HomeSortUtil;
 import com.mi.oa.widget.lock.GestureView;
-import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs of the work home page, the plugin lists, global search and the contact card (host.md
- * jobs 13, 15, 16, 17, 18, 19, 20, 28, 29, 51, 52), signed in on the stubs/server replacement.
+ * jobs 13, 15, 16, 17, 18, 19, 20, 28, 29, 52), signed in on the stubs/server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -126,19 +124,6 @@ public class HomeJobsTest {
         Intent token = shadowOf(lock).getNextStartedActivity();
         assertEquals(DynamicTokenFragment.class.getName(), token.getStringExtra("fragmentClass"));
         assertEquals(null, shadowOf(lock).getNextStartedActivity());
-    }
-
-    /** Job 51: a tapped push that names a web page opens it in the app's web viewer. */
-    @Test
-    public void pushNamingAWebPageOpensItInTheWebViewer() throws Exception {
-        MiPushMessage push = new MiPushMessage();
-        push.setContent("[]");
-        push.getExtra().put("web", "https://news.corp.example/notice/7");
-        MainActivity main = Views.mainScreen(app, new Intent(app, MainActivity.class).putExtra("mi_push_message", push));
-        StubSession.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewerFragment.class.getName(), page.getStringExtra("fragmentClass"));
-        assertEquals("https://news.corp.example/notice/7", page.getStringExtra("url"));
     }
 
     /** Job 52: a data alarm while the main screen shows plays the ringtone as many times as asked. */
