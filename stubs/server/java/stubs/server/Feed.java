@@ -40,6 +40,14 @@ public class Feed {
         codes.put("family_news.app.family.news.comment.list", Feed::commentList);
         codes.put(feed + "favour.getfavourusers", Feed::favourUsers);
         codes.put(feed + "message.getmymessagecount", Feed::messageCount);
+        codes.put(feed + "message.updatemessagestatus", Feed::messageRead);
+        codes.put(feed + "comment.news.add", Feed::comment);
+        codes.put(feed + "comment.delete", Feed::commentDelete);
+        codes.put(feed + "community.search", Feed::feedSearch);
+        codes.put(feed + "topic.hottopiclist", (r, u) -> ok(listJson(topics(""), r, t -> t)));
+        codes.put(feed + "topic.search", (r, u) -> ok(listJson(topics(r.p("keyword")), r, t -> t)));
+        codes.put(feed + "topic.getcommontopiclist", Feed::commonTopics);
+        codes.put("family_interactive.APP.family.topic.detail", Feed::topicDetail);
     }
 
     static class Comment { long id, parentId; People.User user; String text; long time; Set<String> favours = new LinkedHashSet<>(); }
@@ -108,7 +116,7 @@ public class Feed {
         return ok(listJson(all, req, p -> postJson(p, user)));
     }
 
-    /** community.save(content "#t1##t2#text", picUrl, extra): returns the topics. */
+    /** community.save(content "#t1##t2#text", picUrl, extra): returns the new post's id. */
     static Object feedSave(Main.Req req, People.User user) {
         String content = req.p("content");
         Post p = new Post();
@@ -126,7 +134,7 @@ public class Feed {
         if (content.trim().isEmpty() && p.picUrl.isEmpty()) return fail(0, "内容不能为空");
         p.content = content;
         POSTS.add(p);
-        return ok(p.topics);
+        return ok(String.valueOf(p.id));
     }
 
     static Post post(String id) {
@@ -152,12 +160,47 @@ public class Feed {
 
     /** community.gettopiclist: topics in use (id by first use), most used first. */
     static Object topicList(Main.Req req, People.User user) {
+        return ok(topics(""));
+    }
+
+    /** Topics in use whose name contains the keyword (id by first use), most used first. */
+    static List<Map<String, Object>> topics(String keyword) {
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (Post p : POSTS) for (String t : p.topics) counts.merge(t, 1, Integer::sum);
         List<Map<String, Object>> out = new ArrayList<>();
         counts.forEach((t, n) -> out.add(obj("id", out.size() + 1, "topic", t, "imgUrl", "", "backColor", "", "communityCount", n)));
+        out.removeIf(t -> !((String) t.get("topic")).contains(keyword));
         out.sort((a, b) -> (Integer) b.get("communityCount") - (Integer) a.get("communityCount"));
+        return out;
+    }
+
+    /** topic.detail(topicName, URL-encoded): the topic and how many posts it has (0 for a new one). */
+    static Object topicDetail(Main.Req req, People.User user) {
+        String name = URLDecoder.decode(req.p("topicName"), StandardCharsets.UTF_8);
+        if (name.isEmpty()) return fail(0, "话题不能为空");
+        for (Map<String, Object> t : topics("")) if (t.get("topic").equals(name)) return ok(t);
+        return ok(obj("id", 0, "topic", name, "imgUrl", "", "backColor", "", "communityCount", 0));
+    }
+
+    /** topic.getcommontopiclist(keyword if any): topics in use with how many people posted in each. */
+    static Object commonTopics(Main.Req req, People.User user) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> t : topics(req.p("keyword"))) {
+            Set<String> people = new LinkedHashSet<>();
+            for (Post p : POSTS) if (p.topics.contains(t.get("topic"))) people.add(p.user.uid());
+            out.add(obj("topic", t.get("topic"), "isNew", false, "personCount", people.size()));
+        }
         return ok(out);
+    }
+
+    /** community.search(keyword, pageNo, pageSize): posts whose text or topics contain the keyword, newest first. */
+    static Object feedSearch(Main.Req req, People.User user) {
+        String keyword = req.p("keyword");
+        if (keyword.isEmpty()) return fail(0, "关键词不能为空");
+        List<Post> all = new ArrayList<>();
+        for (Post p : POSTS) if (p.content.contains(keyword) || String.join(",", p.topics).contains(keyword)) all.add(p);
+        all.sort(Comparator.comparingLong(p -> -p.time));
+        return ok(listJson(all, req, p -> postJson(p, user)));
     }
 
     static void notify(People.User from, People.User to, String articleType, long postId) {
@@ -257,6 +300,31 @@ public class Feed {
         notify(user, p.user, postType(p), p.id);
         if (parent != null && parent.user != p.user) notify(user, parent.user, "ARTICLE_COMMENT", p.id);
         return ok(commentJson(p, c, user));
+    }
+
+    /** comment.delete(id): the user's own comment, with the replies to it kept. */
+    static Object commentDelete(Main.Req req, People.User user) {
+        for (Post p : POSTS) {
+            for (Comment c : p.comments) {
+                if (String.valueOf(c.id).equals(req.p("id"))) {
+                    if (c.user != user) return fail(0, "只能删除自己的评论");
+                    p.comments.remove(c);
+                    return ok("1");
+                }
+            }
+        }
+        return fail(0, "评论已删除");
+    }
+
+    /** message.updatemessagestatus(messageId): one of the user's messages is read. */
+    static Object messageRead(Main.Req req, People.User user) {
+        for (Message m : MESSAGES) {
+            if (String.valueOf(m.id).equals(req.p("messageId")) && m.toUid.equals(user.uid())) {
+                m.read = true;
+                return ok(null);
+            }
+        }
+        return fail(0, "消息不存在");
     }
 
     /** Unread messages to the user of the given article types (also the home badges). */

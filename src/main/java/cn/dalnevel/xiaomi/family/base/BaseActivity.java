@@ -9,6 +9,17 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
+import com.mi.oa.entity.AvatarSalt;
+import com.mi.oa.lib.common.db.UserAuthService;
+import com.mi.oa.netRequest.ApiService;
+import com.mi.oa.netRequest.BaseResult;
+import com.mi.oa.netRequest.model.BaseController;
+import com.mi.oa.netRequest.subscribers.NetRequestCallback;
+import com.mi.oa.netRequest.subscribers.NetRequestSubscriber;
+import com.mi.oa.util.MainApiHelper;
+
+import java.util.Map;
+
 import cn.dalnevel.xiaomi.family.entity.UserResultInfo;
 import cn.dalnevel.xiaomi.family.http.model.BaseModel;
 import cn.dalnevel.xiaomi.family.http.result.HttpResult;
@@ -180,13 +191,15 @@ public class BaseActivity extends com.mi.oa.lib.common.activity.BaseActivity imp
     }
 
     /**
-     * Fetches the current user's profile and caches it with UserCacheManager.
+     * Fetches the current user's profile and caches it with UserCacheManager, and the salt that
+     * signs avatar URLs when none is held yet.
      */
     public static void getUserInfoTask(final Activity activity) {
         if (activity == null) {
             return;
         }
         final Context context = activity.getApplicationContext();
+        getAvatarSaltTask(context);
         BaseSubscriber<HttpResult<UserResultInfo>> subscriber = new BaseSubscriber<>(new SubscriberOnNextListener<HttpResult<UserResultInfo>>() {
             @Override
             public void onNext(HttpResult<UserResultInfo> result) {
@@ -201,6 +214,25 @@ public class BaseActivity extends com.mi.oa.lib.common.activity.BaseActivity imp
             }
         }, context);
         BaseModel.sendRequest(subscriber, BaseServiceUtil.createService(MainService.class).getUserInfo(ApiConstants.USER_INFO_API));
+    }
+
+    /**
+     * Fetches the salt of ApiConstants.buildAvatarUrl from the host (API_GET_AVATAR_SALT) once.
+     */
+    private static void getAvatarSaltTask(Context context) {
+        if (!android.text.TextUtils.isEmpty(ApiConstants.avatarSalt)) {
+            return;
+        }
+        Map<String, String> auth = UserAuthService.getInstance().getUserAuth();
+        BaseController.sendRequest(new NetRequestSubscriber<>(new NetRequestCallback<BaseResult<AvatarSalt>>() {
+            @Override
+            public void onSuccess(BaseResult<AvatarSalt> result) {
+                if (result.getCode() == 1 && result.getData() != null) {
+                    ApiConstants.avatarSalt = result.getData().getSalt();
+                }
+            }
+        }, context), BaseServiceUtil.createService(ApiService.class, MainApiHelper.HOST)
+                .getAvatarSalt(auth.get("login_uid"), auth.get("login_auth")));
     }
 
     @Override
