@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +48,15 @@ public class FamilyFeedJobsTest {
     @Before
     public void setUp() throws Exception {
         app = Views.signedIn("+8613800000001", "zhangsan");
+        // The feed shows its list once the server has more than one topic.
+        if (!seeded) {
+            post("#入职#welcome");
+            post("#食堂#lunch");
+            seeded = true;
+        }
     }
+
+    private static boolean seeded;
 
     /** A post of the signed-in user, sent as the editors send it. */
     private static void post(String content) {
@@ -62,8 +71,15 @@ public class FamilyFeedJobsTest {
     private MainActivity feedShowing(String text) throws InterruptedException {
         MainActivity main = Views.mainScreen(app);
         Views.clickText(main, "互动");
-        StubSession.until(() -> Views.findText(Views.laidOut(main), text) != null);
+        shows(main, text);
         return main;
+    }
+
+    /** Where the text shows on the activity's window, from the top. */
+    static int top(Activity activity, String part) {
+        int[] at = new int[2];
+        containing(Views.laidOut(activity), part).getLocationInWindow(at);
+        return at[1];
     }
 
     /** The first shown text view whose text contains the part, or null. */
@@ -87,8 +103,29 @@ public class FamilyFeedJobsTest {
 
     /** Waits until a text containing the part shows on the activity. */
     static View shows(Activity activity, String part) throws InterruptedException {
-        StubSession.until(() -> containing(Views.laidOut(activity), part) != null);
+        try {
+            StubSession.until(() -> containing(Views.laidOut(activity), part) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + part + "\" not among " + texts(Views.laidOut(activity)), e);
+        }
         return containing(Views.laidOut(activity), part);
+    }
+
+    static String texts(View root) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        String own = root instanceof android.widget.TextView ? "[" + ((android.widget.TextView) root).getText() + "]" : "";
+        if (root instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) root;
+            own += "{RV " + rv.getWidth() + "x" + rv.getHeight() + " " + rv.getChildCount() + "/" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + "}";
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                own += texts(((android.view.ViewGroup) root).getChildAt(i));
+            }
+        }
+        return own;
     }
 
     /** The activity the app started last (for a result or not), created and shown. */
@@ -181,9 +218,9 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F9, F10, F11, F12: a post of the feed opens its detail with the comments and who liked it;
-     * a reply to a comment is kept and shown, and the user's own comment is deleted after the
-     * confirmation.
+     * F9, F10, F11, F12, F13: a post of the feed opens its detail, where a like counts; a comment
+     * and a reply to it are kept and shown, the user's own reply is deleted after the
+     * confirmation, and the share button hands the post on.
      */
     @Test
     public void detailShowsCommentsAndLikersAndTakesReplies() throws Exception {
@@ -211,16 +248,27 @@ public class FamilyFeedJobsTest {
         Views.clickText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm));
         StubSession.until(() -> containing(Views.laidOut(detail), "a reply " + mark) == null);
         assertNotNull(containing(Views.laidOut(detail), "first comment " + mark));
+
+        // F13: the share button hands the post to the IM address book.
+        tap(root.findViewById(cn.dalnevel.xiaomi.family.R.id.img_share));
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.mi.oa.im.AddressBookActivity", share.getAction());
+        assertTrue(share.getStringExtra("shareData").contains("detail " + mark));
     }
 
     /**
-     * F3, F4: a topic of the strip opens the topic's page with its count of posts; sorted by
-     * popularity, the post with a comment comes first.
+     * F3: a topic of the strip opens the topic's page with its count of posts, newest first;
+     * sorted by popularity, the liked post comes first.
      */
     @Test
     public void topicOfTheStripOpensItsPosts() throws Exception {
         String topic = "团建" + mark;
         post("#" + topic + "#quiet " + mark);
+        Map<String, String> like = new HashMap<>();
+        like.put("articleId", String.valueOf(found("quiet " + mark).get(0).id));
+        like.put("articleType", "ARTICLE_COMMUNITY");
+        like.put("up", "true");
+        BaseServiceUtil.createService(MainService.class).favourOrUnfavour("family_interactive.app.family.favour.add", like).blockingFirst();
         post("#" + topic + "#busy " + mark);
         post("#其他" + mark + "#other " + mark);
         MainActivity main = feedShowing("busy " + mark);
@@ -228,8 +276,12 @@ public class FamilyFeedJobsTest {
         cn.dalnevel.xiaomi.family.interactive.activity.TopicDetailActivity page =
                 opened(cn.dalnevel.xiaomi.family.interactive.activity.TopicDetailActivity.class);
         shows(page, "2" + app.getString(cn.dalnevel.xiaomi.family.R.string.participate_num));
-        shows(page, "quiet " + mark);
+        shows(page, "busy " + mark);
         assertEquals(null, containing(Views.laidOut(page), "other " + mark));
+        assertTrue(top(page, "busy " + mark) < top(page, "quiet " + mark));
+        tap(page.findViewById(cn.dalnevel.xiaomi.family.R.id.ll_order));
+        Views.clickText(topWindow(), app.getString(cn.dalnevel.xiaomi.family.R.string.order_by_hot));
+        StubSession.until(() -> top(page, "quiet " + mark) < top(page, "busy " + mark));
     }
 
     /** F14: the search finds posts by a word of their text; an unknown word finds none. */
@@ -274,11 +326,13 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F7, F8: the settings' feedback entry opens the feedback list; its header button opens the
-     * feedback page, whose text is kept once as a post of the feedback topic and then listed.
+     * F7, F8, E5: the settings' feedback entry opens the feedback list; its header button opens the
+     * feedback page, whose text is kept once as a post of the feedback topic and then listed; the
+     * avatars of these screens are signed.
      */
     @Test
     public void feedbackFromTheSettingsIsKeptAndListed() throws Exception {
+        cn.dalnevel.xiaomi.family.http.util.ApiConstants.avatarSalt = null;
         Intent intent = new Intent(app, com.mi.oa.activity.ModuleRootActivity.class).putExtra("pluginId", "main")
                 .putExtra("fragmentClass", "com.mi.oa.fragment.HostSettingsFragment");
         Activity settings = Robolectric.buildActivity(com.mi.oa.activity.ModuleRootActivity.class, intent).setup().get();
@@ -288,22 +342,112 @@ public class FamilyFeedJobsTest {
         tap(list.findViewById(cn.dalnevel.xiaomi.family.R.id.img_right1));
         cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity page =
                 opened(cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class);
+        ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).setText("");
         tap(page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_commit));
         assertEquals(app.getString(cn.dalnevel.xiaomi.family.R.string.please_input_interactive_content), ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).setText("feedback " + mark);
         tap(page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_commit));
-        StubSession.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
-                && containing(Views.dialogRoot(), "") != null);
-        Activity again = Robolectric.buildActivity(cn.dalnevel.xiaomi.family.interactive.activity.TopicInteractiveListActivity.class,
-                shadowOf(settings).getNextStartedActivity() == null ? list.getIntent() : list.getIntent()).setup().get();
-        shows(again, "feedback " + mark);
-        int kept = 0;
-        for (cn.dalnevel.xiaomi.family.interactive.InteractiveEntity e : BaseServiceUtil.createService(MainService.class)
-                .searchDiscovery("family_interactive.app.family.community.search", java.util.Collections.singletonMap("keyword", "feedback " + mark))
-                .blockingFirst().getData().result) {
-            kept++;
+        StubSession.until(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return page.isFinishing();
+        });
+        shows(opened(cn.dalnevel.xiaomi.family.interactive.activity.TopicInteractiveListActivity.class), "feedback " + mark);
+        assertEquals(1, found("feedback " + mark).size());
+        // E5: the family screens signed the avatars without the host's main screen.
+        assertTrue(cn.dalnevel.xiaomi.family.http.util.ApiConstants.buildAvatarUrl("zhangsan", 40, 40).contains("checkSign="));
+    }
+
+    /** What the server keeps: the posts that contain the text. */
+    private static List<cn.dalnevel.xiaomi.family.interactive.InteractiveEntity> found(String text) {
+        return BaseServiceUtil.createService(MainService.class).searchDiscovery("family_interactive.app.family.community.search",
+                java.util.Collections.singletonMap("keyword", text)).blockingFirst().getData().result;
+    }
+
+    /** F7: "反馈" on the screenshot popup opens the feedback page with the screenshot, which is sent with the text. */
+    @Test
+    public void screenshotFeedbackKeepsThePicture() throws Exception {
+        File png = new File(app.getCacheDir(), "screen.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertEquals(1, kept);
+        new com.mi.oa.widget.ScreenShotPopupWindow(app, png.getAbsolutePath()).getContentView()
+                .findViewById(R.id.tv_feedback).performClick();
+        cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity page =
+                opened(cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class);
+        ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).append("screen " + mark);
+        tap(page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_commit));
+        StubSession.until(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return page.isFinishing();
+        });
+        List<cn.dalnevel.xiaomi.family.interactive.InteractiveEntity> kept = found("screen " + mark);
+        assertEquals(1, kept.size());
+        assertTrue(kept.get(0).picUrl, kept.get(0).picUrl.startsWith("http://127.0.0.1"));
+    }
+
+    /**
+     * F5 pictures, F18: a picture chosen in the editor is uploaded to the file store with the post;
+     * in the feed it opens full screen, and saving it writes the picture to the download folder.
+     */
+    @Test
+    public void pictureOfAPostIsUploadedShownAndSaved() throws Exception {
+        File png = new File(app.getCacheDir(), "shot.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PublishInteractiveNewActivity editor = Robolectric.buildActivity(PublishInteractiveNewActivity.class).setup().get();
+        tap(editor.findViewById(cn.dalnevel.xiaomi.family.R.id.choose_picture_btn));
+        Activity pick = opened(com.yanzhenjie.album.AlbumPickActivity.class);
+        shadowOf(pick).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(png)));
+        ((EditText) editor.findViewById(cn.dalnevel.xiaomi.family.R.id.content_et)).setText("picture " + mark);
+        tap(editor.findViewById(cn.dalnevel.xiaomi.family.R.id.publish_btn));
+        StubSession.until(editor::isFinishing);
+
+        MainActivity main = feedShowing("picture " + mark);
+        View row = Views.findText(Views.laidOut(main), "picture " + mark);
+        while (row.findViewById(cn.dalnevel.xiaomi.family.R.id.big_img_border_layout) == null) {
+            row = (View) row.getParent();
+        }
+        tap(row.findViewById(cn.dalnevel.xiaomi.family.R.id.big_img_border_layout));
+        cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity big = opened(cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity.class);
+        tap(big.findViewById(cn.dalnevel.xiaomi.family.R.id.download_btn));
+        File saved = cn.dalnevel.xiaomi.family.utils.fds.PicUtil.getDownloadDir();
+        StubSession.until(() -> saved.list() != null && saved.list().length > 0);
+        assertTrue(saved.listFiles()[0].length() > 0);
+    }
+
+    /**
+     * F6, E1: the feed module's launcher opens the older editor; typing "@" opens the employee
+     * search, where "li" lists the workmates it matches and the one tapped goes into the text,
+     * which is then kept as a post.
+     */
+    @Test
+    public void olderEditorMentionsAWorkmateAndPublishes() throws Exception {
+        Activity launcher = Robolectric.buildActivity(cn.dalnevel.xiaomi.family.interactive.activity.LauncherActivity.class).setup().get();
+        tap(launcher.findViewById(cn.dalnevel.xiaomi.family.R.id.img_right1));
+        cn.dalnevel.xiaomi.family.interactive.activity.PublishInteractiveActivity editor =
+                opened(cn.dalnevel.xiaomi.family.interactive.activity.PublishInteractiveActivity.class);
+        EditText text = editor.findViewById(cn.dalnevel.xiaomi.family.R.id.et_publish_says);
+        text.setText("older editor " + mark + " @");
+        Intent search = shadowOf(app).getNextStartedActivity();
+        cn.dalnevel.xiaomi.family.activity.MEmployeeSearchActivity people =
+                Robolectric.buildActivity(cn.dalnevel.xiaomi.family.activity.MEmployeeSearchActivity.class, search).setup().get();
+        ((EditText) people.findViewById(cn.dalnevel.xiaomi.family.R.id.et_search)).setText("li");
+        shows(people, "李四(lisi)");
+        shows(people, "赵六(zhaoliu)");
+        android.widget.ListView list = people.findViewById(cn.dalnevel.xiaomi.family.R.id.lv_employee_search_result);
+        View row = Views.findText(list, "李四(lisi)");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        shadowOf(editor).receiveResult(search, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        assertTrue(text.getText().toString(), text.getText().toString().contains("李四(lisi)"));
+        tap(editor.findViewById(cn.dalnevel.xiaomi.family.R.id.btn_commit));
+        StubSession.until(editor::isFinishing);
+        assertEquals(1, found("older editor " + mark).size());
     }
 }

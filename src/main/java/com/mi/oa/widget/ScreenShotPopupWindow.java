@@ -50,6 +50,8 @@ public class ScreenShotPopupWindow extends PopupWindow {
                 Intent intent = new Intent(context, PublishFeedbackOrInteractiveActivity.class);
                 intent.putExtra("dataType", "1");
                 intent.putExtra("feedbackImgPath", screenShotImgPath);
+                // The popup is shown with the application's context, outside any activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 dismiss();
             }

@@ -48,6 +48,10 @@ public class WebViewActivity extends BaseActivity {
         String loadUrl = getIntent().getStringExtra(LOAD_URL);
         mTitle = getIntent().getStringExtra(TITLE);
         initView();
+        // The caller's title shows at once; without one, the page's title shows when it arrives.
+        if (!StringUtils.isEmpty(mTitle)) {
+            setHeaderBar(mTitle);
+        }
         if (!StringUtils.isEmpty(loadUrl))
             mWebView.loadUrl(loadUrl);
     }

@@ -1,0 +1,102 @@
+package com.mi.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mi.oa.activity.MainActivity;
+import com.mi.oa.business.StubSession;
+import com.mi.oa.lib.common.db.UserAuthService;
+import com.mi.oa.lib.common.util.CommonConstants;
+import com.onlineDoc.DocConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import cn.dalnevel.xiaomi.family.onlineDoc.activity.DocumentActivity;
+import cn.dalnevel.xiaomi.family.onlineDoc.activity.LauncherActivity;
+import cn.dalnevel.xiaomi.family.onlineDoc.activity.OfficeReaderActivity;
+import cn.dalnevel.xiaomi.family.onlineDoc.activity.PdfReaderActivity;
+
+/**
+ * Jobs of the online documents (family.md D1-D6), from the "在线文档" board of the host's work
+ * tab, against the stubs/server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyDocsJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Views.signedIn("+8613800000001", "zhangsan");
+        UserAuthService.getInstance().merge("user_type", CommonConstants.USER_TYPE.TYPE_EMP.name());
+    }
+
+    /** Taps the row of the list that shows the text, once it shows. */
+    private static void tapRow(android.app.Activity activity, int listId, String text) throws InterruptedException {
+        FamilyFeedJobsTest.shows(activity, text);
+        ListView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Views.findText(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private LauncherActivity folders() throws InterruptedException {
+        MainActivity main = Views.mainScreen(app);
+        StubSession.until(() -> Views.findText(main.getWindow().getDecorView(), R.id.base_board_item_name, "在线文档") != null);
+        Views.click(Views.findText(main.getWindow().getDecorView(), R.id.base_board_item_name, "在线文档"), "在线文档");
+        return FamilyFeedJobsTest.opened(LauncherActivity.class);
+    }
+
+    /**
+     * D1, D2, D3, D4: the folder tree opens a sub folder, a leaf folder lists its documents; a
+     * PDF is downloaded into the documents folder and shown, an Office document is downloaded
+     * and handed to an app that reads it.
+     */
+    @Test
+    public void foldersListDocumentsThatOpen() throws Exception {
+        LauncherActivity launcher = folders();
+        tapRow(launcher, cn.dalnevel.xiaomi.family.R.id.lv_folder, "规章制度");
+        tapRow(launcher, cn.dalnevel.xiaomi.family.R.id.lv_folder, "人事制度");
+        DocumentActivity docs = FamilyFeedJobsTest.opened(DocumentActivity.class);
+        tapRow(docs, cn.dalnevel.xiaomi.family.R.id.xlist_view, "考勤管理办法");
+        PdfReaderActivity pdf = FamilyFeedJobsTest.opened(PdfReaderActivity.class);
+        File pdfFile = new File(DocConfig.DOC_DIR + "考勤管理办法.pdf");
+        StubSession.until(pdfFile::exists);
+        assertTrue(new String(Files.readAllBytes(pdfFile.toPath()), "ISO-8859-1").startsWith("%PDF"));
+
+        tapRow(docs, cn.dalnevel.xiaomi.family.R.id.xlist_view, "请假流程");
+        FamilyFeedJobsTest.opened(OfficeReaderActivity.class);
+        File word = new File(DocConfig.DOC_DIR + "请假流程.docx");
+        StubSession.until(word::exists);
+        StubSession.until(() -> {
+            Intent view = shadowOf(app).peekNextStartedActivity();
+            return view != null && Intent.ACTION_VIEW.equals(view.getAction());
+        });
+    }
+
+    /** D6: the settings icon of the folder page keeps the chosen PDF preview mode. */
+    @Test
+    public void previewModeIsKept() throws Exception {
+        LauncherActivity launcher = folders();
+        launcher.findViewById(cn.dalnevel.xiaomi.family.R.id.iv_setting).performClick();
+        Views.findText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.preview_mode_page)).performClick();
+        assertEquals(1, app.getSharedPreferences("onlineDocPreference", Context.MODE_PRIVATE).getInt("previewMode", 0));
+    }
+}
