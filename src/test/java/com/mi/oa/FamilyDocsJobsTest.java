@@ -76,7 +76,11 @@ public class FamilyDocsJobsTest {
         tapRow(launcher, cn.dalnevel.xiaomi.family.R.id.lv_folder, "人事制度");
         DocumentActivity docs = FamilyFeedJobsTest.opened(DocumentActivity.class);
         tapRow(docs, cn.dalnevel.xiaomi.family.R.id.xlist_view, "考勤管理办法");
-        PdfReaderActivity pdf = FamilyFeedJobsTest.opened(PdfReaderActivity.class);
+        FamilyFeedJobsTest.opened(PdfReaderActivity.class);
+        // Off Wi-Fi the reader asks before it downloads.
+        StubSession.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && Views.findText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm)) != null);
+        Views.clickText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm));
         File pdfFile = new File(DocConfig.DOC_DIR + "考勤管理办法.pdf");
         StubSession.until(pdfFile::exists);
         assertTrue(new String(Files.readAllBytes(pdfFile.toPath()), "ISO-8859-1").startsWith("%PDF"));

@@ -450,4 +450,23 @@ public class FamilyFeedJobsTest {
         StubSession.until(editor::isFinishing);
         assertEquals(1, found("older editor " + mark).size());
     }
+
+    /**
+     * E2: on a workmate's card (nothing in this build opens it but its username extra), a tap on
+     * the phone row fetches the number and offers to dial it.
+     */
+    @Test
+    public void employeeCardDialsTheFetchedNumber() throws Exception {
+        Intent card = new Intent(app, cn.dalnevel.xiaomi.family.activity.AddressBookSearchDetailActivity.class).putExtra("username", "lisi");
+        Activity page = Robolectric.buildActivity(cn.dalnevel.xiaomi.family.activity.AddressBookSearchDetailActivity.class, card).setup().get();
+        shows(page, "人力资源部");
+        tap(page.findViewById(cn.dalnevel.xiaomi.family.R.id.rl_seek_search_friend_phone));
+        StubSession.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && Views.findText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.dial_call)) != null);
+        Views.clickText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.dial_call));
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+8613800000002", dial.getDataString());
+    }
 }

@@ -96,23 +96,12 @@ public class AddressBookSearchDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (searchEntity != null) {
-                    // The number is not part of the entity. The first tap only fetches and shows
-                    // it; later taps offer to dial or copy it.
+                    // The number is not part of the entity: it is fetched on the first tap, then
+                    // offered to dial or copy.
                     if(StringUtils.isNullOrEmpty(phone)){
                         phoneCallTask(searchEntity.username);
                     } else {
-                        // Confirming dials the number and cancelling copies it.
-                        DialogUtils.showDialog(mContext, phone, getString(R.string.copy), getString(R.string.dial_call), new DialogDoubleCallback() {
-                            @Override
-                            public void onSure() {
-                                IntentUtils.dialPhone(mContext, phone);
-                            }
-
-                            @Override
-                            public void onCancel() {
-                                FamilyUtils.copy(phone, mContext);
-                            }
-                        });
+                        showPhoneDialog();
                     }
                 }
             }
@@ -174,9 +163,24 @@ public class AddressBookSearchDetailActivity extends BaseActivity {
         searchController = new EmployeeSearchController(mContext);
     }
 
+    /** Confirming dials the number and cancelling copies it. */
+    private void showPhoneDialog() {
+        DialogUtils.showDialog(mContext, phone, getString(R.string.copy), getString(R.string.dial_call), new DialogDoubleCallback() {
+            @Override
+            public void onSure() {
+                IntentUtils.dialPhone(mContext, phone);
+            }
+
+            @Override
+            public void onCancel() {
+                FamilyUtils.copy(phone, mContext);
+            }
+        });
+    }
+
     /**
-     * The number is kept only when the code is "1" and the data is non-empty. Otherwise phone
-     * stays empty and the next tap asks again.
+     * The number is kept and offered only when the code is "1" and the data is non-empty.
+     * Otherwise phone stays empty and the next tap asks again.
      */
     private void phoneCallTask(String accountNum){
         BaseModel.sendRequest(new BaseSubscriber(new SubscriberOnNextListener<HttpResult<String>>() {
@@ -186,6 +190,7 @@ public class AddressBookSearchDetailActivity extends BaseActivity {
                 if(result != null && !TextUtils.isEmpty(result.getData()) && "1".equals(result.getCode())){
                     phone = result.getData();
                     tvPhone.setText(phone);
+                    showPhoneDialog();
                 }
             }
 
