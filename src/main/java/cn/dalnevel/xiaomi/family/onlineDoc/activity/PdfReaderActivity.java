@@ -150,6 +150,8 @@ public class PdfReaderActivity extends DocBaseActivity {
     }
 
     private void loadFile() {
+        // The documents folder may not exist yet before the first download.
+        new File(filePath).getParentFile().mkdirs();
         FileDownloadUtil downloadUtil = new FileDownloadUtil(new FileDownloadUtil.DownloadListener() {
             @Override
             public void onLoadSuccess(@NonNull File file) {
