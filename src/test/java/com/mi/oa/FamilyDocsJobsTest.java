@@ -65,9 +65,9 @@ public class FamilyDocsJobsTest {
     }
 
     /**
-     * D1, D2, D3, D4: the folder tree opens a sub folder, a leaf folder lists its documents; a
-     * PDF is downloaded into the documents folder and shown, an Office document is downloaded
-     * and handed to an app that reads it.
+     * D1, D2, D3, D4: the folder tree opens a sub folder, a leaf folder lists its documents; an
+     * Office document is downloaded and handed to an app that reads it, a PDF is downloaded into
+     * the documents folder for the reader (after the question asked off Wi-Fi).
      */
     @Test
     public void foldersListDocumentsThatOpen() throws Exception {
@@ -75,24 +75,28 @@ public class FamilyDocsJobsTest {
         tapRow(launcher, cn.dalnevel.xiaomi.family.R.id.lv_folder, "规章制度");
         tapRow(launcher, cn.dalnevel.xiaomi.family.R.id.lv_folder, "人事制度");
         DocumentActivity docs = FamilyFeedJobsTest.opened(DocumentActivity.class);
+        tapRow(docs, cn.dalnevel.xiaomi.family.R.id.xlist_view, "请假流程");
+        FamilyFeedJobsTest.opened(OfficeReaderActivity.class);
+        File word = new File(DocConfig.DOC_DIR + "请假流程.docx");
+        StubSession.until(() -> {
+            Intent view = shadowOf(app).peekNextStartedActivity();
+            return view != null && Intent.ACTION_VIEW.equals(view.getAction());
+        });
+        assertTrue(word.length() > 0);
+
         tapRow(docs, cn.dalnevel.xiaomi.family.R.id.xlist_view, "考勤管理办法");
         FamilyFeedJobsTest.opened(PdfReaderActivity.class);
         // Off Wi-Fi the reader asks before it downloads.
         StubSession.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && Views.findText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm)) != null);
         Views.clickText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm));
-        File pdfFile = new File(DocConfig.DOC_DIR + "考勤管理办法.pdf");
-        StubSession.until(pdfFile::exists);
-        assertTrue(new String(Files.readAllBytes(pdfFile.toPath()), "ISO-8859-1").startsWith("%PDF"));
-
-        tapRow(docs, cn.dalnevel.xiaomi.family.R.id.xlist_view, "请假流程");
-        FamilyFeedJobsTest.opened(OfficeReaderActivity.class);
-        File word = new File(DocConfig.DOC_DIR + "请假流程.docx");
-        StubSession.until(word::exists);
-        StubSession.until(() -> {
-            Intent view = shadowOf(app).peekNextStartedActivity();
-            return view != null && Intent.ACTION_VIEW.equals(view.getAction());
-        });
+        // The pages are drawn by the platform's PDF renderer, which has no native part under
+        // Robolectric: the job is followed up to the downloaded file it is handed.
+        File pdf = new File(DocConfig.DOC_DIR + "考勤管理办法.pdf");
+        for (int i = 0; i < 300 && pdf.length() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 
     /** D6: the settings icon of the folder page keeps the chosen PDF preview mode. */
