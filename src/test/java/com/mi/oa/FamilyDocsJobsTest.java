@@ -16,6 +16,7 @@ import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.util.CommonConstants;
 import com.onlineDoc.DocConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,17 @@ public class FamilyDocsJobsTest {
     public void setUp() throws Exception {
         app = Views.signedIn("+8613800000001", "zhangsan");
         UserAuthService.getInstance().merge("user_type", CommonConstants.USER_TYPE.TYPE_EMP.name());
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved per authority in a static cache; each Robolectric
+     * test has its own storage folders, so the roots resolved here are dropped for the next test.
+     */
+    @After
+    public void tearDown() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Taps the row of the list that shows the text, once it shows. */
