@@ -1,6 +1,7 @@
 package com.mi.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import cn.dalnevel.xiaomi.family.onlineDoc.activity.DocumentActivity;
 import cn.dalnevel.xiaomi.family.onlineDoc.activity.LauncherActivity;
 import cn.dalnevel.xiaomi.family.onlineDoc.activity.OfficeReaderActivity;
 import cn.dalnevel.xiaomi.family.onlineDoc.activity.PdfReaderActivity;
+import cn.dalnevel.xiaomi.family.onlineDoc.fileSelector.SelectFileActivity;
 
 /**
  * Jobs of the online documents (family.md D1-D6), from the "在线文档" board of the host's work
@@ -118,5 +120,29 @@ public class FamilyDocsJobsTest {
         launcher.findViewById(cn.dalnevel.xiaomi.family.R.id.iv_setting).performClick();
         Views.findText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.preview_mode_page)).performClick();
         assertEquals(1, app.getSharedPreferences("onlineDocPreference", Context.MODE_PRIVATE).getInt("previewMode", 0));
+    }
+
+    /**
+     * D5: the folder icon of the folder page lists the downloaded documents; a long press offers
+     * to share or delete one, and deleting it after the confirmation removes the file.
+     */
+    @Test
+    public void downloadedDocumentIsDeleted() throws Exception {
+        File doc = new File(DocConfig.DOC_DIR + "报销指南.pdf");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        LauncherActivity launcher = folders();
+        launcher.findViewById(cn.dalnevel.xiaomi.family.R.id.iv_right).performClick();
+        SelectFileActivity files = FamilyFeedJobsTest.opened(SelectFileActivity.class);
+        FamilyFeedJobsTest.shows(files, "报销指南.pdf");
+        ListView list = files.findViewById(cn.dalnevel.xiaomi.family.R.id.list_files);
+        View row = Views.findText(list, "报销指南.pdf");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        Views.clickText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.delete));
+        Views.clickText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm));
+        assertFalse(doc.exists());
     }
 }
