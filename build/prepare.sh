@@ -17,7 +17,7 @@ for f in "$T"/aar-files/*.aar; do
     rm -rf "$dir" "$T/aar-res/$name"
     unzip -q -o "$f" -d "$dir"
     # AARs still built on android.support (published for Jetifier): rename to AndroidX
-    case "$name" in refresh-layout-kernel-*)
+    case "$name" in refresh-layout-kernel-*|exifinterface-*)
       java -jar "$T/tools/jarjar.jar" process build/jetify.rules "$dir/classes.jar" "$dir/classes-x.jar" && mv "$dir/classes-x.jar" "$dir/classes.jar";;
     esac
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'

@@ -44,8 +44,8 @@ public class Bridge {
         }
         CODES.put("family_scan_sso.v2.api.cancelqr", Bridge::qrCancel);
         CODES.put("pc_qr.qrcode.x5.cancleqrcode", Bridge::qrCancel);
-        // Nothing is published on these channels here: no boot ad, no activities or news.
-        CODES.put("app_bootstrap_ad.api.ad.set.app.gethomebanner", (r, u) -> ok(null));
+        CODES.put("app_bootstrap_ad.api.ad.set.app.gethomebanner", HostAccount::bootAd);
+        // Nothing is published on this channel here: no activities or news.
         CODES.put("family_activity.app.family.home.getactivityandnews",
                 (r, u) -> ok(obj("news", Collections.emptyList(), "activity", Collections.emptyList())));
         // MiLink (the PC message channel) is not rebuilt: users get an id, and no message waits offline.

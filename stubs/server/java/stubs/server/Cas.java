@@ -75,9 +75,15 @@ public class Cas {
         return obj("complete", complete, "current", current);
     }
 
+    /** The phone of a request; one sent without calling code (the reset page sends it so) is a Chinese one. */
+    static String phone(Main.Req req) {
+        String phone = req.p("phone");
+        return phone.isEmpty() || phone.startsWith("+") ? phone : "+86" + phone;
+    }
+
     /** sendMessage(phone, device, locale): a new 6-digit code for a phone that has accounts. */
     static Object sendMessage(Main.Req req) {
-        String phone = req.p("phone");
+        String phone = phone(req);
         if (People.byPhone(phone).isEmpty()) {
             return fail(1001, "该手机号未绑定账号", "No account uses this phone number");
         }
@@ -92,7 +98,7 @@ public class Cas {
 
     /** verifyMessage(phone, device, sms_code): yields sms_mark and the phone's accounts. */
     static Object verifyMessage(Main.Req req) {
-        String phone = req.p("phone");
+        String phone = phone(req);
         SmsCode sms = SMS.get(phone);
         if (sms == null || sms.expires < Main.now() || !sms.device.equals(req.p("device"))) {
             return fail(1002, "验证码已失效，请重新获取", "The code has expired, please get a new one");
@@ -145,7 +151,8 @@ public class Cas {
         String tgcId = "TGT-" + Main.token(16);
         TGCS.put(tgcId, tgc);
         String st = issueSt(user);
-        return ok(obj("st", st, "tgc", tgcId, "nonce", tgc.nonce, "tgc_expire_time", tgc.expires, "reminder", null));
+        return ok(obj("st", st, "tgc", tgcId, "nonce", tgc.nonce, "tgc_expire_time", tgc.expires,
+                "reminder", HostAccount.reminder(user)));
     }
 
     static boolean isRsaBlock(String b64) {

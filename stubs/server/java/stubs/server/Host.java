@@ -84,7 +84,7 @@ public class Host {
                 obj("boardId", "4", "msgNum", String.valueOf(Feed.unread(u, "ARTICLE_FEEDBACK")))))));
         // No host release newer than the installed one is published here.
         routes.put("/app/cloudconfig/v1", signedIn((r, u) -> ok(obj("hostPluginInfo", null,
-                "recordApiDuration", "0", "openFeedback", "1", "startPageAdv", null))));
+                "recordApiDuration", "0", "openFeedback", "1", "startPageAdv", HostAccount.startPageAdv(r)))));
         routes.put("/app/home/getjumpplugininfo", signedIn(Host::jumpPluginInfo));
         routes.put("/app/home/more", signedIn(Host::more));
         routes.put("/app/home/dragsortadd", signedIn(Host::dragSort));

@@ -23,6 +23,11 @@ public class People {
         ALL.add(new User("10003", "wangwu", "王五", "+8613800000003", true, "财务部", "会计", "科技园 A 座 6F", "8003", "M", "2016-09-01"));
         ALL.add(new User("20001", "p-wangwu", "王五 (合作伙伴)", "+8613800000003", false, "外部合作伙伴", "顾问", "", "", "M", "2024-01-02"));
         ALL.add(new User("10004", "zhaoliu", "赵六", "+8613800000004", true, "信息技术部", "产品经理", "科技园 A 座 3F", "8004", "F", "2023-05-08"));
+        // One phone with four accounts: the login offers three and "more" (CommonDataSelectActivity).
+        ALL.add(new User("10005", "sunqi", "孙七", "+8613800000005", true, "行政部", "行政专员", "科技园 B 座 1F", "8005", "M", "2020-11-02"));
+        ALL.add(new User("20002", "p-sunqi", "孙七 (合作伙伴)", "+8613800000005", false, "外部合作伙伴", "顾问", "", "", "M", "2024-02-01"));
+        ALL.add(new User("20003", "p-sunqi-lab", "孙七 (实验室)", "+8613800000005", false, "外部合作伙伴", "顾问", "", "", "M", "2024-03-01"));
+        ALL.add(new User("20004", "p-sunqi-store", "孙七 (门店)", "+8613800000005", false, "外部合作伙伴", "顾问", "", "", "M", "2024-04-01"));
     }
 
     /** The user with another mobile number (a new work phone), in place of the old record. */

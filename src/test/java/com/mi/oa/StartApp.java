@@ -30,14 +30,22 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        int port = stubs.server.Main.start(Integer.getInteger("stub.server.port", 0));
+        int port;
+        try {
+            port = stubs.server.Main.start(Integer.getInteger("stub.server.port", 0));
+        } catch (java.net.BindException alreadyRunning) {
+            // started by an earlier test class in this JVM
+            port = Integer.getInteger("stub.server.port");
+        }
         System.out.println("stub server on http://127.0.0.1:" + port);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // A device has an ANDROID_ID (the client's cookies and reports carry it); Robolectric has none.
+        // A device has an ANDROID_ID (the client's cookies and reports carry it, SecurityUtil keys the
+        // stored CAS ticket with it) and answers it from both tables; Robolectric has none.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d1e2b4a68");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d1e2b4a68");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, System.getProperty("launcher", "com.mi.oa.activity.SplashActivity"));
         for (int hop = 0; hop < 3 && intent != null && intent.getComponent() != null; hop++) {

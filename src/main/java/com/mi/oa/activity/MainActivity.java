@@ -114,6 +114,7 @@ public class MainActivity extends ModuleRootActivity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("on_become_foreground");
         intentFilter.addAction("on_become_background");
+        intentFilter.addAction("android.oa.operate.resume");
         registerReceiver(mBecomeForegroundReceiver, intentFilter);
         KeyValueService.getInstance().setKeyValue("hostTaskId", getTaskId() + "");
         super.onCreate(savedInstanceState);
@@ -841,6 +842,11 @@ public class MainActivity extends ModuleRootActivity implements
                     getOfflineMsg();
                     break;
                 case "on_become_background":
+                    break;
+                case "android.oa.operate.resume":
+                    // Back after more than 30 minutes on a sensitive screen: the lock screen
+                    // asks for the gesture, then returns to it.
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class).putExtra("base_lockscreen", true));
                     break;
                 default:
             }

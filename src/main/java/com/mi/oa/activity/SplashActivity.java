@@ -32,6 +32,7 @@ import com.mi.oa.business.dynamic.DynamicTokenController;
 import com.mi.oa.entity.SplashADEntity;
 import com.mi.oa.lib.common.BaseApplication;
 import com.mi.oa.lib.common.db.UserAuthService;
+import com.mi.oa.lib.common.model.MierConfigData;
 import com.mi.oa.lib.common.util.Device;
 import com.mi.oa.lib.common.util.LogUtil;
 import com.mi.oa.lib.common.util.MierHelper;
@@ -51,6 +52,7 @@ import com.mi.oa.netRequest.model.BaseController;
 import com.mi.oa.netRequest.subscribers.NetRequestCallback;
 import com.mi.oa.netRequest.subscribers.NetRequestSubscriber;
 import com.mi.oa.netRequest.util.BaseServiceUtil;
+import com.mi.oa.service.SplashIntentService;
 import com.mi.oa.util.MainApiHelper;
 import com.mi.oa.util.StringUtil;
 import com.mi.oa.util.TimeUtil;
@@ -128,10 +130,29 @@ public class SplashActivity extends HostMainActivity {
         MierHelper.getInstance().setLastProcessId(currProcessId);
 
         requestPermission();
+        cacheWelcomePicture();
         // Location starts only if this permission was granted earlier. This screen never asks for
         // ACCESS_FINE_LOCATION itself.
         if (PermissionUtil.checkPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             AMapHelper.getInstance().startLocation(this);
+        }
+    }
+
+    /**
+     * The welcome pictures of the last cloud config: pictures it no longer lists are deleted, and
+     * the one to show is fetched by SplashIntentService (kept under its name).
+     */
+    private void cacheWelcomePicture() {
+        MierConfigData config = MierHelper.getInstance().getAppConfig();
+        if (config == null || config.startPageAdv == null) {
+            return;
+        }
+        checkAndDeletePic(config.startPageAdv.downloadAdvList);
+        if (config.startPageAdv.showAdvInfo != null) {
+            Intent intent = new Intent(this, SplashIntentService.class);
+            intent.putExtra(SplashIntentService.MIER_CONFIGDATA_SHOWADVINFO,
+                    MierConfigData.toJsonString(config.startPageAdv.showAdvInfo));
+            startService(intent);
         }
     }
 

@@ -118,7 +118,7 @@ public class MainApiHelper {
 
     //获取米聊插件数据
 
-    private static String URL_GET_MI_CHAT_PLUGIN_DATA = "/app/home/pagemichat ";
+    private static String URL_GET_MI_CHAT_PLUGIN_DATA = "/app/home/pagemichat";
 
     public static String getMiChatPluginsData(){
         return HOST + URL_GET_MI_CHAT_PLUGIN_DATA;

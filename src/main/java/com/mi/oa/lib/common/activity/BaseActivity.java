@@ -17,6 +17,7 @@ import com.mi.oa.lib.common.mioa.timeselector.Utils.TextUtil;
 import com.mi.oa.lib.common.util.ExceptionHander;
 import com.mi.oa.lib.common.util.MiToast;
 import com.mi.oa.lib.common.util.RestartApp;
+import com.mi.oa.lib.common.util.permission.PermissionUtil;
 import com.mi.oa.lib.common.widget.LoadingDialog;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -102,6 +103,15 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         hideLoadingDialog();
         super.onDestroy();
+    }
+
+    /**
+     * Hands runtime permission answers to PermissionUtil, which keeps the callbacks of its requests.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -24,11 +24,14 @@ public class LifeCircleUtil implements Application.ActivityLifecycleCallbacks {
     private static LifeCircleUtil instance;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private Application application;
     private int startedCount;
 
+    /** One per Application object: it counts that application's screens. */
     public static LifeCircleUtil init(Application application) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new LifeCircleUtil();
+            instance.application = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
