@@ -21,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Host {
 
-    static class Session { People.User user; String auth, s, d; }
+    /** key: the s of the sign-in, from which the app takes its AES key and iv (checkAuth's new s leaves them). */
+    static class Session { People.User user; String auth, s, d, key; }
 
     /** A board of the work home page: one local module of the app. */
     static class Board {
@@ -141,13 +142,15 @@ public class Host {
         s.auth = Main.token(16);
         s.s = Main.token(16);
         s.d = Main.token(16);
+        s.key = s.s;
         SESSIONS.put(s.auth, s);
         return ok(obj("uid", user.uid(), "auth", s.auth, "username", user.username(), "realname", user.name(),
                 "s", s.s, "view_type", user.employee() ? "VIEW_EMPLOYEE" : "VIEW_PARTNER"));
     }
 
-    /** checkAuth: the session is alive; reset_s_d=1 issues new s and d. server_time is in seconds. */
+    /** checkAuth: a Xiaomi-account user's by HostAccount; else the session is alive; reset_s_d=1 issues new s and d. server_time is in seconds. */
     static Object checkAuth(Main.Req req) {
+        if ("3".equals(req.p("login_type"))) return HostAccount.miAccountCheck(req);
         Session s = SESSIONS.get(req.p("auth"));
         if (s == null || !s.user.uid().equals(req.p("uid"))) return loggedOut();
         if ("1".equals(req.p("reset_s_d"))) {

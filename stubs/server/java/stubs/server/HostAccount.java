@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Passwords are Corp's (one company directory): verify and change carry them AES-encrypted with
- * the session's s (key = its first 16 characters, iv = its last 16), a reset DES-encrypted with the
+ * the s of the sign-in (key = its first 16 characters, iv = its last 16), a reset DES-encrypted with the
  * user key of the app's native library stand-in (MD5 of the lower-case user name and its salt).
  */
 public class HostAccount {
@@ -81,16 +81,16 @@ public class HostAccount {
         return obj("showAdvInfo", show, "skipTime", "3000", "downloadAdvList", List.of(show));
     }
 
-    /** /app/password/verify(old_password): the user's password, AES with the session's s. */
+    /** /app/password/verify(old_password): the user's password, AES with the sign-in's s. */
     static Object verifyPassword(Main.Req req, People.User user) {
-        String old = decryptAes(req.p("old_password"), Host.SESSIONS.get(req.p("auth")).s);
+        String old = decryptAes(req.p("old_password"), Host.SESSIONS.get(req.p("auth")).key);
         if (!Corp.password(user).equals(old)) return obj("code", -1, "msg", "原密码错误", "message", "原密码错误", "data", null);
         return obj("code", 1, "msg", "验证成功", "message", "验证成功", "data", null);
     }
 
-    /** /app/password/change(old_password, new_password): both AES with the session's s. */
+    /** /app/password/change(old_password, new_password): both AES with the sign-in's s. */
     static Object changePassword(Main.Req req, People.User user) {
-        String s = Host.SESSIONS.get(req.p("auth")).s;
+        String s = Host.SESSIONS.get(req.p("auth")).key;
         if (!Corp.password(user).equals(decryptAes(req.p("old_password"), s))) {
             return obj("code", -1, "msg", "原密码错误", "message", "原密码错误", "data", null);
         }
@@ -120,18 +120,24 @@ public class HostAccount {
         return obj("code", 1, "msg", done, "message", done, "data", null);
     }
 
-    /**
-     * /app/home/pagemichat: the home of a Xiaomi-account user (login_type 3, the account's service
-     * token as a cookie): the boards open to people outside the company, as one group.
-     */
+    /** /app/home/pagemichat: a Xiaomi-account user's home: the boards open to people outside the company, as one group. */
     static Object miAccountHome(Main.Req req) {
-        boolean token = !req.cookies().getOrDefault("serviceToken", "").isEmpty()
-                || !req.cookies().getOrDefault("userId", "").isEmpty();
-        if (!"3".equals(req.p("login_type")) || !token) return Host.loggedOut();
+        if (!miAccount(req)) return Host.loggedOut();
         List<Object> boards = new ArrayList<>();
         for (Host.Board b : Host.BOARDS) if (b.partner) boards.add(b.json(true));
         return ok(obj("boardGroupList", Collections.singletonList(obj("group_name", "常用应用", "board_list", boards)),
                 "pluginList", Collections.emptyList()));
+    }
+
+    /** A Xiaomi-account request: login_type 3 with the account's service token (a debug build: its user id). */
+    static boolean miAccount(Main.Req req) {
+        return "3".equals(req.p("login_type")) && (!req.cookies().getOrDefault("serviceToken", "").isEmpty()
+                || !req.cookies().getOrDefault("userId", "").isEmpty());
+    }
+
+    /** checkAuth of a Xiaomi-account user (MiliaoLoginInputFragment, the lock screen): no s or d, the server time. */
+    static Object miAccountCheck(Main.Req req) {
+        return miAccount(req) ? ok(obj("server_time", String.valueOf(Main.now() / 1000))) : Host.loggedOut();
     }
 
     static String decryptAes(String b64, String s) {

@@ -25,6 +25,7 @@ import com.mi.oa.activity.CommonDataSelectActivity;
 import com.mi.oa.activity.GuidePageActivity;
 import com.mi.oa.activity.LoginActivity;
 import com.mi.oa.activity.LoginInputActivity;
+import com.mi.oa.activity.LoginMiAcountActivity;
 import com.mi.oa.activity.MainActivity;
 import com.mi.oa.activity.MainMiliaoActivity;
 import com.mi.oa.activity.ModuleRootActivity;
@@ -262,6 +263,7 @@ public class StartSignInJobsTest {
         SplashActivity splash = launch();
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainMiliaoActivity.class.getName(), home.getComponent().getClassName());
+        Views.bindPluginUpdateService(app);
         MainMiliaoActivity main = Robolectric.buildActivity(MainMiliaoActivity.class, home).setup().get();
         StubSession.until(() -> Views.findText(main, "意见反馈") != null);
         assertNotNull(Views.findText(main, "一呼百应"));
@@ -347,6 +349,52 @@ public class StartSignInJobsTest {
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Partner#Reset1", corp("password", stubs.server.People.byUsername("p-sunqi")));
         assertEquals(LoginInputActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Job 7: the password page's Xiaomi-account switch opens the account's password login; without
+     * a password the button does nothing, with one the account signs in and, once the server's
+     * check accepts it, a first login goes on to set a gesture.
+     */
+    @Test
+    public void miLiaoPasswordLoginIsCheckedByTheServer() throws Exception {
+        Views.signedIn("+8613800000001", "zhangsan");
+        ModuleRootActivity verify = changePasswordPage();
+        verify.findViewById(R.id.switchTV).performClick();
+        Intent miLogin = shadowOf(verify).getNextStartedActivity();
+        assertEquals(LoginMiAcountActivity.class.getName(), miLogin.getComponent().getClassName());
+        LoginMiAcountActivity login = Robolectric.buildActivity(LoginMiAcountActivity.class, miLogin).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_name)).setText("mi.traveller");
+        login.findViewById(R.id.login_miliao_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertFalse(login.isFinishing());
+
+        ((EditText) login.findViewById(R.id.login_account_password)).setText("secret123");
+        login.findViewById(R.id.login_miliao_button).performClick();
+        assertNotNull(opened(login, GestureSetFragment.class));
+        assertTrue(login.isFinishing());
+        assertEquals("mi.traveller", com.mi.oa.lib.common.db.UserAuthService.getInstance().getUserAuth().get("login_name"));
+    }
+
+    /**
+     * Waits for the screen of that class the activity opens (other pages it opens are passed by; a
+     * fragment's starts are in the started-for-result list).
+     */
+    private static Intent opened(Activity activity, Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        StubSession.until(() -> {
+            for (ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult(); r != null;
+                    r = shadowOf(activity).getNextStartedActivityForResult()) {
+                String screen = r.intent.getComponent() != null ? r.intent.getComponent().getClassName()
+                        : r.intent.getStringExtra("fragmentClass");
+                if (type.getName().equals(screen)) {
+                    found[0] = r.intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Calls a static method of the stub company server (its kept passwords). */
