@@ -188,7 +188,7 @@ public class Cas {
         return ok(obj("updated_expire_time", String.valueOf(tgc.expires), "nonce", tgc.nonce));
     }
 
-    /** generateSubTgc(device, tgc, nonce): a sub-ticket for web pages; the caller keeps its nonce. */
+    /** generateSubTgc(device, tgc, nonce): a sub-ticket for web pages (sub_tgc, the client reads it as tgc); the caller keeps its nonce. */
     static Object generateSubTgc(Main.Req req) {
         Tgc tgc = checkTgc(req);
         if (tgc == null) return fail(1008, "登录已失效，请重新登录", "Login expired, please log in again");
@@ -199,7 +199,7 @@ public class Cas {
         sub.expires = Math.min(tgc.expires, Main.now() + SUB_TGC_TTL);
         String id = "TGT-" + Main.token(16);
         TGCS.put(id, sub);
-        return ok(obj("sub_tgc", id, "sub_tgc_expire_time", sub.expires, "sub_nonce", sub.nonce,
+        return ok(obj("sub_tgc", id, "tgc", id, "sub_tgc_expire_time", sub.expires, "sub_nonce", sub.nonce,
                 "sub_device", sub.device, "nonce", tgc.nonce, "updated_expire_time", tgc.expires));
     }
 

@@ -48,10 +48,16 @@ public class ClientAccountWifiJobsTest {
         main = SignedInClient.signIn(stubs.server.People.byUsername("wangwu").mobile(), "wangwu");
     }
 
-    /** Job 11: settings, log out, confirm: the user is signed out and the CAS login page opens. */
+    /**
+     * Job 11: settings, log out, confirm: the user is signed out, the CAS ticket ends, the company
+     * OTP is gone from the phone and the CAS login page opens.
+     */
     @Test
     public void logoutEndsTheSessionAndOpensTheCasLogin() throws Exception {
         MainActivity home = SignedInClient.mainScreen(main);
+        String tgc = CacheManager.getInstance().cookies.get("TGC2").value();
+        java.util.Map<?, ?> tickets = (java.util.Map<?, ?>) ClientSignInJobsTest.stub("Cas", "TGCS");
+        assertTrue(tickets.containsKey(tgc));
         androidx.navigation.fragment.NavHostFragment host = (androidx.navigation.fragment.NavHostFragment)
                 home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         host.getNavController().navigate(R.id.nav_setting);
@@ -64,6 +70,9 @@ public class ClientAccountWifiJobsTest {
             return next != null && MiLoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertFalse(CacheManager.getInstance().getLoginBoolean("lgn", false));
+        StubSession.until(() -> !tickets.containsKey(tgc));
+        assertEquals("", CacheManager.getInstance().getLoginString("otp", ""));
+        assertEquals(0, unnamed.AccountDbProvider.getOtpProvider().getAllOtp().size());
     }
 
     /** Job 25: the password is changed with the old one; the new one then signs in, the old one no more. */

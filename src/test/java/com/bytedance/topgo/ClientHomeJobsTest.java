@@ -111,7 +111,7 @@ public class ClientHomeJobsTest {
         TextView code = card.findViewById(R.id.tv_otp);
         StubSession.until(() -> code.getText().toString().matches("\\d{3} \\d{3}"));
         String shown = code.getText().toString().replace(" ", "");
-        String secret = Uri.parse(CacheManager.getInstance().getGlobalString("otp", "")).getQueryParameter("secret");
+        String secret = Uri.parse(CacheManager.getInstance().getLoginString("otp", "")).getQueryParameter("secret");
         long serverNow = System.currentTimeMillis() + HomeViewModel.timeDiff;
         assertTrue(shown.equals(StubSession.totp(secret, serverNow)) || shown.equals(StubSession.totp(secret, serverNow - 30_000)));
     }

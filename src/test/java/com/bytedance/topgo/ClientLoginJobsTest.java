@@ -48,7 +48,7 @@ import java.nio.charset.StandardCharsets;
 import unnamed.CacheManager;
 
 /**
- * The bundled client's start and its sign-in jobs (client.md jobs 1, 2, 4, 5, 9), against the
+ * The bundled client's start and its sign-in jobs (client.md jobs 2, 4, 5, 6, 9), against the
  * stubs/server company server (Corp.java) and CAS stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +80,19 @@ public class ClientLoginJobsTest {
     }
 
     /**
-     * Start: the launcher of the client, with the build's own company server (this build names
-     * one), goes to the CAS web login; a build that names none asks for the company code first.
+     * Start: a new install asks for the company code first; once a company is activated without a
+     * login setting, the launcher of this build (its company server built in) goes to the CAS web
+     * login; a build that names none asks for the company code.
      */
     @Test
-    public void launcherOpensCasLoginOrActivationWhenNoServerIsBuiltIn() throws Exception {
+    public void launcherOpensActivationThenTheCasLogin() throws Exception {
         CacheManager.getInstance().saveLoginBoolean("lgn", false); // a fresh install: nobody signed in
+        CacheManager.getInstance().putGlobalString("activate_host", "");
+        CacheManager.getInstance().putGlobalString("login_version", "");
+        SplashActivity fresh = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(ActivateActivity.class.getName(), nextStarted(fresh).getComponent().getClassName());
+
+        CacheManager.getInstance().putGlobalString("activate_host", System.getProperty("mioa.corp"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MiLoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -101,41 +108,9 @@ public class ClientLoginJobsTest {
         }
     }
 
-    /**
-     * Job 1: the privacy notice is accepted, an unknown company code is refused, the stand-in's
-     * code is confirmed and the login page its setting names (v1: login v2) opens.
-     */
-    @Test
-    public void companyCodeActivatesAndOpensTheLoginPageItsSettingNames() throws Exception {
-        ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class).setup().get();
-        agree(); // the privacy notice, fetched from the server
-        assertTrue(CacheManager.getInstance().getGlobalBoolean("privacy_status", false));
-
-        EditText code = activate.findViewById(R.id.et_activate);
-        Button verify = activate.findViewById(R.id.btn_verify);
-        code.setText("no-such-corp");
-        verify.performClick();
-        StubSession.until(() -> "企业码不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertTrue(shadowOf(activate).peekNextStartedActivity() == null);
-
-        Dialog notice = ShadowDialog.getLatestDialog();
-        code.setText("stand-in-corp");
-        verify.performClick();
-        StubSession.until(() -> ShadowDialog.getLatestDialog() != notice && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_desp) != null);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        TextView message = confirm.findViewById(R.id.tv_desp);
-        assertTrue(message.getText().toString().contains("测试公司"));
-        confirm.findViewById(R.id.btn_positive).performClick();
-
-        assertEquals(LoginV2Activity.class.getName(), nextStarted(activate).getComponent().getClassName());
-        assertEquals("stand-in-corp", CacheManager.getInstance().getGlobalString("activate_code", ""));
-        assertEquals(System.getProperty("mioa.corp"), CacheManager.getInstance().getGlobalString("activate_host", ""));
-        assertEquals("v1", CacheManager.getInstance().getGlobalString("login_version", ""));
-    }
-
-    private static LoginV2Activity loginPage() throws InterruptedException {
-        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
+    /** The login page the launcher's activation opens (a new install). */
+    private static LoginV2Activity loginPage() throws Exception {
+        LoginV2Activity login = ClientSignInJobsTest.open(ClientSignInJobsTest.activate("stand-in-corp"), LoginV2Activity.class);
         StubSession.until(() -> login.findViewById(R.id.login_btn_next) != null
                 && login.findViewById(R.id.et_pwd_login_account).getVisibility() == View.VISIBLE);
         return login;
@@ -161,7 +136,7 @@ public class ClientLoginJobsTest {
         StubSession.until(() -> SignedInClient.findText(login.getWindow().getDecorView(), "隐私政策") != null);
         assertNotNull(SignedInClient.findText(login.getWindow().getDecorView(), "用户协议"));
         passwordLogin(login, "zhangsan", "Passw0rd!");
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        SignedInClient.mainScreen(nextStarted(login)); // the home page keeps the user
         StubSession.until(() -> CacheManager.getInstance().getLoginBoolean("lgn", false));
     }
 
@@ -188,7 +163,7 @@ public class ClientLoginJobsTest {
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 
-    /** Job 4: an account with MFA is sent to the MFA page with its factors. */
+    /** Job 4: an account with MFA is sent to the MFA page with its factors; its OTP signs in. */
     @Test
     public void accountWithMfaGoesToTheMfaStep() throws Exception {
         LoginV2Activity login = loginPage();
@@ -197,9 +172,31 @@ public class ClientLoginJobsTest {
         assertEquals(LoginV2MfaActivity.class.getName(), mfa.getComponent().getClassName());
         assertEquals("zhaoliu", mfa.getStringExtra("mfa_account"));
         assertTrue(((java.util.List<?>) mfa.getSerializableExtra("auth")).contains("otp"));
+        // the user's dynamic code (a wrong one first) ends the login
+        LoginV2MfaActivity page = Robolectric.buildActivity(LoginV2MfaActivity.class, mfa).setup().get();
+        StubSession.until(() -> page.findViewById(R.id.et_otp_input) != null);
+        EditText otp = page.findViewById(R.id.et_otp_input);
+        String code = serverTotp("zhaoliu");
+        ShadowToast.reset();
+        otp.setText("000000".equals(code) ? "111111" : "000000");
+        click(page.findViewById(R.id.login_btn_next));
+        StubSession.until(() -> "验证失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        otp.setText(code);
+        click(page.findViewById(R.id.login_btn_next));
+        assertEquals(MainActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        assertTrue(CacheManager.getInstance().getLoginBoolean("lgn", false));
     }
 
-    /** Job 5: an account still on its start password is sent to set a new one (skippable). */
+    /** The user's company TOTP at the stub server's time. */
+    static String serverTotp(String username) throws Exception {
+        java.lang.reflect.Method secret = Class.forName("stubs.server.Bridge").getDeclaredMethod("otpSecret", stubs.server.People.User.class);
+        secret.setAccessible(true);
+        java.lang.reflect.Method totp = Class.forName("stubs.server.Corp").getDeclaredMethod("totp", String.class, long.class);
+        totp.setAccessible(true);
+        return (String) totp.invoke(null, secret.invoke(null, stubs.server.People.byUsername(username)), stubs.server.Main.now() / 30_000L);
+    }
+
+    /** Job 5: an account still on its start password is sent to set a new one (skippable), and sets it. */
     @Test
     public void startPasswordLeadsToSettingANewOne() throws Exception {
         LoginV2Activity login = loginPage();
@@ -208,6 +205,16 @@ public class ClientLoginJobsTest {
         assertEquals(LoginV2ResetPwdActivity.class.getName(), reset.getComponent().getClassName());
         assertFalse(reset.getBooleanExtra("forget_password", true));
         assertFalse(reset.getBooleanExtra("force_password_change", true));
+        // a new password, typed twice, replaces the start password and signs in
+        LoginV2ResetPwdActivity page = Robolectric.buildActivity(LoginV2ResetPwdActivity.class, reset).setup().get();
+        StubSession.until(() -> page.findViewById(R.id.login_password_set_input) != null);
+        ((EditText) page.findViewById(R.id.login_password_set_input).findViewById(R.id.et_pwd)).setText("N3wpassword");
+        ((EditText) page.findViewById(R.id.rep_password_input).findViewById(R.id.et_pwd)).setText("N3wpassword");
+        click(page.findViewById(R.id.login_pwd_btn_next));
+        assertEquals(MainActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        java.lang.reflect.Field passwords = Class.forName("stubs.server.Corp").getDeclaredField("PASSWORDS");
+        passwords.setAccessible(true);
+        assertEquals("N3wpassword", ((java.util.Map<?, ?>) passwords.get(null)).get(stubs.server.People.byUsername("lisi").uid()));
     }
 
     /**
@@ -216,47 +223,8 @@ public class ClientLoginJobsTest {
      */
     @Test
     public void casTicketFromTheWebLoginSignsIn() throws Exception {
-        MiLoginActivity mi = Robolectric.buildActivity(MiLoginActivity.class).setup().get();
-        JSONObject bridge = new JSONObject().put("action", "mi_login").put("ticket", casTicket("+8613800000001", "zhangsan"));
-        new JsBridgeCallback(mi, new android.webkit.WebView(mi)).apply("login", bridge);
-        assertEquals(MainActivity.class.getName(), nextStarted(mi).getComponent().getClassName());
+        SignedInClient.signIn("+8613800000001", "zhangsan"); // the launcher's page, to MainActivity
         StubSession.until(() -> CacheManager.getInstance().getLoginBoolean("lgn", false));
-        assertTrue(CacheManager.getInstance().getGlobalString("otp", "").startsWith("otpauth://totp/"));
-    }
-
-    /** A CAS service ticket, as the CAS web login page gets one (SMS code, then password). */
-    static String casTicket(String phone, String username) throws Exception {
-        java.io.PrintStream out = System.out;
-        java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
-        System.setOut(new java.io.PrintStream(seen, true, "UTF-8"));
-        try {
-            post("/v2/api/app/sendMessage", "phone", phone, "device", "robolectric-device");
-        } finally {
-            System.setOut(out);
-        }
-        java.util.regex.Matcher sms = java.util.regex.Pattern
-                .compile("SMS code for " + java.util.regex.Pattern.quote(phone) + ": (\\d{6})").matcher(seen.toString("UTF-8"));
-        assertTrue(sms.find());
-        String mark = post("/v2/api/app/verifyMessage", "phone", phone, "device", "robolectric-device",
-                "sms_code", sms.group(1)).getJSONObject("data").getString("sms_mark");
-        String password = java.util.Base64.getEncoder().encodeToString(new byte[128]);
-        return post("/v2/api/app/login", "username", username, "password", password, "device", "robolectric-device",
-                "app_id", "https://client.example", "sms_mark", mark).getJSONObject("data").getString("st");
-    }
-
-    static JSONObject post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            form.append(form.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("mioa.cas") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        assertTrue(CacheManager.getInstance().getLoginString("otp", "").startsWith("otpauth://totp/"));
     }
 }

@@ -37,7 +37,7 @@ import unnamed.CacheManager;
 
 /**
  * Test helper: the client activated on the stub company server (its activate call, stored as the
- * activation screen stores it) and signed in through its own CAS login page (the page's
+ * activation screen stores it) and signed in through the CAS login page its launcher opens (the page's
  * jsbridge://xiaomi/login with a CAS service ticket), which then opens the main screen.
  */
 final class SignedInClient {
@@ -59,7 +59,13 @@ final class SignedInClient {
         CacheManager.getInstance().putGlobalString("activate_name", info.name);
         CacheManager.getInstance().putGlobalString("activate_code", "stand-in-corp");
 
-        MiLoginActivity login = Robolectric.buildActivity(MiLoginActivity.class).setup().get();
+        // Signed out, with no login setting cached (the build's own company): the launcher opens the CAS login page.
+        CacheManager.getInstance().saveLoginBoolean("lgn", false);
+        CacheManager.getInstance().putGlobalString("login_version", "");
+        com.bytedance.topgo.activity.SplashActivity splash = Robolectric.buildActivity(com.bytedance.topgo.activity.SplashActivity.class).setup().get();
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MiLoginActivity.class.getName(), page.getComponent().getClassName());
+        MiLoginActivity login = Robolectric.buildActivity(MiLoginActivity.class, page).setup().get();
         // The CAS web login page (not rebuilt) leaves its ticket cookies in the WebView and calls the bridge.
         JSONObject cas = casLogin(phone, username);
         android.webkit.CookieManager.getInstance().setCookie("https://cas.example", "TGC2=" + cas.getString("tgc"));

@@ -40,6 +40,7 @@ import com.bytedance.topgo.base.BaseActivity
 import com.bytedance.topgo.base.UpgradeWrapperActivity
 import com.bytedance.topgo.base.cast.CastSourceManager
 import com.bytedance.topgo.base.otp.AccountDb
+import com.bytedance.topgo.base.vpn.OtpSyncHelper
 import com.bytedance.topgo.base.vpn.VpnLocationPingManager
 import com.bytedance.topgo.base.vpn.VpnOperatorImplKt
 import com.bytedance.topgo.bean.ActivateInfoBean
@@ -1115,7 +1116,10 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
 
     fun performAdjustOtp() {
         mViewModel.viewModelScope.launch {
+            // The OTP seed and the server time first (OtpSyncHelper), then the local OTP and the card.
+            withContext(Dispatchers.IO) { OtpSyncHelper().syncOtp() }
             SaveOtp.saveOtp2Db()
+            refreshHomeCoroutine()
         }
     }
 

@@ -12,7 +12,7 @@ import unnamed.CacheManager
 import unnamed.RouterManager
 
 /**
- * The client's launcher. With no company to connect to it opens the activation page; signed out,
+ * The client's launcher. With no company activated (or none to connect to) it opens the activation page; signed out,
  * the login page; signed in, the page of the link it was opened with, or MainActivity.
  */
 class SplashActivity : AppCompatActivity() {
@@ -21,18 +21,18 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // A splash link (RouterManager's own route to this page) carries nothing further.
         val link = intent?.data?.toString()?.takeUnless { it.contains("splash") }
-        if (TextUtils.isEmpty(AppConfig.getDefaultUrl())) {
+        if (TextUtils.isEmpty(AppConfig.getDefaultUrl())
+            || TextUtils.isEmpty(CacheManager.getInstance().getGlobalString("activate_host", ""))) {
             startActivity(Intent(this, ActivateActivity::class.java))
         } else if (!CacheManager.getInstance().getLoginBoolean("lgn", false)) {
-            // Chosen as BaseActivity's logout chooses: this build's flavour ("xiaomi") signs in on
-            // the CAS web login, the others by the cached login_version.
-            val login = when ("xiaomi") {
-                "xiaomi" -> Intent(this, MiLoginActivity::class.java)
-                else -> if ("v1" == CacheManager.getInstance().getGlobalString("login_version", "")) {
-                    Intent(this, LoginV2Activity::class.java)
-                } else {
-                    Intent(this, LoginActivity::class.java)
-                }
+            // The login page of the company's login setting, chosen as ActivateActivity chooses
+            // it (login_version cached there); with none cached, this build's flavour ("xiaomi")
+            // signs in on the CAS web login, as BaseActivity's logout does.
+            val version = CacheManager.getInstance().getGlobalString("login_version", "")
+            val login = when {
+                TextUtils.isEmpty(version) -> Intent(this, MiLoginActivity::class.java)
+                "v1" == version -> Intent(this, LoginV2Activity::class.java)
+                else -> Intent(this, LoginActivity::class.java)
             }
             // The login pages read their parameters (e.g. a token) from the link.
             login.data = intent?.data

@@ -21,6 +21,7 @@ import com.bytedance.topgo.view.InfoLayout
 import com.bytedance.topgo.viewmodel.LogoutViewModel
 import com.mi.oa.R
 
+import unnamed.AppConfig
 import unnamed.BaseProgressFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
 import unnamed.BottomSheetClickListener
@@ -45,8 +46,9 @@ class SettingFragment : BaseProgressFragment() {
         const val defaultCode = 0
 
         /**
-         * Missing TGC2, DT2 or nonce cookies are sent as empty strings, so miLogout is still
-         * called. Errors go to LogoutOnErrorAction with this fragment.
+         * Missing TGC2 or nonce cookies are sent as empty strings, so miLogout is still called;
+         * DT2 is this device's CAS device (as refreshTgc sends it) unless a cookie holds one.
+         * Errors go to LogoutOnErrorAction with this fragment.
          */
         fun performLogout(settingFragment: SettingFragment, forceLogout: Boolean) {
             if ("xiaomi" == "xiaomi") {
@@ -55,7 +57,7 @@ class SettingFragment : BaseProgressFragment() {
                 var nonce = CacheManager.getInstance().cookies["nonce"]
                 settingFragment.viewModel.miLogout(
                     if (tgc2 != null) tgc2.value() else "",
-                    if (dt2 != null) dt2.value() else "",
+                    if (dt2 != null) dt2.value() else AppConfig.getDeviceId(TopGoApplication.context) + "-2",
                     if (nonce != null) nonce.value() else "",
                     LogoutOnErrorAction(settingFragment)
                 )

@@ -192,14 +192,14 @@ public class LoginViewModel extends RequestViewModel {
         RxHelper.subscribe(mRespository.service.login(body), new ResultCallback(this) {
             @Override
             public void loadSuccess(@Nullable Object o) {
-                BaseResponse bean = (BaseResponse) o;
+                LoginResult bean = (LoginResult) o; // a ResultCallback is handed the response's data
                 if (bean != null) {
-                    if (((LoginResult) bean.data).auth != null) {
+                    if (bean.auth != null) {
                         // Deduplicate
-                        LinkedHashSet<String> set1 = new LinkedHashSet<>(((LoginResult) bean.data).auth);
-                        ((LoginResult) bean.data).auth = new ArrayList<>(set1);
+                        LinkedHashSet<String> set1 = new LinkedHashSet<>(bean.auth);
+                        bean.auth = new ArrayList<>(set1);
                     }
-                    loginResult.setValue((LoginResult) bean.data);
+                    loginResult.setValue(bean);
                 }
             }
 
@@ -229,18 +229,18 @@ public class LoginViewModel extends RequestViewModel {
         RxHelper.subscribe(mRespository.service.lookUp(body), new ResultCallback(this) {
             @Override
             public void loadSuccess(@Nullable Object o) {
-                BaseResponse bean = (BaseResponse) o;
+                LookUpBean bean = (LookUpBean) o; // a ResultCallback is handed the response's data
                 if (bean != null) {
-                    if (((LookUpBean) bean.data).auth != null) {
+                    if (bean.auth != null) {
                         // Deduplicate
-                        LinkedHashSet<String> set1 = new LinkedHashSet<>(((LookUpBean) bean.data).auth);
-                        ((LookUpBean) bean.data).auth = new ArrayList<>(set1);
+                        LinkedHashSet<String> set1 = new LinkedHashSet<>(bean.auth);
+                        bean.auth = new ArrayList<>(set1);
                     }
 
                     if (forgetPassword) {
-                        forgetLookUp.setValue((LookUpBean) bean.data);
+                        forgetLookUp.setValue(bean);
                     } else {
-                        lookUp.setValue((LookUpBean) bean.data);
+                        lookUp.setValue(bean);
                     }
                 }
             }
@@ -340,9 +340,9 @@ public class LoginViewModel extends RequestViewModel {
 
             @Override
             public void loadSuccess(@Nullable Object o) {
-                BaseResponse bean = (BaseResponse) o;
+                VerifyCodeResult bean = (VerifyCodeResult) o; // a ResultCallback is handed the response's data
                 if (bean != null) {
-                    verifyResult.setValue((VerifyCodeResult) bean.data);
+                    verifyResult.setValue(bean);
                 }
             }
 

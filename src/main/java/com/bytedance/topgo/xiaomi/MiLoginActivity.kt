@@ -82,7 +82,7 @@ class MiLoginActivity : BaseWebViewWrapperActivity() {
             viewModel.getUserInfo()
         }
         viewModel.otpInfo.observe(this) {
-            CacheManager.getInstance().putGlobalString("otp", it.url)
+            CacheManager.getInstance().saveLoginString("otp", it.url)
             //保存otp的时候，更新一下otpTimeDiff的值
             HomeViewModel.timeDiff = it.timestamp * 1000L - System.currentTimeMillis()
             MMKV.mmkvWithID("multi_process_kv", 2).encode("otp_time_diff", HomeViewModel.timeDiff)
