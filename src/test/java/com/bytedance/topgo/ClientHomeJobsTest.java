@@ -152,8 +152,12 @@ public class ClientHomeJobsTest {
     @Test
     public void vpnDeepLinkWithABadSignatureIsRefused() throws Exception {
         long ts = System.currentTimeMillis() / 1000;
-        mainIntent.setData(Uri.parse("corplink://vpn/connect?action=true&ts=" + ts + "&token=0123456789abcdef&source=https%3A%2F%2Fwiki.company.example"));
-        MainActivity main = SignedInClient.mainScreen(mainIntent);
+        // the link arrives at the launcher, as the system delivers it
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("corplink://vpn/connect?action=true&ts=" + ts
+                + "&token=0123456789abcdef&source=https%3A%2F%2Fwiki.company.example"))
+                .setClass(RuntimeEnvironment.getApplication(), com.bytedance.topgo.activity.SplashActivity.class);
+        com.bytedance.topgo.activity.SplashActivity splash = Robolectric.buildActivity(com.bytedance.topgo.activity.SplashActivity.class, link).setup().get();
+        MainActivity main = SignedInClient.mainScreen(ClientLoginJobsTest.nextStarted(splash));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         StubSession.until(() -> main.getString(R.string.vpn_schema_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(main.getMHomeFragment().vpnCardBinding.switchVpn.isChecked());

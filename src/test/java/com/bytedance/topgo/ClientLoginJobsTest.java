@@ -140,7 +140,10 @@ public class ClientLoginJobsTest {
         StubSession.until(() -> CacheManager.getInstance().getLoginBoolean("lgn", false));
     }
 
-    /** Job 6: "forgot password" opens the reset page with the company's first factor (mobile). */
+    /**
+     * Job 6: "forgot password" opens the reset page with the company's first factor (mobile): the
+     * code sent to the account's mobile opens the page for the new password.
+     */
     @Test
     public void forgotPasswordOpensTheFactorPage() throws Exception {
         LoginV2Activity login = loginPage();
@@ -148,9 +151,24 @@ public class ClientLoginJobsTest {
         Intent forget = nextStarted(login);
         assertEquals(com.bytedance.topgo.loginv2.activity.LoginV2ForgetPwdMfaActivity.class.getName(),
                 forget.getComponent().getClassName());
+        // Robolectric's clock starts near zero: a code sent "just now" would hold the send button back.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(5));
         Activity page = Robolectric.buildActivity(com.bytedance.topgo.loginv2.activity.LoginV2ForgetPwdMfaActivity.class,
                 forget).setup().get();
         StubSession.until(() -> page.findViewById(R.id.layout_phone) != null && page.findViewById(R.id.layout_code_input) != null);
+        // the account's mobile gets a code; a wrong one is refused, the right one opens the new-password page
+        ((EditText) page.findViewById(R.id.et_login_phone)).setText("13800000001");
+        String code = ClientSignInJobsTest.smsCode("+8613800000001", () -> page.findViewById(R.id.tv_get_code).performClick());
+        EditText field = page.findViewById(R.id.et_login_code);
+        ShadowToast.reset();
+        field.setText("000000".equals(code) ? "111111" : "000000");
+        click(page.findViewById(R.id.login_btn_next));
+        StubSession.until(() -> "验证码错误或已失效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        field.setText(code);
+        click(page.findViewById(R.id.login_btn_next));
+        Intent reset = nextStarted(page);
+        assertEquals(LoginV2ResetPwdActivity.class.getName(), reset.getComponent().getClassName());
+        assertTrue(reset.getBooleanExtra("forget_password", false));
     }
 
     /** Job 2, error path: a wrong password shows the server's refusal and opens nothing. */
