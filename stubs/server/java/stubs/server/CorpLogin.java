@@ -121,7 +121,7 @@ public class CorpLogin {
         }
         ACTIVATED.put(device(req), code);
         Map<String, Object> answer = (Map<String, Object>) Corp.activate(new Main.Req(req.path(), req.method(),
-                Map.of("code", Corp.COMPANY_CODE), req.cookies(), req.host()));
+                Map.of("code", Corp.COMPANY_CODE), req.cookies(), req.host(), req.body()));
         ((Map<String, Object>) answer.get("data")).put("name", NAMES.get(code));
         return answer;
     }
