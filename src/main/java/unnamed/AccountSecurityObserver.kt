@@ -6,9 +6,13 @@ import com.bytedance.topgo.fragment.AccountSecurityHomeFragment
 
 class AccountSecurityObserver(private val fragment: AccountSecurityHomeFragment) : Observer<TenantConfigBean> {
     /**
-     * Forwards each tenant config update straight to the fragment's password rule handler.
+     * Forwards a tenant config update to the fragment's password rule handler while the user still
+     * has the start password to set (the only case in which the home page asks for the config); the
+     * config the MFA page asked for, kept by the shared view model, leaves a new home page where it is.
      */
     override fun onChanged(t: TenantConfigBean) {
-        fragment.navigateToSetPassword(t)
+        if (CacheManager.getInstance().getLoginBoolean("use_start_password", false)) {
+            fragment.navigateToSetPassword(t)
+        }
     }
 }

@@ -163,10 +163,9 @@ public class TopGoApplication extends ContextWrapper {
         return info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
-    /** True while the app has a task. */
+    /** True while the app has a live activity (the app's own activity list). */
     public boolean isAppRunning() {
-        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        return am != null && !am.getAppTasks().isEmpty();
+        return !com.mi.oa.lib.common.util.ActivityManager.getInstance().getActivity().isEmpty();
     }
 
     /** Keeps the node list for the VPN screens and the tile. */

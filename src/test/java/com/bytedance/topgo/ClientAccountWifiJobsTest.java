@@ -66,12 +66,36 @@ public class ClientAccountWifiJobsTest {
         assertFalse(CacheManager.getInstance().getLoginBoolean("lgn", false));
     }
 
-    /** Job 25: the password is changed with the old one; the new one then signs in, the old one no more. */
+    /**
+     * Job 25: from the drawer's account centre, the password change asks for the company's second
+     * factor (an SMS code) first; then the password is changed with the old one, and the new one
+     * signs in, the old one no more.
+     */
     @Test
     public void passwordChangeTakesTheOldAndSetsTheNew() throws Exception {
-        AccountSecurityActivity account = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        MainActivity home = SignedInClient.mainScreen(main);
+        Intent open = ClientPortalJobsTest.drawer(home, home.getString(R.string.home_drawer_menu_item_account));
+        AccountSecurityActivity account = Robolectric.buildActivity(AccountSecurityActivity.class, open).setup().get();
         androidx.navigation.NavController nav = Navigation.findNavController(account, R.id.account_nav_host);
-        nav.navigate(R.id.pwdChangeFragment);
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(seen, true, "UTF-8"));
+        String mobile = stubs.server.People.byUsername("wangwu").mobile();
+        java.util.regex.Matcher sms;
+        try {
+            StubSession.until(() -> account.findViewById(R.id.item_pwd) != null);
+            account.findViewById(R.id.item_pwd).performClick();
+            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.mfaFragment);
+            StubSession.until(() -> seen.toString().contains("SMS code for " + mobile));
+        } finally {
+            System.setOut(out);
+        }
+        sms = java.util.regex.Pattern.compile("SMS code for " + java.util.regex.Pattern.quote(mobile) + ": (\\d{6})").matcher(seen.toString("UTF-8"));
+        assertTrue(sms.find());
+        ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(sms.group(1));
+        ((LoadingButton) account.findViewById(R.id.mfa_btn_next)).binding.root.performClick();
+        StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.pwdChangeFragment);
         ShadowLooper.idleMainLooper();
         StubSession.until(() -> account.findViewById(R.id.old_password_input) != null);
         type(account.findViewById(R.id.old_password_input), "Passw0rd!");
@@ -104,30 +128,42 @@ public class ClientAccountWifiJobsTest {
         ((android.widget.EditText) passwordInput.findViewById(R.id.et_pwd)).setText(text);
     }
 
-    /** Job 25: the sign-in log lists the user's sign-ins, a page of them from the first. */
+    /** Job 25: the account centre's sign-in log lists the user's sign-ins, a page of them from the first. */
     @Test
     public void accountLogListsTheSignIns() throws Exception {
-        AccountSecurityActivity account = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        Navigation.findNavController(account, R.id.account_nav_host).navigate(R.id.action_accountHomeFragment_to_accountLogFragment);
+        MainActivity home = SignedInClient.mainScreen(main);
+        Intent open = ClientPortalJobsTest.drawer(home, home.getString(R.string.home_drawer_menu_item_account));
+        AccountSecurityActivity account = Robolectric.buildActivity(AccountSecurityActivity.class, open).setup().get();
+        StubSession.until(() -> account.findViewById(R.id.item_log) != null);
+        account.findViewById(R.id.item_log).performClick();
         StubSession.until(() -> {
             RecyclerView list = account.findViewById(R.id.account_log_recycleView);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
         });
     }
 
-    /** Jobs 26-29: with the network-access licence expired, each page says so and closes. */
+    /**
+     * Jobs 26-29: with the network-access licence expired, the toolbox's Wi-Fi and wired entries say
+     * so, and a page opened before the licence was known says so and closes.
+     */
     @Test
     public void expiredLicenceKeepsTheNetworkAccessPagesClosed() throws Exception {
-        expectRefused(WiredLanActivity.class, R.string.license_wired_expired_tips);
-        expectRefused(EmployeeWifiHomeActivity.class, R.string.license_employee_expired_tips);
-        expectRefused(GuestWifiApplyActivity.class, R.string.license_guest_expired_tips);
+        MainActivity home = SignedInClient.mainScreen(main);
+        expectRefused(home, "corplink://wired", WiredLanActivity.class, R.string.license_wired_expired_tips);
+        expectRefused(home, "corplink://employee_wifi", EmployeeWifiHomeActivity.class, R.string.license_employee_expired_tips);
+        expectRefused(home, "corplink://guest_wifi", GuestWifiApplyActivity.class, R.string.license_guest_expired_tips);
     }
 
-    private static void expectRefused(Class<? extends Activity> page, int tips) throws InterruptedException {
+    private static void expectRefused(MainActivity home, String link, Class<? extends Activity> page, int tips) throws InterruptedException {
         ShadowToast.reset();
-        Activity activity = Robolectric.buildActivity(page).setup().get();
+        Intent open = ClientPortalJobsTest.tool(home, link);
         String expected = RuntimeEnvironment.getApplication().getString(tips);
+        if (open != null) {
+            assertEquals(page.getName(), open.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(page, open).setup().get();
+            StubSession.until(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertTrue(activity.isFinishing());
+        }
         StubSession.until(() -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertTrue(activity.isFinishing());
     }
 }

@@ -108,12 +108,15 @@ public class ClientSettingsJobsTest {
     }
 
     /**
-     * Job 44: "check update" on the About screen asks the company server's setting; the stub
-     * server offers no update, so the screen says the app is the newest.
+     * Job 44: from the drawer's About screen, "check update" offers the release the company server
+     * published; confirming it downloads the package (kept under its md5) and hands it to the
+     * system installer.
      */
     @Test
-    public void checkUpdateSaysNewestWhenTheServerOffersNone() throws Exception {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+    public void checkUpdateDownloadsAndInstallsThePublishedRelease() throws Exception {
+        MainActivity main = SignedInClient.mainScreen(mainIntent);
+        Intent open = ClientPortalJobsTest.drawer(main, main.getString(R.string.home_drawer_menu_item_about, main.getString(R.string.app_name)));
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, open).setup().get();
         View root = about.getWindow().getDecorView();
         String label = about.getString(R.string.about_item_update);
         StubSession.until(() -> {
@@ -125,43 +128,59 @@ public class ClientSettingsJobsTest {
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
-        int shown = ShadowToast.shownToastCount();
+        org.robolectric.Shadows.shadowOf(about.getPackageManager()).setCanRequestPackageInstalls(true);
         item.performClick();
-        StubSession.until(() -> ShadowToast.shownToastCount() > shown);
-        assertEquals(about.getString(R.string.about_update_newest), ShadowToast.getTextOfLatestToast());
+        ClientLoginJobsTest.agree();
+
+        // The download job the screen enqueued (JobIntentService, id 1000) runs on the release it was given, as the system runs it.
+        java.lang.reflect.Field vm = AboutActivity.class.getDeclaredField("mViewModel$delegate");
+        vm.setAccessible(true);
+        com.bytedance.topgo.bean.VpnSettingBean release = ((com.bytedance.topgo.viewmodel.AboutViewModel)
+                ((kotlin.Lazy<?>) vm.get(about)).getValue()).settingInfo.getValue();
+        Intent work = new Intent(about, com.bytedance.topgo.service.UpgradeVersionService.class).setAction("upgrade").putExtra("extra1", release);
+        com.bytedance.topgo.service.UpgradeVersionService service = Robolectric.buildService(com.bytedance.topgo.service.UpgradeVersionService.class).create().get();
+        service.onHandleWork(work);
+        StubSession.until(() -> {
+            ShadowLooper.idleMainLooper();
+            return org.robolectric.Shadows.shadowOf(about).peekNextStartedActivity() != null;
+        });
+        Intent install = org.robolectric.Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File apk = new java.io.File(service.getApkPath());
+        assertTrue(apk.getName().startsWith(release.getMd5()));
+        assertEquals(release.getMd5(), unnamed.DigestUtils.fileMd5(apk.getPath()));
     }
 
     /**
-     * Job 39: the home screen asks the company server for its labs (none: the toolbox stays hidden)
-     * and shows the banners of the server's banner answer; a tapped banner is reported to the
-     * server and opens its link.
+     * Job 39: the home screen shows the company's tools in its toolbox and the banners of the
+     * server's banner answer; a tapped banner is reported to the server and opens its link.
      */
     @Test
-    public void bannerTapIsReportedAndOpensItsLinkAndAnEmptyToolboxIsHidden() throws Exception {
+    public void bannerTapIsReportedAndOpensItsLink() throws Exception {
         MainActivity main = SignedInClient.mainScreen(mainIntent);
         StubSession.until(() -> main.getMHomeFragment() != null && main.getMHomeFragment().getView() != null);
         com.bytedance.topgo.fragment.HomeFragment home = main.getMHomeFragment();
-        StubSession.until(() -> live(home, "labList").getValue() != null);
-        assertEquals(View.GONE, home.getView().findViewById(R.id.layout_toolbox).getVisibility());
-
-        String link = StubSession.base() + "/h5/help/";
-        live(home, "banner").setValue(com.bytedance.topgo.TopGoApplication.getGson().fromJson(
-                "{\"banner_id\":\"b1\",\"interval\":5,\"count\":1,\"items\":[{\"image\":\"\",\"link\":\"" + link + "\"}]}",
-                com.bytedance.topgo.bean.BannerListBean.class));
-        View root = main.getWindow().getDecorView();
         View banner = home.getView().findViewById(R.id.layout_banner);
         StubSession.until(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            ClientPortalJobsTest.layout(main);
             return clickable(banner) != null;
         });
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.layout_toolbox).getVisibility());
         while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) {
             // screens the start opened before the tap
         }
+        int before = ClientHomeJobsTest.reports("banner_click").size();
         clickable(banner).performClick();
         Intent opened = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        assertTrue(String.valueOf(opened), opened != null && (opened.getExtras() + " " + opened.getData()).contains(link));
-        StubSession.until(() -> home.getHomeViewModel().getReportClickBannerResult().getValue() != null);
+        assertTrue(String.valueOf(opened), opened != null && (opened.getExtras() + " " + opened.getData()).contains("https://it.company.example"));
+        StubSession.until(() -> {
+            try {
+                return ClientHomeJobsTest.reports("banner_click").size() > before;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("https://it.company.example", ((java.util.Map<?, ?>) ClientHomeJobsTest.reports("banner_click").get(before).get("params")).get("link"));
     }
 
     /** A LiveData of the home view model (Java cannot tell its getters from the same-named requests). */

@@ -35,12 +35,13 @@ public class ClientToolsJobsTest {
     }
 
     /**
-     * Job 40: the alarm-number page shows the company's number card; "download" writes the vCard
-     * the server gave and hands it to the contacts app as a vcf.
+     * Job 40: the toolbox's alarm-number page shows the company's number card; "download" writes the
+     * vCard the server gave and hands it to the contacts app as a vcf.
      */
     @Test
     public void alarmNumberIsHandedToContactsAsAVCard() throws Exception {
-        AlarmPhoneNumActivity page = Robolectric.buildActivity(AlarmPhoneNumActivity.class).setup().get();
+        Intent open = ClientPortalJobsTest.tool(SignedInClient.mainScreen(mainIntent), "corplink://alarm_number");
+        AlarmPhoneNumActivity page = Robolectric.buildActivity(AlarmPhoneNumActivity.class, open).setup().get();
         TextView title = page.findViewById(R.id.tv_title);
         StubSession.until(() -> "安全值班".contentEquals(title.getText()));
         // A device knows the vcf type; Robolectric's MIME table starts empty.
@@ -71,12 +72,13 @@ public class ClientToolsJobsTest {
     }
 
     /**
-     * Job 34: feedback with logs. Empty text is refused on the screen; written text is sent with the
-     * zipped logs to the company server and the screen closes.
+     * Job 34: feedback with logs, from the toolbox. Empty text is refused on the screen; written text
+     * is sent with the zipped logs to the company server, which keeps both, and the screen closes.
      */
     @Test
     public void feedbackIsSentWithItsLogsAndEmptyTextIsRefused() throws Exception {
-        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Intent open = ClientPortalJobsTest.tool(SignedInClient.mainScreen(mainIntent), "corplink://feedback");
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
         android.widget.EditText text = page.findViewById(R.id.feedback_content_et_id);
         int before = ClientHomeJobsTest.reports("feedback").size();
         text.setText("   ");
@@ -87,5 +89,10 @@ public class ClientToolsJobsTest {
         page.findViewById(R.id.submit_button).performClick();
         StubSession.until(page::isFinishing);
         assertEquals(before + 1, ClientHomeJobsTest.reports("feedback").size());
+        java.util.Map<?, ?> sent = (java.util.Map<?, ?>) ClientHomeJobsTest.reports("feedback").get(before).get("params");
+        assertTrue(String.valueOf(sent.get("content")).contains("VPN 连不上"));
+        byte[] zip = java.util.Base64.getDecoder().decode((String) sent.get("file"));
+        assertEquals('P', zip[0]);
+        assertEquals('K', zip[1]);
     }
 }

@@ -11,12 +11,22 @@ import com.byted.cast.common.config.IInitListener;
 import com.byted.cast.common.source.IServerListener;
 import com.byted.cast.common.source.ServiceInfo;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the SDK's cast source. The real SDK is not bundled: init reports onFail, so
- * initialized stays false, and every cast-code lookup answers 40006 (not found).
+ * Stand-in for the SDK's cast source. Init succeeds once the config carries both network adapters
+ * (remote config and QR pin); a cast code is looked up on the company server through the QR-pin
+ * adapter (its baseUrl, accessId and accessKey): GET baseUrl/api/emgr/byte_cast/pin. A receiver it
+ * finds accepts the connection; no picture is sent (the receivers are not rebuilt). An unknown code
+ * answers 40006 (not found).
  */
 public class ByteCastSourceImpl {
     public static final int ERROR_NOT_FOUND = 40006;
@@ -42,20 +52,56 @@ public class ByteCastSourceImpl {
                 mirrorController.logger = config.logger;
             }
         }
-        initialized = false;
+        initialized = config != null && config.remoteConfigNetworkAdapter != null && config.qrPinNetworkAdapter != null;
         if (listener != null) {
-            listener.onFail(-1, "ByteCast SDK is not bundled", new UnsupportedOperationException("ByteCast SDK is not bundled"));
+            if (initialized) {
+                listener.onSuccess();
+            } else {
+                listener.onFail(-1, "network adapters missing", new IllegalArgumentException("network adapters missing"));
+            }
         }
     }
 
-    /** Looks up a cast code; the stand-in never finds a receiver. */
+    /** Looks up a cast code on the company server through the QR-pin adapter. */
     public void parsePinToServiceInfo(String content, IServiceInfoParseListener listener) {
-        Dispatcher.getInstance().runOnMainThread(() -> listener.onParseResult(ERROR_NOT_FOUND, null));
+        ServiceInfo found = null;
+        try {
+            String url = adapterValue("getBaseUrl") + "/api/emgr/byte_cast/pin?code=" + URLEncoder.encode(content, "UTF-8")
+                    + "&access_id=" + URLEncoder.encode(adapterValue("getAccessId"), "UTF-8")
+                    + "&access_key=" + URLEncoder.encode(adapterValue("getAccessKey"), "UTF-8");
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                JSONObject data = answer.optJSONObject("data");
+                if (answer.optInt("code", -1) == 0 && data != null) {
+                    found = new ServiceInfo();
+                    found.name = data.optString("name");
+                    found.ip = data.optString("ip");
+                    found.portMirror = data.optInt("port_mirror");
+                    found.fps = data.optInt("fps");
+                    found.connectID = data.optString("connect_id");
+                    found.protocols = data.optString("protocols");
+                }
+            }
+        } catch (Exception e) {
+            logger.e("ByteCastSourceImpl", "pin lookup failed: " + e);
+        }
+        ServiceInfo result = found;
+        Dispatcher.getInstance().runOnMainThread(() -> listener.onParseResult(result == null ? ERROR_NOT_FOUND : 0, result));
     }
 
+    private String adapterValue(String getter) throws ReflectiveOperationException {
+        return String.valueOf(qrPinAdapter.getClass().getMethod(getter).invoke(qrPinAdapter));
+    }
+
+    /** A receiver found by a lookup accepts the connection; any other is not found. */
     public void connect(ServiceInfo serviceInfo) {
         if (serverListener != null) {
-            serverListener.onDisconnect(serviceInfo, 0, ERROR_NOT_FOUND);
+            if (serviceInfo != null && serviceInfo.connectID != null && !serviceInfo.connectID.isEmpty()) {
+                serverListener.onConnect(serviceInfo, 0);
+            } else {
+                serverListener.onDisconnect(serviceInfo, 0, ERROR_NOT_FOUND);
+            }
         }
     }
 

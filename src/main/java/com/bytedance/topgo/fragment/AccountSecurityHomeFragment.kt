@@ -45,8 +45,8 @@ class AccountSecurityHomeFragment : BaseProgressFragment() {
                 return
             }
             if (type == 1) {
-                // Always true in this build: the mobile number is changed on the web account page
-                if ("examplecorp" == "examplecorp") {
+                // The company examplecorp changes the mobile number on its web account page
+                if ("examplecorp" == CacheManager.getInstance().getGlobalString("activate_code", "")) {
                     val activity = fragment.activity
                     if (activity != null) {
                         RouterManager.open(
@@ -204,8 +204,8 @@ class AccountSecurityHomeFragment : BaseProgressFragment() {
             binding.itemPwd.setLeftText(getString(R.string.account_home_item_pwd_set))
         }
         binding.itemPwd.setOnClickListener {
-            // Always true in this build: the password is changed on the web account page
-            if ("examplecorp" == "examplecorp") {
+            // The company examplecorp changes the password on its web account page
+            if ("examplecorp" == CacheManager.getInstance().getGlobalString("activate_code", "")) {
                 val activity = activity
                 if (activity != null) {
                     RouterManager.open(activity, "https://account.corp.example/modify/index")

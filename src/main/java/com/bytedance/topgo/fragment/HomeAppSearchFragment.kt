@@ -20,11 +20,16 @@ import com.bytedance.topgo.bean.LabInfoBean
 import com.bytedance.topgo.viewmodel.HomeAppsViewModel
 import com.mi.oa.R
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.ActivityViewModelFactory
 import unnamed.AppSearchObserver
 import unnamed.BaseProgressFragment
 import unnamed.DigestUtils
+import unnamed.LazySingleton
+import unnamed.RecentLabCallback
+import unnamed.SearchHistoryTypeToken
 import unnamed.SearchBinding
 import unnamed.Logger2
 
@@ -120,11 +125,15 @@ class HomeAppSearchFragment : BaseProgressFragment() {
             }
             
         })
+        historyAdapter.setOnClickAppListener(RecentLabCallback(this))
         binding.rvHistory.adapter = historyAdapter
         val key = DigestUtils.getStringMd5(historyCacheKey).lowercase(Locale.getDefault())
-        // Shows the history at once if entries are already present. The coroutine runs in the view
+        // Loads the kept history and shows it if it holds entries. The coroutine runs in the view
         // model's scope, not the fragment's.
         viewModel.viewModelScope.launch {
+            historyList = withContext(Dispatchers.IO) {
+                LazySingleton.getInstance().config?.loadJson<ArrayList<LabInfoBean>>(key, SearchHistoryTypeToken().type)
+            }
             if (historyList?.isNotEmpty() == true) {
                 binding.tvHistoryLabel.visibility = View.VISIBLE
                 binding.rvHistory.visibility = View.VISIBLE
