@@ -35,6 +35,8 @@ public class ClientSettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         mainIntent = SignedInClient.signIn("+8613800000001", "zhangsan");
+        // A fresh install: the JSON cache (notices, history) lives in this test's app folders, not an earlier test's.
+        unnamed.LazySingleton.instance = null;
     }
 
     /** The toast the next scan of url on the home screen ends with. */
