@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The client's portal, tools and push as reached from its main screen (client.md §2: 33, 36, 38, 42, 47), signed in
+ * The client's portal, tools and push as reached from its main screen (client.md §2: 33, 36, 38, 41, 42, 47), signed in
  * on the stub company server; also the ways there (toolbox and drawer) that the other client tests take.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +239,23 @@ public class ClientPortalJobsTest {
         assertEquals(unnamed.AppConfig.getDeviceId(page), ((java.util.Map<?, ?>) knocks.get(before)).get("device_id"));
         unnamed.CacheManager.getInstance().putGlobalString("activate_code", "stand-in-corp");
         unnamed.CacheManager.getInstance().putGlobalBoolean("activate_spa_enable", false);
+    }
+
+    /**
+     * Job 41: the toolbox's staff badge opens the card page for the signed-in user, which lists the
+     * user's card on each device from the company's card service.
+     */
+    @Test
+    public void staffBadgeFromTheToolboxShowsTheCardOfEachDevice() throws Exception {
+        MainActivity main = SignedInClient.mainScreen(mainIntent);
+        StubSession.until(() -> !unnamed.CacheManager.getInstance().getLoginString("mi_uid", "").isEmpty());
+        Intent open = tool(main, "corplink://elecard");
+        assertEquals(com.mi.oa.elecard.activity.ElecardMainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(stubs.server.People.byUsername("zhangsan").uid(), open.getStringExtra("key_elecard_uid"));
+        com.mi.oa.elecard.activity.ElecardMainActivity card = Robolectric.buildActivity(com.mi.oa.elecard.activity.ElecardMainActivity.class, open).setup().get();
+        StubSession.until(() -> card.findViewById(R.id.profile_view).getVisibility() == View.VISIBLE);
+        assertEquals(card.getString(R.string.elecard_status_phone_can_open),
+                ((android.widget.TextView) card.findViewById(R.id.phone_card).findViewById(R.id.card_open_tip)).getText().toString());
     }
 
     /** Taps the search bar at the top of the app groups, once they have come. */
