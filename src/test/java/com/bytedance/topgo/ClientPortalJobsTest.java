@@ -40,8 +40,35 @@ public class ClientPortalJobsTest {
     @Before
     public void setUp() throws Exception {
         mainIntent = SignedInClient.signIn("+8613800000001", "zhangsan");
-        // A fresh install: the JSON cache (search history) lives in this test's app folders, not an earlier test's.
-        unnamed.LazySingleton.instance = null;
+        freshCache();
+    }
+
+    /**
+     * A fresh install keeps no notices or search history; the client's JSON cache lives in the folders
+     * of the first app of this JVM (TopGoApplication wraps it), so earlier tests' entries are dropped.
+     */
+    static void freshCache() {
+        unnamed.LazySingleton.getInstance().config.remove(unnamed.DigestUtils.getStringMd5("notify_info_cache").toLowerCase());
+        unnamed.LazySingleton.getInstance().config.remove(unnamed.DigestUtils.getStringMd5("app_list_search_cache").toLowerCase());
+    }
+
+    /**
+     * Screens of earlier tests in this JVM were never destroyed, so they are still subscribed to the
+     * app-wide bus; as on a device, only the live screen of its kind takes the event.
+     */
+    @SuppressWarnings("unchecked")
+    static void onlyLiveSubscribers(Class<?> event, Object live) throws Exception {
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        java.lang.reflect.Field f = bus.getClass().getDeclaredField("subscriptionsByEventType");
+        f.setAccessible(true);
+        java.util.List<Object> subs = (java.util.List<Object>) ((java.util.Map<Class<?>, ?>) f.get(bus)).get(event);
+        if (subs == null) return;
+        for (Object sub : new java.util.ArrayList<>(subs)) {
+            java.lang.reflect.Field who = sub.getClass().getDeclaredField("subscriber");
+            who.setAccessible(true);
+            Object subscriber = who.get(sub);
+            if (subscriber != live && subscriber.getClass() == live.getClass()) bus.unregister(subscriber);
+        }
     }
 
     /** Lays the main screen out as a phone screen does. */
@@ -183,6 +210,7 @@ public class ClientPortalJobsTest {
         String id = (String) push.invoke(null, stubs.server.People.byUid(uid[0]).username(), "notify_info", notice);
         java.util.List<?> acks = (java.util.List<?>) tools("ACKS");
         StubSession.until(() -> acks.stream().anyMatch(a -> id.equals(((java.util.Map<?, ?>) a).get("id"))));
+        freshCache();
     }
 
     /**
@@ -248,10 +276,11 @@ public class ClientPortalJobsTest {
     @Test
     public void staffBadgeFromTheToolboxShowsTheCardOfEachDevice() throws Exception {
         MainActivity main = SignedInClient.mainScreen(mainIntent);
-        StubSession.until(() -> !unnamed.CacheManager.getInstance().getLoginString("mi_uid", "").isEmpty());
+        String uid = stubs.server.People.byUsername("zhangsan").uid();
+        StubSession.until(() -> uid.equals(unnamed.CacheManager.getInstance().getLoginString("mi_uid", "")));
         Intent open = tool(main, "corplink://elecard");
         assertEquals(com.mi.oa.elecard.activity.ElecardMainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(stubs.server.People.byUsername("zhangsan").uid(), open.getStringExtra("key_elecard_uid"));
+        assertEquals(uid, open.getStringExtra("key_elecard_uid"));
         com.mi.oa.elecard.activity.ElecardMainActivity card = Robolectric.buildActivity(com.mi.oa.elecard.activity.ElecardMainActivity.class, open).setup().get();
         StubSession.until(() -> card.findViewById(R.id.profile_view).getVisibility() == View.VISIBLE);
         assertEquals(card.getString(R.string.elecard_status_phone_can_open),

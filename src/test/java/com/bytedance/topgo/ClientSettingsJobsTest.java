@@ -35,8 +35,7 @@ public class ClientSettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         mainIntent = SignedInClient.signIn("+8613800000001", "zhangsan");
-        // A fresh install: the JSON cache (notices, history) lives in this test's app folders, not an earlier test's.
-        unnamed.LazySingleton.instance = null;
+        ClientPortalJobsTest.freshCache();
     }
 
     /** The toast the next scan of url on the home screen ends with. */
@@ -131,6 +130,7 @@ public class ClientSettingsJobsTest {
             item = (View) item.getParent();
         }
         org.robolectric.Shadows.shadowOf(about.getPackageManager()).setCanRequestPackageInstalls(true);
+        ClientPortalJobsTest.onlyLiveSubscribers(unnamed.InstallApkEvent.class, about);
         item.performClick();
         ClientLoginJobsTest.agree();
 
