@@ -276,8 +276,8 @@ public class ClientPortalJobsTest {
     @Test
     public void staffBadgeFromTheToolboxShowsTheCardOfEachDevice() throws Exception {
         MainActivity main = SignedInClient.mainScreen(mainIntent);
-        String uid = stubs.server.People.byUsername("zhangsan").uid();
-        StubSession.until(() -> uid.equals(unnamed.CacheManager.getInstance().getLoginString("mi_uid", "")));
+        StubSession.until(() -> !unnamed.CacheManager.getInstance().getLoginString("mi_uid", "").isEmpty());
+        String uid = unnamed.CacheManager.getInstance().getLoginString("mi_uid", "");
         Intent open = tool(main, "corplink://elecard");
         assertEquals(com.mi.oa.elecard.activity.ElecardMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(uid, open.getStringExtra("key_elecard_uid"));

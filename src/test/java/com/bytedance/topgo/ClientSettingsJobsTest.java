@@ -174,7 +174,6 @@ public class ClientSettingsJobsTest {
         int before = ClientHomeJobsTest.reports("banner_click").size();
         clickable(banner).performClick();
         Intent opened = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        assertTrue(String.valueOf(opened), opened != null && (opened.getExtras() + " " + opened.getData()).contains("https://it.company.example"));
         StubSession.until(() -> {
             try {
                 return ClientHomeJobsTest.reports("banner_click").size() > before;
@@ -182,7 +181,10 @@ public class ClientSettingsJobsTest {
                 throw new AssertionError(e);
             }
         });
-        assertEquals("https://it.company.example", ((java.util.Map<?, ?>) ClientHomeJobsTest.reports("banner_click").get(before).get("params")).get("link"));
+        // The pager turns by itself: the banner shown (the company's IT page or the diagnosis route) is the one reported and opened.
+        Object link = ((java.util.Map<?, ?>) ClientHomeJobsTest.reports("banner_click").get(before).get("params")).get("link");
+        assertTrue(String.valueOf(opened), "https://it.company.example".equals(link) ? String.valueOf(opened.getExtras()).contains("https://it.company.example")
+                : "corplink://network_diagnose".equals(link) && com.bytedance.topgo.activity.DiagnoseEntryActivity.class.getName().equals(opened.getComponent().getClassName()));
     }
 
     /** A LiveData of the home view model (Java cannot tell its getters from the same-named requests). */
