@@ -39,17 +39,31 @@ public class ClientPortalJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        freshProcess();
         mainIntent = SignedInClient.signIn("+8613800000001", "zhangsan");
-        freshCache();
     }
 
     /**
-     * A fresh install keeps no notices or search history; the client's JSON cache lives in the folders
-     * of the first app of this JVM (TopGoApplication wraps it), so earlier tests' entries are dropped.
+     * A fresh process of this test's app: the client's application context (made once per process)
+     * wraps this test's app, not the first app of the JVM, and its JSON cache (notices, search
+     * history) and the file provider's roots are this app's folders.
      */
-    static void freshCache() {
-        unnamed.LazySingleton.getInstance().config.remove(unnamed.DigestUtils.getStringMd5("notify_info_cache").toLowerCase());
-        unnamed.LazySingleton.getInstance().config.remove(unnamed.DigestUtils.getStringMd5("app_list_search_cache").toLowerCase());
+    static void freshProcess() {
+        TopGoApplication app = new TopGoApplication(org.robolectric.RuntimeEnvironment.getApplication());
+        TopGoApplication.instance = app;
+        TopGoApplication.n = app;
+        TopGoApplication.appContext = app;
+        TopGoApplication.context = app;
+        TopGoApplication.application = app;
+        unnamed.LazySingleton.instance = null;
+        // FileProvider keeps the folders of the first app that used it, per process.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -210,7 +224,6 @@ public class ClientPortalJobsTest {
         String id = (String) push.invoke(null, stubs.server.People.byUid(uid[0]).username(), "notify_info", notice);
         java.util.List<?> acks = (java.util.List<?>) tools("ACKS");
         StubSession.until(() -> acks.stream().anyMatch(a -> id.equals(((java.util.Map<?, ?>) a).get("id"))));
-        freshCache();
     }
 
     /**

@@ -34,8 +34,8 @@ public class ClientSettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        ClientPortalJobsTest.freshProcess();
         mainIntent = SignedInClient.signIn("+8613800000001", "zhangsan");
-        ClientPortalJobsTest.freshCache();
     }
 
     /** The toast the next scan of url on the home screen ends with. */
@@ -163,6 +163,7 @@ public class ClientSettingsJobsTest {
         StubSession.until(() -> main.getMHomeFragment() != null && main.getMHomeFragment().getView() != null);
         com.bytedance.topgo.fragment.HomeFragment home = main.getMHomeFragment();
         View banner = home.getView().findViewById(R.id.layout_banner);
+        StubSession.until(() -> live(home, "banner").getValue() != null);
         StubSession.until(() -> {
             ClientPortalJobsTest.layout(main);
             return clickable(banner) != null;
