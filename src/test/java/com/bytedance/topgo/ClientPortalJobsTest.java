@@ -172,9 +172,10 @@ public class ClientPortalJobsTest {
         openSearch(list);
         EditText search = list.findViewById(R.id.et_search);
         search.setText("没有这个应用");
-        StubSession.until(() -> list.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
-        search.setText("报销");
         RecyclerView results = list.findViewById(R.id.rv_search_result);
+        StubSession.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 0
+                && list.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        search.setText("报销");
         StubSession.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
         layoutOf(list);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -184,10 +185,17 @@ public class ClientPortalJobsTest {
         androidx.navigation.Navigation.findNavController(list, R.id.nav_host_fragment).popBackStack();
         ShadowLooper.idleMainLooper();
         openSearch(list);
-        RecyclerView history = list.findViewById(R.id.rv_history);
-        StubSession.until(() -> history.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() == 1);
+        // the history list of the search page now shown (the page left before may still be on its way out)
+        androidx.fragment.app.FragmentManager pages = ((androidx.navigation.fragment.NavHostFragment)
+                list.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getChildFragmentManager();
+        RecyclerView[] history = new RecyclerView[1];
+        StubSession.until(() -> {
+            androidx.fragment.app.Fragment shown = pages.getPrimaryNavigationFragment();
+            history[0] = shown == null || shown.getView() == null ? null : shown.getView().findViewById(R.id.rv_history);
+            return history[0] != null && history[0].getVisibility() == View.VISIBLE && history[0].getAdapter().getItemCount() == 1;
+        });
         layoutOf(list);
-        history.findViewHolderForAdapterPosition(0).itemView.performClick();
+        history[0].findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("https://expense.company.example", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
     }
 
