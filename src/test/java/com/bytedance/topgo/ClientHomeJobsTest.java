@@ -100,11 +100,15 @@ public class ClientHomeJobsTest {
     public void otpCardShowsTheCompanyCodeAtServerTime() throws Exception {
         MainActivity main = SignedInClient.mainScreen(mainIntent);
         StubSession.until(() -> main.getMHomeFragment() != null && main.getMHomeFragment().getView() != null);
-        android.view.View card = main.getMHomeFragment().getView().findViewById(R.id.layout_otp);
+        com.bytedance.topgo.widget.HomeOtpLayout card = main.getMHomeFragment().getView().findViewById(R.id.layout_otp);
+        // Each save of the seed (the login's, then the start's) replaces the company account by a new
+        // one: the card is tapped once it lists the account the database holds now.
         StubSession.until(() -> {
             card.measure(1080, 1920);
             card.layout(0, 0, 1080, 1920);
-            return card.findViewById(R.id.iv_otp_pwd) != null;
+            java.util.List<com.bytedance.topgo.bean.OTPBean> kept = unnamed.AccountDbProvider.getOtpProvider().getAllOtp();
+            return card.findViewById(R.id.iv_otp_pwd) != null && !card.getDisplayList().isEmpty() && kept.size() == 1
+                    && card.getDisplayList().get(0).getId() == kept.get(0).getId();
         });
         assertEquals(1, unnamed.AccountDbProvider.getOtpProvider().getAllOtp().size());
         card.findViewById(R.id.iv_otp_pwd).performClick();

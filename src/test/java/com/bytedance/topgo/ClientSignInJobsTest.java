@@ -304,6 +304,9 @@ public class ClientSignInJobsTest {
         ((EditText) login.findViewById(R.id.password_input_ldap).findViewById(R.id.et_pwd)).setText("wrong-password");
         ClientLoginJobsTest.click(login.findViewById(R.id.login_btn_next));
         StubSession.until(() -> "账号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // Each time the login list is built (again when the company's outside sign-ins arrive) the
+        // LDAP form is new and empty: the user fills in the form the page shows now.
+        ((EditText) login.findViewById(R.id.et_ldap_login_account)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.password_input_ldap).findViewById(R.id.et_pwd)).setText("Passw0rd!");
         ClientLoginJobsTest.click(login.findViewById(R.id.login_btn_next));
         assertEquals(MainActivity.class.getName(), ClientLoginJobsTest.nextStarted(login).getComponent().getClassName());
@@ -362,9 +365,10 @@ public class ClientSignInJobsTest {
         LoginActivity login = open(activate("stand-in-corp-account"), LoginActivity.class);
         StubSession.until(() -> login.findViewById(R.id.et_login_account) != null
                 && login.findViewById(R.id.et_login_account).isShown());
-        // the user ticks the company's agreements
+        // the user ticks the company's agreements once the page shows them (until then it shows its
+        // own default notice, whose tick the company's list does not carry over)
         com.bytedance.topgo.view.PrivacyCheckboxGroupLayout terms = login.findViewById(R.id.layout_privacy_feilian);
-        StubSession.until(() -> SignedInClient.findText(terms, "隐私政策") != null);
+        StubSession.until(() -> SignedInClient.findText(terms.findViewById(R.id.tv_privacy2), "隐私政策") != null);
         for (int id : new int[]{R.id.layout_checkbox1, R.id.layout_checkbox2}) {
             terms.findViewById(id).performClick();
         }

@@ -837,7 +837,10 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             updateMenuHighLight(mViewModel.settingInfo.value?.isUpdate == true)
             getMHomeFragment()?.updateUserInfo(userInfo)
             if (userInfo != null) {
-                SaveOtp.saveUserInfo(userInfo, null, null)
+                // The save replaces the company OTP account (a new row), so the card lists it again.
+                SaveOtp.saveUserInfo(userInfo, null, Callback<Boolean> {
+                    getMHomeFragment()?.refreshOtpLayout()
+                })
             }
         }
         guestWifiViewModel.tokenVerifyResult.observe(this) { onTokenVerified(it) }
