@@ -415,7 +415,7 @@ public class FamilyFeedJobsTest {
         cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity big = opened(cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity.class);
         tap(big.findViewById(cn.dalnevel.xiaomi.family.R.id.download_btn));
         File saved = cn.dalnevel.xiaomi.family.utils.fds.PicUtil.getDownloadDir();
-        StubSession.until(() -> saved.list() != null && saved.list().length > 0);
+        StubSession.until(() -> saved.list() != null && saved.list().length > 0 && saved.listFiles()[0].length() > 0);
         assertTrue(saved.listFiles()[0].length() > 0);
     }
 

@@ -132,7 +132,8 @@ public class StartSignInJobsTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
         LoginInputActivity input = Robolectric.buildActivity(LoginInputActivity.class).setup().get();
         TextView callingCode = input.findViewById(R.id.callingCode_tv);
-        StubSession.until(() -> callingCode.getText().length() > 0);
+        // The server proposes the code of the device's region (en_US here) with its list; the user picks China.
+        StubSession.until(() -> "+1".contentEquals(callingCode.getText()));
         callingCode.performClick();
         Intent pick = shadowOf(input).getNextStartedActivity();
         CallingCodeActicity picker = Robolectric.buildActivity(CallingCodeActicity.class, pick).setup().get();
