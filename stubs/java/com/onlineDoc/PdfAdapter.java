@@ -25,10 +25,18 @@ public class PdfAdapter extends BaseAdapter {
 
     public PdfAdapter(Context context, String path) {
         this.context = context;
+        renderer = open(path);
+    }
+
+    /**
+     * The platform's renderer for the file at path, or null for a file it cannot read, or where
+     * the renderer's native part is missing (a JVM without the device's PDF library).
+     */
+    public static PdfRenderer open(String path) {
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
-        } catch (IOException | SecurityException e) {
-            renderer = null;
+            return new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
+        } catch (IOException | SecurityException | LinkageError e) {
+            return null;
         }
     }
 

@@ -81,7 +81,7 @@ public class FamilyDocsJobsTest {
     /**
      * D1, D2, D3, D4: the folder tree opens a sub folder, a leaf folder lists its documents; an
      * Office document is downloaded and handed to an app that reads it, a PDF is downloaded into
-     * the documents folder for the reader (after the question asked off Wi-Fi).
+     * the documents folder (after the question asked off Wi-Fi) and handed to the list of pages.
      */
     @Test
     public void foldersListDocumentsThatOpen() throws Exception {
@@ -98,28 +98,46 @@ public class FamilyDocsJobsTest {
         });
         assertTrue(word.length() > 0);
 
-        tapRow(docs, cn.dalnevel.xiaomi.family.R.id.xlist_view, "考勤管理办法");
-        FamilyFeedJobsTest.opened(PdfReaderActivity.class);
-        // Off Wi-Fi the reader asks before it downloads.
-        StubSession.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && Views.findText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm)) != null);
-        Views.clickText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm));
-        // The pages are drawn by the platform's PDF renderer, which has no native part under
-        // Robolectric: the job is followed up to the downloaded file it is handed.
+        PdfReaderActivity reader = openPdf(docs);
+        // The list is handed the downloaded file's pages. The platform's PDF renderer draws them;
+        // its native part is not on this JVM, so the job is followed up to it.
+        ListView pages = reader.findViewById(cn.dalnevel.xiaomi.family.R.id.lv_pdf);
+        StubSession.until(() -> Views.laidOut(reader) != null && pages.getAdapter() instanceof com.onlineDoc.PdfAdapter);
         File pdf = new File(DocConfig.DOC_DIR + "考勤管理办法.pdf");
-        for (int i = 0; i < 300 && pdf.length() == 0; i++) {
-            Thread.sleep(50);
-        }
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 
-    /** D6: the settings icon of the folder page keeps the chosen PDF preview mode. */
+    /** Opens the PDF 考勤管理办法 of the document list, after the question asked off Wi-Fi. */
+    private static PdfReaderActivity openPdf(DocumentActivity docs) throws InterruptedException {
+        new File(DocConfig.DOC_DIR + "考勤管理办法.pdf").delete();
+        tapRow(docs, cn.dalnevel.xiaomi.family.R.id.xlist_view, "考勤管理办法");
+        PdfReaderActivity reader = FamilyFeedJobsTest.opened(PdfReaderActivity.class);
+        StubSession.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && Views.findText(Views.dialogRoot(), reader.getString(cn.dalnevel.xiaomi.family.R.string.confirm)) != null);
+        Views.clickText(Views.dialogRoot(), reader.getString(cn.dalnevel.xiaomi.family.R.string.confirm));
+        return reader;
+    }
+
+    /**
+     * D6, D3: the settings icon of the folder page keeps the chosen PDF preview mode; in page mode
+     * a PDF opens in the pager instead of the list.
+     */
     @Test
     public void previewModeIsKept() throws Exception {
         LauncherActivity launcher = folders();
         launcher.findViewById(cn.dalnevel.xiaomi.family.R.id.iv_setting).performClick();
         Views.findText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.preview_mode_page)).performClick();
         assertEquals(1, app.getSharedPreferences("onlineDocPreference", Context.MODE_PRIVATE).getInt("previewMode", 0));
+
+        tapRow(launcher, cn.dalnevel.xiaomi.family.R.id.lv_folder, "规章制度");
+        tapRow(launcher, cn.dalnevel.xiaomi.family.R.id.lv_folder, "人事制度");
+        PdfReaderActivity reader = openPdf(FamilyFeedJobsTest.opened(DocumentActivity.class));
+        androidx.viewpager.widget.ViewPager pager = reader.findViewById(cn.dalnevel.xiaomi.family.R.id.pdf_view_pager);
+        StubSession.until(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return pager.getAdapter() != null;
+        });
+        assertEquals(View.GONE, reader.findViewById(cn.dalnevel.xiaomi.family.R.id.lv_pdf).getVisibility());
     }
 
     /**

@@ -284,10 +284,14 @@ public class FamilyFeedJobsTest {
         StubSession.until(() -> top(page, "quiet " + mark) < top(page, "busy " + mark));
     }
 
-    /** F14: the search finds posts by a word of their text; an unknown word finds none. */
+    /**
+     * F14: the search finds posts by a word of their text or topic; its topic tab lists the topics
+     * that hold the word with their count of posts, and a topic tapped opens its page.
+     */
     @Test
-    public void searchFindsPosts() throws Exception {
-        post("searchable " + mark);
+    public void searchFindsPostsAndTopics() throws Exception {
+        post("#寻找" + mark + "#searchable " + mark);
+        post("#寻找" + mark + "#found again");
         MainActivity main = feedShowing("searchable " + mark);
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof InteractiveListFragment) {
@@ -297,9 +301,14 @@ public class FamilyFeedJobsTest {
         cn.dalnevel.xiaomi.family.interactive.activity.InteractiveSearchActivity search =
                 opened(cn.dalnevel.xiaomi.family.interactive.activity.InteractiveSearchActivity.class);
         EditText box = search.findViewById(cn.dalnevel.xiaomi.family.R.id.search_et);
-        box.setText("searchable " + mark);
+        box.setText(mark);
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         shows(search, "searchable " + mark);
+        Views.clickText(Views.laidOut(search), app.getString(cn.dalnevel.xiaomi.family.R.string.family_topic));
+        shows(search, "2" + app.getString(cn.dalnevel.xiaomi.family.R.string.participate_num));
+        tap(shows(search, "寻找" + mark));
+        assertEquals("寻找" + mark, opened(cn.dalnevel.xiaomi.family.interactive.activity.TopicDetailActivity.class)
+                .getIntent().getStringExtra("topic"));
     }
 
     /**

@@ -3,7 +3,6 @@ package com.onlineDoc.pdfReader.adapter;
 
 import android.content.Context;
 import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +13,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.onlineDoc.PdfAdapter;
-
-import java.io.File;
-import java.io.IOException;
 
 /**
  * One page of a PDF per screen.
@@ -35,13 +31,7 @@ public class PDFViewPager extends ViewPager {
      * Shows the PDF at path; a file that cannot be read shows no pages.
      */
     public void setPdfPath(String path) {
-        PdfRenderer renderer;
-        try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
-        } catch (IOException | SecurityException e) {
-            renderer = null;
-        }
-        setAdapter(new PdfPagerAdapter(renderer));
+        setAdapter(new PdfPagerAdapter(PdfAdapter.open(path)));
     }
 
     private static class PdfPagerAdapter extends PagerAdapter {
