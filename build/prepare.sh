@@ -40,11 +40,12 @@ done
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" --auto-add-overlay \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$packages" -F "$T/resources.ap_"
 
-# the plugin package stubs/server publishes (stubs/server/plugins), built at each version it serves
+# the plugin packages stubs/server publishes (stubs/server/plugins), built at each version it serves
 mkdir -p "$T/stub-plugins"
-for v in 1 2; do
-  aapt package -f -M stubs/server/plugins/ucpermission/AndroidManifest.xml -I "$FRAMEWORK" \
-    --version-code "$v" --version-name "1.$v" -F "$T/stub-plugins/ucpermission-$v.apk"
+for pv in ucpermission-1 ucpermission-2 gpscheck-1 screensender-1; do
+  v=${pv##*-}
+  aapt package -f -M "stubs/server/plugins/${pv%-*}/AndroidManifest.xml" -I "$FRAMEWORK" \
+    --version-code "$v" --version-name "1.$v" -F "$T/stub-plugins/$pv.apk"
 done
 
 # the stand-in for the app's native signing library (stubs/native), built for this machine

@@ -243,15 +243,13 @@ public class Host {
     }
 
     /**
-     * getjumpplugininfo(plugin_id, start_page): code 1 when the user has that board (or, for
-     * gpscheck, the check-in grant), with its published package (HostHome), else 0.
+     * getjumpplugininfo(plugin_id, start_page): code 1 when the user has that board (or a plugin
+     * granted alone: check-in, screen cast), with its published package (HostHome), else 0.
      */
     static Object jumpPluginInfo(Main.Req req, People.User user) {
         List<Board> boards = visible(user);
         boards.addAll(HostHome.groupBoards(user));
-        if (HostHome.GPS_CHECK.contains(user.uid())) {
-            boards.add(new Board(10, "gpscheck", "签到", "com.mi.oa.app.gpscheck.fragment.CheckFragment", false));
-        }
+        boards.addAll(HostHome.granted(user));
         for (Board b : boards) {
             if (b.pluginId.equals(req.p("plugin_id"))) {
                 HostHome.Plugin published = HostHome.plugin(b.pluginId);

@@ -1,4 +1,4 @@
-// Stand-in for the host API's work home content (MainApiHelper.HOST): banners, activities and news, the GPS check-in grant, board groups, the plugin packages it publishes (an APK plugin and a React Native bundle, served as files) and the BI data cache config with the data it names (SOP months, the daily report, day figures), kept in memory.
+// Stand-in for the host API's work home content (MainApiHelper.HOST): banners, activities and news, the check-in and screen-cast grants, board groups, the plugin packages it publishes (APK plugins and a React Native bundle, served as files) and the BI data cache config with the data it names (SOP months, the daily report, day figures), kept in memory.
 package stubs.server;
 
 import static stubs.server.Main.fail;
@@ -31,7 +31,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Plugin packages are files under /plugins/ of this server: the APK plugin as build/prepare.sh
+ * Plugin packages are files under /plugins/ of this server: an APK plugin as build/prepare.sh
  * built it (target/stub-plugins, or the folder the system property stub.plugins names) at each
  * version, the React Native plugin as a zip of its bundle (stubs/server/plugins). A plugin is
  * listed at its published version; publish() puts out the next one.
@@ -112,7 +112,9 @@ public class HostHome {
     static final Map<String, Optional<byte[]>> FILES = new ConcurrentHashMap<>();
     static final Plugin UC_PERMISSION = new Plugin("ucpermission", "权限申请", "com.xiaomi.ucpermission", "A", true, 1);
     static final Plugin RN_DAILY = new Plugin("rn_daily", "日报", "com.mi.oa.rn.daily", "2", false, 2);
-    static final List<Plugin> PLUGINS = Arrays.asList(UC_PERMISSION, RN_DAILY);
+    static final Plugin CHECK_IN = new Plugin("gpscheck", "签到", "com.mi.oa.app.gpscheck", "A", false, 1);
+    static final Plugin SCREEN_SENDER = new Plugin("screensender", "无线投屏", "com.mi.sender", "A", true, 1);
+    static final List<Plugin> PLUGINS = Arrays.asList(UC_PERMISSION, RN_DAILY, CHECK_IN, SCREEN_SENDER);
 
     /** The boards of each group (by groupCode), with the key menuinfo gives their right-hand text by. */
     static final Map<String, List<Host.Board>> GROUPS = new LinkedHashMap<>();
@@ -124,8 +126,21 @@ public class HostHome {
                 new Host.Board(3, "family_online_doc", "在线文档", "cn.dalnevel.xiaomi.family.onlineDoc.activity.LauncherActivity", false)));
     }
 
-    /** Users (uid) granted the GPS check-in card (plugin gpscheck). */
+    /** Users (uid) granted the GPS check-in card (plugin gpscheck) and the screen cast (plugin screensender). */
     static final Set<String> GPS_CHECK = Set.of("10002");
+    static final Set<String> SCREEN_CAST = Set.of("10002");
+
+    /** The boards of the plugins granted to a user alone, opened by a jump to the plugin (the check-in card, a cast code). */
+    static List<Host.Board> granted(People.User user) {
+        List<Host.Board> out = new ArrayList<>();
+        if (GPS_CHECK.contains(user.uid())) {
+            out.add(new Host.Board(10, "gpscheck", "签到", "com.mi.oa.app.gpscheck.fragment.CheckFragment", false));
+        }
+        if (SCREEN_CAST.contains(user.uid())) {
+            out.add(new Host.Board(11, "screensender", "无线投屏", "com.mi.sender.activity.CaptureActivity", false));
+        }
+        return out;
+    }
 
     static final List<Map<String, Object>> BANNERS = new ArrayList<>();
     static final List<Map<String, Object>> ACTIVITIES = new ArrayList<>();

@@ -235,6 +235,17 @@ public class HomeJobsTest {
         assertTrue(avatar.getStringExtra("pic_url").contains("user_name=lisi"));
     }
 
+    /** Job 28: a search that finds nothing, from the home's search button, says so with the keyword. */
+    @Test
+    public void searchWithNoResultSaysSo() throws Exception {
+        MainActivity main = Views.mainScreen(app);
+        main.findViewById(R.id.searchFL).performClick();
+        FullSearchActivity search = Robolectric.buildActivity(FullSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_main_search)).setText("无此人");
+        StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
+    }
+
     /**
      * Job 15: a request answered with "session gone" (10001) signs the user out and restarts the
      * app.

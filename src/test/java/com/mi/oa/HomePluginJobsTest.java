@@ -76,6 +76,8 @@ import java.util.function.BooleanSupplier;
 public class HomePluginJobsTest {
 
     private static final String UC_PERMISSION = "com.xiaomi.ucpermission";
+    private static final String CHECK_IN = "com.mi.oa.app.gpscheck";
+    private static final String SCREEN_SENDER = "com.mi.sender";
 
     private Application app;
 
@@ -172,9 +174,13 @@ public class HomePluginJobsTest {
         assertEquals("https://portal.corp.example/notice/annual-meeting", page.getStringExtra("url"));
     }
 
-    /** Job 18: a user granted the check-in gets the GPS card added to the home's cards. */
+    /**
+     * Job 18: a user granted the check-in gets the GPS card on the home (shown from the next
+     * start of the home on); a tap on the card hands its plugin package to the update service, and
+     * once it is installed the card opens the plugin's check-in page inside the host.
+     */
     @Test
-    public void grantedUserGetsTheCheckInCard() throws Exception {
+    public void grantedUserGetsTheCheckInCardThatOpensItsPlugin() throws Exception {
         StubSession.signIn("+8613800000002", "lisi");
         Views.mainScreen(app);
         StubSession.until(() -> {
@@ -185,6 +191,15 @@ public class HomePluginJobsTest {
             }
             return false;
         });
+        MainActivity main = Views.mainScreen(app);
+        Intent opened = openedByJump(CHECK_IN, () -> {
+            // the card's title takes one tap a second (ViewClickUtil, on the wall clock)
+            Thread.sleep(1100);
+            Views.click(onHome(main, app.getString(R.string.gpscheck)), "GPS打卡");
+        });
+        assertEquals("com.mi.oa.intent.action.GPSCHECK_MODULE_ROOT", opened.getAction());
+        assertEquals("com.mi.oa.app.gpscheck.fragment.CheckFragment", opened.getStringExtra("fragmentClass"));
+        assertEquals("gpscheck", opened.getStringExtra("pluginId"));
     }
 
     /** The "more" page, opened from its tile on the work home. */
@@ -285,6 +300,52 @@ public class HomePluginJobsTest {
 
         PluginManagerExtHelper.stopAll();
         assertFalse(PluginLauncher.instance().isRunning(UC_PERMISSION));
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * What the plugin jump that the step makes opens. Robolectric runs no started service by
+     * itself: the first jump page may close before the update service (run here) has installed the
+     * package it was handed; the jump after the install opens the plugin.
+     */
+    private Intent openedByJump(String packageName, Step jumpToPlugin) throws Exception {
+        Intent opened = null;
+        for (int tries = 0; tries < 2 && opened == null; tries++) {
+            jumpToPlugin.run();
+            JumpPluginActivity jump = jumpPage();
+            untilTimed(() -> {
+                runPluginUpdates();
+                return jump.isFinishing() || shadowOf(jump).peekNextStartedActivity() != null;
+            });
+            opened = shadowOf(jump).getNextStartedActivity();
+            StubSession.until(() -> installed(packageName) != null);
+        }
+        assertNotNull(opened);
+        return opened;
+    }
+
+    /**
+     * Job 40: a scanned screen-cast code of a user granted the cast installs the cast plugin and
+     * opens its scan page with the session and the code.
+     */
+    @Test
+    public void screenCastCodeOpensTheCastPlugin() throws Exception {
+        StubSession.signIn("+8613800000002", "lisi");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Views.mainScreen(app);
+        Intent opened = openedByJump(SCREEN_SENDER, () -> {
+            later();
+            main.findViewById(R.id.scanFL).performClick();
+            CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            capture.handleDecode(new Result("mirrorcast://room-12?pin=4711", null, null, BarcodeFormat.QR_CODE));
+        });
+        assertEquals(SCREEN_SENDER + ".activity.CaptureActivity", opened.getComponent().getClassName());
+        assertEquals("10002", opened.getStringExtra("uid"));
+        assertEquals("mirrorcast://room-12?pin=4711", opened.getStringExtra("pluginExtraMsg"));
     }
 
     /** The jump page the plugin jump broadcast started. */
