@@ -143,16 +143,23 @@ public class Cas {
             return fail(1007, "账号或密码错误", "Wrong account or password");
         }
         MARKS.remove(req.p("sms_mark"));
+        String tgcId = issueTgc(user, mark.device);
+        Tgc tgc = TGCS.get(tgcId);
+        String st = issueSt(user);
+        return ok(obj("st", st, "tgc", tgcId, "nonce", tgc.nonce, "tgc_expire_time", tgc.expires,
+                "reminder", HostAccount.reminder(user)));
+    }
+
+    /** A new login ticket (TGC) of the user on the device; returns its id. */
+    static String issueTgc(People.User user, String device) {
         Tgc tgc = new Tgc();
         tgc.user = user;
-        tgc.device = mark.device;
+        tgc.device = device;
         tgc.nonce = Main.token(8);
         tgc.expires = Main.now() + TGC_TTL;
         String tgcId = "TGT-" + Main.token(16);
         TGCS.put(tgcId, tgc);
-        String st = issueSt(user);
-        return ok(obj("st", st, "tgc", tgcId, "nonce", tgc.nonce, "tgc_expire_time", tgc.expires,
-                "reminder", HostAccount.reminder(user)));
+        return tgcId;
     }
 
     static boolean isRsaBlock(String b64) {

@@ -167,7 +167,7 @@ public class CorpLogin {
         String uid = grant.isEmpty() ? null : PROVIDER_GRANTS.remove(grant);
         if (uid == null) return fail(Corp.CODE_FAIL, "登录凭证无效或已过期");
         People.User u = People.byUid(uid);
-        return Corp.newSession(u, "ok", Corp.otp(req, u));
+        return Corp.signedInSession(req, u, Corp.otp(req, u));
     }
 
     // ---- RADIUS: password, then the challenge code the RADIUS server sends by SMS ----
@@ -200,7 +200,7 @@ public class CorpLogin {
         }
         s.stage = "ok";
         Corp.signedInLog(s.user, "登录");
-        return ok(Corp.next("GoToLink", "link", "/"));
+        return Corp.withCasTicket(req, s.user, ok(Corp.next("GoToLink", "link", "/")));
     }
 
     // ---- the account login screens: look-up, password (MD5 hex), codes, start password ----
@@ -226,7 +226,7 @@ public class CorpLogin {
         if (Corp.START_PASSWORD_USERS.contains(u.uid())) {
             return Corp.newSession(u, "init", ok(obj("login_result", "init_password", "auth", List.of("init_password"))));
         }
-        return Corp.newSession(u, "ok", Corp.otp(req, u));
+        return Corp.signedInSession(req, u, Corp.otp(req, u));
     }
 
     /** login(user_name, password: MD5 hex, or the password itself with platform ldap). */
@@ -259,7 +259,7 @@ public class CorpLogin {
         Corp.SESSIONS.values().removeIf(s -> s.user.uid().equals(u.uid()) && "mfa".equals(s.stage));
         Map<String, Object> otp = (Map<String, Object>) Corp.otp(req, u);
         String url = (String) ((Map<?, ?>) otp.get("data")).get("url");
-        return Corp.newSession(u, "ok", ok(obj("result", "success", "type", type, "url", url)));
+        return Corp.signedInSession(req, u, ok(obj("result", "success", "type", type, "url", url)));
     }
 
     /** setPassword(password: MD5 hex, n_password: AES-CBC) after a start password. */
@@ -273,6 +273,6 @@ public class CorpLogin {
         Corp.START_PASSWORD_USERS.remove(s.user.uid());
         s.stage = "ok";
         Corp.signedInLog(s.user, "修改密码");
-        return ok(obj("result", "success"));
+        return Corp.withCasTicket(req, s.user, ok(obj("result", "success")));
     }
 }

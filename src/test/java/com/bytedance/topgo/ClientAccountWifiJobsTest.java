@@ -76,6 +76,34 @@ public class ClientAccountWifiJobsTest {
     }
 
     /**
+     * Job 11, a logout of another kind: wangwu's CAS ticket has ended elsewhere, so the home throws
+     * the session back at its start while its first calls are on their way. The next sign-in, as
+     * another user with a password, shows only that user: name and company OTP.
+     */
+    @Test
+    public void nextSignInAfterAThrownBackSessionShowsOnlyTheNewUser() throws Exception {
+        ((java.util.Map<?, ?>) ClientSignInJobsTest.stub("Cas", "TGCS")).remove(CacheManager.getInstance().cookies.get("TGC2").value());
+        MainActivity first = SignedInClient.mainScreen(main);
+        StubSession.until(() -> {
+            Intent next = shadowOf(first).getNextStartedActivity();
+            return next != null && MiLoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        for (int i = 0; i < 40; i++) { // the first home's calls come back
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        com.bytedance.topgo.loginv2.activity.LoginV2Activity login = ClientLoginJobsTest.loginPage();
+        ClientLoginJobsTest.passwordLogin(login, "zhangsan", "Passw0rd!");
+        MainActivity next = SignedInClient.mainScreen(ClientLoginJobsTest.nextStarted(login));
+        assertEquals("你好，张三", ((android.widget.TextView) next.getMHomeFragment().getView().findViewById(R.id.tv_welcome)).getText().toString());
+        StubSession.until(() -> "10001".equals(CacheManager.getInstance().getLoginString("mi_uid", "")));
+        java.util.List<com.bytedance.topgo.bean.OTPBean> otps = unnamed.AccountDbProvider.getOtpProvider().getAllOtp();
+        assertEquals(1, otps.size());
+        assertTrue(otps.get(0).getEmail().contains("zhangsan"));
+    }
+
+    /**
      * Job 25: from the drawer's account centre, the password change asks for the company's second
      * factor (an SMS code) first; then the password is changed with the old one, and the new one
      * signs in, the old one no more.

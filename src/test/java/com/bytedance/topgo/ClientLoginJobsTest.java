@@ -109,7 +109,7 @@ public class ClientLoginJobsTest {
     }
 
     /** The login page the launcher's activation opens (a new install). */
-    private static LoginV2Activity loginPage() throws Exception {
+    static LoginV2Activity loginPage() throws Exception {
         LoginV2Activity login = ClientSignInJobsTest.open(ClientSignInJobsTest.activate("stand-in-corp"), LoginV2Activity.class);
         StubSession.until(() -> login.findViewById(R.id.login_btn_next) != null
                 && login.findViewById(R.id.et_pwd_login_account).getVisibility() == View.VISIBLE);
@@ -117,7 +117,7 @@ public class ClientLoginJobsTest {
     }
 
     /** Types an account and a password on the password tab and taps "next" (agreeing to the terms). */
-    private static void passwordLogin(LoginV2Activity login, String account, String password) throws InterruptedException {
+    static void passwordLogin(LoginV2Activity login, String account, String password) throws InterruptedException {
         ((EditText) login.findViewById(R.id.et_pwd_login_account)).setText(account);
         ((EditText) login.findViewById(R.id.password_input).findViewById(R.id.et_pwd)).setText(password);
         click(login.findViewById(R.id.login_btn_next));
@@ -128,7 +128,8 @@ public class ClientLoginJobsTest {
 
     /**
      * Jobs 2 and 12: the page lists the company's agreements; user name and password sign in
-     * (the agreements agreed to), and the home page opens.
+     * (the agreements agreed to), and the home page opens, keeps the user and its tools reach the
+     * server signed in (feedback).
      */
     @Test
     public void passwordLoginSignsInAndOpensHome() throws Exception {
@@ -136,8 +137,19 @@ public class ClientLoginJobsTest {
         StubSession.until(() -> SignedInClient.findText(login.getWindow().getDecorView(), "隐私政策") != null);
         assertNotNull(SignedInClient.findText(login.getWindow().getDecorView(), "用户协议"));
         passwordLogin(login, "zhangsan", "Passw0rd!");
-        SignedInClient.mainScreen(nextStarted(login)); // the home page keeps the user
-        StubSession.until(() -> CacheManager.getInstance().getLoginBoolean("lgn", false));
+        MainActivity main = SignedInClient.mainScreen(nextStarted(login));
+        StubSession.until(() -> CacheManager.getInstance().getLoginBoolean("lgn", false)
+                && !CacheManager.getInstance().getLoginString("mi_uid", "").isEmpty());
+        assertFalse(main.isFinishing());
+        assertEquals("你好，张三", ((TextView) main.getMHomeFragment().getView().findViewById(R.id.tv_welcome)).getText().toString());
+        Intent open = ClientPortalJobsTest.tool(main, "corplink://feedback");
+        com.bytedance.topgo.activity.FeedbackActivity page = Robolectric.buildActivity(com.bytedance.topgo.activity.FeedbackActivity.class, open).setup().get();
+        int before = ClientHomeJobsTest.reports("feedback").size();
+        ((EditText) page.findViewById(R.id.feedback_content_et_id)).setText("登录后反馈");
+        page.findViewById(R.id.submit_button).performClick();
+        StubSession.until(page::isFinishing);
+        assertEquals(before + 1, ClientHomeJobsTest.reports("feedback").size());
+        assertEquals(stubs.server.People.byUsername("zhangsan").uid(), ClientHomeJobsTest.reports("feedback").get(before).get("uid"));
     }
 
     /**

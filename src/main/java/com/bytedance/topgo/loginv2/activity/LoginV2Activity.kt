@@ -19,6 +19,7 @@ import com.android.dingtalk.share.ddsharemodule.IDDShareApi
 import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.activity.LoginError404Activity
 import com.bytedance.topgo.activity.SpaKnockActivity
+import com.bytedance.topgo.activity.MainActivity
 import com.bytedance.topgo.activity.SplashActivity
 import com.bytedance.topgo.activity.common.CommonWebviewActivity
 import com.bytedance.topgo.bean.AgreementBean
@@ -193,10 +194,13 @@ class LoginV2Activity : LoginV2BaseActivity() {
         thirdPartyViewModel.thirdLoginInfo.observe(this, Observer { updateLoginAuthList(it) })
         mAgreementViewmodel.agreementInfo.observe(this, Observer { performAgreementInfo(it) })
         thirdPartyViewModel.larkTokenInfo.observe(this, Observer { checkPrivacyThenUpdate(it) })
-        loginV2ViewModel.userInfo.observe(this, Observer {
+        loginV2ViewModel.userInfo.observe(this, Observer { userInfo ->
             hideLoadingDialog()
             mAgreementViewmodel.signWithCallback {
-                SplashActivity.startMainActivity(this)
+                // The user (and the OTP the login kept) is saved before the home reads it, as after MFA.
+                MainActivity.SaveOtp.saveUserInfo(userInfo, null, Callback<Boolean> {
+                    SplashActivity.startMainActivity(this)
+                })
             }
         })
         thirdPartyViewModel.customTokenInfo.observe(this, Observer { loginInfoList ->
