@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.os.RemoteException
+import android.service.quicksettings.Tile
 import android.widget.Toast
 import com.bytedance.topgo.base.vpn.VpnCommunicate
 import com.bytedance.topgo.base.vpn.VpnLocationCacheManager
@@ -10,6 +11,7 @@ import com.bytedance.topgo.base.vpn.VpnManager
 import com.bytedance.topgo.base.vpn.ConnStatus
 import com.bytedance.topgo.widget.CorpLinkAppWidgetProvider
 import com.bytedance.topgo.widget.QSTileService
+import com.mi.oa.R
 
 /*
  * The quick-settings tile's and the home-screen widget's VPN actions. They talk to the VPN service
@@ -18,6 +20,18 @@ import com.bytedance.topgo.widget.QSTileService
  */
 
 private const val TILE_TAG = "QSTileService"
+
+/**
+ * The VPN licence gate of the app's switch (HomeFragment.isAutoDisconnectDisabled, VpnSwitchListener)
+ * on the server's VPN state as last saved: while it holds, the same message shows and nothing
+ * connects. The tasks run on the main thread.
+ */
+private fun refusedByVpnLicence(): Boolean {
+    val state = PreferenceUtil.getVpnCardState()
+    val refused = if (state != -1) state != 0 else !PreferenceUtil.isVpnCardEnabled(null)
+    if (refused) Logger2.showToast(R.string.license_vpn_expired_tips)
+    return refused
+}
 
 private fun VpnManager.connectWithCurrentState() {
     val status = vpnStatus
@@ -46,6 +60,10 @@ class OnVpnBoundCallback(private val tile: QSTileService) : VpnCommunicate.OnCon
 /** Connects on the work thread; the tile shows the resulting state. */
 class ConnectVpnTask(private val tile: QSTileService) : Runnable {
     override fun run() {
+        if (refusedByVpnLicence()) {
+            tile.setTileState(Tile.STATE_INACTIVE)
+            return
+        }
         AppHandlers.workHandler.post {
             val vm = tile.vpnCommunicate?.vpnManager ?: return@post
             try {
@@ -61,6 +79,10 @@ class ConnectVpnTask(private val tile: QSTileService) : Runnable {
 /** The node list arrived: connect. */
 class ConnectAfterFetchTask(private val tile: QSTileService) : Runnable {
     override fun run() {
+        if (refusedByVpnLicence()) {
+            tile.setTileState(Tile.STATE_INACTIVE)
+            return
+        }
         tile.connectVpn()
     }
 }
@@ -133,6 +155,10 @@ class AppWidgetHelper(@JvmField val context: Context, @JvmField val vpnManager: 
 /** The widget's connect button: connects on the work thread, then redraws the widget. */
 class ConnectWidgetTask(private val helper: AppWidgetHelper) : Runnable {
     override fun run() {
+        if (refusedByVpnLicence()) {
+            helper.refreshWidget()
+            return
+        }
         AppHandlers.workHandler.post {
             val vm = helper.vpnManager ?: return@post
             try {

@@ -136,6 +136,16 @@ public class ClientLoginJobsTest {
         LoginV2Activity login = loginPage();
         StubSession.until(() -> SignedInClient.findText(login.getWindow().getDecorView(), "隐私政策") != null);
         assertNotNull(SignedInClient.findText(login.getWindow().getDecorView(), "用户协议"));
+        // Not agreed yet: "next" asks in a dialog whose agreements are links to their pages.
+        ((EditText) login.findViewById(R.id.et_pwd_login_account)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.password_input).findViewById(R.id.et_pwd)).setText("Passw0rd!");
+        click(login.findViewById(R.id.login_btn_next));
+        StubSession.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView terms = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertFalse(terms.getText().toString(), terms.getText().toString().contains("<a"));
+        int at = terms.getText().toString().indexOf("隐私政策");
+        ((android.text.Spanned) terms.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(terms);
+        assertEquals(StubSession.base() + "/h5/privacy/", nextStarted(login).getStringExtra("url"));
         passwordLogin(login, "zhangsan", "Passw0rd!");
         MainActivity main = SignedInClient.mainScreen(nextStarted(login));
         StubSession.until(() -> CacheManager.getInstance().getLoginBoolean("lgn", false)

@@ -72,6 +72,15 @@ public class ClientPagesJobsTest {
         return item;
     }
 
+    /** How many shown views read the text. */
+    private static int shown(View view, String text) {
+        int n = view.isShown() && view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            n += shown(((android.view.ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
+    }
+
     /** Taps the row and returns the screen the tap opened. */
     private static Intent tap(Activity screen, String text) throws Exception {
         View item = row(screen, text);
@@ -107,6 +116,7 @@ public class ClientPagesJobsTest {
 
         for (String agreement : new String[]{"用户协议", "隐私政策"}) {
             Intent web = tap(about, agreement);
+            assertEquals(agreement, 1, shown(about.getWindow().getDecorView(), agreement)); // listed once
             assertEquals(MiWebViewActivity.class.getName(), web.getComponent().getClassName());
             assertEquals(agreement, web.getStringExtra("title"));
             String url = web.getStringExtra("url");

@@ -50,11 +50,12 @@ public class ClientShortcutsJobsTest {
     }
 
     /**
-     * Job 15: a tap on the tile while signed in connects, once the user has consented to the VPN,
-     * through the shared VPN binding: the tile turns on at once, and, with the licence expired (no node, no tunnel), falls back to off.
+     * Job 15: a tap on the tile while signed in, once the user has consented to the VPN, holds the
+     * licence gate of the app's switch: with the VPN licence expired it shows the same message, the
+     * tile goes back off and nothing connects.
      */
     @Test
-    public void tileTapConnectsAndFallsBackWhileTheLicenceIsExpired() throws Exception {
+    public void tileTapIsRefusedWhileTheLicenceIsExpired() throws Exception {
         SignedInClient.mainScreen(mainIntent);
         vpnServiceBindable();
         QSTileService tile = Robolectric.setupService(QSTileService.class);
@@ -74,6 +75,8 @@ public class ClientShortcutsJobsTest {
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         tile.onClick();
         assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+        StubSession.until(() -> tile.getString(R.string.license_vpn_expired_tips).equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         StubSession.until(() -> tile.getQsTile().getState() == Tile.STATE_INACTIVE);
         com.bytedance.topgo.bean.VpnInfoBean status = tile.vpnCommunicate.getVpnManager().getVpnStatus();
         assertTrue(status == null || status.getEntity() == null

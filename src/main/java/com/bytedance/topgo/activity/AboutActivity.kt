@@ -106,7 +106,6 @@ class AboutActivity : BaseActivity() {
         Logger2.setupStatusBar(this)
         setContentView(binding.root)
         setToolbar(getString(R.string.about_toolbar_title), false)
-        initViewModel()
         val versionName = getString(R.string.app_name) + " v" + Logger2.getVersionName(this)
         binding.tvApp.text = versionName
         binding.ivAppIcon.isLongClickable = true
