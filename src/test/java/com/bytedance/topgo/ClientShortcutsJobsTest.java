@@ -41,23 +41,25 @@ public class ClientShortcutsJobsTest {
         mainIntent = SignedInClient.signIn("+8613800000001", "zhangsan");
     }
 
-    /** The app's own VPN service answers binds to it, as on a device. */
-    private static void vpnServiceBindable() {
+    /** The app's own VPN service answers binds to it, as on a device; returns it. */
+    private static WgaVpnService vpnServiceBindable() {
         Application app = RuntimeEnvironment.getApplication();
         WgaVpnService vpn = Robolectric.setupService(WgaVpnService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WgaVpnService.class),
                 vpn.onBind(new Intent(app, WgaVpnService.class)));
+        return vpn;
     }
 
     /**
      * Job 15: a tap on the tile while signed in, once the user has consented to the VPN, holds the
      * licence gate of the app's switch: with the VPN licence expired it shows the same message, the
-     * tile goes back off and nothing connects.
+     * tile goes back off and nothing connects. So does the widget's connect (job 16).
      */
     @Test
+    @org.robolectric.annotation.Config(shadows = ClientSignInJobsTest.WidgetHost.class)
     public void tileTapIsRefusedWhileTheLicenceIsExpired() throws Exception {
         SignedInClient.mainScreen(mainIntent);
-        vpnServiceBindable();
+        WgaVpnService vpn = vpnServiceBindable();
         QSTileService tile = Robolectric.setupService(QSTileService.class);
         tile.onTileAdded();
         tile.onStartListening();
@@ -81,6 +83,19 @@ public class ClientShortcutsJobsTest {
         com.bytedance.topgo.bean.VpnInfoBean status = tile.vpnCommunicate.getVpnManager().getVpnStatus();
         assertTrue(status == null || status.getEntity() == null
                 || status.getEntity().getStatus() != com.bytedance.topgo.base.vpn.ConnStatus.ConnStatusSuccess);
+
+        org.robolectric.shadows.ShadowToast.reset();
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(tile));
+        int id = widgets.createWidget(com.bytedance.topgo.widget.CorpLinkAppWidgetProvider.class, R.layout.my_app_widget_provider);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // services started before the tap
+        }
+        widgets.getViewFor(id).findViewById(R.id.iv_vpn_off).performClick();
+        Intent connect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(256, connect.getIntExtra("key_set_vpn_cmd", -1));
+        vpn.onStartCommand(connect, 0, 1); // as the system delivers it
+        StubSession.until(() -> tile.getString(R.string.license_vpn_expired_tips).equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     /**
