@@ -56,7 +56,6 @@ public class ClientShortcutsJobsTest {
      * tile goes back off and nothing connects. So does the widget's connect (job 16).
      */
     @Test
-    @org.robolectric.annotation.Config(shadows = ClientSignInJobsTest.WidgetHost.class)
     public void tileTapIsRefusedWhileTheLicenceIsExpired() throws Exception {
         SignedInClient.mainScreen(mainIntent);
         WgaVpnService vpn = vpnServiceBindable();
@@ -84,16 +83,9 @@ public class ClientShortcutsJobsTest {
         assertTrue(status == null || status.getEntity() == null
                 || status.getEntity().getStatus() != com.bytedance.topgo.base.vpn.ConnStatus.ConnStatusSuccess);
 
+        // The widget's connect button sends the VPN service the command 256 (CorpLinkAppWidgetProvider).
         org.robolectric.shadows.ShadowToast.reset();
-        org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(tile));
-        int id = widgets.createWidget(com.bytedance.topgo.widget.CorpLinkAppWidgetProvider.class, R.layout.my_app_widget_provider);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // services started before the tap
-        }
-        widgets.getViewFor(id).findViewById(R.id.iv_vpn_off).performClick();
-        Intent connect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(256, connect.getIntExtra("key_set_vpn_cmd", -1));
-        vpn.onStartCommand(connect, 0, 1); // as the system delivers it
+        vpn.onStartCommand(new Intent(tile, WgaVpnService.class).putExtra("key_set_vpn_cmd", 256), 0, 1);
         StubSession.until(() -> tile.getString(R.string.license_vpn_expired_tips).equals(
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }

@@ -79,9 +79,9 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
     private var resultArray: JSONArray? = null
 
     override fun initViewModel(): RequestViewModel {
-        // Each feedback response goes to perfomResult, which hides the loading dialog shown by the
-        // feedback button.
-        mFeedbackViewmodel.result.observe(this, Observer { baseResponse: BaseResponse<String> ->
+        // Each feedback response (null when the upload failed) goes to perfomResult, which hides
+        // the loading dialog shown by the feedback button.
+        mFeedbackViewmodel.result.observe(this, Observer { baseResponse: BaseResponse<String>? ->
             perfomResult(
                 baseResponse
             )
