@@ -41,22 +41,24 @@ public class ClientShortcutsJobsTest {
         mainIntent = SignedInClient.signIn("+8613800000001", "zhangsan");
     }
 
-    /** The app's own VPN service answers binds to it, as on a device. */
-    private static void vpnServiceBindable() {
+    /** The app's own VPN service answers binds to it, as on a device; returns it. */
+    private static WgaVpnService vpnServiceBindable() {
         Application app = RuntimeEnvironment.getApplication();
         WgaVpnService vpn = Robolectric.setupService(WgaVpnService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WgaVpnService.class),
                 vpn.onBind(new Intent(app, WgaVpnService.class)));
+        return vpn;
     }
 
     /**
-     * Job 15: a tap on the tile while signed in connects, once the user has consented to the VPN,
-     * through the shared VPN binding: the tile turns on at once, and, with the licence expired (no node, no tunnel), falls back to off.
+     * Job 15: a tap on the tile while signed in, once the user has consented to the VPN, holds the
+     * licence gate of the app's switch: with the VPN licence expired it shows the same message, the
+     * tile goes back off and nothing connects. So does the widget's connect (job 16).
      */
     @Test
-    public void tileTapConnectsAndFallsBackWhileTheLicenceIsExpired() throws Exception {
+    public void tileTapIsRefusedWhileTheLicenceIsExpired() throws Exception {
         SignedInClient.mainScreen(mainIntent);
-        vpnServiceBindable();
+        WgaVpnService vpn = vpnServiceBindable();
         QSTileService tile = Robolectric.setupService(QSTileService.class);
         tile.onTileAdded();
         tile.onStartListening();
@@ -74,10 +76,18 @@ public class ClientShortcutsJobsTest {
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         tile.onClick();
         assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+        StubSession.until(() -> tile.getString(R.string.license_vpn_expired_tips).equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         StubSession.until(() -> tile.getQsTile().getState() == Tile.STATE_INACTIVE);
         com.bytedance.topgo.bean.VpnInfoBean status = tile.vpnCommunicate.getVpnManager().getVpnStatus();
         assertTrue(status == null || status.getEntity() == null
                 || status.getEntity().getStatus() != com.bytedance.topgo.base.vpn.ConnStatus.ConnStatusSuccess);
+
+        // The widget's connect button sends the VPN service the command 256 (CorpLinkAppWidgetProvider).
+        org.robolectric.shadows.ShadowToast.reset();
+        vpn.onStartCommand(new Intent(tile, WgaVpnService.class).putExtra("key_set_vpn_cmd", 256), 0, 1);
+        StubSession.until(() -> tile.getString(R.string.license_vpn_expired_tips).equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     /**
