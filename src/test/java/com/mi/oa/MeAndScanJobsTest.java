@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,7 +31,7 @@ import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.model.PluginInfoEntity;
 import com.mi.oa.lib.common.util.CommonConstants;
 import com.mi.oa.pluginDeal.PluginDbManager;
-import com.mi.oa.pluginDeal.PluginUpdateService;
+import com.mi.oa.pluginDeal.PluginJobsTest;
 import com.mi.oa.zxing.CaptureActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -255,18 +252,8 @@ public class MeAndScanJobsTest {
         }
         demo.setVersionCode(2);
         demo.setCodeType("A");
-        List<PluginInfoEntity> list = Collections.singletonList(demo);
-        PluginDbManager.updatePluginInfo(list);
-        Intent intent = new Intent(app, PluginUpdateService.class);
-        ServiceController<PluginUpdateService> service = Robolectric.buildService(PluginUpdateService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, PluginUpdateService.class), service.get().onBind(intent));
-        PluginUpdateService.startService(app, list);
-        Intent started = shadowOf(app).getNextStartedService();
-        while (!started.hasExtra(PluginUpdateService.PLUGIN_LIST)) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        service.withIntent(started).startCommand(0, 1);
+        PluginDbManager.updatePluginInfo(Collections.singletonList(demo));
+        PluginJobsTest.update(app, demo);
         until(() -> PluginManager.getPluginDescriptorByPluginId("com.mi.oa.app.demo") != null
                 && PluginDbManager.getPlugin("com.mi.oa.app.demo") != null);
     }

@@ -82,7 +82,7 @@ public class PluginJobsTest {
     }
 
     /** Starts PluginUpdateService as the home page does, bound to the app as the system would. */
-    private void update(PluginInfoEntity entity) {
+    public static void update(Application app, PluginInfoEntity entity) {
         List<PluginInfoEntity> list = Collections.singletonList(entity);
         Intent intent = new Intent(app, PluginUpdateService.class);
         ServiceController<PluginUpdateService> service = Robolectric.buildService(PluginUpdateService.class, intent).create();
@@ -109,14 +109,14 @@ public class PluginJobsTest {
      */
     @Test
     public void listingAboveThePackagesVersionIsRefused() throws Exception {
-        update(plugin(serve("/plugins/demo-2.apk", resource("demo-2.apk")), 2));
+        update(app, plugin(serve("/plugins/demo-2.apk", resource("demo-2.apk")), 2));
         until(() -> "2".equals(installedVersion()));
 
-        update(plugin(serve("/plugins/demo-2b.apk", resource("demo-2.apk")), 5));
+        update(app, plugin(serve("/plugins/demo-2b.apk", resource("demo-2.apk")), 5));
         until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("配置错误"));
         assertEquals("2", installedVersion());
 
-        update(plugin(serve("/plugins/demo-3.apk", resource("demo-3.apk")), 2));
+        update(app, plugin(serve("/plugins/demo-3.apk", resource("demo-3.apk")), 2));
         Thread.sleep(300);
         assertEquals("2", installedVersion());
     }
@@ -124,7 +124,7 @@ public class PluginJobsTest {
     /** A listed package the server cannot deliver is not installed, and the user is told. */
     @Test
     public void undeliverablePackageIsNotInstalled() throws Exception {
-        update(plugin(serve("/plugins/demo-2.apk", resource("demo-2.apk")).replace("demo-2", "gone-2"), 2));
+        update(app, plugin(serve("/plugins/demo-2.apk", resource("demo-2.apk")).replace("demo-2", "gone-2"), 2));
         String failed = String.format(app.getString(R.string.model_load_failed), "演示插件");
         until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(installedVersion());
