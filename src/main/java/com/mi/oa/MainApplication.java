@@ -78,6 +78,8 @@ public class MainApplication extends BaseApplication implements IIdentifierListe
     @Override
     public void onCreate() {
         super.onCreate();
+        // The language chosen in settings ("auto": the system's) applies from the start.
+        LocaleUtils.changeMierAPPLocale(this);
         TimeUtil.syncServerTime();
         webViewSetPath();
         // The static instance is assigned here, so getMainApplication() returns null to anything

@@ -230,6 +230,11 @@ public class SettingsJobsTest {
         assertEquals(LocaleUtils.LANGUAGE_ENGLISH, LocaleUtils.getCurrentLanguage(app));
         Intent restart = shadowOf(choose).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(Views.findText(Views.mainScreen(app, restart), "Me") != null);
+
+        choose = Robolectric.buildActivity(ModuleRootActivity.class, language).setup().get();
+        choose.findViewById(R.id.rb_language_simplified_chinese).performClick();
+        assertTrue(Views.findText(Views.mainScreen(app, shadowOf(choose).getNextStartedActivity()), "我的") != null);
     }
 
     /** About as the user opens it from settings. */
