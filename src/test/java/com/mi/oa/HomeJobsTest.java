@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -252,13 +253,15 @@ public class HomeJobsTest {
      */
     @Test
     public void goneSessionSignsOutAndRestarts() throws Exception {
+        // the card is open over the main screen, whose restart receiver gets the app's broadcast
+        Views.mainScreen(app);
         UserAuthService.getInstance().merge("login_auth", "no-longer-valid");
         Intent card = new Intent(app, ContactDetailActivity.class).putExtra("userName", "lisi");
         Robolectric.buildActivity(ContactDetailActivity.class, card).setup();
         StubSession.until(() -> !MierHelper.getInstance().isLogined());
         StubSession.until(() -> {
             Intent service = shadowOf(app).getNextStartedService();
-            return service != null && KillSelfService.class.getName().equals(service.getComponent().getClassName());
+            return service != null && new ComponentName(app, KillSelfService.class).equals(service.getComponent());
         });
         assertFalse(MierHelper.getInstance().isLogined());
     }

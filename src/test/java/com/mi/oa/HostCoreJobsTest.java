@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -139,14 +140,20 @@ public class HostCoreJobsTest {
     }
 
     /**
-     * A session the server rejects (RestartApp) logs the user out and restarts the app through
-     * KillSelfService, which opens the launcher again.
+     * A session the server rejects (RestartApp), with two screens open and two requests rejected,
+     * logs the user out and restarts the app once through KillSelfService, which opens the
+     * launcher again.
      */
     @Test
-    public void rejectedSessionLogsOutAndRestarts() {
+    public void rejectedSessionLogsOutAndRestartsOnce() {
         UserAuthService.getInstance().merge("login_auth", "auth-token");
         assertTrue(MierHelper.getInstance().isLogined());
+        Intent page = new Intent(app, ModuleRootActivity.class)
+                .putExtra("fragmentClass", "com.mi.oa.fragment.GestureSetFragment");
+        Robolectric.buildActivity(ModuleRootActivity.class, page).setup();
+        Robolectric.buildActivity(ModuleRootActivity.class, page).setup();
 
+        RestartApp.restartAPP(app);
         RestartApp.restartAPP(app);
         ShadowLooper.idleMainLooper();
 
@@ -154,6 +161,9 @@ public class HostCoreJobsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(KillSelfService.class.getName(), service.getComponent().getClassName());
         assertEquals(app.getPackageName(), service.getStringExtra("extra_packagename"));
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            assertFalse(new ComponentName(app, KillSelfService.class).equals(next.getComponent()));
+        }
     }
 
     /**
