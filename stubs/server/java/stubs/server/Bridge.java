@@ -148,10 +148,11 @@ public class Bridge {
         return u == null || !u.employee() ? fail(0, "查无此人") : ok(u.mobile());
     }
 
+    /** getuserbyusername(userName): the card; a colleague's mobile is withheld (showphone gives it), the user's own is sent. */
     static Object employeeInfo(Main.Req req, People.User user) {
         People.User u = People.byUsername(req.p("userName"));
         if (u == null || !u.employee()) return fail(0, "查无此人");
-        return ok(obj("employeeId", u.uid(), "email", u.email(), "mobile", masked(u.mobile()), "displayName", u.name(),
+        return ok(obj("employeeId", u.uid(), "email", u.email(), "mobile", u.uid().equals(user.uid()) ? u.mobile() : "", "displayName", u.name(),
                 "departmentName", u.department(), "officeAddress", u.office(), "extensionNumber", u.extension(),
                 "sex", u.sex()));
     }

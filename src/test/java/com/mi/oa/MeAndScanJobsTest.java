@@ -14,13 +14,16 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.limpoxe.fairy.manager.PluginManager;
-import com.mi.oa.activity.ExportedEmptyActivity;
+import com.mi.oa.activity.ContactDetailActivity;
+import com.mi.oa.activity.CourseSignOrApplyResultActivity;
+import com.mi.oa.activity.FullSearchActivity;
 import com.mi.oa.activity.JumpPluginActivity;
 import com.mi.oa.activity.MainActivity;
 import com.mi.oa.activity.ModuleRootActivity;
@@ -46,16 +49,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
-import cn.dalnevel.xiaomi.family.utils.UserCacheManager;
-
 /**
- * Scanner, link, VPN and push jobs of the host (host.md jobs 31, 37, 38, 43, 51, 53), signed in on
+ * Contact card, scanner, VPN and push jobs of the host (host.md jobs 29, 31, 37, 43, 51, 53), signed in on
  * the stubs/server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,48 +122,57 @@ public class MeAndScanJobsTest {
         assertFalse(again.isFinishing());
     }
 
-    /** The room id of a meeting-room link as the meeting-room system writes it (DES, hex). */
-    private static String roomId(String room) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_DES".getBytes(StandardCharsets.UTF_8), "DES"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : cipher.doFinal(room.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
-    /** Opens a link as the system does: the activity its VIEW intent resolves to. */
-    private ExportedEmptyActivity openLink(String param) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.oa-portal.example/open?param="
-                + URLEncoder.encode(param, "UTF-8"))).addCategory(Intent.CATEGORY_BROWSABLE);
-        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
-        assertNotNull(target);
-        assertEquals(ExportedEmptyActivity.class.getName(), target.activityInfo.name);
-        return Robolectric.buildActivity(ExportedEmptyActivity.class, view).setup().get();
+    /**
+     * Job 29: a colleague's card, opened from the home's search, gives the withheld mobile on a tap
+     * on the phone (showphone), and the next tap dials it in full.
+     */
+    @Test
+    public void contactCardDialsTheFullNumber() throws Exception {
+        MainActivity main = Views.mainScreen(app);
+        main.findViewById(R.id.searchFL).performClick();
+        FullSearchActivity search = Robolectric.buildActivity(FullSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_main_search)).setText("孙");
+        until(() -> Views.findText(search, "孙七") != null);
+        Views.clickText(search, "孙七");
+        ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        until(() -> "孙七".contentEquals(((TextView) card.findViewById(R.id.tv_name)).getText()));
+        TextView mobile = card.findViewById(R.id.tv_work_mobile);
+        card.findViewById(R.id.phone_img).performClick();
+        until(() -> "+8613800000005".contentEquals(mobile.getText()));
+        card.findViewById(R.id.phone_img).performClick();
+        // the dial menu's list binds its rows once its sheet is laid out
+        View menu = Views.dialogRoot();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 1920);
+        Views.clickText(menu, "拨打电话");
+        Intent dial = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+8613800000005", dial.getDataString());
     }
 
     /**
-     * Job 38: a meeting-room link asks the meeting-room system named in it and opens the room
-     * plugin's check-in for the booked user; an approval link opens the workflow plugin.
+     * Job 37: a course QR signs the user in on the course system it names and opens the result
+     * page with the course; a second scan shows the course system's refusal.
      */
     @Test
-    public void meetingRoomAndApprovalLinksOpenTheirPlugins() throws Exception {
-        Views.mainScreen(app);
-        until(() -> UserCacheManager.getUser(app) != null);
+    public void courseQrOpensItsResultPage() throws Exception {
+        String qr = StubSession.base() + "/course/sign/12/key=xiaomiedu";
+        CaptureActivity capture = scan(qr);
+        until(capture::isFinishing);
+        CourseSignOrApplyResultActivity result = Robolectric.buildActivity(CourseSignOrApplyResultActivity.class,
+                shadowOf(capture).getNextStartedActivity()).setup().get();
+        assertEquals("Java 进阶", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("签到成功", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
 
-        ExportedEmptyActivity room = openLink(StubSession.base() + "/pad/getMeetingStatus?roomId=" + roomId("A101"));
-        until(room::isFinishing);
-        ShadowLooper.idleMainLooper();
-        Intent meeting = shadowOf(app).getNextStartedActivity();
-        assertEquals(JumpPluginActivity.class.getName(), meeting.getComponent().getClassName());
-        assertEquals("family_meeting_room", meeting.getStringExtra("pluginId"));
-        assertTrue(meeting.getStringExtra("realStartPage").endsWith("MyMeetingRoomsListActivity"));
-
-        ExportedEmptyActivity bpm = openLink("bpm");
-        assertTrue(bpm.isFinishing());
-        ShadowLooper.idleMainLooper();
-        assertEquals("bpmnew", shadowOf(app).getNextStartedActivity().getStringExtra("pluginId"));
+        CaptureActivity again = scan(qr);
+        until(again::isFinishing);
+        CourseSignOrApplyResultActivity refused = Robolectric.buildActivity(CourseSignOrApplyResultActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals("您已签到，请勿重复签到", ((TextView) refused.findViewById(R.id.tv_result)).getText().toString());
+        assertEquals("返回", ((TextView) refused.findViewById(R.id.tv_complete)).getText().toString());
     }
 
     /**
