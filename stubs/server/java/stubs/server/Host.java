@@ -1,4 +1,4 @@
-// Stand-in for the app's host API (MainApiHelper.HOST): sign-in by CAS ticket, session checks, the work home page (its content and plugin packages in HostHome), its boards (as each user sorts them) and badges, cloud config, access logs, feedback, the Taobao account and work phone binding, kept in memory.
+// Stand-in for the app's host API (MainApiHelper.HOST): sign-in by CAS ticket, session checks, the work home page (its content and plugin packages in HostHome), its boards (as each user sorts them) and badges, cloud config, access logs, feedback, the Taobao account and work phone binding, the avatar server's and the users' photos (placeholder pictures), kept in memory.
 package stubs.server;
 
 import static stubs.server.Main.fail;
@@ -107,6 +107,11 @@ public class Host {
         routes.put("/app/home/myboardinfo", signedIn((r, u) -> ok(obj("board_info_list", Collections.emptyList()))));
         routes.put("/app/home/topcare", signedIn((r, u) -> HostMe.topCare()));
         routes.put("/app/home/getavatarsalt", signedIn((r, u) -> ok(obj("salt", AVATAR_SALT))));
+        routes.put("/processwechat/getAvatarUrlNocheck", Host::avatar);
+        routes.put("/app/me/photo/*", r -> {
+            People.User u = People.byUsername(r.path().substring(r.path().lastIndexOf('/') + 1).replace(".png", ""));
+            return u == null ? fail(0, "照片不存在") : HostHome.png(600, 800, 0x8FA3BF);
+        });
         // API call statistics (ApiHelper): kept as sent, signed in or not.
         Main.Handler appLog = r -> {
             APP_LOG.add(r.params());
@@ -199,10 +204,20 @@ public class Host {
         return ok(null);
     }
 
+    /** getAvatarUrlNocheck(user_name, width, height, checkSign = md5(user_name + salt)): the user's avatar, a placeholder. */
+    static Object avatar(Main.Req req) {
+        People.User u = People.byUsername(req.p("user_name"));
+        if (u == null || !HostHome.md5((u.username() + AVATAR_SALT).getBytes(java.nio.charset.StandardCharsets.UTF_8)).equals(req.p("checkSign"))) {
+            return fail(0, "头像不存在");
+        }
+        return HostHome.png(Math.min(Main.num(req.p("width"), 200), 1080), Math.min(Main.num(req.p("height"), 200), 1920),
+                "M".equals(u.sex()) ? 0x3D7EFF : 0xFF6900);
+    }
+
     /** /app/me/detail: the profile of the signed-in user. */
     static Object personalInfo(Main.Req req, People.User u) {
         return ok(obj("name", u.name(), "displayName", u.name(), "birthday", "", "clothingSize", HostMe.CLOTHING.getOrDefault(u.uid(), ""), "avatar", "",
-                "photo", "", "userName", u.username(), "email", u.email(), "mobilePhoneNumber", u.mobile(),
+                "photo", "http://" + req.host() + "/app/me/photo/" + u.username() + ".png", "userName", u.username(), "email", u.email(), "mobilePhoneNumber", u.mobile(),
                 "taobaoAccount", TAOBAO.getOrDefault(u.uid(), ""), "employeeId", u.uid(), "lastHireDate", u.hired(), "office", obj("officeLocation", u.office()),
                 "deptInfo", Collections.singletonList(obj("deptEnName", "", "deptId", "", "deptName", u.department(), "level", 1)),
                 "sex", u.sex()));

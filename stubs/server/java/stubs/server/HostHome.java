@@ -1,4 +1,4 @@
-// Stand-in for the host API's work home content (MainApiHelper.HOST): banners, activities and news, the check-in and screen-cast grants, board groups, the plugin packages it publishes (APK plugins and a React Native bundle, served as files) and the BI data cache config with the data it names (SOP months, the daily report, day figures), kept in memory.
+// Stand-in for the host API's work home content (MainApiHelper.HOST): banners, activities and news (with their pictures), the check-in, screen-cast, meeting-room and approval grants, board groups, the plugin packages it publishes (APK plugins and a React Native bundle, served as files) and the BI data cache config with the data it names (SOP months, the daily report, day figures), kept in memory.
 package stubs.server;
 
 import static stubs.server.Main.fail;
@@ -114,7 +114,9 @@ public class HostHome {
     static final Plugin RN_DAILY = new Plugin("rn_daily", "日报", "com.mi.oa.rn.daily", "2", false, 2);
     static final Plugin CHECK_IN = new Plugin("gpscheck", "签到", "com.mi.oa.app.gpscheck", "A", false, 1);
     static final Plugin SCREEN_SENDER = new Plugin("screensender", "无线投屏", "com.mi.sender", "A", true, 1);
-    static final List<Plugin> PLUGINS = Arrays.asList(UC_PERMISSION, RN_DAILY, CHECK_IN, SCREEN_SENDER);
+    static final Plugin MEETING_ROOM = new Plugin("family_meeting_room", "会议室", "cn.dalnevel.xiaomi.android_mi_family.business.meeting", "A", true, 1);
+    static final Plugin WORKFLOW = new Plugin("bpmnew", "流程审批", "com.mi.oa.app.bpmnew", "A", false, 1);
+    static final List<Plugin> PLUGINS = Arrays.asList(UC_PERMISSION, RN_DAILY, CHECK_IN, SCREEN_SENDER, MEETING_ROOM, WORKFLOW);
 
     /** The boards of each group (by groupCode), with the key menuinfo gives their right-hand text by. */
     static final Map<String, List<Host.Board>> GROUPS = new LinkedHashMap<>();
@@ -126,11 +128,16 @@ public class HostHome {
                 new Host.Board(3, "family_online_doc", "在线文档", "cn.dalnevel.xiaomi.family.onlineDoc.activity.LauncherActivity", false)));
     }
 
-    /** Users (uid) granted the GPS check-in card (plugin gpscheck) and the screen cast (plugin screensender). */
+    /**
+     * Users (uid) granted the GPS check-in card (plugin gpscheck), the screen cast (plugin
+     * screensender), the meeting rooms (family_meeting_room) and the workflow approval (bpmnew).
+     */
     static final Set<String> GPS_CHECK = Set.of("10002");
     static final Set<String> SCREEN_CAST = Set.of("10002");
+    static final Set<String> MEETING_ROOMS = Set.of("10001");
+    static final Set<String> APPROVAL = Set.of("10001");
 
-    /** The boards of the plugins granted to a user alone, opened by a jump to the plugin (the check-in card, a cast code). */
+    /** The boards of the plugins granted to a user alone, opened by a jump to the plugin (the check-in card, a cast code, a room or approval link). */
     static List<Host.Board> granted(People.User user) {
         List<Host.Board> out = new ArrayList<>();
         if (GPS_CHECK.contains(user.uid())) {
@@ -138,6 +145,13 @@ public class HostHome {
         }
         if (SCREEN_CAST.contains(user.uid())) {
             out.add(new Host.Board(11, "screensender", "无线投屏", "com.mi.sender.activity.CaptureActivity", false));
+        }
+        if (MEETING_ROOMS.contains(user.uid())) {
+            out.add(new Host.Board(12, "family_meeting_room", "会议室",
+                    "cn.dalnevel.xiaomi.android_mi_family.business.meeting.activity.LauncherActivity", false));
+        }
+        if (APPROVAL.contains(user.uid())) {
+            out.add(new Host.Board(13, "bpmnew", "流程审批", "com.mi.oa.app.bpmnew.fragment.WorkflowFragment", false));
         }
         return out;
     }
@@ -153,11 +167,11 @@ public class HostHome {
                 "startFragment", "cn.dalnevel.xiaomi.family.interactive.activity.LauncherActivity", "webviewUrl", "",
                 "fragmentParams", "{\"topic\":\"年会节目征集\"}"));
         long day = 24L * 3600 * 1000, now = Main.now();
-        ACTIVITIES.add(obj("id", 301, "title", "周末羽毛球友谊赛", "photoUrl", "", "classifyName", "运动",
+        ACTIVITIES.add(obj("id", 301, "title", "周末羽毛球友谊赛", "photoUrl", "/home/activity/301.png", "classifyName", "运动",
                 "participateStartTime", now - day, "participateEndTime", now + 6 * day, "maxNumber", 32,
                 "participateNumber", 18, "state", "1", "status", 1, "signUp", true, "canMultipleJoinNum", 1,
                 "publishScope", 1, "userNames", Arrays.asList("zhangsan", "lisi")));
-        ACTIVITIES.add(obj("id", 302, "title", "新员工读书会", "photoUrl", "", "classifyName", "学习",
+        ACTIVITIES.add(obj("id", 302, "title", "新员工读书会", "photoUrl", "/home/activity/302.png", "classifyName", "学习",
                 "participateStartTime", now + day, "participateEndTime", now + 3 * day, "maxNumber", 0,
                 "participateNumber", 0, "state", "0", "status", 0, "signUp", false, "canMultipleJoinNum", 1,
                 "publishScope", 2, "userNames", Collections.emptyList()));
@@ -216,6 +230,10 @@ public class HostHome {
         for (int i = 1; i <= BANNERS.size(); i++) {
             byte[] png = png(i);
             routes.put("/home/banner/" + i + ".png", r -> png);
+        }
+        for (Map<String, Object> a : ACTIVITIES) {
+            byte[] png = png(690, 388, 0x2FA37C);
+            routes.put((String) a.get("photoUrl"), r -> png);
         }
         routes.put("/app/home/menu", Host.signedIn(HostHome::menu));
         routes.put("/app/home/menuinfo", Host.signedIn(HostHome::menuInfo));
@@ -311,7 +329,13 @@ public class HostHome {
     /** family_activity...getactivityandnews(pageNo, pageSize): a page of each. */
     static Object activityAndNews(Main.Req req, People.User user) {
         int pageNo = Main.num(req.p("pageNo"), 1), pageSize = Main.num(req.p("pageSize"), 5);
-        return ok(obj("news", Main.page(NEWS, pageNo, pageSize), "activity", Main.page(ACTIVITIES, pageNo, pageSize)));
+        List<Object> activities = new ArrayList<>();
+        for (Map<String, Object> a : Main.page(ACTIVITIES, pageNo, pageSize)) {
+            Map<String, Object> m = new LinkedHashMap<>(a);
+            m.put("photoUrl", "http://" + req.host() + a.get("photoUrl"));
+            activities.add(m);
+        }
+        return ok(obj("news", Main.page(NEWS, pageNo, pageSize), "activity", activities));
     }
 
     /** menu(group_code): the group's boards and their plugin packages. */
@@ -358,8 +382,12 @@ public class HostHome {
 
     /** A banner picture: one solid colour, 984 x 492 as the home page shows it. */
     static byte[] png(int n) {
-        BufferedImage img = new BufferedImage(984, 492, BufferedImage.TYPE_INT_RGB);
-        int colour = n % 2 == 1 ? 0xFF6900 : 0x3D7EFF;
+        return png(984, 492, n % 2 == 1 ? 0xFF6900 : 0x3D7EFF);
+    }
+
+    /** A placeholder picture of one solid colour. */
+    static byte[] png(int width, int height, int colour) {
+        BufferedImage img = new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, colour);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

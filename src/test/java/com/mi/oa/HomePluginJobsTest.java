@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.google.zxing.Result;
 import com.limpoxe.fairy.content.PluginDescriptor;
 import com.limpoxe.fairy.core.PluginLauncher;
 import com.limpoxe.fairy.manager.PluginManager;
+import com.mi.oa.activity.ExportedEmptyActivity;
 import com.mi.oa.activity.FullSearchActivity;
 import com.mi.oa.activity.JumpPluginActivity;
 import com.mi.oa.activity.MainActivity;
@@ -61,14 +63,21 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import cn.dalnevel.xiaomi.family.utils.UserCacheManager;
+
 /**
- * Jobs of the work home's content and plugins (host.md jobs 16, 18, 19, 21-28), from the
+ * Jobs of the work home's content and plugins (host.md jobs 16, 18, 19, 21-28, 38, 40), from the
  * host's main screen signed in on the stubs/server replacement, which publishes the plugin
  * packages (an APK plugin, a React Native bundle) and the home content.
  */
@@ -78,6 +87,7 @@ public class HomePluginJobsTest {
     private static final String UC_PERMISSION = "com.xiaomi.ucpermission";
     private static final String CHECK_IN = "com.mi.oa.app.gpscheck";
     private static final String SCREEN_SENDER = "com.mi.sender";
+    private static final String MEETING_ROOM = "cn.dalnevel.xiaomi.android_mi_family.business.meeting";
 
     private Application app;
 
@@ -346,6 +356,48 @@ public class HomePluginJobsTest {
         assertEquals(SCREEN_SENDER + ".activity.CaptureActivity", opened.getComponent().getClassName());
         assertEquals("10002", opened.getStringExtra("uid"));
         assertEquals("mirrorcast://room-12?pin=4711", opened.getStringExtra("pluginExtraMsg"));
+    }
+
+    /** The room id of a meeting-room link as the meeting-room system writes it (DES, hex). */
+    private static String roomId(String room) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_DES".getBytes(StandardCharsets.UTF_8), "DES"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : cipher.doFinal(room.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** Opens a link as the system does: the activity its VIEW intent resolves to. */
+    private ExportedEmptyActivity openLink(String param) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.oa-portal.example/open?param="
+                + URLEncoder.encode(param, "UTF-8"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+        assertNotNull(target);
+        assertEquals(ExportedEmptyActivity.class.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(ExportedEmptyActivity.class, view).setup().get();
+    }
+
+    /**
+     * Job 38: a meeting-room link asks the meeting-room system named in it and installs and opens
+     * the room plugin of a granted user: the check-in list for the room the user booked, the day of
+     * another room with that room; an approval link opens the workflow plugin inside the host.
+     */
+    @Test
+    public void meetingRoomAndApprovalLinksOpenTheirPlugins() throws Exception {
+        Views.mainScreen(app);
+        StubSession.until(() -> UserCacheManager.getUser(app) != null);
+
+        Intent checkIn = openedByJump(MEETING_ROOM, () -> openLink(StubSession.base() + "/pad/getMeetingStatus?roomId=" + roomId("A101")));
+        assertEquals(MEETING_ROOM + ".activity.MyMeetingRoomsListActivity", checkIn.getComponent().getClassName());
+        Intent room = openedByJump(MEETING_ROOM, () -> openLink(StubSession.base() + "/pad/getMeetingStatus?roomId=" + roomId("B202")));
+        assertEquals(MEETING_ROOM + ".activity.DayOfTheMeetingRoomDetailActivity", room.getComponent().getClassName());
+        assertEquals("B202", room.getStringExtra("pluginExtraMsg"));
+
+        Intent approval = openedByJump("com.mi.oa.app.bpmnew", () -> assertTrue(openLink("bpm").isFinishing()));
+        assertEquals("com.mi.oa.intent.action.BPMNEW_MODULE_ROOT", approval.getAction());
+        assertEquals("com.mi.oa.app.bpmnew.fragment.ConcurGuideFragment", approval.getStringExtra("fragmentClass"));
     }
 
     /** The jump page the plugin jump broadcast started. */

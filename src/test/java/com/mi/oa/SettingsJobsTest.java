@@ -22,6 +22,7 @@ import android.os.IBinder;
 import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.mi.oa.activity.ChangeMobileActivity;
 import com.mi.oa.activity.MainActivity;
 import com.mi.oa.activity.ModuleRootActivity;
 import com.mi.oa.activity.PersonalInfoActivity;
+import com.mi.oa.activity.PicPlayActivity;
 import com.mi.oa.activity.UserInfoActivity;
 import com.mi.oa.appUpdate.AppUpdateJobService;
 import com.mi.oa.business.StubSession;
@@ -144,6 +146,21 @@ public class SettingsJobsTest {
         UserInfoActivity card = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         card.findViewById(R.id.tv_btn_edit).performClick();
         return Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+    }
+
+    /** Job 44: the personal info page's photo row opens the user's photo, from the server, in the picture viewer with its save button. */
+    @Test
+    public void photoRowOpensThePhotoInTheViewer() throws Exception {
+        PersonalInfoActivity info = personalInfo();
+        View row = info.findViewById(R.id.ll_photo);
+        StubSession.until(() -> row.getVisibility() == View.VISIBLE);
+        row.performClick();
+        Intent viewer = shadowOf(info).getNextStartedActivity();
+        assertEquals(PicPlayActivity.class.getName(), viewer.getComponent().getClassName());
+        PicPlayActivity picture = Robolectric.buildActivity(PicPlayActivity.class, viewer).setup().get();
+        ImageView photo = picture.findViewById(R.id.pv_view);
+        StubSession.until(() -> photo.getDrawable() != null);
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.iv_download).getVisibility());
     }
 
     /** Job 44: the clothing size is picked from the server's list of sizes and kept by the server. */

@@ -129,7 +129,7 @@ public class ApiConstants {
      * There is no trailing slash here; the builders below add the "/" before a relative path.
      */
     private static final String BASE_CDN_IMG_URL = "https://cdn.example";
-    private static final String BASE_AVATAR_URL = "https://avatar.example/processwechat/getAvatarUrlNocheck";
+    private static final String BASE_AVATAR_URL = System.getProperty("mioa.server", "https://avatar.example") + "/processwechat/getAvatarUrlNocheck";
 
     /**
      * avatar salt value, used to sign avatar urls
