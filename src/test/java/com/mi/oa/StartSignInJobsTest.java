@@ -39,6 +39,7 @@ import com.mi.oa.business.scan.MScanResultActivity;
 import com.mi.oa.fragment.GestureSetFragment;
 import com.mi.oa.fragment.ResetPasswordFragmentFirst;
 import com.mi.oa.fragment.ResetPasswordFragmentSecond;
+import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.service.KillSelfService;
 import com.mi.oa.lib.common.util.Coder;
 import com.mi.oa.lib.common.util.CommonConstants;
@@ -453,6 +454,10 @@ public class StartSignInJobsTest {
     /** Job 15: a session the server rejects restarts the app at the host's own start screen. */
     @Test
     public void forcedLogoutRelaunchesTheHostsStartScreen() {
+        // a signed-in user on a host screen, whose restart receiver gets the app's broadcast
+        UserAuthService.getInstance().merge("login_auth", "auth-token");
+        Robolectric.buildActivity(ModuleRootActivity.class, new Intent(app, ModuleRootActivity.class)
+                .putExtra("fragmentClass", GestureSetFragment.class.getName())).setup();
         RestartApp.restartAPP(app);
         ShadowLooper.idleMainLooper();
         Intent restart = shadowOf(app).getNextStartedService();
