@@ -5,6 +5,7 @@ import static stubs.server.Main.fail;
 import static stubs.server.Main.obj;
 import static stubs.server.Main.ok;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class Host {
     /** getAvatarUrlNocheck(user_name, width, height, checkSign = md5(user_name + salt)): the user's avatar, a placeholder. */
     static Object avatar(Main.Req req) {
         People.User u = People.byUsername(req.p("user_name"));
-        if (u == null || !HostHome.md5((u.username() + AVATAR_SALT).getBytes(java.nio.charset.StandardCharsets.UTF_8)).equals(req.p("checkSign"))) {
+        if (u == null || !HostHome.md5((u.username() + AVATAR_SALT).getBytes(StandardCharsets.UTF_8)).equals(req.p("checkSign"))) {
             return fail(0, "头像不存在");
         }
         return HostHome.png(Math.min(Main.num(req.p("width"), 200), 1080), Math.min(Main.num(req.p("height"), 200), 1920),
