@@ -60,6 +60,9 @@ public class CorpTools {
     static final String CAST_ACCESS_ID = "cast-" + Main.token(4);
     static final String CAST_ACCESS_KEY = Main.token(16);
     static final Map<String, Map<String, Object>> RECEIVERS = new ConcurrentHashMap<>();
+    /** Where the receivers take mirrors (Main.start), and the mirrors started there. */
+    static int mirrorPort;
+    static final List<Map<String, Object>> MIRRORS = new CopyOnWriteArrayList<>();
     // Buildings and their rooms: id, name, parent id.
     static final String[][] ROOMS = {{"b1", "一号楼", "0"}, {"r101", "101 会议室", "b1"}, {"r102", "102 会议室", "b1"},
             {"b2", "二号楼", "0"}, {"r201", "201 会议室", "b2"}};
@@ -191,10 +194,26 @@ public class CorpTools {
         }
         for (Map.Entry<String, Map<String, Object>> d : RECEIVERS.entrySet()) {
             if (!d.getValue().get("code").equals(req.p("code"))) continue;
-            return Corp.ok(obj("name", d.getValue().get("name"), "ip", req.host().replaceAll(":\\d+$", ""), "port_mirror", 7236,
+            return Corp.ok(obj("name", d.getValue().get("name"), "ip", req.host().replaceAll(":\\d+$", ""), "port_mirror", mirrorPort,
                     "fps", 30, "connect_id", d.getKey(), "protocols", "ByteLink"));
         }
         return Corp.fail(40006, "未找到投屏设备");
+    }
+
+    /** The receivers' mirror port: each source that connects there starts a mirror, kept in {@link #MIRRORS} (from, time). */
+    static void mirror(ServerSocket listener) {
+        mirrorPort = listener.getLocalPort();
+        Thread t = new Thread(() -> {
+            while (true) {
+                try (Socket s = listener.accept()) {
+                    MIRRORS.add(obj("from", s.getRemoteSocketAddress().toString(), "time", Main.now()));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stub-server-mirror");
+        t.setDaemon(true);
+        t.start();
     }
 
     /** room_id, device_sn, device_mac, device_name: a known receiver is bound to a room. */
@@ -293,7 +312,6 @@ public class CorpTools {
      * HTTP server on httpPort.
      */
     static void front(ServerSocket front, int httpPort) {
-        knock(front.getLocalPort());
         Thread t = new Thread(() -> {
             while (!front.isClosed()) {
                 try {

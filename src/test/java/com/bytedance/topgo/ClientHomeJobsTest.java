@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the client's main screen (client.md §2: 13, 20, 38, 39, 48), signed in on the stub
+ * Jobs of the client's main screen (client.md §2: 13, 20, 38, 39, 43, 48), signed in on the stub
  * company server, whose VPN licence is expired and which has no VPN node.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +165,30 @@ public class ClientHomeJobsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         StubSession.until(() -> main.getString(R.string.vpn_schema_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(main.getMHomeFragment().vpnCardBinding.switchVpn.isChecked());
+    }
+
+    /**
+     * Job 43: the company activated with a backup domain has the main screen check its domains in a
+     * loop: while the main site is down the app moves to the backup domain, and once the main domain
+     * leads again it moves back.
+     */
+    @Test
+    public void failoverSwitchesToTheBackupDomainAndBack() throws Exception {
+        // The user activated the company by its code with a backup domain; the main screen refreshes the rest.
+        CacheManager.getInstance().putGlobalString("activate_code", "stand-in-backup");
+        java.lang.reflect.Field mainDown = Class.forName("stubs.server.Corp").getDeclaredField("mainDown");
+        mainDown.setAccessible(true);
+        String mainDomain = unnamed.AppConfig.getActiveUrl();
+        mainDown.set(null, true);
+        try {
+            SignedInClient.mainScreen(mainIntent);
+            StubSession.until(() -> !mainDomain.equals(unnamed.AppConfig.getActiveUrl()));
+            assertEquals(CacheManager.getInstance().getGlobalString("activate_backup_domain", ""), unnamed.AppConfig.getActiveUrl());
+        } finally {
+            mainDown.set(null, false);
+        }
+        // The loop checks again 15 s after its last check.
+        Thread.sleep(5_000);
+        StubSession.until(() -> mainDomain.equals(unnamed.AppConfig.getActiveUrl()));
     }
 }

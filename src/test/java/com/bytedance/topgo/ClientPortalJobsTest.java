@@ -320,7 +320,7 @@ public class ClientPortalJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void layoutOf(android.app.Activity activity) {
+    static void layoutOf(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

@@ -42,7 +42,7 @@ public class ClientShortcutsJobsTest {
     }
 
     /** The app's own VPN service answers binds to it, as on a device; returns it. */
-    private static WgaVpnService vpnServiceBindable() {
+    static WgaVpnService vpnServiceBindable() {
         Application app = RuntimeEnvironment.getApplication();
         WgaVpnService vpn = Robolectric.setupService(WgaVpnService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WgaVpnService.class),

@@ -791,6 +791,9 @@ override fun onPause() {
                     if (mediaProjection != null) {
                         CastSourceManager.setMediaProjection(mediaProjection)
                     } else {
+                        if (mVirtualDisplayManager == null) {
+                            mVirtualDisplayManager = VirtualDisplayManager(TopGoApplication.getInstance().applicationContext)
+                        }
                         mVirtualDisplayManager?.setupMediaProjection(this@CastSourceActivity)
                     }
                 }
