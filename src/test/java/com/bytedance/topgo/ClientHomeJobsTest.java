@@ -187,8 +187,9 @@ public class ClientHomeJobsTest {
         } finally {
             mainDown.set(null, false);
         }
-        // The loop checks again 15 s after its last check.
-        Thread.sleep(5_000);
+        // The loop checks again 15 s after its last check has handed the switch to the main thread.
+        long later = System.currentTimeMillis() + 10_000;
+        StubSession.until(() -> System.currentTimeMillis() > later);
         StubSession.until(() -> mainDomain.equals(unnamed.AppConfig.getActiveUrl()));
     }
 }
