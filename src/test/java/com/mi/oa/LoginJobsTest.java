@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -163,6 +164,31 @@ public class LoginJobsTest {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://cas.corp.example/login"));
         StubSession.until(() -> "https://cas.corp.example/login".equals(shadowOf(view).getLastLoadedUrl()));
         assertTrue(CookieManager.getInstance().getCookie("https://cas.corp.example").contains("TGC2=TGT-"));
+    }
+
+    /**
+     * Job 4 as drawn: the get-code control shows its word and, counting down, stays beside the code
+     * field, which has room for the code the user types.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void smsCodeFieldShowsTheTypedCodeBesideTheCountdown() throws Exception {
+        LoginInputActivity input = Robolectric.buildActivity(LoginInputActivity.class).setup().get();
+        TextView callingCode = input.findViewById(R.id.callingCode_tv);
+        StubSession.until(() -> "+86".contentEquals(callingCode.getText()));
+        ((EditText) input.findViewById(R.id.login_accountET)).setText("13800000001");
+        View getCode = Views.findText(input, app.getString(R.string.im_get_security_code));
+        assertNotNull(getCode);
+        String code = sendSmsCode(input.findViewById(R.id.countdownCT), "+8613800000001");
+        StubSession.until(() -> ((TextView) getCode).getText().toString().endsWith(app.getString(R.string.login_countdown_unit)));
+
+        EditText sms = input.findViewById(R.id.login_verifyET);
+        sms.setText(code);
+        View row = (View) sms.getParent();
+        Views.laidOut(input);
+        assertTrue(sms.getWidth() - sms.getTotalPaddingLeft() - sms.getTotalPaddingRight() > sms.getPaint().measureText(code));
+        assertTrue(sms.getRight() <= input.findViewById(R.id.countdownCT).getLeft());
+        assertTrue(input.findViewById(R.id.countdownCT).getRight() <= row.getWidth());
     }
 
     /**
