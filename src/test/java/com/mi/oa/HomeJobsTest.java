@@ -246,6 +246,35 @@ public class HomeJobsTest {
         StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
     }
 
+    /** Search with "company" (every colleague's mail), then the full contact list by "more". */
+    private FullSearchActivity fullContactList() throws InterruptedException {
+        FullSearchActivity search = Robolectric.buildActivity(FullSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_main_search)).setText("company");
+        StubSession.until(() -> Views.findText(search, app.getString(R.string.more_contactor)) != null);
+        Views.clickText(search, app.getString(R.string.more_contactor));
+        StubSession.until(() -> Views.findText(search, "孙七") != null);
+        return search;
+    }
+
+    /** Job 28: in the full contact list, a query that finds nothing says so with the keyword. */
+    @Test
+    public void fullContactListWithNoResultSaysSo() throws Exception {
+        FullSearchActivity search = fullContactList();
+        ((EditText) search.findViewById(R.id.et_main_search)).setText("无此人");
+        StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
+    }
+
+    /** Job 28: a search kept in the history is gone from the list once the history is cleared. */
+    @Test
+    public void clearingHistoryEmptiesTheList() throws Exception {
+        FullSearchActivity search = fullContactList();
+        search.findViewById(R.id.iv_search_delete).performClick();
+        StubSession.until(() -> Views.findText(search, "company") != null);
+        Views.clickText(search, app.getString(R.string.clear_search_history));
+        Views.clickText(Views.dialogRoot(), app.getString(R.string.confirm));
+        assertEquals(null, Views.findText(search, "company"));
+    }
+
     /**
      * Job 15: a request answered with "session gone" (10001) signs the user out and restarts the
      * app.
