@@ -164,6 +164,17 @@ public class HomeJobsTest {
         assertTrue(HomeSortUtil.getCurrentSort(app).get(0).isChecked());
     }
 
+    /** Job 17: a card held down to be moved is lifted as a copy that shows its title. */
+    @Test
+    public void heldCardIsLiftedWithItsTitle() {
+        CardSortActivity sort = Robolectric.buildActivity(CardSortActivity.class).setup().get();
+        Views.laidOut(sort);
+        View row = ((RecyclerView) sort.findViewById(R.id.rv_edit)).getChildAt(2);
+        String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        row.performLongClick();
+        assertTrue(Views.findText(sort.findViewById(R.id.sfl_fake_content), title) != null);
+    }
+
     private ModuleRootActivity more() throws InterruptedException {
         Intent more = new Intent(app, ModuleRootActivity.class).putExtra("pluginId", "main").putExtra("groupCode", "more")
                 .putExtra("fragmentClass", "com.mi.oa.fragment.MorePluginsFragment");
