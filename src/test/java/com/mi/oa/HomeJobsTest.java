@@ -165,6 +165,17 @@ public class HomeJobsTest {
         assertTrue(HomeSortUtil.getCurrentSort(app).get(0).isChecked());
     }
 
+    /** Job 17: a card held down to be moved is lifted as a copy that shows its title. */
+    @Test
+    public void heldCardIsLiftedWithItsTitle() {
+        CardSortActivity sort = Robolectric.buildActivity(CardSortActivity.class).setup().get();
+        Views.laidOut(sort);
+        View row = ((RecyclerView) sort.findViewById(R.id.rv_edit)).getChildAt(2);
+        String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        row.performLongClick();
+        assertTrue(Views.findText(sort.findViewById(R.id.sfl_fake_content), title) != null);
+    }
+
     private ModuleRootActivity more() throws InterruptedException {
         Intent more = new Intent(app, ModuleRootActivity.class).putExtra("pluginId", "main").putExtra("groupCode", "more")
                 .putExtra("fragmentClass", "com.mi.oa.fragment.MorePluginsFragment");
@@ -245,6 +256,35 @@ public class HomeJobsTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.et_main_search)).setText("无此人");
         StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
+    }
+
+    /** Search with "company" (every colleague's mail), then the full contact list by "more". */
+    private FullSearchActivity fullContactList() throws InterruptedException {
+        FullSearchActivity search = Robolectric.buildActivity(FullSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_main_search)).setText("company");
+        StubSession.until(() -> Views.findText(search, app.getString(R.string.more_contactor)) != null);
+        Views.clickText(search, app.getString(R.string.more_contactor));
+        StubSession.until(() -> Views.findText(search, "孙七") != null);
+        return search;
+    }
+
+    /** Job 28: in the full contact list, a query that finds nothing says so with the keyword. */
+    @Test
+    public void fullContactListWithNoResultSaysSo() throws Exception {
+        FullSearchActivity search = fullContactList();
+        ((EditText) search.findViewById(R.id.et_main_search)).setText("无此人");
+        StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
+    }
+
+    /** Job 28: a search kept in the history is gone from the list once the history is cleared. */
+    @Test
+    public void clearingHistoryEmptiesTheList() throws Exception {
+        FullSearchActivity search = fullContactList();
+        search.findViewById(R.id.iv_search_delete).performClick();
+        StubSession.until(() -> Views.findText(search, "company") != null);
+        Views.clickText(search, app.getString(R.string.clear_search_history));
+        Views.clickText(Views.dialogRoot(), app.getString(R.string.confirm));
+        assertEquals(null, Views.findText(search, "company"));
     }
 
     /**
