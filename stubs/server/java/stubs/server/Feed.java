@@ -68,7 +68,8 @@ public class Feed {
     static final AtomicLong IDS = new AtomicLong(1000);
     static final List<Post> POSTS = new CopyOnWriteArrayList<>();
     static final List<Message> MESSAGES = new CopyOnWriteArrayList<>();
-    static final Pattern TOPIC = Pattern.compile("^#([^#]+)#");
+    /** A topic as the feed reads it: "#name#" anywhere in the text, without '.' or '|' (the editors write "#t1# #t2#text", "#t1##t2#text" or "text #t1# "). */
+    static final Pattern TOPIC = Pattern.compile("#([^#|.]+)#");
 
     static String format(long t) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t));
@@ -116,7 +117,7 @@ public class Feed {
         return ok(listJson(all, req, p -> postJson(p, user)));
     }
 
-    /** community.save(content "#t1##t2#text", picUrl, extra): returns the new post's id. */
+    /** community.save(content with its topics, picUrl, extra): keeps the text as written (the feed shows its topics) and returns the new post's id. */
     static Object feedSave(Main.Req req, People.User user) {
         String content = req.p("content");
         Post p = new Post();
@@ -125,13 +126,15 @@ public class Feed {
         p.picUrl = req.p("picUrl");
         p.extra = req.p("extra");
         p.time = Main.now();
+        String text = content;
         Matcher m = TOPIC.matcher(content);
         while (m.find()) {
-            p.topics.add(m.group(1));
-            content = content.substring(m.end());
-            m = TOPIC.matcher(content);
+            String t = m.group(1);
+            if (t.trim().isEmpty() || t.contains("@") || t.contains("*") || t.contains("%") || (t.contains("[") && t.contains("]"))) continue;
+            if (!p.topics.contains(t)) p.topics.add(t);
+            text = text.replace(m.group(), "");
         }
-        if (content.trim().isEmpty() && p.picUrl.isEmpty()) return fail(0, "内容不能为空");
+        if (text.trim().isEmpty() && p.picUrl.isEmpty()) return fail(0, "内容不能为空");
         p.content = content;
         POSTS.add(p);
         return ok(String.valueOf(p.id));

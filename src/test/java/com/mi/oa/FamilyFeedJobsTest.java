@@ -366,6 +366,45 @@ public class FamilyFeedJobsTest {
         assertTrue(cn.dalnevel.xiaomi.family.http.util.ApiConstants.buildAvatarUrl("zhangsan", 40, 40).contains("checkSign="));
     }
 
+    /**
+     * F7 through a topic's QR code: the scanned topic opens the editor with it, a second topic is
+     * chosen on the topic wheel, and the post is listed under both topics.
+     */
+    @Test
+    public void scannedTopicAndAChosenOneBothListThePost() throws Exception {
+        String scanned = "团建" + mark, chosen = "食堂" + mark;
+        post("#" + chosen + "#canteen " + mark);
+        com.mi.oa.zxing.CaptureActivity capture = Robolectric.buildActivity(com.mi.oa.zxing.CaptureActivity.class).setup().get();
+        capture.handleDecode(new com.google.zxing.Result("https://app.oa-portal.example/interactive/topic=" + scanned, null, null,
+                com.google.zxing.BarcodeFormat.QR_CODE));
+        cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity page =
+                opened(cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class);
+        View topic = page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_topic);
+        tap(topic);
+        StubSession.until(() -> {
+            tap(topic);
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.dalnevel.xiaomi.family.view.BottomChooseDialog;
+        });
+        View sheet = Views.dialogRoot();
+        cn.dalnevel.xiaomi.family.view.spinnerwheel.AbstractWheel wheel = sheet.findViewById(cn.dalnevel.xiaomi.family.R.id.wheel1);
+        while (Views.findText(wheel.getChildAt(2), "#" + chosen + "#") == null) {
+            int at = wheel.getCurrentItem();
+            wheel.setCurrentItem(at + 1);
+            assertTrue(texts(wheel), wheel.getCurrentItem() > at);
+        }
+        tap(sheet.findViewById(cn.dalnevel.xiaomi.family.R.id.confirm_btn));
+        ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).append("outing " + mark);
+        tap(page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_commit));
+        StubSession.until(page::isFinishing);
+        for (String t : new String[]{scanned, chosen}) {
+            Map<String, String> params = new HashMap<>();
+            params.put("topic", t);
+            List<cn.dalnevel.xiaomi.family.interactive.InteractiveEntity> listed = BaseServiceUtil.createService(MainService.class)
+                    .getInteractiveList("family_interactive.app.family.community.list", params).blockingFirst().getData().result;
+            assertTrue(t, listed.stream().anyMatch(p -> p.content.contains("outing " + mark)));
+        }
+    }
+
     /** What the server keeps: the posts that contain the text. */
     private static List<cn.dalnevel.xiaomi.family.interactive.InteractiveEntity> found(String text) {
         return BaseServiceUtil.createService(MainService.class).searchDiscovery("family_interactive.app.family.community.search",
