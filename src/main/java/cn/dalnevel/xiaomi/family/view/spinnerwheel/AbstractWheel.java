@@ -120,7 +120,7 @@ public abstract class AbstractWheel extends LinearLayout {
                 item = mAdapter.getItem(0, this);
                 item.setVisibility(INVISIBLE);
             }
-            item.setAlpha(i == mCurrentItem ? 1f : 0.4f);
+            item.setAlpha(i == mCurrentItem ? 1f : 0.6f);
             addView(item);
         }
     }
