@@ -296,26 +296,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindLoadMoreView(K holder) {
-        TextView view = (TextView) holder.itemView;
+        View row = holder.itemView;
+        int status = mLoadStatus;
         switch (mLoadStatus) {
             case LOAD_LOADING:
-                view.setText("正在加载…");
-                view.setOnClickListener(null);
+                setLoadMoreText(row, "正在加载…");
+                row.setOnClickListener(null);
                 break;
             case LOAD_FAIL:
-                view.setText("加载失败，点击重试");
-                view.setOnClickListener(v -> {
+                setLoadMoreText(row, "加载失败，点击重试");
+                row.setOnClickListener(v -> {
                     mLoadStatus = LOAD_DEFAULT;
                     notifyItemChanged(getLoadMorePosition());
                 });
                 break;
             case LOAD_END:
-                view.setText("没有更多了");
-                view.setOnClickListener(null);
+                setLoadMoreText(row, "没有更多了");
+                row.setOnClickListener(null);
                 break;
             default:
-                view.setText("正在加载…");
-                view.setOnClickListener(null);
+                setLoadMoreText(row, "正在加载…");
+                row.setOnClickListener(null);
                 // Reaching the row asks for the next page, once, after this layout pass.
                 mLoadStatus = LOAD_LOADING;
                 if (mRecyclerView != null) {
@@ -324,6 +325,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     mRequestLoadMoreListener.onLoadMoreRequested();
                 }
                 break;
+        }
+        if (mLoadMoreView != null) {
+            mLoadMoreView.convert(row, status);
+        }
+    }
+
+    /** The row's own words when no LoadMoreView gives its layout. */
+    private void setLoadMoreText(View row, String text) {
+        if (mLoadMoreView == null) {
+            ((TextView) row).setText(text);
         }
     }
 
@@ -426,6 +437,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 detach(mFooterLayout);
                 return createBaseViewHolder(mFooterLayout);
             case LOADING_VIEW:
+                if (mLoadMoreView != null) {
+                    return createBaseViewHolder(mLayoutInflater.inflate(mLoadMoreView.getLayoutId(), parent, false));
+                }
                 TextView loading = new TextView(mContext);
                 loading.setGravity(Gravity.CENTER);
                 int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);

@@ -17,6 +17,13 @@ public abstract class LoadMoreView {
         return mLoadMoreEndGone;
     }
 
+    /** Shows the view of the status (1 not asked yet and 2 loading, 3 failed, 4 no more) in the row of getLayoutId(), and hides the others. */
+    public void convert(android.view.View row, int status) {
+        row.findViewById(getLoadingViewId()).setVisibility(status <= 2 ? android.view.View.VISIBLE : android.view.View.GONE);
+        row.findViewById(getLoadFailViewId()).setVisibility(status == 3 ? android.view.View.VISIBLE : android.view.View.GONE);
+        row.findViewById(getLoadEndViewId()).setVisibility(status == 4 ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
     public abstract int getLayoutId();
 
     protected abstract int getLoadingViewId();
