@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,12 +59,7 @@ public class ClientAccountWifiJobsTest {
         String tgc = CacheManager.getInstance().cookies.get("TGC2").value();
         java.util.Map<?, ?> tickets = (java.util.Map<?, ?>) ClientSignInJobsTest.stub("Cas", "TGCS");
         assertTrue(tickets.containsKey(tgc));
-        androidx.navigation.fragment.NavHostFragment host = (androidx.navigation.fragment.NavHostFragment)
-                home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        host.getNavController().navigate(R.id.nav_setting);
-        ShadowLooper.idleMainLooper();
-        StubSession.until(() -> home.findViewById(R.id.tv_logout) != null);
-        home.findViewById(R.id.tv_logout).performClick();
+        tapLogout(home);
         ClientLoginJobsTest.agree();
         StubSession.until(() -> {
             Intent next = shadowOf(home).peekNextStartedActivity();
@@ -73,6 +69,39 @@ public class ClientAccountWifiJobsTest {
         StubSession.until(() -> !tickets.containsKey(tgc));
         assertEquals("", CacheManager.getInstance().getLoginString("otp", ""));
         assertEquals(0, unnamed.AccountDbProvider.getOtpProvider().getAllOtp().size());
+    }
+
+    /** Settings, 退出登录: the confirmation it asks for. */
+    private static androidx.appcompat.app.AlertDialog tapLogout(MainActivity home) throws InterruptedException {
+        androidx.navigation.fragment.NavHostFragment host = (androidx.navigation.fragment.NavHostFragment)
+                home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        host.getNavController().navigate(R.id.nav_setting);
+        ShadowLooper.idleMainLooper();
+        StubSession.until(() -> home.findViewById(R.id.tv_logout) != null);
+        home.findViewById(R.id.tv_logout).performClick();
+        StubSession.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Job 11: the log-out confirmation's 取消 only closes it; the user stays signed in. */
+    @Test
+    public void logoutCancelKeepsTheUserSignedIn() throws Exception {
+        MainActivity home = SignedInClient.mainScreen(main);
+        String tgc = CacheManager.getInstance().cookies.get("TGC2").value();
+        androidx.appcompat.app.AlertDialog confirm = tapLogout(home);
+        android.widget.Button cancel = confirm.getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        for (int i = 0; i < 20; i++) { // a logout would be on its way
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertFalse(confirm.isShowing());
+        assertTrue(CacheManager.getInstance().getLoginBoolean("lgn", false));
+        assertTrue(((java.util.Map<?, ?>) ClientSignInJobsTest.stub("Cas", "TGCS")).containsKey(tgc));
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertFalse(MiLoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     /**
@@ -142,6 +171,42 @@ public class ClientAccountWifiJobsTest {
         StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.accountHomeFragment);
         assertEquals(0, corpLogin("wangwu", "n3wpassword").getInt("code"));
         assertTrue(corpLogin("wangwu", "Passw0rd!").getInt("code") != 0);
+    }
+
+    /**
+     * Job 25: the mobile row asks for the company's second factor (an SMS code to the present
+     * number), then the new number (none first: refused) gets its own code; the server keeps the
+     * new number and the account home shows it.
+     */
+    @Test
+    public void mobileChangeIsKeptByTheServerAndShown() throws Exception {
+        String before = stubs.server.People.byUsername("wangwu").mobile();
+        MainActivity home = SignedInClient.mainScreen(main);
+        Intent open = ClientPortalJobsTest.drawer(home, home.getString(R.string.home_drawer_menu_item_account));
+        AccountSecurityActivity account = Robolectric.buildActivity(AccountSecurityActivity.class, open).setup().get();
+        androidx.navigation.NavController nav = Navigation.findNavController(account, R.id.account_nav_host);
+        try {
+            StubSession.until(() -> account.findViewById(R.id.item_mobile) != null);
+            String code = ClientSignInJobsTest.smsCode(before, () -> account.findViewById(R.id.item_mobile).performClick());
+            ShadowLooper.idleMainLooper();
+            ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(code);
+            ((LoadingButton) account.findViewById(R.id.mfa_btn_next)).binding.root.performClick();
+            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.mobileChangeFragment
+                    && account.findViewById(R.id.et_new_mobile) != null);
+            account.findViewById(R.id.btn_resend).performClick();
+            assertEquals(account.getString(R.string.account_mobile_error_mobileEmpty), ShadowToast.getTextOfLatestToast());
+            ((android.widget.EditText) account.findViewById(R.id.et_new_mobile)).setText("13900000034");
+            String sms = ClientSignInJobsTest.smsCode("13900000034", () -> account.findViewById(R.id.btn_resend).performClick());
+            ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(sms);
+            ((LoadingButton) account.findViewById(R.id.account_btn_next)).binding.root.performClick();
+            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.accountHomeFragment
+                    && account.findViewById(R.id.item_mobile) != null
+                    && SignedInClient.findText(account.findViewById(R.id.item_mobile), "13900000034") != null);
+            assertEquals("+8613900000034", stubs.server.People.byUsername("wangwu").mobile());
+        } finally { // other tests sign wangwu in by his first number, and send codes as a new process does
+            stubs.server.People.rebind(stubs.server.People.byUsername("wangwu"), before);
+            TopGoApplication.lastMobileCodeTime = 0;
+        }
     }
 
     /** The company server's answer to a password login, sent as the login page sends it. */

@@ -247,6 +247,7 @@ public class AccountViewModel extends RequestViewModel {
 					verifyMobileChangeCodeResult.setValue("success");
 					// update cache
 					CacheManager.getInstance().saveLoginString("ur_mobile", newMobileNum.trim());
+					userInfo = getUserInfo();
 				} else {
 					verifyMobileChangeCodeResult.setValue("fail");
 				}
