@@ -299,7 +299,7 @@ object Logger2 {
     ): CommonDialog? = showCommonDialog(context, message, android.view.View.TEXT_ALIGNMENT_CENTER, title,
         context?.getString(android.R.string.ok), null, true, true, positiveListener)
 
-    /** A centred confirm dialog with one button. */
+    /** A centred confirm dialog: the confirm button runs the listener, 取消 beside it only closes the dialog. */
     @JvmStatic
     fun showConfirmDialog(
         context: Context?,
@@ -308,8 +308,8 @@ object Logger2 {
         confirm: CharSequence?,
         cancelable: Boolean,
         listener: android.content.DialogInterface.OnClickListener?
-    ): CommonDialog? = showCommonDialog(context, message, android.view.View.TEXT_ALIGNMENT_CENTER, title, confirm, null, cancelable,
-        cancelable, listener)
+    ): CommonDialog? = showCommonDialog(context, message, android.view.View.TEXT_ALIGNMENT_CENTER, title, confirm,
+        context?.getString(com.mi.oa.R.string.dialog_cancel), cancelable, cancelable, listener)
 
     /**
      * Lays the screen out under a transparent status bar with dark icons; flags are added to the
