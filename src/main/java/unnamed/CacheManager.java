@@ -113,7 +113,7 @@ public class CacheManager {
     }
 
     // ===================================== cookies ======================================//
-    public void saveCookie(String host, Cookie cookie, boolean saveToStore) {
+    public synchronized void saveCookie(String host, Cookie cookie, boolean saveToStore) {
         cookies.put(host, cookie);
         // save to store
         if (saveToStore) {
@@ -127,9 +127,10 @@ public class CacheManager {
 
     /**
      * Rebuilds cookies from cookieStore. An entry that fails to decode is logged and skipped, so
-     * one bad entry does not stop the rest. A null key list gives an empty result.
+     * one bad entry does not stop the rest. A null key list gives an empty result. It holds the same
+     * lock as saveCookie, so a load on a request thread never puts back a cookie older than one just saved.
      */
-    public List<Cookie> loadAllCookies() {
+    public synchronized List<Cookie> loadAllCookies() {
         LoginPreferenceHelper helper = LoginPreferenceHelper.getInstance();
         Map<String, Cookie> val = new HashMap<>();
         String[] keys = helper.cookieStore.allKeys();

@@ -18,9 +18,7 @@ public class DeleteAllCallback implements EleCardSdk.RequestCommonCallback {
     public void onSuccess(JSONObject response) {
         EleCardSdk.i("ElecardMainActivity", "deleteAllEcardForce: " + response);
         this.presenter.hideLoading();
-        if (response == null) {
-            this.presenter.activity.loadCardStatus();
-        }
+        this.presenter.activity.loadCardStatus();
     }
 
     @Override // com.mi.oa.elecard.EleCardSdk.RequestCommonCallback

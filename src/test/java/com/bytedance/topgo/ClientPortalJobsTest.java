@@ -1,6 +1,7 @@
 package com.bytedance.topgo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -306,6 +307,25 @@ public class ClientPortalJobsTest {
         StubSession.until(() -> card.findViewById(R.id.profile_view).getVisibility() == View.VISIBLE);
         assertEquals(card.getString(R.string.elecard_status_phone_can_open),
                 ((android.widget.TextView) card.findViewById(R.id.phone_card).findViewById(R.id.card_open_tip)).getText().toString());
+
+        // 删除所有电子工牌, confirmed: the server withdraws every card, and the page shows the band's withdrawn
+        java.util.Map<?, ?> cards = (java.util.Map<?, ?>) ((java.util.Map<?, ?>) ClientSignInJobsTest.stub("Elecard", "CARDS")).get(uid);
+        java.lang.reflect.Field type = Class.forName("stubs.server.Elecard$Card").getDeclaredField("type");
+        type.setAccessible(true);
+        java.util.Map<Object, Object> kept = new java.util.HashMap<>();
+        for (Object c : cards.values()) kept.put(c, type.get(c));
+        try {
+            card.findViewById(R.id.elecard_force_delete_wrapper).performClick();
+            StubSession.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            StubSession.until(() -> SignedInClient.findText(card.findViewById(R.id.bracelet_card),
+                    card.getString(R.string.elecard_status_bracelet_can_open)) != null);
+            assertFalse(card.findViewById(R.id.bracelet_card).findViewById(R.id.card_delete_btn).isShown());
+        } finally { // the other card tests find the band's card
+            for (java.util.Map.Entry<Object, Object> c : kept.entrySet()) type.set(c.getKey(), c.getValue());
+        }
     }
 
     /** Taps the search bar at the top of the app groups, once they have come. */

@@ -61,6 +61,7 @@ public final class SignedInClient {
 
         // Signed out, with no login setting cached (the build's own company): the launcher opens the CAS login page.
         CacheManager.getInstance().saveLoginBoolean("lgn", false);
+        CacheManager.getInstance().saveLoginString("mi_uid", ""); // a logout leaves no host account of the last user
         CacheManager.getInstance().putGlobalString("login_version", "");
         com.bytedance.topgo.activity.SplashActivity splash = Robolectric.buildActivity(com.bytedance.topgo.activity.SplashActivity.class).setup().get();
         Intent page = shadowOf(splash).getNextStartedActivity();
