@@ -1,6 +1,7 @@
 package com.bytedance.topgo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -252,6 +253,11 @@ public class ClientLoginJobsTest {
         ((EditText) page.findViewById(R.id.rep_password_input).findViewById(R.id.et_pwd)).setText("N3wpassword");
         click(page.findViewById(R.id.login_pwd_btn_next));
         assertEquals(MainActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        for (int i = 0; i < 40; i++) { // one home only
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertNull(shadowOf(page).peekNextStartedActivity());
         java.lang.reflect.Field passwords = Class.forName("stubs.server.Corp").getDeclaredField("PASSWORDS");
         passwords.setAccessible(true);
         assertEquals("N3wpassword", ((java.util.Map<?, ?>) passwords.get(null)).get(stubs.server.People.byUsername("lisi").uid()));

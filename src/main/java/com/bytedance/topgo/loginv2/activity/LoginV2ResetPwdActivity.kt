@@ -129,8 +129,6 @@ class LoginV2ResetPwdActivity : LoginV2BaseActivity() {
         binding.loginPasswordSetInput.binding.editText.addTextChangedListener(PwdTextWatcher(this))
         binding.repPasswordInput.binding.editText.addTextChangedListener(PasswordTextWatcher(this))
         binding.tvJump.setOnClickListener(ResetPwdClickListener(2, this))
-        // Runs last so that binding is assigned before any observer can call stopLoading on it.
-        initViewModel()
     }
 
     /**
