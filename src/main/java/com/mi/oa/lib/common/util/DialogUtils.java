@@ -22,14 +22,14 @@ public class DialogUtils {
      * after show, so a back press cannot close the dialog.
      */
     public static void showDialog(Context context, String content,final DialogCallback callback) {
-        MDialog.Builder builder = new MDialog.Builder(context).setMessage(content).setPositiveButton("确定", new DialogInterface.OnClickListener()
+        MDialog.Builder builder = new MDialog.Builder(context).setMessage(content).setPositiveButton(context.getString(com.mi.oa.lib.common.R.string.confirm), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 callback.onSure();
             }
-        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        }).setNegativeButton(context.getString(com.mi.oa.lib.common.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
