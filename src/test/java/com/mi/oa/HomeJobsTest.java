@@ -251,9 +251,7 @@ public class HomeJobsTest {
     @Test
     public void searchWithNoResultSaysSo() throws Exception {
         MainActivity main = Views.mainScreen(app);
-        main.findViewById(R.id.searchFL).performClick();
-        FullSearchActivity search = Robolectric.buildActivity(FullSearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        FullSearchActivity search = Views.search(main);
         ((EditText) search.findViewById(R.id.et_main_search)).setText("无此人");
         StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
     }

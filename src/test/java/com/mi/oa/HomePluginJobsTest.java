@@ -516,9 +516,7 @@ public class HomePluginJobsTest {
     @Test
     public void searchFindsAppsAndKeepsHistory() throws Exception {
         MainActivity main = homeWithPluginsInstalled(null);
-        main.findViewById(R.id.searchFL).performClick();
-        FullSearchActivity search = Robolectric.buildActivity(FullSearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        FullSearchActivity search = Views.search(main);
         EditText field = search.findViewById(R.id.et_main_search);
         field.setText("权限");
         StubSession.until(() -> Views.findText(search, "权限申请") != null);

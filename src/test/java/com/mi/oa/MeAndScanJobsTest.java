@@ -129,9 +129,7 @@ public class MeAndScanJobsTest {
     @Test
     public void contactCardDialsTheFullNumber() throws Exception {
         MainActivity main = Views.mainScreen(app);
-        main.findViewById(R.id.searchFL).performClick();
-        FullSearchActivity search = Robolectric.buildActivity(FullSearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        FullSearchActivity search = Views.search(main);
         ((EditText) search.findViewById(R.id.et_main_search)).setText("孙");
         until(() -> Views.findText(search, "孙七") != null);
         Views.clickText(search, "孙七");

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.mi.oa.activity.FullSearchActivity;
 import com.mi.oa.activity.MainActivity;
 import com.mi.oa.business.StubSession;
 import com.mi.oa.pluginDeal.PluginUpdateService;
@@ -121,5 +122,12 @@ final class Views {
     static MainActivity mainScreen(Application app, Intent intent) {
         bindPluginUpdateService(app);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The search page, as the home's search button opens it. */
+    static FullSearchActivity search(MainActivity main) {
+        main.findViewById(com.mi.oa.R.id.searchFL).performClick();
+        return Robolectric.buildActivity(FullSearchActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }
