@@ -6,6 +6,10 @@ import static stubs.server.Corp.ok;
 import static stubs.server.Corp.signedIn;
 import static stubs.server.Main.obj;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +42,8 @@ public class CorpLogin {
     static final Map<String, String> NAMES = Map.of(SSO_CODE, "测试公司（统一认证）", ACCOUNT_CODE, "测试公司（账号登录）");
     /** The company code each device activated last, by device_id; none means Corp's. */
     static final Map<String, String> ACTIVATED = new ConcurrentHashMap<>();
+    /** The icon of the company's outside sign-in: a placeholder picture with its word, a file of this stand-in. */
+    static final String SSO_ICON = "/api/login/icon/sso.png";
     /** Tokens and codes an outside sign-in handed back, to the uid they stand for (used once). */
     static final Map<String, String> PROVIDER_GRANTS = new ConcurrentHashMap<>();
 
@@ -57,6 +63,13 @@ public class CorpLogin {
         routes.put("/api/login/scan/csrf", signedIn(CorpLogin::scanCsrf));
         routes.put("/api/login/scan/verify", signedIn((r, u) -> scanAnswer(r, u, "confirmed")));
         routes.put("/api/login/scan/cancel", signedIn((r, u) -> scanAnswer(r, u, "cancelled")));
+        routes.put(SSO_ICON, r -> {
+            try {
+                return Files.readAllBytes(Path.of("stubs/server/pictures/login-sso.png"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     /** The nodes on this server's host (a node's API port is the server's). */
@@ -145,7 +158,7 @@ public class CorpLogin {
         if (SSO_CODE.equals(company(req))) {
             return List.of(obj("alias", "radius", "is_custom", false, "icon", ""),
                     obj("alias", "sso", "alias_key", "sso", "is_custom", true, "abbreviation", "统一认证",
-                    "full_title", "统一认证", "icon", "", "login_url", "https://sso.provider.example/authorize?client=corp"));
+                    "full_title", "统一认证", "icon", "http://" + req.host() + SSO_ICON, "login_url", "https://sso.provider.example/authorize?client=corp"));
         }
         if (ACCOUNT_CODE.equals(company(req))) {
             return List.of(obj("alias", "lark", "alias_key", "lark", "is_custom", false, "appid", "cli_stand_in",
