@@ -16,6 +16,7 @@ class MfaTenantConfigObserver(
      */
     override fun onChanged(tenantConfigBean: TenantConfigBean) {
         with(fragment) {
+            if (!codeChecked) return
             dismissProgressDialog()
             // When the flag is set, the whole tenant config goes to the set-password screen.
             // Otherwise only the length and rule go to the change screen.

@@ -12,6 +12,7 @@ import com.mi.oa.R
  */
 class MfaVerifyCodeObserver(private val fragment: MfaFragment) : Observer<String?> {
     override fun onChanged(value: String?) {
+        if (!fragment.codeChecked) return
         fragment.mfaBinding.mfaBtnNext.stopLoading()
         if ("success" == value) {
             if ("change_mobile" == fragment.issue) {

@@ -135,60 +135,39 @@ public class ClientAccountWifiJobsTest {
     /**
      * Job 25: from the drawer's account centre, the password change asks for the company's second
      * factor (an SMS code) first; then the password is changed with the old one, and the new one
-     * signs in, the old one no more.
+     * signs in, the old one no more. A minute on, the mobile row of the same screen asks for its own
+     * SMS code, then the new number (none first: refused) gets its own code (a wrong one first: the
+     * app's message); the server keeps the new number and the account home shows it.
      */
     @Test
-    public void passwordChangeTakesTheOldAndSetsTheNew() throws Exception {
-        MainActivity home = SignedInClient.mainScreen(main);
-        Intent open = ClientPortalJobsTest.drawer(home, home.getString(R.string.home_drawer_menu_item_account));
-        AccountSecurityActivity account = Robolectric.buildActivity(AccountSecurityActivity.class, open).setup().get();
-        androidx.navigation.NavController nav = Navigation.findNavController(account, R.id.account_nav_host);
-        java.io.PrintStream out = System.out;
-        java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
-        System.setOut(new java.io.PrintStream(seen, true, "UTF-8"));
-        String mobile = stubs.server.People.byUsername("wangwu").mobile();
-        java.util.regex.Matcher sms;
-        try {
-            StubSession.until(() -> account.findViewById(R.id.item_pwd) != null);
-            account.findViewById(R.id.item_pwd).performClick();
-            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.mfaFragment);
-            StubSession.until(() -> seen.toString().contains("SMS code for " + mobile));
-        } finally {
-            System.setOut(out);
-        }
-        sms = java.util.regex.Pattern.compile("SMS code for " + java.util.regex.Pattern.quote(mobile) + ": (\\d{6})").matcher(seen.toString("UTF-8"));
-        assertTrue(sms.find());
-        ShadowLooper.idleMainLooper();
-        ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(sms.group(1));
-        ((LoadingButton) account.findViewById(R.id.mfa_btn_next)).binding.root.performClick();
-        StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.pwdChangeFragment);
-        ShadowLooper.idleMainLooper();
-        StubSession.until(() -> account.findViewById(R.id.old_password_input) != null);
-        type(account.findViewById(R.id.old_password_input), "Passw0rd!");
-        type(account.findViewById(R.id.new_password_input), "n3wpassword");
-        type(account.findViewById(R.id.rep_password_input), "n3wpassword");
-        ((LoadingButton) account.findViewById(R.id.next_button)).binding.root.performClick();
-        StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.accountHomeFragment);
-        assertEquals(0, corpLogin("wangwu", "n3wpassword").getInt("code"));
-        assertTrue(corpLogin("wangwu", "Passw0rd!").getInt("code") != 0);
-    }
-
-    /**
-     * Job 25: the mobile row asks for the company's second factor (an SMS code to the present
-     * number), then the new number (none first: refused) gets its own code; the server keeps the
-     * new number and the account home shows it.
-     */
-    @Test
-    public void mobileChangeIsKeptByTheServerAndShown() throws Exception {
+    public void passwordThenMobileChangeAreKeptByTheServer() throws Exception {
         String before = stubs.server.People.byUsername("wangwu").mobile();
         MainActivity home = SignedInClient.mainScreen(main);
         Intent open = ClientPortalJobsTest.drawer(home, home.getString(R.string.home_drawer_menu_item_account));
         AccountSecurityActivity account = Robolectric.buildActivity(AccountSecurityActivity.class, open).setup().get();
         androidx.navigation.NavController nav = Navigation.findNavController(account, R.id.account_nav_host);
         try {
-            StubSession.until(() -> account.findViewById(R.id.item_mobile) != null);
-            String code = ClientSignInJobsTest.smsCode(before, () -> account.findViewById(R.id.item_mobile).performClick());
+            StubSession.until(() -> account.findViewById(R.id.item_pwd) != null);
+            String code = ClientSignInJobsTest.smsCode(before, () -> account.findViewById(R.id.item_pwd).performClick());
             ShadowLooper.idleMainLooper();
+            ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(code);
+            ((LoadingButton) account.findViewById(R.id.mfa_btn_next)).binding.root.performClick();
+            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.pwdChangeFragment);
+            ShadowLooper.idleMainLooper();
+            StubSession.until(() -> account.findViewById(R.id.old_password_input) != null);
+            type(account.findViewById(R.id.old_password_input), "Passw0rd!");
+            type(account.findViewById(R.id.new_password_input), "n3wpassword");
+            type(account.findViewById(R.id.rep_password_input), "n3wpassword");
+            ((LoadingButton) account.findViewById(R.id.next_button)).binding.root.performClick();
+            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.accountHomeFragment
+                    && account.findViewById(R.id.item_mobile) != null);
+            assertEquals(0, corpLogin("wangwu", "n3wpassword").getInt("code"));
+            assertTrue(corpLogin("wangwu", "Passw0rd!").getInt("code") != 0);
+
+            TopGoApplication.lastMobileCodeTime -= 61_000; // a minute on: the first code's countdown is over
+            code = ClientSignInJobsTest.smsCode(before, () -> account.findViewById(R.id.item_mobile).performClick());
+            ShadowLooper.idleMainLooper();
+            assertEquals(R.id.mfaFragment, nav.getCurrentDestination().getId());
             ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(code);
             ((LoadingButton) account.findViewById(R.id.mfa_btn_next)).binding.root.performClick();
             StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.mobileChangeFragment
@@ -197,6 +176,10 @@ public class ClientAccountWifiJobsTest {
             assertEquals(account.getString(R.string.account_mobile_error_mobileEmpty), ShadowToast.getTextOfLatestToast());
             ((android.widget.EditText) account.findViewById(R.id.et_new_mobile)).setText("13900000034");
             String sms = ClientSignInJobsTest.smsCode("13900000034", () -> account.findViewById(R.id.btn_resend).performClick());
+            ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText("000000".equals(sms) ? "111111" : "000000");
+            ((LoadingButton) account.findViewById(R.id.account_btn_next)).binding.root.performClick();
+            StubSession.until(() -> account.getString(R.string.mfa_code_verify_fail).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(R.id.mobileChangeFragment, nav.getCurrentDestination().getId());
             ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(sms);
             ((LoadingButton) account.findViewById(R.id.account_btn_next)).binding.root.performClick();
             StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.accountHomeFragment

@@ -80,6 +80,9 @@ class MfaFragment : BaseProgressFragment() {
 
     var countdownMillis = 60000L
     var shouldSendCode = true
+    // The activity's model keeps the last page's code result and config; this page acts only on
+    // those that follow its own code check.
+    var codeChecked = false
 
     /**
      * Resumes an existing countdown instead of resending a code. For example, with countdownMillis
@@ -285,6 +288,7 @@ class MfaFragment : BaseProgressFragment() {
             // into loading, and the result arrives through the observers registered in onCreate.
             if (!TextUtils.isEmpty(code)) {
                 mfaBinding.mfaBtnNext.startLoading()
+                codeChecked = true
                 accountViewModel.checkVerifyCode(code, issue, authType)
             } else {
                 Logger2.showToast(msg, Toast.LENGTH_SHORT)
