@@ -7,6 +7,7 @@ import com.bytedance.topgo.fragment.AccountMobileChangeFragment
 class MobileNextClickListener(private val fragment: AccountMobileChangeFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         fragment.binding.nextButton.startLoading()
+        fragment.codeChecked = true
         fragment.viewModel.checkCode(fragment.binding.mfaCodeEdit.text.toString().trim())
     }
 }

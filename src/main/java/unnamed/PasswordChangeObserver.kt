@@ -8,6 +8,7 @@ import com.mi.oa.R
 
 class PasswordChangeObserver<T>(@JvmField val fragment: AccountPasswordChangeFragment) : Observer<T> {
     override fun onChanged(o: T) {
+        if (!fragment.changeSent) return
         val msg = o as String
         fragment.binding.submitButton.stopLoading()
         // Only the exact "success" message navigates home; any other message just ends loading.

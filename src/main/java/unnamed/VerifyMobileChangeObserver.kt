@@ -10,6 +10,7 @@ import com.mi.oa.R
  */
 class VerifyMobileChangeObserver(private val fragment: AccountMobileChangeFragment) : Observer<String> {
     override fun onChanged(result: String?) {
+        if (!fragment.codeChecked) return
         fragment.binding.nextButton.stopLoading()
         if (result == "success") {
             fragment.navController.popBackStack()

@@ -137,7 +137,9 @@ public class ClientAccountWifiJobsTest {
      * factor (an SMS code) first; then the password is changed with the old one, and the new one
      * signs in, the old one no more. A minute on, the mobile row of the same screen asks for its own
      * SMS code, then the new number (none first: refused) gets its own code (a wrong one first: the
-     * app's message); the server keeps the new number and the account home shows it.
+     * app's message). The user leaves and comes back to a page that shows no failure before anything
+     * is typed; the server keeps the new number and the account home shows it. A second mobile change
+     * and a second password change in the same screen each reach their page and are kept.
      */
     @Test
     public void passwordThenMobileChangeAreKeptByTheServer() throws Exception {
@@ -148,48 +150,81 @@ public class ClientAccountWifiJobsTest {
         androidx.navigation.NavController nav = Navigation.findNavController(account, R.id.account_nav_host);
         try {
             StubSession.until(() -> account.findViewById(R.id.item_pwd) != null);
-            String code = ClientSignInJobsTest.smsCode(before, () -> account.findViewById(R.id.item_pwd).performClick());
-            ShadowLooper.idleMainLooper();
-            ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(code);
-            ((LoadingButton) account.findViewById(R.id.mfa_btn_next)).binding.root.performClick();
-            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.pwdChangeFragment);
-            ShadowLooper.idleMainLooper();
-            StubSession.until(() -> account.findViewById(R.id.old_password_input) != null);
-            type(account.findViewById(R.id.old_password_input), "Passw0rd!");
-            type(account.findViewById(R.id.new_password_input), "n3wpassword");
-            type(account.findViewById(R.id.rep_password_input), "n3wpassword");
-            ((LoadingButton) account.findViewById(R.id.next_button)).binding.root.performClick();
-            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.accountHomeFragment
-                    && account.findViewById(R.id.item_mobile) != null);
-            assertEquals(0, corpLogin("wangwu", "n3wpassword").getInt("code"));
-            assertTrue(corpLogin("wangwu", "Passw0rd!").getInt("code") != 0);
+            changePassword(account, nav, "Passw0rd!", "n3wpassword");
 
-            TopGoApplication.lastMobileCodeTime -= 61_000; // a minute on: the first code's countdown is over
-            code = ClientSignInJobsTest.smsCode(before, () -> account.findViewById(R.id.item_mobile).performClick());
-            ShadowLooper.idleMainLooper();
-            assertEquals(R.id.mfaFragment, nav.getCurrentDestination().getId());
-            ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(code);
-            ((LoadingButton) account.findViewById(R.id.mfa_btn_next)).binding.root.performClick();
-            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.mobileChangeFragment
-                    && account.findViewById(R.id.et_new_mobile) != null);
+            newNumberPage(account, nav);
             account.findViewById(R.id.btn_resend).performClick();
             assertEquals(account.getString(R.string.account_mobile_error_mobileEmpty), ShadowToast.getTextOfLatestToast());
             ((android.widget.EditText) account.findViewById(R.id.et_new_mobile)).setText("13900000034");
             String sms = ClientSignInJobsTest.smsCode("13900000034", () -> account.findViewById(R.id.btn_resend).performClick());
-            ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText("000000".equals(sms) ? "111111" : "000000");
-            ((LoadingButton) account.findViewById(R.id.account_btn_next)).binding.root.performClick();
-            StubSession.until(() -> account.getString(R.string.mfa_code_verify_fail).equals(ShadowToast.getTextOfLatestToast()));
+            String fail = account.getString(R.string.mfa_code_verify_fail);
+            newNumberCode(account, "000000".equals(sms) ? "111111" : "000000");
+            StubSession.until(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(R.id.mobileChangeFragment, nav.getCurrentDestination().getId());
-            ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(sms);
-            ((LoadingButton) account.findViewById(R.id.account_btn_next)).binding.root.performClick();
-            StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.accountHomeFragment
-                    && account.findViewById(R.id.item_mobile) != null
-                    && SignedInClient.findText(account.findViewById(R.id.item_mobile), "13900000034") != null);
+            account.findViewById(R.id.toolbar_back_btn).performClick();
+            StubSession.until(() -> account.findViewById(R.id.item_mobile) != null);
+            newNumberPage(account, nav);
+            assertFalse(fail.equals(ShadowToast.getTextOfLatestToast()));
+            newNumberCode(account, sms);
+            StubSession.until(() -> homeShows(account, "13900000034"));
             assertEquals("+8613900000034", stubs.server.People.byUsername("wangwu").mobile());
+
+            newNumberPage(account, nav);
+            ((android.widget.EditText) account.findViewById(R.id.et_new_mobile)).setText("13900000056");
+            TopGoApplication.startTime -= 61_000; // a minute on: the new-number page sends a code again
+            newNumberCode(account, ClientSignInJobsTest.smsCode("13900000056", () -> account.findViewById(R.id.btn_resend).performClick()));
+            StubSession.until(() -> homeShows(account, "13900000056"));
+            assertEquals("+8613900000056", stubs.server.People.byUsername("wangwu").mobile());
+            changePassword(account, nav, "n3wpassword", "an0therpassword");
         } finally { // other tests sign wangwu in by his first number, and send codes as a new process does
             stubs.server.People.rebind(stubs.server.People.byUsername("wangwu"), before);
             TopGoApplication.lastMobileCodeTime = 0;
         }
+    }
+
+    /** A minute on (the last code's countdown is over), a row of the account home and its SMS code on the MFA page. */
+    private static void secondFactor(AccountSecurityActivity account, int row) throws Exception {
+        TopGoApplication.lastMobileCodeTime -= 61_000;
+        String code = ClientSignInJobsTest.smsCode(stubs.server.People.byUsername("wangwu").mobile(),
+                () -> account.findViewById(row).performClick());
+        ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(code);
+        ((LoadingButton) account.findViewById(R.id.mfa_btn_next)).binding.root.performClick();
+    }
+
+    /** 修改密码 from the account home: the server takes the new password and refuses the old one. */
+    private static void changePassword(AccountSecurityActivity account, androidx.navigation.NavController nav,
+            String old, String password) throws Exception {
+        secondFactor(account, R.id.item_pwd);
+        StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.pwdChangeFragment
+                && account.findViewById(R.id.old_password_input) != null);
+        type(account.findViewById(R.id.old_password_input), old);
+        type(account.findViewById(R.id.new_password_input), password);
+        type(account.findViewById(R.id.rep_password_input), password);
+        ((LoadingButton) account.findViewById(R.id.next_button)).binding.root.performClick();
+        StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.accountHomeFragment
+                && account.findViewById(R.id.item_mobile) != null);
+        assertEquals(0, corpLogin("wangwu", password).getInt("code"));
+        assertTrue(corpLogin("wangwu", old).getInt("code") != 0);
+    }
+
+    /** The mobile row and its SMS code open the new-number page, which stays open. */
+    private static void newNumberPage(AccountSecurityActivity account, androidx.navigation.NavController nav) throws Exception {
+        secondFactor(account, R.id.item_mobile);
+        StubSession.until(() -> nav.getCurrentDestination().getId() == R.id.mobileChangeFragment
+                && account.findViewById(R.id.et_new_mobile) != null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.mobileChangeFragment, nav.getCurrentDestination().getId());
+    }
+
+    private static boolean homeShows(AccountSecurityActivity account, String mobile) {
+        View row = account.findViewById(R.id.item_mobile);
+        return row != null && SignedInClient.findText(row, mobile) != null;
+    }
+
+    private static void newNumberCode(AccountSecurityActivity account, String code) {
+        ((android.widget.EditText) account.findViewById(R.id.et_mfa_code)).setText(code);
+        ((LoadingButton) account.findViewById(R.id.account_btn_next)).binding.root.performClick();
     }
 
     /** The company server's answer to a password login, sent as the login page sends it. */

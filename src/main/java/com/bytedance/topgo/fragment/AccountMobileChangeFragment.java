@@ -47,6 +47,9 @@ public class AccountMobileChangeFragment extends Fragment {
 
     public String pendingMobile;
 
+    // The activity's model keeps the last page's result; this page acts only on its own code check.
+    public boolean codeChecked;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -46,6 +46,8 @@ class AccountPasswordChangeFragment : Fragment() {
     private lateinit var passwordHelpText : String
 
     private val requireBinding get() = binding
+    // The activity's model keeps the last page's result; this page acts only on its own request.
+    var changeSent = false
     /**
      * Shared with the host activity, and the cast throws unless the host is an AppCompatActivity.
      */
@@ -194,6 +196,7 @@ class AccountPasswordChangeFragment : Fragment() {
                 val finalNewPwd = parent.requireBinding.newPasswordInput.text
                 val finalOldPwd = parent.requireBinding.oldPasswordInput.text
                 parent.requireBinding.nextButton.startLoading()
+                parent.changeSent = true
                 parent.viewModel.changePassword(finalOldPwd, finalNewPwd)
             }
         })
