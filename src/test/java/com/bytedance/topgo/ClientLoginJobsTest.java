@@ -164,8 +164,8 @@ public class ClientLoginJobsTest {
     }
 
     /**
-     * Job 6: "forgot password" opens the reset page with the company's first factor (mobile): the
-     * code sent to the account's mobile opens the page for the new password.
+     * Job 6: "forgot password" opens the reset page with the company's first factor (mobile), the
+     * others offered in a row below; the code sent to the account's mobile opens the page for the new password.
      */
     @Test
     public void forgotPasswordOpensTheFactorPage() throws Exception {
@@ -179,6 +179,11 @@ public class ClientLoginJobsTest {
         Activity page = Robolectric.buildActivity(com.bytedance.topgo.loginv2.activity.LoginV2ForgetPwdMfaActivity.class,
                 forget).setup().get();
         StubSession.until(() -> page.findViewById(R.id.layout_phone) != null && page.findViewById(R.id.layout_code_input) != null);
+        // the other factors show side by side below: email, then back to SMS
+        otherMethod(page, "邮箱验证码");
+        StubSession.until(() -> page.findViewById(R.id.et_email_login_account) != null);
+        otherMethod(page, "短信验证码");
+        StubSession.until(() -> page.findViewById(R.id.layout_phone) != null);
         // the account's mobile gets a code; a wrong one is refused, the right one opens the new-password page
         ((EditText) page.findViewById(R.id.et_login_phone)).setText("13800000001");
         String code = ClientSignInJobsTest.smsCode("+8613800000001", () -> page.findViewById(R.id.tv_get_code).performClick());
@@ -204,7 +209,7 @@ public class ClientLoginJobsTest {
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 
-    /** Job 4: an account with MFA is sent to the MFA page with its factors; its OTP signs in. */
+    /** Job 4: an account with MFA is sent to the MFA page with its factors (a row switches); its OTP signs in. */
     @Test
     public void accountWithMfaGoesToTheMfaStep() throws Exception {
         LoginV2Activity login = loginPage();
@@ -216,6 +221,11 @@ public class ClientLoginJobsTest {
         // the user's dynamic code (a wrong one first) ends the login
         LoginV2MfaActivity page = Robolectric.buildActivity(LoginV2MfaActivity.class, mfa).setup().get();
         StubSession.until(() -> page.findViewById(R.id.et_otp_input) != null);
+        // the other factors show side by side below: email, then back to the dynamic code
+        otherMethod(page, "邮箱验证码");
+        StubSession.until(() -> "邮箱验证".contentEquals(((TextView) page.findViewById(R.id.tv_mfa_label)).getText()));
+        otherMethod(page, "请输入动态口令完成验证");
+        StubSession.until(() -> page.findViewById(R.id.et_otp_input) != null);
         EditText otp = page.findViewById(R.id.et_otp_input);
         String code = serverTotp("zhaoliu");
         ShadowToast.reset();
@@ -226,6 +236,21 @@ public class ClientLoginJobsTest {
         click(page.findViewById(R.id.login_btn_next));
         assertEquals(MainActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         assertTrue(CacheManager.getInstance().getLoginBoolean("lgn", false));
+    }
+
+    /** Taps the entry that reads word in the other-method row, which shows both other factors. */
+    static void otherMethod(Activity page, String word) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView row = page.findViewById(R.id.list_mfa_type);
+        assertEquals(2, row.getChildCount());
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView entry = row.getChildAt(i).findViewById(R.id.tv_mfa_type);
+            if (word.contentEquals(entry.getText())) {
+                entry.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + word + " in the row");
     }
 
     /** The user's company TOTP at the stub server's time. */
