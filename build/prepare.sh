@@ -42,7 +42,7 @@ aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -A src/main/a
 
 # the plugin packages stubs/server publishes (stubs/server/plugins), built at each version it serves
 mkdir -p "$T/stub-plugins"
-for pv in ucpermission-1 ucpermission-2 gpscheck-1 screensender-1 family_meeting_room-1 bpmnew-1; do
+for pv in ucpermission-1 ucpermission-2 gpscheck-1 screensender-1 family_meeting_room-1 bpmnew-1 family_activity-1 family_message-1; do
   v=${pv##*-}
   aapt package -f -M "stubs/server/plugins/${pv%-*}/AndroidManifest.xml" -I "$FRAMEWORK" \
     --version-code "$v" --version-name "1.$v" -F "$T/stub-plugins/$pv.apk"

@@ -103,7 +103,7 @@ public class Host {
         routes.put("/app/me/detail", signedIn(Host::personalInfo));
         routes.put("/app/home/myboard", signedIn((r, u) -> ok(obj("userInfo", obj("displayName", u.name(), "sex", u.sex(),
                 "workDays", String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(u.hired()), LocalDate.now()) + 1),
-                "headImage", ""), "boardGroup", HostMe.meBoards(), "pluginList", Collections.emptyList()))));
+                "headImage", ""), "boardGroup", HostMe.meBoards(), "pluginList", HostHome.contentPlugins(r)))));
         // No board of the "me" tab has a right-hand tip here; the care page is HostMe's.
         routes.put("/app/home/myboardinfo", signedIn((r, u) -> ok(obj("board_info_list", Collections.emptyList()))));
         routes.put("/app/home/topcare", signedIn((r, u) -> HostMe.topCare()));

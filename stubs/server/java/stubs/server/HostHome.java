@@ -1,4 +1,4 @@
-// Stand-in for the host API's work home content (MainApiHelper.HOST): banners, activities and news (with their pictures), the check-in, screen-cast, meeting-room and approval grants, board groups, the plugin packages it publishes (APK plugins and a React Native bundle, served as files) and the BI data cache config with the data it names (SOP months, the daily report, day figures), kept in memory.
+// Stand-in for the host API's work home content (MainApiHelper.HOST): banners, activities and news (with their pictures and the plugins they open), the check-in, screen-cast, meeting-room and approval grants, board groups, the plugin packages it publishes (APK plugins and a React Native bundle, served as files) and the BI data cache config with the data it names (SOP months, the daily report, day figures), kept in memory.
 package stubs.server;
 
 import static stubs.server.Main.fail;
@@ -116,7 +116,9 @@ public class HostHome {
     static final Plugin SCREEN_SENDER = new Plugin("screensender", "无线投屏", "com.mi.sender", "A", true, 1);
     static final Plugin MEETING_ROOM = new Plugin("family_meeting_room", "会议室", "cn.dalnevel.xiaomi.android_mi_family.business.meeting", "A", true, 1);
     static final Plugin WORKFLOW = new Plugin("bpmnew", "流程审批", "com.mi.oa.app.bpmnew", "A", false, 1);
-    static final List<Plugin> PLUGINS = Arrays.asList(UC_PERMISSION, RN_DAILY, CHECK_IN, SCREEN_SENDER, MEETING_ROOM, WORKFLOW);
+    static final Plugin ACTIVITY = new Plugin("family_activity", "活动", "cn.dalnevel.xiaomi.android_mi_family.business.activitys", "A", true, 1);
+    static final Plugin MESSAGE = new Plugin("family_message", "新闻", "cn.dalnevel.xiaomi.android_mi_family.business.message", "A", true, 1);
+    static final List<Plugin> PLUGINS = Arrays.asList(UC_PERMISSION, RN_DAILY, CHECK_IN, SCREEN_SENDER, MEETING_ROOM, WORKFLOW, ACTIVITY, MESSAGE);
 
     /** The boards of each group (by groupCode), with the key menuinfo gives their right-hand text by. */
     static final Map<String, List<Host.Board>> GROUPS = new LinkedHashMap<>();
@@ -324,6 +326,14 @@ public class HostHome {
     static Plugin plugin(String pluginId) {
         for (Plugin p : PLUGINS) if (p.pluginId.equals(pluginId)) return p;
         return null;
+    }
+
+    /**
+     * The packages of the plugins the home's activities and news open (their cards, rows and
+     * titles, by no board), for every user: the "me" tab's list, which the app installs whole.
+     */
+    static List<Object> contentPlugins(Main.Req req) {
+        return Arrays.asList(ACTIVITY.json(req), MESSAGE.json(req));
     }
 
     /** family_activity...getactivityandnews(pageNo, pageSize): a page of each. */

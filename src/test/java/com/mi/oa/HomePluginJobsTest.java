@@ -122,7 +122,9 @@ public class HomePluginJobsTest {
             list.scrollToPosition(0);
             for (int i = 0; i < 8 && found[0] == null; i++) {
                 found[0] = Views.findText(Views.laidOut(main), text);
-                list.scrollBy(0, 1200);
+                if (found[0] == null) {
+                    list.scrollBy(0, 1200);
+                }
             }
             return found[0] != null;
         });
@@ -167,7 +169,10 @@ public class HomePluginJobsTest {
         return main;
     }
 
-    /** Job 16: the work home shows the banners, activities and news the server keeps; a banner opens its page. */
+    /**
+     * Job 16: the work home shows the banners, activities and news the server keeps; a banner opens
+     * its page, an activity card (once its plugin is installed in the background) its detail.
+     */
     @Test
     public void workHomeShowsBannersActivitiesAndNews() throws Exception {
         MainActivity main = Views.mainScreen(app);
@@ -182,6 +187,17 @@ public class HomePluginJobsTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewerFragment.class.getName(), page.getStringExtra("fragmentClass"));
         assertEquals("https://portal.corp.example/notice/annual-meeting", page.getStringExtra("url"));
+
+        String activityPlugin = "cn.dalnevel.xiaomi.android_mi_family.business.activitys";
+        StubSession.until(() -> {
+            runPluginUpdates();
+            return installed(activityPlugin) != null;
+        });
+        // the card as laid out now (the home's own refreshes rebind it on the next turn of the looper)
+        ((View) onHome(main, "周末羽毛球友谊赛").getParent()).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(new ComponentName(activityPlugin, activityPlugin + ".activity.ApplySystemDetailActivity"), detail.getComponent());
+        assertEquals(301, detail.getIntExtra("id", 0));
     }
 
     /**
@@ -428,12 +444,13 @@ public class HomePluginJobsTest {
         Activity plugins = open(shadowOf(settings).getNextStartedActivity());
         ListView list = plugins.findViewById(R.id.list_view);
         StubSession.until(() -> Views.findText(plugins, "插件包：" + UC_PERMISSION) != null);
-        View row = list.getChildAt(0);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        // the row of that package among the installed ones (the home's activity and news plugins too)
+        int position = list.getPositionForView(Views.findText(plugins, "插件包：" + UC_PERMISSION)), count = list.getAdapter().getCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
 
         assertEquals("移除插件: " + UC_PERMISSION + " 成功", ShadowToast.getTextOfLatestToast());
         assertNull(installed(UC_PERMISSION));
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(count - 1, list.getAdapter().getCount());
         StubSession.until(() -> PluginDbManager.getPlugin("ucpermission") == null);
     }
 
