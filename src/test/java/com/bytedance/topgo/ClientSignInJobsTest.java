@@ -256,11 +256,24 @@ public class ClientSignInJobsTest {
         return m.group(1);
     }
 
+    /**
+     * Whether the login page has both answers for the company's outside sign-ins: it asks twice and
+     * on each answer builds its list again, back on its first login type, whose new form takes the
+     * page's latest login answer as its own.
+     */
+    static boolean answered(LoginV2Activity login) {
+        return !((kotlinx.coroutines.Job) androidx.lifecycle.ViewModelKt.getViewModelScope(login.getThirdPartyViewModel())
+                .getCoroutineContext().get(kotlinx.coroutines.Job.Key)).getChildren().iterator().hasNext();
+    }
+
     /** Taps the icon of the login page's list of other login types whose alias is given. */
     static void tapLoginType(LoginV2Activity login, String alias, java.util.function.BooleanSupplier opened) throws InterruptedException {
         android.view.View root = login.getWindow().getDecorView();
         androidx.recyclerview.widget.RecyclerView list = login.findViewById(R.id.list_auth_type);
         StubSession.until(() -> {
+            if (!answered(login)) {
+                return false;
+            }
             root.measure(1080, 1920);
             root.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -298,7 +311,7 @@ public class ClientSignInJobsTest {
     @Test
     public void ldapAndRadiusSignIn() throws Exception {
         LoginV2Activity login = open(activate("stand-in-corp-sso"), LoginV2Activity.class);
-        StubSession.until(() -> login.findViewById(R.id.et_ldap_login_account) != null
+        StubSession.until(() -> answered(login) && login.findViewById(R.id.et_ldap_login_account) != null
                 && login.findViewById(R.id.et_ldap_login_account).getVisibility() == android.view.View.VISIBLE);
         ((EditText) login.findViewById(R.id.et_ldap_login_account)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.password_input_ldap).findViewById(R.id.et_pwd)).setText("wrong-password");
