@@ -307,8 +307,13 @@ public class FamilyFeedJobsTest {
         Views.clickText(Views.laidOut(search), app.getString(cn.dalnevel.xiaomi.family.R.string.family_topic));
         shows(search, "2" + app.getString(cn.dalnevel.xiaomi.family.R.string.participate_num));
         tap(shows(search, "寻找" + mark));
-        assertEquals("寻找" + mark, opened(cn.dalnevel.xiaomi.family.interactive.activity.TopicDetailActivity.class)
-                .getIntent().getStringExtra("topic"));
+        cn.dalnevel.xiaomi.family.interactive.activity.TopicDetailActivity page =
+                opened(cn.dalnevel.xiaomi.family.interactive.activity.TopicDetailActivity.class);
+        assertEquals("寻找" + mark, page.getIntent().getStringExtra("topic"));
+        // The page's requests are answered before the test ends: one still starting while the next
+        // test's Application is made binds the preference provider to no Application.
+        shows(page, "2" + app.getString(cn.dalnevel.xiaomi.family.R.string.participate_num));
+        shows(page, "found again");
     }
 
     /**
