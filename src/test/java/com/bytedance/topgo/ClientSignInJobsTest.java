@@ -284,7 +284,7 @@ public class ClientSignInJobsTest {
             }
             return false;
         });
-        // The list is built again when the company's outside sign-ins arrive; a tap before that is undone.
+        // Tapped until the type's form opens (the list is settled: both answers are in, see answered).
         for (int tries = 0; tries < 5 && !opened.getAsBoolean(); tries++) {
             root.measure(1080, 1920);
             root.layout(0, 0, 1080, 1920);
