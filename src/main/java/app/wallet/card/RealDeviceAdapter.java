@@ -70,10 +70,11 @@ public class RealDeviceAdapter implements DeviceAdapter {
             // MIUI builds report a non-empty ro.miui.ui.version.name property
             String miuiVersionName = null;
             BufferedReader reader = null;
+            Process process = null;
             try {
                 // readLine gives null when the command prints nothing and an empty string for an
                 // unset property. TextUtils.isEmpty treats both as not MIUI.
-                Process process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
+                process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                 miuiVersionName = reader.readLine();
                 reader.close();
@@ -89,6 +90,9 @@ public class RealDeviceAdapter implements DeviceAdapter {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (process != null) {
+                    process.destroy();
                 }
             }
             if (!TextUtils.isEmpty(miuiVersionName)) {
@@ -123,10 +127,10 @@ public class RealDeviceAdapter implements DeviceAdapter {
         } else if (miHealthInstalled) {
             // openCard and deleteCard send their intents to whatever package this field holds when
             // they run.
-            targetPackage = "";
+            targetPackage = "com.mi.health";
             listAppDevices("com.mi.health", new MiHealthDeviceListConnection(this, cb));
         } else if (wearableInstalled) {
-            targetPackage = "";
+            targetPackage = "com.xiaomi.wearable";
             listAppDevices("com.xiaomi.wearable", new WearableListCallback(this, cb));
         } else {
             cb.onResult(DeviceListResult.E_NO_MIHEALTH, "", null);
