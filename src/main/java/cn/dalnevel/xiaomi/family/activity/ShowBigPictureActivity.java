@@ -146,6 +146,7 @@ public class ShowBigPictureActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
+                currentIndex = position;
                 mIsPagerSelected = true;
                 if (mPicEntityList.get(position).isAlbumUrl) {
                     //不显示查看原图Button
@@ -220,6 +221,7 @@ public class ShowBigPictureActivity extends BaseActivity {
     @Override
     public void finishAfterTransition() {
         Intent data = new Intent();
+        data.putStringArrayListExtra("dataList", picCollection);
         data.putExtra("poi", mEnterPoi == mOriginPoi ? -1 : mOriginPoi);
         setResult(RESULT_OK, data);
         super.finishAfterTransition();
