@@ -119,7 +119,7 @@ public class InteractiveDetailAdapter extends BaseMultiItemQuickAdapter<Interact
             mInteractiveCommentListView.setShowCommentNum(item1.commentList.size());
             mInteractiveCommentListView.updateListView();
             // isShowMore is shared by every row. It holds the state of the row bound or clicked
-            // most recently, and the toggle click reads it.
+            // most recently; the toggle click reads the entity's own flag.
             isShowMore = false;
           } else {//收起
             textMore.setText(R.string.more_comment);
@@ -178,9 +178,9 @@ public class InteractiveDetailAdapter extends BaseMultiItemQuickAdapter<Interact
         public boolean onLongClick(View v) {
           // 评论长点击事件处理
           mCommentClickListener.onCommentLongClick(item1);
-          // Returning false leaves the long press unconsumed, so onCommentClick can also fire when
+          // Returning true consumes the long press, so onCommentClick does not also fire when
           // the finger lifts.
-          return false;
+          return true;
         }
       });
 
@@ -217,12 +217,13 @@ public class InteractiveDetailAdapter extends BaseMultiItemQuickAdapter<Interact
       // Updates the visible reply count immediately, then tells the listener the comment id so it
       // can load or fold data.
       public void onClick(View v) {
-        if (isShowMore) {
+        if (!item1.isShowMoreComment) {
           textMore.setText(R.string.fold_comment);
           imgmore.setVisibility(View.GONE);
           mInteractiveCommentListView.setShowCommentNum(item1.commentList.size());
           mInteractiveCommentListView.updateListView();
           isShowMore = false;
+          item1.isShowMoreComment = true;
           //准备加载更多评论
           mCommentClickListener.onCommentMore(item1.id);
         } else {
@@ -231,6 +232,7 @@ public class InteractiveDetailAdapter extends BaseMultiItemQuickAdapter<Interact
           mInteractiveCommentListView.setShowCommentNum(MAX_COMMENT_SHOW);
           mInteractiveCommentListView.updateListView();
           isShowMore = true;
+          item1.isShowMoreComment = false;
           //准备折叠评论
           mCommentClickListener.onCommentFold(item1.id);
         }
