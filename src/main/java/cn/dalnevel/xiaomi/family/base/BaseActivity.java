@@ -134,9 +134,10 @@ public class BaseActivity extends com.mi.oa.lib.common.activity.BaseActivity imp
     }
 
     public void showDialog(String msg) {
-        if (myProgressDialog == null) {
-            myProgressDialog = new MProgressDialog(this, false, msg);
+        if (myProgressDialog != null) {
+            myProgressDialog.dismiss();
         }
+        myProgressDialog = new MProgressDialog(this, false, msg);
         myProgressDialog.show();
     }
 
