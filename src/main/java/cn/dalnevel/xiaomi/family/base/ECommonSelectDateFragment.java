@@ -142,9 +142,11 @@ public class ECommonSelectDateFragment extends BaseFragment implements View.OnCl
         if (currentYear == 0) {
             currentYear = c.get(Calendar.YEAR);
         }
-        // The month always comes from the date. The +1 turns Calendar's 0-based month into the
-        // 1..12 values in monthList.
-        currentMonth = c.get(Calendar.MONTH) + 1;
+        // The month comes from the date when args did not supply one. The +1 turns Calendar's
+        // 0-based month into the 1..12 values in monthList.
+        if (currentMonth == 0) {
+            currentMonth = c.get(Calendar.MONTH) + 1;
+        }
         if (currentDay == 0) {
             currentDay = c.get(Calendar.DAY_OF_MONTH);
         }
@@ -219,10 +221,11 @@ public class ECommonSelectDateFragment extends BaseFragment implements View.OnCl
         dayWV.setCurrentItem(currentDay - 1);
         hourAdapter = new WheelAdapter(getAppContext(), hourList, "时");
         hourWV.setViewAdapter(hourAdapter);
-        hourWV.setCurrentItem(currentHour + 1);
+        int hourPos = hourList.indexOf(currentHour);
+        hourWV.setCurrentItem(hourPos < 0 ? 0 : hourPos);
         minuteAdapter = new WheelAdapter(getAppContext(), minuteList, "分");
         minuteWV.setViewAdapter(minuteAdapter);
-        minuteWV.setCurrentItem(currentMinute - 1);
+        minuteWV.setCurrentItem(currentMinute < 30 ? 0 : 1);
     }
 
     private void initYear(int year) {
