@@ -123,6 +123,7 @@ public class XListViewController<T> {
                 callback.onCallBack(dataLists);
                 isTitleSelect = false;
             }
+            isLoadMore = false;
             Toast.makeText(mContext, "暂无数据！", Toast.LENGTH_SHORT).show();
         }
         // Runs on every path, so the refresh and load-more indicators always stop.
