@@ -380,6 +380,8 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
                     String extra = entity.extra;
                     if (!TextUtil.isEmpty(extra)) {
                         holder.tv_device.setText(extra);
+                    } else {
+                        holder.tv_device.setText("");
                     }
                 }
 
@@ -647,7 +649,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
         // Topic chips are set on every bind, even when empty, so a recycled row does not keep the
         // chips of an earlier post.
         holder.topicList.setData(topicList);
-        return content.trim();
+        return content == null ? "" : content.trim();
     }
 
     private void favourAndComment(final int position, ViewHolder holder, final InteractiveEntity entity) {
