@@ -204,6 +204,9 @@ public class InteractiveCheckPictureActivity extends BaseActivity {
             Glide.with(InteractiveCheckPictureActivity.this).load(mPictureList.get(position)).apply(new RequestOptions().centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        startPostponedEnterTransition();
+                    }
                     return false;
                 }
 
