@@ -58,6 +58,7 @@ public class InteractiveDetailActivity extends BaseActivity {
         // -1 is the default when no articleId extra was passed.
         if (articleId == -1) {
             finish();
+            return;
         }
 
         Bundle bundle = new Bundle();
