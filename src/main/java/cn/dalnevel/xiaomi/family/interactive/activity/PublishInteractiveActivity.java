@@ -139,7 +139,7 @@ public class PublishInteractiveActivity extends BaseActivity {
                         @Override
                         public void refreshTimeUI(String priority, String departId, String departText
                                 , int oldDeptId, int oldProId, int effectDomainRole) {
-                            if ("自定义".equals(priority)) {
+                            if ("#自定义#".equals(priority)) {
                                 // The custom entry adds an empty pair of hashes and puts the
                                 // cursor between them, so the user types the topic name inside.
                                 et_publish_says.append("##");
