@@ -246,7 +246,7 @@ public class PublishInteractiveNewActivity extends BaseActivity {
                                 String substring2 = substring.substring(atIndex);
                                 //英文
                                 Matcher matcher2 = MiFamilyPatterns.MENTION_URL_English.matcher(substring2);
-                                if (matcher2.find()) {
+                                if (matcher2.matches()) {
                                     // Because start equals end here, this removes from the '@' up
                                     // to the caret.
                                     mContentET.getText().replace(atIndex, selectionEnd, "");
@@ -254,7 +254,7 @@ public class PublishInteractiveNewActivity extends BaseActivity {
                                 } else {
                                     //中文
                                     Matcher matcher = MiFamilyPatterns.MENTION_URL.matcher(substring2);
-                                    if (matcher.find()) {
+                                    if (matcher.matches()) {
                                         mContentET.getText().replace(atIndex, selectionEnd, "");
                                         return true;
                                     }
@@ -290,13 +290,15 @@ public class PublishInteractiveNewActivity extends BaseActivity {
         mPictureAdapter.setOnPictureClickListener(new PublishInteractivePictureAdapter.OnPictureClickListener() {
             @Override
             public void onPictureClicked(View view, int position) {
-                // A receiver is registered on each picture click. It is released in
-                // onActivityResult when the viewer returns RESULT_OK.
+                // A receiver is registered on a picture click unless one is already registered. It
+                // is released in onActivityResult when the viewer returns RESULT_OK, or in onDestroy.
                 InteractiveCheckPictureActivity.start(PublishInteractiveNewActivity.this, view, (ArrayList<String>) mPicturePathList, position, REQUEST_CODE_CHECK_PICTURE);
-                mCheckPictureReceiver = new CheckPictureEmptyReceiver();
-                IntentFilter intentFilter = new IntentFilter(
-                        INTENT_FILTER_ACTION_CHECK_PICTURE);
-                registerReceiver(mCheckPictureReceiver, intentFilter);
+                if (mCheckPictureReceiver == null) {
+                    mCheckPictureReceiver = new CheckPictureEmptyReceiver();
+                    IntentFilter intentFilter = new IntentFilter(
+                            INTENT_FILTER_ACTION_CHECK_PICTURE);
+                    registerReceiver(mCheckPictureReceiver, intentFilter);
+                }
             }
         });
         mPictureRecyclerView.setAdapter(mPictureAdapter);
@@ -812,6 +814,15 @@ public class PublishInteractiveNewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         showSavePromptDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCheckPictureReceiver != null) {
+            unregisterReceiver(mCheckPictureReceiver);
+            mCheckPictureReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
