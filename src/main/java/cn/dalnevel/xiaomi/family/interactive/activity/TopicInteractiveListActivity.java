@@ -38,7 +38,7 @@ public class TopicInteractiveListActivity extends BaseActivity {
                 topic. equalsIgnoreCase("#小米人 合二唯一#"))){
             setHeaderBarIcon(getString(R.string.feed_back),R.mipmap.ic_edite);
         }else {
-            setHeaderBarIcon(topic.replaceAll("#", "") + getString(R.string.page_of_interactivi_list), R.mipmap.ic_edite);
+            setHeaderBarIcon((topic == null ? "" : topic).replaceAll("#", "") + getString(R.string.page_of_interactivi_list), R.mipmap.ic_edite);
         }
         // The status bar height is passed to the fragment as titleBarHeight, and is 0 when the
         // system resource is not found.
