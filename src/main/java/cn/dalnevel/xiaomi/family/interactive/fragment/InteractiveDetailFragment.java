@@ -409,6 +409,7 @@ public class InteractiveDetailFragment extends BaseFragment implements CircleCon
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mPopupwinow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+        mPopupwinow.setContentView(contentView);
 
         // x centres the popup over the anchor. For example, anchor 300 and popup 100 give 100. y
         // lifts it from below the anchor to above it, overlapping the anchor by 5dp.
@@ -452,6 +453,7 @@ public class InteractiveDetailFragment extends BaseFragment implements CircleCon
         setDetailView();
         // No likes means no praise request; the empty footer is shown at once.
         if (entity.favourCount == 0) {
+            ll_no_data.setVisibility(View.GONE);
             praiseData.clear();
             mPraiseAdapter.setNewData(praiseData);
             mPraiseAdapter.removeAllFooterViewWithNotify();
@@ -1181,17 +1183,19 @@ public class InteractiveDetailFragment extends BaseFragment implements CircleCon
 
     /**
      * The new comment is added locally instead of reloading the first page. Full-width colons are
-     * normalised to ':'. For a reply, only the text after the last colon is kept, so "回复 Name：hi"
-     * stored as "hi" loses the prefix that onSendMsg added.
+     * normalised to ':'. For a reply, the prefix that onSendMsg added is removed, so a reply "hi"
+     * to Name is stored as "hi".
      */
     @Override
     public void update2AddComment(CommentConfig commentConfig, HttpResult<InteractiveCommentListEntity> result) {
         updateEditTextBodyVisible(View.GONE, null);
         InteractiveCommentListEntity entity1 = result.getData();
         String comment = entity1.comment.replace("：", ":");
-        if (entity1.comment.contains("回复")) {
-            int lastIndex = comment.lastIndexOf(":");
-            entity1.comment = comment.substring(lastIndex + 1);
+        if (!TextUtils.isEmpty(commentConfig.username)) {
+            String replyPrefix = (getString(R.string.reply) + " " + commentConfig.username + ":").replace("：", ":");
+            if (comment.startsWith(replyPrefix)) {
+                entity1.comment = comment.substring(replyPrefix.length());
+            }
         }
 
         // Reply lists are emptied so the rebuild attaches each reply once. The new comment goes to
