@@ -259,7 +259,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 public void run() {
                     if (isOnResume) {
                         MierHelper.getInstance().setLastBackgroundTime(InteractiveListFragment.class.getSimpleName(), 0L);
-                        getData(false);
+                        getData(true);
                     } else {
                         getData(false);
                     }
@@ -854,10 +854,11 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
      * @param o
      */
     private void handListResult(Object o) {
+        boolean wasShowingDialog = mLoadingDialog != null && mLoadingDialog.isShowing();
         finishDialog();
         // Must run before setRefreshing(false) below. Pull-to-load is re-enabled only when this
-        // result ends a swipe refresh, which had disabled it.
-        if (mRefreshLayout.isRefreshing()) {
+        // result ends a swipe refresh or a dialog-backed sort change, which had disabled it.
+        if (mRefreshLayout.isRefreshing() || wasShowingDialog) {
             listView.setPullLoadEnable(true);
         }
         mRefreshLayout.setEnabled(true);
@@ -987,7 +988,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                                 Iterator<String> iterator = interactiveEntity.favours.keySet().iterator();
                                 while (iterator.hasNext()) {
                                     String key = iterator.next();
-                                    if (key.equals(userResultInfo.username)) {
+                                    if (userResultInfo != null && key.equals(userResultInfo.username)) {
                                         iterator.remove();
                                     }
                                 }
