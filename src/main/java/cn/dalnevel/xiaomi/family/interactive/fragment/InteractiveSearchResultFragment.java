@@ -70,18 +70,32 @@ public class InteractiveSearchResultFragment extends BaseFragment {
         mViewPager = (ViewPager) rootView.findViewById(R.id.fragment_view_pager);
         CharSequence[] titles = {getString(R.string.family_discovery),
             getString(R.string.family_topic)};
-        mDiscoveryFragment = new SearchResultListFragment();
-        // 0 selects the discovery results, 1 the topic results.
-        mDiscoveryFragment.setArguments(SearchResultListFragment.generateArguments(
-            0, mKeyword));
-        mTopicsFragment = new SearchResultListFragment();
-        mTopicsFragment.setArguments(SearchResultListFragment.generateArguments(
-            1, mKeyword));
+        // Pages restored by the child manager are reused by the pager, so keep those.
+        mDiscoveryFragment = findPage(0);
+        if (null == mDiscoveryFragment) {
+            mDiscoveryFragment = new SearchResultListFragment();
+            // 0 selects the discovery results, 1 the topic results.
+            mDiscoveryFragment.setArguments(SearchResultListFragment.generateArguments(
+                0, mKeyword));
+        }
+        mTopicsFragment = findPage(1);
+        if (null == mTopicsFragment) {
+            mTopicsFragment = new SearchResultListFragment();
+            mTopicsFragment.setArguments(SearchResultListFragment.generateArguments(
+                1, mKeyword));
+        }
         Fragment[] fragments = {mDiscoveryFragment, mTopicsFragment};
         InteractivePagerAdapter pagerAdapter = new InteractivePagerAdapter(mChildFragmentManager,
             titles, fragments);
         mViewPager.setAdapter(pagerAdapter);
         mTabTitleView.setViewPager(mViewPager);
+    }
+
+    private SearchResultListFragment findPage(int position) {
+        Fragment fragment = mChildFragmentManager.findFragmentByTag(
+            "android:switcher:" + mViewPager.getId() + ":" + position);
+        return fragment instanceof SearchResultListFragment
+            ? (SearchResultListFragment) fragment : null;
     }
 
     /**
