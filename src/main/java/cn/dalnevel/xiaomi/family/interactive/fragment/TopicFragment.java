@@ -177,8 +177,8 @@ public class TopicFragment extends BaseFragment {
         BaseSubscriber<HttpResult<CommonListEntity<TopicItemEntity>>> subscriber = new BaseSubscriber<>(new SubscriberOnNextListener<HttpResult<CommonListEntity<TopicItemEntity>>>() {
             @Override
             public void onNext(HttpResult<CommonListEntity<TopicItemEntity>> commonListEntityHttpResult) {
-                // Only code "1" with a non-null, non-empty result counts as data; anything else,
-                // on any page, switches to the no-data view.
+                // Only code "1" with a non-null, non-empty result counts as data; anything else
+                // switches to the no-data view, except on a load-more, which keeps the loaded rows.
                 if (null != commonListEntityHttpResult && commonListEntityHttpResult.getCode().equals("1")
                         && null != commonListEntityHttpResult.getData() && commonListEntityHttpResult.getData().result.size() > 0) {
                     List<TopicItemEntity> list = commonListEntityHttpResult.getData().result;
@@ -226,6 +226,9 @@ public class TopicFragment extends BaseFragment {
                     } else {
                         setNoDataView();
                     }
+                } else if (isLoadMore) {
+                    pageNo--;
+                    hotTopicList.refreshComplete(pageSize);
                 } else {
                     setNoDataView();
                 }
@@ -233,7 +236,12 @@ public class TopicFragment extends BaseFragment {
         }, new OnErrorListener() {
             @Override
             public void onError(Throwable e) {
-                setNoNetView();
+                if (isLoadMore) {
+                    pageNo--;
+                    hotTopicList.refreshComplete(pageSize);
+                } else {
+                    setNoNetView();
+                }
             }
         }, getActivity());
         BaseModel.sendRequest(this, BaseServiceUtil.createService(MainService.class).getInteractiveHotTopicList("family_interactive.app.family.topic.hottopiclist", map), subscriber);
