@@ -54,8 +54,8 @@ public class CirclePresenter implements CircleContract.Presenter {
     }
 
     /**
-     * After this, showEditTextBody does nothing, since that is the method that checks the view for
-     * null.
+     * After this, showEditTextBody and the request callbacks do nothing, since they check the view
+     * for null.
      */
     public void recycle() {
         view = null;
@@ -84,14 +84,18 @@ public class CirclePresenter implements CircleContract.Presenter {
             public void onNext(HttpResult<CommonListEntity<InteractiveEntity>> httpResult) {
                 // The result is passed on without checking its code, so the view must handle a
                 // result that did not succeed.
-                view.update2LoadListData(httpResult);
+                if (view != null) {
+                    view.update2LoadListData(httpResult);
+                }
             }
         }, new OnErrorListener() {
             @Override
             public void onError(Throwable e) {
                 // On error the view receives null, so update2LoadListData must treat null as a
                 // failed load.
-                view.update2LoadListData(null);
+                if (view != null) {
+                    view.update2LoadListData(null);
+                }
             }
         }, mContext);
         Observable<HttpResult<CommonListEntity<InteractiveEntity>>> observable = BaseServiceUtil.
@@ -124,12 +128,16 @@ public class CirclePresenter implements CircleContract.Presenter {
         BaseSubscriber<HttpResult<CommonListEntity<InteractiveEntity>>> subscriber = new BaseSubscriber<>(new SubscriberOnNextListener<HttpResult<CommonListEntity<InteractiveEntity>>>() {
             @Override
             public void onNext(HttpResult<CommonListEntity<InteractiveEntity>> httpResult) {
-                view.update2LoadListData(httpResult);
+                if (view != null) {
+                    view.update2LoadListData(httpResult);
+                }
             }
         }, new OnErrorListener() {
             @Override
             public void onError(Throwable e) {
-                view.update2LoadListData(null);
+                if (view != null) {
+                    view.update2LoadListData(null);
+                }
             }
         }, mContext);
         Observable<HttpResult<CommonListEntity<InteractiveEntity>>> observable = BaseServiceUtil.
@@ -153,7 +161,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                 if (httpResult == null || !"1".equals(httpResult.getCode())) {
                     return;
                 }
-                view.update2DeleteInteractive(id, httpResult);
+                if (view != null) {
+                    view.update2DeleteInteractive(id, httpResult);
+                }
             }
         }, mContext);
         Observable<HttpResult<String>> observable = BaseServiceUtil.
@@ -180,7 +190,7 @@ public class CirclePresenter implements CircleContract.Presenter {
             public void onNext(HttpResult<FavorEntity> httpResult) {
                 // The view needs the returned FavorEntity, so a result with no data is dropped
                 // even when its code is "1".
-                if (httpResult == null || httpResult.getData() == null || !"1".equals(httpResult.getCode())) {
+                if (view == null || httpResult == null || httpResult.getData() == null || !"1".equals(httpResult.getCode())) {
                     return;
                 }
                 view.update2AddFavourOrUnfavour(id, isFavour, httpResult.getData(), comment);
@@ -210,7 +220,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         BaseSubscriber<HttpResult<FavorEntity>> subscriber = new BaseSubscriber<>(new SubscriberOnNextListener<HttpResult<FavorEntity>>() {
             @Override
             public void onNext(HttpResult<FavorEntity> httpResult) {
-                if (httpResult == null || httpResult.getData() == null || !"1".equals(httpResult.getCode())) {
+                if (view == null || httpResult == null || httpResult.getData() == null || !"1".equals(httpResult.getCode())) {
                     return;
                 }
                 view.update2AddFavourOrUnfavour(id, isFavour, httpResult.getData(), comment);
@@ -247,7 +257,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                 if (httpResult == null || !"1".equals(httpResult.getCode())) {
                     return;
                 }
-                view.update2AddComment(commentConfig, httpResult);
+                if (view != null) {
+                    view.update2AddComment(commentConfig, httpResult);
+                }
 
             }
         }, mContext);
@@ -282,7 +294,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                 if (httpResult == null || !"1".equals(httpResult.getCode())) {
                     return;
                 }
-                view.update2AddComment(commentConfig, httpResult);
+                if (view != null) {
+                    view.update2AddComment(commentConfig, httpResult);
+                }
             }
         }, mContext);
         Observable<HttpResult<InteractiveCommentListEntity>> observable = BaseServiceUtil.
@@ -306,7 +320,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                 }
                 // The deleted id goes back with the config so the view can find which comment to
                 // remove.
-                view.update2DeleteComment(commentConfig, httpResult,id);
+                if (view != null) {
+                    view.update2DeleteComment(commentConfig, httpResult,id);
+                }
             }
         }, mContext);
         Observable<HttpResult<String>> observable = BaseServiceUtil.
