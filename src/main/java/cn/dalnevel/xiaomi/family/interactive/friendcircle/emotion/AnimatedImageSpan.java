@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.style.DynamicDrawableSpan;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 动态表情Span
  */
@@ -24,16 +26,27 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
 		// created on a thread that has one, such as the main thread.
 		final Handler mHandler = new Handler();
 		//将各帧更新到控件显示
-		Runnable runable = new Runnable() {
+		Runnable runable = newFrameRunnable(mHandler, new WeakReference<AnimatedImageSpan>(this));
+		mHandler.post(runable);
+	}
+
+	/**
+	 * Builds the frame loop. It holds the span only weakly, so the loop ends once the span is collected.
+	 */
+	private static Runnable newFrameRunnable(final Handler mHandler, final WeakReference<AnimatedImageSpan> spanRef) {
+		return new Runnable() {
 			@Override
 			public void run() {
-				((AnimatedGifDrawable)mDrawable).nextFrame();
+				AnimatedImageSpan span = spanRef.get();
+				if (span == null) {
+					return;
+				}
+				((AnimatedGifDrawable)span.mDrawable).nextFrame();
 				// The runnable reposts itself after the current frame's delay, so each frame stays
 				// on screen as long as the GIF specifies.
-				mHandler.postDelayed(this, ((AnimatedGifDrawable)mDrawable).getFrameDuration());
+				mHandler.postDelayed(this, ((AnimatedGifDrawable)span.mDrawable).getFrameDuration());
 			}
 		};
-		mHandler.post(runable);
 	}
 
     /**
