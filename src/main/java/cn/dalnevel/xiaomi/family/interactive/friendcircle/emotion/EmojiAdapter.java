@@ -9,6 +9,8 @@ import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.adapter.CommonAdapter;
 import cn.dalnevel.xiaomi.family.adapter.holder.ViewHolder;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -24,12 +26,22 @@ public class EmojiAdapter extends CommonAdapter<EmojiInfo>{
     protected void fillData(ViewHolder holder, int position) {
         EmojiInfo emojiInfo = dataList.get(position);
         ImageView imageView = (ImageView) holder.getView(R.id.iv_emoji_item);
+        InputStream inputStream = null;
         try {
             //获取AssetManager,打开表情
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(emojiInfo.getEmojiPath()));
+            inputStream = context.getAssets().open(emojiInfo.getEmojiPath());
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             imageView.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
