@@ -52,7 +52,9 @@ public class EmojiUtil {
             String content = "#[" + path + "]#";
             builder.append(content);
             //构建Drawber对象，并且给Drawable设置大小属性
-            Drawable drawable = Drawable.createFromStream(context.getAssets().open(path), null);
+            InputStream drawableStream = context.getAssets().open(path);
+            Drawable drawable = Drawable.createFromStream(drawableStream, null);
+            drawableStream.close();
             // The bounds are square, with size used for both width and height.
             drawable.setBounds(new Rect(0, 0, size, size));
             //调用自定义的图片ImageSpan
@@ -83,7 +85,9 @@ public class EmojiUtil {
             // plain text.
             builder.append(content);
             //构建Drawber对象，并且给Drawable设置大小属性
-            Drawable drawable = Drawable.createFromStream(context.getAssets().open(path), null);
+            InputStream drawableStream = context.getAssets().open(path);
+            Drawable drawable = Drawable.createFromStream(drawableStream, null);
+            drawableStream.close();
             drawable.setBounds(new Rect(0, 0, size, size));
             //调用自定义的图片ImageSpan
             CustomImageSpan customImageSpan = new CustomImageSpan(drawable);
@@ -151,7 +155,9 @@ public class EmojiUtil {
                     // plain text.
                     String normalPreFix =key.substring("#[".length(), key.length() - "]#".length());
                     try {
-                        Drawable drawable = Drawable.createFromStream(context.getAssets().open(normalPreFix), null);
+                        InputStream pngStream = context.getAssets().open(normalPreFix);
+                        Drawable drawable = Drawable.createFromStream(pngStream, null);
+                        pngStream.close();
                         drawable.setBounds(0, 0, textSize, textSize);
                         builder.setSpan(new CustomImageSpan(drawable), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (IOException e1) {
@@ -261,7 +267,7 @@ public class EmojiUtil {
                     //将表情的文件夹名与文件名拼接
                     String emojiPath = pkgPath + "/" + emojiName;
                     //排除删除小图标的路径
-                    if(emojiPath.equals(EMOJI_DEL_PATH)){
+                    if(emojiName.equals(EMOJI_DEL_PATH)){
                         continue;
                     }
                     // The type follows the path, so entries under yaya/gif become TYPE_YAYA.
@@ -366,7 +372,9 @@ public class EmojiUtil {
             } catch (Exception e) {//获取Gif表情失败，使用普通表情进行替换
                 String normalPreFix =key.substring("#[".length(), key.length() - "]#".length());
                 try {
-                    Drawable drawable = Drawable.createFromStream(context.getAssets().open(normalPreFix), null);
+                    InputStream pngStream = context.getAssets().open(normalPreFix);
+                    Drawable drawable = Drawable.createFromStream(pngStream, null);
+                    pngStream.close();
                     drawable.setBounds(0, 0, textSize, textSize);
                     builder.setSpan(new CustomImageSpan(drawable), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IOException e1) {
@@ -387,10 +395,11 @@ public class EmojiUtil {
 
     public static List<EmojiPkgInfo> getEmojiPkgInfos1(Context context) {
         List<EmojiPkgInfo> emojiPkgInfos = new ArrayList<>();
+        InputStream inputStream = null;
         try {
             EmojiPkgInfo emojiPkgInfo=new EmojiPkgInfo();
             // Reads the asset file "emoji", which has one "alias,file" entry per line.
-            InputStream inputStream=context.getResources().getAssets().open("emoji");
+            inputStream=context.getResources().getAssets().open("emoji");
             BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             List<EmojiInfo> emojiInfos = emojiPkgInfo.getEmojiInfos();
             String arrays;
@@ -405,6 +414,14 @@ public class EmojiUtil {
 
         } catch (Exception e) {
             LogUtil.d("mytag", e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    LogUtil.d("mytag", e.getMessage());
+                }
+            }
         }
         return emojiPkgInfos;
     }
