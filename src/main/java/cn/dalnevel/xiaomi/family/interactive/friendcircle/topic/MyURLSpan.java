@@ -109,6 +109,7 @@ public class MyURLSpan extends UnderlineSpan implements ParcelableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
         // Topic and mention links always use topicColor, whatever colour the constructor was
         // given.
         if (!StringUtils.isNullOrEmpty(mURL)
