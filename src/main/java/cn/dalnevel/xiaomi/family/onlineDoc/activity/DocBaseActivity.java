@@ -45,7 +45,7 @@ public class DocBaseActivity extends BaseActivity {
         }
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setDataAndType(Uri.fromFile(file), FileUtil.getFileMimeType(path));
+        intent.setDataAndType(uri, FileUtil.getFileMimeType(path));
 
         startActivity(Intent.createChooser(intent, "分享到"));
     }
@@ -113,14 +113,14 @@ public class DocBaseActivity extends BaseActivity {
             uri = Uri.fromFile(file);
         }
         Logger.getLogger().e("shareFile,uri:%s", uri);
+        intent.setDataAndType(uri, FileUtil.getFileMimeType(path));
         List<ResolveInfo> resInfoList = mContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             mContext.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        intent.setDataAndType(uri, FileUtil.getFileMimeType(path));
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
