@@ -110,10 +110,16 @@ public class LauncherActivity extends DocBaseActivity {
     }
 
     private void renderFolderList() {
-        // Back at the root, the title goes back to the module name. Deeper titles are set by the
-        // item click before the push.
+        // Back at the root, the title goes back to the module name. Deeper titles come from the
+        // folder in the level below whose children are the shown list.
         if (pageStack.size() == 1) {
             tvTitle.setText(getString(R.string.module_online_doc));
+        } else {
+            for (FolderInfo folder : pageStack.get(pageStack.size() - 2)) {
+                if (folder.getChildren() == pageStack.peek()) {
+                    tvTitle.setText(folder.getName());
+                }
+            }
         }
 
         FolderAdapter folderAdapter = new FolderAdapter(this, pageStack.peek());
@@ -122,7 +128,7 @@ public class LauncherActivity extends DocBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Pops one level while deeper than the root. At the root it falls through to default
             // handling, which can close the activity.
             if (pageStack.size() > 1) {
