@@ -236,7 +236,8 @@ public class FragmentUtil {
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 Fragment fragment = manager.findFragmentByTag(tag);
                 if (fragment != null) {
-                    return fragmentTransaction.remove(fragment).commitAllowingStateLoss() > 0;
+                    fragmentTransaction.remove(fragment).commitAllowingStateLoss();
+                    return true;
                 }
             }
         } catch (Exception e) {
