@@ -238,7 +238,7 @@ public class MTimeUtils {
     public static String formatTime(String time) {
         Long times = Long.parseLong(time);
         times = times * 1000;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // format(Object) accepts the Long as milliseconds since the epoch.
         return format.format(times);
     }
@@ -367,7 +367,7 @@ public class MTimeUtils {
             return MDateFormat.DATA_FORMAT_ENYYMMDD.format(date);
             //间隔几天
         else if ((calendarNow.get(Calendar.DAY_OF_MONTH) - calendarBef.get(Calendar.DAY_OF_MONTH)) > 0 &&
-                (calendarNow.get(Calendar.DAY_OF_MONTH) - calendarBef.get(Calendar.DAY_OF_MONTH)) < 6)
+                (calendarNow.get(Calendar.DAY_OF_MONTH) - calendarBef.get(Calendar.DAY_OF_MONTH)) <= 6)
             return (calendarNow.get(Calendar.DAY_OF_MONTH) - calendarBef.get(Calendar.DAY_OF_MONTH)) + "天前";
             //几小时前
         else if ((calendarNow.get(Calendar.HOUR_OF_DAY) - calendarBef.get(Calendar.HOUR_OF_DAY)) > 0)
