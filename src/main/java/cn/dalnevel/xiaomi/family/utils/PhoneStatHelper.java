@@ -260,7 +260,7 @@ public class PhoneStatHelper {
             str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
             arrayOfString = str2.split("\\s+");
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
             localBufferedReader.close();
 
         } catch (IOException e) {
