@@ -72,7 +72,7 @@ public class BottomChooseDialog extends Dialog implements View.OnClickListener {
 		position = the_postion;
 		position_still=position;
 		second_position = the_second;
-		third_position_still = the_third;
+		third_position = the_third;
 		strDates1 = my_listDates1;
 		list=my_list;
 		list2 = my_list2;
