@@ -240,6 +240,7 @@ public class ChatEditView extends LinearLayout {
         if (typedArray != null) {
             // Only attributes actually present are visited. An absent mode therefore leaves the
             // field at 0 (send button always shown), not at the getInt default of 1.
+            msgColor = context.getResources().getColor(R.color.black);
             int n = typedArray.getIndexCount();
             for (int i = 0; i < n; i++) {
                 int attr = typedArray.getIndex(i);
@@ -412,6 +413,7 @@ public class ChatEditView extends LinearLayout {
                     } else {
                         ivAddFile.setVisibility(GONE);
                         tvSendTrigger.setVisibility(VISIBLE);
+                        tvSendTrigger.setEnabled(true);
                     }
                 }
             }
@@ -433,17 +435,16 @@ public class ChatEditView extends LinearLayout {
                         int lastAtIndex = preContent.lastIndexOf('@');
                         if (lastAtIndex >= 0) {
                             String endContent = preContent.substring(lastAtIndex);
-                            // find() accepts a match anywhere in the span from the last '@' to the
-                            // cursor, for either pattern. The span from '@' to the cursor is then
-                            // removed.
+                            // A match of either pattern must end at the cursor in the span from the
+                            // last '@'. The span from '@' to the cursor is then removed.
                             Matcher chineseMatcher = MiFamilyPatterns.MENTION_URL.matcher(endContent);
-                            if (chineseMatcher.find()) {
+                            if (chineseMatcher.find() && chineseMatcher.end() == endContent.length()) {
                                 msgEditText.getText().replace(lastAtIndex, end, "");
                                 return true;
                             }
 
                             Matcher englishMatcher = MiFamilyPatterns.MENTION_URL_English.matcher(endContent);
-                            if (englishMatcher.find()) {
+                            if (englishMatcher.find() && englishMatcher.end() == endContent.length()) {
                                 msgEditText.getText().replace(lastAtIndex, end, "");
                                 return true;
                             }
