@@ -244,7 +244,7 @@ public class MDialog extends Dialog {
             dialog.setContentView(layout);
             dialog.setCancelable(mCancelable);
 
-            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCanceledOnTouchOutside(mCancelable);
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);  //dialog显示在底部
             window.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_custom_dialog));  //设置窗口背景
