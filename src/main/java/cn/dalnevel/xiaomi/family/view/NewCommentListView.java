@@ -240,10 +240,10 @@ public class NewCommentListView extends LinearLayout {
         SpannableFoldTextView textView = (SpannableFoldTextView) view.findViewById(R.id.common_content);
         CircleMovementMethod movementMethod = new CircleMovementMethod(itemSelectorColor, itemSelectorColor);
         String comment = null;
-        // A stored reply carries a prefix separated by ':'. split(":")[1] keeps only the second
-        // segment.
+        // A stored reply carries a prefix separated by ':'. split(":", 2)[1] keeps everything after
+        // the first colon.
         if (!StringUtils.isNullOrEmpty(commentEntity.comment) && commentEntity.comment.contains(":") && commentEntity.comment.contains("回复")) {
-            String[] str = commentEntity.comment.split(":");//截取回复时 包含的用户名和：
+            String[] str = commentEntity.comment.split(":", 2);//截取回复时 包含的用户名和：
             comment = str[1];
         } else {
             comment = commentEntity.comment;
