@@ -61,6 +61,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mFooterView.setGravity(Gravity.CENTER);
         mFooterView.setPadding(0, 30, 0, 30);
         mFooterView.setText(R.string.xlistview_footer_more);
+        mFooterView.setVisibility(mEnablePullLoad ? View.VISIBLE : View.GONE);
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
