@@ -142,16 +142,16 @@ class AboutActivity : BaseActivity() {
 
 
     /**
-     * Any result flagged as hidden feedback rebuilds the list through initData. initData makes a
-     * new list and adapter, so items appended earlier by performAgreementInfo are not carried into
-     * the new list.
+     * Any result flagged as hidden feedback removes the feedback item from the current list, so
+     * items appended earlier by performAgreementInfo stay in place.
      */
     private fun performFlagResultConfig(it: FlagResultListBean?) {
         it?.results?.forEach { item: FlagResultBean ->
             val isHidden = item.isFeedbackFlagAndHidden().run { first && second }
             if (isHidden) {
                 isHiddenFeedback = true
-                initData()
+                mAboutList?.removeAll { v -> v.action == ACTION_FEEDBACK }
+                mAboutList?.let { list -> mAdapter?.submitList(ArrayList(list)) }
             }
         }
     }
@@ -444,11 +444,11 @@ class AboutActivity : BaseActivity() {
     private fun showProgressDialog() {
         val builder = ProgressDialog.Builder(this)
         builder.cancelable = true
-        // The toast shows on any dismiss, whether the user cancels or an install or fail event
-        // closes the dialog.
+        // The toast shows when the user closes the dialog. Install and fail events clear the
+        // field before dismissing, so no toast shows then.
         mProgressDialog = builder.build()?.apply {
             setOnDismissListener {
-                Logger2.showToast(R.string.upgrade_download_start)
+                if (mProgressDialog != null) Logger2.showToast(R.string.upgrade_download_start)
             }
         }
         mProgressDialog?.show()
@@ -477,7 +477,7 @@ class AboutActivity : BaseActivity() {
         EventBus.getDefault().cancelEventDelivery(event)
         Logger2.logTrace(logTag)
         MainHandler.handler.post {
-            mProgressDialog?.dismiss()
+            mProgressDialog?.also { mProgressDialog = null }?.dismiss()
             openAPKFile(this, event.filePath)
         }
     }
@@ -487,7 +487,7 @@ class AboutActivity : BaseActivity() {
         EventBus.getDefault().cancelEventDelivery(event)
         Logger2.logTrace(logTag)
         MainHandler.handler.post {
-            mProgressDialog?.dismiss()
+            mProgressDialog?.also { mProgressDialog = null }?.dismiss()
         }
     }
 
