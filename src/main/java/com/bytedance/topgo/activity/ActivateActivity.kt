@@ -285,10 +285,12 @@ class ActivateActivity : BaseActivity() {
             val bufferedReader = BufferedReader(inputStreamReader)
             val builder = StringBuilder()
             var line: String?
-            while (bufferedReader.readLine().also {
-                    line = it
-                } != null) {
-                builder.append(line)
+            bufferedReader.use { _ ->
+                while (bufferedReader.readLine().also {
+                        line = it
+                    } != null) {
+                    builder.append(line)
+                }
             }
             val json = JSONObject(builder.toString())
             // A missing key throws and is caught below. An empty value leaves the field untouched.
