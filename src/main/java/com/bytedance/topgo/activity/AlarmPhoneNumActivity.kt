@@ -55,9 +55,9 @@ class AlarmPhoneNumActivity : BaseActivity() {
 
     private fun goOpenVcf() {
         val number = mViewmodel.mAlarmNumber.value
-        // Without a loaded value or contacts list, nothing is opened; a refresh is requested
+        // Without a loaded value or a first contact, nothing is opened; a refresh is requested
         // instead and the user has to tap again.
-        val contact = number?.contacts?.get(0) ?: run {
+        val contact = number?.contacts?.firstOrNull() ?: run {
             refreshAlarmNum()
             return
         }
@@ -112,6 +112,7 @@ class AlarmPhoneNumActivity : BaseActivity() {
         } catch (e: IOException) {
             Logger2.logError(TAG, "saveByteArrayToFile error", e)
             e.printStackTrace()
+            return
         } finally {
             try {
                 bos?.close()
@@ -144,11 +145,15 @@ class AlarmPhoneNumActivity : BaseActivity() {
             setDataAndType(uriFromFile, mimeType);
         };
 
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Logger2.logError(TAG, "open vcf error", e)
+        }
     }
 
     private fun performAlarmNumber(number: AlarmNumberListBean?) {
-        val contact = number?.contacts?.get(0)
+        val contact = number?.contacts?.firstOrNull()
         val cacheVersion = contact?.key?.let { mAlarmKv.store.getInt(it, -1) } ?: -1
         val alarmVersion = contact?.version ?: -1
         val alarmName = contact?.name ?: ""
