@@ -245,10 +245,10 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
             headerHeight: Int,
             maxDragHeight: Int
         ) {
-            // This is an exact comparison, so it fires only when the header reaches exactly full
-            // drag. The pattern means no delay and a single 50 ms vibration, and -1 means it does
+            // This fires when the header reaches or passes full drag. The pattern means no delay
+            // and a single 50 ms vibration, and -1 means it does
             // not repeat. flag keeps it to once per pull until the header returns to 0.
-            if (percent.toDouble() == 1.0) {
+            if (percent >= 1f) {
                 if (!flag) {
                     vibrator?.vibrate(longArrayOf(0, 50), -1)
                     flag = true
@@ -482,8 +482,8 @@ class DiagnoseProcessActivity : BaseActivity(), NetworkDiagnoseTask.DiagnoseList
                 // With CLEAR_TOP, an existing MainActivity in the task is brought forward, and the
                 // activities above it, including this one, are finished.
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 startActivity(intent)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
             }
         }
     }
