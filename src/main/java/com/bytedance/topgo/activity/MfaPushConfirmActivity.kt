@@ -142,7 +142,9 @@ class MfaPushConfirmActivity : BaseActivity() {
         WebSocketManager.getInstance().url = pushBean.messageId
         Logger2.logDebug(TAG)
         // An expiredAt of zero or less sets no timeout. An expiry already in the past closes the
-        // page at once.
+        // page at once. The timer from an earlier push is dropped first, so that a push
+        // delivered through onNewIntent is not closed at the old expiry time.
+        mHandler.removeCallbacksAndMessages(null)
         if (pushBean.expiredAt > 0) {
             // expiredAt is in seconds, while the clock is in milliseconds. For example, an expiry
             // 90 seconds after the current time gives a remain of about 90,000 ms.
@@ -153,9 +155,6 @@ class MfaPushConfirmActivity : BaseActivity() {
                 finish()
                 return
             }
-            // Drops the timer from an earlier push, so that a push delivered through onNewIntent
-            // is not closed at the old expiry time.
-            mHandler.removeCallbacksAndMessages(null)
             mHandler.postDelayed({
                 finish()
             }, remain)
@@ -171,12 +170,16 @@ class MfaPushConfirmActivity : BaseActivity() {
         if (!TextUtils.isEmpty(pushBean.content)) {
             mBinding.tvDesc.visibility = View.VISIBLE
             mBinding.tvDesc.text = pushBean.content
+        } else {
+            mBinding.tvDesc.text = ""
         }
         pushBean.sourceDeviceName?.apply { mBinding.tvDevice.text = this }
         // The device row is hidden when the name is null or empty. Its text is set only when the
         // name is non-null.
         if (TextUtils.isEmpty(pushBean.sourceDeviceName)) {
             mBinding.tvDevice.visibility = View.GONE
+        } else {
+            mBinding.tvDevice.visibility = View.VISIBLE
         }
         pushBean.sourceIp?.apply { mBinding.tvSourceip.text = this }
         pushBean.confirmBtnText?.apply { mBinding.btnConfirm.text = this }
