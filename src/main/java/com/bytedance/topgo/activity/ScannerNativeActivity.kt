@@ -93,7 +93,8 @@ class ScannerNativeActivity : BaseActivity(), SurfaceHolder.Callback, Camera.Pre
     private fun openCamera(holder: SurfaceHolder) {
         if (camera != null) return
         try {
-            camera = Camera.open()?.apply {
+            camera = Camera.open()
+            camera?.apply {
                 setDisplayOrientation(90)
                 setPreviewDisplay(holder)
                 parameters = parameters.apply {
@@ -106,6 +107,7 @@ class ScannerNativeActivity : BaseActivity(), SurfaceHolder.Callback, Camera.Pre
             }
         } catch (e: Exception) {
             Logger2.logError(TAG, "open camera failed", e)
+            closeCamera()
             Logger2.showToast(R.string.scanner_no_camera_permission)
             finish()
         }
