@@ -65,10 +65,10 @@ class AboutAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(item: AboutItemBean) {
             mItem = item
-            // A null content leaves the text already on a recycled view unchanged.
+            // A null content clears the text already on a recycled view.
             item.content?.let {
                 binding.root.setLeftText(it)
-            }
+            } ?: binding.root.setLeftText("")
             binding.root.setHighLight(item.highLight)
         }
 
