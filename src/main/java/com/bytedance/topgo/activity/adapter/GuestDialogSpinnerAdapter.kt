@@ -52,6 +52,8 @@ class GuestDialogSpinnerAdapter(
         holder.text?.text = getItem(position)
         if (position == selectedIndex) {
             holder.text?.setTextColor(ctx.resources.getColor(R.color.blue_base))
+        } else {
+            holder.defaultColors?.let { holder.text?.setTextColor(it) }
         }
         holder.indicator?.visibility = if (position == selectedIndex) View.VISIBLE else View.GONE
         return view
@@ -81,6 +83,7 @@ class GuestDialogSpinnerAdapter(
     class ViewHolder(view: View?) {
 
         var text: TextView? = view?.findViewById(R.id.guest_wifi_item_text)
+        val defaultColors = text?.textColors
         var indicator: ImageView? = view?.findViewById(R.id.guest_wifi_item_image)
         var arr: ImageView? = view?.findViewById(R.id.guest_wifi_item_arr)
 
