@@ -37,13 +37,14 @@ class GuestWifiAccountAdapter(private val accounts: List<WifiScanResultBean.Wifi
 
         init {
             // Each click flips this row's own flag. Choosing stores this row's position and
-            // reports its item. Clearing resets chosenPosition to -1, reports null and rebinds
-            // every row.
+            // reports its item. Clearing resets chosenPosition to -1 and reports null. Either way
+            // every row is rebound.
             binding.root.setOnClickListener {
                 chosen = !chosen
                 if (index != -1 && chosen) {
                     chosenPosition = index
                     onClickListener?.onItemClick(item)
+                    notifyDataSetChanged()
                 } else {
                     chosenPosition = -1
                     onClickListener?.onItemClick(null)
@@ -59,12 +60,13 @@ class GuestWifiAccountAdapter(private val accounts: List<WifiScanResultBean.Wifi
             chosen = chosenPosition == index
             // Only the last four digits are shown, e.g. "13800001234" gives "1234". Numbers of
             // four digits or fewer are shown whole.
-            account.mobile?.let { binding.tvGuestMobile.text = ctx.getString(R.string.guest_wifi_auth_dialog_coming_tail, if (it.length > 4) it.substring(it.length - 4) else it) }
+            account.mobile?.let { binding.tvGuestMobile.text = ctx.getString(R.string.guest_wifi_auth_dialog_coming_tail, if (it.length > 4) it.substring(it.length - 4) else it) } ?: run { binding.tvGuestMobile.text = "" }
             account.reason?.let {
                 // reason is a numeric string. Values 1..6 pick the label at that same index in
                 // guest_reason. Any other value, or a null reason, hides the reason row.
                 if (it.toInt() in 1..6) {
                     val reasonArs = ctx.resources.getTextArray(R.array.guest_reason)
+                    binding.tvGuestReason.visibility = View.VISIBLE
                     binding.tvGuestReason.text = ctx.getString(R.string.guest_wifi_auth_dialog_reason, reasonArs[it.toInt()])
                 } else {
                     binding.tvGuestReason.visibility = View.GONE
