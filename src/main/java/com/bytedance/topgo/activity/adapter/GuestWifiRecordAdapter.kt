@@ -130,9 +130,12 @@ class GuestWifiRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             } else {
                 curTime.set(Calendar.MINUTE, 0)
             }
-            // This is exact millisecond equality, so the seconds and milliseconds of both values
-            // count as well as the slot.
-            if (curTime.timeInMillis == mSelectTime) {
+            // Seconds and milliseconds are cleared on both values, so only the slot is compared.
+            curTime.set(Calendar.SECOND, 0)
+            curTime.set(Calendar.MILLISECOND, 0)
+            settingTime.set(Calendar.SECOND, 0)
+            settingTime.set(Calendar.MILLISECOND, 0)
+            if (curTime.timeInMillis == settingTime.timeInMillis) {
                 isHourReach = true
             }
         }
@@ -395,6 +398,11 @@ class GuestWifiRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     itemBinding.line2.visibility = View.GONE
                     itemBinding.ivArrReason.visibility = View.GONE
                     itemBinding.tvReason.visibility = View.GONE
+                } else {
+                    itemBinding.tvReasonLabel.visibility = View.VISIBLE
+                    itemBinding.line2.visibility = View.VISIBLE
+                    itemBinding.ivArrReason.visibility = View.VISIBLE
+                    itemBinding.tvReason.visibility = View.VISIBLE
                 }
                 if (!inputTypes.contains("time")) {
                     // 时间留空
@@ -402,6 +410,11 @@ class GuestWifiRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     itemBinding.tvTimeLabel.visibility = View.GONE
                     itemBinding.ivArrTime.visibility = View.GONE
                     itemBinding.line1.visibility = View.GONE
+                } else {
+                    itemBinding.tvTime.visibility = View.VISIBLE
+                    itemBinding.tvTimeLabel.visibility = View.VISIBLE
+                    itemBinding.ivArrTime.visibility = View.VISIBLE
+                    itemBinding.line1.visibility = View.VISIBLE
                 }
             }
 
@@ -417,8 +430,10 @@ class GuestWifiRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             itemBinding.tvPhone.text = item.mobile
 
             // time is in seconds. Multiplying by 1000 gives the milliseconds that formatTime
-            // expects, e.g. 1800 becomes 1800000. When time is null, tvTime keeps its earlier
-            // text.
+            // expects, e.g. 1800 becomes 1800000. When time is null, tvTime is cleared.
+            if (item.time == null) {
+                itemBinding.tvTime.text = ""
+            }
             item.time?.let {
                 val timeStr = formatTime(
                     it * 1000,
