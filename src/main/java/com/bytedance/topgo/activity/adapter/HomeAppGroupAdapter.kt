@@ -54,6 +54,9 @@ class HomeAppGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         fun bind(item: AppGroupBean) {
             binding.tvGroupTitle.text = item.name
+            binding.tvShowAllApps.visibility = View.GONE
+            binding.tvShowAllApps.setOnClickListener(null)
+            binding.rvList.adapter = null
             item.items?.let { items ->
                 binding.tvShowAllApps.visibility = if ( items.size > 8 ) View.VISIBLE else View.GONE
                 // A fresh child adapter is built on each bind, so the click listener below always
