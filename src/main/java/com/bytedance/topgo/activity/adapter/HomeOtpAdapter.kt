@@ -114,6 +114,18 @@ class HomeOtpAdapter(
         lateinit var mItem: OTPBean
         var mAnim: ValueAnimator? = null
 
+        init {
+            itemBinding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (::mItem.isInitialized) updateOtpShow(mItem)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    stopAnim()
+                }
+            })
+        }
+
         internal fun showOtp(item: OTPBean) {
             Logger2.logDebug(logTag)
             try {
