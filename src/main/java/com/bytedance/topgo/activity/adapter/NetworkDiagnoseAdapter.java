@@ -88,6 +88,7 @@ public class NetworkDiagnoseAdapter extends RecyclerView.Adapter<NetworkDiagnose
                 holder.iv_status.setVisibility(View.VISIBLE);
                 holder.iv_status.setImageResource(R.drawable.risk_low);
                 holder.cover.setForeground(null);
+                holder.tv_label.setText(label);
                 holder.tv_desp.setText(ctx.getString(R.string.diagnose_item_desp_interrupt));
                 holder.tv_label.setTextColor(Color.parseColor("#FFFFBA30"));
             } else {
@@ -120,8 +121,10 @@ public class NetworkDiagnoseAdapter extends RecyclerView.Adapter<NetworkDiagnose
             // result is treated as a failure.
             if (diagnoseItemResult.getResult() == DiagnoseResultType.ITEM_SUCCESS) {
                 holder.iv_status.setImageResource(R.drawable.risk_ok);
+                holder.tv_label.setTextColor(Color.parseColor("#FF1D2129"));
                 holder.rvResult.setVisibility(View.GONE);
             } else if (diagnoseItemResult.getResult() == DiagnoseResultType.ITEM_NOT_DIAGNOSE){
+                holder.rvResult.setVisibility(View.GONE);
                 holder.tvNotDiagnose.setVisibility(View.VISIBLE);
                 holder.iv_status.setVisibility(View.GONE);
             } else {
