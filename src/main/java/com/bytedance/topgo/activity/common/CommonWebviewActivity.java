@@ -77,6 +77,8 @@ public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
                         finish();
                     } catch (Exception e) {
                         Logger2.logError("RouterManager", "startAppOpenUrl failed to start any Activity", e);
+                        // 设置加载失败状态
+                        this.setLoadUrlFail();
                     }
                 } else {
                     // 设置工具栏
@@ -170,7 +172,7 @@ public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
             String title = intent.getStringExtra(DATA_TITLE);
             Logger2.logInfo(logTag, "url="+url+", title="+title);
 
-            intent.getBooleanExtra(DATA_FROM_SPLASH, false);
+            fromSplash = intent.getBooleanExtra(DATA_FROM_SPLASH, false);
 
             // 是否使用cookie
             this.useCookie = intent.getBooleanExtra(DATA_USE_COOKIE, true);
@@ -178,6 +180,19 @@ public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
             this.renew = intent.getBooleanExtra(DATA_RENEW, false);
 
             if(url != null && title != null) {
+
+                if(!url.startsWith("http")) {
+                    // 非http链接交给外部应用打开
+                    try {
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction(Intent.ACTION_VIEW);
+                        viewIntent.setData(Uri.parse(url));
+                        startActivity(viewIntent);
+                    } catch (Exception e) {
+                        Logger2.logError("RouterManager", "startAppOpenUrl failed to start any Activity", e);
+                    }
+                    return;
+                }
 
                 // 设置工具栏
                 this.setToolbar(title, false);
