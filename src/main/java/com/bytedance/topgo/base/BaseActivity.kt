@@ -235,8 +235,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The dialog is dismissed here so it does not outlive the activity window.
+        // The dialogs are dismissed here so they do not outlive the activity window.
         hideLoadingDialog()
+        mLogoutDialog?.dismiss()
     }
 
     override fun onPause() {
@@ -616,7 +617,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     LoginActivity::class.java
                 )
             }
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             activity.startActivity(intent)
             // finish() closes the calling activity after the login screen is started.
             activity.finish()
