@@ -36,11 +36,15 @@ public class PingIpsUtil implements Serializable {
     }
 
     public String getLossPackageByIp(String ip) {
-        return packageLossMap.get(ip);
+        synchronized (PingIpsUtil.mutexObject) {
+            return packageLossMap.get(ip);
+        }
     }
 
     public String getTtsByIp(String ip) {
-        return ttsMap.get(ip);
+        synchronized (PingIpsUtil.mutexObject) {
+            return ttsMap.get(ip);
+        }
     }
 
     /**
