@@ -74,7 +74,8 @@ public class SelfCheckAccessItem implements DiagnoseItem {
             try {
                 JSONObject entry = NodeProbe.entry(extendArray, "advance");
                 boolean ok = itemResult.getResult() == DiagnoseResultType.ITEM_SUCCESS;
-                entry.put("success", entry.optBoolean("success", true) && ok);
+                boolean fresh = !entry.has("info");
+                entry.put("success", (fresh || entry.optBoolean("success", true)) && ok);
                 JSONObject info = entry.optJSONObject("info");
                 if (info == null) {
                     info = new JSONObject();
