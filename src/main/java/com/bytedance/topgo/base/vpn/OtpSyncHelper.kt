@@ -23,6 +23,7 @@ class OtpSyncHelper {
             if ("xiaomi" == "xiaomi") {
                 // 小米渠道拉取otp数据
                 val date = vpnApi.getXiaomiOtp().execute()
+                if (!date.isSuccessful) throw HttpException(date)
                 val message = "sync xiaomi otp date = $date"
                 Logger2.logInfo(TAG)
 
