@@ -37,7 +37,7 @@ public class ServerOperator {
     /**
      * Checked only between dot picks, so a request already running is not cut short.
      */
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     public ServerOperator() {
         localOperator = new LocalOperator();
