@@ -46,6 +46,13 @@ public class TunCheckUtil {
             return false;
         } catch (Exception e) {
 
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return false;
     }
