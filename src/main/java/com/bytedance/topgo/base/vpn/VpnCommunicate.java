@@ -34,7 +34,7 @@ public class VpnCommunicate {
     public void bindVpnService() {
         Intent vpnIntent = new Intent(ctx, WgaVpnService.class);
         // One connection object is reused across binds, so unbindVpnService passes the same
-        // instance that was bound. It is dropped only in onServiceDisconnected.
+        // instance that was bound. It is dropped only in unbindVpnService.
         if (null == vpnConnection) {
             vpnConnection = new VpnConnection();
         }
@@ -60,6 +60,9 @@ public class VpnCommunicate {
         if (null != vpnConnection) {
             Logger2.logInfo(logTag, " (wg0) [+] unbindVpnService");
             ctx.unbindService(vpnConnection);
+            vpnConnection = null;
+            vpnManager = null;
+            mBound = false;
         }
     }
 
@@ -89,8 +92,7 @@ public class VpnCommunicate {
 
             Logger2.logInfo(logTag, " (wg0) [+] onServiceDisconnected execute..." + this);
             mBound = false;
-            // Clearing this makes the next bindVpnService create a fresh connection object.
-            vpnConnection = null;
+            // The connection is kept so unbindVpnService can still release the binding.
         }
     }
 
