@@ -115,6 +115,7 @@ public class VpnConfigModel {
                 code = status.getCode();
                 message = status.getMsg();
             }
+            HttpsClientUtil.close(vpnHttpClient);
             return null;
         }
 
@@ -135,6 +136,8 @@ public class VpnConfigModel {
                 // Non-200 statuses are offset into their own range, e.g. 503 becomes 21020503.
                 code = statusCode + 21020000;
                 message = TopGoApplication.n.getString(R.string.vpn_http_error);
+                HttpsClientUtil.close(resp);
+                HttpsClientUtil.close(vpnHttpClient);
                 return null;
             }
             Logger2.logTrace(logTag);
@@ -148,6 +151,8 @@ public class VpnConfigModel {
             if (code != 0) {
                 message = bodyJson.optString("message");
                 Logger2.logError(logTag, "[-] failed to request params, code != 0, code = " + code, null);
+                HttpsClientUtil.close(resp);
+                HttpsClientUtil.close(vpnHttpClient);
                 return null;
             }
             JSONObject data = bodyJson.getJSONObject("data");
