@@ -125,16 +125,22 @@ object VpnLocationCacheManager {
             return
         }
         // The class lock keeps two concurrent setters from interleaving the rebuild.
-        synchronized(VpnLocationCacheManager::class.java) {
+        val apiIps = synchronized(VpnLocationCacheManager::class.java) {
             VpnLocationCacheManager.vpnLocBeans = vpnLocBeans
             performSplitAndFullList()
+            allNodeApiIps?.let { ArrayList(it) }
         }
 
         if (calcFullExcludeIp) {
             // 异步计算结果
             AppDispatchers.scope.launch {
-                fullModeExcludeIpCache =
-                    kotlinx.coroutines.withContext(Dispatchers.IO) { IpRangeUtils.excludeRanges(fullIps, allNodeApiIps) }
+                val result =
+                    kotlinx.coroutines.withContext(Dispatchers.IO) { IpRangeUtils.excludeRanges(fullIps, apiIps) }
+                synchronized(VpnLocationCacheManager::class.java) {
+                    if (VpnLocationCacheManager.vpnLocBeans === vpnLocBeans) {
+                        fullModeExcludeIpCache = result
+                    }
+                }
 
                 Logger2.logInfo("VpnCache", "fullModeExcludeIpCache = $fullModeExcludeIpCache")
             }
@@ -181,14 +187,16 @@ object VpnLocationCacheManager {
      * Derived lists are emptied in place, so references already handed out become empty too.
      */
     fun clear() {
-        vpnLocBeans = null
-        networkVpnLocBeans = null
-        splitShowVpnLocBeans?.clear()
-        splitVpnLocBeans?.clear()
-        fullVpnLocBeans?.clear()
-        fullShowVpnLocBeans?.clear()
-        allNodeApiIps?.clear()
-        fullModeExcludeIpCache = null
+        synchronized(VpnLocationCacheManager::class.java) {
+            vpnLocBeans = null
+            networkVpnLocBeans = null
+            splitShowVpnLocBeans?.clear()
+            splitVpnLocBeans?.clear()
+            fullVpnLocBeans?.clear()
+            fullShowVpnLocBeans?.clear()
+            allNodeApiIps?.clear()
+            fullModeExcludeIpCache = null
+        }
     }
 
     fun getAllNodeApiIps(): ArrayList<String>? {
