@@ -87,12 +87,13 @@ object VpnLocationPingManager {
         }
         // withContext only returns once every ping launched inside it has finished, so isRun is
         // cleared only after the whole batch is done.
+        try {
         withContext(Dispatchers.IO) {
             locBeans?.let { list ->
                 Logger2.logInfo(logTag, "pingpong start --- ${System.currentTimeMillis()}")
                 try {
                     list.forEach {
-                        if ("Auto" == it.name) {
+                        if ("Auto" == it.name || it.vpnDotBeans.isNullOrEmpty()) {
                             return@forEach
                         }
                         val dot = it.vpnDotBeans[0]
@@ -112,7 +113,9 @@ object VpnLocationPingManager {
                 }
             }
         }
-        isRun = false
+        } finally {
+            isRun = false
+        }
         return true
     }
 
@@ -164,7 +167,7 @@ object VpnLocationPingManager {
                         list.forEach {
                             // Unlike excuteSuspend, this also skips dedicated locations, so they
                             // keep whatever testOk and delay they already had.
-                            if ("Auto" == it.name || it.isDeticated) {
+                            if ("Auto" == it.name || it.isDeticated || it.vpnDotBeans.isNullOrEmpty()) {
                                  return@forEach
                             }
                             val dot = it.vpnDotBeans[0]
@@ -669,7 +672,7 @@ object VpnLocationPingManager {
     }
 
     /**
-     * Returns true unless some tested non-Auto location has a delay of 100 ms or less. Untested
+     * Returns true unless some tested non-Auto location has a delay from 0 to 100 ms. Untested
      * locations do not count, so a non-empty list with nothing tested returns true, while an empty
      * list returns false.
      */
@@ -687,7 +690,7 @@ object VpnLocationPingManager {
             val vpnLocationDotBean = it.getCurrentDot()
             if (vpnLocationDotBean.hastest) {
                 val delay = vpnLocationDotBean.delay
-                if (delay <= 100) {
+                if (delay >= 0 && delay <= 100) {
                     isAllNodePingSlow = false
                     return@forEach
                 }
