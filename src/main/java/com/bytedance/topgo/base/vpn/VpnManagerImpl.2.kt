@@ -109,9 +109,11 @@ class VpnManagerImpl(
         tryIntranetDetect()
     }
     var reconnectVpnRunnable = Runnable {
-        val vpnInfoBean = getVpnStatus()
-        if(vpnInfoBean != null ) {
-            reConnectVpn(vpnInfoBean)
+        mScope.launch {
+            val vpnInfoBean = getVpnStatus()
+            if(vpnInfoBean != null ) {
+                reConnectVpn(vpnInfoBean)
+            }
         }
     }
     internal var mUdpDetectFailedCount = AtomicInteger(0)
@@ -567,18 +569,21 @@ class VpnManagerImpl(
         MainHandler.handler.postDelayed(reconnectVpnRunnable, RECONNECT_PRIOD)
     }
 
+    @Volatile
     internal var isReConnecting = false
 
     override fun reConnectVpn(vpnBean: VpnInfoBean): VpnInfoBean? {
         // Re-entrant calls return the bean unchanged instead of starting a second reconnect.
-        if (isReConnecting) {
-            logI(logTag, "reConnectVpn ing, wait retry")
-            return vpnBean
+        synchronized(this) {
+            if (isReConnecting) {
+                logI(logTag, "reConnectVpn ing, wait retry")
+                return vpnBean
+            }
+            isReConnecting = true
         }
         logI(logTag, "go reConnectVpn")
         isWaitRetryReConnecting = false
         isStop.set(false)
-        isReConnecting = true
         // Blocks the calling thread until reConnectVpnResult finishes.
         return runBlocking {
             reConnectVpnResult(vpnBean)
