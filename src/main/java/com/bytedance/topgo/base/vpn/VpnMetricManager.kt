@@ -206,9 +206,9 @@ object VpnMetricManager {
             return
         }
         // Computed before lastReportStat is overwritten, so this is whole seconds since the
-        // previous report and is at least 600 once the throttle passes. For example, 1,000,000 ms
-        // then 1,720,000 ms gives 720.
-        val duration = (System.currentTimeMillis() - lastReportStat) / 1000L
+        // previous report and is at least 600 once the throttle passes, or 0 when there was no
+        // previous report in this process. For example, 1,000,000 ms then 1,720,000 ms gives 720.
+        val duration = if (lastReportStat == 0L) 0L else (System.currentTimeMillis() - lastReportStat) / 1000L
         // The throttle window restarts before the bean check, so a null bean still uses up the
         // next ten minutes.
         lastReportStat = System.currentTimeMillis()
