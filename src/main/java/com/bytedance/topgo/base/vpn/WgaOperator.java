@@ -462,6 +462,15 @@ public class WgaOperator {
 
                 //smart模式
                 addDynaimicRoute(builder, params.dynamicDomainSplit);
+            } else if (mode.getMode() == VpnInfoBean.VpnMode.RELPY.getMode()) {// vpn中继模式
+                if (params.routeFullList != null) {
+                    for (String route : params.routeFullList) {
+                        safeAddRoute(builder, route);
+                        Logger2.logInfo(logTag, " (wg0) [+] configureTunExcludeIpv6 add route : " + route);
+                    }
+                } else {
+                    Logger2.logError(logTag, " (wg0) [-] configureTunExcludeIpv6 routeFullList is null", null);
+                }
             }
 
             // 外网访问内网的 vip
