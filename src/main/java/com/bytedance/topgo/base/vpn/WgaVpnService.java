@@ -330,6 +330,17 @@ public class WgaVpnService extends VpnService implements Handler.Callback, Netwo
     public void onCreate() {
         super.onCreate();
         Logger2.logInfo(logTag, " (wg0) [+] onCreate execute......");
+
+        // mConfigureIntent is always null in a new instance, so this runs once per service
+        // creation. The notification needs the intent, so the intent is created before it.
+        if (mConfigureIntent == null) {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            mConfigureIntent = PendingIntent.getActivity(this, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            updateForegroundNotification(true, getString(R.string.not_connect));
+        }
+
         // The callbacks read myAppWidgetHelper only when they fire, after the assignment below.
         mVpnManager = new VpnManagerImpl(this, new ConnectStatusListener() {
             @Override
@@ -379,16 +390,6 @@ public class WgaVpnService extends VpnService implements Handler.Callback, Netwo
 
         myAppWidgetHelper = new AppWidgetHelper(this, mVpnManager);
 
-        // mConfigureIntent is always null in a new instance, so this runs once per service
-        // creation. The notification needs the intent, so the intent is created before it.
-        if (mConfigureIntent == null) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.addCategory(Intent.CATEGORY_DEFAULT);
-            mConfigureIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-            updateForegroundNotification(true, getString(R.string.not_connect));
-        }
-
         HttpsClientUtil.initProtectedOkHttpClient(new ProtectedSSLSocketFactory(this),
                 new ProtectedSocketFactory(this));
         StatsUtils.init("vstats.xml");
@@ -424,7 +425,7 @@ public class WgaVpnService extends VpnService implements Handler.Callback, Netwo
             // Runs on every network change, whether or not the tunnel is connected.
             mVpnManager.checkAndRetryReConnect();
         } catch (Exception e) {
-            e.printStackTrace();
+            Logger2.logError(logTag, "[-] onConnected failed to update dns or reconnect", e);
         }
     }
 
