@@ -86,6 +86,7 @@ public final class ViewfinderView extends View {
         // The value goes straight to Paint.setTextSize, so it is in pixels, not sp. The default is
         // 36 px.
         labelTextSize = a.getFloat(4, 36f);
+        a.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);
     }
