@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -88,6 +90,20 @@ public class AppInfoBean implements Comparable<AppInfoBean>, Parcelable, Seriali
         dest.writeString(this.packageName);
         dest.writeString(this.version);
         dest.writeByte(this.isSystem ? (byte) 1 : (byte) 0);
+    }
+
+    /**
+     * The drawable is not serialized; an instance read back by Java serialization has a null
+     * drawable.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("appName", appName);
+        fields.put("packageName", packageName);
+        fields.put("version", version);
+        fields.put("drawable", null);
+        fields.put("isSystem", isSystem);
+        out.writeFields();
     }
 
 
