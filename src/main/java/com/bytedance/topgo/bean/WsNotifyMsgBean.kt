@@ -34,6 +34,10 @@ class WsNotifyMsgBean {
         } else super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
+    }
+
     override fun toString(): String {
         return "WsNotifyMsgBean(type=$type, id=$id, title=$title, content=$content," +
                 " status=$status, link=$link, linkTitle=$linkTitle)"
