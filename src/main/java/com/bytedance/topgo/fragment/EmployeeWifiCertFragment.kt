@@ -100,7 +100,6 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                 } else {
                     handleConnectError(connectionError)
                 }
-                setConnectState(CertConnectState.STEP_CONNECTING)
             } else {
                 setConnectState(CertConnectState.STEP_CONNECT_NO)
                 handleConnectError(connectionError)
@@ -212,6 +211,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
         // The first SSID the connector reports as connected becomes the selection. If none
         // matches, the state depends on whether a certificate configuration has succeeded.
         val ssidList = getSsidList()
+        var foundConnected = false
         if (ssidList != null) {
             for (i in ssidList) {
                 val isConnected = connector?.isConnectedToSsid(i.name)
@@ -219,11 +219,12 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                     selectedSsid = i
                     binding.tvWifiName.text = i.name
                     setConnectState(CertConnectState.STEP_CONNECTED)
+                    foundConnected = true
                     break
                 }
             }
         }
-        if (connectState != CertConnectState.STEP_CONNECTED) {
+        if (!foundConnected) {
             if (!certPrefs.isCertConfigSuccess()) {
                 setConnectState(CertConnectState.STEP_CSR_CONFIG_NO)
             } else {
@@ -592,9 +593,9 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
             onWifiSettingLoaded(wifiSetting)
         }
         viewModel.wifiSetting.observe(viewLifecycleOwner, WifiSettingObserver(this))
-        viewModel.certStatus.observe(this,
+        viewModel.certStatus.observe(viewLifecycleOwner,
                 Observer(CertStatusObserver(this)))
-        viewModel.applyCertResult.observe(this,
+        viewModel.applyCertResult.observe(viewLifecycleOwner,
                 Observer(ApplyCertResultHandler(this)))
 
         Logger2.logInfo(TAG, "current conn state = $connectState")
