@@ -82,8 +82,8 @@ class GuestWifiInfoFragment : BaseProgressFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.mRecords.observe(this, GuestWifiRecordObserver(this))
-        viewModel.mApplyResult.observe(this,GuestWifiApplyResultObserver(this))
+        viewModel.mRecords.observe(viewLifecycleOwner, GuestWifiRecordObserver(this))
+        viewModel.mApplyResult.observe(viewLifecycleOwner,GuestWifiApplyResultObserver(this))
         adapter = GuestWifiRecordAdapter()
         adapter?.updateSetting(viewModel.wifiSetting.value)
         adapter?.setOnSelectDateListener{
