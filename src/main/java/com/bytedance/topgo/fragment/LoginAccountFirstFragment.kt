@@ -163,6 +163,7 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
             // Items are dispatched by alias. Unknown aliases are treated as custom logins using
             // the item's own authInfo.
             setOnItemClickListener(Callback<LoginAuthOrder> { loginAuthOrder ->
+                loginViewModelLazy.value.mLoginPlatform = loginAuthOrder.auth
                 when (loginAuthOrder.alias) {
                     "feilian" -> openPlatformPage()
                     "weixin" -> openWeixinLogin()
@@ -221,22 +222,22 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
             }
         }
 
-        loginViewModelLazy.value.lookUp.observe(this@LoginAccountFirstFragment, LoginLookUpObserver(this@LoginAccountFirstFragment))
-        thirdPartyViewModelLazy.value.thirdLoginInfo.observe(this@LoginAccountFirstFragment,ThirdPartyInfoObserver(0,
+        loginViewModelLazy.value.lookUp.observe(viewLifecycleOwner, LoginLookUpObserver(this@LoginAccountFirstFragment))
+        thirdPartyViewModelLazy.value.thirdLoginInfo.observe(viewLifecycleOwner,ThirdPartyInfoObserver(0,
                 this@LoginAccountFirstFragment))
 
-        thirdPartyViewModelLazy.value.larkTokenInfo.observe(this@LoginAccountFirstFragment, ThirdPartyInfoObserver(1,this@LoginAccountFirstFragment))
+        thirdPartyViewModelLazy.value.larkTokenInfo.observe(viewLifecycleOwner, ThirdPartyInfoObserver(1,this@LoginAccountFirstFragment))
 
-        thirdPartyViewModelLazy.value.authResult.observe(this@LoginAccountFirstFragment, LoginAccountObserver2(this@LoginAccountFirstFragment))
-        loginViewModelLazy.value.userInfo.observe(this@LoginAccountFirstFragment, UserInfoObserver2(this@LoginAccountFirstFragment))
-        loginViewModelLazy.value.mAuthToken.observe(this@LoginAccountFirstFragment, ThirdTokenObserver(this@LoginAccountFirstFragment))
-        loginViewModelLazy.value.mLoginSettingData.observe(this@LoginAccountFirstFragment,LoginSettingDataObserver(this@LoginAccountFirstFragment))
-        loginViewModelLazy.value.mLoginErr404.observe(this@LoginAccountFirstFragment,LoginErrorObserver(this@LoginAccountFirstFragment))
-        thirdPartyViewModelLazy.value.customTokenInfo.observe(this@LoginAccountFirstFragment,ThirdPartyInfoObserver(2,this@LoginAccountFirstFragment))
+        thirdPartyViewModelLazy.value.authResult.observe(viewLifecycleOwner, LoginAccountObserver2(this@LoginAccountFirstFragment))
+        loginViewModelLazy.value.userInfo.observe(viewLifecycleOwner, UserInfoObserver2(this@LoginAccountFirstFragment))
+        loginViewModelLazy.value.mAuthToken.observe(viewLifecycleOwner, ThirdTokenObserver(this@LoginAccountFirstFragment))
+        loginViewModelLazy.value.mLoginSettingData.observe(viewLifecycleOwner,LoginSettingDataObserver(this@LoginAccountFirstFragment))
+        loginViewModelLazy.value.mLoginErr404.observe(viewLifecycleOwner,LoginErrorObserver(this@LoginAccountFirstFragment))
+        thirdPartyViewModelLazy.value.customTokenInfo.observe(viewLifecycleOwner,ThirdPartyInfoObserver(2,this@LoginAccountFirstFragment))
         spaViewModelLazy.value.mCurrentKnockDetectResp.value?.run {
             updateToolbarBack(this)
         }
-        agreementViewModel.agreementInfo.observe(this@LoginAccountFirstFragment,AgreementObserver(this@LoginAccountFirstFragment))
+        agreementViewModel.agreementInfo.observe(viewLifecycleOwner,AgreementObserver(this@LoginAccountFirstFragment))
         loginViewModelLazy.value
     }
 
