@@ -45,9 +45,9 @@ class LoginAccountFragment : LoginBaseAccountFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.lookUp.observe(this, LoginAccountLookupObserver(this))
-        viewModel.userInfo.observe(this, LoginAccountSignObserver(this))
-        viewModel.mLoginSettingData.observe(this, LoginAccountObserver(this))
+        viewModel.lookUp.observe(viewLifecycleOwner, LoginAccountLookupObserver(this))
+        viewModel.userInfo.observe(viewLifecycleOwner, LoginAccountSignObserver(this))
+        viewModel.mLoginSettingData.observe(viewLifecycleOwner, LoginAccountObserver(this))
 
         // The view model is shared by the activity, so whichever login fragment was created last
         // decides the platform value.
