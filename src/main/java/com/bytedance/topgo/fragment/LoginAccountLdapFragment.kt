@@ -40,8 +40,8 @@ class LoginAccountLdapFragment : LoginBaseAccountFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.lookUp.observe(this, LdapLookupObserver(this))
-        viewModel.userInfo.observe(this, LoginAccountLdapUserObserver(this))
+        viewModel.lookUp.observe(viewLifecycleOwner, LdapLookupObserver(this))
+        viewModel.userInfo.observe(viewLifecycleOwner, LoginAccountLdapUserObserver(this))
 
         // Sets the shared platform value to "ldap", replacing whatever another login fragment set.
         viewModel.mLoginPlatform = "ldap"
