@@ -84,10 +84,10 @@ class LoginAccountRadiusFragment : LoginBaseAccountFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Observers are tied to the fragment lifecycle, so they stop delivering once it is
+        // Observers are tied to the view lifecycle, so they stop delivering once the view is
         // destroyed.
-        viewModel.lookUp.observe(this, LookUpObserver(this))
-        viewModel.userInfo.observe(this, UserInfoObserver(this))
+        viewModel.lookUp.observe(viewLifecycleOwner, LookUpObserver(this))
+        viewModel.userInfo.observe(viewLifecycleOwner, UserInfoObserver(this))
         // The view model is shared by the activity, so each screen sets its own platform when its
         // view is created.
         viewModel.mLoginPlatform = "radius"
