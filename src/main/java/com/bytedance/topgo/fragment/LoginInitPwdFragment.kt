@@ -147,9 +147,9 @@ class LoginInitPwdFragment : LoginBaseAccountFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.loginResult.observe(this, LoginResultObserver3(this))
-        viewModel.userInfo.observe(this, LoginInitPwdObserver(this@LoginInitPwdFragment))
-        viewModel.tenantConfig.observe(this, LoginInitPwdObserver2(this@LoginInitPwdFragment))
+        viewModel.loginResult.observe(viewLifecycleOwner, LoginResultObserver3(this))
+        viewModel.userInfo.observe(viewLifecycleOwner, LoginInitPwdObserver(this@LoginInitPwdFragment))
+        viewModel.tenantConfig.observe(viewLifecycleOwner, LoginInitPwdObserver2(this@LoginInitPwdFragment))
         binding.toolbar.toolbarBackBtn.setOnClickListener {
             findNavController().popBackStack()
         }
