@@ -80,6 +80,9 @@ class LoginMfaFragment : LoginBaseAccountFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        countDownTimer?.cancel()
+        countDownTimer = null
+        resendButton = null
     }
 
     /**
