@@ -63,9 +63,9 @@ class LoginPassword4RadiusFragment : LoginBaseAccountFragment() {
 
         binding.tvLoginPasswordTitle1.text = getString(R.string.login_title_ldap, getString(R.string.login_auth_radius))
 
-        radiusViewModel.authResult.observe(this, LoginByRadiusObserver(this))
-        viewModel.userInfo.observe(this, RadiusLoginObserver(this))
-        viewModel.forgetLookUp.observe(this, LoginRadiusAuthObserver(this))
+        radiusViewModel.authResult.observe(viewLifecycleOwner, LoginByRadiusObserver(this))
+        viewModel.userInfo.observe(viewLifecycleOwner, RadiusLoginObserver(this))
+        viewModel.forgetLookUp.observe(viewLifecycleOwner, LoginRadiusAuthObserver(this))
 
         // Drops "password" and "init_password". Only the first two remaining types get a shortcut,
         // so an empty result leaves tvAuth1 and tvAuth2 without text or listener here.
