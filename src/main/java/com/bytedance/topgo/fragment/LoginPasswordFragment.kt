@@ -51,10 +51,10 @@ class LoginPasswordFragment : LoginBaseAccountFragment() {
         // logs in.
         binding.titleBar.btnBack.setOnClickListener(PasswordFragmentClickListener(0, this))
 
-        viewModel.loginResult.observe(this, LoginResultObserver(this))
-        viewModel.userInfo.observe(this, PasswordUserInfoObserver(this))
-        viewModel.forgetLookUp.observe(this, LoginPasswordAuthObserver(this))
-        viewModel.tenantConfig.observe(this, LoginPasswordPwdRuleObserver(this))
+        viewModel.loginResult.observe(viewLifecycleOwner, LoginResultObserver(this))
+        viewModel.userInfo.observe(viewLifecycleOwner, PasswordUserInfoObserver(this))
+        viewModel.forgetLookUp.observe(viewLifecycleOwner, LoginPasswordAuthObserver(this))
+        viewModel.tenantConfig.observe(viewLifecycleOwner, LoginPasswordPwdRuleObserver(this))
 
         val authTypes = viewModel.getAuthTypeExcludeOne("password",
                     "init_password", null, this.authTypes)
