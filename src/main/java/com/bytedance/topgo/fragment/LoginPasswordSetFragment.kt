@@ -189,7 +189,7 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
         }
 
         // 绑定设置密码
-        viewModel.pwdSetResult.observe(this, Observer { data: CommonStringResultBean? ->
+        viewModel.pwdSetResult.observe(viewLifecycleOwner, Observer { data: CommonStringResultBean? ->
             mBinding.loginPwdBtnNext.stopLoading()
             data?.let {
                 if (data.result == "success") {
@@ -209,7 +209,7 @@ class LoginPasswordSetFragment : LoginBaseAccountFragment() {
         })
         // Every emitted user info, including the one fetched after a password set, dismisses the
         // progress dialog and signs the agreement with LoginResultCallback.
-        viewModel.userInfo.observe(this, Observer { userInfo: UserInfo? ->
+        viewModel.userInfo.observe(viewLifecycleOwner, Observer { userInfo: UserInfo? ->
             dismissProgressDialog()
             agreementViewModel.signWithCallback(LoginResultCallback(this, userInfo))
         })
