@@ -91,8 +91,8 @@ class LoginRadiusChallengeFragment : LoginBaseAccountFragment() {
             findNavController().popBackStack()
         }
         binding.tvLoginPasswordTitle1.text = getString(R.string.login_title_ldap, getString(R.string.login_auth_radius))
-        challengeViewModel.challengeResult.observe(this, LoginRadiusMfaObserver(this))
-        loginViewModel.userInfo.observe(this, UserInfoObserver(this))
+        challengeViewModel.challengeResult.observe(viewLifecycleOwner, LoginRadiusMfaObserver(this))
+        loginViewModel.userInfo.observe(viewLifecycleOwner, UserInfoObserver(this))
         loginViewModel.let {
             binding.loginBtnNext.setOnButtonClicked(LoginButtonClickListener(this))
         }
