@@ -9,6 +9,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
@@ -111,6 +115,26 @@ class MfaFragment : BaseProgressFragment() {
         countdownView?.isEnabled = false
     }
 
+    private fun resumeCountdown() {
+        val lastTime = when (authType) {
+            "mobile" -> TopGoApplication.lastMobileCodeTime
+            "email" -> TopGoApplication.lastEmailCodeTime
+            else -> 0L
+        }
+        val remaining = countdownMillis - (System.currentTimeMillis() - lastTime)
+        if (remaining > 0) {
+            countDownTimer = LoginMfaFragment.ResendCountDownTimer(countdownView, remaining, 1000)
+            countDownTimer?.start()
+            countdownView?.isEnabled = false
+        }
+    }
+
+    private fun copyOf(bean: MfaTypeBean): MfaTypeBean {
+        val out = ByteArrayOutputStream()
+        ObjectOutputStream(out).use { it.writeObject(bean) }
+        return ObjectInputStream(ByteArrayInputStream(out.toByteArray())).use { it.readObject() as MfaTypeBean }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = LayoutInflater.from(activity).inflate(R.layout.fragment_account_mfa, null, false)
         // Bind the required views, remembering the id of the first one that is missing
@@ -182,8 +206,8 @@ class MfaFragment : BaseProgressFragment() {
     }
 
     /**
-     * The timer holds countdownView and is only cancelled here, so it keeps running across view
-     * recreation until the fragment itself is destroyed.
+     * The timer holds countdownView and is cancelled when the view is destroyed; a rebuilt view
+     * resumes any remaining countdown.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -195,6 +219,9 @@ class MfaFragment : BaseProgressFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        countDownTimer?.cancel()
+        countDownTimer = null
+        countdownView = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -241,6 +268,8 @@ class MfaFragment : BaseProgressFragment() {
             if (shouldSendCode) {
                 startCountdown()
                 shouldSendCode = false
+            } else {
+                resumeCountdown()
             }
             binding.tvNotReceive.text = getString(R.string.account_not_receive_email)
             // The help link is hidden for mobile only; email shows the email tips, and otp sets
@@ -323,11 +352,12 @@ class MfaFragment : BaseProgressFragment() {
             return
         }
         val bundle = Bundle()
-        // This changes the type on this fragment's own bean instead of on a copy. This screen
-        // keeps working because authType was copied from the bean in onCreate.
-        mfaType?.type = type
+        // The type is changed on a copy, so this fragment's own bean and arguments keep the
+        // original type.
+        val switched = mfaType?.let { copyOf(it) }
+        switched?.type = type
         bundle.putString("issue", issue)
-        bundle.putSerializable("mfaType", mfaType)
+        bundle.putSerializable("mfaType", switched)
         // The screen navigates to itself with the same issue, so the new instance reads the
         // switched type from its arguments and starts its own countdown.
         findNavController().navigate(
