@@ -348,6 +348,8 @@ class OTPVerifyDialogFragment(private val mfaType: MfaTypeBean) : DialogFragment
     }
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroyView()
     }
 
