@@ -208,7 +208,7 @@ class SettingFragment : BaseProgressFragment() {
 
         // The TokenBean value is not inspected. Any posted result closes the progress dialog and
         // hands off to logout2 with reason "logout".
-        viewModel.logoutResult.observe(this, Observer<TokenBean> {
+        viewModel.logoutResult.observe(viewLifecycleOwner, Observer<TokenBean> {
             dismissProgressDialog()
             BaseActivity.logout2(activity, null, LogoutReason("logout"))
         })
