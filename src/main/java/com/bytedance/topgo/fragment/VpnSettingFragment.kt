@@ -476,7 +476,7 @@ class VpnSettingFragment : BaseProgressFragment() {
     fun onVpnLocationLoadFailed(event: VpnLocationLoadFailedEvent?) {
         if (event != null) {
             homeViewModel
-            throw NullPointerException()
+            updateNodeList(fullMode)
         }
     }
 
@@ -514,8 +514,12 @@ class VpnSettingFragment : BaseProgressFragment() {
 
     private object DelayComparator : Comparator<VpnLocationBean> {
         override fun compare(left: VpnLocationBean, right: VpnLocationBean): Int {
-            return if (left.name == "Auto") {
+            return if (left.name == "Auto" && right.name == "Auto") {
+                0
+            } else if (left.name == "Auto") {
                 1
+            } else if (right.name == "Auto") {
+                -1
             } else {
                 // Subtracting delays orders lower delays first, e.g. 80 against 120 gives -40.
                 VpnLocationCacheManager.calcVpnDelay(left) - VpnLocationCacheManager.calcVpnDelay(right)
