@@ -521,7 +521,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             Logger2.logInfo(tag, "mAllAuthList = " + TopGoApplication.getGson().toJson(allAuthList))
 
             // 2. 生成除当前登录外更多方式登录列表
-            val auth = allAuthList[0].auth
+            val auth = allAuthList.firstOrNull()?.auth ?: "feilian"
             updateMoreAuthList(auth)
 
             // 3. 最优登录方式
