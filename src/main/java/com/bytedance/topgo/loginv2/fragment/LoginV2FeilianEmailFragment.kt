@@ -92,10 +92,10 @@ class LoginV2FeilianEmailFragment : LoginV2BaseFragment() {
         mBinding.layoutEmailCodeInput.setOnCodeClickListener(FeilianEmailCallback(this))
         mBinding.etEmailLoginAccount.addTextChangedListener(FeilianEmailTextWatcher(this))
         mBinding.loginBtnNext.setOnButtonClicked(FeilianEmailClickListener(this))
-        // Observers are registered on every view creation, each bound to this fragment's
+        // Observers are registered on every view creation, each bound to this fragment's view
         // lifecycle.
-        viewModel.sendEmailCodeResult.observe(this, LoginV2SmsResultObserver(this))
-        viewModel.verifyEmailCodeResult.observe(this, LoginV2FeilianEmailResultObserver(this))
+        viewModel.sendEmailCodeResult.observe(viewLifecycleOwner, LoginV2SmsResultObserver(this))
+        viewModel.verifyEmailCodeResult.observe(viewLifecycleOwner, LoginV2FeilianEmailResultObserver(this))
     }
 
     private val viewModel get() = viewModelLazy
