@@ -84,12 +84,12 @@ class LoginV2FeilianFragment : LoginBaseAccountFragment() {
                     else -> it.remove()
                 }
             }
-            // Pages live in the activity's fragment manager and lifecycle, not this fragment's, so
-            // they can outlive this view.
-            pagerAdapter = activity?.supportFragmentManager?.run {
+            // Pages live in this fragment's child fragment manager and view lifecycle, so
+            // they go away with this view.
+            pagerAdapter = childFragmentManager.run {
                 LoginFeilianPagerAdapter(
                     this,
-                    activity!!.lifecycle,
+                    viewLifecycleOwner.lifecycle,
                     setting.loginVerifyType
                 )
             }
