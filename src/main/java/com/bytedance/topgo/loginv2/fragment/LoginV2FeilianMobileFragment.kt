@@ -75,10 +75,10 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
             startActivityForResult(intent, 1002)
         }
         binding.loginBtnNext.setOnButtonClicked { verifyCode2(this) }
-        // Both observers are tied to this fragment's lifecycle and react to the send and verify
+        // Both observers are tied to this fragment's view lifecycle and react to the send and verify
         // results.
-        viewModel.sendMobileCodeResult.observe(this, FeilianSmsSentObserver(this))
-        viewModel.verifyMobileCodeResult.observe(this, LoginResultObserver2(this))
+        viewModel.sendMobileCodeResult.observe(viewLifecycleOwner, FeilianSmsSentObserver(this))
+        viewModel.verifyMobileCodeResult.observe(viewLifecycleOwner, LoginResultObserver2(this))
     }
 
     /**
