@@ -89,7 +89,7 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
 
         // 手机号国家码
         binding.layoutPhone.setOnChooseCountryListener(CountryCodeCallback(this))
-        viewModel.mLoginV2Result.observe(this, FeilianPwdResultObserver(this))
+        viewModel.mLoginV2Result.observe(viewLifecycleOwner, FeilianPwdResultObserver(this))
     }
 
     // 更新账号输入
@@ -143,11 +143,11 @@ class LoginV2FeilianPwdFragment : LoginV2BaseFragment() {
         }
 
         if (!TextUtils.isEmpty(account)) {
-            binding.loginBtnNext.startLoading()
-            // Recorded only when a request is actually sent, so it holds the last submitted
-            // account, including any country code.
-            currentAccount = account
             accountType?.let {
+                binding.loginBtnNext.startLoading()
+                // Recorded only when a request is actually sent, so it holds the last submitted
+                // account, including any country code.
+                currentAccount = account
                 // The loading state is cleared only by this callback.
                 viewModel.loginByPwd("feilian", it, account, pwd) {
                     binding.loginBtnNext.stopLoading()
