@@ -110,11 +110,11 @@ class LoginV2ForgetPwdMfaEmailFragment : LoginV2BaseFragment() {
         mBinding.submitButton.setOnButtonClicked(ForgetPwdVerifyClickListener(this))
 
         viewModel.sendEmailCodeResult.observe(
-            this,
+            viewLifecycleOwner,
             ForgetPwdMfaEmailObserver(this)
         )
         viewModel.verifyEmailCodeResult.observe(
-            this,
+            viewLifecycleOwner,
             ForgetPwdEmailObserver(this)
         )
     }
