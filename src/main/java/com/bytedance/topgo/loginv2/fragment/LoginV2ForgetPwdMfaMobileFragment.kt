@@ -125,11 +125,11 @@ class LoginV2ForgetPwdMfaMobileFragment : LoginV2BaseFragment() {
 
         // Sending and verifying report through separate LiveData, each with its own observer.
         viewModel.sendMobileCodeResult.observe(
-            this,
+            viewLifecycleOwner,
             SmsSentObserver(this)
         )
         viewModel.verifyMobileCodeResult.observe(
-            this,
+            viewLifecycleOwner,
             ForgetPwdResultObserver(this)
         )
     }
