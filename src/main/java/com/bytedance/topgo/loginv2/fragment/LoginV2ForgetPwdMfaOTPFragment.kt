@@ -187,7 +187,6 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
                 if (code.isEmpty()) {
                     Logger2.showToast(R.string.login_type_otp_hint)
                 } else if (!TextUtils.isEmpty(account)) {
-                    binding.loginBtnNext.startLoading()
                     // Holds whatever account was submitted, which is not always a phone number.
                     phoneNumber = account
                     currentAccountType?.let { type ->
@@ -211,7 +210,7 @@ class LoginV2ForgetPwdMfaOTPFragment : LoginV2BaseFragment() {
             ForgetPwdOtpHelpClickListener(this)
         )
         //校验OTP
-        getViewModel().verifyOTPCodeResult.observe(this, VerifyOtpResultObserver(this))
+        getViewModel().verifyOTPCodeResult.observe(viewLifecycleOwner, VerifyOtpResultObserver(this))
 
     }
 }
