@@ -104,8 +104,8 @@ class LoginV2LdapFragment : LoginV2BaseFragment() {
                 Logger2.showToast(R.string.login_account_input_empty)
             }
         }
-        // Login results are shown through LdapResultObserver, with the fragment as lifecycle
+        // Login results are shown through LdapResultObserver, with the fragment's view as lifecycle
         // owner.
-        getViewModel().mLoginV2Result.observe(this, LdapResultObserver(this))
+        getViewModel().mLoginV2Result.observe(viewLifecycleOwner, LdapResultObserver(this))
     }
 }
