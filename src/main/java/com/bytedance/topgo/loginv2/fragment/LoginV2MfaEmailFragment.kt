@@ -67,9 +67,9 @@ class LoginV2MfaEmailFragment : LoginV2BaseFragment() {
 
         mBinding.loginButton.setOnButtonClicked(MfaEmailVerifyClickListener(this))
 
-        viewModel.sendMfaCodeResult.observe(this, SmsCodeSentObserver(this))
+        viewModel.sendMfaCodeResult.observe(viewLifecycleOwner, SmsCodeSentObserver(this))
 
-        viewModel.verifyMfaCodeResult.observe(this, MfaEmailResultObserver(this))
+        viewModel.verifyMfaCodeResult.observe(viewLifecycleOwner, MfaEmailResultObserver(this))
 
         // Auto-send only when more than 60000 ms (60 s) have passed since the last email send;
         // re-entering 45 s after a send sends nothing.
