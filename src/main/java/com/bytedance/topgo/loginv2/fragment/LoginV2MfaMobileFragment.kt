@@ -70,9 +70,9 @@ class LoginV2MfaMobileFragment : LoginV2BaseFragment() {
 
         mBinding.loginButton.setOnButtonClicked(MfaMobileClickListener(this))
 
-        viewModel.sendMfaCodeResult.observe(this, MfaMobileSendObserver(this))
+        viewModel.sendMfaCodeResult.observe(viewLifecycleOwner, MfaMobileSendObserver(this))
 
-        viewModel.verifyMfaCodeResult.observe(this, MfaMobileResultObserver(this))
+        viewModel.verifyMfaCodeResult.observe(viewLifecycleOwner, MfaMobileResultObserver(this))
 
         // Auto-send only when more than 60000 ms (60 s) have passed since the last SMS send;
         // entering 30 s after a send sends nothing.
