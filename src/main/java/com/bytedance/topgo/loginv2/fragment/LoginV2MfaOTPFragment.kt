@@ -104,7 +104,7 @@ class LoginV2MfaOTPFragment : LoginV2BaseFragment() {
 
         // Only the verify result is observed; this page never requests a code, so it has no send
         // observer.
-        viewModel.verifyMfaCodeResult.observe(this, MfaOtpResultObserver(this))
+        viewModel.verifyMfaCodeResult.observe(viewLifecycleOwner, MfaOtpResultObserver(this))
     }
 
     override fun onDestroyHook() {
