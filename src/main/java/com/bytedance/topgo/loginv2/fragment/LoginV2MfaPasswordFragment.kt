@@ -86,7 +86,7 @@ class LoginV2MfaPasswordFragment : LoginV2BaseFragment() {
                 }
             }
         }
-        viewModel.verifyMfaCodeResult.observe(this) {
+        viewModel.verifyMfaCodeResult.observe(viewLifecycleOwner) {
             // The spinner stops before the result is handled, whatever the outcome.
             mBinding.loginBtnNext.stopLoading()
             handleVerifyResult(viewModel.mCurrentAccount, it)
