@@ -84,7 +84,7 @@ class LoginV2RadiusFragment : LoginV2BaseFragment() {
             submitLogin()
         }
         // Login results are handled by RadiusLoginResultObserver, which is given this fragment.
-        viewModel.mLoginV2Result.observe(this, RadiusLoginResultObserver(this))
+        viewModel.mLoginV2Result.observe(viewLifecycleOwner, RadiusLoginResultObserver(this))
 
     }
 
