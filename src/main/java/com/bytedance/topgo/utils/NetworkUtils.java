@@ -112,7 +112,11 @@ public class NetworkUtils {
 
             @Override
             public void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-                mainHandler.post(NetworkUtils::notifyListeners);
+                mainHandler.post(() -> {
+                    if (getNetworkType() != lastType) {
+                        notifyListeners();
+                    }
+                });
             }
         });
         callbackRegistered = true;
