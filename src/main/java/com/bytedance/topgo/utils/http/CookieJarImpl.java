@@ -131,7 +131,9 @@ public class CookieJarImpl implements CookieJar {
         Iterator<Cookie> iterator = list.iterator();
         while (iterator.hasNext()) {
             Cookie cookie = iterator.next();
-            if (!httpUrl.host().equalsIgnoreCase(cookie.domain()) && !isNeedTransformApiCookie(cookie)) {
+            boolean domainMatch = !cookie.hostOnly()
+                    && httpUrl.host().toLowerCase().endsWith("." + cookie.domain().toLowerCase());
+            if (!httpUrl.host().equalsIgnoreCase(cookie.domain()) && !domainMatch && !isNeedTransformApiCookie(cookie)) {
                 if (!isMustNeed(cookie)) {
                     iterator.remove();
                     Logger2.logInfo(logTag, "[+] unload cookie : domain=" + httpUrl.host() + ", " + cookie.name());
