@@ -63,7 +63,7 @@ public class JSBridgeCore {
             String path = uri.getPath();
             // Every slash is removed, so "/close_page" selects close_page and "/a/b" becomes "ab".
             methodName = !TextUtils.isEmpty(path) ? path.replace("/", "") : "";
-            Set<String> params = uri.getQueryParameterNames();
+            Set<String> params = uri.isOpaque() ? null : uri.getQueryParameterNames();
             if (params != null) {
                 for (String key : params) {
                     try {
