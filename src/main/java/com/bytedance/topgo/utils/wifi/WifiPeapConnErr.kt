@@ -33,6 +33,6 @@ enum class WifiPeapConnErr(val code: Int, val msg: String) {
     /**
      * 20300006 无访问Wi-Fi权限
      */
-    ERR_NO_PERMISSION(20300006, "Wi-Fi连接超时"),
+    ERR_NO_PERMISSION(20300006, "无访问Wi-Fi权限"),
     ;
 }
