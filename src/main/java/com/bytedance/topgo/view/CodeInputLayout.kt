@@ -68,7 +68,10 @@ class CodeInputLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(
             )
             startCountdownTime -= TopGoApplication.emailCodeSentTime
         }
-        // A send older than countdownMillis leaves the button untouched and starts no timer.
+        countdownTimer?.cancel()
+        countdownTimer = null
+        // A send older than countdownMillis starts no timer; an interrupted countdown is reset to
+        // its finished state, otherwise the button is left untouched.
         if (startCountdownTime < countdownMillis) {
             // 存在上次倒计时倒计时剩余时间，优先显示
             val lastRemainingTime = countdownMillis - startCountdownTime
@@ -77,6 +80,10 @@ class CodeInputLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(
             // Ticks every 1000 ms; the label shows whole seconds via leftTime / 1000.
             countdownTimer = CodeCountdownTimer(lastRemainingTime, 1000)
             countdownTimer?.start()
+        } else if (isCounting) {
+            binding.tvGetCode.setText(R.string.account_mobile_get_code)
+            binding.tvGetCode.isEnabled = true
+            isCounting = false
         }
     }
 
