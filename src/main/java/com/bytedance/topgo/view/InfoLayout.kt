@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -98,7 +97,7 @@ class InfoLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
         val height = array.getDimensionPixelSize(4, 0)
         if (height > 0) {
             binding.layoutRoot.layoutParams.height = height
-            val layoutParams = RelativeLayout.LayoutParams(
+            val layoutParams = ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 height
             )
