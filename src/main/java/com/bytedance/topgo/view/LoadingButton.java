@@ -73,7 +73,6 @@ public class LoadingButton extends LinearLayout {
      */
     public void stopLoading() {
         binding.nextText.setVisibility(View.VISIBLE);
-        binding.loadingAnim.setVisibility(View.GONE);
         binding.loadingText.setVisibility(View.GONE);
         LoadingIndicatorView loadingAnim = binding.loadingAnim;
         // dismissed stops a delayed show that has not run yet, and removeCallbacks cancels it if
