@@ -10,6 +10,7 @@ import com.bytedance.topgo.bean.ConferenceRoomBean
 import com.bytedance.topgo.network.BaseResponse
 import com.bytedance.topgo.network.error.ActionError
 import com.mi.oa.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -161,6 +162,7 @@ class CastViewModel(application: Application) : RequestViewModel(application) {
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Logger2.logError(TAG, "launch request error", e)
                 // Thrown errors, including those raised inside block, go to both the toast and the
                 // callback.
