@@ -178,7 +178,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                             csrInfo.split("\\|".toRegex()).toTypedArray()
                         // Qualified because the local csr shadows the property.
                         this@EmployeeWifiViewModel.csr = certArr[0]
-                        privateKey = certArr[1]
+                        privateKey = certArr.getOrNull(1)
 
                         Logger2.logTrace(logTag)
                         if (certArr.size != 2 || TextUtils.isEmpty(certArr[0]) || TextUtils.isEmpty(
@@ -193,7 +193,7 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
                                     } " +
                                     "private key empty ? = ${
                                         TextUtils.isEmpty(
-                                            certArr[1]
+                                            certArr.getOrNull(1)
                                         )
                                     }"
                             Logger2.logError(logTag,message, null)
