@@ -164,7 +164,7 @@ class FeedbackViewModel(application: Application) : RequestViewModel(application
             )
             val fromRequestBody: RequestBody = RequestBody.create(
                 MediaType.parse("multipart/form-data"),
-                from
+                from ?: ""
             )
 
             val filePart: MultipartBody.Part
