@@ -121,14 +121,17 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
     fun getUserInfo() {
         val callback = object :
             ResultCallback(this@HomeViewModel) {
+            private var delivered = false
+
             override fun loadSuccess(o: Any?) {
+                delivered = true
                 userInfo.value = o as UserInfo?
             }
 
             override fun loadFail(error: Throwable) {
                 handleNetworkError(error, false)
-                // A failure clears userInfo even when a cached copy was delivered first.
-                userInfo.value = null
+                // A failure clears userInfo only when no cached copy was delivered first.
+                if (!delivered) userInfo.value = null
             }
         }
         // cached copy first, then the network result which is written back to the cache
