@@ -40,10 +40,11 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
 
 
     /**
-     * Appends the built-in checks to defaultSecurityConfigs and returns that same list, not a
-     * copy. Used when neither the server nor the cache supplies a config.
+     * Replaces defaultSecurityConfigs with a new list of the built-in checks and returns that same
+     * list, not a copy. Used when neither the server nor the cache supplies a config.
      */
     fun constructDefaultSecurityConfigs(): List<SecurityConfig> {
+        defaultSecurityConfigs = mutableListOf()
         defaultSecurityConfigs.add(SecurityConfig("root", 3, true))
         defaultSecurityConfigs.add(SecurityConfig("certificate", 2, true))
         defaultSecurityConfigs.add(SecurityConfig("wifi", 2, true))
