@@ -58,7 +58,7 @@ class SpaViewModel(application: Application) : RequestViewModel(application) {
             }
             // Code 10110710 never leads to auth here, but that reply still reaches detect
             // observers, as in tryDetectSpa.
-            if(detectResp!=null&&10110710 ==detectResp.code ){
+            if(detectResp!=null&&10110710 ==detectResp.code && detectResp.data != null && detectResp.data.enable){
                 mCurrentKnockDetectResp.postValue(detectResp)
             }
             // Each call posts exactly once to authKnockResp; null means auth was never attempted.
