@@ -62,9 +62,10 @@ public class VpnLocationViewmodel extends RequestViewModel {
                 long now = System.currentTimeMillis();
                 long sec = (now - lastRequestTime) / 1000;
                 // Entries expire after 30 minutes: a fill 31 minutes ago gives sec = 1860, which
-                // is over 1800, so the list is emptied and the caller gets an empty list back.
+                // is over 1800, so the cache is reset to an empty list and the caller gets an
+                // empty list back.
                 if (sec > 60 * 30) {
-                    cacheList.clear();
+                    cacheList = new ArrayList<>();
                 }
             }
         }
