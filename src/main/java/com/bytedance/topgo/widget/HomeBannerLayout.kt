@@ -80,7 +80,7 @@ class HomeBannerLayout(
         // Drops any pending auto-advance from the previous list so it cannot move the new one.
         scrollHandler.removeCallbacksAndMessages(null)
         adapter.notifyDataSetChanged()
-        if (banners != null) {
+        if (banners.isNotEmpty()) {
             // Multiple banners start in the middle of the virtual range so the user can swipe
             // backwards as well as forwards. With 4 banners the start is 200, and 200 % 4 = 0, so
             // it opens on the first banner. The size*50 >= 5000 check keeps the start inside the
@@ -127,7 +127,7 @@ class HomeBannerLayout(
          */
         override fun getItemCount(): Int {
             val list = banners
-            return if (list == null) {
+            return if (list == null || list.isEmpty()) {
                 0
             } else if (list.size == 1) {
                 1
