@@ -3,6 +3,8 @@ package com.bytedance.topgo.widget
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.text.TextUtils
@@ -41,6 +43,8 @@ class HomeNotifyInfoLayout : ConstraintLayout {
     private var notifyInfos: ArrayList<WsNotifyMsgBean>? = null
     private var installCertListener: Callback<Boolean>? = null
     var viewCache: HashMap<Int, View?>? = null
+    private var defaultStatusIcon: Drawable? = null
+    private lateinit var defaultContentColors: ColorStateList
     /**
      * While true, updateNotifyInfos only stores the list. Only the kick-out path sets it; the
      * recovery path leaves it false.
@@ -90,6 +94,8 @@ class HomeNotifyInfoLayout : ConstraintLayout {
             tvPerform,
             tvVpnEventDesc,
         )
+        defaultStatusIcon = ivStatus.drawable
+        defaultContentColors = tvContent.textColors
     }
 
     // Error raised when a view required by the layout is absent
@@ -271,6 +277,8 @@ class HomeNotifyInfoLayout : ConstraintLayout {
             val notifyInfo = this.notifyInfos!![0]
             mBinding.ivStatus.visibility = VISIBLE
             mBinding.tvContent.visibility = VISIBLE
+            mBinding.ivStatus.setImageDrawable(defaultStatusIcon)
+            mBinding.tvContent.setTextColor(defaultContentColors)
             val isEmptyLink = TextUtils.isEmpty(notifyInfo.linkTitle)
             // With no link title the action is hidden, and any earlier title text is left in
             // place.
@@ -332,8 +340,8 @@ class HomeNotifyInfoLayout : ConstraintLayout {
                     !isConnectSuccess &&
                     !TextUtils.isEmpty(pk12b64enc)
                 ) {
-                    // A null ssid list gives a null ssid.
-                    val ssid = employeeSetting.ssidList?.get(0)?.name
+                    // A null or empty ssid list gives a null ssid.
+                    val ssid = employeeSetting.ssidList?.firstOrNull()?.name
 
                     // The already-connected check needs an Activity and fine location permission.
                     // Without either, the banner is shown without that check.
