@@ -222,8 +222,9 @@ class HomeOtpLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                 displayList.addAll(mAdapter.data)
                 otpList.clear()
                 otpList.addAll(mAdapter.data)
+                val orderedList = ArrayList(otpList)
                 GlobalScope.launch(Dispatchers.IO) {
-                    mOtpProvider.updateOtpOrders(otpList)
+                    mOtpProvider.updateOtpOrders(orderedList)
                 }
                 pendingReorder = false
             }
