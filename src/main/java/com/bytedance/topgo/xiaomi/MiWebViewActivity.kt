@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.activity.viewModels
+import androidx.lifecycle.Observer
 import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.base.BaseActivity
 import com.bytedance.topgo.base.BaseWebViewWrapperActivity
@@ -44,6 +45,7 @@ class MiWebViewActivity : BaseWebViewWrapperActivity() {
                         finish()
                     } catch (e: Exception) {
                         Logger2.logError("RouterManager", "startAppOpenUrl failed to start any Activity", e)
+                        setLoadUrlFail()
                     }
                     return
                 }
@@ -76,16 +78,26 @@ class MiWebViewActivity : BaseWebViewWrapperActivity() {
                 val nonceCookie = CacheManager.getInstance().cookies["nonce"]
                 val tgcCookie = CacheManager.getInstance().cookies["TGC2"]
                 if (null != nonceCookie && null != tgcCookie) {
+                    syncingCookie = true
                     viewModel.generateSubTgc(
                         AppConfig.getDeviceId(TopGoApplication.context) + "-2",
                         tgcCookie.value(),
                         nonceCookie.value(),
                         MiWebViewLogoutHandler(this)
                     )
+                    viewModel.tgcGenerateResult.removeObservers(this)
+                    val tgcObserver = TgcGenerateObserver(this, httpUrl, view)
+                    var awaitingResult = false
                     viewModel.tgcGenerateResult.observe(
                         this,
-                        TgcGenerateObserver(this, httpUrl, view)
+                        Observer {
+                            if (awaitingResult) {
+                                syncingCookie = false
+                                tgcObserver.onChanged(it)
+                            }
+                        }
                     )
+                    awaitingResult = true
                 } else {
                     BaseActivity.logout2(
                         this,
