@@ -187,6 +187,9 @@ public class CallingCodeActicity extends BaseActivity implements SectionIndexer 
      * 根据输入框中的值来过滤数据并更新RecyclerView
      */
     private void filterData(String filterStr) {
+        if (adapter == null) {
+            return;
+        }
         List<CallingCodeMutiItem> filterDateList = new ArrayList<>();
         // An empty query rebuilds the full grouped list from the loaded data.
         if (TextUtils.isEmpty(filterStr) && !groupModelArrayList.isEmpty()) {
@@ -194,9 +197,8 @@ public class CallingCodeActicity extends BaseActivity implements SectionIndexer 
             noDataTip.setVisibility(View.GONE);
         } else {
             filterDateList.clear();
-            // Filters the adapter's current items, not groupModelArrayList. Each non-empty query
-            // therefore runs on the previous result.
-            for (CallingCodeMutiItem item : adapter.getData()) {
+            // Filters the full list built from groupModelArrayList, so each query starts from all items.
+            for (CallingCodeMutiItem item : updateDate(groupModelArrayList)) {
                 CallingCodeModel.CountryModel countryModel = item.getCountryModel();
                 if (countryModel == null) {
                     continue;
