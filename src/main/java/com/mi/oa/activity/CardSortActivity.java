@@ -164,6 +164,7 @@ public class CardSortActivity extends com.mi.oa.lib.common.activity.BaseActivity
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mFakeContent.setVisibility(View.GONE);
                         // Removing the listener restores normal scrolling.
                         mRecyclerView.setOnTouchListener(null);
