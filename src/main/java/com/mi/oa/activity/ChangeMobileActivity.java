@@ -52,6 +52,7 @@ public class ChangeMobileActivity extends com.mi.oa.lib.common.activity.BaseActi
      */
     private String securityCode;
     private CountDownTimer countDownTimer;
+    private boolean countingDown;
 
 
 
@@ -61,6 +62,12 @@ public class ChangeMobileActivity extends com.mi.oa.lib.common.activity.BaseActi
         setContentView(R.layout.im_activity_change_mobile);
 
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void init() {
@@ -94,7 +101,7 @@ public class ChangeMobileActivity extends com.mi.oa.lib.common.activity.BaseActi
                         TextStyleConstants.MOBILE_PATTERN.matcher(mobile).matches()
                                 && TextStyleConstants.SECURITY_CODE_PATTERN.matcher(securityCode).matches());
                 // A code can be requested only for a number that fully matches the mobile pattern.
-                tvGetSecurityCode.setEnabled(TextStyleConstants.MOBILE_PATTERN.matcher(mobile).matches());
+                tvGetSecurityCode.setEnabled(!countingDown && TextStyleConstants.MOBILE_PATTERN.matcher(mobile).matches());
             }
         });
         etSecurityCode.addTextChangedListener(new TextWatcher() {
@@ -162,6 +169,7 @@ public class ChangeMobileActivity extends com.mi.oa.lib.common.activity.BaseActi
 
                 @Override
                 public void onFinish() {
+                    countingDown = false;
                     tvGetSecurityCode.setText(R.string.im_get_security_code);
                     tvGetSecurityCode.setEnabled(true);
                 }
@@ -170,6 +178,7 @@ public class ChangeMobileActivity extends com.mi.oa.lib.common.activity.BaseActi
 
         // The button is disabled before the timer starts so no second request can go out until
         // onFinish enables it again.
+        countingDown = true;
         tvGetSecurityCode.setEnabled(false);
         countDownTimer.start();
     }
