@@ -289,7 +289,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 
     public static boolean containChineseOrEnglish(String tel)
     {
-        String regex ="[\u4e00-\u9fa5]|[a-zA-z]";
+        String regex ="[\u4e00-\u9fa5]|[a-zA-Z]";
         Pattern p = Pattern.compile(regex);
         Matcher result = p.matcher(tel);
         return result.find();
