@@ -14,9 +14,11 @@ public class EditorActivity extends com.mi.oa.lib.common.activity.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ediotr);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.root, new MoreEditFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.root, new MoreEditFragment());
+            transaction.commit();
+        }
     }
 
     @Override
