@@ -43,6 +43,7 @@ public class ExportedEmptyActivity extends AppCompatActivity {
         if (userResultInfo == null || StringUtils.isEmpty(userResultInfo.name)) {
             MiToast.show(this, R.string.toast_exported_empty_activity_no_login, Toast.LENGTH_SHORT);
             finish();
+            return;
         }
         init();
     }
@@ -73,12 +74,12 @@ public class ExportedEmptyActivity extends AppCompatActivity {
      * @param url
      */
     public static void handleMeetingRoomUrl(final String url, final Context context) {
-        String[] arr = url.split("\\?");
-        String path = arr[0];
-        //get roomId from encrypt roomId
-        String roomIdEncrypt = arr[1].split("=")[1];
-        LogUtil.e(TAG, "roomIdEncrypt: " + roomIdEncrypt);
         try {
+            String[] arr = url.split("\\?");
+            String path = arr[0];
+            //get roomId from encrypt roomId
+            String roomIdEncrypt = arr[1].split("=")[1];
+            LogUtil.e(TAG, "roomIdEncrypt: " + roomIdEncrypt);
             final String roomId = desUtil(roomIdEncrypt, "YOUR_DES_KEY");
             LogUtil.e(TAG, "roomId: " + roomId);
 
@@ -130,6 +131,8 @@ public class ExportedEmptyActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            MiToast.show(context, "会议室链接无效", Toast.LENGTH_SHORT);
+            ((Activity) context).finish();
         }
     }
 
