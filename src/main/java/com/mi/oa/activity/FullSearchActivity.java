@@ -58,6 +58,7 @@ public class FullSearchActivity extends com.mi.oa.lib.common.activity.BaseActivi
      * closing the screen.
      */
     private boolean isSearchMore = false;
+    private int searchMoreType = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,15 +193,15 @@ public class FullSearchActivity extends com.mi.oa.lib.common.activity.BaseActivi
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                List<SearchHistory> list = SearchHistoryManager.getInstance().query();
+                final List<SearchHistory> list = SearchHistoryManager.getInstance().query();
                 if (list == null || list.size() == 0) {
                     return;
                 }
-                historyList.clear();
-                historyList.addAll(list);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        historyList.clear();
+                        historyList.addAll(list);
                         llHistory.setVisibility(View.VISIBLE);
                         historyAdapter.notifyDataSetChanged();
                     }
@@ -210,7 +211,7 @@ public class FullSearchActivity extends com.mi.oa.lib.common.activity.BaseActivi
     }
 
     private void handleSearch(String key) {
-        handleSearch(key, 0);
+        handleSearch(key, searchMoreType);
     }
 
     /**
@@ -292,6 +293,7 @@ public class FullSearchActivity extends com.mi.oa.lib.common.activity.BaseActivi
      */
     private void reset() {
         isSearchMore = false;
+        searchMoreType = 0;
         ivClearSearch.setVisibility(View.GONE);
         if (mMoreSearchFragment != null) {
             mMoreSearchFragment.clearData();
@@ -357,11 +359,13 @@ public class FullSearchActivity extends com.mi.oa.lib.common.activity.BaseActivi
                                 // The flag is set before handleSearch so the query goes to the
                                 // full fragment; the key is then saved to history.
                                 isSearchMore = true;
+                                searchMoreType = 0;
                                 handleSearch(info.getSearchKey(), 0);
                                 SearchHistoryManager.getInstance().insertRecord(info.getSearchKey());
                                 break;
                             case MORE_APPLICATION:
                                 isSearchMore = true;
+                                searchMoreType = 1;
                                 handleSearch(info.getSearchKey(), 1);
                                 SearchHistoryManager.getInstance().insertRecord(info.getSearchKey());
                                 break;
