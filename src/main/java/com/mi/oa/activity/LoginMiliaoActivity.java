@@ -213,7 +213,7 @@ public class LoginMiliaoActivity extends BaseActivity {
                     Utils.Preference.setStringPref(mContext, MILIAO_USERNAME_PREF_KEY, userid);
                 }
                 if (!TextUtil.isEmpty(pwd)) {
-                    Utils.Preference.setStringPref(mContext, MILIAO_PWD_PREF_KEY, pwd);
+                    Utils.Preference.setStringPref(mContext, MILIAO_PWD_PREF_KEY, "");
                 }
                 if (stage == STAGE.STEP2) {
                     loginStep2();
@@ -244,8 +244,9 @@ public class LoginMiliaoActivity extends BaseActivity {
                     @Override
                     public void run() {
 
-                        if (account != null) {
-                            AccountHelper.removeAccount(LoginMiliaoActivity.this, account);
+                        Account current = AccountHelper.getXiaomiAccount(LoginMiliaoActivity.this);
+                        if (current != null) {
+                            AccountHelper.removeAccount(LoginMiliaoActivity.this, current);
                         }
                     }
                 }).start();
