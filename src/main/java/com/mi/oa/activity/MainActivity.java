@@ -158,8 +158,6 @@ public class MainActivity extends ModuleRootActivity implements
                     }
                 }, 300);
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -478,6 +476,9 @@ public class MainActivity extends ModuleRootActivity implements
             return;
         }
         player = MediaPlayer.create(this, soundUri);
+        if (player == null) {
+            return;
+        }
         player.setVolume(volume, volume);
         player.start();
         player.setOnCompletionListener(this);
