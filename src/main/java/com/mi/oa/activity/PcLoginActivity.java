@@ -38,6 +38,7 @@ public class PcLoginActivity extends AppCompatActivity {
     private TextView mLoginTextView;
     private LinearLayout mPcLoginLinearLayout;
     private QRLoginEntity mEntity;
+    private Runnable mFailRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +74,9 @@ public class PcLoginActivity extends AppCompatActivity {
                 mPcLoginLinearLayout.setClickable(false);
                 login();
 
-                // Fires 5000 ms after the tap, whatever the request returned. It switches the
-                // button to a close action with the failed look.
-                mLoginTextView.postDelayed(new Runnable() {
+                // Fires 5000 ms after the tap unless the login succeeded first or the screen
+                // closed. It switches the button to a close action with the failed look.
+                mLoginTextView.postDelayed(mFailRunnable = new Runnable() {
                     @Override
                     public void run() {
                         findViewById(R.id.pc_login_failed).setVisibility(View.VISIBLE);
@@ -143,6 +144,7 @@ public class PcLoginActivity extends AppCompatActivity {
                     int code = (int) t.get("code");
                     // Only code 1 is success; any other code shows the failed state.
                     if (code == 1) {
+                        mLoginTextView.removeCallbacks(mFailRunnable);
                         JSONObject data = t.getJSONObject("data");
                         PcLoginActivity.this.finish();
                         // A true vertify4Cancle shows the failure toast even though code was 1. A
@@ -188,6 +190,7 @@ public class PcLoginActivity extends AppCompatActivity {
                 LogUtil.d(TAG, "PC版取消登录=" + t);
                 mLoginTextView.setText(R.string.login_label_login);
                 mCancelLoginBtn.setClickable(true);
+                mLoaddingView.setVisibility(View.INVISIBLE);
                 try {
                     int code = (int) t.get("code");
                     // Codes 1 and 404 both close the screen. Any other code leaves it open so the
@@ -214,6 +217,7 @@ public class PcLoginActivity extends AppCompatActivity {
                 Log.e(TAG, String.valueOf(t.getMessage()));
                 t.printStackTrace();
                 mCancelLoginBtn.setClickable(true);
+                mLoaddingView.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -234,6 +238,12 @@ public class PcLoginActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.host_no_moving, R.anim.host_slide_down_out);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLoginTextView.removeCallbacks(mFailRunnable);
+        super.onDestroy();
     }
 
     /**
