@@ -93,7 +93,8 @@ public class SecurityTipActivity extends BaseActivity {
                                     button.post(() -> button.setEnabled(true));
                                     button.post(() -> button.setText(displayText));
                                 } else {
-                                    button.post(() -> button.setText(String.format(displayText + "(%ds)", countDown.getAndDecrement())));
+                                    int current = countDown.getAndDecrement();
+                                    button.post(() -> button.setText(displayText + String.format("(%ds)", current)));
                                 }
                             }
                         }, 0, 1000);
@@ -129,7 +130,8 @@ public class SecurityTipActivity extends BaseActivity {
                                     button.post(() -> button.setEnabled(true));
                                     button.post(() -> button.setText(displayText));
                                 } else {
-                                    button.post(() -> button.setText(String.format(displayText + "(%ds)", countDown.getAndDecrement())));
+                                    int current = countDown.getAndDecrement();
+                                    button.post(() -> button.setText(displayText + String.format("(%ds)", current)));
                                 }
                             }
                         }, 0, 1000);
