@@ -404,7 +404,14 @@ public class SplashActivity extends HostMainActivity {
                                     return;
                                 }
                                 if (countdown.decrementAndGet() == 0) {
-                                    go2MainPage();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!isFinishing()) {
+                                                go2MainPage();
+                                            }
+                                        }
+                                    });
                                 } else {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -477,6 +484,7 @@ public class SplashActivity extends HostMainActivity {
         // activity goes away.
         BaseApplication.getContext().getRequestQueue().cancelAll(TAG);
         AMapLocationUtil.getInstance().destroyLocation();
+        cancelAVDCountdown();
         super.onDestroy();
     }
 }
