@@ -216,6 +216,8 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if(!TextUtils.isEmpty(boardDatas.getRightText())){
                 listHolder.mTvItemNum.setText(boardDatas.getRightText());
+            }else{
+                listHolder.mTvItemNum.setText("");
             }
         }
     }
