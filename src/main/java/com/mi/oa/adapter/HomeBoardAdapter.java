@@ -101,7 +101,7 @@ public class HomeBoardAdapter extends RecyclerView.Adapter<HomeBoardAdapter.Home
             @Override
             public void installFailed(String pkg) {
                 //安装失败界面
-                updateItem(pkg,BaseBoardEntity.PluginStatus.WAITING_FOR_DOWNLOAD,0);
+                updateItem(pkg,BaseBoardEntity.PluginStatus.INSTALL_FAILED,0);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class HomeBoardAdapter extends RecyclerView.Adapter<HomeBoardAdapter.Home
         mOnItemClickListener = listener;
     }
 
-    void updateData(List<BaseBoardEntity> list) {
+    synchronized void updateData(List<BaseBoardEntity> list) {
         mList.clear();
         if (list != null) {
             mList.addAll(list);
@@ -254,10 +254,10 @@ public class HomeBoardAdapter extends RecyclerView.Adapter<HomeBoardAdapter.Home
             if(dataStatus==DATA_STATUS_REFRESH_ALL){//如果是全量数据刷新
                 //查看是否正在下载
                 int downloadProgress = PluginUpdateUtil.getPluginDownloadProgress(boardDatas.getPackageName());
-                // A non-negative value means PluginUpdateUtil knows of a download. The bar still
-                // shows the entity's stored progress.
+                // A non-negative value means PluginUpdateUtil knows of a download. The bar shows
+                // that fetched progress.
                 if(downloadProgress>=0){
-                    holder.mProgress.setProgress((boardDatas.getDownloadProgress() * 1.0f * 0.75f) / 100);
+                    holder.mProgress.setProgress((downloadProgress * 1.0f * 0.75f) / 100);
                     holder.mProgress.setVisibility(View.VISIBLE);
                 }else{
                     holder.mProgress.setVisibility(View.GONE);
