@@ -213,6 +213,9 @@ public class HostSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The position comes from the RecyclerView stored in onAttachedToRecyclerView. The
             // model is cast to HostSettingModel, and only normal and exit rows reach the listener.
             int viewPos = mRecyclerView.getChildAdapterPosition(v);
+            if (viewPos == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (((HostSettingModel) (listModels.get(viewPos))).getDataType() == TYPE_ITEM_ONE || ((HostSettingModel) (listModels.get(viewPos))).getDataType() == TYPE_ITEM_FOUR) {
                 mOnItemClickListener.onItemClick(v, viewPos, (HostSettingModel) (listModels.get(viewPos)));
             }
