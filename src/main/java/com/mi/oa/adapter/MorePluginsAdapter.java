@@ -99,7 +99,7 @@ public class MorePluginsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	/**
 	 * Reapplies the remembered download and install statuses to rows whose package name matches.
 	 */
-	public void restorePluginStatus() {
+	public synchronized void restorePluginStatus() {
 		for (int i = 0; i < allData.size(); i++) {
 			if (allData.get(i) instanceof BaseBoardEntity) {
 				BaseBoardEntity boardEntity = (BaseBoardEntity) allData.get(i);
@@ -162,8 +162,7 @@ public class MorePluginsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 			@Override
 			public void installFailed(String packageName) throws RemoteException {
-				// A failed install is reported as waiting for download, with progress 0.
-				notifyDataChanged(packageName, PluginStatus.WAITING_FOR_DOWNLOAD, 0);
+				notifyDataChanged(packageName, PluginStatus.INSTALL_FAILED, 0);
 				Log.d(TAG, "installFailed: ");
 			}
 
@@ -401,11 +400,17 @@ public class MorePluginsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						case INSTALL_SUCCESS:
 							pluginHolder.mWaveProgress.setProgressWithAnim(1.0f);
 							pluginHolder.mWaveProgress.setVisibility(View.VISIBLE);
-							// The wave is hidden 300 ms after the fill animation starts. It acts
-							// on this holder even if the holder has been rebound by then.
+							// The wave is hidden 300 ms after the fill animation starts, unless
+							// the holder has been rebound to another row by then.
+							final BaseBoardEntity shownEntity = boardEntity;
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									int pos = pluginHolder.getAdapterPosition();
+									if (pos == RecyclerView.NO_POSITION || pos >= allData.size()
+											|| allData.get(pos) != shownEntity) {
+										return;
+									}
 									pluginHolder.mWaveProgress.setVisibility(View.GONE);
 								}
 							}, 300);
@@ -490,14 +495,15 @@ public class MorePluginsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 
 	public int checkPosition(float x, float y, float mScrollY) {
-		// The loop index is used as the SparseArray key, so this relies on keys running
-		// contiguously from 0.
-		for (int i = 0; i < mPositionList.size(); i++) {
-			if (mPositionList.get(i).length == 4) {
-				float xLeft = mPositionList.get(i)[0];
-				float yTop = mPositionList.get(i)[1] - mScrollY;
-				float width = mPositionList.get(i)[2];
-				float height = mPositionList.get(i)[3];
+		// Every stored key is visited, whether or not the keys run contiguously from 0.
+		for (int j = 0; j < mPositionList.size(); j++) {
+			int i = mPositionList.keyAt(j);
+			float[] rect = mPositionList.valueAt(j);
+			if (rect.length == 4) {
+				float xLeft = rect[0];
+				float yTop = rect[1] - mScrollY;
+				float width = rect[2];
+				float height = rect[3];
 				if (x >= xLeft // 大于左边界
 						&& x <= xLeft + width // 小于右侧界
 						&& y >= yTop // 大于上侧界
