@@ -49,7 +49,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.mContext = context;
         this.listModels = listModels;
         // Turns plugin download and install callbacks into status changes on matching rows. A
-        // failed install sets the row back to WAITING_FOR_DOWNLOAD.
+        // failed install sets the row to INSTALL_FAILED.
         pluginUpdateListener = new PluginUpdateListener.Stub() {
             @Override
             public void waitingForDownload(String packageName) {
@@ -88,7 +88,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void installFailed(String packageName) {
-                notifyDataChanged(packageName, BaseBoardEntity.PluginStatus.WAITING_FOR_DOWNLOAD, 0);
+                notifyDataChanged(packageName, BaseBoardEntity.PluginStatus.INSTALL_FAILED, 0);
             }
 
             @Override
