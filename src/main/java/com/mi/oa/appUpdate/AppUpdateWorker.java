@@ -100,6 +100,7 @@ class AppUpdateWorker {
         } else {
             params.put("login_type", "2");
             if (StringUtil.isEmpty(uid) || StringUtil.isEmpty(auth)) {
+                context.stopSelf();
                 return;
             }
             params.put("uid", uid);
@@ -278,6 +279,13 @@ class AppUpdateWorker {
             } catch (IOException e) {
                 LogUtil.e(TAG, "md5 verify error for composed apk");
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return null;
         } else {
@@ -334,6 +342,8 @@ class AppUpdateWorker {
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 ToastUtil.showToast(context, R.string.im_update_personal_info_failed);
+                updateDialog.setCancelable(!appUpdateInfo.isForceUpdate());
+                updateDialog.showConfirmBtn();
                 context.stopSelf();
             }
 
