@@ -139,6 +139,7 @@ public class OpenVpnClientFragment extends BaseNewModuleFragment implements VpnU
                             progress.setVisibility(View.VISIBLE);
                             // The first step runs synchronously and later steps are posted every
                             // 50 ms. The circle goes from 0 to 100 in about 5 s, then starts over.
+                            handle.removeCallbacksAndMessages(null);
                             getRunnable().run();
                         } else {
                             progress.setVisibility(View.GONE);
