@@ -30,6 +30,7 @@ public class DynamicTokenJobService extends JobService {
 		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "DynamicTokenJobService");
 		wakeLock.acquire(5 * 60 * 1000L /*5 minutes*/);
 		jobFinished(params, true);
+		wakeLock.release();
 		return true;
 	}
 
