@@ -148,6 +148,8 @@ public class DynamicTokenWidget extends AppWidgetProvider {//AppWidgetProvideræ˜
 				remoteViews.setViewVisibility(R.id.pb_view, View.GONE);
 				remoteViews.setViewVisibility(R.id.iv_refresh, View.VISIBLE);
 			}
+			remoteViews.setOnClickPendingIntent(R.id.rl_container, getStartAppIntent(context));
+			remoteViews.setOnClickPendingIntent(R.id.rl_refresh, getRefreshIntent(context, appWidgetId));
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 		}
 
@@ -182,7 +184,7 @@ public class DynamicTokenWidget extends AppWidgetProvider {//AppWidgetProvideræ˜
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_token_widget);
 		remoteViews.setViewVisibility(R.id.pb_view, View.VISIBLE);
 		remoteViews.setViewVisibility(R.id.iv_refresh, View.GONE);
-		appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
 	}
 
 	private void startService(Context context) {
