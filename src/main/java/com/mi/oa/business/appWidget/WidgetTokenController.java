@@ -70,6 +70,7 @@ public class WidgetTokenController {
      */
     private static final long TOTP_COUNTDOWN_REFRESH_PERIOD = 100;
     private DynamicCallback<String, Double> callback;
+    private boolean cleared;
 
     /**
      * Order matters. The callback is set first. With no login it stops after the no-entry
@@ -79,6 +80,7 @@ public class WidgetTokenController {
      */
     void startDynamicCodeTask(final Context activity, DynamicCallback<String, Double> callback) {
         this.callback = callback;
+        cleared = false;
         userName = (String) UserAuthService.getInstance().getUserAuth().get(
                 "login_auth");
         if (StringUtil.isEmpty(userName)) {
@@ -120,8 +122,8 @@ public class WidgetTokenController {
                             // Writes only when the trimmed server value differs from the stored
                             // key.
                             if (!StringUtil.getTrimText(data).equals(TokenUtil.getLocalOtpKey()))
-                                TokenUtil.saveOtpKey(data);
-                            if (callback!=null) {
+                                TokenUtil.saveOtpKey(StringUtil.getTrimText(data));
+                            if (callback!=null && !cleared) {
                                 // No task yet means there was no local key at start, so start it
                                 // now. Otherwise just recompute the code with the new key.
                                 if (mTotpCountdownTask==null)
@@ -270,6 +272,7 @@ public class WidgetTokenController {
      */
     public void clear() {
         // Stop any scheduled tasks.
+        cleared = true;
         stopTotpCountdownTask();
         clearTimeData();
     }
