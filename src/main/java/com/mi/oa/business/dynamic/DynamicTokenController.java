@@ -179,7 +179,7 @@ public class DynamicTokenController {
                         String data = jsonObject.optString("data");
                         if (!StringUtil.isEmpty(data)) {
                             if (!StringUtil.getTrimText(data).equals(TokenUtil.getLocalOtpKey())) {
-                                TokenUtil.saveOtpKey(data);
+                                TokenUtil.saveOtpKey(StringUtil.getTrimText(data));
                                 // Notifies DynamicTokenWidget that the stored key changed.
                                 Intent otpIntent = new Intent("cn.dalnevel.xiaomi.android_mi_family.tokenWidget_entryKeyChanged");
                                 otpIntent.setComponent(new ComponentName(context, DynamicTokenWidget.class));
