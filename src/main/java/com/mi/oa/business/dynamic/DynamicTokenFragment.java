@@ -206,6 +206,7 @@ public class DynamicTokenFragment extends BaseNewModuleFragment {
     //第三方扫码动态令牌
     private void startThirdTokens() {
         thirdDynamicTokenController = new CacheDynamicController(mContext);
+        thirdDynamicTokenOtpKeyList = thirdDynamicTokenController.queryDynamicListDB();
         initThirdDynamicTokenData();
         // The provider, counter and clock must be set first, because the countdown task is built
         // from them.
