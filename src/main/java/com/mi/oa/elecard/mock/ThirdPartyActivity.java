@@ -43,7 +43,7 @@ public class ThirdPartyActivity extends AppCompatActivity {
         tvIntentInfo.setText(str);
 
         Uri uri = null;
-        if (intent.hasExtra("data")) {
+        if (intent.hasExtra("data") && intent.getExtras().get("data") instanceof Uri) {
             uri = (Uri) intent.getExtras().get("data");
         }
 
