@@ -70,6 +70,7 @@ public class MediaBaseInfo extends FileInfo {
                     MediaPlayer player = new MediaPlayer();
                     try {
                         player.setDataSource(fileAddress);
+                        player.prepare();
                         videoInfo.setWidth(player.getVideoWidth());
                         videoInfo.setHeight(player.getVideoHeight());
                         videoInfo.setDuration(player.getDuration());
@@ -121,7 +122,7 @@ public class MediaBaseInfo extends FileInfo {
     }
     /**
      * Size and duration come from the AlbumFile, and duration is narrowed to int. The video branch
-     * has no try, so retriever errors reach the caller.
+     * has no catch, so retriever errors reach the caller.
      */
     public static MediaBaseInfo createMediaBase(AlbumFile file) {
         String type = JudgeFileType.judge(file);
@@ -135,15 +136,18 @@ public class MediaBaseInfo extends FileInfo {
                 videoInfo.setFileName(new File(file.getPath()).getName());
 
                 MediaMetadataRetriever  mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(file.getPath());
-                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH); //视频宽度
-                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); //视频高度
-                Bitmap bitmap = mmr.getFrameAtTime();
-                // Width and height are taken from the decoded frame's pixel size.
-                videoInfo.setWidth(bitmap.getWidth());
-                videoInfo.setHeight(bitmap.getHeight());
-                bitmap.recycle();
-                mmr.release();
+                try {
+                    mmr.setDataSource(file.getPath());
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH); //视频宽度
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); //视频高度
+                    Bitmap bitmap = mmr.getFrameAtTime();
+                    // Width and height are taken from the decoded frame's pixel size.
+                    videoInfo.setWidth(bitmap.getWidth());
+                    videoInfo.setHeight(bitmap.getHeight());
+                    bitmap.recycle();
+                } finally {
+                    mmr.release();
+                }
                 return videoInfo;
             case "picture":
                 MediaBaseInfo pictureInfo = new MediaBaseInfo();
