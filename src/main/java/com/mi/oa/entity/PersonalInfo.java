@@ -140,7 +140,7 @@ public class PersonalInfo implements Serializable {
         return "M".equals(sex);
     }
 
-    public static class OfficeInfo {
+    public static class OfficeInfo implements Serializable {
         private String officeLocation; // 办公地点信息展示规则为：officecity-officearea-BuildingName-LocationName-CubicleName
         private String officeArea;  // 办公地点：位置
         private String officeCity; // 办公地点：城市地区
@@ -148,7 +148,7 @@ public class PersonalInfo implements Serializable {
         private String officeBuildingName; // 办公地点：楼
     }
 
-    public static class DepLevelInfo implements Comparable<DepLevelInfo> {
+    public static class DepLevelInfo implements Comparable<DepLevelInfo>, Serializable {
         private String deptEnName;
         private String deptId;
         private String deptName;
