@@ -123,7 +123,7 @@ public abstract class BaseNewModuleFragment extends BaseNewTitleBarFragment {
                                 DynamicTokenFragment.class.getName());
                         break;
                     case "main":
-                        startDependentPlugin(data.getPluginId(), intent == null ? getCommonBundle() : intent.getExtras(), data.getStartPage());
+                        startDependentPlugin(data.getPluginId(), intent == null || intent.getExtras() == null ? getCommonBundle() : intent.getExtras(), data.getStartPage());
                         break;
                     case "family_openvpn":
                         String vpnConfig = NdkJniUtils.getVpnConfig();
