@@ -289,7 +289,9 @@ public class ChangePasswordVerifyFragment extends BaseFragment implements View.O
                             handleCodeError(response);
                             break;
                     }
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    LogUtil.d(TAG, "parse response failed: " + e);
+                    handleCodeError(response);
                 }
             }
 
