@@ -69,8 +69,10 @@ public class CheckGestureFragment extends BaseNewModuleFragment {
         } else {
             mStatusView.setText(R.string.string_draw_old_gesture);
             mGestureView.setInputEnabled(true);
-            Preference.removePref(mContext, checkLockInputErrorCountKey);
-            Preference.removePref(mContext, checkOldTimeKey);
+            if (oldTime != 0L) {
+                Preference.removePref(mContext, checkLockInputErrorCountKey);
+                Preference.removePref(mContext, checkOldTimeKey);
+            }
         }
 
     }
@@ -109,7 +111,7 @@ public class CheckGestureFragment extends BaseNewModuleFragment {
                 mPatternEncrypted = patternStore;
             } else {
                 mPatternEncrypted = Coder.md5(patternStore);
-                Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext) + "_old", patternStore);
+                Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext) + "_old", "");
                 Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext), mPatternEncrypted);
             }
         } else {
@@ -139,6 +141,7 @@ public class CheckGestureFragment extends BaseNewModuleFragment {
     }
 
     private void unlockSuccess() {
+        Preference.removePref(mContext, checkLockInputErrorCountKey);
         mGestureView.setShouldHidePath(true);
         mGestureView.setInputEnabled(false);
         startNewModuleActivity(getCommonBundle(), GestureResetFragment.class.getName());
