@@ -49,6 +49,7 @@ public class ClipImageFragment extends BaseModuleFragment {
     private Handler handler;
     private volatile boolean loaclSaved;
     private volatile boolean uploaded;
+    private volatile String currentImageName;
 
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -78,10 +79,13 @@ public class ClipImageFragment extends BaseModuleFragment {
                 // Only the save-finished message is handled; if the upload has not succeeded yet,
                 // onSuccess finishes once it sees loaclSaved set.
                 if (msg.what == SAVE_BITMAP_FINISH) {
+                    Bundle data = msg.getData();
+                    String fileName = data.getString("fileName");
+                    if (fileName == null || !fileName.equals(currentImageName)) {
+                        return;
+                    }
                     loaclSaved = true;
                     if (uploaded) {
-                        Bundle data = msg.getData();
-                        String fileName = data.getString("fileName");
                         finishSave(fileName);
                     }
                 }
@@ -124,6 +128,7 @@ public class ClipImageFragment extends BaseModuleFragment {
                 // earlier tap cannot finish this one early.
                 uploaded = false;
                 loaclSaved = false;
+                currentImageName = imageName;
 
                 // The save runs on the pool while the upload is sent, so the two jobs run in
                 // parallel and either may finish first.
@@ -144,6 +149,9 @@ public class ClipImageFragment extends BaseModuleFragment {
                             // Only code 1 counts as success; any other code goes to
                             // handleCodeError and the screen stays open.
                             if (code == 1) {
+                                if (!imageName.equals(currentImageName)) {
+                                    return;
+                                }
                                 uploaded = true;
                                 // If the save is already done, this callback is the second to
                                 // finish and closes the screen; otherwise the handler does it.
