@@ -214,8 +214,8 @@ public class DataMiJiaFragment extends BaseNewModuleFragment
                 //获取列表信息成功
                 setContentShown(true);
                 LogUtil.e(TAG, "getMuneRightInfo=" + response.toString());
-                // Parsing and matching of the right texts runs off the calling thread. The UI
-                // update is posted back through the handler.
+                // Parsing of the right texts runs off the calling thread. Matching and the UI
+                // update are posted back through the handler.
                 ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -240,9 +240,14 @@ public class DataMiJiaFragment extends BaseNewModuleFragment
             int code = jsonObject.getInt("code");
             if (code == 1) {
                 JSONObject dataObject = jsonObject.getJSONObject("data");
-                List<RightInfoEntity> rightinfos = mergeRightText(dataObject.getJSONArray("board_info_list"));
+                final List<RightInfoEntity> rightinfos = mergeRightText(dataObject.getJSONArray("board_info_list"));
                 if (rightinfos != null && rightinfos.size() > 0) {
-                    updataListData(rightinfos);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updataListData(rightinfos);
+                        }
+                    });
                 }
             }
         } catch (JSONException e) {
@@ -267,10 +272,10 @@ public class DataMiJiaFragment extends BaseNewModuleFragment
                 }
             }
         }
-        // This runs on a ThreadPool thread. The adapter only needs a refresh when the list layout
-        // is shown, since grid rows are untouched.
+        // This runs on the main thread through the handler. The adapter only needs a refresh when
+        // the list layout is shown, since grid rows are untouched.
         if (!gridSta) {
-            // 此方法在后台线程执行，刷新需切回主线程
+            // 此方法在主线程执行，通过handler刷新
             handler.post(new Runnable() {
                 @Override
                 public void run() {
