@@ -186,13 +186,15 @@ public class FullAppointSearchFragment extends BaseFragment {
         if (msg != null) {
             mLastSearchMsg = msg;
         }
+        final int offset = mOffset;
+        final String searchMsg = mLastSearchMsg;
         switch (mLastSearchIndex) {
             case SEARCH_INDEX_CONNECTOR:
                 DbThreadExcutor.INSTANCE.excute(new PoolWorkerRunnable<List<SearchItem>>() {
                     @Override
                     public List<SearchItem> run() {
                         return SearcherFactory.getInstance().createSearcher(SearcherFactory.SearchArea.EMPLOYEE)
-                                .search(getActivity(), mLoadCount, mOffset, mLastSearchMsg, null);
+                                .search(getActivity(), mLoadCount, offset, searchMsg, null);
 
                     }
                 }, new PoolResultRunnable<List<SearchItem>>() {
@@ -207,7 +209,7 @@ public class FullAppointSearchFragment extends BaseFragment {
                     @Override
                     public List<SearchItem> run() {
                         return SearcherFactory.getInstance().createSearcher(SearcherFactory.SearchArea.PLUGIN)
-                                .search(getActivity(), mLoadCount, mOffset, mLastSearchMsg, null);
+                                .search(getActivity(), mLoadCount, offset, searchMsg, null);
                     }
                 }, new PoolResultRunnable<List<SearchItem>>() {
                     @Override
