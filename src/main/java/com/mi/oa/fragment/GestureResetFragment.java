@@ -164,7 +164,7 @@ public class GestureResetFragment extends BaseNewModuleFragment {
         if (mUseSecurityPattern) {
             if (!TextUtils.isEmpty(psw) && psw.length() != 32 && psw.contains(",")) {
                 mPatternEncrypted = Coder.md5(psw);
-                Utils.Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext) + "_old", psw);
+                Utils.Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext) + "_old", "");
                 Utils.Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext), mPatternEncrypted);
             } else {
                 mPatternEncrypted = psw;
