@@ -180,11 +180,11 @@ public class GestureSetFragment extends BaseNewModuleFragment {
         String lockPattern = Utils.Preference.getStringPref(getActivity(),
                 CommonConstants.Login.getLockPatternNumberList(mContext), "");
         if (mUseSecurityPattern) {
-            // A plain comma-separated pattern is replaced by its MD5 hash; the plain value is kept under "_old"
+            // A plain comma-separated pattern is replaced by its MD5 hash; the "_old" entry is cleared
             if (!TextUtils.isEmpty(lockPattern) && lockPattern.length() != 32 && lockPattern.contains(",")) {
                 mPatternEncrypted = Coder.md5(lockPattern);
                 Utils.Preference.setStringPref(mContext,
-                        CommonConstants.Login.getLockPatternNumberList(mContext) + "_old", lockPattern);
+                        CommonConstants.Login.getLockPatternNumberList(mContext) + "_old", "");
                 Utils.Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext),
                         mPatternEncrypted);
             } else {
