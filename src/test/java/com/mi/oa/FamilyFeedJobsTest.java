@@ -473,6 +473,22 @@ public class FamilyFeedJobsTest {
     }
 
     /**
+     * F6 pictures: in the older editor's picture viewer, the picture swiped to is the one deleted,
+     * and the back key hands the remaining pictures back to the editor.
+     */
+    @Test
+    public void viewerDeletesThePictureSwipedTo() throws Exception {
+        Intent open = new Intent(app, cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity.class).putExtra("picUrl", "a.png")
+                .putStringArrayListExtra("ShowPic", new java.util.ArrayList<>(java.util.Arrays.asList("a.png", "b.png", "c.png")));
+        Activity big = Robolectric.buildActivity(cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity.class, open).setup().get();
+        ((androidx.viewpager.widget.ViewPager) big.findViewById(cn.dalnevel.xiaomi.family.R.id.vp_pager)).setCurrentItem(1);
+        tap(big.findViewById(cn.dalnevel.xiaomi.family.R.id.img_right1));
+        Views.clickText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm));
+        big.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(java.util.Arrays.asList("a.png", "c.png"), shadowOf(big).getResultIntent().getStringArrayListExtra("dataList"));
+    }
+
+    /**
      * F6, E1: the feed module's launcher opens the older editor; typing "@" opens the employee
      * search, where "li" lists the workmates it matches and the one tapped goes into the text,
      * which is then kept as a post.
