@@ -354,10 +354,10 @@ class HomeFragment : BaseProgressFragment() {
         if (userInfo != null) updateUserInfo(userInfo)
         val certAndGuest = guestWifiViewModel.hasAppliedCert.value
         if (certAndGuest != null) updateGuestWifiCard(certAndGuest)
-        homeViewModel.labList.observe(this) { showToolbox(it) }
-        homeViewModel.appList.observe(this, AppListUpdateObserver(this))
-        homeViewModel.vpnEnable.observe(this, HomeFragmentObserver(this))
-        homeViewModel.vpnStatus.observe(this, HomeStatusObserver(this))
+        homeViewModel.labList.observe(viewLifecycleOwner) { showToolbox(it) }
+        homeViewModel.appList.observe(viewLifecycleOwner, AppListUpdateObserver(this))
+        homeViewModel.vpnEnable.observe(viewLifecycleOwner, HomeFragmentObserver(this))
+        homeViewModel.vpnStatus.observe(viewLifecycleOwner, HomeStatusObserver(this))
         val name = CacheManager.getInstance().getLoginString("ur_full", null as String?)
         val email = CacheManager.getInstance().getLoginString("ur_email", null as String?)
         val avatar = CacheManager.getInstance().getLoginString("avatar_link", null as String?)
@@ -368,13 +368,13 @@ class HomeFragment : BaseProgressFragment() {
         val base = DigestUtils.getStringMd5(notifyInfoCacheKey)
         keyRef.element = base.lowercase(Locale.getDefault())
         homeViewModel.viewModelScope.launch { NotifyInfoCacheLoader(this@HomeFragment, keyRef).load() }
-        homeViewModel.banner.observe(this, HomeBannerObserver(this))
+        homeViewModel.banner.observe(viewLifecycleOwner, HomeBannerObserver(this))
         homeViewModel.getBanner()
         val homeViewModelHolder = homeViewModel
-        homeViewModelHolder.otpAddResult.observe(this) { Logger2.showToast(it, 0) }
-        guestWifiViewModel.hasAppliedCert.observe(this, CertAppliedObserver(this))
-        guestWifiViewModel.mApplyResult.observe(this, ApplyResultObserver(this))
-        mfaViewModel.mfaTypeBean.observe(this, OtpDialogObserver(this))
+        homeViewModelHolder.otpAddResult.observe(viewLifecycleOwner) { Logger2.showToast(it, 0) }
+        guestWifiViewModel.hasAppliedCert.observe(viewLifecycleOwner, CertAppliedObserver(this))
+        guestWifiViewModel.mApplyResult.observe(viewLifecycleOwner, ApplyResultObserver(this))
+        mfaViewModel.mfaTypeBean.observe(viewLifecycleOwner, OtpDialogObserver(this))
         if ("fabrikam" == "contoso") {
             binding.ivScan.visibility = View.GONE
         }
