@@ -403,4 +403,13 @@ public class ClientSignInJobsTest {
         assertTrue(CacheManager.getInstance().getLoginBoolean("lgn", false));
         assertTrue(CacheManager.getInstance().getLoginString("otp", "").startsWith("otpauth://totp/"));
     }
+
+    /** A session cookie the server sets for its parent domain goes back with the next request to that host. */
+    @Test
+    public void parentDomainCookieIsSentBackToItsHost() {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get("https://api.corp.example/api/info/me");
+        com.bytedance.topgo.utils.http.CookieJarImpl jar = new com.bytedance.topgo.utils.http.CookieJarImpl(true, false);
+        jar.saveFromResponse(url, java.util.Collections.singletonList(okhttp3.Cookie.parse(url, "sid=s1; Domain=corp.example")));
+        assertTrue(jar.loadForRequest(url).stream().anyMatch(c -> "sid".equals(c.name()) && "s1".equals(c.value())));
+    }
 }
