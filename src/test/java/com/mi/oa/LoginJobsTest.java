@@ -116,6 +116,11 @@ public class LoginJobsTest {
         callingCode.performClick();
         Intent pick = shadowOf(input).getNextStartedActivity();
         CallingCodeActicity picker = Robolectric.buildActivity(CallingCodeActicity.class, pick).setup().get();
+        // A search narrowed to "na" and widened back to "n" lists the other countries again.
+        EditText search = picker.findViewById(R.id.search_input);
+        search.setText("na");
+        search.setText("n");
+        assertNotNull(Views.findText(picker, "Japan"));
         Views.clickText(picker, "China");
         shadowOf(input).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("+86", callingCode.getText().toString());
