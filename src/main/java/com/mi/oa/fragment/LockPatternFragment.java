@@ -391,7 +391,7 @@ public class LockPatternFragment extends BaseFragment {
             if (!TextUtils.isEmpty(lockPatternNumber) && lockPatternNumber.length() != 32) {
                 if (lockPatternNumber.contains(",")) {
                     mPatternEncrypted = Coder.md5(lockPatternNumber);
-                    Utils.Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext) + "_old", lockPatternNumber);
+                    Utils.Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext) + "_old", "");
                     Utils.Preference.setStringPref(mContext, CommonConstants.Login.getLockPatternNumberList(mContext), mPatternEncrypted);
                 } else {
                     mPatternEncrypted = lockPatternNumber;
