@@ -243,7 +243,7 @@ public class ScanAndTokenJobsTest {
 
     /**
      * "Add token" scans an otpauth:// code: a third-party token gets a row with its code, the
-     * company's own token (@company.example) is refused.
+     * company's own token (@company.example) is refused; the saved one is listed again on the next visit.
      */
     @Test
     public void scannedThirdPartyTokenIsAddedAndCompanyTokenRefused() throws Exception {
@@ -256,6 +256,10 @@ public class ScanAndTokenJobsTest {
 
         addTokenByScan(page, "otpauth://totp/alice@github.example?secret=JBSWY3DPEHPK3PXP");
         assertEquals(before + 1, list.getAdapter().getCount());
+
+        // the saved token is listed again on the page's next visit
+        ListView again = openTokenPage().findViewById(R.id.user_list);
+        until(() -> again.getAdapter().getCount() == before + 1);
     }
 
     private void addTokenByScan(ModuleRootActivity page, String code) {
