@@ -52,8 +52,8 @@ class HomeAppListFragment : BaseProgressFragment() {
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.appGroupList.observe(this, AppListObserver(this))
-        viewModel.appList.observe(this, HomeAppListObserver<Any>(this))
+        viewModel.appGroupList.observe(viewLifecycleOwner, AppListObserver(this))
+        viewModel.appList.observe(viewLifecycleOwner, HomeAppListObserver<Any>(this))
         
         (binding.layoutTitlebar.rootLayout.layoutParams as ConstraintLayout.LayoutParams).topMargin =
             Logger2.getStatusBarHeight(TopGoApplication.instance)
