@@ -390,13 +390,13 @@ public class SecurityCheckActivity extends BaseActivity {
     }
 
     /**
-     * Only header movement is used. A full pull (percent 1) vibrates for 50 ms with no repeat and
-     * swaps the hint text. Returning to 0 restores the hint text and re-arms the vibration.
+     * Only header movement is used. A full pull (percent 1 or more) vibrates for 50 ms with no
+     * repeat and swaps the hint text. Returning to 0 restores the hint text and re-arms the vibration.
      */
     private OnMultiListener swipeListener = new OnMultiListener() {
         @Override
         public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
-            if (percent == 1 && !flag) {
+            if (percent >= 1 && !flag) {
                 vibrator.vibrate(new long[]{0, 50}, -1);
                 flag = true;
                 mBinding.refreshText.setText(R.string.security_check_refresh_text_again);
