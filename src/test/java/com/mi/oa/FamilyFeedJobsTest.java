@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -236,6 +237,7 @@ public class FamilyFeedJobsTest {
         tap(root.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_comment_click));
         EditText editor = root.findViewById(cn.dalnevel.xiaomi.family.R.id.et_msg);
         editor.setText("first comment " + mark);
+        assertTrue("the typed comment is drawn", Color.alpha(editor.getCurrentTextColor()) > 0);
         tap(root.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_send_trigger));
         tap(shows(detail, "first comment " + mark));
         editor.setText("a reply " + mark);
