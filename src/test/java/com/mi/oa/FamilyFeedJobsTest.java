@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -236,6 +237,7 @@ public class FamilyFeedJobsTest {
         tap(root.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_comment_click));
         EditText editor = root.findViewById(cn.dalnevel.xiaomi.family.R.id.et_msg);
         editor.setText("first comment " + mark);
+        assertTrue("the typed comment is drawn", Color.alpha(editor.getCurrentTextColor()) > 0);
         tap(root.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_send_trigger));
         tap(shows(detail, "first comment " + mark));
         editor.setText("a reply " + mark);
@@ -470,6 +472,22 @@ public class FamilyFeedJobsTest {
         File saved = cn.dalnevel.xiaomi.family.utils.fds.PicUtil.getDownloadDir();
         StubSession.until(() -> saved.list() != null && saved.list().length > 0 && saved.listFiles()[0].length() > 0);
         assertTrue(saved.listFiles()[0].length() > 0);
+    }
+
+    /**
+     * F6 pictures: in the older editor's picture viewer, the picture swiped to is the one deleted,
+     * and the back key hands the remaining pictures back to the editor.
+     */
+    @Test
+    public void viewerDeletesThePictureSwipedTo() throws Exception {
+        Intent open = new Intent(app, cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity.class).putExtra("picUrl", "a.png")
+                .putStringArrayListExtra("ShowPic", new java.util.ArrayList<>(java.util.Arrays.asList("a.png", "b.png", "c.png")));
+        Activity big = Robolectric.buildActivity(cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity.class, open).setup().get();
+        ((androidx.viewpager.widget.ViewPager) big.findViewById(cn.dalnevel.xiaomi.family.R.id.vp_pager)).setCurrentItem(1);
+        tap(big.findViewById(cn.dalnevel.xiaomi.family.R.id.img_right1));
+        Views.clickText(Views.dialogRoot(), app.getString(cn.dalnevel.xiaomi.family.R.string.confirm));
+        big.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(java.util.Arrays.asList("a.png", "c.png"), shadowOf(big).getResultIntent().getStringArrayListExtra("dataList"));
     }
 
     /**
