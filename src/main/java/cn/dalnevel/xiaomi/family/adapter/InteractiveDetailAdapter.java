@@ -38,8 +38,6 @@ public class InteractiveDetailAdapter extends BaseMultiItemQuickAdapter<Interact
   private CommentClickListener mCommentClickListener; // 评论点击接口
   private CirclePresenter mPresenter;
 
-  public boolean isShowMore = true;
-
   //评论内容点击事件，用于处理评论回复
   public NewCommentListView.OnCommentItemClickListener mOnCommentItemClickListener;
 
@@ -118,15 +116,11 @@ public class InteractiveDetailAdapter extends BaseMultiItemQuickAdapter<Interact
             imgmore.setVisibility(View.GONE);
             mInteractiveCommentListView.setShowCommentNum(item1.commentList.size());
             mInteractiveCommentListView.updateListView();
-            // isShowMore is shared by every row. It holds the state of the row bound or clicked
-            // most recently; the toggle click reads the entity's own flag.
-            isShowMore = false;
           } else {//收起
             textMore.setText(R.string.more_comment);
             imgmore.setVisibility(View.VISIBLE);
             mInteractiveCommentListView.setShowCommentNum(MAX_COMMENT_SHOW);
             mInteractiveCommentListView.updateListView();
-            isShowMore = true;
           }
         } else {
           quanbulay.setVisibility(View.GONE);
@@ -222,7 +216,6 @@ public class InteractiveDetailAdapter extends BaseMultiItemQuickAdapter<Interact
           imgmore.setVisibility(View.GONE);
           mInteractiveCommentListView.setShowCommentNum(item1.commentList.size());
           mInteractiveCommentListView.updateListView();
-          isShowMore = false;
           item1.isShowMoreComment = true;
           //准备加载更多评论
           mCommentClickListener.onCommentMore(item1.id);
@@ -231,7 +224,6 @@ public class InteractiveDetailAdapter extends BaseMultiItemQuickAdapter<Interact
           imgmore.setVisibility(View.VISIBLE);
           mInteractiveCommentListView.setShowCommentNum(MAX_COMMENT_SHOW);
           mInteractiveCommentListView.updateListView();
-          isShowMore = true;
           item1.isShowMoreComment = false;
           //准备折叠评论
           mCommentClickListener.onCommentFold(item1.id);
