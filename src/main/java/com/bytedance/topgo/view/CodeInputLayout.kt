@@ -81,10 +81,15 @@ class CodeInputLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(
             countdownTimer = CodeCountdownTimer(lastRemainingTime, 1000)
             countdownTimer?.start()
         } else if (isCounting) {
-            binding.tvGetCode.setText(R.string.account_mobile_get_code)
-            binding.tvGetCode.isEnabled = true
-            isCounting = false
+            showGetCode()
         }
+    }
+
+    /** The button's finished state. Clearing isCounting lets setGetCodeEnabled change the button again. */
+    private fun showGetCode() {
+        binding.tvGetCode.setText(R.string.account_mobile_get_code)
+        binding.tvGetCode.isEnabled = true
+        isCounting = false
     }
 
     fun restartCountdown() {
@@ -167,12 +172,7 @@ class CodeInputLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(
         }
 
         override fun onFinish() {
-            binding.tvGetCode.run {
-                setText(R.string.account_mobile_get_code)
-                isEnabled = true
-                // Clearing isCounting lets setGetCodeEnabled change the button again.
-                isCounting = false
-            }
+            showGetCode()
         }
     }
 }
