@@ -95,14 +95,7 @@ class MfaFragment : BaseProgressFragment() {
      */
     private fun startCountdown() {
         val currentTime = System.currentTimeMillis()
-        var lastTime = 0L
-        // Any type other than mobile or email leaves lastTime at 0, so the elapsed time always
-        // exceeds the window and a code is requested.
-        when (authType) {
-            "mobile" -> lastTime = TopGoApplication.lastMobileCodeTime
-            "email" -> lastTime = TopGoApplication.lastEmailCodeTime
-            else -> {}
-        }
+        val lastTime = lastCodeTime()
         // The comparison is strictly greater, so at exactly countdownMillis the branch below runs
         // with a zero-length timer and nothing is sent.
         countDownTimer = if (currentTime - lastTime > countdownMillis) {
@@ -115,13 +108,18 @@ class MfaFragment : BaseProgressFragment() {
         countdownView?.isEnabled = false
     }
 
+    /**
+     * When this type's last code was sent. Any type other than mobile or email gives 0, so the
+     * elapsed time always exceeds the window and a code is requested.
+     */
+    private fun lastCodeTime() = when (authType) {
+        "mobile" -> TopGoApplication.lastMobileCodeTime
+        "email" -> TopGoApplication.lastEmailCodeTime
+        else -> 0L
+    }
+
     private fun resumeCountdown() {
-        val lastTime = when (authType) {
-            "mobile" -> TopGoApplication.lastMobileCodeTime
-            "email" -> TopGoApplication.lastEmailCodeTime
-            else -> 0L
-        }
-        val remaining = countdownMillis - (System.currentTimeMillis() - lastTime)
+        val remaining = countdownMillis - (System.currentTimeMillis() - lastCodeTime())
         if (remaining > 0) {
             countDownTimer = LoginMfaFragment.ResendCountDownTimer(countdownView, remaining, 1000)
             countDownTimer?.start()
