@@ -275,13 +275,7 @@ public class DataMiJiaFragment extends BaseNewModuleFragment
         // This runs on the main thread through the handler. The adapter only needs a refresh when
         // the list layout is shown, since grid rows are untouched.
         if (!gridSta) {
-            // 此方法在主线程执行，通过handler刷新
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    groupAdapter.notifyDataSetChanged();
-                }
-            });
+            groupAdapter.notifyDataSetChanged();
         }
 
     }
