@@ -2,7 +2,9 @@ package com.bytedance.topgo.base;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -308,6 +310,22 @@ public abstract class BaseWebViewWrapperActivity extends BaseWebViewActivity {
     @Override
     public void onUrlInvalidError(String url) {
         setLoadUrlFail();
+    }
+
+    /**
+     * Hands a link that is not http to an outside app. False when no app takes it.
+     */
+    public boolean openExternally(String url) {
+        try {
+            Intent viewIntent = new Intent();
+            viewIntent.setAction(Intent.ACTION_VIEW);
+            viewIntent.setData(Uri.parse(url));
+            startActivity(viewIntent);
+            return true;
+        } catch (Exception e) {
+            Logger2.logError("RouterManager", "startAppOpenUrl failed to start any Activity", e);
+            return false;
+        }
     }
 
     public void setLoadUrlAllHide() {

@@ -1,7 +1,5 @@
 package com.bytedance.topgo.xiaomi
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.activity.viewModels
@@ -37,16 +35,7 @@ class MiWebViewActivity : BaseWebViewWrapperActivity() {
                 val isHttpPrococol = url!!.startsWith("http")
                 if (!isHttpPrococol) {
                     //不是http协议，那么走默认的处理逻辑
-                    try {
-                        val viewIntent = Intent()
-                        viewIntent.action = Intent.ACTION_VIEW
-                        viewIntent.data = Uri.parse(url!!)
-                        startActivity(viewIntent)
-                        finish()
-                    } catch (e: Exception) {
-                        Logger2.logError("RouterManager", "startAppOpenUrl failed to start any Activity", e)
-                        setLoadUrlFail()
-                    }
+                    if (openExternally(url!!)) finish() else setLoadUrlFail()
                     return
                 }
                 setToolbar(title!!, false)

@@ -1,7 +1,6 @@
 package com.bytedance.topgo.activity.common;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -69,14 +68,9 @@ public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
 
                 if(!this.url.startsWith("http")) {
                     // 非http链接交给外部应用打开
-                    try {
-                        Intent viewIntent = new Intent();
-                        viewIntent.setAction(Intent.ACTION_VIEW);
-                        viewIntent.setData(Uri.parse(this.url));
-                        startActivity(viewIntent);
+                    if (openExternally(this.url)) {
                         finish();
-                    } catch (Exception e) {
-                        Logger2.logError("RouterManager", "startAppOpenUrl failed to start any Activity", e);
+                    } else {
                         // 设置加载失败状态
                         this.setLoadUrlFail();
                     }
@@ -183,14 +177,7 @@ public class CommonWebviewActivity extends BaseWebViewWrapperActivity {
 
                 if(!url.startsWith("http")) {
                     // 非http链接交给外部应用打开
-                    try {
-                        Intent viewIntent = new Intent();
-                        viewIntent.setAction(Intent.ACTION_VIEW);
-                        viewIntent.setData(Uri.parse(url));
-                        startActivity(viewIntent);
-                    } catch (Exception e) {
-                        Logger2.logError("RouterManager", "startAppOpenUrl failed to start any Activity", e);
-                    }
+                    openExternally(url);
                     return;
                 }
 
