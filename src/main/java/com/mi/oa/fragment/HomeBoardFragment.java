@@ -71,7 +71,7 @@ public class HomeBoardFragment extends Fragment {
         mDataList.addAll(data);
     }
 
-    // Returns the progress view of the last item with the given plugin id, or of the first child if none matches
+    // Returns the progress view of the last item with the given plugin id, or of the first item if none matches
     public View getWaveView(String pluginId) {
         int i = 0;
         for (int index = 0; index < mDataList.size(); index++) {
@@ -79,7 +79,7 @@ public class HomeBoardFragment extends Fragment {
                 i = index;
             }
         }
-        View view = mRecyclerView.getChildAt(i);
+        View view = mRecyclerView.getLayoutManager().findViewByPosition(i);
         if (view != null) {
             return view.findViewById(R.id.wave_progress_bar);
         }
