@@ -159,6 +159,8 @@ public class JumpPluginFragment extends BaseFragment {
     private void getPluginInfo() {
         if (TextUtil.isEmpty(pluginId) || TextUtil.isEmpty(startPage)) {
             MiToast.show(mContext, "插件ID或启动页为空，无法打开插件", 1);
+            closeView();
+            return;
         }
         Map<String, String> map = new HashMap<>();
         map.put("plugin_id", pluginId);
@@ -447,7 +449,9 @@ public class JumpPluginFragment extends BaseFragment {
     }
 
     private void closeView() {
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     private void updateView(final int state) {
@@ -602,6 +606,7 @@ public class JumpPluginFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         BaseApplication.getContext().getRequestQueue().cancelAll(TAG);
+        handler.removeCallbacksAndMessages(null);
 
     }
 }
