@@ -67,6 +67,7 @@ public class LockPatternFragment extends BaseFragment {
     private boolean isBackground = false; //是否处于后台了
 
     private Handler mServerTimeClockHandler = new Handler();
+    private Runnable mClockTask;
 
 
     FingerPrintUtl fingerPrintUtl;//指纹解锁识别器
@@ -181,7 +182,7 @@ public class LockPatternFragment extends BaseFragment {
         EventBus.getDefault().register(this);
 
         // 遍历时间,实现计时
-        Runnable mClockTask = new Runnable() {
+        mClockTask = new Runnable() {
             @Override
             public void run() {
                 if (!isBackground) {
@@ -260,6 +261,10 @@ public class LockPatternFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        isBackground = false;
+        mServerTimeClockHandler.removeCallbacks(mClockTask);
+        mServerTimeClockHandler.postDelayed(mClockTask, 1000);
+        mReadSecondHandler.removeCallbacksAndMessages(null);
         int errorCount = Utils.Preference.getIntPref(mContext, lockInputErrorCount, 0);//已经错误的次数
 	    fingerPrintErrorCountValue = Utils.Preference.getIntPref(mContext, CommonConstants.Login.getFingerPrintErrorCount(), 0);
         long lastInputTime = Utils.Preference.getLongPref(mContext, lockInputReadSecondTime, 0);
