@@ -280,12 +280,12 @@ public class LoginFragmentFirst extends BaseFragment implements View.OnClickList
         if (etPhone.hasFocus() || etSMSCode.hasFocus()) {
             shouldBlur = true;
         } else {
-            // mobile starts with the calling code label. It is empty only when both the label and
-            // the phone field are empty, so blur is dropped only then and when no code is entered.
+            // mobile starts with the calling code label, so the phone field itself is checked.
+            // Blur is dropped only when it is empty and no code is entered.
             // This also refreshes the mobile and verifyCode fields.
             mobile = callingCodeTv.getText().toString() + etPhone.getText().toString();
             verifyCode = etSMSCode.getText().toString();
-            if (TextUtil.isEmpty(mobile) && TextUtil.isEmpty(verifyCode)) {
+            if (TextUtil.isEmpty(etPhone.getText().toString()) && TextUtil.isEmpty(verifyCode)) {
                 shouldBlur = false;
             }
         }
