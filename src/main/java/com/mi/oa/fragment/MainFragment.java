@@ -421,6 +421,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
         ArrayList<HomeMultiItem> dataList = new ArrayList<>();
         gridLayoutManager = new FastScrollLinearLayoutManager(getActivity(), 4);
         homeAdapter = new HomeAdapter(getActivity(), dataList, gridLayoutManager);
+        isFooterAdded = false;
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(homeAdapter);
@@ -479,23 +480,23 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                             return;
                         }
                         if (map != null) {
-                            // Missing keys fall back to defaults: fullscreen false, titlebar true,
-                            // goback true, menu true and autoLogin false. For example,
+                            // Missing or non-boolean values fall back to defaults: fullscreen false,
+                            // titlebar true, goback true, menu true and autoLogin false. For example,
                             // {"fullscreen":true} changes only fullscreen.
                             Object fullscreenObj = map.get("fullscreen");
-                            bundle.putBoolean("fullscreen", fullscreenObj != null ? (Boolean) fullscreenObj : false);
+                            bundle.putBoolean("fullscreen", fullscreenObj instanceof Boolean ? (Boolean) fullscreenObj : false);
 
                             Object titlebarObj = map.get("titlebar");
-                            bundle.putBoolean("titlebar", titlebarObj != null ? (Boolean) titlebarObj : true);
+                            bundle.putBoolean("titlebar", titlebarObj instanceof Boolean ? (Boolean) titlebarObj : true);
 
                             Object gobackObj = map.get("goback");
-                            bundle.putBoolean("goback", gobackObj != null ? (Boolean) gobackObj : true);
+                            bundle.putBoolean("goback", gobackObj instanceof Boolean ? (Boolean) gobackObj : true);
 
                             Object menuObj = map.get("menu");
-                            bundle.putBoolean("menu", menuObj != null ? (Boolean) menuObj : true);
+                            bundle.putBoolean("menu", menuObj instanceof Boolean ? (Boolean) menuObj : true);
 
                             Object autoLoginObj = map.get("autoLogin");
-                            bundle.putBoolean("autoLogin", autoLoginObj != null ? (Boolean) autoLoginObj : false);
+                            bundle.putBoolean("autoLogin", autoLoginObj instanceof Boolean ? (Boolean) autoLoginObj : false);
                         }
                     }
 
@@ -882,7 +883,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
             bindIntent.setAction("com.mi.oa.lib.common.service.DataCacheService");
             bindIntent.setPackage( mContext.getPackageName() );
 
-            mContext.bindService(bindIntent, mConnection, Context.BIND_ALLOW_OOM_MANAGEMENT);
+            serviceBind = mContext.bindService(bindIntent, mConnection, Context.BIND_ALLOW_OOM_MANAGEMENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -894,7 +895,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
         public void onServiceConnected(ComponentName className, IBinder service)
         {
             LogUtil.d(TAG, "onServiceConnected");
-            // serviceBind becomes true only once the connection is made. onDestroy unbinds only in
+            // serviceBind becomes true once bindService succeeds. onDestroy unbinds only in
             // that case.
             serviceBind = true;
             mDataCacheAidlInterface = IDataCacheAidlInterface.Stub.asInterface(service);
@@ -905,7 +906,6 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
         {
             LogUtil.d(TAG, "onServiceDisconnected");
             mDataCacheAidlInterface = null;
-            serviceBind = false;
         }
     };
 
@@ -1193,6 +1193,9 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                     boardEntity.setPluginId(MiPushPluginId);
                     boardEntity.setStartPage(miPushStandPlugin ? miPushActivityAction : MiPushFragmentClass);
                     Intent intent = new Intent();
+                    if (miPushParamsBundle == null) {
+                        miPushParamsBundle = getCommonBundle();
+                    }
                     // miPushParamsBundle is the payload parsed in processMiPush. The plugin opens
                     // with the push parameters that were current when the wait began.
                     intent.putExtras(miPushParamsBundle);
@@ -1555,7 +1558,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                 });
 
         // The cache service is touched only on the first run after a host version increase. The
-        // first call binds it and later calls, once it is connected, only refresh its config.
+        // first call binds it and later calls, once it is bound, only refresh its config.
         if( shouldCacheData ) {
             if( serviceBind ) {
                 refreshDataCacheConfig();
