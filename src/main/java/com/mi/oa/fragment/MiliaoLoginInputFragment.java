@@ -882,6 +882,9 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
             protected void onPostExecute(Pair<Bitmap, String> result) {
                 // first is the image shown to the user; second is the ick that loginNormal sends
                 // with the typed code.
+                if (result == null) {
+                    return;
+                }
                 captchaIv.setImageBitmap(result.first);
                 captchaEt.setTag(result.second);
             }
