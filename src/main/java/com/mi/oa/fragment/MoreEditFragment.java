@@ -114,6 +114,7 @@ public class MoreEditFragment extends BaseNewModuleFragment implements MorePlugi
         mAdapter.registerPluginMonitor();
         mAdapter.setOnItemClickListener(this);
         mAdapter.setOnItemLongClickListener(this);
+        mScrollY = 0;
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -428,6 +429,7 @@ public class MoreEditFragment extends BaseNewModuleFragment implements MorePlugi
                             mTouchDownPosition = position;
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         enableDrag = false;
                         mRoot.setCanTouch(false);
