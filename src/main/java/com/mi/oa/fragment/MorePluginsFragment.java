@@ -134,11 +134,13 @@ public class MorePluginsFragment extends BaseNewModuleFragment implements View.O
             int cx = 0;
             int cy = 0;
             int[] location = new int[2];
-            // The reveal is centred on the on-screen position of center_view.
+            // The reveal is centred on center_view, in coordinates relative to mRvMain.
             View view1 = mContentView.findViewById(R.id.center_view);
             view1.getLocationOnScreen(location);
-            cx = location[0];
-            cy = location[1];
+            int[] rvLocation = new int[2];
+            mRvMain.getLocationOnScreen(rvLocation);
+            cx = location[0] - rvLocation[0];
+            cy = location[1] - rvLocation[1];
             int finalX = cx;
             int finalY = cy;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -586,9 +588,10 @@ public class MorePluginsFragment extends BaseNewModuleFragment implements View.O
 
     private void showMiAccountOrPartnerBoard(JSONObject response) {
         try {
+            dividerPos.clear();
             List<BoardGroup> boardGroupData = getBoardGroupData(response.getJSONArray("boardGroupList"));
-            // An empty or absent group list posts nothing, so the page keeps its previous rows. A
-            // missing "boardGroupList" key throws and is only logged.
+            // An empty or absent group list posts an update with no rows. A missing
+            // "boardGroupList" key throws, is logged and also posts that update.
             if (boardGroupData != null && boardGroupData.size() > 0) {
                 // A single group is shown without a title row or divider, only its boards followed
                 // by the placeholder.
@@ -609,10 +612,10 @@ public class MorePluginsFragment extends BaseNewModuleFragment implements View.O
                         if (i == 0) {
                             dividerPos.add(0);
                         } else {
-                            // Only for i == 1 does this give the header index: with 3 items in
-                            // group 0, the header is at 0, the items at 1–3, the divider at 4 and
-                            // the next header at 1 * 2 + 3 = 5.
-                            dividerPos.add(i * 2 + boardGroupData.get(i - 1).getBoardList().size());
+                            // The header index is the current list size: with 3 items in group 0,
+                            // the header is at 0, the items at 1–3, the divider at 4 and the next
+                            // header at 5.
+                            dividerPos.add(groupBroadData.size());
                         }
                         groupBroadData.add(boardGroupMap);
 
@@ -636,10 +639,11 @@ public class MorePluginsFragment extends BaseNewModuleFragment implements View.O
                     //末尾追加一条占位实体
                     groupBroadData.add(new Object());
                 }
-                handler.sendEmptyMessage(MORE_UPDATA_PLUGINS);
             }
+            handler.sendEmptyMessage(MORE_UPDATA_PLUGINS);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(MORE_UPDATA_PLUGINS);
         }
     }
 
@@ -691,6 +695,7 @@ public class MorePluginsFragment extends BaseNewModuleFragment implements View.O
             handler.sendEmptyMessage(MORE_UPDATA_PLUGINS);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
