@@ -1,6 +1,7 @@
 package com.mi.oa.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -250,7 +251,11 @@ public class PersonalInfoFragment extends BaseNewModuleFragment implements View.
                 if (!StringUtil.isEmpty(worEmail)) {
                     Intent data=new Intent(Intent.ACTION_SENDTO);
                     data.setData(Uri.parse("mailto:"+worEmail));
-                    startActivity(data);
+                    try {
+                        startActivity(data);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
 
