@@ -330,12 +330,12 @@ public class ProfileFragment extends BaseModuleFragment {
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                mLoadingBigAvatarBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                // The progress bar is hidden only on successful completion.
+                // The progress bar is hidden on completion and on failure.
                 mLoadingBigAvatarBar.setVisibility(View.GONE);
                 mBigAvatarImageView = (ImageView) view;
                 DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -415,12 +415,16 @@ public class ProfileFragment extends BaseModuleFragment {
                 } else if (count == 2) {
                     secClick = System.currentTimeMillis();
                     if (secClick - firClick < 500) {
-                        // The counters are reset only after a quick second tap has opened the
-                        // list.
+                        // A quick second tap resets the counters and opens the list; a slow one
+                        // counts as a new first tap.
                         count = 0;
                         firClick = 0;
                         secClick = 0;
                         startNewModuleActivity(new Bundle(), "com.mi.oa.fragment.PluginListFragment");
+                    } else {
+                        count = 1;
+                        firClick = secClick;
+                        secClick = 0;
                     }
                 }
 
