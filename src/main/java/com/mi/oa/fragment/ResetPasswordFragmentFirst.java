@@ -355,8 +355,9 @@ public class ResetPasswordFragmentFirst extends BaseFragment implements View.OnC
         if (v == submitRL) {
             // Order matters. checkMobile runs first and stores the trimmed number, then
             // checkAccountAndVerifyCodeInput overwrites mobile and verifyCode with the raw field
-            // text. verifySMSCode sends that raw text.
+            // text. The number is trimmed again before verifySMSCode sends it.
             if (checkMobile() && checkAccountAndVerifyCodeInput()) {
+                mobile = mobile.trim();
                 verifySMSCode();
             }
         } else if (v == clearVerifyFL) {
