@@ -473,6 +473,7 @@ public class UserFragment extends LazeBaseFragment implements
                     mUserlist.remove(mUserlist.size() - 1);
                 }
             }
+            userAdapter.notifyDataSetChanged();
             // Tips are requested only after a live list is built, so their keys are matched
             // against the current entries.
             if (!isCacheResponse)
@@ -572,6 +573,9 @@ public class UserFragment extends LazeBaseFragment implements
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
+        if (userAdapter != null) {
+            userAdapter.unRegisterPluginMonitor();
+        }
         userAdapter = new UserAdapter(getActivity(), mUserlist);
         userAdapter.setListener(this);
         mUserRecyclerView.setAdapter(userAdapter);
@@ -601,7 +605,7 @@ public class UserFragment extends LazeBaseFragment implements
             boardEntity.setStartPage(HostSettingsFragment.class.getName());
             startModule(boardEntity, null);
         } else if (GUEST_INVITE_ID.equals(data.getPluginId())) {
-            // The dialog is built once and reused. OK only hides it, and it cannot be cancelled,
+            // The dialog is built once and reused. OK dismisses it, and it cannot be cancelled,
             // so OK is the only way to close it.
             if (mDialog == null) {
                 mDialog = new Dialog(mContext);
@@ -623,7 +627,7 @@ public class UserFragment extends LazeBaseFragment implements
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDialog.hide();
+                        mDialog.dismiss();
                     }
                 });
             }
