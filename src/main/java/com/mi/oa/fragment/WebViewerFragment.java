@@ -88,6 +88,8 @@ public class WebViewerFragment extends BaseNewModuleFragment {
 
     private boolean isCASCookieProcessFailed;
 
+    private final ArrayList<BroadcastReceiver> mDownloadReceivers = new ArrayList<>();
+
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         mContentView = inflater.inflate(R.layout.fragment_webviewer, null);
@@ -103,6 +105,17 @@ public class WebViewerFragment extends BaseNewModuleFragment {
         initData();
         initView();
         initListener();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null) {
+            for (BroadcastReceiver receiver : mDownloadReceivers) {
+                getActivity().unregisterReceiver(receiver);
+            }
+        }
+        mDownloadReceivers.clear();
+        super.onDestroy();
     }
 
     private void initListener() {
@@ -152,6 +165,9 @@ public class WebViewerFragment extends BaseNewModuleFragment {
         mWebView.setWebChromeClient(new NewWebChromeClient());
         mWebView.setWebViewClient(new NewWebViewClient());
         mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
+            if (!URLUtil.isNetworkUrl(url)) {
+                return;
+            }
             ToastUtil.showToast(getContext(), R.string.start_to_download);
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -168,13 +184,15 @@ public class WebViewerFragment extends BaseNewModuleFragment {
 
             DownloadManager dManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             //将下载任务加入下载队列，否则不会进行下载
-            dManager.enqueue(request);
+            long downloadId = dManager.enqueue(request);
 
-            BroadcastReceiver receiver = new DownloadCompleteReceiver(fileName);
+            DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(fileName);
+            receiver.downloadId = downloadId;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             if (getActivity() != null) {
                getActivity().registerReceiver(receiver, intentFilter);
+               mDownloadReceivers.add(receiver);
             }
         });
         mWebView.loadUrl(url);
@@ -185,6 +203,7 @@ public class WebViewerFragment extends BaseNewModuleFragment {
     private class DownloadCompleteReceiver extends BroadcastReceiver {
 
         private String downloadFileName;
+        private long downloadId = -1;
 
         public DownloadCompleteReceiver(String downloadFileName) {
             this.downloadFileName = downloadFileName;
@@ -194,11 +213,14 @@ public class WebViewerFragment extends BaseNewModuleFragment {
         public void onReceive(Context context, Intent intent) {
             Log.i("onReceive. intent:{}", intent != null ? intent.toUri(0) : null);
             String action = intent != null ? intent.getAction() : null;
+            long id = intent != null ? intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) : -1;
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                    && id == downloadId
                     && getActivity() != null) {
                 // 下载完成
                 ToastUtil.showToast(getActivity(),
                         WebViewerFragment.this.getString(R.string.download_complite) + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + downloadFileName);
+                mDownloadReceivers.remove(this);
                 getActivity().unregisterReceiver(this);
             }
         }
@@ -305,7 +327,9 @@ public class WebViewerFragment extends BaseNewModuleFragment {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            loadFinish = false;
+            if (newProgress < 100) {
+                loadFinish = false;
+            }
             if (newProgress == 100) {
                 mProgressBar.setVisibility(View.GONE);//加载完网页进度条消失
             } else {
@@ -434,7 +458,11 @@ public class WebViewerFragment extends BaseNewModuleFragment {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(urlPath));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             });
         }
 
@@ -445,7 +473,11 @@ public class WebViewerFragment extends BaseNewModuleFragment {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(urlPath));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 WebViewerFragment.super.finish();
             });
         }
@@ -565,7 +597,7 @@ public class WebViewerFragment extends BaseNewModuleFragment {
                 return false;
             }
             String cookieGot = cookieManager.getCookie("https://cas.corp.example");
-            return StringUtil.isEmpty(cookieGot) || !cookieGot.contains("; TGC2=");
+            return StringUtil.isEmpty(cookieGot) || !("; " + cookieGot).contains("; TGC2=");
         }
         return false;
     }
