@@ -123,7 +123,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleProvider
         intent.putExtra("pluginId", pluginId);
         intent.putExtra("fragmentClass", fragmentClass);
         intent.putExtras(bundle);
-        intent.setAction(BaseApplication.packageName + ".intent.action." + pluginId.toUpperCase(Locale.getDefault()) + "_MODULE_ROOT");
+        intent.setAction(BaseApplication.packageName + ".intent.action." + pluginId.toUpperCase(Locale.ROOT) + "_MODULE_ROOT");
         startActivity(intent);
     }
 
