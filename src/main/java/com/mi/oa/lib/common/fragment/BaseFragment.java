@@ -63,10 +63,10 @@ public abstract class BaseFragment extends ProgressFragment {
 
     /**
      * For example, package "com.x" and pluginId "hr" give "com.x.intent.action.HR_MODULE_ROOT".
-     * Upper-casing uses the default locale.
+     * Upper-casing uses Locale.ROOT, whatever the device locale.
      */
     protected String getSkipAction(String pluginId) {
-        return BaseApplication.packageName + "." + "intent.action." + pluginId.toUpperCase(Locale.getDefault()) + "_MODULE_ROOT";
+        return BaseApplication.packageName + "." + "intent.action." + pluginId.toUpperCase(Locale.ROOT) + "_MODULE_ROOT";
     }
 
 
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends ProgressFragment {
         if (code >= 900001) {
             MiToast.show(getActivity(), R.string.host_system_error, Toast.LENGTH_SHORT);
         } else if (code >= 200000) {
-            if (!TextUtil.isEmpty(message)) {
+            if (isReplacePage && !TextUtil.isEmpty(message)) {
                 MiToast.show(getActivity(), message, Toast.LENGTH_SHORT);
             }
             if (code == 200005) {
