@@ -92,6 +92,8 @@ public abstract class BaseObserver<T> implements Observer<BaseEntity<T>> {
                         RestartApp.restartAPP(BaseApplication.getContext());
                         onException(ExceptionEngine.handleException(new JsonParseException(""), mContext.getResources()));
                     }
+                } else {
+                    onSuccess(t1, entity.getMsg());
                 }
             } else {//没有配置加密属性，直接回调
                 onSuccess(t1, entity.getMsg());
