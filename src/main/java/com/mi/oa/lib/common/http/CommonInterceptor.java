@@ -56,10 +56,18 @@ public class CommonInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Response response;
         // Reset on every call. rebuildBody sets it, together with requestId and params, and they
-        // are read below after proceed.
-        shouldRecordApiDuration = false;
-
-        Request request = rebuildRequest(chain.request());
+        // are copied below, before proceed, for use after it.
+        final boolean recordDuration;
+        final String reqId;
+        final HashMap<String, String> reqParams;
+        Request request;
+        synchronized (this) {
+            shouldRecordApiDuration = false;
+            request = rebuildRequest(chain.request());
+            recordDuration = shouldRecordApiDuration;
+            reqId = requestId;
+            reqParams = params;
+        }
 
         String uri = request.url().toString();
         LogUtil.d(TAG, "in intercept >> url >> " + uri);
@@ -70,7 +78,7 @@ public class CommonInterceptor implements Interceptor {
         // du measures only chain.proceed, meaning network plus later interceptors, not the request
         // rebuild above.
         long du = System.currentTimeMillis() - timeStart;
-        LogUtil.d(TAG, "after request>> " + System.currentTimeMillis() + ", du = " + du +"shouldRecordApiDuration>> " + shouldRecordApiDuration);
+        LogUtil.d(TAG, "after request>> " + System.currentTimeMillis() + ", du = " + du +"shouldRecordApiDuration>> " + recordDuration);
         if (response != null && response.body() != null) {
             //原始的responseBody
             ResponseBody responseBody = response.body();
@@ -110,15 +118,15 @@ public class CommonInterceptor implements Interceptor {
             response = response.newBuilder().body(roBody).build();
         }
 
-        if (shouldRecordApiDuration) {
+        if (recordDuration) {
             String uriCode = Utils.getMierUriForURL(uri);
             // For /bridge/transfer the reported API is the api_code form field, taken from params
             // filled in rebuildBody.
             if (uri.contains("/bridge/transfer")) {
-                uriCode = params.get("api_code");
+                uriCode = reqParams.get("api_code");
             }
             LogUtil.d(TAG, "before recordApiDuration >> >> ");
-            recordApiDuration(uriCode, requestId, du);
+            recordApiDuration(uriCode, reqId, du);
         }
 
         return response;
@@ -219,6 +227,7 @@ public class CommonInterceptor implements Interceptor {
                 return null;
             }
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+            multipartBuilder.setType(MultipartBody.FORM);
 
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
