@@ -34,8 +34,8 @@ public class PictureAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // One extra cell on top of the folder's images.
-        return mOnPictureAdapterCallBack.getCurrentImgFolder().images.size() + 1;
+        // Two extra cells on top of the folder's images.
+        return mOnPictureAdapterCallBack.getCurrentImgFolder().images.size() + 2;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PictureAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Position 0 is the camera tile and position 1 the PDF tile; neither can be selected. From
-        // position 2, the cell shows image position - 1.
+        // position 2, the cell shows image position - 2.
         if (position == 0) {
             holder.iv.setImageResource(R.drawable.host_ic_camera_normal);
             holder.checkBox.setVisibility(View.INVISIBLE);
@@ -70,7 +70,7 @@ public class PictureAdapter extends BaseAdapter {
             holder.checkBox.setVisibility(View.INVISIBLE);
         } else {
             holder.checkBox.setVisibility(View.VISIBLE);
-            final SelectImageItem currentImage = mOnPictureAdapterCallBack.getCurrentImgFolder().images.get(position - 1);
+            final SelectImageItem currentImage = mOnPictureAdapterCallBack.getCurrentImgFolder().images.get(position - 2);
             GlideUtil.loadImage(mContext, "file://" + currentImage.path, GlideUtil.SCALE_TYPE.CENTER_CROP, R.drawable.host_add_pictures_farmes, R.drawable.host_add_pictures_farmes, holder.iv, DisplayUtil.dp2px(4));
             final boolean select = mOnPictureAdapterCallBack.getSelectedPicture().contains(currentImage.path);
             // The listener is set again on every bind because recycled views keep the listener
