@@ -64,6 +64,8 @@ public class SelectFolderAdapter extends BaseAdapter {
         // loaded for them.
         if (path != null) {
             GlideUtil.loadImage(mContext, "file://" + path, GlideUtil.SCALE_TYPE.CENTER_CROP, R.drawable.host_add_pictures_farmes,R.drawable.host_add_pictures_farmes, holder.id_dir_item_image, DisplayUtil.dp2px(4));
+        } else {
+            holder.id_dir_item_image.setImageResource(R.drawable.host_add_pictures_farmes);
         }
         // Shows the image count followed by the "张" counter suffix.
         holder.id_dir_item_count.setText(item.images.size() + "张");
