@@ -93,6 +93,11 @@ public class SelectPictureActivity extends Activity {
 
     private boolean mboCanUserCamera = false;
 
+    /**
+     * MAX_NUM before the chatroom or raise entry set it to 1; put back at destroy.
+     */
+    private int maxNumBeforeOverride;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +116,7 @@ public class SelectPictureActivity extends Activity {
         // MAX_NUM is static, so a value set here carries over to later launches that pass no
         // INTENT_MAX_NUM.
         MAX_NUM = getIntent().getIntExtra(INTENT_MAX_NUM, MAX_NUM);
+        maxNumBeforeOverride = MAX_NUM;
 
         // Extras are read in order: "photoselects" first, then "chatroom", and
         // "raise_photoselects" below overrides both.
@@ -147,6 +153,12 @@ public class SelectPictureActivity extends Activity {
         mContentResolver = getContentResolver();
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MAX_NUM = maxNumBeforeOverride;
     }
 
     private void initView() {
@@ -195,6 +207,10 @@ public class SelectPictureActivity extends Activity {
                 if (position == 0) {
                     goCamare();
                 } else if (position == 1) {
+                    if (selectedPicture.size() + 1 > MAX_NUM) {
+                        MiToast.show(context, "最多选择" + MAX_NUM + "张", Toast.LENGTH_SHORT);
+                        return;
+                    }
                     MiToast.show(context, "选择文件", Toast.LENGTH_SHORT);
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("*/*");
@@ -261,18 +277,20 @@ public class SelectPictureActivity extends Activity {
 
             System.out.println("    99999999     " + uri);
 
-            String filePath = uri.substring(7);
+            String filePath = getPathFromUri(data.getData());
             System.out.println("    99999999     " + filePath);
 
-            selectedPicture.add(filePath);
+            if (filePath != null) {
+                selectedPicture.add(filePath);
+            }
 
             Intent intent = new Intent();
             intent.putExtra(INTENT_SELECTED_PICTURE, selectedPicture);
             setResult(RESULT_OK, intent);
             this.finish();
+            return;
         }
-        // The 0x7b branch above does not return, so this chain still runs for that result too; a
-        // non-null cameraPath marks a camera launch.
+        // A non-null cameraPath marks a camera launch.
         if (resultCode == RESULT_OK && cameraPath != null) {
 
             // In raise mode a camera result is not returned, and the activity stays open.
@@ -285,6 +303,9 @@ public class SelectPictureActivity extends Activity {
                 this.finish();
             }
 
+        } else if (resultCode == RESULT_CANCELED
+                && (requestCode == TAKE_PICTURE || requestCode == 0x7b)) {
+            // Backing out of the camera or the file chooser keeps the picker open.
         } else if (resultCode == RESULT_CANCELED) {
             for (int i = 0; i < photoSelects.size(); i++) {
                 System.out.println("~~~~~~    " + photoSelects.get(i));
@@ -306,6 +327,26 @@ public class SelectPictureActivity extends Activity {
             setResult(RESULT_OK, intent);
             finish();
         }
+    }
+
+    private String getPathFromUri(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = null;
+        Cursor cursor = mContentResolver.query(uri,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(index);
+            }
+            cursor.close();
+        }
+        return path;
     }
 
     @SuppressLint("SimpleDateFormat")
