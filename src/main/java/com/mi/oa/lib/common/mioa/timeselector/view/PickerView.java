@@ -401,6 +401,27 @@ public class PickerView extends View {
         timer.schedule(mTask, 0, 10);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTask != null) {
+            mTask.cancel();
+            mTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     class MyTimerTask extends TimerTask {
         Handler handler;
 
