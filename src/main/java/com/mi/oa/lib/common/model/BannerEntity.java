@@ -2,7 +2,7 @@ package com.mi.oa.lib.common.model;
 
 public class BannerEntity {
     /**
-     * The field is boxed but the getter returns int. getLocalImg throws NullPointerException until
+     * The field is boxed but the getter returns int. getLocalImg returns 0 until
      * setLocalImg has been called.
      */
     private Integer localImg;
@@ -14,7 +14,7 @@ public class BannerEntity {
     private String fragmentParams;
 
     public int getLocalImg() {
-        return localImg;
+        return localImg == null ? 0 : localImg;
     }
 
     public void setLocalImg(int localImg) {
