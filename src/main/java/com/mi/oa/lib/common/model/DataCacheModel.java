@@ -22,7 +22,7 @@ public class DataCacheModel implements Serializable {
     /**
      * 密钥及其起始日期
      */
-    public static class CryptKey {
+    public static class CryptKey implements Serializable {
         /**
          * key and startDate are plain strings, and no date format is checked here.
          */
@@ -40,7 +40,7 @@ public class DataCacheModel implements Serializable {
      * useCache      是否需要使用缓存 默认为true
      * queryInterval 缓存的最小时间间隔 （单位秒） 默认为1800 30分钟
      */
-    public static class PluginInfo {
+    public static class PluginInfo implements Serializable {
         /**
          * Gson fills instances through the implicit no-arg constructor, so the defaults below
          * apply to missing keys.
