@@ -63,12 +63,12 @@ public class MiJsonObjectRequest extends JsonRequest<JSONObject> {
 
       if (this.shouldLogApi()) {
         LogUtil.d("api_log", "response body length=" + response.data.length);
+        postLogApi();
       }
 
-      // The charset comes from the Content-Type header. Volley falls back to ISO-8859-1 when the
-      // header has none.
+      // The charset comes from the Content-Type header. UTF-8 is used when the header has none.
       String jsonString =
-          new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+          new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
       LogUtil.d("HTTP", "resp = " + jsonString);
       JSONObject jsonObject = new JSONObject(jsonString);
       // Code 200005 restarts the app and fails the request. This check runs before any decryption
