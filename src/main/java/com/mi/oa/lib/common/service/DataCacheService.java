@@ -46,6 +46,7 @@ public class DataCacheService extends Service {
      */
     static DataCacheModel dataCacheModel;
     private Context mContext;
+    private volatile boolean destroyed;
     DataCacheService_SOP dataCacheService_sop;
     DataCacheService_REPORT dataCacheService_report;
     DataCacheService_ACDAILY dataCacheService_acdaily;
@@ -74,6 +75,7 @@ public class DataCacheService extends Service {
     public void onDestroy() {
         LogUtil.d(TAG, "onDestroy");
         LogUtil.d(TAG, "缓存服务所在进程号 " + Process.myPid());
+        destroyed = true;
         stopAllDataCacheService();
         super.onDestroy();
     }
@@ -253,6 +255,7 @@ public class DataCacheService extends Service {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtil.d(TAG, "response=" + response.toString());
+                if (destroyed) return;
                 try {
                     int code = response.getInt("code");
                     if (code == 1) {
