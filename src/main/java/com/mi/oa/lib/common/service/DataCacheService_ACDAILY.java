@@ -196,7 +196,7 @@ public class DataCacheService_ACDAILY {
    * 一致性刷新缓存数据 用于服务器和数据库中的俩份数据保持一致
    */
   public void ConsistentdataCacheACDAILY() {
-    if (ACDAILY_PluginInfo.cacheUnits <= 0 || TextUtil
+    if (ACDAILY_PluginInfo == null || ACDAILY_PluginInfo.cacheUnits <= 0 || TextUtil
         .isEmpty(ACDAILY_PluginInfo.pluginUrl)) {
       return;
     }
