@@ -243,7 +243,7 @@ public class DataCacheService_REPORT {
    * 一致性数据缓存
    */
   public void ConsistentdataCacheReport() {
-    if (dailyPluginInfo.cacheUnits <= 0 || TextUtil
+    if (dailyPluginInfo == null || dailyPluginInfo.cacheUnits <= 0 || TextUtil
         .isEmpty(dailyPluginInfo.pluginUrl)) {
       return;
     }
@@ -393,7 +393,12 @@ public class DataCacheService_REPORT {
 
     @Override
     public void run() {
-      loadLifnrAndDailyData(ForceUpdate, date);
+      new Thread(new Runnable() {
+        @Override
+        public void run() {
+          loadLifnrAndDailyData(ForceUpdate, date);
+        }
+      }).start();
     }
   }
 
@@ -442,7 +447,7 @@ public class DataCacheService_REPORT {
         }
       }
     }catch (Exception e){
-
+      handleError(e);
     }
   }
 
