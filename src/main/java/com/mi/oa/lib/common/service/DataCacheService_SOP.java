@@ -132,7 +132,7 @@ public class DataCacheService_SOP {
     }
 
     public void ConsistentdataCacheSOP() {
-        if (SOP_PluginInfo.cacheUnits <= 0 || TextUtil.isEmpty(SOP_PluginInfo.pluginUrl)) {
+        if (SOP_PluginInfo == null || SOP_PluginInfo.cacheUnits <= 0 || TextUtil.isEmpty(SOP_PluginInfo.pluginUrl)) {
             return;
         }
         ConsistentLoadSopDataThread consistentLoadSopDataThread = new ConsistentLoadSopDataThread(SOP_PluginInfo.pluginUrl);
