@@ -161,6 +161,10 @@ public class DataCacheService_WELCOME_VIDEO_DOWNLOAD {
             while (!shutdown) {
                 try {
                     LogUtil.d(TAG, "ConsistentLoadSopDataRunable System Time:" + System.currentTimeMillis() / 1000);
+                    DataCacheModel.PluginInfo info = pluginInfo;
+                    if (info != null && !TextUtil.isEmpty(info.pluginUrl)) {
+                        pluginUrl = info.pluginUrl;
+                    }
                     loadVideoData(pluginUrl);
 
                     if (pluginInfo != null) {
@@ -196,7 +200,14 @@ public class DataCacheService_WELCOME_VIDEO_DOWNLOAD {
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 InputStream is = conn.getInputStream();
                 String tempPath = saveFilePath + ".tmp";
-                FileOutputStream fos = new FileOutputStream(tempPath);
+                FileOutputStream fos;
+                try {
+                    fos = new FileOutputStream(tempPath);
+                } catch (Exception e) {
+                    is.close();
+                    conn.disconnect();
+                    throw e;
+                }
                 byte[] buf = new byte[10240];
                 int ch = -1;
 
