@@ -16,6 +16,10 @@ public class KillSelfService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         stopDelayed = intent.getLongExtra("extra_delay", 1000);
         PackageName = intent.getStringExtra("extra_packagename");
         handler.postDelayed(new Runnable() {
