@@ -58,6 +58,7 @@ public class IntentUtils {
                         String filePath = file.getAbsolutePath();
                         String fileName = file.getName();
                         String url = MediaStore.Images.Media.insertImage(context.getContentResolver(),filePath,fileName,null);
+                        if (url == null) return null;
                         fileUri = Uri.parse(url);
                         return fileUri;
                     }
