@@ -26,6 +26,7 @@ public class LifeCircleUtil implements Application.ActivityLifecycleCallbacks {
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private Application application;
     private int startedCount;
+    private boolean changingConfiguration;
 
     /** One per Application object: it counts that application's screens. */
     public static LifeCircleUtil init(Application application) {
@@ -51,11 +52,12 @@ public class LifeCircleUtil implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
-        if (startedCount == 1) {
+        if (startedCount == 1 && !changingConfiguration) {
             for (Listener listener : listeners) {
                 listener.onBecameForeground(activity);
             }
         }
+        changingConfiguration = false;
     }
 
     @Override
@@ -63,7 +65,8 @@ public class LifeCircleUtil implements Application.ActivityLifecycleCallbacks {
         if (startedCount > 0) {
             startedCount--;
         }
-        if (startedCount == 0) {
+        changingConfiguration = activity.isChangingConfigurations();
+        if (startedCount == 0 && !changingConfiguration) {
             for (Listener listener : listeners) {
                 listener.onBecameBackground();
             }
