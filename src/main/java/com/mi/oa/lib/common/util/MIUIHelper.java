@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 
 public class MIUIHelper {
     /**
-     * result is never set to true, so the method always returns false.
+     * Returns true when the light-status-bar mode was applied through the standard route.
      */
     public static boolean MIUISetStatusBarLightMode(Activity activity, boolean darkmode) {
         boolean result = false;
@@ -40,10 +40,10 @@ public class MIUIHelper {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    // This replaces every system UI visibility flag with the light-status-bar flag
-                    // alone, whatever darkmode is.
-                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//令状态栏字体变黑
-                    result = false;
+                    // This sets or clears the light-status-bar flag according to darkmode and
+                    // keeps the other system UI visibility flags.
+                    window.getDecorView().setSystemUiVisibility(darkmode ? window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//令状态栏字体变黑
+                    result = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -86,7 +86,7 @@ public class MIUIHelper {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//令状态栏字体变黑
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//令状态栏字体变黑
             }
         }
     }
