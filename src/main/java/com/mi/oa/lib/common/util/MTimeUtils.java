@@ -261,7 +261,7 @@ public class MTimeUtils {
 
     /**
      * Compares calendar fields one at a time, not elapsed time. Example: 23:50 yesterday, seen at
-     * 00:10, gives "1天前". A day difference of exactly 6 falls through to the hour comparison.
+     * 00:10, gives "1天前". A day difference of 6 or more gives the date.
      */
     public static String getDateString(Date paramDate) {
         Calendar nowCal = Calendar.getInstance();
@@ -275,7 +275,7 @@ public class MTimeUtils {
         } else if (nowCal.get(Calendar.DAY_OF_MONTH) - dateData.get(Calendar.DAY_OF_MONTH) > 0
                 && nowCal.get(Calendar.DAY_OF_MONTH) - dateData.get(Calendar.DAY_OF_MONTH) < 6) {
             return nowCal.get(Calendar.DAY_OF_MONTH) - dateData.get(Calendar.DAY_OF_MONTH) + "天前";
-        } else if (nowCal.get(Calendar.DAY_OF_MONTH) - dateData.get(Calendar.DAY_OF_MONTH) > 6) {
+        } else if (nowCal.get(Calendar.DAY_OF_MONTH) - dateData.get(Calendar.DAY_OF_MONTH) >= 6) {
             return MDateFormat.DATA_FORMAT_ENYYMMDD.format(paramDate);
         } else if (nowCal.get(Calendar.HOUR_OF_DAY) - dateData.get(Calendar.HOUR_OF_DAY) > 0) {
             return nowCal.get(Calendar.HOUR_OF_DAY) - dateData.get(Calendar.HOUR_OF_DAY) + "小时前";
