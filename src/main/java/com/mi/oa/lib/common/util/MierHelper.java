@@ -200,6 +200,9 @@ public class MierHelper {
         }
         ArrayList<File> mAllFileList=new ArrayList<>();
         File[] files = file.listFiles();
+        if (files == null) {
+            return mAllFileList;
+        }
         for (File f : files) {
             if (f.isFile()) {
                 mAllFileList.add(f);
