@@ -84,7 +84,9 @@ public class SingleShotLocationProvider {
             if (Build.VERSION.SDK_INT >= 23){
                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // Permissions are not requested here; the update is requested regardless.
+                    // Permissions are not requested here; report that no location is available.
+                    callback.onLocationNoAvailable();
+                    return;
                 }
             }
             locationManager.requestSingleUpdate(criteria, locationListener, null);
@@ -116,7 +118,9 @@ public class SingleShotLocationProvider {
             if (Build.VERSION.SDK_INT >= 23){
                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // Permissions are not requested here; the update is requested regardless.
+                    // Permissions are not requested here; report that no location is available.
+                    callback.onLocationNoAvailable();
+                    return;
                 }
             }
             locationManager.requestSingleUpdate(criteria, locationListener, null);
@@ -155,7 +159,9 @@ public class SingleShotLocationProvider {
             if (Build.VERSION.SDK_INT >= 23){
                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // Permissions are not requested here; the update is requested regardless.
+                    // Permissions are not requested here; report that no location is available.
+                    callback.onLocationNoAvailable();
+                    return;
                 }
             }
             locationManager.requestSingleUpdate(criteria, locationListenerNet, null);
@@ -192,6 +198,9 @@ public class SingleShotLocationProvider {
 
     public static void closeGps() {
         if (locationManager != null) {
+            if (locationListenerNet != null) {
+                locationManager.removeUpdates(locationListenerNet);
+            }
             if (locationManager != null && locationListener != null) {
                 locationManager.removeUpdates(locationListener);
                 locationManager = null;
