@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Static state shared by every Activity in the process. Callbacks are keyed by request code until
- * their result arrives.
+ * Static state shared by every Activity in the process. Runtime callbacks are keyed by request code
+ * and the overlay callback is held separately, each until its result arrives.
  */
 public class PermissionUtil {
     private static HashMap<Integer, PermissionCallback> sPermissionRequestMap = new HashMap<>();
@@ -30,6 +30,7 @@ public class PermissionUtil {
      */
     private static int sPermissionRequestCode = 0;
     private static int OVERLAY_PERMISSION_REQUEST_CODE = 1;
+    private static PermissionCallback sOverlayCallback;
 
 
     public static void requestPermissions(Activity activity, PermissionCallback permissionCallback, @NonNull String... permissions) {
@@ -67,7 +68,7 @@ public class PermissionUtil {
 
     /**
      * Unknown codes are ignored. onGranted fires only if every grant result is granted. An empty
-     * grantResults array counts as granted.
+     * grantResults array counts as denied.
      */
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         PermissionCallback callback = sPermissionRequestMap.get(requestCode);
@@ -90,7 +91,8 @@ public class PermissionUtil {
      */
     public static void onRequestOverlayPermissionResult(Activity activity, int requestCode) {
         if (requestCode == OVERLAY_PERMISSION_REQUEST_CODE) {
-            PermissionCallback callback = sPermissionRequestMap.get(requestCode);
+            PermissionCallback callback = sOverlayCallback;
+            sOverlayCallback = null;
             if (null == callback) {
                 return;
             }
@@ -121,14 +123,12 @@ public class PermissionUtil {
     }
 
     /**
-     * Stored under one fixed code, so a second call replaces the callback of the first.
+     * Only one overlay callback is held, so a second call replaces the callback of the first.
      */
     public static void openOverlaySetting(Activity activity, PermissionCallback callback) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
         activity.startActivityForResult(intent, OVERLAY_PERMISSION_REQUEST_CODE);
-        if (null != callback) {
-            sPermissionRequestMap.put(OVERLAY_PERMISSION_REQUEST_CODE, callback);
-        }
+        sOverlayCallback = callback;
     }
 
     public static void openSetting(Context context) {
@@ -262,9 +262,12 @@ public class PermissionUtil {
     }
 
     /**
-     * An empty array returns true.
+     * An empty array returns false.
      */
     private static boolean checkGrantResults(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
