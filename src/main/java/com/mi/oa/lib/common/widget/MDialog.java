@@ -182,8 +182,8 @@ public class MDialog extends Dialog {
             dialog.setContentView(layout);
             // Controls back-key cancelling as passed to the builder, default true.
             dialog.setCancelable(mCancelable);
-            // Outside-touch cancelling is enabled for every dialog this builder makes.
-            dialog.setCanceledOnTouchOutside(true);
+            // Outside-touch cancelling follows the same cancelable setting.
+            dialog.setCanceledOnTouchOutside(mCancelable);
             return dialog;
         }
     }
