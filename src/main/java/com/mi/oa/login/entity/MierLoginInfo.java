@@ -38,10 +38,10 @@ public class MierLoginInfo {
     }
 
     /**
-     * Tests whether VIEW_EMPLOYEE ends with view_type, so "EMPLOYEE" also matches. A null
-     * view_type throws NullPointerException.
+     * Tests whether view_type equals VIEW_EMPLOYEE. A null or empty
+     * view_type yields false.
      */
     public boolean isEmp(){
-        return VIEW_EMPLOYEE.endsWith(view_type);
+        return VIEW_EMPLOYEE.equals(view_type);
     }
 }
