@@ -115,9 +115,13 @@ public enum MiLinkController {
      * @param context context
      */
     public void login(String st, final String sk, String id, Context context) {
-        // The empty check on st, sk and id applies only when not already logged in. When logged
+        // The empty check on st, sk and id applies whether or not already logged in. When logged
         // in, the old session is logged off and init runs with the given values.
         if (MiLinkClient.isMiLinkLogined()) {
+            if (TextUtil.isEmpty(st) || TextUtil.isEmpty(sk) || TextUtil.isEmpty(id)) {
+                Log.i(TAG, "MiLink Service参数有误！！！");
+                return;
+            }
             logoff();
             initMiLinkClient();
             MiLinkClient.init(id, st, sk, null, true);
