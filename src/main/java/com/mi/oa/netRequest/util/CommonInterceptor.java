@@ -86,12 +86,15 @@ public class CommonInterceptor implements Interceptor {
     public synchronized Response intercept(Chain chain) throws IOException {
         // The session's part of the common params (uid and auth, or login_type for a Mi account):
         // callers that sign their fields send the same values, so their sign still holds.
-        Map<String, String> session = MierRequestParamUtil.getCommonParams();
-        session.keySet().retainAll(Arrays.asList("uid", "auth", "login_type"));
-        setCommonParam(session);
-        Request request = rebuildRequest(chain.request());
+        Request request;
+        synchronized (CommonInterceptor.class) {
+            Map<String, String> session = MierRequestParamUtil.getCommonParams();
+            session.keySet().retainAll(Arrays.asList("uid", "auth", "login_type"));
+            setCommonParam(session);
+            request = rebuildRequest(chain.request());
+        }
+        request = request.newBuilder().header("Accept-Language", AppUtil.isChineseLanguage() ? "zh-Hans" : "en").build();
         Response response = chain.proceed(request);
-        request = request.newBuilder().addHeader("Accept-Language", AppUtil.isChineseLanguage() ? "zh-Hans" : "en").build();
 
         try {
             Charset UTF8 = Charset.forName("UTF-8");
@@ -187,6 +190,7 @@ public class CommonInterceptor implements Interceptor {
         } else if (requestBody instanceof MultipartBody) {
             MultipartBody oldMulti = (MultipartBody) request.body();
             MultipartBody.Builder build = new MultipartBody.Builder();
+            build.setType(MultipartBody.FORM);
             if (oldMulti != null)
                 for (int i = 0; i < oldMulti.size(); i++) {
                     MultipartBody.Part part = oldMulti.part(i);
