@@ -178,8 +178,9 @@ public class PluginDbManager {
     public static PluginInfoEntity getPlugin(String pluginId) {
         initPluginDbManager(MainApplication.getMainApplication());
         PluginInfoEntity pluginInfoData = new PluginInfoEntity();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(pluginTable, null, "plugin_id=?", new String[]{pluginId}, null, null, null, null);
+            cursor = db.query(pluginTable, null, "plugin_id=?", new String[]{pluginId}, null, null, null, null);
             if (cursor.moveToNext()) {
                 pluginInfoData.setPluginId(pluginId);
                 pluginInfoData.setCodeType(cursor.getString(cursor.getColumnIndex("code_type")));
@@ -205,6 +206,10 @@ public class PluginDbManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
 
