@@ -266,8 +266,8 @@ public class PluginDealManager {
             String pluginKey = iterator.next();
             PendingPluginInfo pendingPluginInfo = pendingPluginsMap.get(pluginKey);
             if (pendingPluginInfo != null && pendingPluginInfo.getFetchId() == fetchId) {
-                pendingPluginsMap.remove(pluginKey);
                 refreshAllPluginStatus(pendingPluginInfo, pluginStatus);
+                pendingPluginsMap.remove(pluginKey);
                 break;
             }
         }
@@ -383,12 +383,12 @@ public class PluginDealManager {
         if (installedPlugin != null) {
             PackageInfo packageInfo = AppUtil.getPackageInfo(BaseApplication.getContext(), pluginFilePath);
             if (packageInfo != null && packageInfo.versionCode <= Integer.valueOf(installedPlugin.getVersionCode())) {
-                //删除插件
-                pendingPluginsMap.remove(pendingPluginInfo.getPluginPackageName());
                 String message = "服务端插件<" + pendingPluginInfo.getPluginName() + ">配置错误\n已安装" + "插件版本号" +
                         installedPlugin.getVersionCode() + "\n" + "服务端插件真实版本号: " +
                         packageInfo.versionCode + "\n服务端插件配置版本号: " + pendingPluginInfo.getVersionCode();
                 refreshAllPluginStatus(pendingPluginInfo, PluginStatus.INSTALL_FAILED);
+                //删除插件
+                pendingPluginsMap.remove(pendingPluginInfo.getPluginPackageName());
                 return;
             }
         }
@@ -515,10 +515,9 @@ public class PluginDealManager {
     }
 
     private static List<PluginInfoEntity> getPluginListFromAssets(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open("localPlugins.txt");
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+        try (InputStream inputStream = context.getAssets().open("localPlugins.txt");
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader reader = new BufferedReader(inputStreamReader)) {
             StringBuilder stb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -543,7 +542,7 @@ public class PluginDealManager {
             public void run() {
                 while (!installingPluginQueue.isEmpty()) {//存在安装任务
                     try {
-                        PendingPluginInfo pendingPluginInfo = installingPluginQueue.take();
+                        PendingPluginInfo pendingPluginInfo = installingPluginQueue.poll();
                         installServerPluginFromCache(pendingPluginInfo);
                         Runtime.getRuntime().gc();
                         Thread.sleep(2000);
