@@ -136,17 +136,17 @@ public class PluginUpdateUtil {
 
                         @Override
                         public void onServiceDisconnected(ComponentName name) {
-                            // The fields are reset only if unregistering does not throw. Once
+                            // The fields are reset even if unregistering throws. Once
                             // connection is null, the next bindService builds a new listener and
                             // binds again.
                             try {
                                 updateManager.unRegisterUpdateListener(rootListener);
-                                updateManager = null;
-                                rootListener = null;
-                                connection = null;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
+                            updateManager = null;
+                            rootListener = null;
+                            connection = null;
 
                         }
                     };
@@ -166,10 +166,19 @@ public class PluginUpdateUtil {
      * 解绑远程service
      */
     public static void unBindService() {
-        // connection is not reset here, so a later bindService binds again only if
-        // onServiceDisconnected has cleared it.
+        // connection is reset here, so a later bindService binds again.
         if (connection != null) {
+            if (updateManager != null) {
+                try {
+                    updateManager.unRegisterUpdateListener(rootListener);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
             MainApplication.getMainApplication().unbindService(connection);
+            updateManager = null;
+            rootListener = null;
+            connection = null;
         }
     }
 
