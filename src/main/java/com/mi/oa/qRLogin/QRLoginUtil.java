@@ -108,7 +108,7 @@ public class QRLoginUtil {
             builder.setCategory(Notification.CATEGORY_MESSAGE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         Notification notification = builder.build();
