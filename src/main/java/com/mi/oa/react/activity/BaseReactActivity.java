@@ -46,6 +46,7 @@ public class BaseReactActivity extends Activity implements DefaultHardwareBackBt
     public ReactLifeStat stat = new ReactLifeStat();
     public View dummy;
     public NativeModuleCallExceptionHandler handler;
+    private ReactInstanceManager.ReactInstanceEventListener mContextListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,12 +85,13 @@ public class BaseReactActivity extends Activity implements DefaultHardwareBackBt
             };
             // The handler is installed only when a React context is initialized after this
             // listener is registered.
-            mReactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
+            mContextListener = new ReactInstanceManager.ReactInstanceEventListener() {
                 @Override
                 public void onReactContextInitialized(ReactContext context) {
                     context.setNativeModuleCallExceptionHandler(handler);
                 }
-            });
+            };
+            mReactInstanceManager.addReactInstanceEventListener(mContextListener);
         }
         mReactRootView = mReactRootViewInstance.view;
         if (mReactRootView != null) {
@@ -190,6 +192,10 @@ public class BaseReactActivity extends Activity implements DefaultHardwareBackBt
         if (mReactRootViewInstance != null) {
             // Releases the cached instance for the next host, matching the flag set in onCreate.
             mReactRootViewInstance.using = false;
+        }
+        if (mReactInstanceManager != null && mContextListener != null) {
+            mReactInstanceManager.removeReactInstanceEventListener(mContextListener);
+            mContextListener = null;
         }
         ReactRootViewManager.onDestroy(getRNComponentName());
     }
