@@ -69,6 +69,13 @@ public class RNPatchUtil {
         String result = null;
         try {
             Object[] obs = patchUtil.patch_apply(patchUtil.patch_fromText(patchString), commonString);
+            if (obs.length > 1) {
+                for (boolean applied : (boolean[]) obs[1]) {
+                    if (!applied) {
+                        return null;
+                    }
+                }
+            }
             if (obs.length > 0) {
                 result = obs[0].toString();
             }
@@ -214,6 +221,7 @@ public class RNPatchUtil {
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(60000);
             if (connection.getResponseCode() > 300) {
+                connection.disconnect();
                 return false;
             }
             dataInputStream = connection.getInputStream();
