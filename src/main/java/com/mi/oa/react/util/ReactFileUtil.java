@@ -9,6 +9,7 @@ import com.mi.oa.lib.common.util.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -160,10 +161,11 @@ public class ReactFileUtil {
         int BUFFER_SIZE = 4096;
         String strEntry; // 保存每个zip的条目名称
 
+        BufferedOutputStream dest = null; // 缓冲输出流
+        ZipInputStream zis = null;
         try {
-            BufferedOutputStream dest = null; // 缓冲输出流
             FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry entry; // 每个zip条目的实例
 
             while ((entry = zis.getNextEntry()) != null) {
@@ -200,11 +202,15 @@ public class ReactFileUtil {
                 }
                 dest.flush();
                 dest.close();
+                dest = null;
             }
             zis.close();
             return true;
         } catch (IOException ioe) {
             return false;
+        } finally {
+            closeQuietly(dest);
+            closeQuietly(zis);
         }
     }
 
@@ -225,10 +231,11 @@ public class ReactFileUtil {
         int BUFFER_SIZE = 4096;
         String strEntry; // 保存每个zip的条目名称
 
+        BufferedOutputStream dest = null; // 缓冲输出流
+        ZipInputStream zis = null;
         try {
-            BufferedOutputStream dest = null; // 缓冲输出流
             FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry entry; // 每个zip条目的实例
 
             int count;
@@ -260,6 +267,7 @@ public class ReactFileUtil {
                     }
                     dest.flush();
                     dest.close();
+                    dest = null;
                 }
             }
 
@@ -267,6 +275,9 @@ public class ReactFileUtil {
             return true;
         } catch (IOException ioe) {
             return false;
+        } finally {
+            closeQuietly(dest);
+            closeQuietly(zis);
         }
     }
 
@@ -332,8 +343,8 @@ public class ReactFileUtil {
 
     private static boolean copyAsset(AssetManager am, String srcPath, String dstPath) {
         boolean res = true;
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = am.open(srcPath);
             File outFile = new File(dstPath);
@@ -348,6 +359,9 @@ public class ReactFileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             res = false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return res;
     }
@@ -357,6 +371,16 @@ public class ReactFileUtil {
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
         }
     }
 
