@@ -105,15 +105,22 @@ public class MirrorAliveService extends Service {
         try {
             int hostTaskId = Integer.parseInt(KeyValueService.getInstance().getKey("hostTaskId"));
             Parcel reply = Parcel.obtain();
-            reply.writeInt(hostTaskId);
-            // Transaction code 0 carries the host task id as its single int. No reply parcel is
-            // passed, so nothing is read back.
-            mBinder.transact(0, reply, null, 0);
+            try {
+                reply.writeInt(hostTaskId);
+                // Transaction code 0 carries the host task id as its single int. No reply parcel is
+                // passed, so nothing is read back.
+                mBinder.transact(0, reply, null, 0);
+            } finally {
+                reply.recycle();
+            }
             // Once linked, the death of the host's process triggers binderDied, which stops this
             // service.
             mBinder.linkToDeath(mDeathRecipient, 0);
         } catch (RemoteException e) {
             e.printStackTrace();
+            mBinder = null;
+            stopSelf();
+            return START_NOT_STICKY;
         }
         // This only runs after a usable binder was found, so only such a start puts the service in
         // the foreground.
@@ -162,8 +169,10 @@ public class MirrorAliveService extends Service {
             mReceiverRegistered = false;
         }
         try {
-            if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
+            if (null != mMediaPlayer) {
+                if (mMediaPlayer.isPlaying()) {
+                    mMediaPlayer.stop();
+                }
                 mMediaPlayer.release();
                 mMediaPlayer = null;
                 Log.i(TAG, "结束成功，MediaPlayer销毁");
@@ -218,9 +227,9 @@ public class MirrorAliveService extends Service {
 
         int importance;
         if (Build.VERSION.SDK_INT >= 24) {
-            importance = NotificationManager.IMPORTANCE_MAX;
+            importance = NotificationCompat.PRIORITY_MAX;
         } else {
-            importance = NotificationManager.IMPORTANCE_LOW;
+            importance = NotificationCompat.PRIORITY_LOW;
         }
         //设置自定义view
         mBuilder.setCustomContentView(mRemoteViews)
