@@ -251,7 +251,7 @@ public class AppUpdaterV2 {
                             //发送进度，合并完成前最多显示99
                             Message msg = new Message();
                             Bundle bundle = new Bundle();
-                            int progress = soFarBytes * 100 / totalBytes;
+                            int progress = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
                             bundle.putInt("progress", progress == 100 ? 99 : progress);
                             msg.setData(bundle);
                             msg.what = FILE_DOWNLOADING;
@@ -402,11 +402,11 @@ public class AppUpdaterV2 {
                     LogUtil.d(TAG, "开始合并啦。。。");
                     PatchUtils.patch(ApkUtils.getSourceApkPath(mContext, mContext.getPackageName()), newFile.getAbsolutePath(), diffPatchFile.getAbsolutePath());
                     //校验MD5
-                    try {
-                        String afterPatchFile = DigestUtils.md5Hex(new FileInputStream(newFile));
+                    try (FileInputStream in = new FileInputStream(newFile)) {
+                        String afterPatchFile = DigestUtils.md5Hex(in);
                         LogUtil.d(TAG, "afterPatchFile: " + afterPatchFile);
                         LogUtil.d(TAG, "updaterInfoEntity.apkMd5: " + updaterInfoEntity.apkMd5);
-                        if (afterPatchFile.equals(updaterInfoEntity.apkMd5)) {
+                        if (afterPatchFile.equalsIgnoreCase(updaterInfoEntity.apkMd5)) {
                             LogUtil.d(TAG, "合并后校验MD5 通过！！！,放心去安装");
                             msg.what = PATCH_SUCESS;
                             msg.obj = newFile.getAbsolutePath();
@@ -418,6 +418,7 @@ public class AppUpdaterV2 {
                         mHanlder.sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHanlder.sendEmptyMessage(PATCH_FALUE);
                     }
                 } else {
                     LogUtil.d(TAG, "合并安装需要的文件bubububu存在");
