@@ -115,12 +115,16 @@ public class CacheImgUtils {
         List<String> dirs = getDirFiles(fileDir.getPath());
         if (dirs != null && dirs.size() > 0) {
             for (int i = 0; i < dirs.size(); i++) {
-                if(new File(dirs.get(i)).isDirectory()){
-                    File tempFile = new File(dirs.get(i));
+                if(new File(fileDir, dirs.get(i)).isDirectory()){
+                    File tempFile = new File(fileDir, dirs.get(i));
                     size = size + getFolderSize(tempFile);
                 } else {
                     FileInputStream fis = new FileInputStream(new File(fileDir.getPath() + "/" + dirs.get(i)));
-                    size = size + fis.available();
+                    try {
+                        size = size + fis.available();
+                    } finally {
+                        fis.close();
+                    }
                 }
             }
         }
@@ -161,7 +165,7 @@ public class CacheImgUtils {
                 // Runs after every download in the same task, so files saved just now are kept. A
                 // file survives only if its name equals the last path segment of a url in this
                 // batch.
-                deleteOldImfs(bannerFile.getPath(), bannerUrlList); //删除过期文件
+                if(bannerFile != null) deleteOldImfs(bannerFile.getPath(), bannerUrlList); //删除过期文件
             }
         });
     }
@@ -201,7 +205,7 @@ public class CacheImgUtils {
                     saveImageToLocal(TYPE_NEWS, item.getHomePhotoUrl(), i == (getNewData.size() - 1));
                     newsList.add(item.getHomePhotoUrl());
                 }
-                deleteOldImfs(newsFile.getPath(), newsList); //删除过期文件
+                if(newsFile != null) deleteOldImfs(newsFile.getPath(), newsList); //删除过期文件
             }
         });
     }
@@ -222,7 +226,7 @@ public class CacheImgUtils {
                     saveImageToLocal(TYPE_ENEVTS, item.getPhotoUrl(), i == (enevtsListData.size() - 1));
                     enevtsList.add(item.getPhotoUrl());
                 }
-                deleteOldImfs(enevtsFile.getPath(), enevtsList); //删除过期文件
+                if(enevtsFile != null) deleteOldImfs(enevtsFile.getPath(), enevtsList); //删除过期文件
             }
         });
     }
@@ -389,6 +393,10 @@ public class CacheImgUtils {
     }
 
     private void saveImageToLocal(int type, String url, boolean isLast) {
+        if (bannerFile == null) {
+            callBack.onCacheFailed(url, type, isLast);
+            return;
+        }
         // Unknown type values fall back to the banner folder.
         String filePath = bannerFile.getPath();
         if(type == TYPE_BANANER) {
@@ -419,28 +427,36 @@ public class CacheImgUtils {
             Bitmap myBitmap = getUrlToBpm(url);
             if (myBitmap != null) {
                 FileOutputStream out = null;
+                boolean saved = false;
                 try {
                     out = new FileOutputStream(file);
                     // Always written as JPEG at quality 100, whatever the source format or file
                     // extension.
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    saved = myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 } finally {
                     if (out != null) {
                         try {
                             out.close();
                         } catch (IOException e) {
+                            saved = false;
                             e.printStackTrace();
                         }
                     }
                     // If the output file could not be created, neither callback fires for this
                     // url.
                     if (file.exists()) {
-                        callBack.onCacheSuccess(url, type, file.getPath(), isLast);
+                        if (saved) {
+                            callBack.onCacheSuccess(url, type, file.getPath(), isLast);
+                        } else {
+                            file.delete();
+                            callBack.onCacheFailed(url, type, isLast);
+                        }
                     }
                 }
             } else {
