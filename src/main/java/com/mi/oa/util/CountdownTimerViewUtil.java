@@ -76,7 +76,9 @@ public class CountdownTimerViewUtil extends RelativeLayout {
 
     public void startTimer() {
         timeShow=DEFAULT_TIME + getResources().getString(R.string.login_countdown_unit);
-        resendCodeTV.setText(timeShow);
+        if (!hideCountdownText) {
+            resendCodeTV.setText(timeShow);
+        }
         startTimer(DEFAULT_TIME);
     }
 
@@ -254,7 +256,9 @@ public class CountdownTimerViewUtil extends RelativeLayout {
                     resendCodeTV.setTextColor(getResources().getColor(R.color.base_orange_90));
                     break;
                 case SHOW_STATE_UNCLICKABLE:
-                    resendCodeTV.setText(timeShow);
+                    if (!hideCountdownText) {
+                        resendCodeTV.setText(timeShow);
+                    }
                     resendCodeTV.setTextColor(getResources().getColor(R.color.base_title_black_30));
                     break;
             }
