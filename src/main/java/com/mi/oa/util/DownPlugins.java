@@ -410,6 +410,7 @@ public class DownPlugins {
                     else if (sqlTmpPlugin.getStatus() == 7 || (8 == sqlTmpPlugin.getStatus()) || (PluginManager.getPluginDescriptorByPluginId(plugin.getPackageName()) == null)) {
                         // 本地
                         sqlTmpPlugin.setStatus(1);
+                        PluginStatusSQL.mergeAssetsPlugin(sqlTmpPlugin);
                         installPluginFromAssets(plugin.getPluginId(), plugin.getPackageName(), plugin.getAssetsApkFile());
                     }
 
@@ -540,11 +541,13 @@ public class DownPlugins {
         }
 
         if (new File(apkFile.getApkFile()).exists()) {
+            apkFile.setStatus(1);
+            PluginStatusSQL.mergeDownloadPlugin(apkFile);
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs off the caller's thread. The row is merged once, after the install
+                    // Runs off the caller's thread. The row is merged again once the install
                     // result is known.
                     int result = PluginUtils.installFromCache(MainApplication.getContext(), apkFile.getApkFile());
                     if (result == 0) {
@@ -577,6 +580,7 @@ public class DownPlugins {
 
 
                         new File(apkFile.getApkFile()).delete();
+                        apkFile.setApkFile("");
 
                     }
 
