@@ -132,7 +132,7 @@ public class FileDownLoadPlugin {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                EventBus.getDefault().post(new PluginInstallEvent(0, pluginId));
+                EventBus.getDefault().post(new PluginInstallEvent(-1, pluginId));
                 DownLoadingInstallPlugin.downLoadingPlugins.remove(mApkUrl);
                 LogUtil.d(TAG, "apkFile:" + mApkFile + " set PLUGIN_DOWNLOAD_FAIL");
                 tmpPlugin.setStatus(4);
