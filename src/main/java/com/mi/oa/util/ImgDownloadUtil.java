@@ -55,6 +55,11 @@ public class ImgDownloadUtil {
                 FileOutputStream fos = null;
                 String savePath = isExistDir(IMConstants.APP_IM_DOWNLOAD_DIR);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        listener.onDownloadFailed();
+                        return;
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     // The saved name is the text after the last "/" of the URL, so two URLs ending
@@ -71,7 +76,7 @@ public class ImgDownloadUtil {
                         sum += len;
                         // Gives a whole percent from bytes read so far. For example, 1024 of 4096
                         // bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         // Called once per read of up to 2048 bytes, so short reads may repeat the
                         // same percent.
                         listener.onDownloading(progress);
