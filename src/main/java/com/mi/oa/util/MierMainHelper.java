@@ -127,8 +127,8 @@ public class MierMainHelper {
 	}
 
 	/**
-	 * Returns early when there is no navigation bar. API 12–18 passes View.GONE as the visibility
-	 * flags. API 19+ uses sticky-free immersive flags, and 21+ also clears the bar colours. Any
+	 * Returns early when there is no navigation bar. API 12–18 sets the hide-navigation system UI
+	 * flag. API 19+ uses sticky-free immersive flags, and 21+ also clears the bar colours. Any
 	 * exception is swallowed.
 	 */
 	public void hideBottomUIMenu(Activity ma) {
@@ -138,7 +138,7 @@ public class MierMainHelper {
 			}
 			if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 				View v = ma.getWindow().getDecorView();
-				v.setSystemUiVisibility(View.GONE);
+				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			} else if (Build.VERSION.SDK_INT >= 19) {
 
 				//for new api versions.
