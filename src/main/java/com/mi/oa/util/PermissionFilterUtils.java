@@ -36,7 +36,7 @@ public class PermissionFilterUtils {
                     case "android.permission.READ_CONTACTS":
                     case "android.permission.WRITE_CONTACTS":
                     case "android.permission.GET_ACCOUNTS":
-                        permissionsListMap.put("CONTACTS", Permission.Group.CALENDAR);
+                        permissionsListMap.put("CONTACTS", Permission.Group.CONTACTS);
                         break;
                     case "android.permission.RECORD_AUDIO":
                         permissionsListMap.put("MICROPHONE", Permission.Group.MICROPHONE);

@@ -15,6 +15,11 @@ public final class Permission {
         public static final String[] CAMERA = new String[]{
                 Manifest.permission.CAMERA};
 
+        public static final String[] CONTACTS = new String[]{
+                Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.GET_ACCOUNTS};
+
         public static final String[] MICROPHONE = new String[]{
                 Manifest.permission.RECORD_AUDIO};
 
