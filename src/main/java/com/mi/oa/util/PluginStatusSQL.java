@@ -184,7 +184,7 @@ public class PluginStatusSQL {
         ContentValues values = new ContentValues();
         values.put("code_type", pluginInfoEntity.getCodeType());
         values.put("plugin_id",pluginInfoEntity.getPluginId());
-        values.put("plugin_name",pluginInfoEntity.getPluginId());
+        values.put("plugin_name",pluginInfoEntity.getPluginName());
         values.put("apk_url", pluginInfoEntity.getApkUrl());// 插件url
         values.put("package_name", pluginInfoEntity.getPackageName());// 插件apk包名
         values.put("assets_apk_file", pluginInfoEntity.getAssetsApkFile());
