@@ -137,7 +137,7 @@ public class PluginUtils {
                     com.mi.oa.lib.common.util.LogUtil.d(TAG, "file " + i + ",name: " + files[i]);
                     if (fileNameNotWithRootDirectory.equals(files[i])) {
                         com.mi.oa.lib.common.util.LogUtil.d("hahahahha", "删除插件：" + fileNameNotWithRootDirectory);
-                        BaseApplication.getContext().deleteFile(PluginConstants.PLUGIN_PATH + "/" + fileNameNotWithRootDirectory);
+                        new File(BaseApplication.getContext().getFilesDir(), PluginConstants.PLUGIN_PATH + "/" + fileNameNotWithRootDirectory).delete();
                         String[] filesDelete = BaseApplication.getContext().getAssets().list(PluginConstants.PLUGIN_PATH);
                         if (filesDelete != null) {
                             com.mi.oa.lib.common.util.LogUtil.d("hahahahha", "删除完删除插件后 files length : " + filesDelete.length);
