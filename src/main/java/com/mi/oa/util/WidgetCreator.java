@@ -167,6 +167,9 @@ public class WidgetCreator {
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
+            if (mView == null) {
+                return null;
+            }
             FrameLayout parentView = new FrameLayout(context);
             parentView.addView(mView);
             return parentView;
@@ -178,6 +181,7 @@ public class WidgetCreator {
                     frameLayout.removeView(child);
                     FrameLayout newFrame = new FrameLayout(context);
                     newFrame.addView(child);
+                    createdViews.put(item.pluginPackage + item.pluginWidgetFragment, newFrame);
                     return newFrame;
                 } else {
                     return null;
