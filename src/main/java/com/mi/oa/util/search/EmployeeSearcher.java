@@ -22,6 +22,7 @@ import com.mi.oa.lib.common.surpport.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Searches employees through the remote address-book API. It blocks the calling thread until the
@@ -41,6 +42,8 @@ public class EmployeeSearcher implements ISearcher {
     @Override
     public List<SearchEntity.SearchItem> search(Context context, int type, int offset, String key, SearchCallback callback) {
         synchronized (mObject) {
+            final AtomicReference<List<SearchEntity.SearchItem>> result = new AtomicReference<>();
+            final boolean[] done = new boolean[1];
             SubscriberOnNextListener<HttpResult<SearchAddressResult>> subscriberOnNextListener = new SubscriberOnNextListener<HttpResult<SearchAddressResult>>() {
                 @Override
                 public void onNext(HttpResult<SearchAddressResult> searchAddressResultHttpResult) {
@@ -48,6 +51,7 @@ public class EmployeeSearcher implements ISearcher {
                         if (searchAddressResultHttpResult != null && searchAddressResultHttpResult.getData() != null) {
                             List<SearchResultEntity> users = searchAddressResultHttpResult.getData().getUsers();
                             mResult = new ArrayList<>();
+                            result.set(mResult);
                             for (final SearchResultEntity entity : users) {
                                 final SearchEntity.SearchItem item = new SearchEntity.SearchItem();
                                 item.setIcon(
@@ -87,6 +91,7 @@ public class EmployeeSearcher implements ISearcher {
                         }
                         // Wakes the caller blocked in wait() below, whether or not the response
                         // carried data.
+                        done[0] = true;
                         mObject.notifyAll();
                         Log.i(TAG, "释放锁");
                     }
@@ -109,13 +114,16 @@ public class EmployeeSearcher implements ISearcher {
             try {
                 // wait() releases mObject so the listener can enter its synchronized block. If
                 // onNext never runs, this keeps waiting.
-                mObject.wait();
+                while (!done[0]) {
+                    mObject.wait();
+                }
             } catch (InterruptedException e) {
-                // After an interruption, returns whatever mResult currently holds.
+                // After an interruption, keeps the interrupt flag set and returns no result.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
+            return result.get();
         }
-
-        return mResult;
     }
 }
