@@ -70,9 +70,10 @@ public class PluginSearcher implements ISearcher {
     public static List<PluginSearchInfoEntity> queryAllPlugin(String key, int limit) {
         // LIKE with %key% matches anywhere in the name. SQLite's LIKE ignores ASCII case, and % or
         // _ inside key act as wildcards.
+        Cursor cursor = null;
         try {
             // 查询数据库映射关系
-            Cursor cursor = PluginDbManager.getDb()
+            cursor = PluginDbManager.getDb()
                     .query("mi_oa_board_plugin_table", null,
                             "plugin_name"
                                     + " like ?", new String[]{"%"+key+"%"}, null, null, null, "" + limit);
@@ -105,17 +106,22 @@ public class PluginSearcher implements ISearcher {
                 // The match position is computed in lowercase to mirror the case-insensitive LIKE.
                 // For example, key "vpn" in "OpenVPN" gives start 4 and end 7.
                 int i = name.toLowerCase().indexOf(key.toLowerCase());
+                int end = i < 0 ? 0 : i + key.length();
+                i = Math.max(i, 0);
                 entity.setNameHightLightStart(i);
-                entity.setNameHightLightEnd(i+key.length());
+                entity.setNameHightLightEnd(end);
                 list.add(entity);
             }
-            cursor.close();
 
             return list;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "查询插件异常");
             return new ArrayList<>();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
