@@ -105,6 +105,10 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchItemInfo> {
         if (!StringUtil.isEmpty(url)) {
             ImageView imageView = holder.getView(R.id.iv_avatar);
             GlideUtil.loadImage(context, url, GlideUtil.SCALE_TYPE.CIRCLE_CROP, R.drawable.default_avatar, R.mipmap.icon_default_avatar_family, imageView, 0);
+        } else if (item.getDataType().equals(Constants.DATA_TYPE.CONTACT)
+                || item.getDataType().equals(Constants.DATA_TYPE.APPLICATION)) {
+            ImageView imageView = holder.getView(R.id.iv_avatar);
+            imageView.setImageResource(R.drawable.default_avatar);
         }
     }
 
