@@ -186,7 +186,7 @@ public class SearchManager {
      */
     private List<PluginSearchInfoEntity> queryApplication(String key, int countLimit) {
         List<PluginSearchInfoEntity> list = new ArrayList<>();
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             // The key is bound as an argument, so quotes in it do not alter the SQL. "%" and "_"
             // in it still act as wildcards.
@@ -205,13 +205,18 @@ public class SearchManager {
                 item.setStartPage(startPageStr);
                 // For example, name "Mail" and key "ai" give highlight start 1 and end 3.
                 int start = nameStr.toLowerCase().indexOf(key.toLowerCase());
-                item.setNameHightLightStart(start);
-                item.setNameHightLightEnd(start + key.length());
+                if (start != -1) {
+                    item.setNameHightLightStart(start);
+                    item.setNameHightLightEnd(start + key.length());
+                }
                 list.add(item);
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
