@@ -105,6 +105,11 @@ public class BottomDialog extends BottomSheetDialog {
         super.setContentView(view);
     }
 
+    private void applyContentView(View view, int margins) {
+        resolveLayoutParams(view, margins);
+        super.setContentView(view);
+    }
+
     /**
      * Margins go left, right and bottom only; the top stays 0. For example, 16 dp gives 16 dp on
      * three sides. A value of 0 or less leaves the view's layout params untouched.
@@ -202,7 +207,7 @@ public class BottomDialog extends BottomSheetDialog {
             }
         });
         rvList.setAdapter(adapter);
-        dialog.setContentView(rvList);
+        dialog.applyContentView(rvList, margins);
         dialog.show();
     }
 
@@ -256,7 +261,7 @@ public class BottomDialog extends BottomSheetDialog {
             }
         });
         rvList.setAdapter(adapter);
-        dialog.setContentView(rvList);
+        dialog.applyContentView(rvList, margins);
         dialog.show();
     }
 
