@@ -60,6 +60,7 @@ public class MainTabView extends View {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainTabView);
         mIconHeight = DensityUtils.dip2px(context, 24);
+        mIconWidth = mIconHeight;
         int n = a.getIndexCount();
 
         for (int i = 0; i < n; i++) {
