@@ -62,22 +62,26 @@ public class RectCircleImageView extends AppCompatImageView {
     public void startClip() {
         // After 100 ms on a Timer thread, sets a 150 dp radius; postInvalidate is used because
         // this is not the UI thread. Every call creates a new Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mRadius = 150;
                 postInvalidate();
+                timer.cancel();
             }
         }, 100);
     }
 
     public void startClip(Drawable bmp) {
         // Same as startClip() but with a 200 ms delay.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mRadius = 150;
                 postInvalidate();
+                timer.cancel();
             }
         }, 200);
     }
