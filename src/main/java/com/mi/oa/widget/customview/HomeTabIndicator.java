@@ -64,6 +64,7 @@ public class HomeTabIndicator extends BasePageIndicator {
             mSelectedWidth = ta.getDimension(3, 24);
             mIndicatorPadding = ta.getDimension(1, 9);
             mIndicatorHeight = ta.getDimension(0, 9);
+            ta.recycle();
         }
         mNormalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -101,7 +102,7 @@ public class HomeTabIndicator extends BasePageIndicator {
         if (widthSpecMode == View.MeasureSpec.AT_MOST && null != mRecyclerView && null != mRecyclerView.getAdapter()) {
             // Width fits n dots plus n+1 gaps: 3 pages, padding 9, height 9 gives 9*4 + 9*3 = 63
             // px.
-            setMeasuredDimension((int) (mIndicatorPadding * (mPageCount + 1) + mIndicatorHeight * mPageCount), heightMeasureSpec);
+            setMeasuredDimension((int) (mIndicatorPadding * (mPageCount + 1) + mIndicatorHeight * mPageCount), getMeasuredHeight());
         }
     }
 
