@@ -1,6 +1,7 @@
 package com.mi.oa.zxing;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -413,6 +414,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                 startActivityForResult(intent, CAPTURE_LOGIN_REQUEST_CODE);
             } catch(Exception e) {
                 e.printStackTrace();
+                handleError(e);
+                restartPreviewAfterDelay(0l);
             }
         } else if (scanUrl.startsWith(QRCODE_SCHEME)){
             Log.i(TAG, "探测到录屏二维码");
@@ -429,6 +432,9 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             Map<String, String> map = new HashMap<>();
             for (String s : split) {
                 String[] s1 = s.split(":");
+                if (s1.length < 2) {
+                    continue;
+                }
                 map.put(s1[0], s1[1]);
                 LogUtil.d(TAG, "map,key="+s1[0]+",value="+map.get(s1[0]));
             }
@@ -466,7 +472,12 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(scanUrl));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.showToast(CaptureActivity.this, scanUrl);
+                restartPreviewAfterDelay(0l);
+            }
         }
     }
 
@@ -975,6 +986,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                             boolean isSuccess = "1".equals(result.getCode());
                             String resultMessage = result.getMessage();
                             String courseName = result.getData();
+                            dialog.dismiss();
                             Intent intent = new Intent(CaptureActivity.this, CourseSignOrApplyResultActivity.class);
                             intent.putExtra("courseName", courseName);
                             intent.putExtra("result", resultMessage);
