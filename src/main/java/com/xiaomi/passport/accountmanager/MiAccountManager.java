@@ -145,7 +145,14 @@ public class MiAccountManager {
         final CountDownLatch loginEnd;
         if (getXiaomiAccount() == null && activity != null) {
             loginEnd = new CountDownLatch(1);
-            sLoginEnd = loginEnd;
+            CountDownLatch previous;
+            synchronized (MiAccountManager.class) {
+                previous = sLoginEnd;
+                sLoginEnd = loginEnd;
+            }
+            if (previous != null) {
+                previous.countDown();
+            }
             Intent intent = new Intent(activity, AccountLoginActivity.class).setAction(AccountLoginActivity.ACTION_LOGIN);
             if (options != null) {
                 intent.putExtras(options);
@@ -213,8 +220,11 @@ public class MiAccountManager {
      * The sign-in screen opened by addAccount has closed, signed in or not.
      */
     public static void onLoginEnd() {
-        CountDownLatch loginEnd = sLoginEnd;
-        sLoginEnd = null;
+        CountDownLatch loginEnd;
+        synchronized (MiAccountManager.class) {
+            loginEnd = sLoginEnd;
+            sLoginEnd = null;
+        }
         if (loginEnd != null) {
             loginEnd.countDown();
         }
