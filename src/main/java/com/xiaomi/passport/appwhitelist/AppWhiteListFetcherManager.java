@@ -86,7 +86,7 @@ class AppWhiteListFetcherManager {
             appWhiteList = response.appWhiteList;
         } finally {
             synchronized (lock) {
-                if (afetchedCallback != null) {
+                if (afetchedCallback != null && appWhiteList != null) {
                     afetchedCallback.onFetched(appWhiteList);
                 }
 
