@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +19,7 @@ class QueryFrequencyManager {
     private final SPUtil spUtil = new SPUtil();
     private static final Integer MAX_QUERIES_PER_DAY = 1000;
     private static ConcurrentHashMap<String, Object> queryFrequencyLocks = new ConcurrentHashMap<>();
-    private static Map<String, QueryFrequency> queryFrequencyMap = new HashMap<>();
+    private static Map<String, QueryFrequency> queryFrequencyMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 频率检测
