@@ -1,6 +1,7 @@
 package com.xiaomi.passport.servicetoken;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -20,7 +21,10 @@ public class ServiceTokenFuture extends FutureTask<ServiceTokenResult> {
     public ServiceTokenResult get() {
         try {
             return super.get();
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return new ServiceTokenResult(sid, null, null, null, ServiceTokenResult.ErrorCode.ERROR_AUTHENTICATOR_ERROR);
+        } catch (ExecutionException | CancellationException e) {
             return new ServiceTokenResult(sid, null, null, null, ServiceTokenResult.ErrorCode.ERROR_AUTHENTICATOR_ERROR);
         }
     }
