@@ -690,6 +690,17 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
         MiPassportLoginFuture.AddOrUpdateUICallback addOrUpdateUICallback = new MiPassportLoginFuture.AddOrUpdateUICallback(){
             @Override
             protected void call(MiPassportLoginFuture.AddOrUpdateAccountFuture future) {
+                try {
+                    future.get();
+                } catch (InterruptedException e) {
+                    AccountLog.e(TAG, "interrupted", e);
+                    showLoginFailedReason(getString(R.string.passport_error_unknown));
+                    return;
+                } catch (ExecutionException e) {
+                    AccountLog.e(TAG, "add or update AccountManager failed", e);
+                    showLoginFailedReason(getString(R.string.passport_error_unknown));
+                    return;
+                }
                 // Login success is counted here, after the account manager step, not when the
                 // password check returns.
                 statLoginSuccessCount();
