@@ -82,6 +82,14 @@ public class LoginStep2InputFragment extends BaseFragment {
                             new MiPassportLoginFuture.AddOrUpdateUICallback() {
                                 @Override
                                 protected void call(MiPassportLoginFuture.AddOrUpdateAccountFuture future) {
+                                    try {
+                                        future.get();
+                                    } catch (InterruptedException | ExecutionException e) {
+                                        if (isAdded()) {
+                                            mCodeView.setError(getString(R.string.passport_error_unknown));
+                                        }
+                                        return;
+                                    }
                                     if (mOnLoginInterface != null) {
                                         mOnLoginInterface.onLoginSuccess(accountInfo.getUserId(), ExtendedAuthToken.build(
                                                 accountInfo.getServiceToken(), accountInfo.getSecurity()).toPlain());
