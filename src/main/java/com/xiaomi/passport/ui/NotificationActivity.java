@@ -296,8 +296,14 @@ public class NotificationActivity extends BaseActivity {
         final MiPassportLoginFuture.AddOrUpdateUICallback callback = new MiPassportLoginFuture.AddOrUpdateUICallback() {
             @Override
             protected void call(MiPassportLoginFuture.AddOrUpdateAccountFuture future) {
-                // The result is built from the captured accountInfo; the future passed to this
-                // callback is not read.
+                try {
+                    future.get();
+                } catch (InterruptedException | ExecutionException e) {
+                    e.printStackTrace();
+                    showErrorMessage(R.string.passport_error_unknown);
+                    return;
+                }
+                // The result is built from the captured accountInfo once the account is stored.
                 AccountInfo info = accountInfo;
                 // The same plain token string goes into both the authenticator response and the
                 // result intent, so both callers get identical credentials.
@@ -350,8 +356,10 @@ public class NotificationActivity extends BaseActivity {
                             // On interruption or failure no result is set and the activity stays
                             // open.
                             e.printStackTrace();
+                            showErrorMessage(R.string.passport_error_unknown);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            showErrorMessage(R.string.passport_error_unknown);
                         } finally {
                             mNotificationAuthFuture = null;
                         }
