@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 /**
@@ -36,7 +37,13 @@ public class NotificationWebView extends WebView {
             return false;
         }
         if (mParams.needRemoveAllCookies) {
-            CookieManager.getInstance().removeAllCookies(null);
+            CookieManager.getInstance().removeAllCookies(new ValueCallback<Boolean>() {
+                @Override
+                public void onReceiveValue(Boolean value) {
+                    loadUrl(mParams.notificationUrl);
+                }
+            });
+            return true;
         }
         loadUrl(mParams.notificationUrl);
         return true;
