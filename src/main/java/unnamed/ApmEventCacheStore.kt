@@ -2,6 +2,7 @@ package unnamed
 
 import android.text.TextUtils
 import com.bytedance.topgo.TopGoApplication
+import java.io.ByteArrayOutputStream
 import java.io.EOFException
 import java.io.File
 import java.io.IOException
@@ -136,14 +137,14 @@ class ApmEventCacheStore {
     fun readEventsAsJson(file: File): String {
         val raf = RandomAccessFile(file, "r")
         raf.seek(0L)
-        val sb = StringBuilder()
+        val sb = ByteArrayOutputStream()
         try {
             // Read until the end of the file is signalled by EOFException
             while (true) {
-                sb.append(raf.readChar())
+                sb.write(raf.readByte().toInt())
             }
         } catch (e: EOFException) {
-            val text = sb.toString()
+            val text = sb.toString("UTF-8")
             val lines = text.split("\n")
             val events = JSONArray().apply {
                 for (line in lines) {
@@ -153,6 +154,8 @@ class ApmEventCacheStore {
                 }
             }
             return events.toString()
+        } finally {
+            raf.close()
         }
     }
 
