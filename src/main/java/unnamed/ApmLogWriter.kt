@@ -35,14 +35,13 @@ object ApmLogWriter: Runnable {
     private fun writeLogFileFromQueue( logFile: File, message : String) {
         try {
             Logger2.logInfo("ApmEventCacheStore", "writeLogFileFromQueue message = $message")
-            // "rws" together with fd.sync forces each line to disk. writeChars writes two bytes
-            // per char.
-            val randomAccessFile = RandomAccessFile(logFile, "rws")
-            randomAccessFile.seek(randomAccessFile.length())
-            randomAccessFile.writeChars(message)
-            randomAccessFile.writeChars("\n")
-            randomAccessFile.fd.sync()
-            randomAccessFile.close()
+            // "rws" together with fd.sync forces each line to disk. The line is UTF-8, as
+            // storeEvent writes it and readEventsAsJson reads it.
+            RandomAccessFile(logFile, "rws").use { randomAccessFile ->
+                randomAccessFile.seek(randomAccessFile.length())
+                randomAccessFile.write((message + "\n").toByteArray())
+                randomAccessFile.fd.sync()
+            }
         }catch (e: IOException){
             //写入失败时丢弃该条日志
         }
