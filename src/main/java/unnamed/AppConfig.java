@@ -513,9 +513,8 @@ public class AppConfig {
     }
 
     public static String getCpuName() {
-        try {
-            FileReader fileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader("/proc/cpuinfo");
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             String text;
             while ((text = bufferedReader.readLine()) != null) {
                 if (text.contains("Hardware")) {
@@ -526,8 +525,6 @@ public class AppConfig {
                     return arrayOfString[1];
                 }
             }
-
-            bufferedReader.close();
             return null;
         } catch (IOException ex) {
             Logger2.logError("DeviceUtils", "getCpuName error", ex);
