@@ -19,6 +19,7 @@ import com.bytedance.services.apm.api.HttpResponse;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -322,6 +323,15 @@ public class AppConfigLibraryHelpers {
             // HttpURLConnection, so the body has to be unzipped below.
             connection.setRequestProperty("Accept-Encoding", "gzip");
             connection.setRequestMethod(requestMethod);
+            if (doOutput && requestBody != null) {
+                OutputStream outputStream = connection.getOutputStream();
+                try {
+                    outputStream.write(requestBody);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
+            }
             int status = connection.getResponseCode();
             if (status != 200) {
                 String message = connection.getResponseMessage();
