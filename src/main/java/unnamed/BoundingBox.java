@@ -34,8 +34,8 @@ public final class BoundingBox {
       topLeft = new CardApplet(0, topRight.y);
       bottomLeft = new CardApplet(0, bottomRight.y);
     } else if (rightNull) {
-      topRight = new CardApplet(image.height - 1, topLeft.y);
-      bottomRight = new CardApplet(image.height - 1, bottomLeft.y);
+      topRight = new CardApplet(image.width - 1, topLeft.y);
+      bottomRight = new CardApplet(image.width - 1, bottomLeft.y);
     }
 
     this.image = image;
