@@ -28,7 +28,7 @@ import okhttp3.Cookie;
 
 // 所有业务相关操作，在这里剥离出来。
 public class CacheManager {
-    public static CacheManager instance;
+    public static volatile CacheManager instance;
     public Map<String, Object> attributes;
     public Map<String, Cookie> cookies;
 
@@ -402,12 +402,14 @@ public class CacheManager {
      */
     public void clearAllStorage() {
         // 1. cookie
-        if (this.cookies != null) {
-            this.cookies.clear();
+        synchronized (this) {
+            if (this.cookies != null) {
+                this.cookies.clear();
+            }
+            // A new map replaces the cleared one. Any other holder of the old map sees it emptied but
+            // gets no new entries.
+            this.cookies = new HashMap<>();
         }
-        // A new map replaces the cleared one. Any other holder of the old map sees it emptied but
-        // gets no new entries.
-        this.cookies = new HashMap<>();
         // 2. login
         {
             LoginPreferenceHelper instance = LoginPreferenceHelper.getInstance();
