@@ -67,6 +67,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         super.onDetach();
         // onAttach assigns the listener again when the fragment is reattached.
         listener = null;
+        actionListener = null;
     }
 
     @Override
