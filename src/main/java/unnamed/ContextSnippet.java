@@ -7,6 +7,7 @@ public class ContextSnippet {
     public int tailOffset;
 
     public ContextSnippet(int start, String text, String label) {
+        this.start = start;
         this.text = text;
         this.label = label;
     }
