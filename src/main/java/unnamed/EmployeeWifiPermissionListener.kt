@@ -38,6 +38,8 @@ class EmployeeWifiPermissionListener(val fragment: EmployeeWifiPwdFragment) : Pe
             } else {
                 Logger2.showToast(R.string.connectedFail)
                 button.stopLoading()
+                fragment.isConnecting = false
+                fragment.setInputEnabled(true)
             }
         }
     }
