@@ -114,6 +114,9 @@ public class FillContent implements DrawingContent, BaseKeyframeAnimation.Animat
         if (this.hidden) {
             return;
         }
+        if (this.colorAnimation == null || this.opacityAnimation == null) {
+            return;
+        }
         ColorKeyframeAnimation colorKeyframeAnimation = (ColorKeyframeAnimation) this.colorAnimation;
         int iColor = colorKeyframeAnimation.getIntValue(colorKeyframeAnimation.getCurrentKeyframe(), colorKeyframeAnimation.getKeyframeProgress());
         // Parent alpha (0 to 255) is scaled by the opacity percent (0 to 100). For example, alpha
