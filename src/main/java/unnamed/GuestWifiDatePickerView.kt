@@ -100,7 +100,7 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
         mBinding.wMinute.setCyclic(false)
         // Month values may pass 11. For example, currentMonth 9 gives 9..15, and the listener
         // turns these back into a month and year.
-        mBinding.wMonth.adapter = MonthRange(currentMonth, currentMonth + 6)
+        mBinding.wMonth.adapter = MonthRange(currentMonth, (endYear - currentYear) * 12 + endMonth)
 
         // b is the last day of the current month. The first day range runs from today to b.
         val b = today.clone() as Calendar
