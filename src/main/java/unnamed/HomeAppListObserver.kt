@@ -18,7 +18,7 @@ class HomeAppListObserver<T>(private val fragment: HomeAppListFragment) : Observ
         // A null bean or null application list only hides loading and leaves the current list
         // shown.
         val applications = t?.applications ?: return
-        val groupList = fragment.viewModel.appGroupList.value?.items ?: ArrayList<AppGroupBean>()
+        val groupList = ArrayList<AppGroupBean>(fragment.viewModel.appGroupList.value?.items ?: ArrayList<AppGroupBean>())
         val groupDataMap = HashMap<Int?, ArrayList<LabInfoBean>>()
         val commonAppList = fragment.viewModel.recommendAppList.value?.applications
         var commonAppItem: AppGroupBean? = null
