@@ -52,7 +52,7 @@ public class HttpDownloadTask extends DownloadTaskBase {
                     if (response.code() != 200) {
                         DownloadListener statusListener = HttpDownloadTask.this.listener;
                         if (statusListener != null) {
-                            statusListener.onFailed(response.code(), response.body().toString());
+                            statusListener.onFailed(response.code(), response.body().string());
                         }
                         HttpsClientUtil.close(response);
                         return;
@@ -122,6 +122,8 @@ public class HttpDownloadTask extends DownloadTaskBase {
                                 writeListener.onFailed(603, filePath);
                             }
                             Logger2.logInfo("download", "[603]" + filePath);
+                            HttpsClientUtil.close(response);
+                            return;
                         } finally {
                             if (fileOutputStream != null) {
                                 fileOutputStream.flush();
