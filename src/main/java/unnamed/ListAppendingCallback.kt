@@ -1,7 +1,7 @@
 package unnamed
 
-class ListAppendingCallback<T> constructor(val list: MutableList<in String>) : Callback2 {
-    override fun onCallback(data: Any?) {
+class ListAppendingCallback<T> constructor(val list: MutableList<in String>) : Callback2<T> {
+    override fun onCallback(data: T) {
         // Null and empty strings are skipped; non-String data fails the cast.
         if (data == null) {
             return
