@@ -95,6 +95,7 @@ object LogCollectManager {
         }
         // A compression failure is reported as code 1 and the upload is skipped.
         if (!compressSuccess) {
+            tmpZipLogFile?.let { File(it).delete() }
             return UploadLogResultBean(1, "日志压缩失败", taskID)
         }
         //上传
@@ -115,11 +116,13 @@ object LogCollectManager {
                 if (uploadResult != null && uploadResult.isSuccessful) {
                     UploadLogResultBean(0, "", taskID)
                 } else {
-                    UploadLogResultBean(1, uploadResult?.body().toString(), taskID)
+                    UploadLogResultBean(1, uploadResult?.body()?.string().orEmpty(), taskID)
                 }
             } catch (e: Throwable) {
                 Logger2.logError("LogCollectManager", "uploadLog failed", e)
                 UploadLogResultBean(1, e.toString(), taskID)
+            } finally {
+                tmpZipLogFile?.let { File(it).delete() }
             }
         }
     }
@@ -130,8 +133,12 @@ object LogCollectManager {
     private suspend fun reportLogCollectResult(collectLogResultBean: UploadLogResultBean) {
         val requestBody = resultBody(collectLogResultBean)
 
-        withContext(Dispatchers.IO) {
-            apiService.reportLogCollectStatus(requestBody)
+        try {
+            withContext(Dispatchers.IO) {
+                apiService.reportLogCollectStatus(requestBody)
+            }
+        } catch (e: Exception) {
+            Logger2.logError("LogCollectManager", "reportLogCollectResult error", e)
         }
     }
 
