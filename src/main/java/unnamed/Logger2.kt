@@ -55,7 +55,7 @@ object Logger2 {
     private fun write(priority: Int, tag: String?, msg: String?, t: Throwable?) {
         val text = (msg ?: "") + (t?.let { "\n" + Log.getStackTraceString(it) } ?: "")
         Log.println(priority, tag ?: "CorpLink", text)
-        val line = "${timeFormat.format(Date())} ${"VDIWE".getOrElse(priority - 2) { 'I' }}/${tag ?: ""}: $text\n"
+        val line = "${synchronized(timeFormat) { timeFormat.format(Date()) }} ${"VDIWE".getOrElse(priority - 2) { 'I' }}/${tag ?: ""}: $text\n"
         writer.execute {
             try {
                 val dir = logDir
