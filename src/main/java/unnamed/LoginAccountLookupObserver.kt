@@ -75,7 +75,8 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
                     "init_password" -> {
                         val args = Bundle()
                         args.putStringArrayList("auth", ArrayList(data.auth))
-                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_loginInitPwdFragment)
+                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_loginInitPwdFragment,
+                            args)
                     }
                     "password" -> {
                         val args = Bundle()
@@ -88,6 +89,8 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
                 }
             }
         } catch (e: Exception) {
+            Logger2.logError(fragment.tag, "lookup result handling failed", e)
+            fragment.context?.getString(R.string.login_get_config_error)?.let { Logger2.showToast(it) }
         }
     }
 }
