@@ -15,7 +15,7 @@ class LoginLookUpObserver<T: Any?>(
      */
     override fun onChanged(it: T) {
         // The cast fails if T is not LookUpBean or null. Any exception raised inside the try block
-        // is caught and dropped.
+        // is logged and a config error toast is shown while the fragment is attached.
         val lookUpBean = it as LookUpBean?
         activity.binding.loginBtnNext.stopLoading()
         // The loading state is stopped before this block, so an error here does not leave the
@@ -105,12 +105,15 @@ class LoginLookUpObserver<T: Any?>(
                             )
                             // 跳转到初始密码页面
                             activity.findNavController().navigate(
-                                R.id.action_firstAccountFragment_to_loginInitPwdFragment
+                                R.id.action_firstAccountFragment_to_loginInitPwdFragment, args
                             )
                         }
                     }
                 }
             }
-        } catch (ignore: Exception) {}
+        } catch (e: Exception) {
+            Logger2.logError(activity.mLogTag, "lookup result handling failed", e)
+            activity.context?.getString(R.string.login_get_config_error)?.let { Logger2.showToast(it) }
+        }
     }
 }
