@@ -11,7 +11,8 @@ import com.mi.oa.R
         public override fun onChanged(lookUpBean: LookUpBean?) {
             // Loading stops for every result, including null.
             fragment.binding.loginButton.stopLoading()
-            // Any exception thrown in this block is swallowed, and the screen stays as it is.
+            // Any exception thrown in this block is logged, a config error toast is shown while
+            // the fragment is attached, and the screen stays as it is.
             try {
                 // needMfa is false when the lookup result is null.
                 fragment.viewModel.needMfa = lookUpBean != null && lookUpBean.mfa
@@ -32,6 +33,8 @@ import com.mi.oa.R
                     }
                 }
             } catch (e: Exception) {
+                Logger2.logError(fragment.tag, "lookup result handling failed", e)
+                fragment.context?.getString(R.string.login_get_config_error)?.let { Logger2.showToast(it) }
             }
         }
     }
