@@ -50,6 +50,8 @@ class MfaTypeAdapter(val authList: MutableList<String>) :
         // Only the last row hides its divider. For a list of three that is position 2.
         if (holder.getAdapterPosition() == authList.size - 1) {
             viewHolder.binding.vLine.visibility = View.GONE
+        } else {
+            viewHolder.binding.vLine.visibility = View.VISIBLE
         }
     }
 
