@@ -80,7 +80,6 @@ public class MirrorEventListener implements IMirrorListener {
     @Override // com.byted.cast.common.source.IMirrorListener
     public void onStart(int where) {
         if (this.session.mirrorListener != null) {
-            this.session.mirrorListener.onStart(3);
             // The start time is recorded only when a mirror listener exists.
             this.startTimeMillis = Long.valueOf(System.currentTimeMillis());
             if (this.session.mirrorListener != null) {
