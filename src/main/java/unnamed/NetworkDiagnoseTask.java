@@ -45,8 +45,8 @@ public class NetworkDiagnoseTask implements Runnable{
     public VpnManager vpnManager;
     public DiagnoseListener listener;
     public VpnInfoBean vpnInfo;
-    public boolean cancelled;
-    public boolean paused;
+    public volatile boolean cancelled;
+    public volatile boolean paused;
     public List<DiagnoseItem> items = new ArrayList<>();
     public final Object lock = new Object();
     public JSONArray resultArray;
@@ -173,13 +173,14 @@ public class NetworkDiagnoseTask implements Runnable{
                 }
 
                 // This waits until another thread clears paused and notifies lock. The while loop
-                // rechecks the flag after wakeups and interrupts.
-                while (paused) {
-                    synchronized (lock) {
+                // rechecks the flag after wakeups, and an interrupt ends the run.
+                synchronized (lock) {
+                    while (paused) {
                         try {
                             lock.wait();
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            throw e;
                         }
                     }
                 }
