@@ -65,7 +65,7 @@ open class PriorityHeap<T>
         }
         val result = a[_size]!!//拿出资源最末尾
         result.add(null)
-        result.setPriority(-1)
+        result.priority = -1
         a[_size] = null//回收
         return result
     }
@@ -88,7 +88,7 @@ open class PriorityHeap<T>
         val nj = a[i]!!
         a[i] = ni
         a[j] = nj
-        ni.setPriority(i)
-        nj.setPriority(j)
+        ni.priority = i
+        nj.priority = j
     }
 }
