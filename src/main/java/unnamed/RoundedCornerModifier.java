@@ -58,7 +58,7 @@ public class RoundedCornerModifier implements ShapeModifier, ValueAnimation.List
             PointF previousOutputControl = (i == 0 && !closed) ? shape.initialPoint : previous.outControl;
             PointF vertexInputControl = (i == 0 && !closed) ? previousOutputControl : previous.inControl;
             PointF vertexPoint = vertex.vertex;
-            boolean sinkCunning = !shape.closed && i == 0 && i == shape.vertices.size() - 1;
+            boolean sinkCunning = !shape.closed && (i == 0 || i == shape.vertices.size() - 1);
             if (vertexInputControl.equals(previousOutputControl) && vertexPoint.equals(previousOutputControl) && !sinkCunning) {
                 resultArity += 2;
             } else {
@@ -90,7 +90,7 @@ public class RoundedCornerModifier implements ShapeModifier, ValueAnimation.List
             PointF vertex2Point = vertex2.vertex;
             PointF vertex2OutputControl = previous2Previous.outControl;
             PointF vertex2InputControl = vertex2.outControl;
-            boolean sinkCunning2 = !shape.closed && i4 == 0 && i4 == originalVertices.size() - 1;
+            boolean sinkCunning2 = !shape.closed && (i4 == 0 || i4 == originalVertices.size() - 1);
             if (previous2InputControl.equals(previous2OutputControl) && vertex2Point.equals(previous2OutputControl) && !sinkCunning2) {
                 float previous2CurviuVector2X = (previous2OutputControl.x - vertex2OutputControl.x);
                 float previous2CurviuVector2Y = (previous2OutputControl.y - vertex2OutputControl.y);
@@ -136,11 +136,11 @@ public class RoundedCornerModifier implements ShapeModifier, ValueAnimation.List
                 // Other vertices are copied into one slot and j advances once.
                 CurvePoint inPrevious22 = newVertices.get(floorMod(j - 1, newVertices.size()));
                 CurvePoint inVertex22 = newVertices.get(j);
-                PointF previous2OutSource = previous2.outControl;
+                PointF previous2OutSource = previous2.inControl;
                 inPrevious22.inControl.set(previous2OutSource.x, previous2OutSource.y);
                 PointF previous2OutDest = previous2.outControl;
                 inPrevious22.outControl.set(previous2OutDest.x, previous2OutDest.y);
-                PointF vertex2Source = vertex2.outControl;
+                PointF vertex2Source = vertex2.vertex;
                 inVertex22.vertex.set(vertex2Source.x, vertex2Source.y);
             }
             j++;
