@@ -14,12 +14,15 @@ import java.security.MessageDigest;
  */
 public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     /**
-     * Static, so every instance draws with the radius from the most recently constructed one.
+     * Holds the radius from the most recently constructed instance; each instance draws with its own radius.
      */
     public static float radius = 0.0f;
 
+    private final float mRadius;
+
     public RoundedCornersTransformation(int radius) {
         RoundedCornersTransformation.radius = radius;
+        this.mRadius = radius;
     }
 
     @Override
@@ -37,7 +40,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.resour
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0f, 0f, bitmap.getWidth(), bitmap.getHeight());
-        canvas.drawRoundRect(rectF, radius, radius, paint);
+        canvas.drawRoundRect(rectF, mRadius, mRadius, paint);
         return result;
     }
 
