@@ -267,7 +267,7 @@ class RouterManager {
         fun startMainActivity(context: Activity, fromLogin: Boolean): Boolean {
             val intent = Intent(context, MainActivity::class.java)
             // The target page clears the task, and the caller is finished right after.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("from_login", fromLogin)
             context.startActivity(intent)
             context.finish()
