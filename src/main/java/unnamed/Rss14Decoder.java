@@ -91,12 +91,12 @@ public final class Rss14Decoder extends RssDecoder
             }
             switch (checksum % 3) {
                 case 0:
-                    if(!(value * 3 + 1 == finder.valueC)){
+                    if(!(value * 3 + 1 == finder.valueB)){
                         pairs[i] = null;
                     }
                    break;
                 case 1:
-                    if(!(value / 3 == finder.valueB && value % 3 == finder.valueD)){
+                    if(!(value / 3 == finder.valueD && value % 3 == finder.valueC)){
                         pairs[i] = null;
                     }
                     break;
