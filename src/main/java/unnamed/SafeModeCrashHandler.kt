@@ -54,8 +54,9 @@ class SafeModeCrashHandler private constructor() : Thread.UncaughtExceptionHandl
             // 调用之前的处理器
             if (previousHandler != null && previousHandler !== this) {
                 // A failure inside this handler still reaches the previous handler, carrying the
-                // new exception in place of the original.
-                previousHandler!!.uncaughtException(thread, ex)
+                // original exception with the new one attached as suppressed.
+                throwable.addSuppressed(ex)
+                previousHandler!!.uncaughtException(thread, throwable)
             }
         }
     }
