@@ -35,7 +35,7 @@ class SaveItemOrdersCoroutine constructor(private val homeOtpLayout: HomeOtpLayo
 
         val logTag = homeOtpLayout.logTag
         val message = " sort end otplist = ${homeOtpLayout.otpList}"
-        Logger2.logDebug(logTag)
+        Logger2.logDebug(logTag, message)
         return UnitValue
     }
 
