@@ -245,7 +245,7 @@ class SecurityChecker(
                 } else {
                     if (!isNoParam) {
                         val uid = try {
-                            context.packageManager.getApplicationInfo(context.packageName, 0).uid
+                            context.packageManager.getApplicationInfo(context.packageName, 0).uid / 100000
                         } catch (e: PackageManager.NameNotFoundException) {
                             e.printStackTrace()
                             -1
@@ -260,11 +260,14 @@ class SecurityChecker(
             }
 
             if (!isLock) {
-                if (element != null) {
+                if (element != null && element.enabled) {
                     item.result = element.level
                     item.desp = context.getString(R.string.security_check_screenlock_no)
 
                     resultItems.add(SecurityCheckItemBean("password", element.level))
+                } else {
+                    item.desp = screenlockDefault
+                    resultItems.add(SecurityCheckItemBean("lock_image", 0))
                 }
             } else if (elementLock == null || 65536 != hasLock) {
                 item.result = 0
