@@ -13,7 +13,7 @@ object SignUtils {
         if (TextUtils.isEmpty(signature)) {
             return false
         }
-        if (System.currentTimeMillis() - timestamp > TimeUnit.MINUTES.toMillis(1L)) {
+        if (Math.abs(System.currentTimeMillis() - timestamp) > TimeUnit.MINUTES.toMillis(1L)) {
             return false
         }
         val stringBuffer = StringBuffer()
