@@ -10,6 +10,7 @@ class StoreEventCoroutine constructor(private val messageObj: JSONObject) {
             try {
                 ApmEventCacheStore.eventQueue.put(str)
             } catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
             }
         }
     }
