@@ -49,7 +49,7 @@ public abstract class TypeWrapper
                 return false;
             }
         }
-        else if (!this.wrappedType.toPrimitive().equals(other.wrappedType.toPrimitive())) {
+        else if ((other.wrappedType == null) || !this.wrappedType.toPrimitive().equals(other.wrappedType.toPrimitive())) {
             return false;
         }
         return true;
