@@ -69,7 +69,7 @@ public final class UpcEanExtensionReader {
 
                 if (x != 1) {
                     // Skips the separator between the two digits.
-                    rowOffset2 = row.getNextSet(row.getNextUnset(rowOffset2));
+                    rowOffset2 = row.getNextUnset(row.getNextSet(rowOffset2));
                 }
             }
 
