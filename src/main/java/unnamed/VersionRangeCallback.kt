@@ -39,9 +39,9 @@ class VersionRangeCallback(private val sortVersionList: MutableList<String?>, pr
             for (loopEndId in 1 until endIndex) {
                 val fillVersionRange = "" + (startRootId + loopEndId) +
                     ". * *"
-                sortVersionList.add(startRootId + loopEndId - 1, fillVersionRange)
+                sortVersionList.add(startIndex + loopEndId, fillVersionRange)
             }
-            startIndex += endIndex
+            startIndex += maxOf(endIndex, 1)
         }
 
         // Write the entries up to the index where the scan stopped.
