@@ -47,17 +47,14 @@ class VirtualDisplayManager(var context: Context) {
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     fun release() {
         Logger2.logDebug(TAG, "release")
-        val apiVersion = Build.VERSION.SDK_INT
         Logger2.logDebug(TAG, "tearDownMediaProjection")
         // Stopping and clearing the projection makes a repeated release leave it untouched.
         if (mediaProjection != null) {
             mediaProjection!!.stop()
             mediaProjection = null
         }
-        if (apiVersion >= Build.VERSION_CODES.O) {
-            // 关闭前台服务
-            context.stopService(Intent(context, ProjectionService::class.java))
-        }
+        // 关闭前台服务
+        context.stopService(Intent(context, ProjectionService::class.java))
     }
 
     /** Asks the user for screen capture; the answer comes to [activity]'s onActivityResult as request 1001. */
