@@ -32,7 +32,9 @@ import org.json.JSONObject
  * reconnect(), and retryCount caps failure retries at three.
  */
 class WebSocketManager private constructor() {
+    @Volatile
     private var reconnecting = false
+    @Volatile
     private var connected = false
 
     private var okHttpClient: OkHttpClient? = null
@@ -231,12 +233,14 @@ class WebSocketManager private constructor() {
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            if (!isCurrentSocket(webSocket)) return
             Logger2.logDebug("WebSocketManager")
             // The peer began closing, so local client resources are released right away.
             closeClient()
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            if (!isCurrentSocket(webSocket)) return
             connected = false
             reconnecting = false
             Logger2.logDebug("WebSocketManager")
@@ -245,6 +249,7 @@ class WebSocketManager private constructor() {
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            if (!isCurrentSocket(webSocket)) return
             connected = false
             reconnecting = false
             Logger2.logInfo("WebSocketManager", "[+] onFailure ......")
@@ -263,10 +268,11 @@ class WebSocketManager private constructor() {
     /**
      * 重连服务器：未连接且不在连接中时，若已登录、应用运行中且网络可用，则关闭旧连接后重新创建
      */
+    @Synchronized
     fun reconnect() {
         Logger2.logDebug("WebSocketManager")
         // Skipped when a link is live or a connect is in flight. reconnecting stays true until
-        // onOpen, onMessage, onClosed or onFailure clears it.
+        // onOpen, onMessage, onClosed or onFailure clears it, or the client cannot be built.
         if (connected) {
             return
         }
@@ -293,8 +299,11 @@ class WebSocketManager private constructor() {
                 "[-] reconnect, client closeClient all connection failed",
                 e
             )
+            reconnecting = false
         }
     }
+
+    private fun isCurrentSocket(ws: WebSocket): Boolean = synchronized(this) { ws === webSocket }
 
     /**
      * 发送ack给服务器
