@@ -320,20 +320,22 @@ class WifiUtils(
             !TextUtils.isEmpty(value) && !TextUtils.isEmpty(expectedValue) && value == expectedValue
         }?.networkId ?: -1
         if (index != -1) {
-            // The listener hears only a successful disable. A failed disable sends no callback.
+            // The listener hears whether the disable succeeded or failed.
             mExternalScope.launch {
                 val result = withContext(Dispatchers.IO) {
-                    wifiManager.disableNetwork(index)
+                    val disabled = wifiManager.disableNetwork(index)
+                    // Removal runs only after the disable above has finished.
+                    wifiManager.removeNetwork(index)
+                    disabled
                 }
                 withContext(Dispatchers.Main) {
                     if (result) {
                         listener?.onDisconnectSuccess()
+                    } else {
+                        listener?.onDisconnectError()
                     }
                 }
             }
-            // Removal runs at once on the calling thread and does not wait for the disable
-            // launched above.
-            wifiManager.removeNetwork(index)
         } else {
             listener?.onDisconnectError()
         }
@@ -381,8 +383,10 @@ class WifiUtils(
             val inputStreamReader = InputStreamReader(reader)
             val bufferedReader = BufferedReader(inputStreamReader)
             var temp: String?
-            while (bufferedReader.readLine().also { temp = it } != null) {
-                builder.append(temp)
+            bufferedReader.use {
+                while (bufferedReader.readLine().also { temp = it } != null) {
+                    builder.append(temp)
+                }
             }
         } catch (e: IOException) {
             Logger2.logError(tag, "getAssetsJson error", e)
