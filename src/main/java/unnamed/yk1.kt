@@ -10,7 +10,7 @@ object yk1 {
      * Falls back to the fixed name whenever the lookup throws, e.g. class not found.
      */
     val stackTraceRecoveryClassName: String = runCatching {
-        Class.forName("yk1").canonicalName
+        Class.forName("kotlinx.coroutines.internal.StackTraceRecoveryKt").canonicalName
     }.getOrElse { "kotlinx.coroutines.internal.StackTraceRecoveryKt" }
 
 }
