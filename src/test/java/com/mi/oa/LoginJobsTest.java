@@ -172,6 +172,23 @@ public class LoginJobsTest {
     }
 
     /**
+     * Job 30: a CAS page whose sub-ticket cookie is already set (the first of the site's cookies)
+     * loads as it is, and a download the page offers by a blob link is left to the page.
+     */
+    @Test
+    public void webPageKeepsItsTicketCookieAndLeavesBlobDownloads() throws Exception {
+        SecurityUtil.saveCASInfo("TGT-kept", "login_cas_tgc");
+        CookieManager.getInstance().setCookie("https://cas.corp.example", "TGC2=TGT-kept");
+        Intent web = new Intent(app, ModuleRootActivity.class).putExtra("pluginId", "main")
+                .putExtra("fragmentClass", "com.mi.oa.fragment.WebViewerFragment")
+                .putExtra("url", "https://portal.corp.example/");
+        ModuleRootActivity page = Robolectric.buildActivity(ModuleRootActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.web_viewer);
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://cas.corp.example/login"));
+        shadowOf(view).getDownloadListener().onDownloadStart("blob:https://portal.corp.example/1", "", "", "text/plain", 1);
+    }
+
+    /**
      * Job 4 as drawn: the get-code control shows its word and, counting down, stays beside the code
      * field, which has room for the code the user types.
      */
