@@ -234,6 +234,18 @@ public class SettingsJobsTest {
         assertTrue(Views.findText(screen, "0.0KB") != null);
     }
 
+    /** Job 47: the cache size counts the files in the download folder's subfolders too. */
+    @Test
+    public void cacheSizeCountsSubfolders() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "mioa/download/docs");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "old.pdf"))) {
+            out.write(new byte[4096]);
+        }
+
+        assertTrue(Views.findText(settings(), "4KB") != null);
+    }
+
     /** Job 47: choosing English in settings' language page keeps it and restarts the main screen. */
     @Test
     public void languageChoiceIsKeptAndRestartsTheMainScreen() throws Exception {
