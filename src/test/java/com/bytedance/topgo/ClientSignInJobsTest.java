@@ -404,6 +404,40 @@ public class ClientSignInJobsTest {
         assertTrue(CacheManager.getInstance().getLoginString("otp", "").startsWith("otpauth://totp/"));
     }
 
+    /**
+     * Job 5 on the account login screens: an account still on its start password is sent to set a
+     * new one, and that page offers the account's other ways to sign in.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void startPasswordPageOffersTheOtherWays() throws Exception {
+        java.lang.reflect.Field field = Class.forName("stubs.server.Corp").getDeclaredField("START_PASSWORD_USERS");
+        field.setAccessible(true);
+        java.util.Set<String> startPassword = (java.util.Set<String>) field.get(null);
+        String uid = stubs.server.People.byUsername("lisi").uid();
+        boolean had = !startPassword.add(uid);
+        try {
+            LoginActivity login = open(activate("stand-in-corp-account"), LoginActivity.class);
+            StubSession.until(() -> login.findViewById(R.id.et_login_account) != null
+                    && login.findViewById(R.id.et_login_account).isShown());
+            com.bytedance.topgo.view.PrivacyCheckboxGroupLayout terms = login.findViewById(R.id.layout_privacy_feilian);
+            StubSession.until(() -> SignedInClient.findText(terms.findViewById(R.id.tv_privacy2), "隐私政策") != null);
+            for (int id : new int[]{R.id.layout_checkbox1, R.id.layout_checkbox2}) {
+                terms.findViewById(id).performClick();
+            }
+            ((EditText) login.findViewById(R.id.et_login_account)).setText("lisi");
+            ClientLoginJobsTest.click(login.findViewById(R.id.login_btn_next));
+            androidx.fragment.app.FragmentManager pages = login.getSupportFragmentManager()
+                    .findFragmentById(R.id.login_nav_host).getChildFragmentManager();
+            StubSession.until(() -> pages.getPrimaryNavigationFragment() instanceof com.bytedance.topgo.fragment.LoginInitPwdFragment
+                    && pages.getPrimaryNavigationFragment().getView() != null);
+            TextView other = pages.getPrimaryNavigationFragment().getView().findViewById(R.id.tv_auth1);
+            assertEquals(login.getString(R.string.login_type_mobile), other.getText().toString());
+        } finally {
+            if (!had) startPassword.remove(uid);
+        }
+    }
+
     /** A session cookie the server sets for its parent domain goes back with the next request to that host. */
     @Test
     public void parentDomainCookieIsSentBackToItsHost() {
