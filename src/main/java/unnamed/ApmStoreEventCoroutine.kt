@@ -15,6 +15,7 @@ public class ApmStoreEventCoroutine(
                 ApmEventCacheStore.eventQueue.put(message)
             } catch (e: InterruptedException) {
                 // an interrupted put drops the event
+                Thread.currentThread().interrupt()
             }
         }
     }
