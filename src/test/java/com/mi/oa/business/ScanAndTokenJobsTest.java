@@ -216,6 +216,20 @@ public class ScanAndTokenJobsTest {
         assertEquals("13800000001", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
+    /**
+     * Codes the scanner can use only in part keep the app running: a vCard line with no value is
+     * skipped, and plain text that no app can open is shown as a message.
+     */
+    @Test
+    public void emptyVCardFieldAndUnopenableTextDoNotCrash() {
+        CaptureActivity capture = scan("BEGIN:VCARD\nFN:张三\nORG:\nEND:VCARD");
+        assertEquals("张三", shadowOf(capture).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.NAME));
+
+        shadowOf(app).checkActivities(true);
+        scan("hello world");
+        assertEquals("hello world", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The OTP page shows the TOTP of the secret the server gives, at the server's time. */
     @Test
     public void companyTokenShowsTheServerSecretsCode() throws Exception {
