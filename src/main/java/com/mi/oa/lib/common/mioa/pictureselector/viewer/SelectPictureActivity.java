@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.mi.oa.lib.common.R;
 import com.mi.oa.lib.common.util.CacheConfigure;
+import com.mi.oa.lib.common.util.ImageUtils;
 import com.mi.oa.lib.common.util.LogUtil;
 import com.mi.oa.lib.common.util.MiToast;
 import com.mi.oa.lib.common.util.SystemBarTintManager;
@@ -277,7 +278,7 @@ public class SelectPictureActivity extends Activity {
 
             System.out.println("    99999999     " + uri);
 
-            String filePath = getPathFromUri(data.getData());
+            String filePath = ImageUtils.getImageAbsolutePath(this, data.getData());
             System.out.println("    99999999     " + filePath);
 
             if (filePath != null) {
@@ -327,26 +328,6 @@ public class SelectPictureActivity extends Activity {
             setResult(RESULT_OK, intent);
             finish();
         }
-    }
-
-    private String getPathFromUri(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String path = null;
-        Cursor cursor = mContentResolver.query(uri,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor != null) {
-            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (index >= 0 && cursor.moveToFirst()) {
-                path = cursor.getString(index);
-            }
-            cursor.close();
-        }
-        return path;
     }
 
     @SuppressLint("SimpleDateFormat")
