@@ -9,7 +9,6 @@ import com.mi.oa.lib.common.util.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -209,8 +208,8 @@ public class ReactFileUtil {
         } catch (IOException ioe) {
             return false;
         } finally {
-            closeQuietly(dest);
-            closeQuietly(zis);
+            RNPatchUtil.close(dest);
+            RNPatchUtil.close(zis);
         }
     }
 
@@ -276,8 +275,8 @@ public class ReactFileUtil {
         } catch (IOException ioe) {
             return false;
         } finally {
-            closeQuietly(dest);
-            closeQuietly(zis);
+            RNPatchUtil.close(dest);
+            RNPatchUtil.close(zis);
         }
     }
 
@@ -360,8 +359,8 @@ public class ReactFileUtil {
             e.printStackTrace();
             res = false;
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            RNPatchUtil.close(in);
+            RNPatchUtil.close(out);
         }
         return res;
     }
@@ -371,16 +370,6 @@ public class ReactFileUtil {
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
         }
     }
 
