@@ -139,15 +139,7 @@ public class PluginUpdateUtil {
                             // The fields are reset even if unregistering throws. Once
                             // connection is null, the next bindService builds a new listener and
                             // binds again.
-                            try {
-                                updateManager.unRegisterUpdateListener(rootListener);
-                            } catch (RemoteException e) {
-                                e.printStackTrace();
-                            }
-                            updateManager = null;
-                            rootListener = null;
-                            connection = null;
-
+                            releaseUpdateManager();
                         }
                     };
                     // BIND_IMPORTANT asks the system to raise the service's process to the
@@ -168,18 +160,26 @@ public class PluginUpdateUtil {
     public static void unBindService() {
         // connection is reset here, so a later bindService binds again.
         if (connection != null) {
-            if (updateManager != null) {
-                try {
-                    updateManager.unRegisterUpdateListener(rootListener);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
-            MainApplication.getMainApplication().unbindService(connection);
-            updateManager = null;
-            rootListener = null;
-            connection = null;
+            ServiceConnection bound = connection;
+            releaseUpdateManager();
+            MainApplication.getMainApplication().unbindService(bound);
         }
+    }
+
+    /**
+     * Unregisters the root listener, if connected, and clears the connection's fields.
+     */
+    private static void releaseUpdateManager() {
+        if (updateManager != null) {
+            try {
+                updateManager.unRegisterUpdateListener(rootListener);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        updateManager = null;
+        rootListener = null;
+        connection = null;
     }
 
     public static void registerUpdateListener(PluginUpdateListener listener) {
