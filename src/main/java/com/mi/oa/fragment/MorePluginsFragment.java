@@ -640,11 +640,10 @@ public class MorePluginsFragment extends BaseNewModuleFragment implements View.O
                     groupBroadData.add(new Object());
                 }
             }
-            handler.sendEmptyMessage(MORE_UPDATA_PLUGINS);
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(MORE_UPDATA_PLUGINS);
         }
+        handler.sendEmptyMessage(MORE_UPDATA_PLUGINS);
     }
 
     private void showEmpBoard(JSONObject response) {
