@@ -106,10 +106,10 @@ public class PluginSearcher implements ISearcher {
                 // The match position is computed in lowercase to mirror the case-insensitive LIKE.
                 // For example, key "vpn" in "OpenVPN" gives start 4 and end 7.
                 int i = name.toLowerCase().indexOf(key.toLowerCase());
-                int end = i < 0 ? 0 : i + key.length();
-                i = Math.max(i, 0);
-                entity.setNameHightLightStart(i);
-                entity.setNameHightLightEnd(end);
+                if (i != -1) {
+                    entity.setNameHightLightStart(i);
+                    entity.setNameHightLightEnd(i + key.length());
+                }
                 list.add(entity);
             }
 
