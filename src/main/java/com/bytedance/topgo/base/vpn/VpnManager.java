@@ -151,14 +151,14 @@ public interface VpnManager extends IInterface {
                         final boolean checkVpnServer = this.checkVpnServer(data.readString(), data.readString());
                         reply.writeNoException();
                         // Booleans travel as ints: 1 for true, 0 for false.
-                        reply.writeInt((int) (checkVpnServer ? 1 : 0));
+                        reply.writeInt(checkVpnServer ? 1 : 0);
                         return true;
                     }
                     case 7: {
                         data.enforceInterface(DESCRIPTOR);
                         final boolean vpnOk = this.isVpnOk();
                         reply.writeNoException();
-                        reply.writeInt((int) (vpnOk ? 1 : 0));
+                        reply.writeInt(vpnOk ? 1 : 0);
                         return true;
                     }
                     case 6: {
@@ -192,7 +192,7 @@ public interface VpnManager extends IInterface {
                         }
                         final boolean disconnectVpn = this.disconnectVpn(vpnInfoBean);
                         reply.writeNoException();
-                        reply.writeInt((int) (disconnectVpn ? 1 : 0));
+                        reply.writeInt(disconnectVpn ? 1 : 0);
                         return true;
                     }
                     case 3: {

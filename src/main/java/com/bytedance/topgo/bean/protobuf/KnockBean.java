@@ -158,7 +158,7 @@ public final class KnockBean {
         }
 
         public static Builder newBuilder(alg_info prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static alg_info getDefaultInstance() {
@@ -532,7 +532,7 @@ public final class KnockBean {
         }
 
         public static Builder newBuilder(knocking_request_body prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static knocking_request_body getDefaultInstance() {
@@ -980,7 +980,7 @@ public final class KnockBean {
         }
 
         public static Builder newBuilder(knocking_response prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static knocking_response getDefaultInstance() {
@@ -1385,7 +1385,7 @@ public final class KnockBean {
         }
 
         public static Builder newBuilder(response prototype) {
-            return (Builder) DEFAULT_INSTANCE.createBuilder(prototype);
+            return DEFAULT_INSTANCE.createBuilder(prototype);
         }
 
         public static response getDefaultInstance() {
