@@ -1,11 +1,11 @@
 package com.bytedance.topgo.base.vpn
 
 import com.bytedance.topgo.bean.VpnLocationBean
-import com.bytedance.topgo.utils.Callback1
+import unnamed.Callback
 
 class PerformDetectingCallback<T>(
     private val outer: VpnOperatorImplKt,
-) : Callback1<VpnLocationBean> {
+) : Callback<VpnLocationBean> {
     /**
      * The bean argument is ignored. The network results are copied into the cache first so
      * performPingResult reads them.
