@@ -1,14 +1,14 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both keys default to null, so callers must check before use.
  */
 class CastConfigBean {
-    @JsonField("access_id")
+    @SerializedName("access_id")
     var accessId : String ?= null
 
-    @JsonField("access_key")
+    @SerializedName("access_key")
     var accessKey : String?= null
 }

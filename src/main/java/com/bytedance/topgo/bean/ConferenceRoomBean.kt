@@ -1,35 +1,35 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 class ConferenceRoomBean {
 
-    @JsonField("id")
+    @SerializedName("id")
     var id: String? = null
 
-    @JsonField("name")
+    @SerializedName("name")
     var name: String? = null
 
-    @JsonField("description")
+    @SerializedName("description")
     var description: String? = null
 
-    @JsonField("pid")
+    @SerializedName("pid")
     var pid: String? = null
 
-    @JsonField("type")
+    @SerializedName("type")
     var type: String? = null
 
-    @JsonField("deviceQuantity")
+    @SerializedName("deviceQuantity")
     var deviceQuantity: Int? = null
 
     /**
      * Child entries use this same class, so the tree can nest; null when absent.
      */
-    @JsonField("next")
+    @SerializedName("next")
     var next: List<ConferenceRoomBean>? = null
 
     /**
-     * buildingStr and roomStr have no JsonField and default to empty.
+     * buildingStr and roomStr have no SerializedName and default to empty.
      */
     var buildingStr: String = ""
 

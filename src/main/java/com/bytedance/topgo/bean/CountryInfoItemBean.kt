@@ -1,19 +1,19 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 class CountryInfoItemBean {
-    @JsonField("name")
+    @SerializedName("name")
     var name: String? = null
 
-    @JsonField("cca2")
+    @SerializedName("cca2")
     var cca2: String? = null
 
-    @JsonField("intl_calling_code")
+    @SerializedName("intl_calling_code")
     var intlCallingCode: String? = null
 
     /**
-     * isLetter and isLast have no JsonField; both stay false unless set.
+     * isLetter and isLast have no SerializedName; both stay false unless set.
      */
     var isLetter = false
 

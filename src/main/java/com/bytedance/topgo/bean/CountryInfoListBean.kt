@@ -1,14 +1,14 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 class CountryInfoListBean {
-    @JsonField("region")
+    @SerializedName("region")
     var region :String?= null
 
     /**
      * Read from the country_info key; null, not empty, when unset.
      */
-    @JsonField("country_info")
+    @SerializedName("country_info")
     var countryInfoList : List<CountryInfoItemBean>?=null
 }

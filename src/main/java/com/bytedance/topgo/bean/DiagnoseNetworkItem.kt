@@ -1,17 +1,17 @@
 package com.bytedance.topgo.bean
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 class DiagnoseNetworkItem : Serializable {
-    @JsonField("name")
+    @SerializedName("name")
     var name :String?= null
 
-    @JsonField("url")
+    @SerializedName("url")
     var url :String?= null
 
     /**
-     * Fields from here on have no JsonField and hold diagnosis results.
+     * Fields from here on have no SerializedName and hold diagnosis results.
      */
     var host : String?= null
 

@@ -1,15 +1,15 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 class DisasterInfoBean {
-    @JsonField("role")
+    @SerializedName("role")
     var role: String? = null
 
     /**
      * Nullable, so null stays distinct from false; check both.
      */
-    @JsonField("is_healthy")
+    @SerializedName("is_healthy")
     var isHealthy: Boolean? = null
 
     override fun toString(): String {

@@ -1,22 +1,22 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 class FlagResultBean {
 
-    @JsonField("flag_key")
+    @SerializedName("flag_key")
     var key: String? = null // flag_key, 标识唯一flag
 
-    @JsonField("enabled")
+    @SerializedName("enabled")
     var enabled: Boolean = false // enabled 是否开启
 
-    @JsonField("exist")
+    @SerializedName("exist")
     var exist: Boolean = false // exist flag是否存在
 
-    @JsonField("is_default")
+    @SerializedName("is_default")
     var isDefault: Boolean = false // is_default true是默认值
 
-    @JsonField("option")
+    @SerializedName("option")
     var option: OptionBean? = null
 
     /**
@@ -31,10 +31,10 @@ class FlagResultBean {
     }
 
     class OptionBean {
-        @JsonField("key")
+        @SerializedName("key")
         var key: String? = null
 
-        @JsonField("name")
+        @SerializedName("name")
         var name: String? = null
     }
 }

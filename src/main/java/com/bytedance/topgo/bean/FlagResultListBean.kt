@@ -1,11 +1,11 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 class FlagResultListBean {
     /**
      * Null, not empty, when no results were set.
      */
-    @JsonField("results")
+    @SerializedName("results")
     var results: List<FlagResultBean>? = null
 }

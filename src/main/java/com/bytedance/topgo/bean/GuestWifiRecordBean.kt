@@ -1,7 +1,7 @@
 package com.bytedance.topgo.bean
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 class GuestWifiRecordBean : Serializable {
     /**
@@ -13,38 +13,38 @@ class GuestWifiRecordBean : Serializable {
         const val STATUS_EXPIRED = 3
     }
 
-    @JsonField("id")
+    @SerializedName("id")
     var id: Int? = null
 
-    @JsonField("account")
+    @SerializedName("account")
     var account: String? = null
 
-    @JsonField("password")
+    @SerializedName("password")
     var password: String? = null
 
-    @JsonField("expiration")
+    @SerializedName("expiration")
     var expiration: Long? = null
 
     /**
      * Compare with the STATUS_ constants above: 1, 2 or 3.
      */
-    @JsonField("status")
+    @SerializedName("status")
     var status: Int? = null
 
-    @JsonField("time")
+    @SerializedName("time")
     var time: Long? = null
 
-    @JsonField("type")
+    @SerializedName("type")
     var type: Int? = null
 
-    @JsonField("mobile")
+    @SerializedName("mobile")
     var mobile: String? = null
 
-    @JsonField("reason")
+    @SerializedName("reason")
     var reason: Int? = null  // 理由
 
     /**
-     * period, wifiName, sectionTitle and viewType have no JsonField.
+     * period, wifiName, sectionTitle and viewType have no SerializedName.
      */
     var period: Int? = null  // 有效时间
 

@@ -1,15 +1,15 @@
 package com.bytedance.topgo.bean
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 
 class GuestWifiRecordListBean : Serializable {
     /**
      * count defaults to 0; items defaults to null, not empty.
      */
-    @JsonField("count")
+    @SerializedName("count")
     var count: Int = 0
 
-    @JsonField("items")
+    @SerializedName("items")
     var items: List<GuestWifiRecordBean>? = null
 }

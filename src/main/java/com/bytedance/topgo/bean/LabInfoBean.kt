@@ -1,47 +1,47 @@
 package com.bytedance.topgo.bean
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class LabInfoBean: Serializable {
 
-    @JsonName("id")
+    @SerializedName("id")
     var id: String? = null
 
-    @JsonName("title")
+    @SerializedName("title")
     var title: String? = null
 
-    @JsonName("link")
+    @SerializedName("link")
     var link: String? = null
 
-    @JsonName("icon")
+    @SerializedName("icon")
     var icon: String? = null
 
-    @JsonName("pin")
+    @SerializedName("pin")
     var pin: Boolean = false
 
-    @JsonName("priority")
+    @SerializedName("priority")
     var priority: Int = 0
 
-    @JsonName("type")
+    @SerializedName("type")
     var type: Int = 0
 
-    @JsonName("name")
+    @SerializedName("name")
     var name: String? = null
 
-    @JsonName("description")
+    @SerializedName("description")
     var description: String? = null
 
-    @JsonName("group_id")
+    @SerializedName("group_id")
     var groupId: Int = 0
 
-    @JsonName("kind")
+    @SerializedName("kind")
     var kind: String? = null
 
-    @JsonName("reset_password_url")
+    @SerializedName("reset_password_url")
     var resetPwdUrl: String? = null
 
-    @JsonName("landing_url")
+    @SerializedName("landing_url")
     var landingUrl: String? = null
 
     /**

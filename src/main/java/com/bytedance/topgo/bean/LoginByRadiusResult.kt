@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The challenge and MFA flags are nullable Booleans, so a missing key gives null, not false. The
@@ -8,39 +8,39 @@ import com.google.gson.annotations.SerializedName as JsonName
  */
 class LoginByRadiusResult {
 
-    @JsonName("result")
+    @SerializedName("result")
     var result: String? = null
 
     //邮箱
-    @JsonName("email")
+    @SerializedName("email")
     var email: String? = null
 
 
     //需要 challenge 验证
-    @JsonName("is_challenge_needed")
+    @SerializedName("is_challenge_needed")
     var isChallengeNeeded: Boolean? = null
 
     //MFA需要验证
-    @JsonName("is_mfa_needed")
+    @SerializedName("is_mfa_needed")
     var isMfaNeeded: Boolean? = null
 
     /**
      * mfa_methods
      * "email"
      */
-    @JsonName("mfa_methods")
+    @SerializedName("mfa_methods")
     var mfaMethods: List<String>? = null
 
 
     //手机号
-    @JsonName("mobile")
+    @SerializedName("mobile")
     var mobile: String? = null
 
     //下一步操作
-    @JsonName("next")
+    @SerializedName("next")
     var next: LoginV2Result.LoginV2NextBean? = null
 
     //otp_url
-    @JsonName("otp_url")
+    @SerializedName("otp_url")
     var otpUrl: String? = null
 }

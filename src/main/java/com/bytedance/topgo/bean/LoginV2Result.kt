@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class LoginV2Result {
     companion object {
@@ -19,10 +19,10 @@ class LoginV2Result {
         const val LINK_HOME: String = "/"
     }
 
-    @JsonName("result")
+    @SerializedName("result")
     var result: String? = null
 
-    @JsonName("next")
+    @SerializedName("next")
     var next: LoginV2NextBean? = null
 
     override fun toString(): String {
@@ -30,28 +30,28 @@ class LoginV2Result {
     }
 
     class LoginV2NextBean {
-        @JsonName("action")
+        @SerializedName("action")
         var action: String? = null
 
         /**
          * Stays false when the key is absent.
          */
-        @JsonName("can_skip")
+        @SerializedName("can_skip")
         var canSkip: Boolean = false
 
-        @JsonName("auth_list")
+        @SerializedName("auth_list")
         var authList: ArrayList<String>? = null
 
-        @JsonName("mobile")
+        @SerializedName("mobile")
         var mobile: String? = null
 
-        @JsonName("email")
+        @SerializedName("email")
         var email: String? = null
 
-        @JsonName("password_rule")
+        @SerializedName("password_rule")
         var passwordRule: PasswordRuleBean? = null
 
-        @JsonName("link")
+        @SerializedName("link")
         var link: String? = null
 
         /**

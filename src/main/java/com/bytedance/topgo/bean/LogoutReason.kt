@@ -1,11 +1,11 @@
 package com.bytedance.topgo.bean
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
-class LogoutReason(@JsonName("scene") var scene: String?) : Serializable {
+class LogoutReason(@SerializedName("scene") var scene: String?) : Serializable {
 
-    @JsonName("reason")
+    @SerializedName("reason")
     var reason: String? = null
 
     /**

@@ -2,58 +2,58 @@ package com.bytedance.topgo.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 class MfaPushInfoBean() : Parcelable {
-    @JsonName("type")
+    @SerializedName("type")
     var type: String? = null
 
-    @JsonName("scene")
+    @SerializedName("scene")
     var scene: String? = null
 
-    @JsonName("title")
+    @SerializedName("title")
     var title: String? = null
 
-    @JsonName("message_id")
+    @SerializedName("message_id")
     var messageId: String? = null
 
-    @JsonName("content")
+    @SerializedName("content")
     var content: String? = null
 
-    @JsonName("source_ip")
+    @SerializedName("source_ip")
     var sourceIp: String? = null
 
-    @JsonName("source_device_name")
+    @SerializedName("source_device_name")
     var sourceDeviceName: String? = null
 
     /**
      * The JSON key is confirm_name, but the field is named confirmBtnText.
      */
-    @JsonName("confirm_name")
+    @SerializedName("confirm_name")
     var confirmBtnText: String? = null
 
-    @JsonName("cancel_name")
+    @SerializedName("cancel_name")
     var cancelName: String? = null
 
     /**
      * Stays 0 when the key is absent.
      */
-    @JsonName("expired_at")
+    @SerializedName("expired_at")
     var expiredAt: Long = 0L
 
-    @JsonName("action")
+    @SerializedName("action")
     var action: String? = null
 
-    @JsonName("confirm_action")
+    @SerializedName("confirm_action")
     var confirmAction: String? = null
 
-    @JsonName("confirm_action_content")
+    @SerializedName("confirm_action_content")
     var confirmActionContent: String? = null
 
-    @JsonName("cancel_action")
+    @SerializedName("cancel_action")
     var cancelAction: String? = null
 
-    @JsonName("cancel_action_content")
+    @SerializedName("cancel_action_content")
     var cancelActionContent: String? = null
 
 

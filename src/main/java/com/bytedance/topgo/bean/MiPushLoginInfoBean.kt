@@ -1,19 +1,19 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * toString prints qr in full, so logging this bean shows it.
  */
 class MiPushLoginInfoBean {
 
-    @JsonName("message")
+    @SerializedName("message")
     var message: String? = null
 
-    @JsonName("qr")
+    @SerializedName("qr")
     var qr: String? = null
 
-    @JsonName("title")
+    @SerializedName("title")
     var title: String? = null
 
     override fun toString(): String {

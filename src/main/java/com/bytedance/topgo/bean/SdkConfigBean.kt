@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 /**
  * The false default keeps system push off when no value is assigned.
@@ -9,6 +9,6 @@ class SdkConfigBean {
     /**
      * 是否开启系统通知栏推送 false不开启 true开启
      */
-    @zo0(value = "system_push_enable")
+    @SerializedName(value = "system_push_enable")
     var systemPushEnable = false
 }

@@ -2,37 +2,37 @@ package com.bytedance.topgo.bean
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class ThirdPartyLoginInfoBean : Serializable {
 
-    @zo0("alias")
+    @SerializedName("alias")
     var alias: String? = null
-    @zo0("alias_key")
+    @SerializedName("alias_key")
     var aliasKey: String? = null
-    @zo0("appid")
+    @SerializedName("appid")
     var appid: String? = null
-    @zo0("agentid")
+    @SerializedName("agentid")
     var agentid: String? = null
-    @zo0("schema")
+    @SerializedName("schema")
     var schema: String? = null
-    @zo0("state")
+    @SerializedName("state")
     var state: String? = null
-    @zo0("scope")
+    @SerializedName("scope")
     var scope: String? = null
-    @zo0("login_url")
+    @SerializedName("login_url")
     var loginUrl: String? = null
-    @zo0("notice")
+    @SerializedName("notice")
     var notice: String? = null
-    @zo0("token")
+    @SerializedName("token")
     var token: String? = null
-    @zo0("is_custom")
+    @SerializedName("is_custom")
     var isCustom = false
     /**
      * Reading fullTitle falls back to abbreviation when the stored value is null or empty. It is
      * still null if both are null.
      */
-    @zo0("full_title")
+    @SerializedName("full_title")
     var fullTitle: String? = null
         get() = if (field.isNullOrEmpty()) abbreviation else field
         /**
@@ -40,9 +40,9 @@ class ThirdPartyLoginInfoBean : Serializable {
          */
         private set
 
-    @zo0("icon")
+    @SerializedName("icon")
     var icon: String? = null
-    @zo0("abbreviation")
+    @SerializedName("abbreviation")
     var abbreviation: String? = null
 
     /**

@@ -5,43 +5,43 @@ import android.os.Parcelable
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class VpnExportInfoBean : Parcelable, Serializable {
     /**
      * id
      */
-    @zo0("id")
+    @SerializedName("id")
     var id: Int? = null
 
     /**
      * 名称
      */
-    @zo0("name")
+    @SerializedName("name")
     var name: String? = null
 
     /**
      * icon
      */
-    @zo0("icon")
+    @SerializedName("icon")
     var icon: String? = null
 
     /**
      * 是否默认
      */
-    @zo0("default")
+    @SerializedName("default")
     var default: Boolean = false
 
     /**
      * 错误码
      */
-    @zo0("status_code")
+    @SerializedName("status_code")
     var statusCode: Int? = null
 
     /**
      * 错误信息
      */
-    @zo0("status_msg")
+    @SerializedName("status_msg")
     var statusMsg: String? = null
 
     constructor()

@@ -1,6 +1,6 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 /**
  * exports is null until assigned, which callers must treat apart from an empty list.
@@ -9,6 +9,6 @@ class VpnExportListInfoBean {
     /**
      * 出口集合
      */
-    @zo0("exports")
+    @SerializedName("exports")
     var exports: List<VpnExportInfoBean>? = null
 }

@@ -2,7 +2,7 @@ package com.bytedance.topgo.bean
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class WifiCertApplyStatusBean : Serializable {
 
@@ -20,19 +20,19 @@ class WifiCertApplyStatusBean : Serializable {
         private const val serialVersionUID = -4264441248665083366L
     }
 
-    @zo0(value = "cert_id")
+    @SerializedName(value = "cert_id")
     var cert_id = 0
 
-    @zo0(value = "apply_status")
+    @SerializedName(value = "apply_status")
     var apply_status = 0
 
-    @zo0(value = "user_id")
+    @SerializedName(value = "user_id")
     var user_id: String? = null
 
-    @zo0(value = "device_id")
+    @SerializedName(value = "device_id")
     var device_id: String? = null
 
-    @zo0(value = "apply_msg")
+    @SerializedName(value = "apply_msg")
     var apply_msg: String? = null
 
     override fun toString(): String {

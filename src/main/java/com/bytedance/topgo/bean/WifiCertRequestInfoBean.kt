@@ -2,7 +2,7 @@ package com.bytedance.topgo.bean
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class WifiCertRequestInfoBean : Serializable {
 
@@ -14,30 +14,30 @@ class WifiCertRequestInfoBean : Serializable {
         private const val serialVersionUID = -8026523552030101647L
     }
 
-    @zo0(value = "user_id")
+    @SerializedName(value = "user_id")
     var user_id: String? = null
 
-    @zo0(value = "country")
+    @SerializedName(value = "country")
     var country: String? = null
 
-    @zo0(value = "city")
+    @SerializedName(value = "city")
     var city: String? = null
 
     /**
-     * streetAddress is the only property here without a zo0 annotation.
+     * streetAddress is the only property here without a SerializedName annotation.
      */
     var streetAddress: String? = null
 
-    @zo0(value = "department")
+    @SerializedName(value = "department")
     var department: String? = null
 
-    @zo0(value = "state")
+    @SerializedName(value = "state")
     var state: String? = null
 
-    @zo0(value = "organization")
+    @SerializedName(value = "organization")
     var organization: String? = null
 
-    @zo0(value = "email")
+    @SerializedName(value = "email")
     var email: String? = null
 
     /**

@@ -2,7 +2,7 @@ package com.bytedance.topgo.bean
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class WifiCertResponseInfoBean : Serializable {
 
@@ -13,16 +13,16 @@ class WifiCertResponseInfoBean : Serializable {
         private const val serialVersionUID = -8157683531773034690L
     }
 
-    @zo0(value = "root_cert")
+    @SerializedName(value = "root_cert")
     var root_cert: String? = null
 
-    @zo0(value = "cert_chain")
+    @SerializedName(value = "cert_chain")
     var cert_chain: String? = null
 
     /**
      * cert_id defaults to 0 when never assigned, unlike the nullable strings.
      */
-    @zo0(value = "cert_id")
+    @SerializedName(value = "cert_id")
     var cert_id = 0
     override fun toString(): String {
         return "WifiCertResponseInfoBean{" +

@@ -2,16 +2,16 @@ package com.bytedance.topgo.bean
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class WifiCertStatusBean : Serializable {
-    @zo0("status")
+    @SerializedName("status")
     var status = 0
 
-    @zo0("status_msg")
+    @SerializedName("status_msg")
     var status_msg: String? = null
 
-    @zo0("csr")
+    @SerializedName("csr")
     var csr: String? = null
 
     /**

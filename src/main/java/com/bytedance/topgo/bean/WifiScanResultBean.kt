@@ -2,16 +2,16 @@ package com.bytedance.topgo.bean
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class WifiScanResultBean : Serializable {
-    @zo0("need_select")
+    @SerializedName("need_select")
     var needSelect: Boolean? = null
 
-    @zo0("accounts")
+    @SerializedName("accounts")
     var accounts: List<WifiAccount>? = null
 
-    @zo0("account_id")
+    @SerializedName("account_id")
     var accountId: Int? = null
 
     /**
@@ -19,28 +19,28 @@ class WifiScanResultBean : Serializable {
      * false or an empty string.
      */
     class WifiAccount : Serializable {
-        @zo0("id")
+        @SerializedName("id")
         var id: Int? = null
 
-        @zo0("account")
+        @SerializedName("account")
         var account: String? = null
 
-        @zo0("status")
+        @SerializedName("status")
         var status: Int? = null
 
-        @zo0("reason")
+        @SerializedName("reason")
         var reason: Int? = null
 
-        @zo0("mobile")
+        @SerializedName("mobile")
         var mobile: String? = null
 
-        @zo0("time")
+        @SerializedName("time")
         var time: String? = null
 
-        @zo0("type")
+        @SerializedName("type")
         var type: Int? = null
 
-        @zo0("password")
+        @SerializedName("password")
         var password: String? = null
     }
 }

@@ -2,7 +2,7 @@ package com.bytedance.topgo.bean
 
 import java.io.Serializable
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 import wireguard.Wireguard
 
@@ -10,74 +10,74 @@ class WifiSettingBean : Serializable {
     /**
      * Stays false unless the key sets it.
      */
-    @zo0("remove_credential_on_logout")
+    @SerializedName("remove_credential_on_logout")
     var removeCredentialOnLogout = false
 
-    @zo0("employee_setting")
+    @SerializedName("employee_setting")
     var employeeSetting: EmployeeSetting? = null
 
-    @zo0("guest_setting")
+    @SerializedName("guest_setting")
     var guestSetting: GuestSetting? = null
 
     /**
      * Wired settings reuse the employee type, so every employee field, including the SSID lists,
      * also exists here.
      */
-    @zo0("wired_setting")
+    @SerializedName("wired_setting")
     var wiredSetting: EmployeeSetting? = null
 
     class EmployeeSetting : Serializable {
-        @zo0("support_auth_types")
+        @SerializedName("support_auth_types")
         var supportAuthTypes: MutableList<String>? = null
 
         /**
          * Starts at -1 rather than 0, so a status never assigned can be told apart from a status
          * of 0.
          */
-        @zo0("status")
+        @SerializedName("status")
         var status = -1
 
-        @zo0("enable")
+        @SerializedName("enable")
         var enable: Boolean? = null
 
-        @zo0("admin_user_name")
+        @SerializedName("admin_user_name")
         var adminUserName: String? = null
 
-        @zo0("cert_domain_name")
+        @SerializedName("cert_domain_name")
         var certDomainName: String? = null
 
-        @zo0("trusted_server_names")
+        @SerializedName("trusted_server_names")
         var trustedServerNames: MutableList<String>? = null
 
-        @zo0("ssid_list")
+        @SerializedName("ssid_list")
         var ssidList: MutableList<SSID>? = null
 
-        @zo0("backup_ssid")
+        @SerializedName("backup_ssid")
         var backupSsid: String? = null
 
-        @zo0("remove_ssid_list")
+        @SerializedName("remove_ssid_list")
         var removeSsidList: MutableList<String>? = null
 
-        @zo0("csr_info")
+        @SerializedName("csr_info")
         var csrInfo: WifiCertRequestInfoBean? = null
 
-        @zo0("account")
+        @SerializedName("account")
         var account: String? = null
 
-        @zo0("password")
+        @SerializedName("password")
         var password: String? = null
 
         /**
          * 是否隐藏密码
          */
-        @zo0("if_hide_password")
+        @SerializedName("if_hide_password")
         var hidePassword = false
 
         // 登录引导字段
-        @zo0("wifi_prompt")
+        @SerializedName("wifi_prompt")
         var wifiPrompt: WifiPrompt? = null
 
-        @zo0("wifi_eap_peap_apply_link")
+        @SerializedName("wifi_eap_peap_apply_link")
         var wifiPeapApplyLink: String? = null
 
         /**
@@ -91,46 +91,46 @@ class WifiSettingBean : Serializable {
         }
 
         class SSID : Serializable {
-            @zo0("name")
+            @SerializedName("name")
             var name: String? = null
 
-            @zo0("is_hide")
+            @SerializedName("is_hide")
             var isHide = false
 
-            @zo0("type")
+            @SerializedName("type")
             var type: String? = null
         }
     }
 
     class GuestSetting : Serializable {
-        @zo0("status")
+        @SerializedName("status")
         var status = -1
 
-        @zo0("enable")
+        @SerializedName("enable")
         var enable: Boolean? = null
 
-        @zo0("enable_qr")
+        @SerializedName("enable_qr")
         var enableQR: Boolean? = null
 
-        @zo0("enable_pass")
+        @SerializedName("enable_pass")
         var enablePass: Boolean? = null
 
-        @zo0("expiration")
+        @SerializedName("expiration")
         var expiration: Int? = null
 
-        @zo0("expiration_unit")
+        @SerializedName("expiration_unit")
         var expirationUnit: Int? = null
 
-        @zo0("notify_type")
+        @SerializedName("notify_type")
         var notifyType: Int? = null
 
-        @zo0("has_account")
+        @SerializedName("has_account")
         var hasAccount: Boolean? = null
 
-        @zo0("wifi_name")
+        @SerializedName("wifi_name")
         var wifiName: String? = null
 
-        @zo0("input_types")
+        @SerializedName("input_types")
         var inputTypes: List<String>? = null
 
         /**
@@ -144,13 +144,13 @@ class WifiSettingBean : Serializable {
     }
 
     class WifiPrompt : Serializable {
-        @zo0("content")
+        @SerializedName("content")
         var content: String? = null
 
-        @zo0("content_discon")
+        @SerializedName("content_discon")
         var contentDiscon: String? = null
 
-        @zo0("tell_wifi_state")
+        @SerializedName("tell_wifi_state")
         var tellWifiState: Boolean? = null
     }
 }

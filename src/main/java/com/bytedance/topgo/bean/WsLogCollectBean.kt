@@ -1,18 +1,18 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class WsLogCollectBean {
-    @zo0("task_id")
+    @SerializedName("task_id")
     var taskId: String? = null
 
-    @zo0("url")
+    @SerializedName("url")
     var url: String? = null
 
     /**
      * Stays 0 until a value is assigned.
      */
-    @zo0("expired_at")
+    @SerializedName("expired_at")
     var expiredAt: Long = 0
 
     override fun toString(): String {

@@ -1,15 +1,15 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class WsMsgBean {
-    @zo0("id")
+    @SerializedName("id")
     var id: String? = null
 
-    @zo0("action")
+    @SerializedName("action")
     var action: String? = null //有：为推送信息 push_mfa；撤销信息revoke_push_mfa、小米登录push_xiaomi_login
 
-    @zo0("data")
+    @SerializedName("data")
     var data: String? = null
 
 

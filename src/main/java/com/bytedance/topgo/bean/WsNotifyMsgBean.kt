@@ -1,27 +1,27 @@
 package com.bytedance.topgo.bean
 
-import com.google.gson.annotations.SerializedName as zo0
+import com.google.gson.annotations.SerializedName
 
 class WsNotifyMsgBean {
-    @zo0("type")
+    @SerializedName("type")
     var type: String? = null
 
-    @zo0("id")
+    @SerializedName("id")
     var id: String? = null
 
-    @zo0("title")
+    @SerializedName("title")
     var title: String? = null
 
-    @zo0("content")
+    @SerializedName("content")
     var content: String? = null
 
-    @zo0("status")
+    @SerializedName("status")
     var status: String? = null
 
-    @zo0("link")
+    @SerializedName("link")
     var link: String? = null
 
-    @zo0("link_title")
+    @SerializedName("link_title")
     var linkTitle: String? = null
 
     /**
