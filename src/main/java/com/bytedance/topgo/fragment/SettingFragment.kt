@@ -23,7 +23,7 @@ import com.mi.oa.R
 
 import unnamed.AppConfig
 import unnamed.BaseProgressFragment
-import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import unnamed.BottomSheetClickListener
 import unnamed.CacheManager
 import unnamed.FragmentSettingBinding
@@ -75,7 +75,7 @@ class SettingFragment : BaseProgressFragment() {
 
     private lateinit var mBinding: FragmentSettingBinding
 
-    var logoutDialog: BottomDialog? = null
+    var logoutDialog: BottomSheetDialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -244,7 +244,7 @@ class SettingFragment : BaseProgressFragment() {
                                 val tvLogoutCurrent = dialogView.findViewById<TextView>(R.id.tv_logout_current)
                                 if (tvLogoutCurrent != null) {
                                     val dialogRoot = dialogView as ConstraintLayout
-                                    logoutDialog = activity?.let { BottomDialog(it) }
+                                    logoutDialog = activity?.let { BottomSheetDialog(it) }
                                     logoutDialog?.setCanceledOnTouchOutside(true)
                                     logoutDialog?.setCancelable(true)
                                     logoutDialog?.setContentView(dialogRoot)

@@ -46,7 +46,7 @@ import unnamed.VpnLocationLoadFailedEvent
 import unnamed.VpnPingErrorAction
 import unnamed.VpnSettingErrorCallback
 import unnamed.VpnSettingPopBackCallback
-import com.google.android.material.bottomsheet.BottomSheetDialog as bi0
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -365,7 +365,7 @@ class VpnSettingFragment : BaseProgressFragment() {
             if (!list.isNullOrEmpty()) {
                 val contentView = layoutInflater.inflate(R.layout.layout_bottom_sheet_vpn_export, null)
                 // The listeners read the dialog through this holder once it has been created below
-                val dialogRef = Ref.ObjectRef<bi0?>()
+                val dialogRef = Ref.ObjectRef<BottomSheetDialog?>()
                 dialogRef.element = null
                 if (contentView != null) {
                     val ivClose: ImageView = contentView.findViewById(R.id.iv_close)
@@ -380,10 +380,10 @@ class VpnSettingFragment : BaseProgressFragment() {
                     val rightView: TextView = contentView.findViewById(R.id.tv_right)
                     rightView.setOnClickListener(VpnExportClickListener(exportAdapter, this, dialogRef, list))
 
-                    var bottomSheetDialog: bi0? = null
+                    var bottomSheetDialog: BottomSheetDialog? = null
                     val hostActivity: FragmentActivity? = activity
                     if (hostActivity != null) {
-                        bottomSheetDialog = bi0(hostActivity, R.style.CustomBottomSheetDialog)
+                        bottomSheetDialog = BottomSheetDialog(hostActivity, R.style.CustomBottomSheetDialog)
                         bottomSheetDialog.setCanceledOnTouchOutside(true)
                         bottomSheetDialog.setCancelable(true)
                         bottomSheetDialog.setContentView(contentView)

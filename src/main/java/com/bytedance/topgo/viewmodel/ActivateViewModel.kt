@@ -21,7 +21,7 @@ import unnamed.RequestViewModel
 import unnamed.ResultCallback
 import unnamed.RxHelper
 import unnamed.ServiceLocator
-import androidx.lifecycle.MutableLiveData as StateLiveData
+import androidx.lifecycle.MutableLiveData
 
 class ActivateViewModel(application: Application) : RequestViewModel(application) {
     internal val TAG = "ActivateViewModel"
@@ -32,11 +32,11 @@ class ActivateViewModel(application: Application) : RequestViewModel(application
 
     var mRespository: ConfigHolder = ConfigHolder.InstanceHolder.INSTANCE
 
-    var pingResult = StateLiveData<ActivateInfoBean>()
+    var pingResult = MutableLiveData<ActivateInfoBean>()
 
-    var userPrivacy = StateLiveData<String>()
+    var userPrivacy = MutableLiveData<String>()
 
-    var activateHostSuccess = StateLiveData<Boolean>()
+    var activateHostSuccess = MutableLiveData<Boolean>()
 
     fun getCorpInfo(url: String) {
         showLoading()

@@ -6,10 +6,10 @@ import com.bytedance.topgo.xiaomi.MiLoginActivity
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import unnamed.Logger2
-import androidx.annotation.Keep as KeepAnnotation
+import androidx.annotation.Keep
 import unnamed.UserProfileCallback
 
-@KeepAnnotation
+@Keep
 class JsBridgeCallback(activity: Activity, view: WebView) {
     private val logTag = JsBridgeCallback::class.java.simpleName
     /**
@@ -18,7 +18,7 @@ class JsBridgeCallback(activity: Activity, view: WebView) {
      */
     private val mActivityReference: WeakReference<Activity> = WeakReference(activity)
 
-    @KeepAnnotation
+    @Keep
     fun apply(target: String?, jsonObject: JSONObject) {
         val activity = mActivityReference.get() ?: return
         try {
