@@ -204,7 +204,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 }
             }
             val userId = CacheManager.getInstance().getLoginString("ur_id", "")
-            val mmkv = MMKV.mmkvWithID("otp_" + companyCode + "_" + userId, 1, "<OTP_MMKV_CRYPT_KEY>")
+            val mmkv = MMKV.mmkvWithID("otp_" + companyCode + "_" + userId, MMKV.SINGLE_PROCESS_MODE, "<OTP_MMKV_CRYPT_KEY>")
             val otpOrderNum = mmkv.decodeInt("default_otp_order", 0)
             if (extractedUrl != null && extractedSecret != null) {
                 return saveSecret(
@@ -1257,7 +1257,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             val loginString = CacheManager.getInstance().getLoginString("otp", "")
             HomeViewModel.timeDiff = loginResult.timestamp * 1000L - System.currentTimeMillis()
             Logger2.logInfo(TAG, "performDefaultOtp timeDiff=" + HomeViewModel.timeDiff)
-            MMKV.mmkvWithID("multi_process_kv", 2)
+            MMKV.mmkvWithID("multi_process_kv", MMKV.MULTI_PROCESS_MODE)
                 .encode("otp_time_diff", HomeViewModel.timeDiff)
             if (loginString != loginResult.url) {
                 CacheManager.getInstance().saveLoginString("otp", loginResult.url)
@@ -1344,7 +1344,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 CacheManager.getInstance().saveLoginString("vpn_domain", settingBean.vpnDomain)
                 val vpnDomain = settingBean.vpnDomain
                 try {
-                    MMKV.mmkvWithID("vpn_selected", 2).encode("vpn_domain", vpnDomain)
+                    MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE).encode("vpn_domain", vpnDomain)
                 } catch (e: Exception) {
                     Logger2.logError(VpnSelectedPreference.TAG, "failed to saveDomain$vpnDomain", e)
                 }
@@ -1386,7 +1386,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             if (settingBean.vpnListRefreshDuration != oldRefDuration) {
                 val refreshDuration = settingBean.vpnListRefreshDuration
                 try {
-                    MMKV.mmkvWithID("vpn_selected", 2).encode("vpn_list_refresh_duration", refreshDuration)
+                    MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE).encode("vpn_list_refresh_duration", refreshDuration)
                 } catch (e: Exception) {
                     Logger2.logError(VpnSelectedPreference.TAG, "failed to saveVpnListRefreshDuration $refreshDuration", e)
                 }
@@ -1402,20 +1402,20 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 VpnLocationPingManager.popUpFrequency = this.popUpFrequency
             }
             settingBean.vpnListConfig?.run {
-                MMKV.mmkvWithID("vpn_selected", 2)
+                MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE)
                     .encode("vpn_list_sort_by", this.orderBy)
             }
             Logger2.logInfo(TAG, "vpnUdpTestEnabled = ${settingBean.vpnUdpTestEnabled}")
-            MMKV.mmkvWithID("vpn_config", 2)
+            MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                 .encode("vpn_udp_test_enabled", settingBean.vpnUdpTestEnabled)
             settingBean.vpnStableConfig?.run {
-                MMKV.mmkvWithID("vpn_config", 2)
+                MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                     .encode("vpn_delay_metric_high", this.vpnDelayMetricHigh)
-                MMKV.mmkvWithID("vpn_config", 2)
+                MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                     .encode("vpn_delay_metric_low", this.vpnDelayMetricLow)
-                MMKV.mmkvWithID("vpn_config", 2)
+                MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                     .encode("active_report_enable", this.activeReportEnable)
-                MMKV.mmkvWithID("vpn_config", 2)
+                MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                     .encode("vpn_tips_enable", this.vpnTipEnable)
             }
 
@@ -1540,7 +1540,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     TAG,
                     "onRefreshSettingAndOtpTime timeDiff == " + HomeViewModel.timeDiff
                 )
-                MMKV.mmkvWithID("multi_process_kv", 2).encode("otp_time_diff", HomeViewModel.timeDiff)
+                MMKV.mmkvWithID("multi_process_kv", MMKV.MULTI_PROCESS_MODE).encode("otp_time_diff", HomeViewModel.timeDiff)
             }
             val data = resp.body()
             if (null != data) {

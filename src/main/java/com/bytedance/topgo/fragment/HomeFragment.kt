@@ -202,7 +202,7 @@ class HomeFragment : BaseProgressFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
-            val mmkv = MMKV.mmkvWithID("bytedance_corp_cert", 1, Logger2.getMmkvCryptKey(TopGoApplication.getInstance()))
+            val mmkv = MMKV.mmkvWithID("bytedance_corp_cert", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.getInstance()))
             try {
                 mmkv.putBoolean("key_cert_config_success", true)
                 mmkv.apply()
@@ -1228,13 +1228,13 @@ class HomeFragment : BaseProgressFragment() {
         Logger2.logDebug(tag)
         if (isAutoDisconnectDisabled()) return
         val disconnectType = with(settingsStore) {
-            MMKV.mmkvWithID("multi_process_kv", 2).decodeInt("auto_disconnect_type")
+            MMKV.mmkvWithID("multi_process_kv", MMKV.MULTI_PROCESS_MODE).decodeInt("auto_disconnect_type")
         }
         // Type 0 means nothing is recorded. Types 1–3 map to a toast, and any other value is
         // cleared silently.
         if (disconnectType != 0) {
             val savedTime = with(settingsStore) {
-                MMKV.mmkvWithID("multi_process_kv", 2).decodeLong("auto_disconnect_time")
+                MMKV.mmkvWithID("multi_process_kv", MMKV.MULTI_PROCESS_MODE).decodeLong("auto_disconnect_time")
             }
             val elapsed = System.currentTimeMillis() - savedTime
             // 86400000 ms is 24 h. Reasons recorded earlier than that are discarded without a

@@ -289,7 +289,7 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
                         }
                         val mmkv = MMKV.mmkvWithID(
                             "otp_" + corpcode + "_" + CacheManager.getInstance().getLoginString("ur_id", ""),
-                            1,
+                            MMKV.SINGLE_PROCESS_MODE,
                             AccountDb.DEFAULT_PWD
                         )
                         var urls = ArrayList<String>()
@@ -332,7 +332,7 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
         }
         val mmkv = MMKV.mmkvWithID(
             "otp_" + corpcode + "_" + CacheManager.getInstance().getLoginString("ur_id", ""),
-            1,
+            MMKV.SINGLE_PROCESS_MODE,
             AccountDb.DEFAULT_PWD
         )
         return mmkv.decodeInt("otp_count", 0)

@@ -85,7 +85,7 @@ class MiLoginActivity : BaseWebViewWrapperActivity() {
             CacheManager.getInstance().saveLoginString("otp", it.url)
             //保存otp的时候，更新一下otpTimeDiff的值
             HomeViewModel.timeDiff = it.timestamp * 1000L - System.currentTimeMillis()
-            MMKV.mmkvWithID("multi_process_kv", 2).encode("otp_time_diff", HomeViewModel.timeDiff)
+            MMKV.mmkvWithID("multi_process_kv", MMKV.MULTI_PROCESS_MODE).encode("otp_time_diff", HomeViewModel.timeDiff)
             MainActivity.SaveOtp.saveLocalOtp(LoginActivityCallback(this))
         }
         viewModel.userInfo.observe(this) {

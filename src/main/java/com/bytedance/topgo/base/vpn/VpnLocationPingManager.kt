@@ -76,7 +76,7 @@ object VpnLocationPingManager {
         }
         isRun = true
         locBeans = list
-        val useUdpPingTest = MMKV.mmkvWithID("vpn_config", 2)
+        val useUdpPingTest = MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
             .decodeBool("vpn_udp_test_enabled")
         // Clearing hastest first lets each location's first dot be tested exactly once in this
         // run.
@@ -155,7 +155,7 @@ object VpnLocationPingManager {
             }
         }
         val startTime = System.currentTimeMillis()
-        val useUdpPingTest = MMKV.mmkvWithID("vpn_config", 2)
+        val useUdpPingTest = MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
             .decodeBool("vpn_udp_test_enabled")
         // The call returns true at once. The reset of isRun, the callback and the finish event all
         // run only after every child launch in the IO block has completed.
