@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -15,6 +16,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -22,6 +24,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
@@ -383,7 +386,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 val navDirection = ActionOnlyNavDirections(R.id.action_nav_home_to_nav_setting)
                 val ncl = findNavController(R.id.nav_host_fragment)
                 ncl.navigate(navDirection)
-                mBinding.drawerLayout.closeDrawer(8388611, false)
+                mBinding.drawerLayout.closeDrawer(GravityCompat.START, false)
                 return
             }
 
@@ -651,7 +654,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     }
 
     fun openDrawLayout() {
-        mBinding.drawerLayout.openDrawer(8388611)
+        mBinding.drawerLayout.openDrawer(GravityCompat.START)
     }
 
     override fun onBackPressed() {
@@ -660,7 +663,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 val mainIntent = Intent("android.intent.action.MAIN")
                 mainIntent.addCategory("android.intent.category.HOME")
                 mainIntent.addCategory("android.intent.category.DEFAULT")
-                mainIntent.flags = 268435456
+                mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 this.startActivity(mainIntent)
             } catch (e: java.lang.Exception) {
                 Logger2.logError(TAG, "onBackPressed err", e)
@@ -697,9 +700,9 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         mVibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         EventBus.getDefault().register(this)
         val drawer = mBinding.drawerLayout
-        window.addFlags(Int.MIN_VALUE)
-        window.clearFlags(67108864)
-        window.setStatusBarColor(0)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.setStatusBarColor(Color.TRANSPARENT)
         val parent = drawer.getChildAt(0) as ViewGroup
         if (parent !is LinearLayout && null != parent.getChildAt(1)) {
             parent.getChildAt(1).setPadding(0, Logger2.getStatusBarHeight(this), 0, 0)
@@ -1198,7 +1201,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 val intent = Intent()
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                         intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
                     } else {
@@ -1207,12 +1210,12 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                         intent.putExtra("app_uid", context.applicationInfo.uid)
                     }
 
-                    intent.flags = 268435456
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
                 } catch (e: java.lang.Exception) {
                     intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                     intent.putExtra("package", context.packageName)
-                    intent.flags = 268435456
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
                 }
             })
