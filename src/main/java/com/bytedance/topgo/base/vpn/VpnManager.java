@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.bytedance.topgo.bean.HandshakeStatusBean;
@@ -99,8 +100,8 @@ public interface VpnManager extends IInterface {
 
         @Override
         public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
-            // 1598968902 is INTERFACE_TRANSACTION, answered with the descriptor
-            if (code != 1598968902) {
+            // INTERFACE_TRANSACTION is answered with the descriptor
+            if (code != INTERFACE_TRANSACTION) {
                 // Shared by the cases that take a bean. It stays null when the caller wrote the 0
                 // "no bean" flag.
                 VpnInfoBean vpnInfoBean = null;
@@ -108,7 +109,7 @@ public interface VpnManager extends IInterface {
                     default: {
                         return super.onTransact(code, data, reply, flags);
                     }
-                    case 11: {
+                    case TRANSACTION_checkAndRetryReConnect: {
                         // Fails with an exception before anything is read if the caller's
                         // interface token does not match DESCRIPTOR.
                         data.enforceInterface(DESCRIPTOR);
@@ -116,13 +117,13 @@ public interface VpnManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 10: {
+                    case TRANSACTION_onNetworkConnected: {
                         data.enforceInterface(DESCRIPTOR);
                         this.onNetworkConnected();
                         reply.writeNoException();
                         return true;
                     }
-                    case 9: {
+                    case TRANSACTION_reConnectVpn: {
                         data.enforceInterface(DESCRIPTOR);
                         // Presence flag written by Proxy: 1 means a VpnInfoBean follows, 0 means
                         // the argument was null. Read order must mirror the Proxy's write order
@@ -136,15 +137,15 @@ public interface VpnManager extends IInterface {
                         reply.writeNoException();
                         if (reConnectVpn != null) {
                             reply.writeInt(1);
-                            // Flag 1 marks this as a return value. The leading 1/0 tells Proxy
+                            // The flag marks this as a return value. The leading 1/0 tells Proxy
                             // whether a bean follows or the result was null.
-                            reConnectVpn.writeToParcel(reply, 1);
+                            reConnectVpn.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             return true;
                         }
                         reply.writeInt(0);
                         return true;
                     }
-                    case 8: {
+                    case TRANSACTION_checkVpnServer: {
                         data.enforceInterface(DESCRIPTOR);
                         // Strings are read in the order Proxy writes them: apiIp first, then
                         // apiPort.
@@ -154,38 +155,38 @@ public interface VpnManager extends IInterface {
                         reply.writeInt(checkVpnServer ? 1 : 0);
                         return true;
                     }
-                    case 7: {
+                    case TRANSACTION_isVpnOk: {
                         data.enforceInterface(DESCRIPTOR);
                         final boolean vpnOk = this.isVpnOk();
                         reply.writeNoException();
                         reply.writeInt(vpnOk ? 1 : 0);
                         return true;
                     }
-                    case 6: {
+                    case TRANSACTION_getHandshakeStatus: {
                         data.enforceInterface(DESCRIPTOR);
                         final HandshakeStatusBean handshakeStatus = this.getHandshakeStatus();
                         reply.writeNoException();
                         if (handshakeStatus != null) {
                             reply.writeInt(1);
-                            handshakeStatus.writeToParcel(reply, 1);
+                            handshakeStatus.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             return true;
                         }
                         reply.writeInt(0);
                         return true;
                     }
-                    case 5: {
+                    case TRANSACTION_getVpnStatus: {
                         data.enforceInterface(DESCRIPTOR);
                         final VpnInfoBean vpnStatus = this.getVpnStatus();
                         reply.writeNoException();
                         if (vpnStatus != null) {
                             reply.writeInt(1);
-                            vpnStatus.writeToParcel(reply, 1);
+                            vpnStatus.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             return true;
                         }
                         reply.writeInt(0);
                         return true;
                     }
-                    case 4: {
+                    case TRANSACTION_disconnectVpn: {
                         data.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
                             vpnInfoBean = VpnInfoBean.CREATOR.createFromParcel(data);
@@ -195,7 +196,7 @@ public interface VpnManager extends IInterface {
                         reply.writeInt(disconnectVpn ? 1 : 0);
                         return true;
                     }
-                    case 3: {
+                    case TRANSACTION_changeLocation: {
                         data.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
                             vpnInfoBean = VpnInfoBean.CREATOR.createFromParcel(data);
@@ -204,25 +205,25 @@ public interface VpnManager extends IInterface {
                         reply.writeNoException();
                         if (changeLocation != null) {
                             reply.writeInt(1);
-                            changeLocation.writeToParcel(reply, 1);
+                            changeLocation.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             return true;
                         }
                         reply.writeInt(0);
                         return true;
                     }
-                    case 2: {
+                    case TRANSACTION_changeMode: {
                         data.enforceInterface(DESCRIPTOR);
                         final VpnInfoBean changeMode = this.changeMode();
                         reply.writeNoException();
                         if (changeMode != null) {
                             reply.writeInt(1);
-                            changeMode.writeToParcel(reply, 1);
+                            changeMode.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             return true;
                         }
                         reply.writeInt(0);
                         return true;
                     }
-                    case 1: {
+                    case TRANSACTION_connectVpn: {
                         data.enforceInterface(DESCRIPTOR);
                         if (data.readInt() != 0) {
                             vpnInfoBean = VpnInfoBean.CREATOR.createFromParcel(data);
@@ -231,7 +232,7 @@ public interface VpnManager extends IInterface {
                         reply.writeNoException();
                         if (connectVpn != null) {
                             reply.writeInt(1);
-                            connectVpn.writeToParcel(reply, 1);
+                            connectVpn.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             return true;
                         }
                         reply.writeInt(0);
@@ -289,7 +290,7 @@ public interface VpnManager extends IInterface {
                     }
                     // On the fallback path the original argument is passed through, and whatever
                     // was written into data is discarded.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_connectVpn, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().connectVpn(vpnInfoBean);
                     }
                     // Rethrows any exception the service wrote into the reply. The result is read
@@ -318,7 +319,7 @@ public interface VpnManager extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(9, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_reConnectVpn, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().reConnectVpn(vpnInfoBean);
                     }
                     reply.readException();
@@ -338,7 +339,7 @@ public interface VpnManager extends IInterface {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_changeMode, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().changeMode();
                     }
                     reply.readException();
@@ -364,7 +365,7 @@ public interface VpnManager extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_changeLocation, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().changeLocation(vpnInfoBean);
                     }
                     reply.readException();
@@ -392,7 +393,7 @@ public interface VpnManager extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_disconnectVpn, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().disconnectVpn(vpnInfoBean);
                     }
                     reply.readException();
@@ -412,7 +413,7 @@ public interface VpnManager extends IInterface {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getVpnStatus, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getVpnStatus();
                     }
                     reply.readException();
@@ -432,7 +433,7 @@ public interface VpnManager extends IInterface {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(6, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getHandshakeStatus, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getHandshakeStatus();
                     }
                     reply.readException();
@@ -453,7 +454,7 @@ public interface VpnManager extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     boolean result = false;
-                    if (!this.mRemote.transact(7, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_isVpnOk, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().isVpnOk();
                     }
                     reply.readException();
@@ -477,7 +478,7 @@ public interface VpnManager extends IInterface {
                     data.writeString(apiIp);
                     data.writeString(apiPort);
                     boolean result = false;
-                    if (!this.mRemote.transact(8, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_checkVpnServer, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().checkVpnServer(apiIp, apiPort);
                     }
                     reply.readException();
@@ -497,7 +498,7 @@ public interface VpnManager extends IInterface {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(10, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onNetworkConnected, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onNetworkConnected();
                         return;
                     }
@@ -516,7 +517,7 @@ public interface VpnManager extends IInterface {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(11, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_checkAndRetryReConnect, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().checkAndRetryReConnect();
                         return;
                     }

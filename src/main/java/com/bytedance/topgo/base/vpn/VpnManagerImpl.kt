@@ -1,6 +1,7 @@
 package com.bytedance.topgo.base.vpn
 
 import android.app.PendingIntent
+import android.os.IBinder
 import android.os.Parcel
 import android.text.TextUtils
 import android.util.Base64
@@ -880,7 +881,7 @@ class VpnManagerImpl(
     override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         return when (code) {
             // 撤销 vpn 授权
-            16777215 -> {
+            IBinder.LAST_CALL_TRANSACTION -> {
                 onRevoke()
                 true
             }
