@@ -13,7 +13,7 @@ class LogoutOnErrorAction(
      */
     override fun invoke(it: Throwable) {
         fragment.dismissProgressDialog()
-        BaseActivity.logout2(fragment.activity, null, LogoutReason("logout"))
+        BaseActivity.logout(fragment.activity, null, LogoutReason("logout"))
     }
 
 }

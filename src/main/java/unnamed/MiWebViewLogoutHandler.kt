@@ -8,6 +8,6 @@ class MiWebViewLogoutHandler(private val activity: MiWebViewActivity) : (Throwab
     override fun invoke(it: Throwable) {
         // Only ActionError carries a logout reason; other errors log out with null.
         val pair = if (it is ActionError) it.logoutReason else null
-        BaseActivity.logout2(activity, null, pair)
+        BaseActivity.logout(activity, null, pair)
     }
 }

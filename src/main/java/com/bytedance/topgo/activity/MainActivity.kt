@@ -790,13 +790,13 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     nonceCookie.value()
                 ) { throwable ->
                     if (throwable is ActionError) {
-                        BaseActivity.logout2(
+                        BaseActivity.logout(
                             this@MainActivity, null, throwable.logoutReason
                         )
                     }
                 }
             } else {
-                BaseActivity.logout2(this@MainActivity, null, null)
+                BaseActivity.logout(this@MainActivity, null, null)
             }
         }
     }

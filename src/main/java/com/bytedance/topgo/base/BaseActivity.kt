@@ -433,7 +433,7 @@ abstract class BaseActivity : AppCompatActivity() {
             false,
             false,
             { dialog: DialogInterface, _: Int ->
-                BaseActivity.logout2(this, second = logoutInfo?.second)
+                BaseActivity.logout(this, second = logoutInfo?.second)
                 dialog.dismiss()
             },
             null
@@ -498,7 +498,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     companion object {
-        fun logout2(activity: FragmentActivity?, first: String? = null, second: LogoutReason?) {
+        fun logout(activity: FragmentActivity?, first: String? = null, second: LogoutReason?) {
             if (activity == null) {
                 return
             }

@@ -207,10 +207,10 @@ class SettingFragment : BaseProgressFragment() {
         mBinding.layoutLanguage.setOnClickListener(LanguageSettingClickListener(this))
 
         // The TokenBean value is not inspected. Any posted result closes the progress dialog and
-        // hands off to logout2 with reason "logout".
+        // hands off to logout with reason "logout".
         viewModel.logoutResult.observe(viewLifecycleOwner, Observer<TokenBean> {
             dismissProgressDialog()
-            BaseActivity.logout2(activity, null, LogoutReason("logout"))
+            BaseActivity.logout(activity, null, LogoutReason("logout"))
         })
 
         mBinding.tvLogout.setOnClickListener {

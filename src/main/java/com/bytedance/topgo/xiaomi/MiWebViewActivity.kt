@@ -88,7 +88,7 @@ class MiWebViewActivity : BaseWebViewWrapperActivity() {
                     )
                     awaitingResult = true
                 } else {
-                    BaseActivity.logout2(
+                    BaseActivity.logout(
                         this,
                         null,
                         null
