@@ -50,39 +50,35 @@ public class ProtectedSSLSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         Logger2.logDebug(logTag);
-        Socket ret = delegate.createSocket(socket, s, i, b);
+        Socket ret = delegate.createSocket(socket, host, port, autoClose);
         Logger2.logDebug(logTag);
         return ret;
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
+    public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
         Logger2.logDebug(logTag);
-        Socket ret = delegate.createSocket(s, i);
-        return ret;
+        return delegate.createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException, UnknownHostException {
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
         Logger2.logDebug(logTag);
-        Socket ret = delegate.createSocket(s, i, inetAddress, i1);
-        return ret;
+        return delegate.createSocket(host, port, localHost, localPort);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
+    public Socket createSocket(InetAddress host, int port) throws IOException {
         Logger2.logDebug(logTag);
-        Socket ret = delegate.createSocket(inetAddress, i);
-        return ret;
+        return delegate.createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
         Logger2.logDebug(logTag);
-        Socket ret = delegate.createSocket(inetAddress, i, inetAddress2, i2);
-        return ret;
+        return delegate.createSocket(address, port, localAddress, localPort);
     }
 
     @Override

@@ -35,27 +35,27 @@ public class ProtectedSocketFactory extends SocketFactory {
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
+    public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
         Logger2.logDebug(logTag);
-        return SocketFactory.getDefault().createSocket(s, i);
+        return SocketFactory.getDefault().createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException, UnknownHostException {
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
         Logger2.logDebug(logTag);
-        return SocketFactory.getDefault().createSocket(s, i, inetAddress, i1);
+        return SocketFactory.getDefault().createSocket(host, port, localHost, localPort);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
+    public Socket createSocket(InetAddress host, int port) throws IOException {
         Logger2.logDebug(logTag);
-        return SocketFactory.getDefault().createSocket(inetAddress, i);
+        return SocketFactory.getDefault().createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
         Logger2.logDebug(logTag);
-        return SocketFactory.getDefault().createSocket(inetAddress, i, inetAddress2, i2);
+        return SocketFactory.getDefault().createSocket(address, port, localAddress, localPort);
     }
 
     /**
