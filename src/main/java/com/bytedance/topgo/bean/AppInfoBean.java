@@ -35,11 +35,11 @@ public class AppInfoBean implements Comparable<AppInfoBean>, Parcelable, Seriali
             return true;
         if (o == null || getClass() != o.getClass())
             return false;
-        AppInfoBean appInfoBean2 = (AppInfoBean) o;
+        AppInfoBean that = (AppInfoBean) o;
         // packageName and version must be non-null here and in hashCode, or a NullPointerException
         // is thrown.
-        return packageName.equals(appInfoBean2.packageName) &&
-                version.equals(appInfoBean2.version);
+        return packageName.equals(that.packageName) &&
+                version.equals(that.version);
     }
 
     public String getAppName() {

@@ -66,10 +66,10 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
     fun doSecurityCheck() {
         val securityChecker = SecurityChecker(getApplication(), defaultSecurityConfigs)
         securityChecker.runChecks()
-        val resultItems = securityChecker.items
-        resort(resultItems)
+        val items = securityChecker.items
+        resort(items)
         val resultBean = SecurityCheckResultBean(
-            resultItems,
+            items,
             securityChecker.dangerCount,
             securityChecker.maxResult,
             securityChecker.describeResult(securityChecker.maxResult)
@@ -83,9 +83,9 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
         // The cached result is stored at once, before the delayed publish.
         CacheManager.getInstance().attributes.put("security_check_result", resultBean)
         // resultItems, not items, is what gets reported; it is sorted separately.
-        val resultItems1 = securityChecker.resultItems
-        resort(resultItems1)
-        reportResult(resultItems1)
+        val resultItems = securityChecker.resultItems
+        resort(resultItems)
+        reportResult(resultItems)
     }
 
     /**

@@ -50,7 +50,7 @@ public class VpnReportOperator {
         this.reportConnectVpn(vpnReportBean, null);
     }
 
-    public void reportConnectVpn(final VpnReportBean vpnReportBean, final Callback<ActionError> callback2) {
+    public void reportConnectVpn(final VpnReportBean vpnReportBean, final Callback<ActionError> callback) {
         Logger2.logInfo(VpnReportOperator.logTag, "reportConnectVpn bean= " + vpnReportBean);
         this.report(vpnReportBean, 100, new LoadCallback<BaseResponse>() {
             @Override
@@ -59,8 +59,8 @@ public class VpnReportOperator {
                 // Every successful response marks the bean reported, whatever its code. Only code
                 // 1000 is forwarded to the callback.
                 ReportStore.onReported(vpnReportBean);
-                if (baseResponse != null && baseResponse.code == 1000 && callback2 != null) {
-                    callback2.onCallback(new ActionError(baseResponse.code, baseResponse.message, baseResponse.action));
+                if (baseResponse != null && baseResponse.code == 1000 && callback != null) {
+                    callback.onCallback(new ActionError(baseResponse.code, baseResponse.message, baseResponse.action));
                 }
             }
 
@@ -71,8 +71,8 @@ public class VpnReportOperator {
                 // callback. Any other failure is recorded with onReportFailed.
                 if (t instanceof ActionError) {
                     final ActionError actionError = (ActionError) t;
-                    if (actionError.errorCode == 1000 && callback2 != null) {
-                        callback2.onCallback(actionError);
+                    if (actionError.errorCode == 1000 && callback != null) {
+                        callback.onCallback(actionError);
                     }
                     ReportStore.onReported(vpnReportBean);
                     return;

@@ -71,11 +71,11 @@ public class WgaOperator {
     public VpnInfoBean changeMode(VpnInfoBean vpnBean) {
         // The new mode comes from VpnSelectedPreference, not from the caller. It is stored before the
         // reconnect so configureTun routes for it.
-        VpnInfoBean.VpnMode m2 = VpnSelectedPreference.getVpnMode();
+        VpnInfoBean.VpnMode newMode = VpnSelectedPreference.getVpnMode();
         String o = vpnBean.getMode().getName();
-        String n = m2.getName();
+        String n = newMode.getName();
         Logger2.logInfo(logTag, " (wg0) [+] mode change : " + o + " -> " + n);
-        vpnBean.setMode(m2);
+        vpnBean.setMode(newMode);
         Logger2.logTrace(logTag);
         disconnectVpn(vpnBean);
         Logger2.logTrace(logTag);

@@ -74,7 +74,7 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
             val intent = Intent(requireActivity(), LoginV2CountryCodeActivity::class.java)
             startActivityForResult(intent, 1002)
         }
-        binding.loginBtnNext.setOnButtonClicked { verifyCode2(this) }
+        binding.loginBtnNext.setOnButtonClicked { verifyCode(this) }
         // Both observers are tied to this fragment's view lifecycle and react to the send and verify
         // results.
         viewModel.sendMobileCodeResult.observe(viewLifecycleOwner, FeilianSmsSentObserver(this))
@@ -104,7 +104,7 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
             }
         }
 
-        private fun verifyCode2(fragment: LoginV2FeilianMobileFragment) {
+        private fun verifyCode(fragment: LoginV2FeilianMobileFragment) {
             val code = fragment.binding.layoutCodeInput.getCode()
             // An empty code stops here with a hint, before any request or loading state.
             if (code.isNullOrEmpty() || code.length <= 0) {
