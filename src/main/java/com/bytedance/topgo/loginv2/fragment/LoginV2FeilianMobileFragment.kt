@@ -82,10 +82,10 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
     }
 
     /**
-     * Same activity-scoped instance as viewModel2, typed as LoginV2ViewModel.
+     * Same activity-scoped instance as viewModel2.
      */
     private val viewModel
-        get() = viewModel2 as LoginV2ViewModel
+        get() = viewModel2
 
     companion object {
         const val defaultIndex = 0
