@@ -61,8 +61,7 @@ class AccountSecurityHomeFragment : BaseProgressFragment() {
                 fragment.issue = "change_mobile"
                 val tenantConfig = fragment.tenantConfig
                 if (tenantConfig != null && tenantConfig.selfHelp != null) {
-                    val tenantConfig1 = fragment.tenantConfig
-                    val selfHelp = tenantConfig1?.selfHelp
+                    val selfHelp = fragment.tenantConfig?.selfHelp
                     val mobile = selfHelp?.mobile
                     if (mobile != null && mobile.enable) {
                         val mfaType = mobile.mfaType
@@ -214,8 +213,7 @@ class AccountSecurityHomeFragment : BaseProgressFragment() {
                 issue = "change_password"
                 val tenantConfig = tenantConfig
                 if (tenantConfig?.selfHelp != null) {
-                    val tenantConfig1 = this.tenantConfig
-                    val selfHelp = tenantConfig1?.selfHelp
+                    val selfHelp = this.tenantConfig?.selfHelp
                     val password = selfHelp?.password
                     if (password != null && password.enable) {
                         val mfaType = password.mfaType

@@ -161,8 +161,7 @@ class LoginMfaFragment : LoginBaseAccountFragment() {
                         getString(R.string.alert_btn),
                         true, false,
                         { _, _ ->
-                            val navController1 = navController
-                            navController1?.navigate(R.id.action_mfaFragment_to_loginInitPwdFragment)
+                            navController?.navigate(R.id.action_mfaFragment_to_loginInitPwdFragment)
                         }, { dialog, _ -> dialog.cancel() }
                     )
                 } else {
@@ -291,13 +290,11 @@ class LoginMfaFragment : LoginBaseAccountFragment() {
                 bundle.putStringArrayList("auth", fragment.authTypes)
                 bundle.putBoolean("forget_password", fragment.forgetPassword)
                 bundle.putBoolean("login_by_pwd", fragment.loginByPassword)
-                val navController2 = fragment.navController
-                navController2?.navigate(R.id.action_mfaFragment_self, bundle)
+                fragment.navController?.navigate(R.id.action_mfaFragment_self, bundle)
             } else if (!TextUtils.isEmpty(mfaType) && mfaType == "password") {
                 val bundle = Bundle()
                 bundle.putStringArrayList("auth", fragment.authTypes)
-                val navController2 = fragment.navController
-                navController2?.navigate(R.id.action_mfaFragment_to_passwordFragment, bundle)
+                fragment.navController?.navigate(R.id.action_mfaFragment_to_passwordFragment, bundle)
             }
         }
 

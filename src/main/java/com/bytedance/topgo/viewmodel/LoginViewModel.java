@@ -196,8 +196,7 @@ public class LoginViewModel extends RequestViewModel {
                 if (bean != null) {
                     if (bean.auth != null) {
                         // Deduplicate
-                        LinkedHashSet<String> set1 = new LinkedHashSet<>(bean.auth);
-                        bean.auth = new ArrayList<>(set1);
+                        bean.auth = new ArrayList<>(new LinkedHashSet<>(bean.auth));
                     }
                     loginResult.setValue(bean);
                 }
@@ -233,8 +232,7 @@ public class LoginViewModel extends RequestViewModel {
                 if (bean != null) {
                     if (bean.auth != null) {
                         // Deduplicate
-                        LinkedHashSet<String> set1 = new LinkedHashSet<>(bean.auth);
-                        bean.auth = new ArrayList<>(set1);
+                        bean.auth = new ArrayList<>(new LinkedHashSet<>(bean.auth));
                     }
 
                     if (forgetPassword) {
