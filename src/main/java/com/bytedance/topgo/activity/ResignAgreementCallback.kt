@@ -4,14 +4,14 @@ import androidx.appcompat.app.AlertDialog
 import unnamed.Callback2
 
 internal class ResignAgreementCallback(
- val `it`: IntArray, val `$it`: String, val `this$0`: MainActivity, val `$allProtocolKeys`: IntArray) : Callback2<AlertDialog?> {
+ val privacyKey: IntArray, val privacyLink: String, val activity: MainActivity, val allProtocolKeys: IntArray) : Callback2<AlertDialog?> {
 
     /**
      * Shows the loading dialog first so it is visible before signAgreement starts; the dialog
      * argument is unused.
      */
     override fun onCallback(alertDialog: AlertDialog?) {
-        `this$0`.showLoadingDialog()
-        `this$0`.mAgreementViewModel.signAgreement(`it`, true)
+        activity.showLoadingDialog()
+        activity.mAgreementViewModel.signAgreement(privacyKey, true)
     }
 }

@@ -4,11 +4,11 @@ import android.content.Intent
 import kotlin.jvm.internal.Ref
 
 internal class SchemaRunnable(
- val `$source`: Ref.ObjectRef<String>, val `this$0`: MainActivity, val `$intent`: Intent?) : Runnable {
+ val source: Ref.ObjectRef<String>, val activity: MainActivity, val intent: Intent?) : Runnable {
 
     override fun run() {
-        // Reads `$source`.element when run, not when built; skips silently while mHomeFragment is
+        // Reads source.element when run, not when built; skips silently while mHomeFragment is
         // null.
-        `this$0`.getMHomeFragment()?.setVpnSwitchOnWithRedirect(`$source`.element)
+        activity.getMHomeFragment()?.setVpnSwitchOnWithRedirect(source.element)
     }
 }

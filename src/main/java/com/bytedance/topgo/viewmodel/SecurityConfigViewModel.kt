@@ -180,7 +180,7 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
             return
         }
 
-        val `object` = JSONObject()
+        val params = JSONObject()
 
         val items = JSONArray()
         try {
@@ -212,14 +212,14 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
                 items.put(xItemObj)
             }
 
-            `object`.put("items", items)
+            params.put("items", items)
         } catch (ex: Exception) {
             val message = "report error = $ex"
             Logger2.logInfo(TAG)
         }
         // 生成请求Body
-        val body = createJsonRequestBody(`object`.toString())
-        `object`.toString()
+        val body = createJsonRequestBody(params.toString())
+        params.toString()
         Logger2.logInfo(TAG)
 
         val subscribe = ApiRepository.Holder.INSTANCE.api.reportSecurity(body)
