@@ -49,6 +49,7 @@ import unnamed.WifiSsidFragment
 import unnamed.WifiUtils
 import org.greenrobot.eventbus.EventBus
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 
 /**
  * Screen that sets up employee Wi-Fi with a client certificate. It requests the certificate,
@@ -385,7 +386,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                         progress = 0f
                         setComposition(lottieComposition!!)
                         playAnimation()
-                        repeatCount = -1
+                        repeatCount = LottieDrawable.INFINITE
                         visibility = View.VISIBLE
                     }
                 }
