@@ -1,5 +1,6 @@
 package com.bytedance.topgo.bean
 
+import com.bytedance.topgo.activity.adapter.GuestWifiRecordAdapter
 import java.io.Serializable
 import com.google.gson.annotations.SerializedName
 
@@ -53,7 +54,7 @@ class GuestWifiRecordBean : Serializable {
     var sectionTitle: String? = null  // 分组标题
 
     /**
-     * Every record starts with view type 1003.
+     * Every record starts with view type TYPE_RECORD_ITEM.
      */
-    var viewType = 1003
+    var viewType = GuestWifiRecordAdapter.TYPE_RECORD_ITEM
 }

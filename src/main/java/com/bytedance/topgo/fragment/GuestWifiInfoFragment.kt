@@ -150,32 +150,32 @@ class GuestWifiInfoFragment : BaseProgressFragment() {
     }
 
     fun refreshList(){
-        // The 1001 header row is always first, so the list is never empty even with no records.
+        // The TYPE_INFO header row is always first, so the list is never empty even with no records.
         val record = GuestWifiRecordBean()
-        record.viewType = 1001
+        record.viewType = GuestWifiRecordAdapter.TYPE_INFO
         val resultList = mutableListOf<GuestWifiRecordBean>(record)
-        // each non-empty group gets a 1002 title row before it and a 1004 row after it
+        // each non-empty group gets a TYPE_SECTION title row before it and a TYPE_SECTION_END row after it
         if(!futureRecords.isNullOrEmpty()){
             val section =  GuestWifiRecordBean()
-            section.viewType = 1002
+            section.viewType = GuestWifiRecordAdapter.TYPE_SECTION
             section.sectionTitle = getString(R.string.guest_wifi_records_section_future)
             resultList.add(section)
             resultList.addAll(futureRecords)
             val sectionFooter =  GuestWifiRecordBean()
 
-            sectionFooter.viewType = 1004
+            sectionFooter.viewType = GuestWifiRecordAdapter.TYPE_SECTION_END
             resultList.add(sectionFooter)
         }
 
         if(!historyRecords.isNullOrEmpty()){
             val section =  GuestWifiRecordBean()
-            section.viewType = 1002
+            section.viewType = GuestWifiRecordAdapter.TYPE_SECTION
             section.sectionTitle = getString(R.string.guest_wifi_records_section_history)
             resultList.add(section)
             resultList.addAll(historyRecords)
 
             val sectionFooter =  GuestWifiRecordBean()
-            sectionFooter.viewType = 1004
+            sectionFooter.viewType = GuestWifiRecordAdapter.TYPE_SECTION_END
             resultList.add(sectionFooter)
         }
         adapter?.setData(resultList)
