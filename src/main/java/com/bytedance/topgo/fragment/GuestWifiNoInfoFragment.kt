@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import com.bytedance.topgo.viewmodel.GuestWifiViewModel
 import com.mi.oa.R
 import unnamed.BaseProgressFragment
-import unnamed.GuestWifiRecordObserver2
+import unnamed.GuestWifiNoInfoApplyResultObserver
 import unnamed.ImageItemBinding
 import unnamed.RouterManager
 import unnamed.WifiShareBinding
@@ -74,7 +74,7 @@ class GuestWifiNoInfoFragment : BaseProgressFragment() {
         }
         // This observer is added after that automatic request. LiveData hands an already-set value
         // to a new active observer, so an earlier result still arrives.
-        viewModel.mApplyResult.observe(this, GuestWifiRecordObserver2(this))
+        viewModel.mApplyResult.observe(this, GuestWifiNoInfoApplyResultObserver(this))
         // The watermark image is always hidden in this fragment.
         binding.image.visibility = View.GONE
     }

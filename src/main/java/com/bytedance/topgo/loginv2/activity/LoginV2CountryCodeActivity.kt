@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bytedance.topgo.bean.CountryInfoItemBean
 import com.mi.oa.R
 import unnamed.ActivityLoginV2CountryCodeBinding
-import unnamed.BackPressClickListener2
+import unnamed.CountryCodeBackClickListener
 import unnamed.Callback
 import unnamed.CountryCodeAdapter
 import unnamed.CountryCodeResultCallback
@@ -30,7 +30,7 @@ class LoginV2CountryCodeActivity : LoginV2BaseActivity() {
         binding = ActivityLoginV2CountryCodeBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
         binding.toolbar.toolbarTvId.setText(R.string.login_v2_country_code_title)
-        binding.toolbar.backButton.setOnClickListener(BackPressClickListener2(this))
+        binding.toolbar.backButton.setOnClickListener(CountryCodeBackClickListener(this))
         binding.rvCountryCode.layoutManager = LinearLayoutManager(this)
         binding.rvCountryCode.adapter = adapter
         // The adapters hand on non-null items; the result callback also takes null.

@@ -6,7 +6,7 @@ import com.bytedance.topgo.loginv2.activity.LoginV2CountryCodeActivity
 /**
  * Makes a tap on a view behave like a back press on the activity.
  */
-class BackPressClickListener2(
+class CountryCodeBackClickListener(
     private val activity: LoginV2CountryCodeActivity,
 ): View.OnClickListener {
     override fun onClick(view: View?) {

@@ -8,7 +8,7 @@ import com.bytedance.topgo.bean.WifiSettingBean
 import com.bytedance.topgo.fragment.GuestWifiNoInfoFragment
 import com.mi.oa.R
 
-class GuestWifiRecordObserver2(private val fragment: GuestWifiNoInfoFragment) : Observer<Any> {
+class GuestWifiNoInfoApplyResultObserver(private val fragment: GuestWifiNoInfoFragment) : Observer<Any> {
     override fun onChanged(t: Any?) {
         // A null record leaves every view unchanged. A value of any other type throws
         // ClassCastException here.
