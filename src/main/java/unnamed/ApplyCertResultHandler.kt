@@ -1,5 +1,6 @@
 package unnamed
 
+import android.widget.Toast
 import com.bytedance.topgo.fragment.EmployeeWifiCertFragment
 import com.mi.oa.R
 
@@ -17,7 +18,7 @@ class ApplyCertResultHandler(private val fragment: EmployeeWifiCertFragment) :
                 fragment.installWifiCert()
             }
         } else {
-            Logger2.showToast(fragment.getString(R.string.wifi_cert_config_requesting_busy1), 0)
+            Logger2.showToast(fragment.getString(R.string.wifi_cert_config_requesting_busy1), Toast.LENGTH_SHORT)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKV
  */
 class CorpCertPreference{
 
-    var store: MMKV = MMKV.mmkvWithID("bytedance_corp_cert", 1, Logger2.getMmkvCryptKey(TopGoApplication.appContext))
+    var store: MMKV = MMKV.mmkvWithID("bytedance_corp_cert", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.appContext))
     val tag = "WifiCertRequestPreference"
     /**
      * These key strings are what is stored. Renaming one leaves values saved under the old name

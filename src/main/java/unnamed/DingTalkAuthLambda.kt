@@ -1,5 +1,6 @@
 package unnamed
 
+import android.widget.Toast
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory
 import com.android.dingtalk.share.ddsharemodule.message.SendAuth
 import com.bytedance.topgo.loginv2.activity.LoginV2Activity
@@ -32,7 +33,7 @@ class DingTalkAuthLambda(
         if (!ddShareApiAuth.isDDAppInstalled) {
             showToast(R.string.login_dingtalk_not_install)
         } else if (req.supportVersion > ddShareApiAuth.ddSupportAPI) {
-            showToast("\u9489\u9489\u7248\u672c\u8fc7\u4f4e\uff0c\u4e0d\u652f\u6301\u767b\u5f55\u6388\u6743", 0)
+            showToast("\u9489\u9489\u7248\u672c\u8fc7\u4f4e\uff0c\u4e0d\u652f\u6301\u767b\u5f55\u6388\u6743", Toast.LENGTH_SHORT)
         } else {
             // Loading is shown only when the request is actually sent.
             activity.showLoadingDialog()

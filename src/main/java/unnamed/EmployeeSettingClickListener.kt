@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import android.widget.Toast
 import com.bytedance.topgo.bean.WifiSettingBean
 import com.bytedance.topgo.fragment.EmployeeWifiPwdFragment
 import com.mi.oa.R
@@ -20,7 +21,7 @@ class EmployeeSettingClickListener(
         when (type) {
             0 -> {
                 ClipboardUtils.copy(value as String)
-                Logger2.showToast(fragment.getString(R.string.guest_wifi_account_copy_success), 0)
+                Logger2.showToast(fragment.getString(R.string.guest_wifi_account_copy_success), Toast.LENGTH_SHORT)
             }
             1 -> Logger2.showCommonDialog(fragment.activity,
                 fragment.getString(R.string.employee_wifi_need_pwd_tips, setting.adminUserName), null, null)
@@ -30,7 +31,7 @@ class EmployeeSettingClickListener(
             }
             3 -> {
                 ClipboardUtils.copy(value as String)
-                Logger2.showToast(fragment.getString(R.string.guest_wifi_password_copy_success), 0)
+                Logger2.showToast(fragment.getString(R.string.guest_wifi_password_copy_success), Toast.LENGTH_SHORT)
             }
         }
     }

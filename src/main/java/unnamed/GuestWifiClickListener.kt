@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import android.widget.Toast
 import com.bytedance.topgo.bean.GuestWifiRecordBean
 import com.bytedance.topgo.fragment.GuestWifiNoInfoFragment
 import com.mi.oa.R
@@ -18,16 +19,16 @@ class GuestWifiClickListener(
         when (mode) {
             0 -> {
                 ClipboardUtils.copy(record.account)
-                Logger2.showToast(fragment.getString(R.string.guest_wifi_account_copy_success), 0)
+                Logger2.showToast(fragment.getString(R.string.guest_wifi_account_copy_success), Toast.LENGTH_SHORT)
             }
             1 -> {
                 ClipboardUtils.copy(record.password)
-                Logger2.showToast(fragment.getString(R.string.guest_wifi_password_copy_success), 0)
+                Logger2.showToast(fragment.getString(R.string.guest_wifi_password_copy_success), Toast.LENGTH_SHORT)
             }
             2 -> {
                 val wifiName = fragment.viewModel.wifiSetting.value?.guestSetting?.wifiName
                 ClipboardUtils.copy(fragment.getString(R.string.guest_wifi_account_pwd_text, wifiName, record.account, record.password))
-                Logger2.showToast(fragment.getString(R.string.guest_wifi_account_pwd_copy_success), 0)
+                Logger2.showToast(fragment.getString(R.string.guest_wifi_account_pwd_copy_success), Toast.LENGTH_SHORT)
             }
         }
     }
