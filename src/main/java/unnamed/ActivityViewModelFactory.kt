@@ -15,26 +15,25 @@ class ActivityViewModelFactory constructor(val owner: AppCompatActivity) : ViewM
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val viewmodel = factory.create(modelClass)
         if(viewmodel is RequestViewModel) {
-            val ce = viewmodel as RequestViewModel
-            ce.alertMsg.observe(owner, object: Observer<String?> {
+            viewmodel.alertMsg.observe(owner, object: Observer<String?> {
                 override fun onChanged(str: String?) {
                     // Alerts show only while the owner is alive and is a BaseActivity.
                     if (ActivityUtil.isAlive(owner)) {
                         if (owner is BaseActivity) {
-                            (owner as BaseActivity).showAlert(str)
+                            owner.showAlert(str)
                         }
                     }
                 }
 
             })
-            ce.logout.observe(owner, LogoutObserver(viewmodel, this))
-            ce.isShowLoading.observe(owner, object: Observer<Boolean?> {
+            viewmodel.logout.observe(owner, LogoutObserver(viewmodel, this))
+            viewmodel.isShowLoading.observe(owner, object: Observer<Boolean?> {
                 override fun onChanged(isShow: Boolean?) {
                     // The loading flag must be non-null; null throws NullPointerException here.
                     if (isShow!!) {
                         if (ActivityUtil.isAlive(owner)) {
                             if (owner is BaseActivity) {
-                                (owner as BaseActivity).showLoadingDialog()
+                                owner.showLoadingDialog()
                             }
                         }
                     } else {
@@ -43,7 +42,7 @@ class ActivityViewModelFactory constructor(val owner: AppCompatActivity) : ViewM
                                 // Errors from hiding the dialog are printed and swallowed, so the
                                 // observer keeps working.
                                 try {
-                                    (owner as BaseActivity).hideLoadingDialog()
+                                    owner.hideLoadingDialog()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.bytedance.topgo.bean.TenantConfigBean
-import com.bytedance.topgo.bean.UserInfo
 import com.bytedance.topgo.fragment.LoginAdminOtpFragment
 import com.mi.oa.R
 
@@ -19,7 +18,7 @@ class AdminOtpTenantObserver<T>(
         data.putBoolean("forget_password", fragment.forgetPassword)
         data.putSerializable("pwd_rule", it)
 
-        val userInfo = fragment.viewModel.userInfo.value as UserInfo?
+        val userInfo = fragment.viewModel.userInfo.value
         if (userInfo != null) {
             data.putBoolean("force_password_change", userInfo.forcePasswordChange)
         }

@@ -124,9 +124,9 @@ class EleCardApiOperationImpl : EleCardSdk.EleCardOperation, CoroutineScope by M
                 }
                 logInfo(tag, "eleCardStatus = $resp")
                 withContext(Dispatchers.Main) {
-                    // If data is not a String, this cast throws inside withContext. The outer
-                    // catch turns that into onError.
-                    callback?.onEleCardStatusGet(resp.data as String?)
+                    // If data is not a String, reading it as one throws inside withContext. The
+                    // outer catch turns that into onError.
+                    callback?.onEleCardStatusGet(resp.data)
                 }
             } catch (e: Exception) {
                 logError(tag, "getEleCardStatus error", e)
@@ -160,7 +160,7 @@ class EleCardApiOperationImpl : EleCardSdk.EleCardOperation, CoroutineScope by M
                 }
                 logInfo(tag, "modifyEleCardStatus = $resp")
                 withContext(Dispatchers.Main) {
-                    callback?.onEleCardStatusModified(resp.data as String?)
+                    callback?.onEleCardStatusModified(resp.data)
                 }
             } catch (e: Exception) {
                 logError(tag, "modifyEleCardStatus error", e)
@@ -195,7 +195,7 @@ class EleCardApiOperationImpl : EleCardSdk.EleCardOperation, CoroutineScope by M
                 }
                 logInfo(tag, "deletePhoneEleCard resp = $resp")
                 withContext(Dispatchers.Main) {
-                    callback?.onPhoneEleCardDelete(resp.data as String?)
+                    callback?.onPhoneEleCardDelete(resp.data)
                 }
             } catch (e: Exception) {
                 logError(tag, "deletePhoneEleCard error", e)

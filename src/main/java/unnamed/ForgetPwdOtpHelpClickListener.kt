@@ -1,7 +1,6 @@
 package unnamed
 
 import android.view.View
-import com.bytedance.topgo.bean.LoginSettingBean
 import com.bytedance.topgo.loginv2.fragment.LoginV2ForgetPwdMfaOTPFragment
 import com.mi.oa.R
 
@@ -10,7 +9,7 @@ class ForgetPwdOtpHelpClickListener(val fragment: LoginV2ForgetPwdMfaOTPFragment
     override fun onClick(v: View?) {
         // Settings may not be loaded yet; a missing setting or admin leaves the admin name empty
         // in the help text.
-        val loginSetting = fragment.getViewModel().mLoginSettingData.value as LoginSettingBean?
+        val loginSetting = fragment.getViewModel().mLoginSettingData.value
         val adminName = loginSetting?.admin?.name ?: ""
         // The message fills the app name and admin name into login_otp_help, and the one button
         // cancels the dialog.

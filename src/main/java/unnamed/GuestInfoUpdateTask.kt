@@ -16,7 +16,7 @@ class GuestInfoUpdateTask(
             val mobile = bean.mobile
             if (mobile != null) {
                 Logger2.logDebug(fragment.logTag)
-                (holder as GuestWifiRecordAdapter.GuestInfoViewHolder).itemBinding.tvMobile.text = mobile
+                holder.itemBinding.tvMobile.text = mobile
             }
             // The selection time is reset to now on each run.
             fragment.adapter?.mSelectTime = System.currentTimeMillis()

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.bean.GuestWifiRecordBean
-import com.bytedance.topgo.bean.WifiSettingBean
 import com.bytedance.topgo.fragment.GuestWifiNoInfoFragment
 import com.mi.oa.R
 
@@ -29,7 +28,7 @@ class GuestWifiNoInfoApplyResultObserver(private val fragment: GuestWifiNoInfoFr
                         // Hidden first, then shown only when the guest setting has enableQR true.
                         // A missing setting or guest setting keeps it hidden.
                         btnQrcode.visibility = View.GONE
-                        val wifiSetting = fragment.viewModel.wifiSetting.value as WifiSettingBean?
+                        val wifiSetting = fragment.viewModel.wifiSetting.value
                         btnQrcode.visibility =
                             if (wifiSetting?.guestSetting?.enableQR == true) View.VISIBLE else View.GONE
 
