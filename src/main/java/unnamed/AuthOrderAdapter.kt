@@ -18,8 +18,7 @@ class AuthOrderAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: Callback2<LoginAuthOrder>? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val lif = LayoutInflater.from(parent.context)
-        val view = lif.inflate(R.layout.item_login_v2_auth_bottom_sheet, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_login_v2_auth_bottom_sheet, parent, false)
         //逐个查找子View，缺失时报出对应的ID
         var missingId = R.id.iv_auth
         val ivAuth = view.findViewById<ImageView>(R.id.iv_auth)

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Dialog
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -117,7 +116,6 @@ class CastChooseRoomDialog(
 
     override fun onStart() {
         super.onStart()
-        val dialog: Dialog? = dialog
         dialog?.apply {
             val display = DisplayMetrics()
             // Without an activity the metrics stay zero, so the height below computes to 0.

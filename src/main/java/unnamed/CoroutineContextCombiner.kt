@@ -17,8 +17,7 @@ object CoroutineContextCombiner : Lambda<CoroutineContext>(2),
     override fun invoke(context: CoroutineContext, element: CoroutineContext.Element): CoroutineContext {
         // Dropping the same key first means the new element replaces any old one.
         val left: CoroutineContext = context.minusKey(element.key)
-        val emptyCoroutineContext: EmptyCoroutineContext = EmptyCoroutineContext
-        if (left === emptyCoroutineContext) {
+        if (left === EmptyCoroutineContext) {
             // When nothing else is left, the element alone is the result.
             return element
         }
@@ -28,7 +27,7 @@ object CoroutineContextCombiner : Lambda<CoroutineContext>(2),
         val remaining: CoroutineContext = left.minusKey(ContinuationInterceptor.Key)
         // Example: [A, D] plus B gives [A, B, D], and [D] plus B gives [B, D], where D is the
         // interceptor.
-        return if (remaining === emptyCoroutineContext) {
+        return if (remaining === EmptyCoroutineContext) {
             CombinedContext(element, interceptor)
         } else {
             CombinedContext(

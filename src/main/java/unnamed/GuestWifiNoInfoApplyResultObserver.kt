@@ -12,7 +12,6 @@ class GuestWifiNoInfoApplyResultObserver(private val fragment: GuestWifiNoInfoFr
         // A null record leaves every view unchanged. A value of any other type throws
         // ClassCastException here.
         val record = t as GuestWifiRecordBean?
-        val fragment = fragment
         if (record != null) {
             with (fragment.binding.contentBinding) {
                         tvAccountNumber.text = record.account

@@ -8,13 +8,12 @@ class GuestWifiRecordObserver(val fragment: GuestWifiInfoFragment) : Observer<An
 
     override fun onChanged(data: Any?) {
         val listBean = data as GuestWifiRecordListBean?
-        val f = fragment
 
         if (listBean != null) {
             listBean.items?.let { items ->
-                if (f.page == 0) {
-                    f.historyRecords.clear()
-                    f.futureRecords.clear()
+                if (fragment.page == 0) {
+                    fragment.historyRecords.clear()
+                    fragment.futureRecords.clear()
                 }
                 for (item in items) {
                     val mobile = item.mobile
@@ -26,29 +25,28 @@ class GuestWifiRecordObserver(val fragment: GuestWifiInfoFragment) : Observer<An
                     // Only status 3 counts as history. Any other value, including null, goes to
                     // the future list.
                     if (status == null || status != 3) {
-                        f.futureRecords.add(item)
+                        fragment.futureRecords.add(item)
                     } else {
-                        f.historyRecords.add(item)
+                        fragment.historyRecords.add(item)
                     }
                 }
             }
         }
 
-        f.refreshList()
+        fragment.refreshList()
 
         listBean?.let { lb ->
             val items = lb.items
             // More is loaded only while this page returned items and the collected total is below
             // count. The page advances by pageSize.
             if (items != null && items.isNotEmpty() &&
-                f.futureRecords.size + f.historyRecords.size < lb.count) {
-                f.page += f.pageSize
-                val refreshLayout = f.binding.refreshLayout
+                fragment.futureRecords.size + fragment.historyRecords.size < lb.count) {
+                fragment.page += fragment.pageSize
                 // finishLoadMore waits up to 300 ms from when the load started
-                refreshLayout.finishLoadMore()
+                fragment.binding.refreshLayout.finishLoadMore()
                 return
             }
-            f.binding.refreshLayout.finishLoadMoreWithNoMoreData()
+            fragment.binding.refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 }

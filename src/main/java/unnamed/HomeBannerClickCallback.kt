@@ -5,8 +5,7 @@ import com.bytedance.topgo.fragment.HomeFragment
 
 class HomeBannerClickCallback(private val fragment: HomeFragment) : Callback2<String> {
 
-    override fun onCallback(value: String?) {
-        val url = value as String?
+    override fun onCallback(url: String?) {
         if (!TextUtils.isEmpty(url)) {
             // Nothing runs for a null or empty url. The click is reported even without an
             // activity.

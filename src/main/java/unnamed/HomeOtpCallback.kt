@@ -4,7 +4,6 @@ import com.bytedance.topgo.fragment.HomeFragment
 
 class HomeOtpCallback(private val fragment: HomeFragment) : Callback2<Boolean> {
     override fun onCallback(t: Boolean?) {
-        val fragment = fragment
         // Ignores the callback value and asks the view model to fetch an OTP.
         fragment.homeViewModel.getOtp()
     }
