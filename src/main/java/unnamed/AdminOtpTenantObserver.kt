@@ -13,10 +13,10 @@ class AdminOtpTenantObserver<T>(
 
     override fun onChanged(t: T) {
         // A null config is still stored under pwd_rule, and navigation still happens.
-        val it = t as TenantConfigBean?
+        val tenantConfig = t as TenantConfigBean?
         val data = Bundle()
         data.putBoolean("forget_password", fragment.forgetPassword)
-        data.putSerializable("pwd_rule", it)
+        data.putSerializable("pwd_rule", tenantConfig)
 
         val userInfo = fragment.viewModel.userInfo.value
         if (userInfo != null) {

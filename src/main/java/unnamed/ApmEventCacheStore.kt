@@ -137,14 +137,14 @@ class ApmEventCacheStore {
     fun readEventsAsJson(file: File): String {
         val raf = RandomAccessFile(file, "r")
         raf.seek(0L)
-        val sb = ByteArrayOutputStream()
+        val buffer = ByteArrayOutputStream()
         try {
             // Read until the end of the file is signalled by EOFException
             while (true) {
-                sb.write(raf.readByte().toInt())
+                buffer.write(raf.readByte().toInt())
             }
         } catch (e: EOFException) {
-            val text = sb.toString("UTF-8")
+            val text = buffer.toString("UTF-8")
             val lines = text.split("\n")
             val events = JSONArray().apply {
                 for (line in lines) {

@@ -35,11 +35,11 @@ class BannerPageCallback(val layout: HomeBannerLayout) : ViewPager2.OnPageChange
     override fun onPageSelected(position: Int) {
         val banners = layout.banners
         if (banners != null) {
-            val sc = banners.size
+            val count = banners.size
             layout.currentPosition = position
             // currentPosition keeps growing past the list, so the modulo wraps it: position 7 with
             // 5 banners shows "3/5".
-            layout.binding.tvIndicator.text = "${layout.currentPosition % sc + 1}/${banners.size}"
+            layout.binding.tvIndicator.text = "${layout.currentPosition % count + 1}/${banners.size}"
         }
     }
 }

@@ -20,7 +20,7 @@ import retrofit2.HttpException
  */
 object DisasterToleranceManager {
 
-    private val T = "DisasterToleranceManager"
+    private val TAG = "DisasterToleranceManager"
 
     private var loopChecking = false
 
@@ -47,15 +47,15 @@ object DisasterToleranceManager {
             // An HTTP error status means the server answered, so it does not count as a network
             // failure and skips the TCP check.
             if (exception is HttpException) {
-                Logger2.logError(T, "checkDisaster cause httpException", exception)
+                Logger2.logError(TAG, "checkDisaster cause httpException", exception)
             } else {
                 networkException = exception
             }
         }
 
-        Logger2.logInfo(T, "checkDisaster url=$url result=$response")
+        Logger2.logInfo(TAG, "checkDisaster url=$url result=$response")
         if (networkException != null) {
-            Logger2.logError(T, "checkDisaster url=$url cause network exception", networkException);
+            Logger2.logError(TAG, "checkDisaster url=$url cause network exception", networkException);
             var checkTelnetResult = false
             // Up to five attempts with a 3000 ms connect timeout each, so about 15 s at most.
             for (i in 0..4) {
@@ -88,7 +88,7 @@ object DisasterToleranceManager {
                         Logger2.logError(NetworkStateUtils.TAG, "telnet close failed url=$currentUrl", e)
                     }
                 }
-                Logger2.logInfo(T, "checkTelnetForUrl index=$i url=$url result=$checkTelnetResult")
+                Logger2.logInfo(TAG, "checkTelnetForUrl index=$i url=$url result=$checkTelnetResult")
                 // 只要连通任何一次，就不需要切换
                 if (checkTelnetResult) {
                     break;
@@ -100,7 +100,7 @@ object DisasterToleranceManager {
 
         if (response != null && "follower" == response.data?.role) {
             needCheckTelnet = true
-            Logger2.logInfo(T, "checkDisaster is follower url=$url, resp=$response")
+            Logger2.logInfo(TAG, "checkDisaster is follower url=$url, resp=$response")
         }
         if (!needCheckTelnet) {
             return;
@@ -116,9 +116,9 @@ object DisasterToleranceManager {
             response = withContext(Dispatchers.IO) {
                 apiService.getDisasterInfo(url)
             }
-            Logger2.logInfo(T, "checkDisaster backup url=$url result=$response")
+            Logger2.logInfo(TAG, "checkDisaster backup url=$url result=$response")
             if ("leader" == response.data?.role && response.data?.isHealthy == true) {
-                Logger2.logInfo(T, "Check other domain is healthy and role is leader, switch to: $link")
+                Logger2.logInfo(TAG, "Check other domain is healthy and role is leader, switch to: $link")
                 // 切换域名
                 val useBackup = CacheManager.getInstance().getGlobalBoolean("use_backup_domain", false)
                 // Toggling rather than setting true lets a later switch move back to the first
@@ -130,13 +130,13 @@ object DisasterToleranceManager {
                 }
             }
         } catch (exception: Throwable) {
-            Logger2.logError(T, "checkDisaster backup error", exception)
+            Logger2.logError(TAG, "checkDisaster backup error", exception)
         }
     }
 
     private var loopJob : Job? = null
     fun startLoopCheck() {
-        Logger2.logInfo(T, "startLoopCheck isInLoopCheck=$loopChecking")
+        Logger2.logInfo(TAG, "startLoopCheck isInLoopCheck=$loopChecking")
         // The flag is private and never cleared in this object, so only the first call starts a
         // loop.
         if (loopChecking) {
@@ -145,7 +145,7 @@ object DisasterToleranceManager {
         // 开启轮询
         loopChecking = true
         loopJob?.run {
-            Logger2.logInfo(T, "cancel loop in start")
+            Logger2.logInfo(TAG, "cancel loop in start")
             this.cancel()
         }
         loopJob = AppDispatchers.scope.launch {

@@ -3,9 +3,9 @@ package unnamed
 import com.bytedance.topgo.loginv2.fragment.LoginV2ForgetPwdMfaOTPFragment
 
 class ForgetPwdErrorHandler(
-        private val itInlined: String,
+        private val accountType: String,
         private val fragment: LoginV2ForgetPwdMfaOTPFragment,
-        private val otpInlined: String
+        private val code: String
 ): (Throwable) -> Unit {
 
     /**

@@ -14,7 +14,7 @@ import java.util.Calendar
  * Date picker whose latest allowed day is about six months ahead. The chosen moment is returned
  * through callback as epoch milliseconds.
  */
-class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(buider.context) {
+class GuestWifiDatePickerView(builder: BaseContextHolder<*>) : BasePickerView(builder.context) {
     lateinit var mBinding: GuestWifiDatePickerBinding
     val tag = "GuestWifiDatePickerView"
 
@@ -102,10 +102,11 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
         // turns these back into a month and year.
         mBinding.wMonth.adapter = MonthRange(currentMonth, (endYear - currentYear) * 12 + endMonth)
 
-        // b is the last day of the current month. The first day range runs from today to b.
-        val b = today.clone() as Calendar
-        b[Calendar.DAY_OF_MONTH] = b.getActualMaximum(Calendar.DAY_OF_MONTH)
-        mBinding.wDay.adapter = DayWheelAdapter(today, b)
+        // monthEnd is the last day of the current month. The first day range runs from today to
+        // monthEnd.
+        val monthEnd = today.clone() as Calendar
+        monthEnd[Calendar.DAY_OF_MONTH] = monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH)
+        mBinding.wDay.adapter = DayWheelAdapter(today, monthEnd)
 
         // The first day shown is today, so earlier hours are left out.
         mBinding.wHour.adapter = HourWheelAdapter(currentHour, 23)
@@ -135,7 +136,7 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
                 if (currentMonth == endMonth) {
                     updateDays(today, endDate)
                 } else if (currentMonth == selectedMon) {
-                    updateDays(today, b)
+                    updateDays(today, monthEnd)
                 } else if (endMonth == selectedMon % 12) {
                     val startDayOpt = endDate.clone() as Calendar
                     startDayOpt[Calendar.DAY_OF_MONTH] = 1
@@ -172,9 +173,9 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
         if (mBinding.wHour.currentItem > mBinding.wHour.adapter.itemsCount - 1) {
             mBinding.wHour.currentItem = mBinding.wHour.adapter.itemsCount - 1
         }
-        val co = mBinding.wHour.adapter as HourWheelAdapter
+        val hourAdapter = mBinding.wHour.adapter as HourWheelAdapter
         val index = mBinding.wHour.currentItem
-        selectedHour = co.getItem(index)
+        selectedHour = hourAdapter.getItem(index)
         Logger2.logInfo(tag)
     }
 
@@ -185,9 +186,9 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
         if (dismissPast) mBinding.wMinute.adapter = MinuteWheelAdapter(currentMinute < 30)
         else mBinding.wMinute.adapter = MinuteWheelAdapter(true)
         //按新的分钟列表重新计算选中的分钟。
-        val ag = mBinding.wMinute.adapter as MinuteWheelAdapter
+        val minuteAdapter = mBinding.wMinute.adapter as MinuteWheelAdapter
         val index = mBinding.wMinute.currentItem
-        if (ag.halfHour) {
+        if (minuteAdapter.halfHour) {
             // Any index other than 1 gives :00. Without halfHour the only value is :30.
             selectedMinute = if (index == 0) 0 else if (index == 1) 30 else 0
         } else {
@@ -213,9 +214,9 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
         if (oldIndex > mBinding.wDay.adapter.itemsCount - 1) {
             mBinding.wDay.currentItem = mBinding.wDay.adapter.itemsCount - 1
         }
-        val co = mBinding.wDay.adapter as DayWheelAdapter
+        val dayAdapter = mBinding.wDay.adapter as DayWheelAdapter
         // The day is read back after the adapter swap, so it matches the visible item.
-        selectedDay = co.dayOfMonthAt(mBinding.wDay.currentItem)
+        selectedDay = dayAdapter.dayOfMonthAt(mBinding.wDay.currentItem)
         Logger2.logInfo(tag)
     }
 

@@ -3,15 +3,15 @@ package unnamed
 import androidx.lifecycle.Observer
 import com.bytedance.topgo.fragment.HomeFragment
 
-class HomeFragmentObserver<T : Any?>(private val activity: HomeFragment) : Observer<T> {
+class HomeFragmentObserver<T : Any?>(private val fragment: HomeFragment) : Observer<T> {
 
     override fun onChanged(it: T) {
         // The cast fails if T is not Boolean or null.
         val value = it as Boolean?
         if (value != null) {
-            activity.autoConnectEnabled = value
+            fragment.autoConnectEnabled = value
         }
-        // A null value leaves mAutoConnect as it was but is still passed to setupVpnCard.
-        activity.setupVpnCard(value)
+        // A null value leaves autoConnectEnabled as it was but is still passed to setupVpnCard.
+        fragment.setupVpnCard(value)
     }
 }
