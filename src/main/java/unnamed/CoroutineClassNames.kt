@@ -1,7 +1,7 @@
 package unnamed
 
 // class names resolved at load time, with fixed names when loading fails
-object yk1 {
+object CoroutineClassNames {
     val baseContinuationClassName: String = runCatching {
         Class.forName("kotlin.coroutines.jvm.internal.BaseContinuationImpl").canonicalName
     }.getOrElse { "kotlin.coroutines.jvm.internal.BaseContinuationImpl" }
