@@ -22,7 +22,7 @@ class OtpConfig {
         // "otp_abc_42".
         store =
             MMKV.mmkvWithID("otp_" + code + "_" + CacheManager.getInstance().getLoginString("ur_id", ""),
-                1, "mmkv-crypt-key-placeholder")
+                MMKV.SINGLE_PROCESS_MODE, "mmkv-crypt-key-placeholder")
     }
 
     /**

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Application
 import android.text.TextUtils
+import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -377,7 +378,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
             if (!TextUtils.isEmpty(e.action)) {
                 when (e.action) {
                     "toast" -> {
-                        showToast(e.errorMessage, 0)
+                        showToast(e.errorMessage, Toast.LENGTH_SHORT)
                     }
                     "logout" -> {
                         // setValue must run on the main thread. alertMsg below uses postValue,
@@ -388,11 +389,11 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                         alertMsg.postValue(e.errorMessage)
                     }
                     else -> {
-                        showToast(e.errorMessage, 0)
+                        showToast(e.errorMessage, Toast.LENGTH_SHORT)
                     }
                 }
             } else {
-                showToast(e.errorMessage, 0)
+                showToast(e.errorMessage, Toast.LENGTH_SHORT)
             }
         } else {
             if (isShowToast) {
@@ -404,13 +405,13 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                     showToast(
                         if (TextUtils.isEmpty(customMsg)) getResourceString(
                             R.string.network_err, "$errorCode"
-                        ) else customMsg, 0
+                        ) else customMsg, Toast.LENGTH_SHORT
                     )
                 } else if (e is SocketTimeoutException) {
                     showToast(
                         if (TextUtils.isEmpty(customMsg)) getResourceString(
                             R.string.http_error_timeout, (21021001)
-                        ) else customMsg, 0
+                        ) else customMsg, Toast.LENGTH_SHORT
                     )
                 } else if (e is SSLHandshakeException) {
                     // Both SSL branches ignore customMsg.
@@ -418,22 +419,22 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                         showToast(
                             getResourceString(
                                 R.string.http_error_cert, 21021202
-                            ), 0
+                            ), Toast.LENGTH_SHORT
                         )
                     } else {
-                        showToast(getResourceString(R.string.webview_load_fail), 0)
+                        showToast(getResourceString(R.string.webview_load_fail), Toast.LENGTH_SHORT)
                     }
                 } else if (e is UnknownHostException) {
                     showToast(
                         if (TextUtils.isEmpty(customMsg)) getResourceString(
                             R.string.http_error_dns, 21021003
-                        ) else customMsg, 0
+                        ) else customMsg, Toast.LENGTH_SHORT
                     )
                 } else {
                     val errMsg =
                         if (TextUtils.isEmpty(customMsg)) getResourceString(R.string.webview_load_fail) else customMsg
                     showToast(
-                        errMsg, 0
+                        errMsg, Toast.LENGTH_SHORT
                     )
                 }
             }
@@ -457,11 +458,11 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                     alertMsg.postValue(response.message)
                 }
                 else -> {
-                    showToast(response.message, 0)
+                    showToast(response.message, Toast.LENGTH_SHORT)
                 }
             }
         } else {
-            showToast(response.message, 0)
+            showToast(response.message, Toast.LENGTH_SHORT)
         }
     }
 

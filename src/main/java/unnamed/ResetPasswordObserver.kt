@@ -1,5 +1,6 @@
 package unnamed
 
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.bytedance.topgo.fragment.EmployeeWifiPwdFragment
 import com.bytedance.topgo.network.BaseResponse
@@ -12,7 +13,7 @@ class ResetPasswordObserver(
         // Code 0 shows the success toast and then reloads the password. Any other code goes to the
         // common message handler.
         if (response.code == 0) {
-            showToast(fragment.getString(R.string.wired_reset_password_success), 0)
+            showToast(fragment.getString(R.string.wired_reset_password_success), Toast.LENGTH_SHORT)
             fragment.viewModel.refreshPassword()
         } else {
             // Passes the stored resetResult value, not the response argument.

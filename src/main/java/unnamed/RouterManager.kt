@@ -216,7 +216,7 @@ class RouterManager {
                 intent = Intent(context, MainActivity::class.java)
             }
             if (context !is Activity) {
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
             return true
@@ -237,7 +237,7 @@ class RouterManager {
         if ("vendor" == "vendor") Intent(context, MiWebViewActivity::class.java)
         else Intent(context, CommonWebviewActivity::class.java)
 
-        if (context !is Activity) webIntent.addFlags(268435456)
+        if (context !is Activity) webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The title may be null or empty; open() passes an empty one.
         webIntent.putExtra("title", title) // Put Extra
         webIntent.putExtra("url", link) // Put Extra

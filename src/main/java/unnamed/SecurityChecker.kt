@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.KeyguardManager
+import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.wifi.WifiConfiguration
@@ -205,7 +206,7 @@ class SecurityChecker(
             val mgr = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             // isDeviceSecure exists only from API 23. Older devices rely on isKeyguardSecure
             // alone.
-            val isLock = if (Build.VERSION.SDK_INT >= 23) {
+            val isLock = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mgr.isKeyguardSecure || mgr.isDeviceSecure
             } else {
                 mgr.isKeyguardSecure
@@ -269,7 +270,7 @@ class SecurityChecker(
                     item.desp = screenlockDefault
                     resultItems.add(SecurityCheckItemBean("lock_image", 0))
                 }
-            } else if (elementLock == null || 65536 != hasLock) {
+            } else if (elementLock == null || DevicePolicyManager.PASSWORD_QUALITY_SOMETHING != hasLock) {
                 item.result = 0
                 item.desp = screenlockDefault
 

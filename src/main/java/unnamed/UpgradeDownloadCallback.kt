@@ -1,5 +1,6 @@
 package unnamed
 
+import android.widget.Toast
 import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.bean.VpnSettingBean
 import com.bytedance.topgo.safemode.SafeModeActivity
@@ -36,7 +37,7 @@ class UpgradeDownloadCallback(val activity: SafeModeActivity, val bean: VpnSetti
             if (realmd5 != null && bean.md5 != null && realmd5.equals(bean.md5, ignoreCase = true)) {
                 activity.openAPKFile(activity, desFileUri)
             } else {
-                Logger2.showToast(TopGoApplication.instance.getString(R.string.upgrade_fail), 0)
+                Logger2.showToast(TopGoApplication.instance.getString(R.string.upgrade_fail), Toast.LENGTH_SHORT)
             }
         }
     }
@@ -45,7 +46,7 @@ class UpgradeDownloadCallback(val activity: SafeModeActivity, val bean: VpnSetti
         MainHandler.handler.post {
             activity.mProgressDialog?.dismiss()
             Logger2.logError("SafeModeActivity", "failed to download file$obj", null)
-            Logger2.showToast(TopGoApplication.instance.getString(R.string.upgrade_fail), 0)
+            Logger2.showToast(TopGoApplication.instance.getString(R.string.upgrade_fail), Toast.LENGTH_SHORT)
         }
     }
 

@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV
 
 class WifiCertInfoStore{
 
-    var store: MMKV = MMKV.mmkvWithID("wifi_cert_info", 1, Logger2.getMmkvCryptKey(TopGoApplication.appContext))
+    var store: MMKV = MMKV.mmkvWithID("wifi_cert_info", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.appContext))
 
     /**
      * Builds the bean from whatever keys exist. Unknown keys, missing keys and empty values leave
