@@ -30,9 +30,8 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
             }
             viewModel.needMfa = mfa
             if (data != null) {
-                val tag = fragment.tag
                 val str = "auth = " + data.auth
-                Logger2.logDebug(tag)
+                Logger2.logDebug(fragment.tag)
                 // With no auth steps there is nowhere to go, so the user sees a config error and
                 // stays on this screen.
                 if (CollectionUtils.isEmpty(data.auth)) {
@@ -41,47 +40,42 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
                 }
                 // The first auth step decides where the login flow goes next
                 val s = data.auth[0]
-                val tag2 = fragment.tag
-                Logger2.logDebug(tag2)
-                val extFragment = fragment
+                Logger2.logDebug(fragment.tag)
                 // "mobile", "otp" and "email" all open the MFA screen and differ only in the "mfa"
                 // argument. Any other first step leaves the screen unchanged.
                 when (s) {
                     "mobile" -> {
-                        val authStr = "mobile"
                         val args = Bundle()
-                        args.putString("mfa", authStr)
+                        args.putString("mfa", "mobile")
                         // The full auth list travels with the navigation, not just the first step.
                         args.putStringArrayList("auth", ArrayList(data.auth))
-                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_mfaFragment,
+                        fragment.findNavController().navigate(R.id.action_accountFragment_to_mfaFragment,
                             args)
                     }
                     "otp" -> {
-                        val authStr = "otp"
                         val args = Bundle()
-                        args.putString("mfa", authStr)
+                        args.putString("mfa", "otp")
                         args.putStringArrayList("auth", ArrayList(data.auth))
-                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_mfaFragment,
+                        fragment.findNavController().navigate(R.id.action_accountFragment_to_mfaFragment,
                             args)
                     }
                     "email" -> {
-                        val authStr = "email"
                         val args = Bundle()
-                        args.putString("mfa", authStr)
+                        args.putString("mfa", "email")
                         args.putStringArrayList("auth", ArrayList(data.auth))
-                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_mfaFragment,
+                        fragment.findNavController().navigate(R.id.action_accountFragment_to_mfaFragment,
                             args)
                     }
                     "init_password" -> {
                         val args = Bundle()
                         args.putStringArrayList("auth", ArrayList(data.auth))
-                        extFragment.findNavController().navigate(R.id.action_accountFragment_to_loginInitPwdFragment,
+                        fragment.findNavController().navigate(R.id.action_accountFragment_to_loginInitPwdFragment,
                             args)
                     }
                     "password" -> {
                         val args = Bundle()
                         args.putStringArrayList("auth", ArrayList(data.auth))
-                        extFragment.findNavController()
+                        fragment.findNavController()
                             .navigate(R.id.action_accountFragment_to_passwordFragment, args)
                     }
                     else -> {

@@ -7,8 +7,7 @@ class OtpAddByScanEvent (var otpUrl: String) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other is OtpAddByScanEvent) {
-            val that = other
-            return otpUrl == that.otpUrl
+            return otpUrl == other.otpUrl
         }
         return false
     }

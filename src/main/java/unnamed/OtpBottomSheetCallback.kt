@@ -14,7 +14,6 @@ import com.mi.oa.R
 class OtpBottomSheetCallback<T>(private val fragment: HomeFragment) : Callback2<T> {
 
     override fun onCallback(t: T) {
-        val fragment = fragment
         // The callback value must be a Boolean or this cast throws; true shows the edit button.
         val showEditButton = t as Boolean
         // A sheet already showing is left alone, so repeated callbacks never stack dialogs.

@@ -9,7 +9,6 @@ class OtpCallback(val fragment: HomeFragment) : Callback2<OTPBean> {
      * Every callback requests the MFA type for "get_otp".
      */
     override fun onCallback(token: OTPBean?) {
-        val otpBean = token as OTPBean?
         fragment.mfaViewModel.getMfaType("get_otp")
     }
 }

@@ -49,10 +49,9 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
 
     fun createJsonRequestBody(json: String): RequestBody {
         // The charset is declared explicitly so the server decodes the JSON as UTF-8.
-        val body = RequestBody.create(
+        return RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"), json
         )
-        return body
     }
 
     /** This JSON text as a request body. */
@@ -449,8 +448,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
         // Called only for code 0 responses when handleMessage is set. With no action, the message
         // is toasted.
         if (!TextUtils.isEmpty(response.action)) {
-            val action = response.action
-            when (action) {
+            when (response.action) {
                 "logout" -> {
                     logout.value = response.message to response.logoutReason
                 }

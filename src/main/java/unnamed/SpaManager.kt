@@ -120,11 +120,10 @@ object SpaManager{
                 // One round every 10 seconds, until the job is cancelled or count reaches
                 // Int.MAX_VALUE.
                 while (count < Int.MAX_VALUE) {
-                    val countIn = count
                     // The auth code, host and port are read again each round, so changes made
                     // elsewhere apply on the next round.
                     val authCode = authStoreLazy.value.getAuthCode()
-                    Logger2.logInfo("SpaManager", "startLoopSpaAuth current time = $countIn")
+                    Logger2.logInfo("SpaManager", "startLoopSpaAuth current time = $count")
                     val host: String = AppConfig.getEffectiveHost()
                     val port: Int = AppConfig.getSpaPort()
                     if (!TextUtils.isEmpty(authCode)) {
@@ -210,8 +209,7 @@ object SpaManager{
             // Copy only packet.length bytes, starting at packet.offset.
             val result = ByteArray(packet.length)
             System.arraycopy(packet.data, packet.offset, result, 0, packet.length)
-            val knockResp = SpaManager.parseSpaResponse(result, alg, key, false)
-            return knockResp
+            return SpaManager.parseSpaResponse(result, alg, key, false)
         } catch (e: Exception) {
             Logger2.logError("SpaManager","tryAuthSpa error:", e)
             return null
@@ -242,8 +240,7 @@ object SpaManager{
             socket.receive(packet)
             val result = ByteArray(packet.length)
             System.arraycopy(packet.data, packet.offset, result, 0, packet.length)
-            val knockResp = SpaManager.parseSpaResponse(result, "aes", CacheManager.getInstance().getGlobalString("activate_code", ""), true)
-            return knockResp
+            return SpaManager.parseSpaResponse(result, "aes", CacheManager.getInstance().getGlobalString("activate_code", ""), true)
         } catch (e: Exception) {
             Logger2.logError("SpaManager", "tryDetectSpa error:", e)
             return null

@@ -5,7 +5,6 @@ import com.bytedance.topgo.fragment.VpnSettingFragment
 
 class VpnSettingPopBackCallback(private val fragment: VpnSettingFragment) : Callback2<Boolean> {
     override fun onCallback(t: Boolean?) {
-        val fragment = fragment
         // Acts only while the activity is alive. Errors from hiding loading or popping the back
         // stack are swallowed.
         if (AppConfig.isActivityAlive(fragment.activity)) {

@@ -156,8 +156,7 @@ import com.mi.oa.R
             adapter?.setOnItemClickListener(object : Callback2<SSID> {
                 override fun onCallback(data: SSID) {
                     // The adapter passes the chosen SSID item.
-                    val it = data
-                    onSsidSelected(it)
+                    onSsidSelected(data)
                 }
             })
 
