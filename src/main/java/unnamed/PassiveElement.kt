@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Adds no members. All of its behavior comes from gp.
+ * Adds no members. All of its behavior comes from GlobalConfig.Delegate.
  */
 class PassiveElement : GlobalConfig.Delegate

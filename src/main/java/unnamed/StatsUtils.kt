@@ -6,7 +6,7 @@ import wireguard.Wireguard
 /**
  * The VPN traffic statistics file ("vstats.xml", an MMKV store that CacheManager clears on
  * logout): WgaVpnService opens it, a completed handshake saves the tunnel's counters, the screen
- * turning off resets it. (StatsWriter.save / StatsFileUtils.reset at the call sites were this.)
+ * turning off resets it.
  */
 object StatsUtils {
     @JvmStatic
