@@ -11,8 +11,8 @@ class FeilianSmsSentObserver<T>(
 ) : Observer<T> {
 
     override fun onChanged(t: T) {
-        val it = t as CommonStringResultBean?
-        if (it != null && "success".equals(it.result)) {
+        val bean = t as CommonStringResultBean?
+        if (bean != null && "success".equals(bean.result)) {
             TopGoApplication.smsSentTime = System.currentTimeMillis()
             Logger2.showToast(R.string.login_send_sms_success)
             fragment.binding.layoutCodeInput.startCountdown("mobile")

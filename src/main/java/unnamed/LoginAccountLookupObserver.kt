@@ -39,11 +39,11 @@ public final class LoginAccountLookupObserver<T: Any?>(public val fragment: Logi
                     return
                 }
                 // The first auth step decides where the login flow goes next
-                val s = data.auth[0]
+                val firstAuth = data.auth[0]
                 Logger2.logDebug(fragment.tag)
                 // "mobile", "otp" and "email" all open the MFA screen and differ only in the "mfa"
                 // argument. Any other first step leaves the screen unchanged.
-                when (s) {
+                when (firstAuth) {
                     "mobile" -> {
                         val args = Bundle()
                         args.putString("mfa", "mobile")

@@ -8,10 +8,10 @@ import com.bytedance.topgo.fragment.LoginAccountFirstFragment
 class LoginErrorObserver(
     private val fragment: LoginAccountFirstFragment
 ) : Observer<Any?> {
-    override fun onChanged(callback: Any?) {
+    override fun onChanged(value: Any?) {
         // Only an explicit true opens the 404 screen; null and false are ignored. A value that is
         // not a Boolean throws ClassCastException.
-        if (callback as Boolean? == true) {
+        if (value as Boolean? == true) {
             val activity = fragment.activity
             if (activity != null) {
                 activity.startActivity(

@@ -11,8 +11,8 @@ import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianPwdFragment
 /**
  * One page per entry in data, in the same order.
  */
-class LoginFeilianPagerAdapter(fragmentManager: FragmentManager, lifecyle: Lifecycle, val data:List<String>)
-:FragmentStateAdapter(fragmentManager, lifecyle)
+class LoginFeilianPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle, val data:List<String>)
+:FragmentStateAdapter(fragmentManager, lifecycle)
 {
 
     override fun getItemCount(): Int {

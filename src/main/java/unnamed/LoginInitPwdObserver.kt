@@ -9,7 +9,7 @@ import com.bytedance.topgo.fragment.LoginInitPwdFragment
  * 处理初始密码登录成功后的逻辑
  */
 class LoginInitPwdObserver<T: Any?>(
-    private val activity: LoginInitPwdFragment
+    private val fragment: LoginInitPwdFragment
 ) : Observer<T> {
     /**
      * A null result is ignored.
@@ -18,13 +18,13 @@ class LoginInitPwdObserver<T: Any?>(
         val result = it as UserInfo?
         if (result != null) {
             // 检查是否需要修改初始密码
-            if ("feilian" == activity.viewModel.mLoginPlatform && result.useStartPassword) {
-                activity.viewModel.getTenantConfig()
+            if ("feilian" == fragment.viewModel.mLoginPlatform && result.useStartPassword) {
+                fragment.viewModel.getTenantConfig()
             } else {
                 // 正常登录成功
-                activity.showProgressDialog()
+                fragment.showProgressDialog()
                 // Loading is shown before signing starts, and signing continues in the callback.
-                activity.agreementViewModel.signWithCallback(LoginMfaSignCallback(activity, result))
+                fragment.agreementViewModel.signWithCallback(LoginMfaSignCallback(fragment, result))
             }
         }
     }

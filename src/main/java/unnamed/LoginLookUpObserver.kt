@@ -8,7 +8,7 @@ import com.bytedance.topgo.fragment.LoginAccountFirstFragment
 import com.mi.oa.R
 
 class LoginLookUpObserver<T: Any?>(
-    private val activity: LoginAccountFirstFragment
+    private val fragment: LoginAccountFirstFragment
 ) : Observer<T> {
     /**
      * Chooses the next login screen from the lookup result and the quick-login order.
@@ -17,40 +17,40 @@ class LoginLookUpObserver<T: Any?>(
         // The cast fails if T is not LookUpBean or null. Any exception raised inside the try block
         // is logged and a config error toast is shown while the fragment is attached.
         val lookUpBean = it as LookUpBean?
-        activity.binding.loginBtnNext.stopLoading()
+        fragment.binding.loginBtnNext.stopLoading()
         // The loading state is stopped before this block, so an error here does not leave the
         // button spinning.
         try {
             // Set before the null check, so a null result resets needMfa to false.
-            activity.loginViewModelLazy.value.needMfa = lookUpBean != null && lookUpBean.mfa
+            fragment.loginViewModelLazy.value.needMfa = lookUpBean != null && lookUpBean.mfa
 
             if (lookUpBean != null) {
                 val message = "auth = ${lookUpBean.auth}"
-                Logger2.logDebug(activity.mLogTag)
+                Logger2.logDebug(fragment.mLogTag)
                 // An empty auth list stops here with a toast, so auth[0] below always exists.
                 if (CollectionUtils.isEmpty(lookUpBean.auth)) {
-                    Logger2.showToast(activity.getString(R.string.login_get_config_error))
+                    Logger2.showToast(fragment.getString(R.string.login_get_config_error))
                     return
                 }
                 val auth = lookUpBean.auth[0]
-                Logger2.logDebug(activity.mLogTag)
+                Logger2.logDebug(fragment.mLogTag)
                 // A quick-login order of "ldap" or "radius" takes priority over the first lookup
                 // auth type.
-                val qauth = activity.loginViewModelLazy.value.mQuickLoginAuthOrder?.auth
+                val qauth = fragment.loginViewModelLazy.value.mQuickLoginAuthOrder?.auth
                 // "ldap" goes to the password screen with the full auth list.
                 if ("ldap" == qauth) {
                     val args = Bundle()
                     args.putStringArrayList("auth",
                         java.util.ArrayList(lookUpBean.auth)
                     )
-                    activity.findNavController().navigate(
+                    fragment.findNavController().navigate(
                         R.id.action_firstAccountFragment_to_passwordFragment, args)
                 } else if ("radius" == qauth) {
                     val args = Bundle()
                     args.putStringArrayList("auth",
                         java.util.ArrayList(lookUpBean.auth)
                     )
-                    activity.findNavController().navigate(
+                    fragment.findNavController().navigate(
                         R.id.action_firstAccountFragment_to_password4RadiusFragment, args)
                 } else {
                     // Otherwise routing follows auth[0]. An unknown value navigates nowhere.
@@ -62,7 +62,7 @@ class LoginLookUpObserver<T: Any?>(
                             args.putStringArrayList("auth",
                                 java.util.ArrayList(lookUpBean.auth)
                             )
-                            activity.findNavController().navigate(
+                            fragment.findNavController().navigate(
                                 R.id.action_firstAccountFragment_to_mfaFragment, args)
                         }
 
@@ -71,7 +71,7 @@ class LoginLookUpObserver<T: Any?>(
                             args.putStringArrayList("auth",
                                 java.util.ArrayList(lookUpBean.auth)
                             )
-                            activity.findNavController().navigate(
+                            fragment.findNavController().navigate(
                                 R.id.action_firstAccountFragment_to_passwordFragment, args
                             )
                         }
@@ -82,7 +82,7 @@ class LoginLookUpObserver<T: Any?>(
                             args.putStringArrayList("auth",
                                 java.util.ArrayList(lookUpBean.auth)
                             )
-                            activity.findNavController().navigate(
+                            fragment.findNavController().navigate(
                                 R.id.action_firstAccountFragment_to_mfaFragment, args
                             )
                         }
@@ -93,7 +93,7 @@ class LoginLookUpObserver<T: Any?>(
                             args.putStringArrayList("auth",
                                 java.util.ArrayList(lookUpBean.auth)
                             )
-                            activity.findNavController().navigate(
+                            fragment.findNavController().navigate(
                                 R.id.action_firstAccountFragment_to_mfaFragment, args
                             )
                         }
@@ -104,7 +104,7 @@ class LoginLookUpObserver<T: Any?>(
                                 java.util.ArrayList(lookUpBean.auth)
                             )
                             // 跳转到初始密码页面
-                            activity.findNavController().navigate(
+                            fragment.findNavController().navigate(
                                 R.id.action_firstAccountFragment_to_loginInitPwdFragment, args
                             )
                         }
@@ -112,8 +112,8 @@ class LoginLookUpObserver<T: Any?>(
                 }
             }
         } catch (e: Exception) {
-            Logger2.logError(activity.mLogTag, "lookup result handling failed", e)
-            activity.context?.getString(R.string.login_get_config_error)?.let { Logger2.showToast(it) }
+            Logger2.logError(fragment.mLogTag, "lookup result handling failed", e)
+            fragment.context?.getString(R.string.login_get_config_error)?.let { Logger2.showToast(it) }
         }
     }
 }

@@ -8,10 +8,10 @@ class LoginResultObserver2<T>(
         private val fragment: LoginV2FeilianMobileFragment
 ) : Observer<T> {
     override fun onChanged(t: T) {
-        val it = t as LoginV2Result?
+        val result = t as LoginV2Result?
         fragment.binding.btnLogin.stopLoading()
         // Loading stops before handling, and a null result is still passed on with the full phone
         // number.
-        fragment.handleVerifyResult(fragment.binding.layoutPhone.allPhone, it)
+        fragment.handleVerifyResult(fragment.binding.layoutPhone.allPhone, result)
     }
 }

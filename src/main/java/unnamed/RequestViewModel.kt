@@ -40,11 +40,11 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
     fun setUp() {
     }
 
-    private val requestSparseArray = CompositeDisposable()
+    private val disposables = CompositeDisposable()
 
     fun addDisposable(task: Disposable?) {
         // A null task throws NullPointerException here instead of being ignored.
-        requestSparseArray.add(task!!)
+        disposables.add(task!!)
     }
 
     fun createJsonRequestBody(json: String): RequestBody {
@@ -471,6 +471,6 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
     public override fun onCleared() {
         super.onCleared()
         // Disposes every request still running for this view model, once.
-        requestSparseArray.dispose()
+        disposables.dispose()
     }
 }

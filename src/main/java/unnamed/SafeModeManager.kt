@@ -45,12 +45,12 @@ object SafeModeManager {
         }
         if (!lastCheckInBackground) {
             // 检查安全模式标记文件
-            val dir = File(context.filesDir.absolutePath + "/safe_mode/launch_safe_mode.txt")
+            val flagFile = File(context.filesDir.absolutePath + "/safe_mode/launch_safe_mode.txt")
             // The flag file is deleted before launch, so the next start does not enter safe mode
             // again.
-            if (dir.exists()) {
+            if (flagFile.exists()) {
                 // delete flag
-                dir.delete()
+                flagFile.delete()
                 Logger2.logInfo("SafeModeManager", "尝试启动安全模式")
                 val context = TopGoApplication.getInstance().applicationContext
                 val intent = Intent(context, SafeModeActivity::class.java)

@@ -402,28 +402,28 @@ class SecurityChecker(
             resultItems.add(SecurityCheckItemBean(proxy, resultP))
         }
 
-        // Both results start at -1. If both the wifi and proxy checks are disabled, r2 stays -1
-        // and no network item is shown. Example: wifi 0 and proxy 2 give r2 = 2.
-        val r2 = Math.max(result, resultP)
+        // Both results start at -1. If both the wifi and proxy checks are disabled, networkResult
+        // stays -1 and no network item is shown. Example: wifi 0 and proxy 2 give networkResult = 2.
+        val networkResult = Math.max(result, resultP)
         // The proxy text is shown only when the proxy raised a level. Otherwise the wifi text is
         // shown.
         val content = if (resultP > 0) desp else wifiDesp
 
-        maxResult = Math.max(maxResult, r2)
+        maxResult = Math.max(maxResult, networkResult)
 
-        if (r2 > 0) {
+        if (networkResult > 0) {
             dangerCount++
         }
 
-        if (r2 >= 0) {
-            val item2 = SecurityCheckItemBean(
+        if (networkResult >= 0) {
+            val networkItem = SecurityCheckItemBean(
                 "network",
                 context.getString(R.string.security_check_label_network),
-                r2,
-                describeResult(r2),
+                networkResult,
+                describeResult(networkResult),
                 content
             )
-            items.add(item2)
+            items.add(networkItem)
         }
 
         // User-installed certificate check

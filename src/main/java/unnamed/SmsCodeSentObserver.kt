@@ -10,7 +10,7 @@ import com.mi.oa.R
  * 短信验证码发送结果观察者
  */
 class SmsCodeSentObserver<T: Any?>(
-    private val activity: LoginV2MfaEmailFragment
+    private val fragment: LoginV2MfaEmailFragment
 ) : Observer<T> {
     /**
      * Only a "success" result counts. A null or other result shows nothing.
@@ -27,7 +27,7 @@ class SmsCodeSentObserver<T: Any?>(
             // 显示发送成功提示
             Logger2.showToast(R.string.login_send_sms_success)
             // 重新计时
-            activity.mBinding.codeInputLayout.startCountdown("email")
+            fragment.mBinding.codeInputLayout.startCountdown("email")
         }
     }
 }

@@ -7,13 +7,13 @@ object VersionComparator : Comparator<Any?> {
      */
     override fun compare(option1: Any?, option2: Any?): Int {
         var res: Int = 1
-        val str1 = option1 as String?
-        val str2 = option2 as String?
-        if(str1 != null && str2 != null) {
-            val str11 = str1.split("\\.".toRegex(), 0).get(0)
-            val str22 = str2.split("\\.".toRegex(), 0).get(0)
-            val a = Integer.parseInt(str11)
-            val b = Integer.parseInt(str22)
+        val first = option1 as String?
+        val second = option2 as String?
+        if(first != null && second != null) {
+            val firstMajor = first.split("\\.".toRegex(), 0).get(0)
+            val secondMajor = second.split("\\.".toRegex(), 0).get(0)
+            val a = Integer.parseInt(firstMajor)
+            val b = Integer.parseInt(secondMajor)
             res = a - b
         }
         return res

@@ -5,13 +5,13 @@ import android.net.wifi.WifiManager
 
 suspend fun WifiUtils.enableWifi() {
     // The enable call runs on the IO dispatcher, and receiver registration runs on main.
-    val enaableFlag =
+    val enabled =
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { wifiManager.setWifiEnabled(true) }
 
     kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
         // The state receiver is registered only after the enable call reports success. Otherwise
         // the callback gets false at once.
-        if (enaableFlag) {
+        if (enabled) {
             val receiver = wifiStateReceiver
             val filter = IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION)
             if (receiver != null) {
