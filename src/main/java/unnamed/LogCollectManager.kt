@@ -1,7 +1,6 @@
 package unnamed
 
 import com.bytedance.topgo.TopGoApplication
-import com.bytedance.topgo.bean.LogCollectTaskInfo
 import com.bytedance.topgo.bean.UploadLogResultBean
 import com.bytedance.topgo.bean.WsLogCollectBean
 import kotlinx.coroutines.CoroutineScope
@@ -71,7 +70,7 @@ object LogCollectManager {
                 apiService.fetchLogCollectTask()
             }
             return if (response.code == 0) {
-                val logCollectTaskInfo = response.data as LogCollectTaskInfo
+                val logCollectTaskInfo = response.data
                 logCollectTaskInfo.taskInfo
             } else {
                 null

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.bytedance.topgo.bean.TenantConfigBean
-import com.bytedance.topgo.bean.UserInfo
 import com.bytedance.topgo.fragment.LoginPasswordFragment
 import com.mi.oa.R
 
@@ -15,7 +14,7 @@ class LoginPasswordPwdRuleObserver(private val fragment: LoginPasswordFragment) 
         val bundle = Bundle()
         bundle.putBoolean("forget_password", false)
         bundle.putSerializable("pwd_rule", t)
-        val value = fragment.viewModel.userInfo.value as UserInfo?
+        val value = fragment.viewModel.userInfo.value
         if (value != null) {
             bundle.putBoolean("force_password_change", value.forcePasswordChange)
         }

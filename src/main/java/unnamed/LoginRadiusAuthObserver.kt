@@ -14,7 +14,7 @@ class LoginRadiusAuthObserver(private val fragment: LoginPassword4RadiusFragment
             // The first auth entry is used as the MFA type. A copy of the full list is passed
             // along. A missing or empty list does nothing.
             if (auth != null && auth.size > 0) {
-                navigateToMfa(auth[0] as String?, true, ArrayList(auth))
+                navigateToMfa(auth[0], true, ArrayList(auth))
             }
         }
     }
