@@ -277,7 +277,7 @@ public class ClientSignInJobsTest {
             root.measure(1080, 1920);
             root.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
-                unnamed.LoginAuthAdapter2.AuthViewHolder h = (unnamed.LoginAuthAdapter2.AuthViewHolder) list.getChildViewHolder(list.getChildAt(i));
+                unnamed.LoginV2AuthAdapter.AuthViewHolder h = (unnamed.LoginV2AuthAdapter.AuthViewHolder) list.getChildViewHolder(list.getChildAt(i));
                 if (h.getAuth() != null && alias.equals(h.getAuth().getAlias())) {
                     return true;
                 }
@@ -289,7 +289,7 @@ public class ClientSignInJobsTest {
             root.measure(1080, 1920);
             root.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
-                unnamed.LoginAuthAdapter2.AuthViewHolder h = (unnamed.LoginAuthAdapter2.AuthViewHolder) list.getChildViewHolder(list.getChildAt(i));
+                unnamed.LoginV2AuthAdapter.AuthViewHolder h = (unnamed.LoginV2AuthAdapter.AuthViewHolder) list.getChildViewHolder(list.getChildAt(i));
                 if (h.getAuth() != null && alias.equals(h.getAuth().getAlias())) {
                     h.itemView.performClick();
                     break;

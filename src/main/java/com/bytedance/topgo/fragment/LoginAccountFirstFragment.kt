@@ -46,7 +46,7 @@ import unnamed.FeilianLoginClickHandler
 import unnamed.FragmentLoginFirstPageBinding
 import unnamed.FunctionClickListener
 import unnamed.LoginAccountFirstLambda
-import unnamed.LoginAccountObserver2
+import unnamed.LoginAccountFirstResultObserver
 import unnamed.LoginClickListener
 import unnamed.LoginErrorObserver
 import unnamed.LoginLookUpObserver
@@ -56,7 +56,7 @@ import unnamed.PrivacyCheckClickListener
 import unnamed.RouterManager
 import unnamed.ThirdPartyInfoObserver
 import unnamed.ThirdTokenObserver
-import unnamed.UserInfoObserver2
+import unnamed.LoginAccountFirstUserInfoObserver
 
 class LoginAccountFirstFragment : LoginBaseAccountFragment() {
 
@@ -228,8 +228,8 @@ class LoginAccountFirstFragment : LoginBaseAccountFragment() {
 
         thirdPartyViewModelLazy.value.larkTokenInfo.observe(viewLifecycleOwner, ThirdPartyInfoObserver(1,this@LoginAccountFirstFragment))
 
-        thirdPartyViewModelLazy.value.authResult.observe(viewLifecycleOwner, LoginAccountObserver2(this@LoginAccountFirstFragment))
-        loginViewModelLazy.value.userInfo.observe(viewLifecycleOwner, UserInfoObserver2(this@LoginAccountFirstFragment))
+        thirdPartyViewModelLazy.value.authResult.observe(viewLifecycleOwner, LoginAccountFirstResultObserver(this@LoginAccountFirstFragment))
+        loginViewModelLazy.value.userInfo.observe(viewLifecycleOwner, LoginAccountFirstUserInfoObserver(this@LoginAccountFirstFragment))
         loginViewModelLazy.value.mAuthToken.observe(viewLifecycleOwner, ThirdTokenObserver(this@LoginAccountFirstFragment))
         loginViewModelLazy.value.mLoginSettingData.observe(viewLifecycleOwner,LoginSettingDataObserver(this@LoginAccountFirstFragment))
         loginViewModelLazy.value.mLoginErr404.observe(viewLifecycleOwner,LoginErrorObserver(this@LoginAccountFirstFragment))

@@ -18,8 +18,8 @@ import unnamed.AuthTypeClickListener
 import unnamed.CancelDialogClickListener2
 import unnamed.InitPwdBinding
 import unnamed.LoginInitPwdObserver
-import unnamed.LoginInitPwdObserver2
-import unnamed.LoginResultObserver3
+import unnamed.LoginInitPwdTenantConfigObserver
+import unnamed.LoginInitPwdResultObserver
 import unnamed.ToolbarBinding
 
 /**
@@ -147,9 +147,9 @@ class LoginInitPwdFragment : LoginBaseAccountFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.loginResult.observe(viewLifecycleOwner, LoginResultObserver3(this))
+        viewModel.loginResult.observe(viewLifecycleOwner, LoginInitPwdResultObserver(this))
         viewModel.userInfo.observe(viewLifecycleOwner, LoginInitPwdObserver(this@LoginInitPwdFragment))
-        viewModel.tenantConfig.observe(viewLifecycleOwner, LoginInitPwdObserver2(this@LoginInitPwdFragment))
+        viewModel.tenantConfig.observe(viewLifecycleOwner, LoginInitPwdTenantConfigObserver(this@LoginInitPwdFragment))
         binding.toolbar.toolbarBackBtn.setOnClickListener {
             findNavController().popBackStack()
         }

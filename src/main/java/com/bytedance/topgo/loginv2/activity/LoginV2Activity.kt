@@ -51,7 +51,7 @@ import unnamed.CommonDivider
 import unnamed.DingTalkConfig
 import unnamed.DingTalkEvent
 import unnamed.DisasterToleranceManager
-import unnamed.LoginAuthAdapter2
+import unnamed.LoginV2AuthAdapter
 import unnamed.MainHandler
 import unnamed.PrivacyCheckboxBinding
 import unnamed.SpaManager
@@ -66,7 +66,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
 
     private lateinit var binding: PrivacyCheckboxBinding
 
-    private var authListAdapter: LoginAuthAdapter2? = null
+    private var authListAdapter: LoginV2AuthAdapter? = null
 
     var ddShareApi: IDDShareApi? = null
 
@@ -136,7 +136,7 @@ class LoginV2Activity : LoginV2BaseActivity() {
             }
         }
 
-        authListAdapter = LoginAuthAdapter2()
+        authListAdapter = LoginV2AuthAdapter()
         authListAdapter?.listener = Callback { i -> onAuthItemClick(i) }
         binding.listAuthType.adapter = authListAdapter
 

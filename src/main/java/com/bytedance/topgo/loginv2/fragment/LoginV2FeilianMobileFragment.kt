@@ -16,7 +16,7 @@ import unnamed.FeilianSmsSentObserver
 import unnamed.FragmentLoginV2FeilianMobileBinding
 import unnamed.Logger2
 import unnamed.LoginPhoneWatcher
-import unnamed.LoginResultObserver2
+import unnamed.LoginV2FeilianMobileResultObserver
 import unnamed.HideLoadingOnErrorLambda
 
 class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
@@ -78,7 +78,7 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
         // Both observers are tied to this fragment's view lifecycle and react to the send and verify
         // results.
         viewModel.sendMobileCodeResult.observe(viewLifecycleOwner, FeilianSmsSentObserver(this))
-        viewModel.verifyMobileCodeResult.observe(viewLifecycleOwner, LoginResultObserver2(this))
+        viewModel.verifyMobileCodeResult.observe(viewLifecycleOwner, LoginV2FeilianMobileResultObserver(this))
     }
 
     /**

@@ -9,7 +9,7 @@ import com.bytedance.topgo.fragment.LoginAccountFirstFragment
 import com.bytedance.topgo.network.BaseResponse
 import com.mi.oa.R
 
-class LoginAccountObserver2(
+class LoginAccountFirstResultObserver(
         private val fragment: LoginAccountFirstFragment
 ) : Observer<BaseResponse<LoginResult>?> {
     override fun onChanged(response: BaseResponse<LoginResult>?) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.bytedance.topgo.bean.UserInfo
 import com.bytedance.topgo.fragment.LoginAccountFirstFragment
 
-class UserInfoObserver2 constructor(private val fragment: LoginAccountFirstFragment) : Observer<UserInfo?> {
+class LoginAccountFirstUserInfoObserver constructor(private val fragment: LoginAccountFirstFragment) : Observer<UserInfo?> {
     override fun onChanged(userInfo: UserInfo?) {
         // userInfo may be null; the log then shows useStartPassword=null.
         Logger2.logInfo(

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.bytedance.topgo.bean.LoginV2Result
 import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianMobileFragment
 
-class LoginResultObserver2<T>(
+class LoginV2FeilianMobileResultObserver<T>(
         private val fragment: LoginV2FeilianMobileFragment
 ) : Observer<T> {
     override fun onChanged(t: T) {

@@ -7,7 +7,7 @@ import com.bytedance.topgo.bean.TenantConfigBean
 import com.bytedance.topgo.fragment.LoginInitPwdFragment
 import com.mi.oa.R
 
-class LoginInitPwdObserver2(
+class LoginInitPwdTenantConfigObserver(
         private val fragment: LoginInitPwdFragment
 ) : Observer<TenantConfigBean?> {
     override fun onChanged(config: TenantConfigBean?) {

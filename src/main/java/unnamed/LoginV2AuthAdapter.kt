@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.topgo.bean.LoginAuthOrder
 import com.mi.oa.R
 
-class LoginAuthAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LoginV2AuthAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * One holder per auth item; it keeps the bound order so clicks can report it.
      */

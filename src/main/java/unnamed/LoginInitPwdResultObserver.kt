@@ -9,7 +9,7 @@ import com.bytedance.topgo.fragment.LoginInitPwdFragment
 import com.mi.oa.R
 import java.util.ArrayList
 
-class LoginResultObserver3<T>(val fragment: LoginInitPwdFragment) : Observer<T> {
+class LoginInitPwdResultObserver<T>(val fragment: LoginInitPwdFragment) : Observer<T> {
     override fun onChanged(t: T?) {
         val data = t as LoginResult?
         val binding = fragment.binding
