@@ -26,15 +26,15 @@ class MfaMessageObserver<T>(private val fragment: MfaFragment) : Observer<T> {
                         }
                 }
                 "email" -> {
-                    val hideMobile = mfaCodeResult.email ?: ""
+                    val hideEmail = mfaCodeResult.email ?: ""
                     fragment.mfaBinding.tvMfaMsg.text =
                         if ("change_mobile" == fragment.issue) {
                             fragment.getString(
                                 R.string.account_mfa_change_mobile_email_msg,
-                                hideMobile
+                                hideEmail
                             )
                         } else {
-                            fragment.getString(R.string.account_mfa_email_msg, hideMobile)
+                            fragment.getString(R.string.account_mfa_email_msg, hideEmail)
                         }
                 }
             }

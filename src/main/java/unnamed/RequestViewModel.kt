@@ -96,7 +96,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
             try {
                 // The block runs on IO and the result is handled back on viewModelScope's main
                 // dispatcher, which LiveData setValue requires.
-                val respone = withContext(Dispatchers.IO) {
+                val response = withContext(Dispatchers.IO) {
                     block.invoke(this)
                 }
 
@@ -104,45 +104,45 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                     try {
                         logInfo(
                             TAG,
-                            "resp=" + TopGoApplication.getJsonConverter().toJson(respone),
+                            "resp=" + TopGoApplication.getJsonConverter().toJson(response),
                         )
                     } catch (e: Exception) {
                     }
                 } else {
-                    respone.toString()
+                    response.toString()
                     logDebug(TAG)
                 }
 
-                if (respone.code == 0) {
-                    if (handleMessage) handleCommonMessage(respone)
-                    liveData.value = respone.data
+                if (response.code == 0) {
+                    if (handleMessage) handleCommonMessage(response)
+                    liveData.value = response.data
                 } else {
                     // handleErr only gates the shared UI handling. errorCallBack still gets its
                     // own ActionError built from the same response.
                     if (handleErr)
                         handleNetworkError(
                             ActionError(
-                                respone.code,
-                                respone.message,
-                                respone.action,
-                                respone.logoutReason
+                                response.code,
+                                response.message,
+                                response.action,
+                                response.logoutReason
                             ),
                             null,
                             isShowToast
                         )
                     errorCallBack?.invoke(
                         ActionError(
-                            respone.code,
-                            respone.message,
-                            respone.action,
-                            respone.logoutReason
+                            response.code,
+                            response.message,
+                            response.action,
+                            response.logoutReason
                         )
                     )
                 }
             } catch (e: Throwable) {
                 logError(TAG, "launch request error", e)
                 // This catch also covers exceptions thrown by LiveData observers while
-                // respone.data is set above.
+                // response.data is set above.
                 if (handleErr) handleNetworkError(e, customMsg, isShowToast = isShowToast)
                 errorCallBack?.invoke(e)
             } finally {
@@ -168,11 +168,11 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
 
         viewModelScope.launch {
             try {
-                val respone = withContext(Dispatchers.IO) {
+                val response = withContext(Dispatchers.IO) {
                     block.invoke(this)
                 }
 
-                data?.value = respone
+                data?.value = response
             } catch (e: Throwable) {
                 logError(TAG, "launchT request error", e)
                 errorCallBack?.invoke()
@@ -225,29 +225,29 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
             }
 
             try {
-                val respone = withContext(Dispatchers.IO) {
+                val response = withContext(Dispatchers.IO) {
                     block.invoke(this)
                 }
 
-                if (respone.code == 0) {
+                if (response.code == 0) {
                     // Only successful responses (code 0) are cached, so an error response never
                     // overwrites good cached data.
                     LazySingleton.holder.getInstance().config
-                        ?.saveJson(cachePath, respone)
+                        ?.saveJson(cachePath, response)
                 }
 
-                TopGoApplication.getJsonConverter().toJson(respone)
+                TopGoApplication.getJsonConverter().toJson(response)
                 logDebug(TAG)
-                if (respone.code == 0) {
-                    if (handleMessage) handleCommonMessage(respone)
-                    liveData.value = respone.data
+                if (response.code == 0) {
+                    if (handleMessage) handleCommonMessage(response)
+                    liveData.value = response.data
                 } else {
                     handleNetworkError(
                         ActionError(
-                            respone.code,
-                            respone.message,
-                            respone.action,
-                            respone.logoutReason
+                            response.code,
+                            response.message,
+                            response.action,
+                            response.logoutReason
                         ),
                         null,
                         isShowToast
@@ -293,26 +293,26 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
         viewModelScope.launch {
             try {
                 try {
-                    val respone = withContext(Dispatchers.IO) {
+                    val response = withContext(Dispatchers.IO) {
                         block.invoke(this)
                     }
 
-                    if (respone.code == 0) {
+                    if (response.code == 0) {
                         LazySingleton.holder.getInstance().config
-                            ?.saveJson(cachePath, respone)
+                            ?.saveJson(cachePath, response)
                     }
 
-                    TopGoApplication.getJsonConverter().toJson(respone)
+                    TopGoApplication.getJsonConverter().toJson(response)
                     logDebug(TAG)
-                    if (respone.code == 0) {
-                        if (handleMessage) handleCommonMessage(respone)
-                        liveData.value = respone.data
+                    if (response.code == 0) {
+                        if (handleMessage) handleCommonMessage(response)
+                        liveData.value = response.data
                     } else {
                         val httpError = ActionError(
-                            respone.code,
-                            respone.message,
-                            respone.action,
-                            respone.logoutReason
+                            response.code,
+                            response.message,
+                            response.action,
+                            response.logoutReason
                         )
                         if (handleErr) handleNetworkError(httpError, null, isShowToast)
                         errorCallBack?.invoke(httpError)

@@ -37,21 +37,21 @@ class VpnSettingClickListener (private val homeFragment: HomeFragment) :View.OnC
             // mode drives the selector, and the two may differ.
             val currentVpnMode = VpnUtils.getFitVpnMode(homeFragment.activity)
             val selectedVpnMode = homeFragment.homeViewModel.currentVpnMode
-            val viewBindingDialog: LayoutInflater =
+            val inflater: LayoutInflater =
                 LayoutInflater.from(homeFragment.activity)
             var builder: AlertDialog.Builder? = null
-            val inflate: View = viewBindingDialog.inflate(
+            val dialogView: View = inflater.inflate(
                 R.layout.dialog_vpn_setting, null,
                 false
             )
             // Looks up a view of the dialog layout that must be present
-            fun <V : View> requireView(id: Int): V = inflate.findViewById<V>(id)
+            fun <V : View> requireView(id: Int): V = dialogView.findViewById<V>(id)
                 ?: throw NullPointerException(
-                    "Missing required view with ID: " + inflate.resources.getResourceName(id)
+                    "Missing required view with ID: " + dialogView.resources.getResourceName(id)
                 )
             // Throws ClassCastException unless the dialog layout's root is a LinearLayout.
             val vpnModeBinding = VpnModeBinding(
-                inflate as LinearLayout,
+                dialogView as LinearLayout,
                 requireView<ImageView>(R.id.iv_arrow),
                 requireView<ImageView>(R.id.iv_full_selected),
                 requireView<ImageView>(R.id.iv_full_status),
