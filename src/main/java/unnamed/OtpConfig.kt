@@ -54,8 +54,7 @@ class OtpConfig {
             val json = store.decodeString(urlsKey, "")
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    val type = OtpUrlListType()
-                    otpUrls = TopGoApplication.getGson().fromJson(json, type.type) as ArrayList<String>
+                    otpUrls = TopGoApplication.getGson().fromJson(json, OtpUrlListType().type) as ArrayList<String>
                 } catch (e: Exception) {
                     Logger2.logError(prefName, "get otp url parse failed", e)
                 }

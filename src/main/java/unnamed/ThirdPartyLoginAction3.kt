@@ -14,8 +14,7 @@ class ThirdPartyLoginAction3(
             activity.findLoginInfoByAlias(it, activity.thirdPartyViewModel.thirdLoginInfo.value)
         }
         result?.loginUrl?.let {
-            val authingText = activity.getString(R.string.login_auth_authing)
-            activity.openCommonWebview(it, authingText)
+            activity.openCommonWebview(it, activity.getString(R.string.login_auth_authing))
         }
     }
 

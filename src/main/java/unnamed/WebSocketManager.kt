@@ -112,8 +112,7 @@ class WebSocketManager private constructor() {
         }
 
         //Cookie设置
-        val cookieJar = CookieJarImpl(true, true)
-        builder.cookieJar(cookieJar)
+        builder.cookieJar(CookieJarImpl(true, true))
 
         //心跳、超时设置
         okHttpClient = builder.connectTimeout(20, TimeUnit.SECONDS)
