@@ -1,7 +1,6 @@
 package unnamed
 
 import android.os.Bundle
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import com.bytedance.topgo.bean.TenantConfigBean
@@ -22,8 +21,7 @@ class MfaPasswordRouteObserver<T>(val fragment: LoginMfaFragment) : Observer<T> 
         bundle.putBoolean("forget_password", fragment.forgetPassword)
         // The whole config bean is passed on as the password rule, so it must stay Serializable.
         bundle.putSerializable("pwd_rule", bean)
-        val userInfo: LiveData<*> = fragment.viewModel.userInfo
-        val info: UserInfo? = userInfo.getValue() as UserInfo?
+        val info: UserInfo? = fragment.viewModel.userInfo.value
         if (info != null) {
             bundle.putBoolean("force_password_change", info.forcePasswordChange)
         }
