@@ -20,7 +20,7 @@ private val MAIN_DISPATCHER: MainThreadDispatcher? = runCatching {
 fun createMainHandler(looper: Looper, async: Boolean): Handler = when {
         // API 28+ offers the static Handler.createAsync, invoked reflectively with a null
         // receiver.
-        async && Build.VERSION.SDK_INT >= 28 -> Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, looper) as Handler
+        async && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, looper) as Handler
         async -> try {
             // Older releases use the hidden (Looper, Callback, boolean) constructor; true marks
             // messages asynchronous.
