@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Application
 import android.text.TextUtils
+import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -39,19 +40,18 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
     fun setUp() {
     }
 
-    private val requestSparseArray = CompositeDisposable()
+    private val disposables = CompositeDisposable()
 
     fun addDisposable(task: Disposable?) {
         // A null task throws NullPointerException here instead of being ignored.
-        requestSparseArray.add(task!!)
+        disposables.add(task!!)
     }
 
     fun createJsonRequestBody(json: String): RequestBody {
         // The charset is declared explicitly so the server decodes the JSON as UTF-8.
-        val body = RequestBody.create(
+        return RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"), json
         )
-        return body
     }
 
     /** This JSON text as a request body. */
@@ -96,7 +96,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
             try {
                 // The block runs on IO and the result is handled back on viewModelScope's main
                 // dispatcher, which LiveData setValue requires.
-                val respone = withContext(Dispatchers.IO) {
+                val response = withContext(Dispatchers.IO) {
                     block.invoke(this)
                 }
 
@@ -104,45 +104,45 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                     try {
                         logInfo(
                             TAG,
-                            "resp=" + TopGoApplication.getJsonConverter().toJson(respone),
+                            "resp=" + TopGoApplication.getJsonConverter().toJson(response),
                         )
                     } catch (e: Exception) {
                     }
                 } else {
-                    respone.toString()
+                    response.toString()
                     logDebug(TAG)
                 }
 
-                if (respone.code == 0) {
-                    if (handleMessage) handleCommonMessage(respone)
-                    liveData.value = respone.data
+                if (response.code == 0) {
+                    if (handleMessage) handleCommonMessage(response)
+                    liveData.value = response.data
                 } else {
                     // handleErr only gates the shared UI handling. errorCallBack still gets its
                     // own ActionError built from the same response.
                     if (handleErr)
                         handleNetworkError(
                             ActionError(
-                                respone.code,
-                                respone.message,
-                                respone.action,
-                                respone.logoutReason
+                                response.code,
+                                response.message,
+                                response.action,
+                                response.logoutReason
                             ),
                             null,
                             isShowToast
                         )
                     errorCallBack?.invoke(
                         ActionError(
-                            respone.code,
-                            respone.message,
-                            respone.action,
-                            respone.logoutReason
+                            response.code,
+                            response.message,
+                            response.action,
+                            response.logoutReason
                         )
                     )
                 }
             } catch (e: Throwable) {
                 logError(TAG, "launch request error", e)
                 // This catch also covers exceptions thrown by LiveData observers while
-                // respone.data is set above.
+                // response.data is set above.
                 if (handleErr) handleNetworkError(e, customMsg, isShowToast = isShowToast)
                 errorCallBack?.invoke(e)
             } finally {
@@ -168,11 +168,11 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
 
         viewModelScope.launch {
             try {
-                val respone = withContext(Dispatchers.IO) {
+                val response = withContext(Dispatchers.IO) {
                     block.invoke(this)
                 }
 
-                data?.value = respone
+                data?.value = response
             } catch (e: Throwable) {
                 logError(TAG, "launchT request error", e)
                 errorCallBack?.invoke()
@@ -225,29 +225,29 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
             }
 
             try {
-                val respone = withContext(Dispatchers.IO) {
+                val response = withContext(Dispatchers.IO) {
                     block.invoke(this)
                 }
 
-                if (respone.code == 0) {
+                if (response.code == 0) {
                     // Only successful responses (code 0) are cached, so an error response never
                     // overwrites good cached data.
                     LazySingleton.holder.getInstance().config
-                        ?.saveJson(cachePath, respone)
+                        ?.saveJson(cachePath, response)
                 }
 
-                TopGoApplication.getJsonConverter().toJson(respone)
+                TopGoApplication.getJsonConverter().toJson(response)
                 logDebug(TAG)
-                if (respone.code == 0) {
-                    if (handleMessage) handleCommonMessage(respone)
-                    liveData.value = respone.data
+                if (response.code == 0) {
+                    if (handleMessage) handleCommonMessage(response)
+                    liveData.value = response.data
                 } else {
                     handleNetworkError(
                         ActionError(
-                            respone.code,
-                            respone.message,
-                            respone.action,
-                            respone.logoutReason
+                            response.code,
+                            response.message,
+                            response.action,
+                            response.logoutReason
                         ),
                         null,
                         isShowToast
@@ -293,26 +293,26 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
         viewModelScope.launch {
             try {
                 try {
-                    val respone = withContext(Dispatchers.IO) {
+                    val response = withContext(Dispatchers.IO) {
                         block.invoke(this)
                     }
 
-                    if (respone.code == 0) {
+                    if (response.code == 0) {
                         LazySingleton.holder.getInstance().config
-                            ?.saveJson(cachePath, respone)
+                            ?.saveJson(cachePath, response)
                     }
 
-                    TopGoApplication.getJsonConverter().toJson(respone)
+                    TopGoApplication.getJsonConverter().toJson(response)
                     logDebug(TAG)
-                    if (respone.code == 0) {
-                        if (handleMessage) handleCommonMessage(respone)
-                        liveData.value = respone.data
+                    if (response.code == 0) {
+                        if (handleMessage) handleCommonMessage(response)
+                        liveData.value = response.data
                     } else {
                         val httpError = ActionError(
-                            respone.code,
-                            respone.message,
-                            respone.action,
-                            respone.logoutReason
+                            response.code,
+                            response.message,
+                            response.action,
+                            response.logoutReason
                         )
                         if (handleErr) handleNetworkError(httpError, null, isShowToast)
                         errorCallBack?.invoke(httpError)
@@ -377,7 +377,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
             if (!TextUtils.isEmpty(e.action)) {
                 when (e.action) {
                     "toast" -> {
-                        showToast(e.errorMessage, 0)
+                        showToast(e.errorMessage, Toast.LENGTH_SHORT)
                     }
                     "logout" -> {
                         // setValue must run on the main thread. alertMsg below uses postValue,
@@ -388,11 +388,11 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                         alertMsg.postValue(e.errorMessage)
                     }
                     else -> {
-                        showToast(e.errorMessage, 0)
+                        showToast(e.errorMessage, Toast.LENGTH_SHORT)
                     }
                 }
             } else {
-                showToast(e.errorMessage, 0)
+                showToast(e.errorMessage, Toast.LENGTH_SHORT)
             }
         } else {
             if (isShowToast) {
@@ -404,13 +404,13 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                     showToast(
                         if (TextUtils.isEmpty(customMsg)) getResourceString(
                             R.string.network_err, "$errorCode"
-                        ) else customMsg, 0
+                        ) else customMsg, Toast.LENGTH_SHORT
                     )
                 } else if (e is SocketTimeoutException) {
                     showToast(
                         if (TextUtils.isEmpty(customMsg)) getResourceString(
                             R.string.http_error_timeout, (21021001)
-                        ) else customMsg, 0
+                        ) else customMsg, Toast.LENGTH_SHORT
                     )
                 } else if (e is SSLHandshakeException) {
                     // Both SSL branches ignore customMsg.
@@ -418,22 +418,22 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                         showToast(
                             getResourceString(
                                 R.string.http_error_cert, 21021202
-                            ), 0
+                            ), Toast.LENGTH_SHORT
                         )
                     } else {
-                        showToast(getResourceString(R.string.webview_load_fail), 0)
+                        showToast(getResourceString(R.string.webview_load_fail), Toast.LENGTH_SHORT)
                     }
                 } else if (e is UnknownHostException) {
                     showToast(
                         if (TextUtils.isEmpty(customMsg)) getResourceString(
                             R.string.http_error_dns, 21021003
-                        ) else customMsg, 0
+                        ) else customMsg, Toast.LENGTH_SHORT
                     )
                 } else {
                     val errMsg =
                         if (TextUtils.isEmpty(customMsg)) getResourceString(R.string.webview_load_fail) else customMsg
                     showToast(
-                        errMsg, 0
+                        errMsg, Toast.LENGTH_SHORT
                     )
                 }
             }
@@ -448,8 +448,7 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
         // Called only for code 0 responses when handleMessage is set. With no action, the message
         // is toasted.
         if (!TextUtils.isEmpty(response.action)) {
-            val action = response.action
-            when (action) {
+            when (response.action) {
                 "logout" -> {
                     logout.value = response.message to response.logoutReason
                 }
@@ -457,11 +456,11 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
                     alertMsg.postValue(response.message)
                 }
                 else -> {
-                    showToast(response.message, 0)
+                    showToast(response.message, Toast.LENGTH_SHORT)
                 }
             }
         } else {
-            showToast(response.message, 0)
+            showToast(response.message, Toast.LENGTH_SHORT)
         }
     }
 
@@ -472,6 +471,6 @@ open class RequestViewModel(application: Application) : AndroidViewModel(applica
     public override fun onCleared() {
         super.onCleared()
         // Disposes every request still running for this view model, once.
-        requestSparseArray.dispose()
+        disposables.dispose()
     }
 }
