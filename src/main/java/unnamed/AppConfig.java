@@ -246,13 +246,13 @@ public class AppConfig {
         NotificationManagerCompat compat = NotificationManagerCompat.from(TopGoApplication.n);
         // From API 26 a notification needs an existing channel. Creating a channel that already
         // exists keeps the user's settings.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager systemService = (NotificationManager)TopGoApplication.n.getSystemService("notification");
             systemService.createNotificationChannel(instance.channel);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(TopGoApplication.n);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(instance.channel.getId());
         }
 
@@ -359,7 +359,7 @@ public class AppConfig {
             List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
             if (list != null && list.size() != 0) {
                 // Only the first launcher match is used when the package has several.
-                ResolveInfo resolveInfo = (ResolveInfo) list.get(0);
+                ResolveInfo resolveInfo = list.get(0);
                 restartActivityName = resolveInfo.activityInfo.name;
             }
         }
@@ -371,14 +371,14 @@ public class AppConfig {
             restartIntent.setClassName(packageName, restartActivityName);
             // FLAG_ACTIVITY_NEW_TASK is needed because the start goes through the application, not
             // an activity.
-            restartIntent.addFlags(268435456);
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         if (restartIntent == null) {
             Log.e("AppUtils", "Didn't exist launcher activity.");
         } else {
-            // Adds NEW_TASK, CLEAR_TASK and CLEAR_TOP so the relaunch replaces the existing task.
-            restartIntent.addFlags(335577088);
+            // The relaunch replaces the existing task.
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             TopGoApplication.n.startActivity(restartIntent);
             // The start request is issued before the process is killed. Reversing these steps
             // would kill the process before the launch is sent.
@@ -665,9 +665,8 @@ public class AppConfig {
 
     public static boolean canHandleIntent(Context context, Intent intent) {
         PackageManager manager = context.getPackageManager();
-        // 65536 is MATCH_DEFAULT_ONLY, so only activities that startActivity could resolve are
-        // counted.
-        List<ResolveInfo> list = manager.queryIntentActivities(intent, 65536);
+        // Only activities that startActivity could resolve are counted.
+        List<ResolveInfo> list = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
     }
 
@@ -677,7 +676,7 @@ public class AppConfig {
         List<PackageInfo> packages = manager.getInstalledPackages(0);
 
         for (int i = 0; i < packages.size(); ++i) {
-            PackageInfo packageInfo = (PackageInfo) packages.get(i);
+            PackageInfo packageInfo = packages.get(i);
             if (packageName.equals(packageInfo.packageName)) {
                 installed = true;
                 break;

@@ -16,7 +16,7 @@ public final class NotificationChannelHolder {
     public final NotificationChannel channel;
 
     private NotificationChannelHolder() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = TopGoApplication.getInstance().getPackageName();
             channel = new NotificationChannel(id, id, NotificationManager.IMPORTANCE_LOW);
         } else {
