@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.WearInfoModel;
@@ -31,7 +33,7 @@ public final class BraceletListCallback implements DeviceListCallback {
         // Several: let the user pick one in WearListDialog.
         if (filterWearInfo.size() == 0) {
             mainActivityHost.cardManager.dismissLoading();
-            AppConfig.showToast(mainActivityHost.cardManager.activity, R.string.toast_miui_no_bracelet_list, 1);
+            AppConfig.showToast(mainActivityHost.cardManager.activity, R.string.toast_miui_no_bracelet_list, Toast.LENGTH_LONG);
         } else if (filterWearInfo.size() == 1) {
             WearInfoModel wearInfoModel = (WearInfoModel) filterWearInfo.get(0);
             ElecardCardManager.modifyBraceletCardStatus(mainActivityHost.cardManager, wearInfoModel.getModel(), wearInfoModel.getDid());

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.mi.elecard.R;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.wallet.card.DeviceAdapter;
 import com.mi.oa.elecard.EleCardSdk;
@@ -37,7 +38,7 @@ public final class BraceletListCallback2 implements DeviceAdapter.DeviceListCall
                 ElecardCardManager.showLoadingDialog(host.cardManager, R.string.loading_tip);
                 ElecardCardManager.cardService.deleteWatchCard(filterWearInfo.get(0).getDid(), new BraceletDeleteCallback(host));
             } else if (!TextUtils.isEmpty(host.cardManager.braceletId)) {
-                AppConfig.showToast(host.cardManager.activity, R.string.elecard_status_delete_hint, 1);
+                AppConfig.showToast(host.cardManager.activity, R.string.elecard_status_delete_hint, Toast.LENGTH_LONG);
             }
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.elecard.R;
 import app.wallet.card.DeviceAdapter;
 
@@ -83,7 +85,7 @@ public final class CardStatusCallback implements DeviceAdapter.StatusCallback {
         }
         // -1 means no message, so no toast is shown.
         if (i2 >= 0) {
-            AppConfig.showToast(elecardCardManager.activity, i2, 1);
+            AppConfig.showToast(elecardCardManager.activity, i2, Toast.LENGTH_LONG);
         }
     }
 

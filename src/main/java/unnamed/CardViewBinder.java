@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
@@ -132,7 +133,7 @@ public class CardViewBinder {
             } else {
                 hideLoading();
                 EleCardSdk.i("ElecardMainActivity", "getStatus: " + status + " " + code);
-                AppConfig.showToast(activity, walletStatusText(status), 1);
+                AppConfig.showToast(activity, walletStatusText(status), Toast.LENGTH_LONG);
             }
         });
     }
@@ -195,7 +196,7 @@ public class CardViewBinder {
             default:
                 return;
         }
-        AppConfig.showToast(activity, text, 1);
+        AppConfig.showToast(activity, text, Toast.LENGTH_LONG);
     }
 
     /** The devices of the given type; when did is not empty only that device. */

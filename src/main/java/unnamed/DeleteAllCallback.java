@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.oa.elecard.EleCardSdk;
 
 import org.json.JSONObject;
@@ -24,7 +26,7 @@ public class DeleteAllCallback implements EleCardSdk.RequestCommonCallback {
     @Override // com.mi.oa.elecard.EleCardSdk.RequestCommonCallback
     public void onError(Exception error) {
         EleCardSdk.e("ElecardMainActivity", "forceDelete onError:", error);
-        AppConfig.showToastText(this.presenter.activity, error.getMessage(), 1);
+        AppConfig.showToastText(this.presenter.activity, error.getMessage(), Toast.LENGTH_LONG);
         this.presenter.hideLoading();
     }
 }

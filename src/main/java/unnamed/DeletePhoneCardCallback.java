@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.ServiceResponse;
@@ -14,7 +16,7 @@ public class DeletePhoneCardCallback implements EleCardSdk.DeletePhoneEleCardCal
     @Override
     public void onError(Exception exc) {
         EleCardSdk.e("ElecardMainActivity", "mDeviceAdapter.openMobileCard onError:", exc);
-        AppConfig.showToastText(this.presenter.activity, exc.getMessage(), 1);
+        AppConfig.showToastText(this.presenter.activity, exc.getMessage(), Toast.LENGTH_LONG);
         this.presenter.dismissLoading();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.oa.elecard.EleCardSdk;
 
 import org.json.JSONObject;
@@ -23,7 +25,7 @@ public final class DestroyCardCallback implements EleCardSdk.RequestCommonCallba
     @Override
     public void onError(Exception e) {
         EleCardSdk.e("ElecardMainActivity", "destroyElectronCard onError:", e);
-        AppConfig.showToastText(presenter.activity, e.getMessage(), 1);
+        AppConfig.showToastText(presenter.activity, e.getMessage(), Toast.LENGTH_LONG);
         presenter.hideLoading();
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -62,7 +63,7 @@ public class ElecardCardManager {
                 // The secondary bracelet action needs a known braceletId; without one only a toast
                 // appears.
                 if (TextUtils.isEmpty(ElecardCardManager.this.braceletId)) {
-                    AppConfig.showToast(ElecardCardManager.this.activity, R.string.toast_mihealth_no_bracelet_list, 0);
+                    AppConfig.showToast(ElecardCardManager.this.activity, R.string.toast_mihealth_no_bracelet_list, Toast.LENGTH_SHORT);
                 } else {
                     ElecardCardManager.showLoadingDialog(ElecardCardManager.this, R.string.dialog_loading_pull_device_list);
                     ElecardCardManager.cardService.listBraceletDevices(new BraceletListCallback2(this));
@@ -85,7 +86,7 @@ public class ElecardCardManager {
                 // The secondary watch action needs a phone number; without one a long toast asks
                 // the user to bind.
                 if (TextUtils.isEmpty(ElecardCardManager.this.phoneNumber)) {
-                    AppConfig.showToast(ElecardCardManager.this.activity, R.string.bind_mihealth_tip, 1);
+                    AppConfig.showToast(ElecardCardManager.this.activity, R.string.bind_mihealth_tip, Toast.LENGTH_LONG);
                 } else {
                     ElecardCardManager.showLoadingDialog(ElecardCardManager.this, R.string.loading_tip);
                     ElecardCardManager.cardService.listWatchDevices(new WatchListListener(this));
@@ -118,7 +119,7 @@ public class ElecardCardManager {
                     // Only statuses "0", "1", "3", "5" and "6" may query the card; any other
                     // value, including null, shows the exception toast.
                     if (!"0".equals(ElecardCardManager.this.cardStatus) && !"1".equals(ElecardCardManager.this.cardStatus) && !"3".equals(ElecardCardManager.this.cardStatus) && !"5".equals(ElecardCardManager.this.cardStatus) && !"6".equals(ElecardCardManager.this.cardStatus)) {
-                        AppConfig.showToast(ElecardCardManager.this.activity, R.string.string_card_exception, 0);
+                        AppConfig.showToast(ElecardCardManager.this.activity, R.string.string_card_exception, Toast.LENGTH_SHORT);
                     } else {
                         ElecardCardManager.this.showLoadingMessage(R.string.loading_tip);
                         ElecardCardManager.cardService.getStatus(new CardStatusCallback(ElecardCardManager.this));
@@ -201,7 +202,7 @@ public class ElecardCardManager {
         if (toastId < 0) {
             return;
         }
-        AppConfig.showToast(this.activity, toastId, 1);
+        AppConfig.showToast(this.activity, toastId, Toast.LENGTH_LONG);
     }
 
     public static void modifyBraceletCardStatus(ElecardCardManager manager, String txnId, String tradeSn) {
@@ -256,7 +257,7 @@ public class ElecardCardManager {
         }
 
         if (toastId >= 0) {
-            AppConfig.showToast(manager.activity, toastId, 1);
+            AppConfig.showToast(manager.activity, toastId, Toast.LENGTH_LONG);
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.ServiceResponse;
 
@@ -54,7 +56,7 @@ public class ModifyCardStatusCallback implements EleCardSdk.ModifyEleCardStatusC
     @Override
     public void onError(Exception e) {
         EleCardSdk.e("ElecardMainActivity", "modifyEleCardStatus onError:", e);
-        AppConfig.showToastText(manager.activity, e.getMessage(), 1);
+        AppConfig.showToastText(manager.activity, e.getMessage(), Toast.LENGTH_LONG);
         manager.dismissLoading();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.activity.ElecardMainActivity;
@@ -30,13 +32,13 @@ public final class PullDeviceListAction implements Runnable {
             if (result != DeviceAdapter.DeviceListResult.OK) {
                 binder.hideLoading();
                 AppConfig.showToast(activity, result == DeviceAdapter.DeviceListResult.E_NO_MIHEALTH
-                        ? R.string.mihealth_no_exist : R.string.internal_error, 1);
+                        ? R.string.mihealth_no_exist : R.string.internal_error, Toast.LENGTH_LONG);
                 return;
             }
             ArrayList<WearInfoModel> devices = CardViewBinder.filterDevices(model == null ? null : model.getList(), binding.type, null);
             if (devices.isEmpty()) {
                 binder.hideLoading();
-                AppConfig.showToast(activity, R.string.toast_miui_no_bracelet_list, 1);
+                AppConfig.showToast(activity, R.string.toast_miui_no_bracelet_list, Toast.LENGTH_LONG);
             } else if (devices.size() == 1) {
                 open(binder, devices.get(0));
             } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.activity.ElecardMainActivity;
@@ -31,13 +33,13 @@ public final class WatchCardLoader implements Runnable {
             EleCardSdk.i("ElecardMainActivity", "delete list devices: " + result + pkg + model);
             if (result != DeviceAdapter.DeviceListResult.OK) {
                 binder.hideLoading();
-                AppConfig.showToast(activity, R.string.internal_error, 1);
+                AppConfig.showToast(activity, R.string.internal_error, Toast.LENGTH_LONG);
                 return;
             }
             ArrayList<WearInfoModel> devices = CardViewBinder.filterDevices(model == null ? null : model.getList(), host.type, did);
             if (devices.size() != 1) {
                 binder.hideLoading();
-                AppConfig.showToast(activity, R.string.elecard_status_delete_hint, 1);
+                AppConfig.showToast(activity, R.string.elecard_status_delete_hint, Toast.LENGTH_LONG);
                 return;
             }
             DeleteWatchCardCallback deleteCallback = new DeleteWatchCardCallback(new WatchCardHost(binder));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.WearInfoModel;
@@ -32,7 +34,7 @@ public final class WatchListCallback implements DeviceAdapter.DeviceListCallback
         ArrayList<WearInfoModel> watches = ElecardCardManager.filterWearInfo(manager, model, 2, null);
         if (watches.isEmpty()) {
             manager.dismissLoading();
-            AppConfig.showToast(manager.activity, R.string.bind_mihealth_tip, 1);
+            AppConfig.showToast(manager.activity, R.string.bind_mihealth_tip, Toast.LENGTH_LONG);
         } else if (watches.size() == 1) {
             ElecardCardManager.modifyWatchCardStatus(manager, watches.get(0).getModel(), watches.get(0).getDid());
         } else {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
@@ -23,7 +24,7 @@ public final class WatchListListener implements DeviceListCallback {
     listener.cardManager.dismissLoading();
     if (result != DeviceListResult.OK) {
       // Failure shows the message and then the error state for the result.
-      AppConfig.showToastText(listener.cardManager.activity, msg, 1);
+      AppConfig.showToastText(listener.cardManager.activity, msg, Toast.LENGTH_LONG);
       ElecardCardManager.showCardStatusToast(listener.cardManager, result);
     } else {
       ElecardCardManager manager = listener.cardManager;
@@ -36,7 +37,7 @@ public final class WatchListListener implements DeviceListCallback {
         ElecardCardManager.cardService.deleteWatchCard(((WearInfoModel) list.get(0)).getDid(),
             new DeleteMobileCardCallback(listener.cardManager));
       } else if (!TextUtils.isEmpty(manager.phoneNumber)) {
-        AppConfig.showToast(listener.cardManager.activity, R.string.elecard_status_delete_hint, 1);
+        AppConfig.showToast(listener.cardManager.activity, R.string.elecard_status_delete_hint, Toast.LENGTH_LONG);
       }
     }
   }
