@@ -125,7 +125,6 @@ public class AppConfig {
                 dir.mkdirs();
             }
             persistentDir = dir;
-            Context context = TopGoApplication.getInstance();
         }
         return persistentDir;
     }
@@ -145,7 +144,6 @@ public class AppConfig {
                     file.createNewFile();
                 }
                 persistentFile = file;
-                Context context = TopGoApplication.getInstance();
             } catch (Exception e) {
                 Logger2.logError("APM-SDK", "prepare PersistentFile fail.", e);
             }
@@ -159,7 +157,6 @@ public class AppConfig {
     public static String getVpnDomain() {
         String vpndomain = CacheManager.getInstance().getLoginString("vpn_domain", "");
         if (TextUtils.isEmpty(vpndomain)) {
-            TopGoApplication application = TopGoApplication.n;
             vpndomain = VpnSelectedPreference.getDomain();
         }
 
@@ -222,8 +219,7 @@ public class AppConfig {
             try {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-                boolean connected = networkInfo != null && networkInfo.isConnected();
-                return connected;
+                return networkInfo != null && networkInfo.isConnected();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -539,7 +535,6 @@ public class AppConfig {
                 dir.mkdirs();
             }
             flushDir = dir;
-            Context context = TopGoApplication.getInstance();
         }
         return flushDir;
     }

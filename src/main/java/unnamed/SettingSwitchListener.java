@@ -2,7 +2,6 @@ package unnamed;
 
 import android.widget.CompoundButton;
 
-import com.bytedance.topgo.TopGoApplication;
 import com.bytedance.topgo.fragment.SettingFragment;
 
 import java.util.Objects;
@@ -22,17 +21,13 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
         switch (this.switchId) {
             case 0: {
                 fragment = (SettingFragment) this.owner;
-                int i = SettingFragment.defaultCode;
                 Objects.requireNonNull(fragment);
-                TopGoApplication topGoApplication = TopGoApplication.instance;
                 PreferenceUtil.putBoolean("is_voice_on", isChecked);
                 return;
             }
             case 1: {
                 fragment = (SettingFragment) this.owner;
-                int i = SettingFragment.defaultCode;
                 Objects.requireNonNull(fragment);
-                TopGoApplication topGoApplication = TopGoApplication.instance;
                 PreferenceUtil.putBoolean("is_vibrate_on", isChecked);
                 // Only the vibrate switch posts VibrateChangeEvent. The voice and VPN-first
                 // switches save without notifying anyone.
@@ -41,9 +36,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
             }
             case 2: {
                 fragment = (SettingFragment) this.owner;
-                int i = SettingFragment.defaultCode;
                 Objects.requireNonNull(fragment);
-                TopGoApplication topGoApplication = TopGoApplication.instance;
                 PreferenceUtil.putBoolean("is_vpn_first", isChecked);
                 return;
             }
