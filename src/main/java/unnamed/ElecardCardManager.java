@@ -66,7 +66,7 @@ public class ElecardCardManager {
                     AppConfig.showToast(ElecardCardManager.this.activity, R.string.toast_mihealth_no_bracelet_list, Toast.LENGTH_SHORT);
                 } else {
                     ElecardCardManager.showLoadingDialog(ElecardCardManager.this, R.string.dialog_loading_pull_device_list);
-                    ElecardCardManager.cardService.listBraceletDevices(new BraceletListCallback2(this));
+                    ElecardCardManager.cardService.listBraceletDevices(new BraceletDeleteListCallback(this));
                 }
             }
         }

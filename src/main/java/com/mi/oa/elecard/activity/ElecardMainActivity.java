@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CardItemViewHolder;
-import unnamed.CardStatusCallback2;
+import unnamed.EleCardStatusCallback;
 import unnamed.CardViewBinder;
 import unnamed.CardHost;
 import unnamed.BackClickListener;
@@ -379,7 +379,7 @@ public class ElecardMainActivity extends AppCompatActivity implements CardHost {
 
                     forceDeleteWrapper.setVisibility(View.GONE);
 
-                    EleCardSdk.getEleCardStatus(mOriginalToken + "_v3", new CardStatusCallback2(ElecardMainActivity.this));
+                    EleCardSdk.getEleCardStatus(mOriginalToken + "_v3", new EleCardStatusCallback(ElecardMainActivity.this));
 
                     return;
                 }

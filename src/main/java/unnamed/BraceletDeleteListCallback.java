@@ -18,7 +18,7 @@ import unnamed.ElecardCardManager.MainActivityHost;
  * Handles the bracelet device list. On OK it deletes the watch card only when exactly one filtered
  * entry matches.
  */
-public final class BraceletListCallback2 implements DeviceAdapter.DeviceListCallback {
+public final class BraceletDeleteListCallback implements DeviceAdapter.DeviceListCallback {
     public final MainActivityHost owner;
 
     @Override // app.wallet.card.DeviceAdapter.DeviceListCallback
@@ -43,7 +43,7 @@ public final class BraceletListCallback2 implements DeviceAdapter.DeviceListCall
         }
     }
 
-    public BraceletListCallback2(MainActivityHost mainActivityHost) {
+    public BraceletDeleteListCallback(MainActivityHost mainActivityHost) {
         this.owner = mainActivityHost;
     }
 }

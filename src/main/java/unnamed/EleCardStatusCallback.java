@@ -15,10 +15,10 @@ import app.wallet.card.core.view.EventDispatcher;
  * Old card flow: shows each device block as holding the card (status "2") or not, and keeps what
  * the block actions need (phone card status, bracelet and watch device ids).
  */
-public final class CardStatusCallback2 implements EleCardSdk.GetEleCardStatusCallback {
+public final class EleCardStatusCallback implements EleCardSdk.GetEleCardStatusCallback {
     public final ElecardMainActivity activity;
 
-    public CardStatusCallback2(ElecardMainActivity activity) {
+    public EleCardStatusCallback(ElecardMainActivity activity) {
         this.activity = activity;
     }
 
