@@ -22,10 +22,10 @@ public final class BraceletDeleteListCallback implements DeviceAdapter.DeviceLis
     public final MainActivityHost owner;
 
     @Override // app.wallet.card.DeviceAdapter.DeviceListCallback
-    public final void onResult(DeviceAdapter.DeviceListResult result, String str, WearResultModel wearResultModel) {
+    public final void onResult(DeviceAdapter.DeviceListResult result, String msg, WearResultModel wearResultModel) {
         MainActivityHost host = this.owner;
         Objects.requireNonNull(host);
-        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listBraceletDevices: " + result + str + wearResultModel);
+        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listBraceletDevices: " + result + msg + wearResultModel);
         // Loading is dismissed and the status toast shown for every result, not only OK.
         host.cardManager.dismissLoading();
         ElecardCardManager.showCardStatusToast(host.cardManager, result);

@@ -17,11 +17,11 @@ public final class BraceletListCallback implements DeviceListCallback {
     public final ElecardCardManager.MainActivityHost host;
 
     @Override
-    public final void onResult(DeviceListResult deviceListResult, String str, WearResultModel wearResultModel) {
+    public final void onResult(DeviceListResult deviceListResult, String msg, WearResultModel wearResultModel) {
         ElecardCardManager.MainActivityHost mainActivityHost = this.host;
         // A null host throws a NullPointerException here.
         Objects.requireNonNull(mainActivityHost);
-        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listBraceletDevices: " + deviceListResult + str + wearResultModel);
+        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listBraceletDevices: " + deviceListResult + msg + wearResultModel);
         // Any result other than OK ends loading and shows a status toast instead of a list.
         if (deviceListResult != DeviceListResult.OK) {
             mainActivityHost.cardManager.dismissLoading();

@@ -17,14 +17,14 @@ public final class CardStatusCallback implements DeviceAdapter.StatusCallback {
     public final ElecardCardManager presenter;
 
     @Override
-    public final void onResult(DeviceAdapter.WalletStatus walletStatus, String str, int i) {
+    public final void onResult(DeviceAdapter.WalletStatus walletStatus, String pkg, int code) {
         ElecardCardManager elecardCardManager = this.presenter;
-        int i2 = -1;
+        int toastId = -1;
         Objects.requireNonNull(elecardCardManager);
-        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.getMobileCardStatus: " + walletStatus + str + i);
+        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.getMobileCardStatus: " + walletStatus + pkg + code);
         // Only status OK with code 0 goes ahead. A cardStatus of "6" or "1" asks for confirmation
         // first, so a card is not opened twice without being asked.
-        if (walletStatus == DeviceAdapter.WalletStatus.OK && i == 0) {
+        if (walletStatus == DeviceAdapter.WalletStatus.OK && code == 0) {
             if ("6".equals(elecardCardManager.cardStatus) || "1".equals(elecardCardManager.cardStatus)) {
                 ConfirmDialog dialog = new ConfirmDialog(elecardCardManager.activity, elecardCardManager.activity.getString(R.string.string_repeat_open_card));
                 dialog.confirmListener = new RepeatOpenCardListener(elecardCardManager);
@@ -41,51 +41,51 @@ public final class CardStatusCallback implements DeviceAdapter.StatusCallback {
         // Every outcome that is not OK lands here, and loading is dismissed before any message.
         elecardCardManager.dismissLoading();
         // The switch keys on ordinal, so reordering the WalletStatus constants changes which
-        // message and screen appear. Ordinal 0 and ordinals above 10 leave i2 at -1.
+        // message and screen appear. Ordinal 0 and ordinals above 10 leave toastId at -1.
         switch (walletStatus.ordinal()) {
             case 1:
-                i2 = R.string.wallet_no_exist;
+                toastId = R.string.wallet_no_exist;
                 // Some statuses also open the wallet package or a settings screen as well as
                 // showing the toast.
                 ElecardCardManager.cardService.tryOpenInMarket("com.miui.dalmedor");
                 break;
             case 2:
-                i2 = R.string.open_miwallet;
+                toastId = R.string.open_miwallet;
                 break;
             case 3:
-                i2 = R.string.wallet_outdate;
+                toastId = R.string.wallet_outdate;
                 ElecardCardManager.cardService.tryOpenInMarket("com.miui.dalmedor");
                 break;
             case 4:
-                i2 = R.string.internal_error;
+                toastId = R.string.internal_error;
                 break;
             case 5:
-                i2 = R.string.nfc_no_open;
+                toastId = R.string.nfc_no_open;
                 ElecardCardManager.cardService.openSetting("android.settings.NFC_SETTINGS");
                 break;
             case 6:
-                i2 = R.string.nfc_no_exist;
+                toastId = R.string.nfc_no_exist;
                 break;
             case 7:
-                i2 = R.string.nfc_err;
+                toastId = R.string.nfc_err;
                 break;
             case 8:
-                i2 = R.string.default_nfc_not_wallet;
+                toastId = R.string.default_nfc_not_wallet;
                 ElecardCardManager.cardService.openSetting("android.settings.NFC_SETTINGS");
                 break;
             case 9:
-                i2 = R.string.login_miaccount;
+                toastId = R.string.login_miaccount;
                 ElecardCardManager.cardService.openSetting("android.settings.SETTINGS");
                 break;
             case 10:
-                i2 = R.string.phone_not_support;
+                toastId = R.string.phone_not_support;
                 break;
             default:
                 break;
         }
         // -1 means no message, so no toast is shown.
-        if (i2 >= 0) {
-            AppConfig.showToast(elecardCardManager.activity, i2, Toast.LENGTH_LONG);
+        if (toastId >= 0) {
+            AppConfig.showToast(elecardCardManager.activity, toastId, Toast.LENGTH_LONG);
         }
     }
 

@@ -21,11 +21,11 @@ public class DeletePhoneCardCallback implements EleCardSdk.DeletePhoneEleCardCal
     }
 
     @Override // com.mi.oa.elecard.EleCardSdk.DeletePhoneEleCardCallback
-    public void onPhoneEleCardDelete(String str) {
-        EleCardSdk.i("ElecardMainActivity", "onPhoneEleCardDelete: " + str);
+    public void onPhoneEleCardDelete(String result) {
+        EleCardSdk.i("ElecardMainActivity", "onPhoneEleCardDelete: " + result);
         // A null parse or a header code other than 200 goes to onError, which shows the message
         // and dismisses loading.
-        ServiceResponse parseServiceResponse = ElecardCardManager.parseServiceResponse(str);
+        ServiceResponse parseServiceResponse = ElecardCardManager.parseServiceResponse(result);
         if (parseServiceResponse == null) {
             onError(new Exception("解析失败"));
         } else if (parseServiceResponse.header.code != 200) {

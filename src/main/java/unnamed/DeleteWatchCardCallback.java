@@ -13,12 +13,12 @@ public final class DeleteWatchCardCallback implements DeviceAdapter.DeleteCallba
     public final WatchCardHost owner;
 
     @Override
-    public final void onResult(DeviceAdapter.OpenResult openResult, String str) {
+    public final void onResult(DeviceAdapter.OpenResult openResult, String pkg) {
         WatchCardHost host = this.owner;
         Objects.requireNonNull(host);
-        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.deleteWatchCard: " + openResult + str);
+        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.deleteWatchCard: " + openResult + pkg);
         host.manager.hideLoading();
-        host.manager.handleDeleteResult(openResult, str);
+        host.manager.handleDeleteResult(openResult, pkg);
     }
 
     public DeleteWatchCardCallback(WatchCardHost watchCardHost) {

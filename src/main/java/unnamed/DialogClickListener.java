@@ -15,7 +15,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object owner;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Any mode other than 0 or 1 throws, because throwing null raises a NullPointerException.
         if (this.mode != 0) {
             if (this.mode != 1) {
@@ -43,8 +43,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         throw null;
     }
 
-    public DialogClickListener(int i, Object obj) {
-        this.mode = i;
-        this.owner = obj;
+    public DialogClickListener(int mode, Object owner) {
+        this.mode = mode;
+        this.owner = owner;
     }
 }

@@ -17,14 +17,14 @@ public final class HomeOtpClickListener implements View.OnClickListener {
             case 0:
                 // true for more than one OTP, or for exactly one that is not the default. An empty
                 // list gives false.
-                boolean z = false;
+                boolean showEditButton = false;
                 if (((HomeOtpLayout) this.target).getOtpList().size() == 1) {
-                    z = !((HomeOtpLayout) this.target).getOtpList().get(0).isDefault();
+                    showEditButton = !((HomeOtpLayout) this.target).getOtpList().get(0).isDefault();
                 } else if (((HomeOtpLayout) this.target).getOtpList().size() > 1) {
-                    z = true;
+                    showEditButton = true;
                 }
                 if (((HomeOtpLayout) this.target).onMoreClickListener != null) {
-                    ((HomeOtpLayout) this.target).onMoreClickListener.onCallback(z);
+                    ((HomeOtpLayout) this.target).onMoreClickListener.onCallback(showEditButton);
                     return;
                 }
                 return;
@@ -44,8 +44,8 @@ public final class HomeOtpClickListener implements View.OnClickListener {
         }
     }
 
-    public HomeOtpClickListener(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public HomeOtpClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 }

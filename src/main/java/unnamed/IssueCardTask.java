@@ -20,7 +20,7 @@ public final class IssueCardTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         DeleteCardContext deleteCardContext = this.host;
-        String str = this.token;
+        String token = this.token;
         DeviceAdapter.OpenCallback openCallback = this.callback;
         Objects.requireNonNull(deleteCardContext);
         StringBuilder sb = new StringBuilder();
@@ -29,20 +29,19 @@ public final class IssueCardTask implements Runnable {
         // The token is appended without encoding, so it must already be valid inside a query
         // string.
         sb.append("&token=");
-        sb.append(str);
-        String sb2 = sb.toString();
+        sb.append(token);
         Intent intent = new Intent(deleteCardContext.context, ThirdPartyActivity.class);
         // The action and the URI travel as extras rather than being set on the intent itself.
         intent.putExtra("action", "android.intent.action.VIEW");
-        intent.putExtra("data", Uri.parse(sb2));
+        intent.putExtra("data", Uri.parse(sb.toString()));
         deleteCardContext.context.startActivity(intent);
         // OK is reported as soon as the activity is started, not when issuing finishes.
         openCallback.onResult(DeviceAdapter.OpenResult.OK, "ok");
     }
 
-    public IssueCardTask(DeleteCardContext deleteCardContext, String str, DeviceAdapter.OpenCallback openCallback) {
+    public IssueCardTask(DeleteCardContext deleteCardContext, String token, DeviceAdapter.OpenCallback openCallback) {
         this.host = deleteCardContext;
-        this.token = str;
+        this.token = token;
         this.callback = openCallback;
     }
 }

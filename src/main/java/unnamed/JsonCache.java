@@ -25,33 +25,33 @@ public class JsonCache {
      * Returns null when there is no cache, no entry for the key, or any failure while reading or
      * parsing. Failures are logged, not thrown.
      */
-    public <T> T loadJson(String str, Type type) {
+    public <T> T loadJson(String key, Type type) {
         DiskLruCache diskLruCache = this.diskCache;
-        Object obj = null;
+        Object value = null;
         if (diskLruCache != null) {
             try {
-                DiskLruCache.Value snapshot = diskLruCache.get(str);
+                DiskLruCache.Value snapshot = diskLruCache.get(key);
                 if (snapshot != null) {
                     // Entry 0 holds the whole JSON text.
-                    obj = TopGoApplication.getGson().fromJson(snapshot.getString(0), type);
+                    value = TopGoApplication.getGson().fromJson(snapshot.getString(0), type);
                 }
             } catch (Exception e) {
                 Logger2.logError("JsonCacheStore", "error load json cache", e);
             }
         }
-        return (T) obj;
+        return (T) value;
     }
 
     /**
      * Does nothing for a null cache or null data. Failures are logged, and any editor already
      * obtained is then aborted.
      */
-    public void saveJson(String str, Object data) {
+    public void saveJson(String key, Object data) {
         DiskLruCache diskLruCache = diskCache;
         if (diskLruCache != null && data != null) {
             DiskLruCache.Editor editor = null;
             try {
-                editor = diskLruCache.edit(str);
+                editor = diskLruCache.edit(key);
                 editor.set(0, TopGoApplication.getGson().toJson(data));
                 editor.commit();
             } catch (Exception e) {

@@ -23,9 +23,9 @@ public class LoadingDialog extends Dialog {
         super.show();
     }
 
-    public LoadingDialog(Context context, int i) {
+    public LoadingDialog(Context context, int messageRes) {
         super(context, R.style.TableDialog);
-        this.messageRes = i;
+        this.messageRes = messageRes;
         new Date().getTime();
     }
 
@@ -40,15 +40,15 @@ public class LoadingDialog extends Dialog {
         setContentView(R.layout.elecard_dialog_loading);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.root_view);
         this.messageView = (TextView) findViewById(R.id.loading_text_view);
-        int i = this.messageRes;
+        int messageRes = this.messageRes;
         // A nonzero resource id sets the text. With zero, the fallback string is null, so the
         // message always ends up empty.
-        if (i != 0) {
-            this.messageView.setText(i);
+        if (messageRes != 0) {
+            this.messageView.setText(messageRes);
         } else {
-            String str = null;
+            String message = null;
             if (!TextUtils.isEmpty(null)) {
-                this.messageView.setText(str);
+                this.messageView.setText(message);
             } else {
                 this.messageView.setText("");
             }

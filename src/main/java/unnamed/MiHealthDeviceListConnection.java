@@ -18,13 +18,13 @@ public final class MiHealthDeviceListConnection implements DeviceAdapter.DeviceL
     }
 
     @Override
-    public void onResult(DeviceAdapter.DeviceListResult result, String str, WearResultModel wearResultModel) {
-        EleCardSdk.i("RealDeviceAdapter", "listDevices.listAppDevice MI_HEALTH_PKG code:" + result + " message:" + str + " model:" + wearResultModel);
+    public void onResult(DeviceAdapter.DeviceListResult result, String msg, WearResultModel wearResultModel) {
+        EleCardSdk.i("RealDeviceAdapter", "listDevices.listAppDevice MI_HEALTH_PKG code:" + result + " message:" + msg + " model:" + wearResultModel);
         if (result == DeviceAdapter.DeviceListResult.OK) {
             adapter.targetPackage = "com.mi.health";
             callback.onResult(result, "", wearResultModel);
             return;
         }
-        callback.onResult(result, str, null);
+        callback.onResult(result, msg, null);
     }
 }

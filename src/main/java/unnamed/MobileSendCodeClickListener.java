@@ -19,13 +19,13 @@ public final class MobileSendCodeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AccountMobileChangeFragment accountMobileChangeFragment = this.fragment;
-        String str = accountMobileChangeFragment.binding.newMobileEdit.getText().toString();
+        String mobile = accountMobileChangeFragment.binding.newMobileEdit.getText().toString();
         // Empty input and invalid numbers each show their own message and leave the countdown
         // untouched.
-        if (!TextUtils.isEmpty(str)) {
-            if (CollectionUtils.isPhoneValid(str)) {
+        if (!TextUtils.isEmpty(mobile)) {
+            if (CollectionUtils.isPhoneValid(mobile)) {
                 // Saved first so the send call below uses the validated number.
-                accountMobileChangeFragment.pendingMobile = str;
+                accountMobileChangeFragment.pendingMobile = mobile;
                 TextView textView = accountMobileChangeFragment.resendButton;
                 Object[] formatArgs = new Object[1];
                 // With 60 seconds the else branch always runs: 60 / 60 = 1 minute, 60 % 60 = 0

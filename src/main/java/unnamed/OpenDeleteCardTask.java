@@ -16,21 +16,21 @@ public final class OpenDeleteCardTask implements Runnable {
     public final String did;
     public final DeviceAdapter.DeleteCallback callback;
 
-    public OpenDeleteCardTask(HealthAppBridge healthAppBridge, String str, DeviceAdapter.DeleteCallback deleteCallback) {
+    public OpenDeleteCardTask(HealthAppBridge healthAppBridge, String did, DeviceAdapter.DeleteCallback deleteCallback) {
         this.host = healthAppBridge;
-        this.did = str;
+        this.did = did;
         this.callback = deleteCallback;
     }
 
     @Override
     public final void run() {
         HealthAppBridge healthAppBridge = this.host;
-        String str = this.did;
+        String did = this.did;
         DeviceAdapter.DeleteCallback deleteCallback = this.callback;
         Objects.requireNonNull(healthAppBridge);
         Intent intent = new Intent(healthAppBridge.context, ThirdPartyActivity.class);
         intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse("wearable://card.vendor.example/delete?did=" + str));
+        intent.setData(Uri.parse("wearable://card.vendor.example/delete?did=" + did));
         intent.setPackage("com.mi.health");
         healthAppBridge.context.startActivity(intent);
         // OK is reported as soon as the activity starts, not when deletion finishes. If

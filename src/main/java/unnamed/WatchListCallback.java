@@ -23,9 +23,9 @@ public final class WatchListCallback implements DeviceAdapter.DeviceListCallback
     }
 
     @Override
-    public void onResult(DeviceAdapter.DeviceListResult result, String str, WearResultModel model) {
+    public void onResult(DeviceAdapter.DeviceListResult result, String msg, WearResultModel model) {
         final ElecardCardManager manager = host.cardManager;
-        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listWatchDevices: " + result + str + model);
+        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listWatchDevices: " + result + msg + model);
         if (result != DeviceAdapter.DeviceListResult.OK) {
             manager.dismissLoading();
             ElecardCardManager.showCardStatusToast(manager, result);

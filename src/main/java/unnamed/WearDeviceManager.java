@@ -26,8 +26,8 @@ public class WearDeviceManager {
         public String status;
     }
 
-    public static int parseDeviceType(String str) {
-        String substring = str.split("_")[4];
+    public static int parseDeviceType(String encryptedData) {
+        String substring = encryptedData.split("_")[4];
         substring.hashCode();
         char c = 65535;
         switch (substring.hashCode()) {
@@ -59,37 +59,37 @@ public class WearDeviceManager {
         }
     }
 
-    public Slot getSlot(int i) {
+    public Slot getSlot(int type) {
         String key = null;
-        if (i == 0) {
+        if (type == 0) {
             key = "";
-        } else if (i == 1) {
+        } else if (type == 1) {
             key = "";
-        } else if (i == 2) {
+        } else if (type == 2) {
             key = "";
         }
         return findSlotByKey(key);
     }
 
-    public Slot findSlotByKey(String str) {
-        return this.slots.get(str);
+    public Slot findSlotByKey(String key) {
+        return this.slots.get(key);
     }
 
-    public Slot findSlotByName(String str) {
+    public Slot findSlotByName(String did) {
         for (int i = 0; i < 3; i++) {
             Slot slot = getSlot(i);
-            if (str.equals(slot.did)) {
+            if (did.equals(slot.did)) {
                 return slot;
             }
         }
         return null;
     }
 
-    public WearResultModel getDevicesByType(int i) {
+    public WearResultModel getDevicesByType(int type) {
         ArrayList arrayList = new ArrayList();
         for (Map.Entry<String, WearDevice> entry : this.devices.entrySet()) {
             WearDevice value = entry.getValue();
-            if (value.type == i) {
+            if (value.type == type) {
                 WearInfoModel wearInfoModel = new WearInfoModel();
                 wearInfoModel.setDid(entry.getKey());
                 wearInfoModel.setModel(value.model);
@@ -103,9 +103,9 @@ public class WearDeviceManager {
         return wearResultModel;
     }
 
-    public void unbindDevice(String str) {
-        WearDevice wearDevice = this.devices.get(str);
-        Slot slot = findSlotByName(str);
+    public void unbindDevice(String did) {
+        WearDevice wearDevice = this.devices.get(did);
+        Slot slot = findSlotByName(did);
         wearDevice.bindState = 0;
         slot.did = "";
         slot.status = "0";
@@ -120,8 +120,8 @@ public class WearDeviceManager {
         public int type;
     }
 
-    public void bindDevice(int i, String str) {
-        String name = str.split("_")[6];
+    public void bindDevice(int type, String encryptedData) {
+        String name = encryptedData.split("_")[6];
         WearDevice wearDevice = this.devices.get(name);
         Slot slot = findSlotByName(name);
         wearDevice.bindState = slot.index;

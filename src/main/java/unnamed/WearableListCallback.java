@@ -18,11 +18,11 @@ public final class WearableListCallback implements DeviceAdapter.DeviceListCallb
     }
 
     @Override
-    public final void onResult(DeviceAdapter.DeviceListResult result, String str, WearResultModel wearResultModel) {
+    public final void onResult(DeviceAdapter.DeviceListResult result, String msg, WearResultModel wearResultModel) {
         RealDeviceAdapter realDeviceAdapter = this.adapter;
         DeviceAdapter.DeviceListCallback callback = this.callback;
         Objects.requireNonNull(realDeviceAdapter);
-        EleCardSdk.i("RealDeviceAdapter", "listDevices.listAppDevice MI_WEARABLE_PKG code:" + result + " message:" + str + " model:" + wearResultModel);
+        EleCardSdk.i("RealDeviceAdapter", "listDevices.listAppDevice MI_WEARABLE_PKG code:" + result + " message:" + msg + " model:" + wearResultModel);
         DeviceAdapter.DeviceListResult deviceListResult = DeviceAdapter.DeviceListResult.OK;
         // Only an OK result records the wearable package on the adapter and forwards the model
         // with an empty message.
@@ -32,6 +32,6 @@ public final class WearableListCallback implements DeviceAdapter.DeviceListCallb
             return;
         }
         // Any other result passes its code and message through and always drops the model.
-        callback.onResult(result, str, null);
+        callback.onResult(result, msg, null);
     }
 }
