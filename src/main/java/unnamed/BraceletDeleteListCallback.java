@@ -30,8 +30,8 @@ public final class BraceletDeleteListCallback implements DeviceAdapter.DeviceLis
         host.cardManager.dismissLoading();
         ElecardCardManager.showCardStatusToast(host.cardManager, result);
         if (result == DeviceAdapter.DeviceListResult.OK) {
-            ElecardCardManager elecardCardManager2 = host.cardManager;
-            ArrayList<WearInfoModel> filterWearInfo = ElecardCardManager.filterWearInfo(elecardCardManager2, wearResultModel, 1, elecardCardManager2.braceletId);
+            ElecardCardManager cardManager = host.cardManager;
+            ArrayList<WearInfoModel> filterWearInfo = ElecardCardManager.filterWearInfo(cardManager, wearResultModel, 1, cardManager.braceletId);
             // Zero or several matches skip the delete. The hint toast then appears only when
             // braceletId is non-empty.
             if (filterWearInfo.size() == 1) {

@@ -369,12 +369,12 @@ public class CacheManager {
         ConfigStore.open("Global").remove("login_version", true);
         attributes.clear();
 
-        MMKV v1 = MMKV.mmkvWithID("spa");
-        Intrinsics.checkNotNullExpressionValue(v1, "MMKV.mmkvWithID(MMKV_NAME)");
+        MMKV kv = MMKV.mmkvWithID("spa");
+        Intrinsics.checkNotNullExpressionValue(kv, "MMKV.mmkvWithID(MMKV_NAME)");
 
         try {
-            v1.clear();
-            v1.apply();
+            kv.clear();
+            kv.apply();
         } catch (Exception ex) {
             Logger2.logError("SpaKV", "failed to clear", ex);
         }
@@ -423,8 +423,8 @@ public class CacheManager {
             MMKV.mmkvWithID("vstats.xml").clearAll();
         }
         {
-            MMKV sp2 = MMKV.mmkvWithID("vpn_disconnect_tats");
-            sp2.clearAll();
+            MMKV sp = MMKV.mmkvWithID("vpn_disconnect_tats");
+            sp.clearAll();
         }
         // 5. vpn selection
 
@@ -444,21 +444,21 @@ public class CacheManager {
         }
         {
 
-            MMKV sp3 = MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE);
-            sp3.clearAll();
-            sp3.apply();
+            MMKV sp = MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE);
+            sp.clearAll();
+            sp.apply();
         }
         // 6. delete the cert info
         {
 
             // Both certificate stores are opened single-process with the key from
             // Logger2.getCryptKey. A clear failure is logged and does not stop the later steps.
-            MMKV v1 = MMKV.mmkvWithID("wifi_cert_info", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.instance));
+            MMKV kv = MMKV.mmkvWithID("wifi_cert_info", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.instance));
 
-            Intrinsics.checkNotNullExpressionValue(v1, "MMKV.mmkvWithID(\n       …            pwd\n        )");
+            Intrinsics.checkNotNullExpressionValue(kv, "MMKV.mmkvWithID(\n       …            pwd\n        )");
             try {
-                v1.clear();
-                v1.apply();
+                kv.clear();
+                kv.apply();
             } catch (Exception ex) {
                 Logger2.logError("WifiCertInfoPreference", "failed to clear", ex);
             }
@@ -467,12 +467,12 @@ public class CacheManager {
         // 2. delete wifi_cert_request
         {
 
-            MMKV v1 = MMKV.mmkvWithID("bytedance_corp_cert", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.instance));
+            MMKV kv = MMKV.mmkvWithID("bytedance_corp_cert", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.instance));
 
-            Intrinsics.checkNotNullExpressionValue(v1, "MMKV.mmkvWithID(\n       …            pwd\n        )");
+            Intrinsics.checkNotNullExpressionValue(kv, "MMKV.mmkvWithID(\n       …            pwd\n        )");
             try {
-                v1.clear();
-                v1.apply();
+                kv.clear();
+                kv.apply();
             } catch (Exception ex) {
                 Logger2.logError("WifiCertRequestPreference", "failed to clear", ex);
             }
@@ -480,11 +480,11 @@ public class CacheManager {
         }
         // 3. clean cast service data
         {
-            MMKV v1 = MMKV.mmkvWithID("cast");
-            Intrinsics.checkNotNullExpressionValue(v1, "MMKV.mmkvWithID(MMKV_NAME)");
+            MMKV kv = MMKV.mmkvWithID("cast");
+            Intrinsics.checkNotNullExpressionValue(kv, "MMKV.mmkvWithID(MMKV_NAME)");
             try {
-                v1.clear();
-                v1.apply();
+                kv.clear();
+                kv.apply();
             } catch (Exception ex) {
                 Logger2.logError("CastKV", "failed to clear", ex);
             }

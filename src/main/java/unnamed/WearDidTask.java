@@ -49,10 +49,10 @@ public final class WearDidTask implements Runnable {
             } catch (NullPointerException e) {
                 EleCardSdk.e("RealDeviceAdapter", "com.mi.health.nfc.opensdk.IXMWearMierService.getWearDid() NullPointerException: ", e);
                 result = "{\"resultCode\":0,\"list\":[],\"resultMsg\":\"success\"}";
-            } catch (Exception e2) {
-                EleCardSdk.e("RealDeviceAdapter", "com.mi.health.nfc.opensdk.IXMWearMierService.getWearDid() err", e2);
+            } catch (Exception e) {
+                EleCardSdk.e("RealDeviceAdapter", "com.mi.health.nfc.opensdk.IXMWearMierService.getWearDid() err", e);
                 retcode = DeviceAdapter.DeviceListResult.E_HEALTH_RPC_EXCEPTION;
-                resultMsg = e2.getMessage();
+                resultMsg = e.getMessage();
             }
         } else if ("".equals(pkgName)) {
             int transactionCode = WearMierService.Stub.TRANSACTION_getWearDid;
@@ -69,10 +69,10 @@ public final class WearDidTask implements Runnable {
             }
             try {
                 result = mierService.getWearDid();
-            } catch (Exception e3) {
-                EleCardSdk.e("RealDeviceAdapter", "com.xiaomi.wearable.nfc.opensdk.IXMWearMierService.getWearDid() err", e3);
+            } catch (Exception e) {
+                EleCardSdk.e("RealDeviceAdapter", "com.xiaomi.wearable.nfc.opensdk.IXMWearMierService.getWearDid() err", e);
                 retcode = DeviceAdapter.DeviceListResult.E_WEAR_RPC_EXCEPTION;
-                resultMsg = e3.getMessage();
+                resultMsg = e.getMessage();
             }
         }
         EleCardSdk.i("RealDeviceAdapter", "listAppDevice getWearDid result:" + result + " retcode:" + retcode + " resultMsg:" + resultMsg);
