@@ -243,7 +243,7 @@ public class AppConfig {
         // From API 26 a notification needs an existing channel. Creating a channel that already
         // exists keeps the user's settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager systemService = (NotificationManager)TopGoApplication.n.getSystemService("notification");
+            NotificationManager systemService = (NotificationManager)TopGoApplication.n.getSystemService(Context.NOTIFICATION_SERVICE);
             systemService.createNotificationChannel(instance.channel);
         }
 

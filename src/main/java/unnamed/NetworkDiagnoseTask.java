@@ -266,18 +266,16 @@ public class NetworkDiagnoseTask implements Runnable{
 
         public static NetworkSnapshot capture(Context context) {
             NetworkSnapshot snapshot = new NetworkSnapshot();
-            // "connectivity" and "wifi" are the values of Context.CONNECTIVITY_SERVICE and
-            // Context.WIFI_SERVICE.
-            snapshot.activeNetwork = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            snapshot.activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             int frequency;
             try {
                 // On Wi-Fi, frequency is what WifiManager reports in MHz. It is -1 when the
                 // network is not Wi-Fi or when the read throws.
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                         .getActiveNetworkInfo();
                 // 仅在 WiFi 连接时读取频率
                 if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    frequency = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getFrequency();
+                    frequency = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getFrequency();
                 } else {
                     frequency = -1;
                 }
