@@ -68,7 +68,7 @@ class WifiUtils(
             wifiEnabledCallback?.onCallback(enabled)
         }
 
-    val connectionListener: WifiConnectCallback2 = object : WifiConnectCallback2 {
+    val connectionListener: WifiConnectListener = object : WifiConnectListener {
         override fun onConnectError(connectionError: WifiPeapConnErr) {
             Logger2.logDebug(tag, "DIDN'T CONNECT TO WIFI $connectionError")
             // The error callback can arrive while the link still comes up. Re-checking after 3000
@@ -135,7 +135,7 @@ class WifiUtils(
     var connectionReceiver: WifiConnectionReceiver =
         WifiConnectionReceiver(connectionListener, wifiManager)
     var secondConnectionReceiver: WifiConnectionReceiver? = WifiConnectionReceiver(
-        object : WifiConnectCallback2 {
+        object : WifiConnectListener {
             override fun onConnectError(connectionError: WifiPeapConnErr) {
                 // Any error on this path is reported as ERR_OLD_CONFIG_EXIST, not as the error
                 // that was received.
@@ -156,7 +156,7 @@ class WifiUtils(
     )
 
     var wifiEnabledCallback: Callback2<Boolean>? = null
-    var connectListener: WifiConnectCallback2? = null
+    var connectListener: WifiConnectListener? = null
     /** The SSID doConnect joins; getCurrentSsid() reads the one the system is on. */
     @get:JvmName("getConnectingSsid")
     var currentSsid: String? = null
@@ -165,7 +165,7 @@ class WifiUtils(
     fun doConnect(
         ssid: String, identity: String, password: String,
         caCert: String, pfxCert: String, isTls: Boolean,
-        callback: WifiConnectCallback2?, trustedServerNames: List<String>?,
+        callback: WifiConnectListener?, trustedServerNames: List<String>?,
         certDomainName: String?, isHiddenSsid: Boolean
     ) {
         Logger2.logDebug(tag, "doConnect ssid = $ssid")

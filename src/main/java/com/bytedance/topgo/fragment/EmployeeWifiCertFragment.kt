@@ -42,7 +42,7 @@ import unnamed.ReportInternalIpRunnable
 import unnamed.WifiCertInfoStore
 import unnamed.WifiCertPermissionCallback
 import unnamed.WifiConfigDoneEvent
-import unnamed.WifiConnectCallback2
+import unnamed.WifiConnectListener
 import unnamed.WifiConnectedEvent
 import unnamed.WifiSettingObserver
 import unnamed.WifiSsidFragment
@@ -81,7 +81,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
         STEP_CSR_CONFIG_NO, STEP_CONNECT_NO, STEP_CONNECTING, STEP_CONNECTED
     }
 
-    val connectCallback = object : WifiConnectCallback2 {
+    val connectCallback = object : WifiConnectListener {
         override fun onConnectError(connectionError: WifiPeapConnErr) {
             Logger2.logDebug(TAG)
             // Callbacks can arrive after the activity has gone. Returning here keeps binding and

@@ -38,7 +38,7 @@ import unnamed.LocationPermissionListener
 import unnamed.ReportInternalIpRunnable
 import unnamed.ResetPasswordObserver
 import unnamed.WifiConfigDoneEvent
-import unnamed.WifiConnectCallback2
+import unnamed.WifiConnectListener
 import unnamed.WifiSsidFragment
 import unnamed.WifiUtils
 import org.greenrobot.eventbus.EventBus
@@ -260,7 +260,7 @@ class EmployeeWifiPwdFragment: WifiSsidFragment() {
         }
     }
 
-    inner class WifiConnectCallback : WifiConnectCallback2 {
+    inner class WifiConnectCallback : WifiConnectListener {
         override fun onConnectSuccess() {
             Logger2.logInfo(TAG)
             // Callbacks can arrive after the activity has gone, so UI updates are skipped in that

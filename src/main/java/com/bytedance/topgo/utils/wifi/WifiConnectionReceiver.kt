@@ -9,14 +9,14 @@ import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
 import unnamed.Logger2
 import unnamed.SSIDUtils
-import unnamed.WifiConnectCallback2
+import unnamed.WifiConnectListener
 
 /**
  * Follows the Wi-Fi supplicant while connecting to connectedSsid: a completed association with
  * that network (and a Wi-Fi network up) is a success, an authentication error a failure.
  */
 class WifiConnectionReceiver(
-    private val callback: WifiConnectCallback2,
+    private val callback: WifiConnectListener,
     private val wifiManager: WifiManager
 ) : BroadcastReceiver() {
     var connectedSsid: String? = null

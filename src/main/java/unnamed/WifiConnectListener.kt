@@ -5,7 +5,7 @@ import com.bytedance.topgo.utils.wifi.WifiPeapConnErr
 /**
  * Reports a connection attempt's outcome; failures carry a WifiPeapConnErr.
  */
-interface WifiConnectCallback2 {
+interface WifiConnectListener {
     fun onConnectSuccess()
     fun onConnectError(error: WifiPeapConnErr)
 }
