@@ -115,7 +115,7 @@ public class AppConfig {
         // Fails fast with a NullPointerException when CacheManager has no instance. Returns 10404
         // when no port is stored.
         Objects.requireNonNull(CacheManager.getInstance());
-        return ConfigStore.open("Global", 4).prefs.getInt("activate_spa_port", 10404);
+        return ConfigStore.open("Global", Context.MODE_MULTI_PROCESS).prefs.getInt("activate_spa_port", 10404);
     }
 
     public static synchronized File getPersistentDir() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -66,7 +67,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(corpCode, "corpCode");
             String certificatePrefix = EmployeeWifiCertFragment.getCertDisplayName(corpCode);
             // domain is only filled on SDK 29 or later and stays empty below that.
-            String domain = CheckConstants.isSdkAtLeast(29) ? ((EmployeeWifiCertFragment) this.target).getCertDomainName() : "";
+            String domain = CheckConstants.isSdkAtLeast(Build.VERSION_CODES.Q) ? ((EmployeeWifiCertFragment) this.target).getCertDomainName() : "";
             Object fragment = this.target;
             StringBuilder sb = new StringBuilder("file:///android_asset/wifi-connect-guide-android/index.html?");
             sb.append("ssid=" + ssid + "&backup_ssid=" + backupSsid + "&certificate_prefix=" + certificatePrefix + "&domain=" + domain);
