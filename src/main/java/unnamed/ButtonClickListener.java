@@ -39,9 +39,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // non-null.
                     if (currentWifi != null) {
                         EmployeeWifiCertFragment employeeWifiCertFragment = (EmployeeWifiCertFragment) this.target;
-                        WifiUtils wifiUtils2 = employeeWifiCertFragment.getConnector();
-                        if (wifiUtils2 != null) {
-                            wifiUtils2.doDisconnect(currentWifi, employeeWifiCertFragment.getDisconnectCallback());
+                        WifiUtils connector = employeeWifiCertFragment.getConnector();
+                        if (connector != null) {
+                            connector.doDisconnect(currentWifi, employeeWifiCertFragment.getDisconnectCallback());
                         }
                     }
                 }
@@ -51,9 +51,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 ((EmployeeWifiCertFragment) this.target).requestLocationPermission(new WifiCertPermissionCallback((EmployeeWifiCertFragment) this.target));
             }
         } else if (action == 1) {
-            EmployeeWifiCertFragment employeeWifiCertFragment2 = (EmployeeWifiCertFragment) this.target;
-            int stateFlag = EmployeeWifiCertFragment.ZERO_CODE;
-            com.bytedance.topgo.viewmodel.EmployeeWifiViewModel viewModel = employeeWifiCertFragment2.getViewModel();
+            EmployeeWifiCertFragment fragment = (EmployeeWifiCertFragment) this.target;
+            com.bytedance.topgo.viewmodel.EmployeeWifiViewModel viewModel = fragment.getViewModel();
             // Loading is cleared before the connection restarts.
             viewModel.dismissLoading();
             ((EmployeeWifiCertFragment) this.target).startCertConfig();
@@ -61,25 +60,23 @@ public final class ButtonClickListener implements View.OnClickListener {
             // Empty or null SSID names become "" so the query string never holds "null".
             String ssid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).getCurrentSsidName()) ? "" : ((EmployeeWifiCertFragment) this.target).getCurrentSsidName();
             String backupSsid = TextUtils.isEmpty(((EmployeeWifiCertFragment) this.target).getBackupSsidName()) ? "" : ((EmployeeWifiCertFragment) this.target).getBackupSsidName();
-            String selectedSsid = ((EmployeeWifiCertFragment) this.target).getCurrentSsidName();
             Logger2.logTrace("EmployeeWifiCertFragment");
             String corpCode = CacheManager.getInstance().getGlobalString("activate_code", "");
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(corpCode, "corpCode");
             String certificatePrefix = EmployeeWifiCertFragment.getCertDisplayName(corpCode);
             // domain is only filled on SDK 29 or later and stays empty below that.
             String domain = CheckConstants.isSdkAtLeast(Build.VERSION_CODES.Q) ? ((EmployeeWifiCertFragment) this.target).getCertDomainName() : "";
-            Object fragment = this.target;
             StringBuilder sb = new StringBuilder("file:///android_asset/wifi-connect-guide-android/index.html?");
             sb.append("ssid=" + ssid + "&backup_ssid=" + backupSsid + "&certificate_prefix=" + certificatePrefix + "&domain=" + domain);
             String url = sb.toString();
             String title = ((EmployeeWifiCertFragment) this.target).getString(R.string.wifi_cert_config_help_manual);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.wifi_cert_config_help_manual)");
-            ((EmployeeWifiCertFragment) fragment).openLocalHtml(url, title);
+            ((EmployeeWifiCertFragment) this.target).openLocalHtml(url, title);
         } else if (action == 3) {
-            EmployeeWifiCertFragment employeeWifiCertFragment3 = (EmployeeWifiCertFragment) this.target;
-            String title = employeeWifiCertFragment3.getString(R.string.wifi_cert_config_help);
+            EmployeeWifiCertFragment fragment = (EmployeeWifiCertFragment) this.target;
+            String title = fragment.getString(R.string.wifi_cert_config_help);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.wifi_cert_config_help)");
-            employeeWifiCertFragment3.openLocalHtml("file:///android_asset/wifi-connect-problem-android/index.html", title);
+            fragment.openLocalHtml("file:///android_asset/wifi-connect-problem-android/index.html", title);
         } else {
             // Any other type throws a NullPointerException.
             throw null;
