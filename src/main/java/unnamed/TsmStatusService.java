@@ -31,10 +31,10 @@ public interface TsmStatusService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
-                    // The interface token and transaction code 1 must match what the remote side
-                    // expects.
+                    // The interface token and the first transaction code must match what the remote
+                    // side expects.
                     _data.writeInterfaceToken("com.miui.tsmclientsdk.IMiTsmStatusService");
-                    mRemote.transact(1, _data, _reply, 0);
+                    mRemote.transact(android.os.IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                     // Rethrows any exception the remote side wrote before the int result is read.
                     _reply.readException();
                     _result = _reply.readInt();
