@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mi.oa.elecard.activity.InstructionActivity;
 import com.mi.oa.elecard.model.ElecardInstructionTitle;
 
@@ -22,7 +24,7 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int position = helper.getAdapterPosition();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         if (title.isExpanded()) {
