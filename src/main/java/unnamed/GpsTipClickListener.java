@@ -10,8 +10,7 @@ public final class GpsTipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ElecardMainActivity elecardMainActivity = this.activity;
-        elecardMainActivity.showLoading(R.string.loading_tip_gps);
+        this.activity.showLoading(R.string.loading_tip_gps);
         // Shows the GPS loading tip, then reloads card status 1000 ms later. The reload is posted
         // through noAuthView, so it runs on the UI thread.
         this.activity.noAuthView.postDelayed(new Runnable() {
