@@ -23,17 +23,17 @@ public class HttpConnectionResponse implements ResponseConnection {
     @Nullable
     public String getErrorMessage() {
         BufferedReader bufferedReader;
-        boolean z;
+        boolean successful;
         try {
             if (this.connection.getResponseCode() / 100 == 2) {
-                z = true;
+                successful = true;
             } else {
-                z = false;
+                successful = false;
             }
         } catch (IOException unused) {
-            z = false;
+            successful = false;
         }
-        if (z) {
+        if (successful) {
             return null;
         }
         try {

@@ -8,22 +8,22 @@ public final class InitFailureNotifier implements Runnable {
     public final int code;
     public final String message;
 
-    public InitFailureNotifier(IInitListener iInitListener, int i, String str) {
+    public InitFailureNotifier(IInitListener iInitListener, int code, String message) {
         this.listener = iInitListener;
-        this.code = i;
-        this.message = str;
+        this.code = code;
+        this.message = message;
     }
 
     @Override
     public final void run() {
         IInitListener iInitListener = this.listener;
-        int i = this.code;
-        String str = this.message;
+        int code = this.code;
+        String message = this.message;
         // A null listener makes this a no-op. Otherwise onFail, with no extra data, and onError
         // both get the same code and message.
         if (iInitListener != null) {
-            iInitListener.onFail(i, str, null);
-            iInitListener.onError(i, str);
+            iInitListener.onFail(code, message, null);
+            iInitListener.onError(code, message);
         }
     }
 }

@@ -9,27 +9,27 @@ import java.util.List;
 public class MiscUtils {
     public static final PointF ZERO_POINT = new PointF();
 
-    public static float clamp(float f, float f2, float f3) {
-        return Math.max(f2, Math.min(f3, f));
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
     }
 
-    public static int clampInt(int i, int i2, int i3) {
-        return Math.max(i2, Math.min(i3, i));
+    public static int clampInt(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
     }
 
     /**
      * Both arguments are truncated to int and the quotient is rounded toward negative infinity.
      * For example, -7 and 3 give 2, and 7 and 3 give 1. A divisor that truncates to zero throws.
      */
-    public static int floorMod(float f, float f2) {
-        int i = (int) f;
-        int i2 = (int) f2;
-        int i3 = i / i2;
-        boolean z = (i ^ i2) >= 0;
-        if (i % i2 == 0) {
-            z = true;
+    public static int floorMod(float x, float y) {
+        int dividend = (int) x;
+        int divisor = (int) y;
+        int quotient = dividend / divisor;
+        boolean noAdjust = (dividend ^ divisor) >= 0;
+        if (dividend % divisor == 0) {
+            noAdjust = true;
         }
-        return i - (i2 * (z ? i3 : i3 - 1));
+        return dividend - (divisor * (noAdjust ? quotient : quotient - 1));
     }
 
     public static float lerp(float f, float f2, @FloatRange(from = 0.0d, to = 1.0d) float f3) {
@@ -39,17 +39,17 @@ public class MiscUtils {
     /**
      * For example, 0 to 10 at 0.55 gives 5, because the cast truncates toward zero.
      */
-    public static int lerpInt(int i, int i2, @FloatRange(from = 0.0d, to = 1.0d) float f) {
-        return (int) (f * (i2 - i) + i);
+    public static int lerpInt(int start, int end, @FloatRange(from = 0.0d, to = 1.0d) float fraction) {
+        return (int) (fraction * (end - start) + start);
     }
 
-    public static void addKeyPathIfMatch(KeyPath keyPath, int i, List<KeyPath> list, KeyPath keyPath2, KeyPathContent keyPathContent) {
-        if (keyPath.matches(keyPathContent.getName(), i)) {
-            list.add(keyPath2.addKey(keyPathContent.getName()).resolve(keyPathContent));
+    public static void addKeyPathIfMatch(KeyPath keyPath, int depth, List<KeyPath> list, KeyPath currentPartialKeyPath, KeyPathContent keyPathContent) {
+        if (keyPath.matches(keyPathContent.getName(), depth)) {
+            list.add(currentPartialKeyPath.addKey(keyPathContent.getName()).resolve(keyPathContent));
         }
     }
 
-    public static PointF addPoints(PointF pointF, PointF pointF2) {
-        return new PointF(pointF.x + pointF2.x, pointF.y + pointF2.y);
+    public static PointF addPoints(PointF first, PointF second) {
+        return new PointF(first.x + second.x, first.y + second.y);
     }
 }

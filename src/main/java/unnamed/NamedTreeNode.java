@@ -6,14 +6,14 @@ public class NamedTreeNode implements TreeNode {
     public Vector<TreeNode> children = new Vector<>(10);
     public String text;
 
-    public NamedTreeNode(String str) {
-        this.text = str;
+    public NamedTreeNode(String text) {
+        this.text = text;
     }
 
     @Override
     public String toString() {
-        String str = this.text;
+        String text = this.text;
         // Null text falls back to Object's default string.
-        return str != null ? str : super.toString();
+        return text != null ? text : super.toString();
     }
 }

@@ -15,30 +15,30 @@ public abstract class OneDimensionalReader extends OneDReaderBase {
      * least as long as counts.
      */
     public static void decrementBestIndex(int[] counts, float[] errors) {
-        int i = 0;
-        float f = errors[0];
-        for (int i2 = 1; i2 < counts.length; i2++) {
-            if (errors[i2] < f) {
-                f = errors[i2];
-                i = i2;
+        int best = 0;
+        float bestError = errors[0];
+        for (int i = 1; i < counts.length; i++) {
+            if (errors[i] < bestError) {
+                bestError = errors[i];
+                best = i;
             }
         }
-        counts[i] = counts[i] - 1;
+        counts[best] = counts[best] - 1;
     }
 
     /**
      * Raises the count whose error is largest. Ties keep the lowest index.
      */
     public static void incrementBestIndex(int[] counts, float[] errors) {
-        int i = 0;
-        float f = errors[0];
-        for (int i2 = 1; i2 < counts.length; i2++) {
-            if (errors[i2] > f) {
-                f = errors[i2];
-                i = i2;
+        int best = 0;
+        float bestError = errors[0];
+        for (int i = 1; i < counts.length; i++) {
+            if (errors[i] > bestError) {
+                bestError = errors[i];
+                best = i;
             }
         }
-        counts[i] = counts[i] + 1;
+        counts[best] = counts[best] + 1;
     }
 
     /**
@@ -47,23 +47,23 @@ public abstract class OneDimensionalReader extends OneDReaderBase {
      * valid.
      */
     public static boolean isRatioValid(int[] counts) {
-        int i = counts[0] + counts[1];
-        float f = ((float) i) / ((float) (i + counts[2] + counts[3]));
-        if (f < 0.7916667f || f > 0.89285713f) {
+        int firstTwoSum = counts[0] + counts[1];
+        float ratio = ((float) firstTwoSum) / ((float) (firstTwoSum + counts[2] + counts[3]));
+        if (ratio < 0.7916667f || ratio > 0.89285713f) {
             return false;
         }
 
-        int i2 = Integer.MIN_VALUE;
-        int i3 = Integer.MAX_VALUE;
-        for (int i4 : counts) {
-            if (i4 > i2) {
-                i2 = i4;
+        int maxCount = Integer.MIN_VALUE;
+        int minCount = Integer.MAX_VALUE;
+        for (int count : counts) {
+            if (count > maxCount) {
+                maxCount = count;
             }
-            if (i4 < i3) {
-                i3 = i4;
+            if (count < minCount) {
+                minCount = count;
             }
         }
-        return i2 < i3 * 10;
+        return maxCount < minCount * 10;
     }
 
     /**
