@@ -19,19 +19,19 @@ public final class LottieResultDispatcher implements Runnable {
         if (resultValue == null) {
             return;
         }
-        Object obj = resultValue.value;
+        Object value = resultValue.value;
         // A null value means failure. The error goes to every failure listener, or is only logged
         // when none is registered.
-        if (obj == null) {
-            Throwable th = resultValue.error;
+        if (value == null) {
+            Throwable error = resultValue.error;
             synchronized (resultHolder) {
-                ArrayList arrayList = new ArrayList(resultHolder.failureListeners);
-                if (arrayList.isEmpty()) {
-                    Logger2.logError("Lottie encountered an error but no failure listener was added:", th);
+                ArrayList listeners = new ArrayList(resultHolder.failureListeners);
+                if (listeners.isEmpty()) {
+                    Logger2.logError("Lottie encountered an error but no failure listener was added:", error);
                 } else {
-                    Iterator it = arrayList.iterator();
+                    Iterator it = listeners.iterator();
                     while (it.hasNext()) {
-                        ((OnResultCallback) it.next()).onResult(th);
+                        ((OnResultCallback) it.next()).onResult(error);
                     }
                 }
             }
@@ -40,10 +40,10 @@ public final class LottieResultDispatcher implements Runnable {
         synchronized (resultHolder) {
             // Listeners are copied first, so a callback that adds or removes listeners does not
             // disturb this iteration.
-            ArrayList arrayList2 = new ArrayList(resultHolder.successListeners);
-            Iterator it2 = arrayList2.iterator();
-            while (it2.hasNext()) {
-                ((OnResultCallback) it2.next()).onResult(obj);
+            ArrayList listeners = new ArrayList(resultHolder.successListeners);
+            Iterator it = listeners.iterator();
+            while (it.hasNext()) {
+                ((OnResultCallback) it.next()).onResult(value);
             }
         }
     }

@@ -24,14 +24,14 @@ public final class QrSegmentDecoder {
      * 解码字母数字段。
      *
      * @param bit       流
-     * @param str       存储结果
+     * @param result       存储结果
      * @param count     字符数
      * @param isModeGS1 是否为GS1模式
      */
-    public static void decodeAlphanumericSegment(BitReader bit, StringBuilder str, int count,
+    public static void decodeAlphanumericSegment(BitReader bit, StringBuilder result, int count,
         boolean isModeGS1) throws FormatException {
         // Read two characters at a time
-        int start = str.length();
+        int start = result.length();
         // A pair is packed as 45 * first + second in 11 bits, e.g. "AC" = 45 * 10 + 12 = 462.
         // Values from 2025 to 2047 give a first index of 45, which is rejected.
         while (count > 1) {
@@ -39,8 +39,8 @@ public final class QrSegmentDecoder {
                 throw FormatException.getFormatInstance();
             }
             int nextTwoCharsBits = bit.readBits(11);
-            str.append(getAlphanumericChar(nextTwoCharsBits / 45));
-            str.append(getAlphanumericChar(nextTwoCharsBits % 45));
+            result.append(getAlphanumericChar(nextTwoCharsBits / 45));
+            result.append(getAlphanumericChar(nextTwoCharsBits % 45));
             count -= 2;
         }
         if (count == 1) {
@@ -50,22 +50,22 @@ public final class QrSegmentDecoder {
             }
             // A lone character uses 6 bits (0 to 63). Values from 45 up are rejected by
             // getAlphanumericChar.
-            str.append(getAlphanumericChar(bit.readBits(6)));
+            result.append(getAlphanumericChar(bit.readBits(6)));
         }
         // Only characters appended by this call, from start onward, are rewritten. Earlier text in
-        // str is left untouched.
+        // result is left untouched.
         if (isModeGS1) {
             // We need to massage the result a bit if in GS1 mode:
-            for (int i = start; i < str.length(); i++) {
+            for (int i = start; i < result.length(); i++) {
                 // After a deletion the loop moves past the kept '%'. So "%%%" becomes '%' followed
                 // by 0x1D.
-                if (str.charAt(i) == '%') {
-                    if (i < str.length() - 1 && str.charAt(i + 1) == '%') {
+                if (result.charAt(i) == '%') {
+                    if (i < result.length() - 1 && result.charAt(i + 1) == '%') {
                         // %% is rendered as %
-                        str.deleteCharAt(i + 1);
+                        result.deleteCharAt(i + 1);
                     } else {
                         // In alpha mode, % should be converted to FNC1 separator 0x1D
-                        str.setCharAt(i, (char) 0x1D);
+                        result.setCharAt(i, (char) 0x1D);
                     }
                 }
             }
@@ -76,13 +76,13 @@ public final class QrSegmentDecoder {
      * 解码八位字节段。
      *
      * @param bit           流
-     * @param str           存储已识别的内容
+     * @param result           存储已识别的内容
      * @param count         字节数
      * @param currentCharSet 当前字符集
      * @param byteSegments  字节段列表，新识别的片段将添加到其中
      * @param hints         解码提示
      */
-    public static void decodeByteSegment(BitReader bit, StringBuilder str, int count,
+    public static void decodeByteSegment(BitReader bit, StringBuilder result, int count,
         CharacterSetECI currentCharSet, Collection<byte[]> byteSegments,
         Map<DecodeHintType, ?> hints) throws FormatException {
         // Don't crash trying to read more bits than we have available.
@@ -235,7 +235,7 @@ public final class QrSegmentDecoder {
         } else {
             encoding = currentCharSet.getCharset();
         }
-        str.append(new String(readBytes, encoding));
+        result.append(new String(readBytes, encoding));
         // The raw bytes are recorded whichever charset was chosen.
         byteSegments.add(readBytes);
     }
@@ -244,10 +244,10 @@ public final class QrSegmentDecoder {
      * 解码数字信息。
      *
      * @param bit   流
-     * @param str   存储解码后的字符串
+     * @param result   存储解码后的字符串
      * @param count 解码字符数
      */
-    public static void decodeNumericSegment(BitReader bit, StringBuilder str, int count)
+    public static void decodeNumericSegment(BitReader bit, StringBuilder result, int count)
         throws FormatException {
         // Read three digits at a time
         while (count >= 3) {
@@ -261,9 +261,9 @@ public final class QrSegmentDecoder {
             if (threeDigitsBits >= 1000) {
                 throw FormatException.getFormatInstance();
             }
-            str.append(getAlphanumericChar(threeDigitsBits / 100));
-            str.append(getAlphanumericChar((threeDigitsBits / 10) % 10));
-            str.append(getAlphanumericChar(threeDigitsBits % 10));
+            result.append(getAlphanumericChar(threeDigitsBits / 100));
+            result.append(getAlphanumericChar((threeDigitsBits / 10) % 10));
+            result.append(getAlphanumericChar(threeDigitsBits % 10));
             count -= 3;
         }
         if (count == 2) {
@@ -276,8 +276,8 @@ public final class QrSegmentDecoder {
             if (twoDigitsBits >= 100) {
                 throw FormatException.getFormatInstance();
             }
-            str.append(getAlphanumericChar(twoDigitsBits / 10));
-            str.append(getAlphanumericChar(twoDigitsBits % 10));
+            result.append(getAlphanumericChar(twoDigitsBits / 10));
+            result.append(getAlphanumericChar(twoDigitsBits % 10));
         } else if (count == 1) {
             // One digit left over to read
             if (bit.bitsLeft() < 4) {
@@ -288,7 +288,7 @@ public final class QrSegmentDecoder {
             if (digitBits >= 10) {
                 throw FormatException.getFormatInstance();
             }
-            str.append(getAlphanumericChar(digitBits));
+            result.append(getAlphanumericChar(digitBits));
         }
     }
 
