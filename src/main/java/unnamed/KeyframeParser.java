@@ -9,12 +9,12 @@ import java.util.List;
 public class KeyframeParser {
     public static JsonReader.Options keyName = JsonReader.Options.of("k");
 
-    public static <T> List<Keyframe<T>> parseKeyframes(JsonReader jsonReader, JsonParseContext jsonParseContext, float f, ValueParser<T> valueParser, boolean z) throws IOException {
-        ArrayList arrayList = new ArrayList();
+    public static <T> List<Keyframe<T>> parseKeyframes(JsonReader jsonReader, JsonParseContext jsonParseContext, float scale, ValueParser<T> valueParser, boolean multiDimensional) throws IOException {
+        ArrayList keyframes = new ArrayList();
         // A string here is an expression. It only adds a warning and yields no keyframes.
         if (jsonReader.peek() == JsonReader.Token.STRING) {
             jsonParseContext.addWarning("Lottie doesn't support expressions.");
-            return arrayList;
+            return keyframes;
         }
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
@@ -26,20 +26,20 @@ public class KeyframeParser {
                 // An array that starts with a number is one static value. Otherwise each element
                 // of the array is parsed as an animated keyframe.
                 if (jsonReader.peek() == JsonReader.Token.NUMBER) {
-                    arrayList.add(KeyframeFactory.parseKeyframe(jsonReader, jsonParseContext, f, valueParser, false, z));
+                    keyframes.add(KeyframeFactory.parseKeyframe(jsonReader, jsonParseContext, scale, valueParser, false, multiDimensional));
                 } else {
                     while (jsonReader.hasNext()) {
-                        arrayList.add(KeyframeFactory.parseKeyframe(jsonReader, jsonParseContext, f, valueParser, true, z));
+                        keyframes.add(KeyframeFactory.parseKeyframe(jsonReader, jsonParseContext, scale, valueParser, true, multiDimensional));
                     }
                 }
                 jsonReader.endArray();
             } else {
-                arrayList.add(KeyframeFactory.parseKeyframe(jsonReader, jsonParseContext, f, valueParser, false, z));
+                keyframes.add(KeyframeFactory.parseKeyframe(jsonReader, jsonParseContext, scale, valueParser, false, multiDimensional));
             }
         }
         jsonReader.endObject();
-        resolveKeyframes(arrayList);
-        return arrayList;
+        resolveKeyframes(keyframes);
+        return keyframes;
     }
 
     /**
@@ -49,11 +49,10 @@ public class KeyframeParser {
     public static <T> void resolveKeyframes(List<? extends Keyframe<T>> list) {
         for (int i = 0; i < list.size() - 1; i++) {
             Keyframe<T> keyframe = list.get(i);
-            int i2 = i + 1;
-            Keyframe<T> keyframe2 = list.get(i2);
-            keyframe.endFrame = keyframe2.startFrame;
-            if (keyframe.endValue == null && keyframe2.startValue != null) {
-                keyframe.endValue = keyframe2.startValue;
+            Keyframe<T> nextKeyframe = list.get(i + 1);
+            keyframe.endFrame = nextKeyframe.startFrame;
+            if (keyframe.endValue == null && nextKeyframe.startValue != null) {
+                keyframe.endValue = nextKeyframe.startValue;
                 if (keyframe instanceof PathKeyframe) {
                     ((PathKeyframe) keyframe).createPath();
                 }

@@ -51,15 +51,15 @@ public class OkHttpModelLoader implements ModelLoader {
     }
 
     @Override
-    public boolean canHandle(@NonNull Object obj) {
-        UrlModel urlModel = (UrlModel) obj;
+    public boolean canHandle(@NonNull Object model) {
+        UrlModel urlModel = (UrlModel) model;
         // Accepts every model, but the cast throws for anything that is not a UrlModel.
         return true;
     }
 
     @Override
-    public ModelLoader.LoadData buildLoadData(@NonNull Object obj, int i, int i3, @NonNull Options options) {
-        UrlModel urlModel = (UrlModel) obj;
+    public ModelLoader.LoadData buildLoadData(@NonNull Object model, int width, int height, @NonNull Options options) {
+        UrlModel urlModel = (UrlModel) model;
         // The model itself serves as the source key of the load data.
         return new ModelLoader.LoadData<>(urlModel, new OkHttpFetcher(this.callFactory, urlModel));
     }
