@@ -77,11 +77,11 @@ public class FillContent implements DrawingContent, BaseKeyframeAnimation.Animat
     }
 
     @Override
-    public void setContents(List<Content> list, List<Content> list2) {
+    public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
         // Only PathContent entries from the second list are kept and the first list is ignored.
         // Repeated calls append to earlier entries.
-        for (int i = 0; i < list2.size(); i++) {
-            Content content = list2.get(i);
+        for (int i = 0; i < contentsAfter.size(); i++) {
+            Content content = contentsAfter.get(i);
             if (content instanceof PathContent) {
                 this.contents.add((PathContent) content);
             }
@@ -89,27 +89,23 @@ public class FillContent implements DrawingContent, BaseKeyframeAnimation.Animat
     }
 
     @Override
-    public void resolveKeyPath(KeyPath keyPath, int i, List<KeyPath> keyPaths, KeyPath keyPath2) {
-        MiscUtils.addKeyPathIfMatch(keyPath, i, keyPaths, keyPath2, this);
+    public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> keyPaths, KeyPath currentPartialKeyPath) {
+        MiscUtils.addKeyPathIfMatch(keyPath, depth, keyPaths, currentPartialKeyPath, this);
     }
 
     @Override
-    public void getBounds(RectF rectF, Matrix matrix, boolean z) {
+    public void getBounds(RectF rectF, Matrix matrix, boolean applyParents) {
         this.path.reset();
         for (int i = 0; i < this.contents.size(); i++) {
             this.path.addPath(this.contents.get(i).getPath(), matrix);
         }
         this.path.computeBounds(rectF, false);
         // Bounds grow by one unit on each side. For example, 10,10 to 20,20 becomes 9,9 to 21,21.
-        float f = rectF.left - 1.0f;
-        float f2 = rectF.top - 1.0f;
-        float f3 = rectF.right + 1.0f;
-        float f4 = rectF.bottom + 1.0f;
-        rectF.set(f, f2, f3, f4);
+        rectF.set(rectF.left - 1.0f, rectF.top - 1.0f, rectF.right + 1.0f, rectF.bottom + 1.0f);
     }
 
     @Override
-    public void draw(Canvas canvas, Matrix matrix, int i) {
+    public void draw(Canvas canvas, Matrix matrix, int parentAlpha) {
         // A hidden fill draws nothing and leaves the paint untouched.
         if (this.hidden) {
             return;
@@ -121,24 +117,24 @@ public class FillContent implements DrawingContent, BaseKeyframeAnimation.Animat
         int iColor = colorKeyframeAnimation.getIntValue(colorKeyframeAnimation.getCurrentKeyframe(), colorKeyframeAnimation.getKeyframeProgress());
         // Parent alpha (0 to 255) is scaled by the opacity percent (0 to 100). For example, alpha
         // 255 at opacity 50 gives 127.
-        int iFloatValue = (int) (i / 255.0f * this.opacityAnimation.getValue().intValue() / 100.0f * 255.0f);
+        int alpha = (int) (parentAlpha / 255.0f * this.opacityAnimation.getValue().intValue() / 100.0f * 255.0f);
         // alpha from layer and opacity goes into the top byte, RGB from the animated color
-        this.paint.setColor(MiscUtils.clampInt(iFloatValue, 0, 255) << 24 | iColor & 0xffffff);
+        this.paint.setColor(MiscUtils.clampInt(alpha, 0, 255) << 24 | iColor & 0xffffff);
         BaseKeyframeAnimation<ColorFilter, ColorFilter> baseKeyframeAnimation = this.colorFilterAnimation;
         if (baseKeyframeAnimation != null) {
             this.paint.setColorFilter(baseKeyframeAnimation.getValue());
         }
         BaseKeyframeAnimation<Float, Float> baseKeyframeAnimation2 = this.blurAnimation;
         if (baseKeyframeAnimation2 != null) {
-            float fFloatValue = baseKeyframeAnimation2.getValue().floatValue();
+            float blurRadius = baseKeyframeAnimation2.getValue().floatValue();
             // A zero radius clears the mask filter. A new blur filter is requested only when the
             // radius differs from the last frame, so unchanged frames keep the current one.
-            if (fFloatValue == 0.0f) {
+            if (blurRadius == 0.0f) {
                 this.paint.setMaskFilter(null);
-            } else if (fFloatValue != this.lastBlurRadius) {
-                this.paint.setMaskFilter(this.layer.getBlurMaskFilter(fFloatValue));
+            } else if (blurRadius != this.lastBlurRadius) {
+                this.paint.setMaskFilter(this.layer.getBlurMaskFilter(blurRadius));
             }
-            this.lastBlurRadius = fFloatValue;
+            this.lastBlurRadius = blurRadius;
         }
         DropShadowAnimation dropShadowAnimation = this.dropShadow;
         if (dropShadowAnimation != null) {
@@ -147,8 +143,8 @@ public class FillContent implements DrawingContent, BaseKeyframeAnimation.Animat
         }
         // The path is rebuilt on every draw from the current contents under this frame's matrix.
         this.path.reset();
-        for (int i2 = 0; i2 < this.contents.size(); i2++) {
-            this.path.addPath(this.contents.get(i2).getPath(), matrix);
+        for (int i = 0; i < this.contents.size(); i++) {
+            this.path.addPath(this.contents.get(i).getPath(), matrix);
         }
         canvas.drawPath(this.path, this.paint);
         SectionTracer.endSection("FillContent#draw");
