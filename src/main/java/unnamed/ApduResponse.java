@@ -7,17 +7,17 @@ public class ApduResponse implements ApduReply {
     public TagId payload;
     public TagId statusWord;
 
-    public ApduResponse(byte[] bArr) throws IOException {
+    public ApduResponse(byte[] response) throws IOException {
         // At least two bytes are needed for the trailing status word. Exactly two bytes give an
         // empty payload.
-        if (bArr == null || bArr.length < 2) {
+        if (response == null || response.length < 2) {
             throw new IOException("response length is illegal");
         }
-        this.rawBytes = bArr;
+        this.rawBytes = response;
         int i = 0 + 0;
         // For example, 5 bytes give a payload of bytes 0 to 2 and a status word of bytes 3 to 4.
-        int length = bArr.length - 2;
-        this.payload = new TagId(bArr, i, length);
+        int length = response.length - 2;
+        this.payload = new TagId(response, i, length);
         this.statusWord = new TagId(this.rawBytes, i + length, 2);
     }
 

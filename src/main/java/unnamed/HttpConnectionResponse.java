@@ -47,28 +47,28 @@ public class HttpConnectionResponse implements ResponseConnection {
             // The error body is read line by line, each line ending in a newline. The reader is
             // closed on every path, and failures while closing are ignored.
             bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder errorBody = new StringBuilder();
             while (true) {
                 try {
                     String line = bufferedReader.readLine();
                     if (line == null) {
                         break;
                     }
-                    sb2.append(line);
-                    sb2.append('\n');
-                } catch (Throwable th) {
+                    errorBody.append(line);
+                    errorBody.append('\n');
+                } catch (Throwable e) {
                     try {
                         bufferedReader.close();
                     } catch (Exception unused2) {
                     }
-                    throw th;
+                    throw e;
                 }
             }
             try {
                 bufferedReader.close();
             } catch (Exception unused3) {
             }
-            sb.append(sb2.toString());
+            sb.append(errorBody.toString());
             return sb.toString();
         } catch (IOException e) {
             Logger2.logError("get error failed ", e);

@@ -75,50 +75,50 @@ public final class MultiFormatReader implements Reader {
         // TRY_HARDER counts if its key is present, whatever its value.
         boolean tryHarder = map != null && map.containsKey(DecodeHintType.TRY_HARDER);
         Collection collection = map == null ? null : (Collection) map.get(DecodeHintType.POSSIBLE_FORMATS);
-        ArrayList arrayList = new ArrayList();
+        ArrayList readers = new ArrayList();
         if (collection != null) {
             boolean addOneDReader = collection.contains(BarcodeFormat.UPC_A) || collection.contains(BarcodeFormat.UPC_E) || collection.contains(BarcodeFormat.EAN_13) || collection.contains(BarcodeFormat.EAN_8) || collection.contains(BarcodeFormat.CODABAR) || collection.contains(BarcodeFormat.CODE_39) || collection.contains(BarcodeFormat.CODE_93) || collection.contains(BarcodeFormat.CODE_128) || collection.contains(BarcodeFormat.ITF) || collection.contains(BarcodeFormat.RSS_14) || collection.contains(BarcodeFormat.RSS_EXPANDED);
             // Without TRY_HARDER the 1D reader goes first. With it, the 1D reader is added last,
             // so the 2D readers are tried first.
             if (addOneDReader && !tryHarder) {
-                arrayList.add(new MultiFormatOneDReader(map));
+                readers.add(new MultiFormatOneDReader(map));
             }
             if (collection.contains(BarcodeFormat.QR_CODE)) {
-                arrayList.add(new QRCodeReader());
+                readers.add(new QRCodeReader());
             }
             if (collection.contains(BarcodeFormat.DATA_MATRIX)) {
-                arrayList.add(new DataMatrixReader());
+                readers.add(new DataMatrixReader());
             }
             if (collection.contains(BarcodeFormat.AZTEC)) {
-                arrayList.add(new AztecReader());
+                readers.add(new AztecReader());
             }
             if (collection.contains(BarcodeFormat.PDF_417)) {
-                arrayList.add(new PDF417Reader());
+                readers.add(new PDF417Reader());
             }
             if (collection.contains(BarcodeFormat.MAXICODE)) {
-                arrayList.add(new MaxiCodeReader());
+                readers.add(new MaxiCodeReader());
             }
             if (addOneDReader && tryHarder) {
-                arrayList.add(new MultiFormatOneDReader(map));
+                readers.add(new MultiFormatOneDReader(map));
             }
         }
         // A null map, no POSSIBLE_FORMATS, or no format listed here falls back to every reader,
         // with the same 1D placement.
-        if (arrayList.isEmpty()) {
+        if (readers.isEmpty()) {
             if (!tryHarder) {
-                arrayList.add(new MultiFormatOneDReader(map));
+                readers.add(new MultiFormatOneDReader(map));
             }
-            arrayList.add(new QRCodeReader());
-            arrayList.add(new DataMatrixReader());
-            arrayList.add(new AztecReader());
-            arrayList.add(new PDF417Reader());
-            arrayList.add(new MaxiCodeReader());
+            readers.add(new QRCodeReader());
+            readers.add(new DataMatrixReader());
+            readers.add(new AztecReader());
+            readers.add(new PDF417Reader());
+            readers.add(new MaxiCodeReader());
             if (tryHarder) {
-                arrayList.add(new MultiFormatOneDReader(map));
+                readers.add(new MultiFormatOneDReader(map));
             }
         }
         // EMPTY_READERS only supplies the array type. toArray allocates an array of the right
         // size.
-        this.readers = (Reader[]) arrayList.toArray(EMPTY_READERS);
+        this.readers = (Reader[]) readers.toArray(EMPTY_READERS);
     }
 }
