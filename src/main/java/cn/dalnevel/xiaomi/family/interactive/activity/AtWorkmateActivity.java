@@ -83,7 +83,7 @@ public class AtWorkmateActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The picked colleague goes back to the caller as a full name under the "data"
                 // extra, and this screen closes.
-                intent.putExtra("data", mAdapter.getFullName((SearchResultEntity) mAdapter.getItem(position)));
+                intent.putExtra("data", mAdapter.getFullName(mAdapter.getItem(position)));
                 setResult(RESULT_OK, intent);
                 finish();
             }

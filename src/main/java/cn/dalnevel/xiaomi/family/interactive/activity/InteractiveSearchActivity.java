@@ -41,8 +41,7 @@ public class InteractiveSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interactive_search);
 
-        String loginName = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
-        mUserName = loginName;
+        mUserName = UserAuthService.getInstance().getUserAuth().get("login_name");
 
         initViews();
         initFragment();

@@ -72,7 +72,7 @@ public class InteractiveSearchLabelFragment extends BaseFragment {
 
     private void initData() {
         // History is stored under the login name, so each account keeps its own keywords.
-        mUserName = (String) UserAuthService.getInstance().getUserAuth().get(
+        mUserName = UserAuthService.getInstance().getUserAuth().get(
             "login_name");
         mSearchHistoryList = new LinkedList<>();
         mCommonTopicList = new ArrayList<>();
