@@ -546,7 +546,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
     private void glideAvatar(String userName, ImageView imageView) {
         // Requests a 40 dp square avatar, cropped to a circle. The default avatar is used both
         // while loading and on failure.
-        String avatarUrl = ApiConstants.buildAvatarUrl(userName, (int) DisplayUtil.dp2px(40F), (int) DisplayUtil.dp2px(40F));
+        String avatarUrl = ApiConstants.buildAvatarUrl(userName, DisplayUtil.dp2px(40F), DisplayUtil.dp2px(40F));
         GlideUtil.loadImage(mContext, avatarUrl, GlideUtil.SCALE_TYPE.CIRCLE_CROP, R.mipmap.icon_default_avatar_family,
                 R.mipmap.icon_default_avatar_family, imageView, 0);
     }
@@ -566,8 +566,8 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
      */
     private void showPopupWindow(int position, ViewHolder holder, InteractiveEntity entity) {
         final SnsPopupWindow snsPopupWindow = holder.snsPopupWindow;
-        TextView tvPraise = ((ActionItem) snsPopupWindow.getmActionItems().get(0)).textView;
-        TextView tvStamp = ((ActionItem) snsPopupWindow.getmActionItems().get(1)).textView;
+        TextView tvPraise = snsPopupWindow.getmActionItems().get(0).textView;
+        TextView tvStamp = snsPopupWindow.getmActionItems().get(1).textView;
         if (entity.hasFavour == 0) {
             tvPraise.setText(mContext.getString(R.string.praise));
             tvPraise.setClickable(true);

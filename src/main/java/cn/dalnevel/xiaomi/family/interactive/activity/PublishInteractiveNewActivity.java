@@ -146,7 +146,7 @@ public class PublishInteractiveNewActivity extends BaseActivity {
         mContext = this;
         mPicturePathList = new ArrayList<>();
         mTopicList = new ArrayList<>();
-        mUserName = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+        mUserName = UserAuthService.getInstance().getUserAuth().get("login_name");
         initViews();
         initData();
     }

@@ -477,7 +477,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
     }
 
     private void initFilterView() {
-        topicDetailHeader = (View) rootView.findViewById(R.id.header_topic_detail);
+        topicDetailHeader = rootView.findViewById(R.id.header_topic_detail);
         if (getActivity() instanceof TopicDetailActivity) {
             setTopicDetailHeader();
         }
