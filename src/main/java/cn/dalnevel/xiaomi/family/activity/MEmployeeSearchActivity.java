@@ -62,7 +62,7 @@ public class MEmployeeSearchActivity extends BaseActivity {
                     SearchResultEntity entity = searchLists.get(position);
                     Intent intent = new Intent();
                     intent.putExtra("name", entity.name + "(" + entity.username + ")");
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                     finish();
                 }
             }

@@ -24,6 +24,7 @@ import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity;
 import cn.dalnevel.xiaomi.family.entity.ActionItem;
 import cn.dalnevel.xiaomi.family.entity.TopicItemEntity;
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
 import cn.dalnevel.xiaomi.family.http.util.ApiConstants;
 import cn.dalnevel.xiaomi.family.interactive.activity.InteractiveDetailActivity;
 import cn.dalnevel.xiaomi.family.interactive.activity.MyInteractiveListActivity;
@@ -343,7 +344,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
                         if ("1".equals(dataType)) {
                             intent.putExtra("dataType", "1");
                         }
-                        mFragment.startActivityForResult(intent, 10);
+                        mFragment.startActivityForResult(intent, FamilyConstant.GO_INTERACTIVE_DETAIL_REQUEST_CODE);
                     }
                 });
 
@@ -856,7 +857,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
         }
 
         // Started from the fragment so that the result for request code 10 goes to the fragment.
-        mFragment.startActivityForResult(intent, 10);
+        mFragment.startActivityForResult(intent, FamilyConstant.GO_INTERACTIVE_DETAIL_REQUEST_CODE);
     }
 
     /**
@@ -872,7 +873,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
         intent.putExtra("backColor", backColor);
 
         // Request code 13 is shared with the common-topics click below.
-        mFragment.startActivityForResult(intent, 13);
+        mFragment.startActivityForResult(intent, FamilyConstant.GO_TOPIC_DETAIL_MESSAGE_CODE);
     }
 
     /**
@@ -898,7 +899,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
     public void onItemClick(int position) {
         Intent intent = new Intent(mFragment.getActivity(), TopicDetailActivity.class);
         intent.putExtra("topic", topicDatas.get(position).topic);
-        mFragment.startActivityForResult(intent, 13);
+        mFragment.startActivityForResult(intent, FamilyConstant.GO_TOPIC_DETAIL_MESSAGE_CODE);
     }
 
     /**

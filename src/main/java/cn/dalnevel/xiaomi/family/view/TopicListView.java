@@ -20,6 +20,7 @@ import java.util.List;
 import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.entity.TopicItemEntity;
 import cn.dalnevel.xiaomi.family.entity.UserResultInfo;
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
 import cn.dalnevel.xiaomi.family.http.util.ApiConstants;
 import cn.dalnevel.xiaomi.family.interactive.UnreadInteractiveCount;
 import cn.dalnevel.xiaomi.family.interactive.activity.MyInteractiveListActivity;
@@ -142,7 +143,7 @@ public class TopicListView extends LinearLayout {
                     Intent intent = new Intent(getContext(), MyInteractiveListActivity.class);
                     intent.putExtra("username", user.username);
                     intent.putExtra("name", user.name);
-                    fragment.startActivityForResult(intent, 12);
+                    fragment.startActivityForResult(intent, FamilyConstant.GO_INTERACTIVE_UNREAD_MESSAGE_CODE);
                 }
             }
         });

@@ -49,6 +49,7 @@ import cn.dalnevel.xiaomi.family.http.subscribers.BaseSubscriber;
 import cn.dalnevel.xiaomi.family.http.subscribers.OnErrorListener;
 import cn.dalnevel.xiaomi.family.http.subscribers.SubscriberOnNextListener;
 import cn.dalnevel.xiaomi.family.http.util.BaseServiceUtil;
+import cn.dalnevel.xiaomi.family.imageselector.view.ImageSelectorActivity;
 import cn.dalnevel.xiaomi.family.interactive.TopicEntity;
 import cn.dalnevel.xiaomi.family.interactive.adapter.FeedbackImgAdapter;
 import cn.dalnevel.xiaomi.family.interactive.friendcircle.emoji.EmojiRules;
@@ -454,7 +455,7 @@ public class PublishFeedbackOrInteractiveActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> imgList = (ArrayList<String>) data.getSerializableExtra("outputList");
             if ((imgList != null) && (imgList.size() > 0)) {
                 // New images are inserted at getItemCount() - 1, keeping the tag last. Example: 3

@@ -122,7 +122,7 @@ public class PublishInteractiveActivity extends BaseActivity {
                     if (target.endsWith("@")) {
                         Intent intent = new Intent();
                         intent.setClass(mContext, MEmployeeSearchActivity.class);
-                        startActivityForResult(intent, 103);
+                        startActivityForResult(intent, FamilyConstant.EMPLOYEE_SEARCH_REQUEST_CODE);
                     }
                 } else {
                     Toast.makeText(mContext, getString(R.string.content_should_not_be_null), Toast.LENGTH_SHORT).show();
@@ -297,7 +297,7 @@ public class PublishInteractiveActivity extends BaseActivity {
     }
 
     private void addPicture(int maxNum) {
-        ImageSelectorActivity.start(this, maxNum, 1, true, true, false);
+        ImageSelectorActivity.start(this, maxNum, ImageSelectorActivity.MODE_MULTIPLE, true, true, false);
     }
 
     private void showPicLinearLayout(List<String> data) {
@@ -353,12 +353,12 @@ public class PublishInteractiveActivity extends BaseActivity {
                dataList.addAll(list);
            }
            showPicLinearLayout(dataList);
-       } else if(resultCode == RESULT_CANCELED&&requestCode == 103){
+       } else if(resultCode == RESULT_CANCELED&&requestCode == FamilyConstant.EMPLOYEE_SEARCH_REQUEST_CODE){
            if (data != null){
                String key = data.getStringExtra("name");
                et_publish_says.append(key);
            }
-       } else if (resultCode == RESULT_OK && requestCode == 66) {
+       } else if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList returnData = (ArrayList) data.getSerializableExtra("outputList");
             if (returnData != null && returnData.size() > 0) {
                 // Caps what is added so dataList never exceeds MAX_IMAGE_NUM. With 7 images held

@@ -46,6 +46,7 @@ import cn.dalnevel.xiaomi.family.http.subscribers.OnErrorListener;
 import cn.dalnevel.xiaomi.family.http.subscribers.SubscriberOnNextListener;
 import cn.dalnevel.xiaomi.family.http.util.BaseServiceUtil;
 import cn.dalnevel.xiaomi.family.imageselector.utils.GridSpacingItemDecoration;
+import cn.dalnevel.xiaomi.family.imageselector.view.ImageSelectorActivity;
 import cn.dalnevel.xiaomi.family.interactive.InteractiveDraftEntity;
 import cn.dalnevel.xiaomi.family.interactive.InteractiveSPManager;
 import cn.dalnevel.xiaomi.family.interactive.adapter.PublishInteractivePictureAdapter;
@@ -721,7 +722,7 @@ public class PublishInteractiveNewActivity extends BaseActivity {
             // This unregister pairs with the receiver registered when a picture is clicked.
             unregisterReceiver(mCheckPictureReceiver);
             mCheckPictureReceiver = null;
-        } else if (requestCode == 66 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImageSelectorActivity.REQUEST_IMAGE && resultCode == RESULT_OK) {
             ArrayList<String> outputList = (ArrayList) data.getSerializableExtra("outputList");
             if (null != outputList && outputList.size() > 0) {
                 mPicturePathList.addAll(outputList);

@@ -47,6 +47,7 @@ import cn.dalnevel.xiaomi.family.entity.FavorEntity;
 import cn.dalnevel.xiaomi.family.entity.InteractiveCommentListEntity;
 import cn.dalnevel.xiaomi.family.entity.NewCommonListEntity;
 import cn.dalnevel.xiaomi.family.entity.PraiseEntity;
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
 import cn.dalnevel.xiaomi.family.http.model.BaseModel;
 import cn.dalnevel.xiaomi.family.http.result.HttpResult;
 import cn.dalnevel.xiaomi.family.http.service.MainService;
@@ -507,7 +508,7 @@ public class InteractiveDetailFragment extends BaseFragment implements CircleCon
                 if (data.getData() == null) {
                     Intent intent = new Intent();
                     intent.putExtra("id", articleId);
-                    getActivity().setResult(201, intent);
+                    getActivity().setResult(FamilyConstant.INTERACTIVE_DETAIL_DELETE_RESULT_CODE, intent);
                     getActivity().finish();
                     MiToast.show(mContext, getString(R.string.interactive_has_been_deleted),Toast.LENGTH_SHORT);
                     ((Activity)mContext).finish();
@@ -1314,7 +1315,7 @@ public class InteractiveDetailFragment extends BaseFragment implements CircleCon
         if (result != null) {
             Intent intent = new Intent();
             intent.putExtra("id", articleId);
-            getActivity().setResult(201, intent);
+            getActivity().setResult(FamilyConstant.INTERACTIVE_DETAIL_DELETE_RESULT_CODE, intent);
             getActivity().finish();
             ToastUtil.showToast(mContext, getString(R.string.delete_success));
         }
@@ -1423,7 +1424,7 @@ public class InteractiveDetailFragment extends BaseFragment implements CircleCon
         } else {
             Intent intent = new Intent();
             intent.putExtra("entity", entity);
-            getActivity().setResult(200, intent);
+            getActivity().setResult(FamilyConstant.INTERACTIVE_DETAIL_RESULT_CODE, intent);
             getActivity().finish();
         }
     }
@@ -1435,7 +1436,7 @@ public class InteractiveDetailFragment extends BaseFragment implements CircleCon
         } else {
             Intent intent = new Intent();
             intent.putExtra("entity", entity);
-            getActivity().setResult(200, intent);
+            getActivity().setResult(FamilyConstant.INTERACTIVE_DETAIL_RESULT_CODE, intent);
             getActivity().finish();
         }
     }

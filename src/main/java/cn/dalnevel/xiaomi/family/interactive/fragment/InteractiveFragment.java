@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.entity.UserResultInfo;
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
 import cn.dalnevel.xiaomi.family.interactive.activity.InteractiveSearchActivity;
 import cn.dalnevel.xiaomi.family.interactive.activity.MyInteractiveListActivity;
 import cn.dalnevel.xiaomi.family.interactive.activity.PublishInteractiveNewActivity;
@@ -113,9 +114,9 @@ public class InteractiveFragment extends Fragment {
                 if (viewPager.getCurrentItem() == 0) {
                     // Started from the current page's fragment so that fragment receives the
                     // result for request code 11.
-                    mInteractiveListFragment.startActivityForResult(publishIntent, 11);
+                    mInteractiveListFragment.startActivityForResult(publishIntent, FamilyConstant.GO_PUBLISH_PAGE_REQUEST_CODE);
                 } else if (viewPager.getCurrentItem() == 1) {
-                    mTopicFragment.startActivityForResult(publishIntent, 11);
+                    mTopicFragment.startActivityForResult(publishIntent, FamilyConstant.GO_PUBLISH_PAGE_REQUEST_CODE);
                 }
             }
 

@@ -45,6 +45,7 @@ import cn.dalnevel.xiaomi.family.entity.FavorEntity;
 import cn.dalnevel.xiaomi.family.entity.InteractiveCommentListEntity;
 import cn.dalnevel.xiaomi.family.entity.TopicItemEntity;
 import cn.dalnevel.xiaomi.family.entity.UserResultInfo;
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
 import cn.dalnevel.xiaomi.family.http.model.BaseModel;
 import cn.dalnevel.xiaomi.family.http.result.HttpResult;
 import cn.dalnevel.xiaomi.family.http.service.MainService;
@@ -538,7 +539,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 if (!StringUtils.isNullOrEmpty(s) && s.endsWith("@")) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), MEmployeeSearchActivity.class);
-                    startActivityForResult(intent, 103);
+                    startActivityForResult(intent, FamilyConstant.EMPLOYEE_SEARCH_REQUEST_CODE);
                 }
             }
         }));
@@ -1138,12 +1139,12 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result of the @ search started at 503. The chosen name is appended to the editor.
-        if (resultCode == 0 && requestCode == 103) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == FamilyConstant.EMPLOYEE_SEARCH_REQUEST_CODE) {
             if (data != null) {
                 String name = data.getStringExtra("name");
                 editText.append(name);
             }
-        } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == FamilyConstant.GO_PUBLISH_PAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // 发表之后，刷新列表并回到顶部
             isShowUpdateTip = false;
             refreshAndBackTop();
@@ -1151,10 +1152,10 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 getTopicDetail(topic);
             }
 
-        } else if (requestCode == 10) {
+        } else if (requestCode == FamilyConstant.GO_INTERACTIVE_DETAIL_REQUEST_CODE) {
             // Result 200 replaces every post with the returned entity's id. Result 201 removes
             // posts with the returned id.
-            if (resultCode == 200) {
+            if (resultCode == FamilyConstant.INTERACTIVE_DETAIL_RESULT_CODE) {
                 InteractiveEntity newInteractive = new InteractiveEntity();
                 newInteractive = (InteractiveEntity)data.getSerializableExtra("entity");
                 for (int i = 0; i < dataList.size(); i++) {
@@ -1163,7 +1164,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                     }
                 }
                 circleAdapter.notifyDataSetChanged();
-            } else if (resultCode == 201) {
+            } else if (resultCode == FamilyConstant.INTERACTIVE_DETAIL_DELETE_RESULT_CODE) {
                 long interactiveId = data.getLongExtra("id", 0);
                 for (int i = 0; i < dataList.size(); i++) {
                     if (dataList.get(i).id == interactiveId) {
@@ -1172,10 +1173,10 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 }
                 circleAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 12) {// 刷新未读消息数
+        } else if (requestCode == FamilyConstant.GO_INTERACTIVE_UNREAD_MESSAGE_CODE) {// 刷新未读消息数
             // A null count is passed to the adapter's unread display.
             circleAdapter.updateUnCount(null);
-        } else if (requestCode == 13) {
+        } else if (requestCode == FamilyConstant.GO_TOPIC_DETAIL_MESSAGE_CODE) {
             if (getActivity() instanceof BaseModuleActivity) {
                 getTopicTitleList();
             }
@@ -1211,7 +1212,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                     @Override
                     public void onPublishInteractiveClick() {
                         Intent intent = new Intent(getActivity(), PublishInteractiveNewActivity.class);
-                        startActivityForResult(intent, 11);
+                        startActivityForResult(intent, FamilyConstant.GO_PUBLISH_PAGE_REQUEST_CODE);
                     }
 
                     @Override

@@ -24,6 +24,7 @@ import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.base.BaseFragment;
 import cn.dalnevel.xiaomi.family.entity.CommonListEntity;
 import cn.dalnevel.xiaomi.family.entity.TopicItemEntity;
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
 import cn.dalnevel.xiaomi.family.http.model.BaseModel;
 import cn.dalnevel.xiaomi.family.http.result.HttpResult;
 import cn.dalnevel.xiaomi.family.http.service.MainService;
@@ -147,7 +148,7 @@ public class SearchResultListFragment extends BaseFragment {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent intent = new Intent(getActivity(), InteractiveDetailActivity.class);
                     intent.putExtra("articleId", mDiscoveryAdapter.getItem(position).id);
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, FamilyConstant.GO_INTERACTIVE_DETAIL_REQUEST_CODE);
                 }
             });
             mRecyclerView.setAdapter(mDiscoveryAdapter);
@@ -174,7 +175,7 @@ public class SearchResultListFragment extends BaseFragment {
                     // Colours cycle by position through the four entries. Position 5 gives index
                     // 1, "#578efe".
                     intent.putExtra("backColor", mTopicDetailBackground[position % mTopicDetailBackground.length]);
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, FamilyConstant.GO_TOPIC_DETAIL_MESSAGE_CODE);
                 }
             });
             mRecyclerView.setAdapter(mTopicsAdapter);

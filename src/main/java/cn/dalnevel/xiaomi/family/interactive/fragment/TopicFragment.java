@@ -17,6 +17,7 @@ import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.base.BaseFragment;
 import cn.dalnevel.xiaomi.family.entity.CommonListEntity;
 import cn.dalnevel.xiaomi.family.entity.TopicItemEntity;
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
 import cn.dalnevel.xiaomi.family.http.model.BaseModel;
 import cn.dalnevel.xiaomi.family.http.result.HttpResult;
 import cn.dalnevel.xiaomi.family.http.service.MainService;
@@ -269,7 +270,7 @@ public class TopicFragment extends BaseFragment {
                         intent.putExtra("topic", hotTopicData.get(position).topic);
                         // Colours cycle by position; e.g. position 5 gets index 5 % 4 = 1.
                         intent.putExtra("backColor", mBackColor[position % mBackColor.length]);
-                        startActivityForResult(intent, 13);
+                        startActivityForResult(intent, FamilyConstant.GO_TOPIC_DETAIL_MESSAGE_CODE);
                     }
                 }, 50);
             }
