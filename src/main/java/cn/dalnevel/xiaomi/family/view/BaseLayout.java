@@ -40,13 +40,13 @@ public class BaseLayout extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		switch (type) {
-		case 1:
+		case HEADER:
 			setHeaderBar(inflater);
 			break;
-		case 2:
+		case PROGRESS:
 			setProgressBg(inflater);
 			break;
-		case 3:
+		case HEADERANDPROGRESS:
 			setHeaderBar(inflater);
 			setProgressBg(inflater);
 			break;
