@@ -85,7 +85,7 @@ public class VerifyRegisterPhoneTask extends RegisterRelatedTask {
             return;
         }
         switch (result) {
-            case 0:
+            case RESULT_OK:
                 super.onPostExecute(null);
                 // mRegUserInfo is only read when result is 0, which is only set after
                 // checkRegisterPhone returned it.
@@ -199,7 +199,7 @@ public class VerifyRegisterPhoneTask extends RegisterRelatedTask {
         // Starts at 11 and keeps it for access-denied and authentication failures, which set no
         // code of their own; onPostExecute passes 11 to the base class like any other unhandled
         // code.
-        int result = 11;
+        int result = ERROR_UNKNOWN;
         String failureStatEvent = null;
         try {
             mRegUserInfo = AccountHelper.checkRegisterPhone(mRegPhoneNum, mTicket, mHashedSimId, mVKey2, mVKey2Nonce);
@@ -209,11 +209,11 @@ public class VerifyRegisterPhoneTask extends RegisterRelatedTask {
             // The success stat and result 0 are reached only after the server check and any avatar
             // download both return.
             statSucceedToVerifyPhone();
-            result = 0;
+            result = RESULT_OK;
         } catch (IOException e) {
             Log.e(TAG, "VerifyCodeTask", e);
             failureStatEvent = "network_error";
-            result = 1;
+            result = ERROR_NETWORK;
         } catch (final AccessDeniedException e) {
             Log.e(TAG, "VerifyCodeTask", e);
             failureStatEvent = "access_denied";
@@ -223,22 +223,22 @@ public class VerifyRegisterPhoneTask extends RegisterRelatedTask {
         } catch (InvalidResponseException e) {
             Log.e(TAG, "VerifyCodeTask", e);
             failureStatEvent = "server_error";
-            result = 2;
+            result = ERROR_SERVER;
         } catch (InvalidPhoneOrTicketException e) {
             Log.e(TAG, "VerifyCodeTask", e);
             // The same exception means a bad phone number when no ticket was sent (null or empty)
             // and a bad verification code when one was.
             if (TextUtils.isEmpty(mTicket)) {
                 failureStatEvent = "invalid_phone";
-                result = 6;
+                result = ERROR_PHONE_ERROR;
             } else {
                 failureStatEvent = "invalid_verify_code";
-                result = 5;
+                result = ERROR_VERIFY_CODE;
             }
         } catch (IllegalDeviceException e) {
             Log.e(TAG, "VerifyCodeTask", e);
             failureStatEvent = "illegal_device_id";
-            result = 4;
+            result = ERROR_INVALID_DEV_ID;
         } catch (UserRestrictedException e) {
             Log.e(TAG, "VerifyCodeTask", e);
             failureStatEvent = "restricted";

@@ -244,22 +244,22 @@ public class InputRegisterEmailFragment extends BaseFragment implements View.OnC
                                 // setup steps.
                                 SetupData.setRegAccount(new RegAccountInfo(userId, password, "reg_email", email));
 
-                                return 0;
+                                return RegisterRelatedTask.RESULT_OK;
                             } else {
-                                return 10;
+                                return RegisterRelatedTask.ERROR_EMAIL_REGISTERED_BEFORE;
                             }
                         } catch (IOException e) {
                             AccountLog.e(TAG, "RegByEmailTask error", e);
                             PassportStatHelper.statEmailRegFailureReasonCountEvent("network_error");
-                            return 1;
+                            return RegisterRelatedTask.ERROR_NETWORK;
                         } catch (InvalidResponseException e) {
                             AccountLog.e(TAG, "RegByEmailTask error", e);
                             PassportStatHelper.statEmailRegFailureReasonCountEvent("server_error");
-                            return 2;
+                            return RegisterRelatedTask.ERROR_SERVER;
                         } catch (NeedCaptchaException e) {
                             AccountLog.e(TAG, "RegByEmailTask error", e);
                             PassportStatHelper.statEmailRegFailureReasonCountEvent("captcha_error");
-                            return 7;
+                            return RegisterRelatedTask.ERROR_NEED_CAPTCHA;
                         }
                     }
                 })

@@ -444,37 +444,37 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
                         try {
                             AccountHelper.regByPhoneWithToken(phone, password, ticketToken,
                                     region);
-                            return 0;
+                            return RegisterRelatedTask.RESULT_OK;
                         } catch (IOException e) {
                             AccountLog.e(TAG, "RegByPhoneTask error", e);
                             String reason = "network_error";
                             PassportStatHelper.statPhoneRegFailureReasonCountEvent(reason);
-                            return 1;
+                            return RegisterRelatedTask.ERROR_NETWORK;
                         } catch (InvalidResponseException e) {
                             AccountLog.e(TAG, "RegByPhoneTask error", e);
                             String reason = "server_error";
                             PassportStatHelper.statPhoneRegFailureReasonCountEvent(reason);
-                            return 2;
+                            return RegisterRelatedTask.ERROR_SERVER;
                         } catch (InvalidParameterException e) {
                             AccountLog.e(TAG, "RegByPhoneTask error", e);
                             String reason = "invalid_parameter";
                             PassportStatHelper.statPhoneRegFailureReasonCountEvent(reason);
-                            return 2;
+                            return RegisterRelatedTask.ERROR_SERVER;
                         } catch (AccessDeniedException e) {
                             AccountLog.e(TAG, "RegByPhoneTask error", e);
                             String reason = "access_denied";
                             PassportStatHelper.statPhoneRegFailureReasonCountEvent(reason);
-                            return 11;
+                            return RegisterRelatedTask.ERROR_UNKNOWN;
                         } catch (AuthenticationFailureException e) {
                             AccountLog.e(TAG, "RegByPhoneTask error", e);
                             String reason = "authentication_failure";
                             PassportStatHelper.statPhoneRegFailureReasonCountEvent(reason);
-                            return 11;
+                            return RegisterRelatedTask.ERROR_UNKNOWN;
                         } catch (TokenExpiredException e) {
                             AccountLog.e(TAG, "RegByPhoneTask error", e);
                             String reason = "phone_reg_token_expired";
                             PassportStatHelper.statPhoneRegFailureReasonCountEvent(reason);
-                            return 8;
+                            return RegisterRelatedTask.ERROR_TOKEN_EXPIRED;
                         }
 
                     }

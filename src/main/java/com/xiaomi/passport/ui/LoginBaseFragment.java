@@ -837,15 +837,15 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
                                 // Registration goes on only when both vkey2 and its nonce are
                                 // non-empty.
                                 if (!TextUtils.isEmpty(mActivateVKey2) && !TextUtils.isEmpty(mActivateVKey2Nonce)) {
-                                    return 0;
+                                    return RegisterRelatedTask.RESULT_OK;
                                 } else {
                                     AccountLog.e(TAG, "empty vKey2 or nonce value");
-                                    return 11;
+                                    return RegisterRelatedTask.ERROR_UNKNOWN;
                                 }
                             }
                         } catch (IOException e) {
                             AccountLog.e(TAG, "activate error", e);
-                            return 1;
+                            return RegisterRelatedTask.ERROR_NETWORK;
                         } catch (CloudServiceFailureException e) {
                             AccountLog.e(TAG, "activate error", e);
                             int errorCode = e.getErrorCode();
@@ -853,19 +853,19 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
                             // code becomes 11.
                             switch (errorCode) {
                                 case 3:
-                                    return 3;
+                                    return RegisterRelatedTask.ERROR_SIM_NOT_READY;
 
                                 case 11:
-                                    return 6;
+                                    return RegisterRelatedTask.ERROR_PHONE_ERROR;
 
                                 default:
-                                    return 11;
+                                    return RegisterRelatedTask.ERROR_UNKNOWN;
                             }
                         } catch (OperationCancelledException e) {
                             AccountLog.e(TAG, "activate error", e);
                         }
                         // Reached on a null activation result or a cancelled operation.
-                        return 11;
+                        return RegisterRelatedTask.ERROR_UNKNOWN;
                     }
                 })
                 .setRegSuccessRunnable(new Runnable() {
