@@ -78,7 +78,7 @@ abstract public class BaseFragment extends Fragment implements OnBackListener {
 
     public static void setInsets(Activity activity, View contentView) {
         // Below API 19 the padding is left unchanged.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(activity);

@@ -128,7 +128,7 @@ public class ShowBigPictureActivity extends BaseActivity {
     private void initViews() {
         vp_pager = (ViewPager) findViewById(R.id.vp_pager);
         // Set the Transition Name which must match the Finishing Activity SharedElement's Transition Name
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             ViewCompat.setTransitionName(vp_pager, BIG_IMG_TRANSITION);
         }
@@ -138,7 +138,7 @@ public class ShowBigPictureActivity extends BaseActivity {
         vp_pager.setAdapter(adapter);
         vp_pager.setCurrentItem(currentIndex);
         // Start the postponed Transition when the PicturePagerAdapte is ready
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             startPostponedEnterTransition();
         }
         //监听页面切换

@@ -636,14 +636,14 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                             // API 21 and above: animate the scroll only when the device has an
                             // on-screen navigation bar, otherwise jump directly. API 19 and 20
                             // always animate. Older versions scroll to the row without an offset.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (DisplayUtil.hasBottomNav(getActivity().getWindowManager())) {
                                     listView.smoothScrollToPositionFromTop(realPostion, getItemOffset(commentConfig));
                                 } else {
                                     listView.setSelectionFromTop(realPostion, getItemOffset(commentConfig));
                                 }
 
-                            } else if (Build.VERSION.SDK_INT >= 19) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 listView.smoothScrollToPositionFromTop(realPostion, getItemOffset(commentConfig));
                             } else {
                                 listView.smoothScrollToPosition(showHead + listView.getHeaderViewsCount() + circleAdapter.getHeadCount());
@@ -1274,7 +1274,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 - titleBarHeight - DensityUtil.dip2px(getActivity(), REFRESH_LAYOUT_MARGIN_TOP) + selectCommentItemOffset;
         // On API 19 and 20 the title bar height is added back, which cancels the subtraction above
         // for those versions only.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             offset = offset + titleBarHeight;
         }
         return offset;

@@ -27,7 +27,7 @@ public class DocBaseActivity extends BaseActivity {
         // 创建分享的Intent
         Intent intent = new Intent(Intent.ACTION_SEND);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority has to match a provider declared for this package. getUriForFile
             // throws IllegalArgumentException if the file is outside the provider's configured
             // paths.
@@ -63,7 +63,7 @@ public class DocBaseActivity extends BaseActivity {
             Uri uri;
             String mimeType = FileUtil.getFileMimeType(path);
             Logger.getLogger().d("mimeType:%s", mimeType);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 图片先插入系统相册，再分享相册的uri
                 if (mimeType.contains("image/")) {
                     // Inserts a copy of the image into the system gallery each time this runs, so
@@ -107,7 +107,7 @@ public class DocBaseActivity extends BaseActivity {
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, this.getPackageName() +".fileprovider", file);
         }else{
             uri = Uri.fromFile(file);
