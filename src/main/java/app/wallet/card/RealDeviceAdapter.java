@@ -280,8 +280,7 @@ public class RealDeviceAdapter implements DeviceAdapter {
         serviceConnection = new ServiceConnectionBridge(cb);
         Intent connectIntent = new Intent(action);
         connectIntent.setPackage(pkgName);
-        // Flag 1 is Context.BIND_AUTO_CREATE.
-        if (!context.bindService(connectIntent, serviceConnection,1)) {
+        if (!context.bindService(connectIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
             EleCardSdk.e("RealDeviceAdapter", OidUtils.concatAll("mContext.bindService false pkgName:", pkgName, " action:", action), null);
             cb.onConnected(ConnectResult.SERVICE_NO_EXIST, "", null);
         }
