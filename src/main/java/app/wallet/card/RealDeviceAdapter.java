@@ -98,7 +98,6 @@ public class RealDeviceAdapter implements DeviceAdapter {
             if (!TextUtils.isEmpty(miuiVersionName)) {
                 AppConfig.romName = "MIUI";
             } else {
-                String display = Build.DISPLAY;
                 // Fallback is the upper-cased manufacturer, e.g. "samsung" becomes "SAMSUNG".
                 AppConfig.romName = Build.MANUFACTURER.toUpperCase();
             }
@@ -187,10 +186,10 @@ public class RealDeviceAdapter implements DeviceAdapter {
         } else {
             // The deviceId argument is used as the token query value, e.g. "abc" ends the URI with
             // token=abc. Same version gate as getStatus.
-            String stringBuilder = OidUtils.concat("dalmedor://card?type=2&action=issue_mifare&product_id=59012-40001&token=", deviceId);
+            String issueUrl = OidUtils.concat("dalmedor://card?type=2&action=issue_mifare&product_id=59012-40001&token=", deviceId);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(stringBuilder));
+            intent.setData(Uri.parse(issueUrl));
             try {
                 this.context.startActivity(intent);
                 cb.onResult(OpenResult.E_PENDING, "com.miui.dalmedor");
