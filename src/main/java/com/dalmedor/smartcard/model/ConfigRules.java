@@ -20,28 +20,28 @@ public class ConfigRules implements Parcelable {
     public static final Creator<ConfigRules> CREATOR = new Creator<ConfigRules>() {
         public ConfigRules createFromParcel(Parcel source) {
             // Fields are read in exactly the order writeToParcel writes them.
-            ConfigRules ConfigRulesInstance = new ConfigRules();
-            ConfigRulesInstance.cardType = source.readString();
-            ConfigRulesInstance.version = source.readString();
+            ConfigRules rules = new ConfigRules();
+            rules.cardType = source.readString();
+            rules.version = source.readString();
             // readTypedList fills an existing list, so the list is created first. A null list
             // written by writeTypedList reads back as an empty list, not as null.
-            ConfigRulesInstance.selectVerifyCommands = new ArrayList();
+            rules.selectVerifyCommands = new ArrayList();
             // Entries are read with Command.CREATOR, so each entry must have been written as a
             // plain Command. A ParseDataCommand here would write extra fields that this read does
             // not consume.
-            source.readTypedList(ConfigRulesInstance.selectVerifyCommands, Command.CREATOR);
-            ConfigRulesInstance.otherVerifyCommands = new ArrayList();
-            source.readTypedList(ConfigRulesInstance.otherVerifyCommands, Command.CREATOR);
-            ConfigRulesInstance.cardNumValidDateCommands = new ArrayList();
-            source.readTypedList(ConfigRulesInstance.cardNumValidDateCommands, ParseDataCommand.CREATOR);
-            ConfigRulesInstance.readBalanceCommands = new ArrayList();
-            source.readTypedList(ConfigRulesInstance.readBalanceCommands, ParseDataCommand.CREATOR);
+            source.readTypedList(rules.selectVerifyCommands, Command.CREATOR);
+            rules.otherVerifyCommands = new ArrayList();
+            source.readTypedList(rules.otherVerifyCommands, Command.CREATOR);
+            rules.cardNumValidDateCommands = new ArrayList();
+            source.readTypedList(rules.cardNumValidDateCommands, ParseDataCommand.CREATOR);
+            rules.readBalanceCommands = new ArrayList();
+            source.readTypedList(rules.readBalanceCommands, ParseDataCommand.CREATOR);
             // Matches writeParcelable, which records the class name and allows null. The loader of
             // ReadRecordCommand resolves that name.
-            ConfigRulesInstance.readRecordCommand = (ReadRecordCommand) source.readParcelable(ReadRecordCommand.class.getClassLoader());
-            ConfigRulesInstance.readRecordCommands = new ArrayList();
-            source.readTypedList(ConfigRulesInstance.readRecordCommands, ReadRecordCommand.CREATOR);
-            return ConfigRulesInstance;
+            rules.readRecordCommand = (ReadRecordCommand) source.readParcelable(ReadRecordCommand.class.getClassLoader());
+            rules.readRecordCommands = new ArrayList();
+            source.readTypedList(rules.readRecordCommands, ReadRecordCommand.CREATOR);
+            return rules;
         }
 
         public ConfigRules[] newArray(int size) {
@@ -87,13 +87,13 @@ public class ConfigRules implements Parcelable {
     public static class ReadRecordInstruction implements Parcelable {
         public static final Creator<ReadRecordInstruction> CREATOR = new Creator<ReadRecordInstruction>() {
             public ReadRecordInstruction createFromParcel(Parcel source) {
-                ReadRecordInstruction ReadRecordInstructionInstance = new ReadRecordInstruction();
-                ReadRecordInstructionInstance.p2 = source.readString();
-                ReadRecordInstructionInstance.sfi = source.readString();
+                ReadRecordInstruction instruction = new ReadRecordInstruction();
+                instruction.p2 = source.readString();
+                instruction.sfi = source.readString();
                 // Booleans travel as one byte. Only 1 reads back as true.
-                ReadRecordInstructionInstance.skipOnceRead = source.readByte() == 1;
-                ReadRecordInstructionInstance.skipParsingYear = source.readByte() == 1;
-                return ReadRecordInstructionInstance;
+                instruction.skipOnceRead = source.readByte() == 1;
+                instruction.skipParsingYear = source.readByte() == 1;
+                return instruction;
             }
 
             public ReadRecordInstruction[] newArray(int size) {
@@ -127,12 +127,12 @@ public class ConfigRules implements Parcelable {
     public static class ReadRecordCommand implements Parcelable {
         public static final Creator<ReadRecordCommand> CREATOR = new Creator<ReadRecordCommand>() {
             public ReadRecordCommand createFromParcel(Parcel source) {
-                ReadRecordCommand ReadRecordCommandInstance = new ReadRecordCommand();
-                ReadRecordCommandInstance.preReadCommands = new ArrayList();
-                source.readTypedList(ReadRecordCommandInstance.preReadCommands, Command.CREATOR);
-                ReadRecordCommandInstance.instructions = new ArrayList();
-                source.readTypedList(ReadRecordCommandInstance.instructions, ReadRecordInstruction.CREATOR);
-                return ReadRecordCommandInstance;
+                ReadRecordCommand command = new ReadRecordCommand();
+                command.preReadCommands = new ArrayList();
+                source.readTypedList(command.preReadCommands, Command.CREATOR);
+                command.instructions = new ArrayList();
+                source.readTypedList(command.instructions, ReadRecordInstruction.CREATOR);
+                return command;
             }
 
             public ReadRecordCommand[] newArray(int size) {
@@ -159,20 +159,20 @@ public class ConfigRules implements Parcelable {
     public static class Element implements Parcelable {
         public static final Creator<Element> CREATOR = new Creator<Element>() {
             public Element createFromParcel(Parcel source) {
-                Element ElementInstance = new Element();
-                ElementInstance.key = source.readString();
-                ElementInstance.offset = source.readInt();
-                ElementInstance.length = source.readInt();
-                ElementInstance.hexOffset = source.readInt();
-                ElementInstance.hexLength = source.readInt();
-                ElementInstance.prefixHex = source.readString();
-                ElementInstance.suffixHex = source.readString();
-                ElementInstance.valueMap = new HashMap();
+                Element element = new Element();
+                element.key = source.readString();
+                element.offset = source.readInt();
+                element.length = source.readInt();
+                element.hexOffset = source.readInt();
+                element.hexLength = source.readInt();
+                element.prefixHex = source.readString();
+                element.suffixHex = source.readString();
+                element.valueMap = new HashMap();
                 // readMap fills the map created just above, so it must exist before this call.
-                source.readMap(ElementInstance.valueMap, Element.class.getClassLoader());
-                ElementInstance.expectValue = source.readString();
-                ElementInstance.valueExceptionType = source.readInt();
-                return ElementInstance;
+                source.readMap(element.valueMap, Element.class.getClassLoader());
+                element.expectValue = source.readString();
+                element.valueExceptionType = source.readInt();
+                return element;
             }
 
             public Element[] newArray(int size) {
@@ -226,11 +226,11 @@ public class ConfigRules implements Parcelable {
     public static class ParseDataCommand extends Command {
         public static final Creator<ParseDataCommand> CREATOR = new Creator<ParseDataCommand>() {
             public ParseDataCommand createFromParcel(Parcel source) {
-                ParseDataCommand ParseCommandInstance = new ParseDataCommand();
+                ParseDataCommand command = new ParseDataCommand();
                 // Goes through readFromParcel so the base fields are read before the subclass
                 // fields.
-                ParseCommandInstance.readFromParcel(source);
-                return ParseCommandInstance;
+                command.readFromParcel(source);
+                return command;
             }
 
             public ParseDataCommand[] newArray(int size) {
@@ -277,9 +277,9 @@ public class ConfigRules implements Parcelable {
     public static class Command implements Parcelable {
         public static final Creator<Command> CREATOR = new Creator<Command>() {
             public Command createFromParcel(Parcel source) {
-                Command CommandInstance = new Command();
-                CommandInstance.readFromParcel(source);
-                return CommandInstance;
+                Command command = new Command();
+                command.readFromParcel(source);
+                return command;
             }
 
             public Command[] newArray(int size) {
