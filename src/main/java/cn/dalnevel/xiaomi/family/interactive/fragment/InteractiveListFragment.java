@@ -1138,7 +1138,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result of the @ search started at 503. The chosen name is appended to the editor.
+        // Result of the @ search started in registerLister. The chosen name is appended to the editor.
         if (resultCode == Activity.RESULT_CANCELED && requestCode == FamilyConstant.EMPLOYEE_SEARCH_REQUEST_CODE) {
             if (data != null) {
                 String name = data.getStringExtra("name");
