@@ -45,7 +45,7 @@ public class AutoGeneratePwdTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        mProgressDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(2)
+        mProgressDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_PROGRESS)
                 .setMessage(mActivity.getString(R.string.passport_pwd_generating))
                 .create();
         mProgressDialogFragment.setCancelable(false);

@@ -50,7 +50,7 @@ public class RegisterRelatedTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        mProgressDialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(2)
+        mProgressDialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_PROGRESS)
                 .setMessage(!TextUtils.isEmpty(mProgressDialogMessage)
                         ? mProgressDialogMessage : mActivity.getString(R.string.passport_checking_account))
                 .create();
@@ -159,7 +159,7 @@ public class RegisterRelatedTask extends AsyncTask<Void, Void, Integer> {
 
     protected void showErrorDialog(final Activity activity, String error) {
         if (activity != null && error != null) {
-            SimpleDialogFragment errorDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(1)
+            SimpleDialogFragment errorDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_ALERT)
                     .setTitle(activity.getString(R.string.passport_reg_failed))
                     .setMessage(error)
                     .create();

@@ -140,7 +140,7 @@ public class VerifyRegisterPhoneTask extends RegisterRelatedTask {
     private void showRestrictedRegDialog() {
         // Not cancelable, so the positive button is the only way to close the dialog; its listener
         // is whatever the Builder was given, possibly null.
-        SimpleDialogFragment dialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(1)
+        SimpleDialogFragment dialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_ALERT)
                 .setTitle(mActivity.getString(R.string.passport_reg_failed))
                 .setMessage(mActivity.getString(R.string.passport_register_restricted))
                 .setCancelable(false)

@@ -338,7 +338,7 @@ public class InputRegisterEmailFragment extends BaseFragment implements View.OnC
 
 
     private void showFindPasswordOnWebDialog() {
-        SimpleDialogFragment simpleDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(1)
+        SimpleDialogFragment simpleDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_ALERT)
                 .setTitle(getActivity().getString(R.string.passport_forget_password))
                 .setMessage(getActivity().getString(R.string.passport_find_password_on_web_msg))
                 .create();

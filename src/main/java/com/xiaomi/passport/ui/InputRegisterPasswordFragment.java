@@ -510,7 +510,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
         protected void onPreExecute() {
             super.onPreExecute();
             // 2 为进度对话框
-            mProgressDialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(2)
+            mProgressDialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_PROGRESS)
                     .setMessage(getActivity().getString(R.string.passport_setting))
                     .setCancelable(false)
                     .create();
@@ -564,7 +564,7 @@ public class InputRegisterPasswordFragment extends BaseFragment implements View.
                 getActivity().finish();
             } else {
                 // 1 为消息对话框
-                SimpleDialogFragment fragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(1)
+                SimpleDialogFragment fragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_ALERT)
                         .setTitle(getString(R.string.passport_reset_fail_title))
                         .setMessage(getErrorMessage(result)).create();
                 // An authentication failure cannot be retried on this page. The positive button

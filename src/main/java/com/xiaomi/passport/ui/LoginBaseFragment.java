@@ -348,7 +348,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showFindPasswordOnWebDialog() {
-        SimpleDialogFragment simpleDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(1)
+        SimpleDialogFragment simpleDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_ALERT)
                 .setTitle(getString(R.string.passport_forget_password))
                 .setMessage(getString(R.string.passport_find_password_on_web_msg))
                 .create();
@@ -750,7 +750,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
     private void showLoginLoadingDialog() {
         // A new dialog is created on every login. The field keeps only the latest one, which is
         // the one dismissLoginLoadingDialog closes.
-        mProgressDialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(2)
+        mProgressDialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_PROGRESS)
                 .setMessage(getString(R.string.passport_checking_account)).create();
         mProgressDialog.showAllowingStateLoss(getFragmentManager(), "LoginProgress");
     }
@@ -1037,7 +1037,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
         statLoginCountEvent("provision_click_skip_login_btn");
 
         SimpleDialogFragment simpleDialogFragment = new SimpleDialogFragment.
-                AlertDialogFragmentBuilder(1)
+                AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_ALERT)
                 .setTitle(getString(R.string.passport_skip_setup_account_title))
                 .setMessage(getString(R.string.passport_skip_setup_account_msg))
                 .create();
