@@ -540,7 +540,7 @@ public class InteractiveDetailFragment extends BaseFragment implements CircleCon
         map.put("articleType", "ARTICLE_COMMUNITY");
         map.put("articleId", String.valueOf(articleId));
         map.put("pageNo", String.valueOf(praisePageNo));
-        map.put("pageSize", String.valueOf(10));
+        map.put("pageSize", String.valueOf(FamilyConstant.PAGE_SIZE));
         // Page 1 resets the total. Later pages send back the total taken from the first response.
         if (praisePageNo == 1) {
             praiseTotalCount = 0;

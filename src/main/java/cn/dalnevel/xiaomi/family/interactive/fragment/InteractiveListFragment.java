@@ -661,13 +661,13 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 firstPageTotalCount = 0;
             }
             if (!sortByPopularity) {//按照时间降序
-                presenter.loadListData(pageNo, 10, topic, firstPageTotalCount);
+                presenter.loadListData(pageNo, FamilyConstant.PAGE_SIZE, topic, firstPageTotalCount);
             } else {//按照热度降序
-                presenter.loadListDataByPopularity(pageNo, 10, topic, firstPageTotalCount);
+                presenter.loadListDataByPopularity(pageNo, FamilyConstant.PAGE_SIZE, topic, firstPageTotalCount);
             }
 
         } else if (type == 2) {
-            getUserNetData(pageNo, 10);
+            getUserNetData(pageNo, FamilyConstant.PAGE_SIZE);
         } else if (type == 3) {
             getDetailData();
         }
