@@ -56,8 +56,8 @@ public class MEmployeeSearchActivity extends BaseActivity {
         lvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The choice is returned as "name(username)", e.g. "Name(user01)", under result
-                // code 0. That equals RESULT_CANCELED, so callers must not check for RESULT_OK.
+                // The choice is returned as "name(username)", e.g. "Name(user01)", under
+                // RESULT_CANCELED, so callers must not check for RESULT_OK.
                 if (searchLists.size() > 0) {
                     SearchResultEntity entity = searchLists.get(position);
                     Intent intent = new Intent();
