@@ -348,7 +348,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showFindPasswordOnWebDialog() {
-        SimpleDialogFragment simpleDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(1)
+        SimpleDialogFragment simpleDialogFragment = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_ALERT)
                 .setTitle(getString(R.string.passport_forget_password))
                 .setMessage(getString(R.string.passport_find_password_on_web_msg))
                 .create();
@@ -750,7 +750,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
     private void showLoginLoadingDialog() {
         // A new dialog is created on every login. The field keeps only the latest one, which is
         // the one dismissLoginLoadingDialog closes.
-        mProgressDialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(2)
+        mProgressDialog = new SimpleDialogFragment.AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_PROGRESS)
                 .setMessage(getString(R.string.passport_checking_account)).create();
         mProgressDialog.showAllowingStateLoss(getFragmentManager(), "LoginProgress");
     }
@@ -837,15 +837,15 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
                                 // Registration goes on only when both vkey2 and its nonce are
                                 // non-empty.
                                 if (!TextUtils.isEmpty(mActivateVKey2) && !TextUtils.isEmpty(mActivateVKey2Nonce)) {
-                                    return 0;
+                                    return RegisterRelatedTask.RESULT_OK;
                                 } else {
                                     AccountLog.e(TAG, "empty vKey2 or nonce value");
-                                    return 11;
+                                    return RegisterRelatedTask.ERROR_UNKNOWN;
                                 }
                             }
                         } catch (IOException e) {
                             AccountLog.e(TAG, "activate error", e);
-                            return 1;
+                            return RegisterRelatedTask.ERROR_NETWORK;
                         } catch (CloudServiceFailureException e) {
                             AccountLog.e(TAG, "activate error", e);
                             int errorCode = e.getErrorCode();
@@ -853,19 +853,19 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
                             // code becomes 11.
                             switch (errorCode) {
                                 case 3:
-                                    return 3;
+                                    return RegisterRelatedTask.ERROR_SIM_NOT_READY;
 
                                 case 11:
-                                    return 6;
+                                    return RegisterRelatedTask.ERROR_PHONE_ERROR;
 
                                 default:
-                                    return 11;
+                                    return RegisterRelatedTask.ERROR_UNKNOWN;
                             }
                         } catch (OperationCancelledException e) {
                             AccountLog.e(TAG, "activate error", e);
                         }
                         // Reached on a null activation result or a cancelled operation.
-                        return 11;
+                        return RegisterRelatedTask.ERROR_UNKNOWN;
                     }
                 })
                 .setRegSuccessRunnable(new Runnable() {
@@ -1037,7 +1037,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnClickListe
         statLoginCountEvent("provision_click_skip_login_btn");
 
         SimpleDialogFragment simpleDialogFragment = new SimpleDialogFragment.
-                AlertDialogFragmentBuilder(1)
+                AlertDialogFragmentBuilder(SimpleDialogFragment.TYPE_ALERT)
                 .setTitle(getString(R.string.passport_skip_setup_account_title))
                 .setMessage(getString(R.string.passport_skip_setup_account_msg))
                 .create();

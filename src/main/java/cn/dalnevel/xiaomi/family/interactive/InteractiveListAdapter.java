@@ -24,6 +24,7 @@ import cn.dalnevel.xiaomi.family.R;
 import cn.dalnevel.xiaomi.family.activity.ShowBigPictureActivity;
 import cn.dalnevel.xiaomi.family.entity.ActionItem;
 import cn.dalnevel.xiaomi.family.entity.TopicItemEntity;
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
 import cn.dalnevel.xiaomi.family.http.util.ApiConstants;
 import cn.dalnevel.xiaomi.family.interactive.activity.InteractiveDetailActivity;
 import cn.dalnevel.xiaomi.family.interactive.activity.MyInteractiveListActivity;
@@ -343,7 +344,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
                         if ("1".equals(dataType)) {
                             intent.putExtra("dataType", "1");
                         }
-                        mFragment.startActivityForResult(intent, 10);
+                        mFragment.startActivityForResult(intent, FamilyConstant.GO_INTERACTIVE_DETAIL_REQUEST_CODE);
                     }
                 });
 
@@ -546,7 +547,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
     private void glideAvatar(String userName, ImageView imageView) {
         // Requests a 40 dp square avatar, cropped to a circle. The default avatar is used both
         // while loading and on failure.
-        String avatarUrl = ApiConstants.buildAvatarUrl(userName, (int) DisplayUtil.dp2px(40F), (int) DisplayUtil.dp2px(40F));
+        String avatarUrl = ApiConstants.buildAvatarUrl(userName, DisplayUtil.dp2px(40F), DisplayUtil.dp2px(40F));
         GlideUtil.loadImage(mContext, avatarUrl, GlideUtil.SCALE_TYPE.CIRCLE_CROP, R.mipmap.icon_default_avatar_family,
                 R.mipmap.icon_default_avatar_family, imageView, 0);
     }
@@ -566,8 +567,8 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
      */
     private void showPopupWindow(int position, ViewHolder holder, InteractiveEntity entity) {
         final SnsPopupWindow snsPopupWindow = holder.snsPopupWindow;
-        TextView tvPraise = ((ActionItem) snsPopupWindow.getmActionItems().get(0)).textView;
-        TextView tvStamp = ((ActionItem) snsPopupWindow.getmActionItems().get(1)).textView;
+        TextView tvPraise = snsPopupWindow.getmActionItems().get(0).textView;
+        TextView tvStamp = snsPopupWindow.getmActionItems().get(1).textView;
         if (entity.hasFavour == 0) {
             tvPraise.setText(mContext.getString(R.string.praise));
             tvPraise.setClickable(true);
@@ -856,7 +857,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
         }
 
         // Started from the fragment so that the result for request code 10 goes to the fragment.
-        mFragment.startActivityForResult(intent, 10);
+        mFragment.startActivityForResult(intent, FamilyConstant.GO_INTERACTIVE_DETAIL_REQUEST_CODE);
     }
 
     /**
@@ -872,7 +873,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
         intent.putExtra("backColor", backColor);
 
         // Request code 13 is shared with the common-topics click below.
-        mFragment.startActivityForResult(intent, 13);
+        mFragment.startActivityForResult(intent, FamilyConstant.GO_TOPIC_DETAIL_MESSAGE_CODE);
     }
 
     /**
@@ -898,7 +899,7 @@ public class InteractiveListAdapter extends BaseAdapter implements HorizontalIte
     public void onItemClick(int position) {
         Intent intent = new Intent(mFragment.getActivity(), TopicDetailActivity.class);
         intent.putExtra("topic", topicDatas.get(position).topic);
-        mFragment.startActivityForResult(intent, 13);
+        mFragment.startActivityForResult(intent, FamilyConstant.GO_TOPIC_DETAIL_MESSAGE_CODE);
     }
 
     /**

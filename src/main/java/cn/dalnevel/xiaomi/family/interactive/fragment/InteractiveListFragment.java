@@ -45,6 +45,7 @@ import cn.dalnevel.xiaomi.family.entity.FavorEntity;
 import cn.dalnevel.xiaomi.family.entity.InteractiveCommentListEntity;
 import cn.dalnevel.xiaomi.family.entity.TopicItemEntity;
 import cn.dalnevel.xiaomi.family.entity.UserResultInfo;
+import cn.dalnevel.xiaomi.family.global.FamilyConstant;
 import cn.dalnevel.xiaomi.family.http.model.BaseModel;
 import cn.dalnevel.xiaomi.family.http.result.HttpResult;
 import cn.dalnevel.xiaomi.family.http.service.MainService;
@@ -477,7 +478,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
     }
 
     private void initFilterView() {
-        topicDetailHeader = (View) rootView.findViewById(R.id.header_topic_detail);
+        topicDetailHeader = rootView.findViewById(R.id.header_topic_detail);
         if (getActivity() instanceof TopicDetailActivity) {
             setTopicDetailHeader();
         }
@@ -538,7 +539,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 if (!StringUtils.isNullOrEmpty(s) && s.endsWith("@")) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), MEmployeeSearchActivity.class);
-                    startActivityForResult(intent, 103);
+                    startActivityForResult(intent, FamilyConstant.EMPLOYEE_SEARCH_REQUEST_CODE);
                 }
             }
         }));
@@ -635,14 +636,14 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                             // API 21 and above: animate the scroll only when the device has an
                             // on-screen navigation bar, otherwise jump directly. API 19 and 20
                             // always animate. Older versions scroll to the row without an offset.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (DisplayUtil.hasBottomNav(getActivity().getWindowManager())) {
                                     listView.smoothScrollToPositionFromTop(realPostion, getItemOffset(commentConfig));
                                 } else {
                                     listView.setSelectionFromTop(realPostion, getItemOffset(commentConfig));
                                 }
 
-                            } else if (Build.VERSION.SDK_INT >= 19) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 listView.smoothScrollToPositionFromTop(realPostion, getItemOffset(commentConfig));
                             } else {
                                 listView.smoothScrollToPosition(showHead + listView.getHeaderViewsCount() + circleAdapter.getHeadCount());
@@ -660,13 +661,13 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 firstPageTotalCount = 0;
             }
             if (!sortByPopularity) {//按照时间降序
-                presenter.loadListData(pageNo, 10, topic, firstPageTotalCount);
+                presenter.loadListData(pageNo, FamilyConstant.PAGE_SIZE, topic, firstPageTotalCount);
             } else {//按照热度降序
-                presenter.loadListDataByPopularity(pageNo, 10, topic, firstPageTotalCount);
+                presenter.loadListDataByPopularity(pageNo, FamilyConstant.PAGE_SIZE, topic, firstPageTotalCount);
             }
 
         } else if (type == 2) {
-            getUserNetData(pageNo, 10);
+            getUserNetData(pageNo, FamilyConstant.PAGE_SIZE);
         } else if (type == 3) {
             getDetailData();
         }
@@ -1137,13 +1138,13 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result of the @ search started at 503. The chosen name is appended to the editor.
-        if (resultCode == 0 && requestCode == 103) {
+        // Result of the @ search started in registerLister. The chosen name is appended to the editor.
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == FamilyConstant.EMPLOYEE_SEARCH_REQUEST_CODE) {
             if (data != null) {
                 String name = data.getStringExtra("name");
                 editText.append(name);
             }
-        } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == FamilyConstant.GO_PUBLISH_PAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // 发表之后，刷新列表并回到顶部
             isShowUpdateTip = false;
             refreshAndBackTop();
@@ -1151,10 +1152,10 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 getTopicDetail(topic);
             }
 
-        } else if (requestCode == 10) {
+        } else if (requestCode == FamilyConstant.GO_INTERACTIVE_DETAIL_REQUEST_CODE) {
             // Result 200 replaces every post with the returned entity's id. Result 201 removes
             // posts with the returned id.
-            if (resultCode == 200) {
+            if (resultCode == FamilyConstant.INTERACTIVE_DETAIL_RESULT_CODE) {
                 InteractiveEntity newInteractive = new InteractiveEntity();
                 newInteractive = (InteractiveEntity)data.getSerializableExtra("entity");
                 for (int i = 0; i < dataList.size(); i++) {
@@ -1163,7 +1164,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                     }
                 }
                 circleAdapter.notifyDataSetChanged();
-            } else if (resultCode == 201) {
+            } else if (resultCode == FamilyConstant.INTERACTIVE_DETAIL_DELETE_RESULT_CODE) {
                 long interactiveId = data.getLongExtra("id", 0);
                 for (int i = 0; i < dataList.size(); i++) {
                     if (dataList.get(i).id == interactiveId) {
@@ -1172,10 +1173,10 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 }
                 circleAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 12) {// 刷新未读消息数
+        } else if (requestCode == FamilyConstant.GO_INTERACTIVE_UNREAD_MESSAGE_CODE) {// 刷新未读消息数
             // A null count is passed to the adapter's unread display.
             circleAdapter.updateUnCount(null);
-        } else if (requestCode == 13) {
+        } else if (requestCode == FamilyConstant.GO_TOPIC_DETAIL_MESSAGE_CODE) {
             if (getActivity() instanceof BaseModuleActivity) {
                 getTopicTitleList();
             }
@@ -1211,7 +1212,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                     @Override
                     public void onPublishInteractiveClick() {
                         Intent intent = new Intent(getActivity(), PublishInteractiveNewActivity.class);
-                        startActivityForResult(intent, 11);
+                        startActivityForResult(intent, FamilyConstant.GO_PUBLISH_PAGE_REQUEST_CODE);
                     }
 
                     @Override
@@ -1273,7 +1274,7 @@ public class InteractiveListFragment extends BaseFragment implements CircleContr
                 - titleBarHeight - DensityUtil.dip2px(getActivity(), REFRESH_LAYOUT_MARGIN_TOP) + selectCommentItemOffset;
         // On API 19 and 20 the title bar height is added back, which cancels the subtraction above
         // for those versions only.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             offset = offset + titleBarHeight;
         }
         return offset;
