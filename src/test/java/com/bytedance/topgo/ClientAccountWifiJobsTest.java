@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Account centre and network access of the signed-in client (client.md jobs 25-29), against the
+ * Account centre and network access of the signed-in client, against the
  * stubs/server company server, whose network-access licence is always expired.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class ClientAccountWifiJobsTest {
     }
 
     /**
-     * Job 11: settings, log out, confirm: the user is signed out, the CAS ticket ends, the company
+     * Settings, log out, confirm: the user is signed out, the CAS ticket ends, the company
      * OTP is gone from the phone and the CAS login page opens.
      */
     @Test
@@ -83,7 +83,7 @@ public class ClientAccountWifiJobsTest {
         return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Job 11: the log-out confirmation's 取消 only closes it; the user stays signed in. */
+    /** The log-out confirmation's 取消 only closes it; the user stays signed in. */
     @Test
     public void logoutCancelKeepsTheUserSignedIn() throws Exception {
         MainActivity home = SignedInClient.mainScreen(main);
@@ -105,7 +105,7 @@ public class ClientAccountWifiJobsTest {
     }
 
     /**
-     * Job 11, a logout of another kind: wangwu's CAS ticket has ended elsewhere, so the home throws
+     * A logout of another kind: wangwu's CAS ticket has ended elsewhere, so the home throws
      * the session back at its start while its first calls are on their way. The next sign-in, as
      * another user with a password, shows only that user: name and company OTP.
      */
@@ -133,7 +133,7 @@ public class ClientAccountWifiJobsTest {
     }
 
     /**
-     * Job 25: from the drawer's account centre, the password change asks for the company's second
+     * From the drawer's account centre, the password change asks for the company's second
      * factor (an SMS code) first; then the password is changed with the old one, and the new one
      * signs in, the old one no more. A minute on, the mobile row of the same screen asks for its own
      * SMS code, then the new number (none first: refused) gets its own code (a wrong one first: the
@@ -248,7 +248,7 @@ public class ClientAccountWifiJobsTest {
         ((android.widget.EditText) passwordInput.findViewById(R.id.et_pwd)).setText(text);
     }
 
-    /** Job 25: the account centre's sign-in log lists the user's sign-ins, a page of them from the first. */
+    /** The account centre's sign-in log lists the user's sign-ins, a page of them from the first. */
     @Test
     public void accountLogListsTheSignIns() throws Exception {
         MainActivity home = SignedInClient.mainScreen(main);
@@ -263,7 +263,7 @@ public class ClientAccountWifiJobsTest {
     }
 
     /**
-     * Jobs 26-29: with the network-access licence expired, the toolbox's Wi-Fi and wired entries say
+     * With the network-access licence expired, the toolbox's Wi-Fi and wired entries say
      * so, and a page opened before the licence was known says so and closes.
      */
     @Test

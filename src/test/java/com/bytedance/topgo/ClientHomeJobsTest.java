@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the client's main screen (client.md §2: 13, 20, 38, 39, 43, 48), signed in on the stub
+ * Jobs of the client's main screen, signed in on the stub
  * company server, whose VPN licence is expired and which has no VPN node.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class ClientHomeJobsTest {
         mainIntent = SignedInClient.signIn("+8613800000001", "zhangsan");
     }
 
-    /** Job 13 under the licence gate: switching the VPN on is refused and the switch goes back off. */
+    /** Under the licence gate, switching the VPN on is refused and the switch goes back off. */
     @Test
     public void vpnSwitchIsRefusedWhileTheLicenceIsExpired() throws Exception {
         MainActivity main = SignedInClient.mainScreen(mainIntent);
@@ -75,7 +75,7 @@ public class ClientHomeJobsTest {
         return out;
     }
 
-    /** Job 48: at start the main screen reports the signed-in device to the company server. */
+    /** At start the main screen reports the signed-in device to the company server. */
     @Test
     public void mainScreenReportsTheDeviceAtStart() throws Exception {
         int before = reports("device").size();
@@ -93,7 +93,7 @@ public class ClientHomeJobsTest {
     }
 
     /**
-     * Job 20: the home OTP card holds the company account once (login and start both save the
+     * The home OTP card holds the company account once (login and start both save the
      * seed) and, tapped, shows the TOTP of the seed the login stored, at server time.
      */
     @Test
@@ -120,7 +120,7 @@ public class ClientHomeJobsTest {
         assertTrue(shown.equals(StubSession.totp(secret, serverNow)) || shown.equals(StubSession.totp(secret, serverNow - 30_000)));
     }
 
-    /** Job 49: a web page's bridge call jsbridge://corplink/close_page closes the in-app web screen. */
+    /** A web page's bridge call jsbridge://corplink/close_page closes the in-app web screen. */
     @Test
     public void webPageClosesItselfThroughTheBridge() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommonWebviewActivity.class)
@@ -131,7 +131,7 @@ public class ClientHomeJobsTest {
         StubSession.until(page::isFinishing);
     }
 
-    /** Job 38: the home page lists the company's portal apps; tapping one opens its page. */
+    /** The home page lists the company's portal apps; tapping one opens its page. */
     @Test
     public void portalAppOpensItsPage() throws Exception {
         MainActivity main = SignedInClient.mainScreen(mainIntent);
@@ -152,7 +152,7 @@ public class ClientHomeJobsTest {
         assertEquals("https://mail.company.example", page.getStringExtra("url"));
     }
 
-    /** Job 14: a VPN deep link whose signature does not check out is refused; the VPN stays off. */
+    /** A VPN deep link whose signature does not check out is refused; the VPN stays off. */
     @Test
     public void vpnDeepLinkWithABadSignatureIsRefused() throws Exception {
         long ts = System.currentTimeMillis() / 1000;
@@ -168,7 +168,7 @@ public class ClientHomeJobsTest {
     }
 
     /**
-     * Job 43: the company activated with a backup domain has the main screen check its domains in a
+     * The company activated with a backup domain has the main screen check its domains in a
      * loop: while the main site is down the app moves to the backup domain, and once the main domain
      * leads again it moves back.
      */

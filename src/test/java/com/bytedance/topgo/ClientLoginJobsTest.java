@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 import unnamed.CacheManager;
 
 /**
- * The bundled client's start and its sign-in jobs (client.md jobs 2, 4, 5, 6, 9), against the
+ * The bundled client's start and its sign-in jobs, against the
  * stubs/server company server (Corp.java) and CAS stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +128,7 @@ public class ClientLoginJobsTest {
     }
 
     /**
-     * Jobs 2 and 12: the page lists the company's agreements; user name and password sign in
+     * The page lists the company's agreements; user name and password sign in
      * (the agreements agreed to), and the home page opens, keeps the user and its tools reach the
      * server signed in (feedback).
      */
@@ -164,7 +164,7 @@ public class ClientLoginJobsTest {
     }
 
     /**
-     * Job 6: "forgot password" opens the reset page with the company's first factor (mobile), the
+     * "forgot password" opens the reset page with the company's first factor (mobile), the
      * others offered in a row below; the code sent to the account's mobile opens the page for the new password.
      */
     @Test
@@ -199,7 +199,7 @@ public class ClientLoginJobsTest {
         assertTrue(reset.getBooleanExtra("forget_password", false));
     }
 
-    /** Job 2, error path: a wrong password shows the server's refusal and opens nothing. */
+    /** Error path: a wrong password shows the server's refusal and opens nothing. */
     @Test
     public void wrongPasswordIsRefusedOnThePage() throws Exception {
         LoginV2Activity login = loginPage();
@@ -209,7 +209,7 @@ public class ClientLoginJobsTest {
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
     }
 
-    /** Job 4: an account with MFA is sent to the MFA page with its factors (a row switches); its OTP signs in. */
+    /** An account with MFA is sent to the MFA page with its factors (a row switches); its OTP signs in. */
     @Test
     public void accountWithMfaGoesToTheMfaStep() throws Exception {
         LoginV2Activity login = loginPage();
@@ -262,7 +262,7 @@ public class ClientLoginJobsTest {
         return (String) totp.invoke(null, secret.invoke(null, stubs.server.People.byUsername(username)), stubs.server.Main.now() / 30_000L);
     }
 
-    /** Job 5: an account still on its start password is sent to set a new one (skippable), and sets it. */
+    /** An account still on its start password is sent to set a new one (skippable), and sets it. */
     @Test
     public void startPasswordLeadsToSettingANewOne() throws Exception {
         LoginV2Activity login = loginPage();
@@ -289,7 +289,7 @@ public class ClientLoginJobsTest {
     }
 
     /**
-     * Job 9: the CAS web login hands its ticket to the app through the JS bridge; the app redeems
+     * The CAS web login hands its ticket to the app through the JS bridge; the app redeems
      * it, keeps the user and the OTP, and opens the home page.
      */
     @Test

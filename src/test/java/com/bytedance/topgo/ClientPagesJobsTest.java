@@ -30,7 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** The client's About items and web pages (client.md §2: 45, 49), signed in on the stub company server. */
+/** The client's About items and web pages, signed in on the stub company server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientPagesJobsTest {
 
@@ -104,7 +104,7 @@ public class ClientPagesJobsTest {
     }
 
     /**
-     * Job 45: the drawer opens About; it lists the company's agreements besides update and
+     * The drawer opens About; it lists the company's agreements besides update and
      * feedback, and each agreement opens its page on the company server; feedback opens its form.
      */
     @Test
@@ -127,7 +127,7 @@ public class ClientPagesJobsTest {
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
     }
 
-    /** Job 49: the drawer's help entry opens the in-app web page of the company's help centre. */
+    /** The drawer's help entry opens the in-app web page of the company's help centre. */
     @Test
     public void helpOpensTheCompanyHelpPage() throws Exception {
         MainActivity main = drawer();

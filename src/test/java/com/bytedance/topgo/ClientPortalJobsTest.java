@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The client's portal, tools and push as reached from its main screen (client.md §2: 33, 36, 38, 41, 42, 47), signed in
+ * The client's portal, tools and push as reached from its main screen, signed in
  * on the stub company server; also the ways there (toolbox and drawer) that the other client tests take.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class ClientPortalJobsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Job 33: the toolbox's security check runs the device checks and reports them to the company server. */
+    /** The toolbox's security check runs the device checks and reports them to the company server. */
     @Test
     public void securityCheckFromTheToolboxReportsItsResult() throws Exception {
         MainActivity main = SignedInClient.mainScreen(mainIntent);
@@ -154,7 +154,7 @@ public class ClientPortalJobsTest {
     }
 
     /**
-     * Job 38: "all apps" lists the company's apps by group; its search finds an app by name, a
+     * "all apps" lists the company's apps by group; its search finds an app by name, a
      * search that matches none shows the empty state, and an opened result is kept as history,
      * which the search page shows again and opens from.
      */
@@ -208,7 +208,7 @@ public class ClientPortalJobsTest {
     }
 
     /**
-     * Job 47: the main screen opens the push channel with its session; a notice the company server
+     * The main screen opens the push channel with its session; a notice the company server
      * pushes there arrives, and the client acknowledges the frame.
      */
     @Test
@@ -236,7 +236,7 @@ public class ClientPortalJobsTest {
     }
 
     /**
-     * Job 36: the toolbox's screen cast gets the company's cast account, which starts the cast SDK;
+     * The toolbox's screen cast gets the company's cast account, which starts the cast SDK;
      * a cast code that no receiver shows is refused, and a receiver's code finds that receiver.
      */
     @Test
@@ -257,7 +257,7 @@ public class ClientPortalJobsTest {
     }
 
     /**
-     * Job 42: for a company whose server waits for a knock (its code stand-in-spa), the main
+     * For a company whose server waits for a knock (its code stand-in-spa), the main
      * screen's knock detection opens the knock page; a wrong knock code gets the gateway's refusal,
      * and the company's code passes the knock, which the gateway keeps.
      */
@@ -292,7 +292,7 @@ public class ClientPortalJobsTest {
     }
 
     /**
-     * Job 41: the toolbox's staff badge opens the card page for the signed-in user, which lists the
+     * The toolbox's staff badge opens the card page for the signed-in user, which lists the
      * user's card on each device from the company's card service.
      */
     @Test

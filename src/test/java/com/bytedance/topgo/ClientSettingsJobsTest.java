@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.OtpAddByScanEvent;
 import unnamed.PreferenceUtil;
 
-/** The client's settings-side jobs (client.md §2: 21, 45, 44), signed in on the stub company server. */
+/** The client's settings-side jobs, signed in on the stub company server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientSettingsJobsTest {
 
@@ -56,7 +56,7 @@ public class ClientSettingsJobsTest {
     }
 
     /**
-     * Job 21: a scanned otpauth://totp account is added to the home OTP card; unsupported forms,
+     * A scanned otpauth://totp account is added to the home OTP card; unsupported forms,
      * a repeat and a seventh account are refused with their messages.
      */
     @Test
@@ -86,7 +86,7 @@ public class ClientSettingsJobsTest {
         assertEquals(6, unnamed.AccountDbProvider.getAccountDb().getCount());
     }
 
-    /** Job 45: the settings switches are stored and shown again as stored. */
+    /** The settings switches are stored and shown again as stored. */
     @Test
     public void settingSwitchesAreStored() throws Exception {
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class ClientSettingsJobsTest {
     }
 
     /**
-     * Job 44: from the drawer's About screen, "check update" offers the release the company server
+     * From the drawer's About screen, "check update" offers the release the company server
      * published; confirming it downloads the package (kept under its md5) and hands it to the
      * system installer.
      */
@@ -154,7 +154,7 @@ public class ClientSettingsJobsTest {
     }
 
     /**
-     * Job 39: the home screen shows the company's tools in its toolbox and the banners of the
+     * The home screen shows the company's tools in its toolbox and the banners of the
      * server's banner answer; a tapped banner is reported to the server and opens its link.
      */
     @Test

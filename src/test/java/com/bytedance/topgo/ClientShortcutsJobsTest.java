@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The client's shortcuts outside its main screen (client.md §2: 15 Quick Settings tile, 23 push-MFA,
- * 32 network diagnosis), signed in on the stub company server.
+ * The client's shortcuts outside its main screen (Quick Settings tile, push-MFA,
+ * network diagnosis), signed in on the stub company server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientShortcutsJobsTest {
@@ -51,9 +51,9 @@ public class ClientShortcutsJobsTest {
     }
 
     /**
-     * Job 15: a tap on the tile while signed in, once the user has consented to the VPN, holds the
+     * A tap on the tile while signed in, once the user has consented to the VPN, holds the
      * licence gate of the app's switch: with the VPN licence expired it shows the same message, the
-     * tile goes back off and nothing connects. So does the widget's connect (job 16).
+     * tile goes back off and nothing connects. So does the widget's connect.
      */
     @Test
     public void tileTapIsRefusedWhileTheLicenceIsExpired() throws Exception {
@@ -91,7 +91,7 @@ public class ClientShortcutsJobsTest {
     }
 
     /**
-     * Job 32: the diagnosis entry screen hands over to the process screen, which, once bound to the
+     * The diagnosis entry screen hands over to the process screen, which, once bound to the
      * app's VPN service, runs the checks and shows a verdict with the feedback and exit buttons.
      */
     @Test
@@ -111,7 +111,7 @@ public class ClientShortcutsJobsTest {
     }
 
     /**
-     * Job 23: a sign-in elsewhere waiting for the phone's approval opens the confirm screen when the
+     * A sign-in elsewhere waiting for the phone's approval opens the confirm screen when the
      * main screen starts; approving it answers the server, which then holds no pending request.
      */
     @Test

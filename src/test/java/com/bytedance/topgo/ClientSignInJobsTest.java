@@ -45,8 +45,8 @@ import java.util.Map;
 import unnamed.CacheManager;
 
 /**
- * The client's sign-in jobs as a new user takes them from its launcher (client.md jobs 1, 3, 7, 8,
- * 10, 11, 16, 17, 22, 24): a new install asks for the company code first; against the stubs/server
+ * The client's sign-in jobs as a new user takes them from its launcher:
+ * a new install asks for the company code first; against the stubs/server
  * company server (Corp.java, CorpLogin.java).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +94,7 @@ public class ClientSignInJobsTest {
         return ClientLoginJobsTest.nextStarted(activate);
     }
 
-    /** Job 1: from the launcher the company code activates and the login page of its setting opens. */
+    /** From the launcher the company code activates and the login page of its setting opens. */
     @Test
     public void launcherActivatesTheCompanyCode() throws Exception {
         Intent login = activate("stand-in-corp");
@@ -120,7 +120,7 @@ public class ClientSignInJobsTest {
     }
 
     /**
-     * Job 10: a portal app's page that goes to the CAS login gets a web ticket of the session
+     * A portal app's page that goes to the CAS login gets a web ticket of the session
      * (generateSubTgc) in its cookies and loads the CAS page again, now signed in.
      */
     @Test
@@ -159,7 +159,7 @@ public class ClientSignInJobsTest {
         }
     }
 
-    /** Job 16: the widget's OTP tap shows the company code of the signed-in user. */
+    /** The widget's OTP tap shows the company code of the signed-in user. */
     @Test
     @Config(shadows = WidgetHost.class)
     public void widgetShowsTheOtpOnItsTap() throws Exception {
@@ -182,7 +182,7 @@ public class ClientSignInJobsTest {
     }
 
     /**
-     * Jobs 17 and 22: at start the home page syncs the OTP seed and server time; the VPN setting
+     * At start the home page syncs the OTP seed and server time; the VPN setting
      * (mode and node) stays closed behind the expired licence.
      */
     @Test
@@ -200,7 +200,7 @@ public class ClientSignInJobsTest {
     }
 
     /**
-     * Job 24: a web login's QR link (miren, action cas) opens the confirmation; confirming signs the
+     * A web login's QR link (miren, action cas) opens the confirmation; confirming signs the
      * web login in as the phone's user and hands back to the caller.
      */
     @Test
@@ -304,7 +304,7 @@ public class ClientSignInJobsTest {
     }
 
     /**
-     * Job 3: a company with LDAP and RADIUS: its login page opens on LDAP, which signs in with the
+     * A company with LDAP and RADIUS: its login page opens on LDAP, which signs in with the
      * directory password (a wrong one is refused); RADIUS, chosen from the other login types,
      * asks for the challenge code the RADIUS server sends and then signs in.
      */
@@ -344,7 +344,7 @@ public class ClientSignInJobsTest {
     }
 
     /**
-     * Job 7: the company's outside sign-in opens its page; the provider (a stand-in) hands back a
+     * The company's outside sign-in opens its page; the provider (a stand-in) hands back a
      * token by the app's link, which the login page checks with the server and signs in.
      */
     @Test
@@ -370,7 +370,7 @@ public class ClientSignInJobsTest {
     }
 
     /**
-     * Job 8: a company on the account login screens (login_version v2): the account is looked up
+     * A company on the account login screens (login_version v2): the account is looked up
      * (an unknown one is refused), its password (a wrong one first) signs in and the home page opens.
      */
     @Test
@@ -405,7 +405,7 @@ public class ClientSignInJobsTest {
     }
 
     /**
-     * Job 5 on the account login screens: an account still on its start password is sent to set a
+     * On the account login screens, an account still on its start password is sent to set a
      * new one, and that page offers the account's other ways to sign in.
      */
     @Test

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The client's tools (client.md §2: 32, 33, 34, 36, 40), signed in on the stub company server. */
+/** The client's tools, signed in on the stub company server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientToolsJobsTest {
 
@@ -43,7 +43,7 @@ public class ClientToolsJobsTest {
     }
 
     /**
-     * Job 40: the toolbox's alarm-number page shows the company's number card; "download" writes the
+     * The toolbox's alarm-number page shows the company's number card; "download" writes the
      * vCard the server gave and hands it to the contacts app as a vcf.
      */
     @Test
@@ -65,7 +65,7 @@ public class ClientToolsJobsTest {
         assertTrue(new String(Files.readAllBytes(card.toPath()), StandardCharsets.UTF_8).contains("TEL;TYPE=WORK:+86-10-12345678"));
     }
 
-    /** Job 33: the main screen checks the device silently at start and reports the result. */
+    /** The main screen checks the device silently at start and reports the result. */
     @Test
     public void mainScreenReportsTheSecurityCheck() throws Exception {
         int before = ClientHomeJobsTest.reports("security").size();
@@ -80,7 +80,7 @@ public class ClientToolsJobsTest {
     }
 
     /**
-     * Job 34: feedback with logs, from the toolbox. Empty text is refused on the screen; written text
+     * Feedback with logs, from the toolbox. Empty text is refused on the screen; written text
      * is sent with the zipped logs to the company server, which keeps both, and the screen closes.
      */
     @Test
@@ -105,7 +105,7 @@ public class ClientToolsJobsTest {
     }
 
     /**
-     * Job 32: after a run with no fault, 继续诊断 opens the advanced check; an empty address is refused,
+     * After a run with no fault, 继续诊断 opens the advanced check; an empty address is refused,
      * and an address is checked by name and by access, each result shown in its row.
      */
     @Test
@@ -136,7 +136,7 @@ public class ClientToolsJobsTest {
     }
 
     /**
-     * Job 36: with a receiver found by its cast code, 开始投屏 connects to the mirror port that the
+     * With a receiver found by its cast code, 开始投屏 connects to the mirror port that the
      * receiver's lookup names, where the receiver takes the mirror, and asks the system to capture the
      * screen (the device's part).
      */

@@ -33,7 +33,7 @@ import cn.dalnevel.xiaomi.family.onlineDoc.activity.PdfReaderActivity;
 import cn.dalnevel.xiaomi.family.onlineDoc.fileSelector.SelectFileActivity;
 
 /**
- * Jobs of the online documents (family.md D1-D6), from the "在线文档" board of the host's work
+ * Jobs of the online documents, from the "在线文档" board of the host's work
  * tab, against the stubs/server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class FamilyDocsJobsTest {
     }
 
     /**
-     * D1, D2, D3, D4: the folder tree opens a sub folder, a leaf folder lists its documents; an
+     * The folder tree opens a sub folder, a leaf folder lists its documents; an
      * Office document is downloaded and handed to an app that reads it, a PDF is downloaded into
      * the documents folder (after the question asked off Wi-Fi) and handed to the list of pages.
      */
@@ -119,7 +119,7 @@ public class FamilyDocsJobsTest {
     }
 
     /**
-     * D6, D3: the settings icon of the folder page keeps the chosen PDF preview mode; in page mode
+     * The settings icon of the folder page keeps the chosen PDF preview mode; in page mode
      * a PDF opens in the pager instead of the list.
      */
     @Test
@@ -141,7 +141,7 @@ public class FamilyDocsJobsTest {
     }
 
     /**
-     * D5: the folder icon of the folder page lists the downloaded documents; a long press offers
+     * The folder icon of the folder page lists the downloaded documents; a long press offers
      * to share or delete one, and deleting it after the confirmation removes the file.
      */
     @Test

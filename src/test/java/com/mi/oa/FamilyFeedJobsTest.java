@@ -37,7 +37,7 @@ import cn.dalnevel.xiaomi.family.interactive.activity.PublishInteractiveNewActiv
 import cn.dalnevel.xiaomi.family.interactive.fragment.InteractiveListFragment;
 
 /**
- * Jobs of the interactive feed (family.md F1-F19, E1-E5), taken from the host's second tab
+ * Jobs of the interactive feed, taken from the host's second tab
  * ("互动") and the screens it opens, against the stubs/server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +173,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F1, F2, E4, F17: the feed shows the posts and the topic strip; the menu's "我的互动" opens the
+     * The feed shows the posts and the topic strip; the menu's "我的互动" opens the
      * user's own posts (the user the feed cached from user.info).
      */
     @Test
@@ -194,7 +194,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F5: "发布互动" in the feed's menu opens the editor; an empty post is refused with the app's
+     * "发布互动" in the feed's menu opens the editor; an empty post is refused with the app's
      * message, a text post is kept by the server and shows in the feed when the editor returns.
      */
     @Test
@@ -219,7 +219,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F9, F10, F11, F12, F13: a post of the feed opens its detail, where a like counts; a comment
+     * A post of the feed opens its detail, where a like counts; a comment
      * and a reply to it are kept and shown, the user's own reply is deleted after the
      * confirmation, and the share button hands the post on.
      */
@@ -251,7 +251,7 @@ public class FamilyFeedJobsTest {
         StubSession.until(() -> containing(Views.laidOut(detail), "a reply " + mark) == null);
         assertNotNull(containing(Views.laidOut(detail), "first comment " + mark));
 
-        // F13: the share button hands the post to the IM address book.
+        // The share button hands the post to the IM address book.
         tap(root.findViewById(cn.dalnevel.xiaomi.family.R.id.img_share));
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals("com.mi.oa.im.AddressBookActivity", share.getAction());
@@ -259,7 +259,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F3: a topic of the strip opens the topic's page with its count of posts, newest first;
+     * A topic of the strip opens the topic's page with its count of posts, newest first;
      * sorted by popularity, the liked post comes first.
      */
     @Test
@@ -287,7 +287,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F14: the search finds posts by a word of their text or topic; its topic tab lists the topics
+     * The search finds posts by a word of their text or topic; its topic tab lists the topics
      * that hold the word with their count of posts, and a topic tapped opens its page.
      */
     @Test
@@ -319,7 +319,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F15, F16: in the editor, the topic chooser lists the topics in use and returns the one
+     * In the editor, the topic chooser lists the topics in use and returns the one
      * tapped; the @ button finds workmates by a part of their account and returns the one tapped.
      */
     @Test
@@ -342,7 +342,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F7, F8, E5: the settings' feedback entry opens the feedback list; its header button opens the
+     * The settings' feedback entry opens the feedback list; its header button opens the
      * feedback page, whose text is kept once as a post of the feedback topic and then listed; the
      * avatars of these screens are signed.
      */
@@ -369,12 +369,12 @@ public class FamilyFeedJobsTest {
         });
         shows(opened(cn.dalnevel.xiaomi.family.interactive.activity.TopicInteractiveListActivity.class), "feedback " + mark);
         assertEquals(1, found("feedback " + mark).size());
-        // E5: the family screens signed the avatars without the host's main screen.
+        // The family screens signed the avatars without the host's main screen.
         assertTrue(cn.dalnevel.xiaomi.family.http.util.ApiConstants.buildAvatarUrl("zhangsan", 40, 40).contains("checkSign="));
     }
 
     /**
-     * F7 through a topic's QR code: the scanned topic opens the editor with it, a second topic is
+     * A topic's QR code: the scanned topic opens the editor with it, a second topic is
      * chosen on the topic wheel, and the post is listed under both topics.
      */
     @Test
@@ -418,7 +418,7 @@ public class FamilyFeedJobsTest {
                 java.util.Collections.singletonMap("keyword", text)).blockingFirst().getData().result;
     }
 
-    /** F7: "反馈" on the screenshot popup opens the feedback page with the screenshot, which is sent with the text. */
+    /** "反馈" on the screenshot popup opens the feedback page with the screenshot, which is sent with the text. */
     @Test
     public void screenshotFeedbackKeepsThePicture() throws Exception {
         File png = new File(app.getCacheDir(), "screen.png");
@@ -442,7 +442,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F5 pictures, F18: a picture chosen in the editor is uploaded to the file store with the post;
+     * A picture chosen in the editor is uploaded to the file store with the post;
      * in the feed it opens full screen, and saving it writes the picture to the download folder.
      */
     @Test
@@ -475,7 +475,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F6 pictures: in the older editor's picture viewer, the picture swiped to is the one deleted,
+     * In the older editor's picture viewer, the picture swiped to is the one deleted,
      * and the back key hands the remaining pictures back to the editor.
      */
     @Test
@@ -491,7 +491,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * F6, E1: the feed module's launcher opens the older editor; typing "@" opens the employee
+     * The feed module's launcher opens the older editor; typing "@" opens the employee
      * search, where "li" lists the workmates it matches and the one tapped goes into the text,
      * which is then kept as a post.
      */
@@ -523,7 +523,7 @@ public class FamilyFeedJobsTest {
     }
 
     /**
-     * E2: on a workmate's card (nothing in this build opens it but its username extra), a tap on
+     * On a workmate's card (nothing in this build opens it but its username extra), a tap on
      * the phone row fetches the number and offers to dial it.
      */
     @Test

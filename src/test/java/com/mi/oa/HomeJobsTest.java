@@ -52,8 +52,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs of the work home page, the plugin lists, global search and the contact card (host.md
- * jobs 13, 15, 16, 17, 18, 19, 20, 28, 29, 52), signed in on the stubs/server replacement.
+ * Jobs of the work home page, the plugin lists, global search and the contact card,
+ * signed in on the stubs/server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -83,7 +83,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Jobs 16 and 18: the work tab shows the boards the server gives this user, drops a check-in
+     * The work tab shows the boards the server gives this user, drops a check-in
      * card the server no longer grants, and a board opens its module (the feed's launcher).
      */
     @Test
@@ -101,7 +101,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Jobs 13 and 11: the token page is sensitive, so opening it asks for the gesture first; the
+     * The token page is sensitive, so opening it asks for the gesture first; the
      * right gesture then opens the page itself, not the main screen.
      */
     @Test
@@ -127,7 +127,7 @@ public class HomeJobsTest {
         assertEquals(null, shadowOf(lock).getNextStartedActivity());
     }
 
-    /** Job 52: a data alarm while the main screen shows plays the ringtone as many times as asked. */
+    /** A data alarm while the main screen shows plays the ringtone as many times as asked. */
     @Test
     public void dataAlarmPlaysTheRingtoneAsOftenAsAsked() {
         Uri ringtone = Uri.parse("content://media/internal/audio/media/7");
@@ -148,7 +148,7 @@ public class HomeJobsTest {
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
-    /** Job 17: a card unticked on the card sort page stays hidden once the page is left. */
+    /** A card unticked on the card sort page stays hidden once the page is left. */
     @Test
     public void untickedCardIsSavedHidden() {
         CardSortActivity sort = Robolectric.buildActivity(CardSortActivity.class).setup().get();
@@ -165,7 +165,7 @@ public class HomeJobsTest {
         assertTrue(HomeSortUtil.getCurrentSort(app).get(0).isChecked());
     }
 
-    /** Job 17: a card held down to be moved is lifted as a copy that shows its title. */
+    /** A card held down to be moved is lifted as a copy that shows its title. */
     @Test
     public void heldCardIsLiftedWithItsTitle() {
         CardSortActivity sort = Robolectric.buildActivity(CardSortActivity.class).setup().get();
@@ -184,7 +184,7 @@ public class HomeJobsTest {
         return screen;
     }
 
-    /** Job 19: "more" lists every board the user may open. */
+    /** "more" lists every board the user may open. */
     @Test
     public void moreListsTheUsersBoards() throws Exception {
         ModuleRootActivity screen = more();
@@ -192,7 +192,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 20: a long press on "more" opens the editor; a board moved off the first page and saved
+     * A long press on "more" opens the editor; a board moved off the first page and saved
      * is kept by the server, so the work tab no longer shows it.
      */
     @Test
@@ -222,7 +222,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Jobs 28 and 29: searching a name lists the colleague (the directory is asked through the
+     * Searching a name lists the colleague (the directory is asked through the
      * bridge with the session's common parameters); the hit opens the contact card, and its
      * avatar the picture viewer.
      */
@@ -247,7 +247,7 @@ public class HomeJobsTest {
         assertTrue(avatar.getStringExtra("pic_url").contains("user_name=lisi"));
     }
 
-    /** Job 28: a search that finds nothing, from the home's search button, says so with the keyword. */
+    /** A search that finds nothing, from the home's search button, says so with the keyword. */
     @Test
     public void searchWithNoResultSaysSo() throws Exception {
         MainActivity main = Views.mainScreen(app);
@@ -266,7 +266,7 @@ public class HomeJobsTest {
         return search;
     }
 
-    /** Job 28: in the full contact list, a query that finds nothing says so with the keyword. */
+    /** In the full contact list, a query that finds nothing says so with the keyword. */
     @Test
     public void fullContactListWithNoResultSaysSo() throws Exception {
         FullSearchActivity search = fullContactList();
@@ -274,7 +274,7 @@ public class HomeJobsTest {
         StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
     }
 
-    /** Job 28: a search kept in the history is gone from the list once the history is cleared. */
+    /** A search kept in the history is gone from the list once the history is cleared. */
     @Test
     public void clearingHistoryEmptiesTheList() throws Exception {
         FullSearchActivity search = fullContactList();
@@ -286,7 +286,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 15: a request answered with "session gone" (10001) signs the user out and restarts the
+     * A request answered with "session gone" (10001) signs the user out and restarts the
      * app.
      */
     @Test

@@ -77,7 +77,7 @@ import javax.crypto.spec.SecretKeySpec;
 import cn.dalnevel.xiaomi.family.utils.UserCacheManager;
 
 /**
- * Jobs of the work home's content and plugins (host.md jobs 16, 18, 19, 21-28, 38, 40), from the
+ * Jobs of the work home's content and plugins, from the
  * host's main screen signed in on the stubs/server replacement, which publishes the plugin
  * packages (an APK plugin, a React Native bundle) and the home content.
  */
@@ -170,7 +170,7 @@ public class HomePluginJobsTest {
     }
 
     /**
-     * Job 16: the work home shows the banners, activities and news the server keeps; a banner opens
+     * The work home shows the banners, activities and news the server keeps; a banner opens
      * its page, an activity card (once its plugin is installed in the background) its detail.
      */
     @Test
@@ -201,7 +201,7 @@ public class HomePluginJobsTest {
     }
 
     /**
-     * Job 18: a user granted the check-in gets the GPS card on the home (shown from the next
+     * A user granted the check-in gets the GPS card on the home (shown from the next
      * start of the home on); a tap on the card hands its plugin package to the update service, and
      * once it is installed the card opens the plugin's check-in page inside the host.
      */
@@ -237,7 +237,7 @@ public class HomePluginJobsTest {
         return more;
     }
 
-    /** Job 19: a group board on "more" opens its boards, with the right-hand text of the report. */
+    /** A group board on "more" opens its boards, with the right-hand text of the report. */
     @Test
     public void groupBoardOpensItsBoards() throws Exception {
         Activity more = morePage(Views.mainScreen(app));
@@ -271,7 +271,7 @@ public class HomePluginJobsTest {
     }
 
     /**
-     * Jobs 21 and 22: the APK plugin on a home board is downloaded and installed in the
+     * The APK plugin on a home board is downloaded and installed in the
      * background, the board opens it with the session; a newer version published later replaces it.
      */
     @Test
@@ -290,7 +290,7 @@ public class HomePluginJobsTest {
     }
 
     /**
-     * Job 23: a scanned screen-cast code names a plugin the user may not use; the jump page says so
+     * A scanned screen-cast code names a plugin the user may not use; the jump page says so
      * and "apply for permission" opens the permission plugin.
      */
     @Test
@@ -317,7 +317,7 @@ public class HomePluginJobsTest {
         assertEquals("10001", opened.getStringExtra("uid"));
     }
 
-    /** Job 25: stop_all through the plugin-manager provider (as the lock screen's exit calls it) stops the running plugin. */
+    /** Stop_all through the plugin-manager provider (as the lock screen's exit calls it) stops the running plugin. */
     @Test
     public void stopAllStopsTheRunningPlugin() throws Exception {
         homeWithPluginsInstalled(null);
@@ -354,7 +354,7 @@ public class HomePluginJobsTest {
     }
 
     /**
-     * Job 40: a scanned screen-cast code of a user granted the cast installs the cast plugin and
+     * A scanned screen-cast code of a user granted the cast installs the cast plugin and
      * opens its scan page with the session and the code.
      */
     @Test
@@ -396,7 +396,7 @@ public class HomePluginJobsTest {
     }
 
     /**
-     * Job 38: a meeting-room link asks the meeting-room system named in it and installs and opens
+     * A meeting-room link asks the meeting-room system named in it and installs and opens
      * the room plugin of a granted user: the check-in list for the room the user booked, the day of
      * another room with that room; an approval link opens the workflow plugin inside the host.
      */
@@ -429,7 +429,7 @@ public class HomePluginJobsTest {
         return Robolectric.buildActivity(JumpPluginActivity.class, jump[0]).setup().get();
     }
 
-    /** Job 24: a long press on the settings' plugin list uninstalls the plugin and drops its record. */
+    /** A long press on the settings' plugin list uninstalls the plugin and drops its record. */
     @Test
     public void longPressUninstallsAPlugin() throws Exception {
         MainActivity main = homeWithPluginsInstalled(null);
@@ -455,7 +455,7 @@ public class HomePluginJobsTest {
     }
 
     /**
-     * Job 26: the React Native board of the data group downloads its bundle; the board opens the
+     * The React Native board of the data group downloads its bundle; the board opens the
      * page, whose root view starts the component with the session (the JS engine's step is not
      * rebuilt).
      */
@@ -481,7 +481,7 @@ public class HomePluginJobsTest {
         assertEquals("10001", root.getLaunchOptions().getString("uid"));
     }
 
-    /** Job 27: a plugin bound to the data cache reads the SOP, daily report and day data the server's config names. */
+    /** A plugin bound to the data cache reads the SOP, daily report and day data the server's config names. */
     @Test
     public void pluginReadsCachedReportData() throws Exception {
         Views.mainScreen(app);
@@ -527,7 +527,7 @@ public class HomePluginJobsTest {
     }
 
     /**
-     * Job 28: search finds the home's apps at once, and a "more contacts" search is kept in the
+     * Search finds the home's apps at once, and a "more contacts" search is kept in the
      * history shown once the field is cleared.
      */
     @Test

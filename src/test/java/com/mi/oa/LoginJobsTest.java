@@ -56,7 +56,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs of signing in and of the gesture lock (host.md jobs 1, 4, 5, 6, 11, 12, 14, 30), against the
+ * Jobs of signing in and of the gesture lock, against the
  * stubs/server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,9 +103,9 @@ public class LoginJobsTest {
     }
 
     /**
-     * Jobs 4 and 5: calling code picked, phone and SMS code (a wrong code keeps the user on the
+     * Calling code picked, phone and SMS code (a wrong code keeps the user on the
      * first step), then the account's password: the CAS ticket is kept, the host session stored,
-     * and a first login goes on to set a gesture. Then, on that ticket, jobs 1 and 30.
+     * and a first login goes on to set a gesture. Then, on that ticket, the next start and a web page going to the CAS.
      */
     @Test
     public void smsThenPasswordLoginStoresTheSessionAndAsksForAGesture() throws Exception {
@@ -151,7 +151,7 @@ public class LoginJobsTest {
         assertEquals("10001", UserAuthService.getInstance().getUserAuth().get("login_uid"));
         assertTrue(SecurityUtil.getCasLoginInfo("login_cas_tgc").startsWith("TGT-"));
 
-        // Job 1: the next start goes straight to the main screen and refreshes the CAS ticket.
+        // The next start goes straight to the main screen and refreshes the CAS ticket.
         Utils.Preference.setBooleanPref(app, "mi_guide_isPlay", true);
         String nonce = SecurityUtil.getCasLoginInfo("login_cas_nonce");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -160,7 +160,7 @@ public class LoginJobsTest {
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         StubSession.until(() -> !nonce.equals(SecurityUtil.getCasLoginInfo("login_cas_nonce")));
 
-        // Job 30: an in-app web page going to the company's CAS gets a sub-ticket as cookies first.
+        // An in-app web page going to the company's CAS gets a sub-ticket as cookies first.
         Intent web = new Intent(app, ModuleRootActivity.class).putExtra("pluginId", "main")
                 .putExtra("fragmentClass", "com.mi.oa.fragment.WebViewerFragment")
                 .putExtra("url", "https://portal.corp.example/");
@@ -172,7 +172,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 30: a CAS page whose sub-ticket cookie is already set (the first of the site's cookies)
+     * A CAS page whose sub-ticket cookie is already set (the first of the site's cookies)
      * loads as it is, and a download the page offers by a blob link is left to the page.
      */
     @Test
@@ -189,7 +189,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 4 as drawn: the get-code control shows its word and, counting down, stays beside the code
+     * The SMS login as drawn: the get-code control shows its word and, counting down, stays beside the code
      * field, which has room for the code the user types.
      */
     @Test
@@ -214,7 +214,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 6: "log in with a Xiaomi account" opens the account's sign-in screen; once signed in the
+     * "log in with a Xiaomi account" opens the account's sign-in screen; once signed in the
      * service token is the session and a first login goes on to set a gesture.
      */
     @Test
@@ -247,7 +247,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 11: a signed-in user with a gesture of the older plain form opens the app; after the
+     * A signed-in user with a gesture of the older plain form opens the app; after the
      * session check the right gesture unlocks to the main screen and is kept digested from then on.
      */
     @Test
@@ -265,7 +265,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 11's rule: from the fifth wrong gesture on, input waits for a growing pause; the tenth
+     * The gesture lock's rule: from the fifth wrong gesture on, input waits for a growing pause; the tenth
      * wrong one drops the session and the gesture and sends the user back to the SMS login.
      */
     @Test
@@ -293,7 +293,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 12: settings' gesture reset asks for the current gesture first, then takes a new one
+     * Settings' gesture reset asks for the current gesture first, then takes a new one
      * drawn twice.
      */
     @Test
@@ -324,7 +324,7 @@ public class LoginJobsTest {
         assertTrue(resetting.isFinishing());
     }
 
-    /** Job 14: settings' log out, confirmed, ends the session and the gesture lock's user. */
+    /** Settings' log out, confirmed, ends the session and the gesture lock's user. */
     @Test
     public void logoutFromSettingsEndsTheSession() throws Exception {
         StubSession.signIn("+8613800000004", "zhaoliu");

@@ -52,7 +52,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 
 /**
- * Contact card, scanner, VPN and push jobs of the host (host.md jobs 29, 31, 37, 43, 51, 53), signed in on
+ * Contact card, scanner, VPN and push jobs of the host, signed in on
  * the stubs/server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class MeAndScanJobsTest {
         return capture;
     }
 
-    /** Job 31: a plugin-jump QR (miertp=) opens the plugin page the server publishes for its key; a stale key says so. */
+    /** A plugin-jump QR (miertp=) opens the plugin page the server publishes for its key; a stale key says so. */
     @Test
     public void pluginJumpQrOpensThePublishedPage() throws Exception {
         CaptureActivity capture = scan("https://app.oa-portal.example/app/jump?miertp=otp");
@@ -90,7 +90,7 @@ public class MeAndScanJobsTest {
     }
 
     /**
-     * Job 37: a training sign-in QR shows the course; "confirm" locates the device and the server
+     * A training sign-in QR shows the course; "confirm" locates the device and the server
      * keeps the sign-in; a second sign-in is refused with the server's message.
      */
     @Test
@@ -123,7 +123,7 @@ public class MeAndScanJobsTest {
     }
 
     /**
-     * Job 29: a colleague's card, opened from the home's search, gives the withheld mobile on a tap
+     * A colleague's card, opened from the home's search, gives the withheld mobile on a tap
      * on the phone (showphone), and the next tap dials it in full.
      */
     @Test
@@ -152,7 +152,7 @@ public class MeAndScanJobsTest {
     }
 
     /**
-     * Job 37: a course QR signs the user in on the course system it names and opens the result
+     * A course QR signs the user in on the course system it names and opens the result
      * page with the course; a second scan shows the course system's refusal.
      */
     @Test
@@ -174,7 +174,7 @@ public class MeAndScanJobsTest {
     }
 
     /**
-     * Job 43: the home's VPN board opens the VPN page with the device's config; connect uses a
+     * The home's VPN board opens the VPN page with the device's config; connect uses a
      * ticket of the server, the next tap disconnects.
      */
     @Test
@@ -214,7 +214,7 @@ public class MeAndScanJobsTest {
     }
 
     /**
-     * Job 51: a push naming a web page, and one naming a plugin's fragment, each open their page
+     * A push naming a web page, and one naming a plugin's fragment, each open their page
      * when the notification is tapped.
      */
     @Test
@@ -278,7 +278,7 @@ public class MeAndScanJobsTest {
         return null;
     }
 
-    /** Job 53: a care page published on the server opens from the work home as often as it is set to, then no more. */
+    /** A care page published on the server opens from the work home as often as it is set to, then no more. */
     @Test
     public void carePageOpensFromTheHomeTheSetNumberOfTimes() throws Exception {
         installDemoPlugin();

@@ -70,8 +70,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs of the "me" tab, the settings screen, About, the update check and feedback (host.md
- * jobs 44, 45, 47, 48, 49, 50), signed in on the stubs/server replacement.
+ * Jobs of the "me" tab, the settings screen, About, the update check and feedback,
+ * signed in on the stubs/server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -122,7 +122,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 44: the "me" tab shows the user's name from the server; the header opens the profile
+     * The "me" tab shows the user's name from the server; the header opens the profile
      * card with the account's details, and its edit button the personal info page.
      */
     @Test
@@ -148,7 +148,7 @@ public class SettingsJobsTest {
         return Robolectric.buildActivity(PersonalInfoActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
     }
 
-    /** Job 44: the personal info page's photo row opens the user's photo, from the server, in the picture viewer with its save button. */
+    /** The personal info page's photo row opens the user's photo, from the server, in the picture viewer with its save button. */
     @Test
     public void photoRowOpensThePhotoInTheViewer() throws Exception {
         PersonalInfoActivity info = personalInfo();
@@ -163,7 +163,7 @@ public class SettingsJobsTest {
         assertEquals(View.VISIBLE, picture.findViewById(R.id.iv_download).getVisibility());
     }
 
-    /** Job 44: the clothing size is picked from the server's list of sizes and kept by the server. */
+    /** The clothing size is picked from the server's list of sizes and kept by the server. */
     @Test
     public void clothingSizeIsPickedFromTheServersList() throws Exception {
         PersonalInfoActivity info = personalInfo();
@@ -183,7 +183,7 @@ public class SettingsJobsTest {
         StubSession.until(() -> Views.findText(again.getWindow().getDecorView(), R.id.tv_clothes_size, "L") != null);
     }
 
-    /** Job 44: the Taobao account entered on the personal info page is kept by the server. */
+    /** The Taobao account entered on the personal info page is kept by the server. */
     @Test
     public void taobaoAccountIsSaved() throws Exception {
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
@@ -200,7 +200,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 45: a new work phone is bound with the code sent to it; the app signs the request and
+     * A new work phone is bound with the code sent to it; the app signs the request and
      * the session goes with it.
      */
     @Test
@@ -215,7 +215,7 @@ public class SettingsJobsTest {
         assertEquals("13900000005", shadowOf(change).getResultIntent().getStringExtra(ChangeMobileActivity.NEW_WORK_MOBILE));
     }
 
-    /** Job 47: clearing the cache, confirmed, empties the download folder and shows its new size. */
+    /** Clearing the cache, confirmed, empties the download folder and shows its new size. */
     @Test
     public void clearCacheEmptiesTheDownloadFolder() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "mioa/download");
@@ -234,7 +234,7 @@ public class SettingsJobsTest {
         assertTrue(Views.findText(screen, "0.0KB") != null);
     }
 
-    /** Job 47: the cache size counts the files in the download folder's subfolders too. */
+    /** The cache size counts the files in the download folder's subfolders too. */
     @Test
     public void cacheSizeCountsSubfolders() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "mioa/download/docs");
@@ -246,7 +246,7 @@ public class SettingsJobsTest {
         assertTrue(Views.findText(settings(), "4KB") != null);
     }
 
-    /** Job 47: choosing English in settings' language page keeps it and restarts the main screen. */
+    /** Choosing English in settings' language page keeps it and restarts the main screen. */
     @Test
     public void languageChoiceIsKeptAndRestartsTheMainScreen() throws Exception {
         ModuleRootActivity screen = settings();
@@ -276,7 +276,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Jobs 48 and 49: About shows the installed version and that it is the latest; once a newer
+     * About shows the installed version and that it is the latest; once a newer
      * release is published, About offers it, its "update" brings the update dialog with the
      * release notes, and "update" there downloads the package, checks its MD5 and hands it to the
      * installer; a release two versions on is downloaded as a patch and applied to the installed package.
@@ -452,7 +452,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** Job 50: feedback text is sent to the server and the page closes; empty text is not sent. */
+    /** Feedback text is sent to the server and the page closes; empty text is not sent. */
     @Test
     public void feedbackIsSentAndThePageCloses() throws Exception {
         MainActivity main = meTab();

@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs of the host's start, sign-in and lock (host.md jobs 1, 5, 6, 8, 9, 13, 15, 34, 42) as the
+ * Jobs of the host's start, sign-in and lock as the
  * user takes them, against the stubs/server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class StartSignInJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 1: a first start asks for the permissions; once they are granted it goes on to the guide. */
+    /** A first start asks for the permissions; once they are granted it goes on to the guide. */
     @Test
     public void firstStartAsksForPermissionsThenGoesOn() {
         SplashActivity splash = launch();
@@ -109,7 +109,7 @@ public class StartSignInJobsTest {
         assertEquals(GuidePageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 1's denial: the dialog names what is missing and opens the app's settings page. */
+    /** The start's denial: the dialog names what is missing and opens the app's settings page. */
     @Test
     public void deniedPermissionsShowTheDialog() {
         SplashActivity splash = launch();
@@ -124,7 +124,7 @@ public class StartSignInJobsTest {
     }
 
     /**
-     * Job 5: the phone has four accounts; the password step offers three and "more", the full list
+     * The phone has four accounts; the password step offers three and "more", the full list
      * picks the fourth, whose login carries a security reminder. After it the login goes on to the
      * gesture setup.
      */
@@ -191,7 +191,7 @@ public class StartSignInJobsTest {
     }
 
     /**
-     * Job 2: the next start of an employee shows the server's boot ad with its countdown; a tap
+     * The next start of an employee shows the server's boot ad with its countdown; a tap
      * opens the ad's page over the main screen.
      */
     @Test
@@ -220,7 +220,7 @@ public class StartSignInJobsTest {
     }
 
     /**
-     * Job 3: the update check brings the cloud config; the next start keeps its welcome picture
+     * The update check brings the cloud config; the next start keeps its welcome picture
      * and deletes pictures it no longer lists.
      */
     @Test
@@ -248,7 +248,7 @@ public class StartSignInJobsTest {
         assertNotNull(android.graphics.BitmapFactory.decodeFile(kept.getPath()));
     }
 
-    /** Job 6: a Xiaomi-account user's start opens the account's home with the boards it may open. */
+    /** A Xiaomi-account user's start opens the account's home with the boards it may open. */
     @Test
     public void xiaomiAccountStartShowsItsHome() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -294,7 +294,7 @@ public class StartSignInJobsTest {
     }
 
     /**
-     * Job 9: settings' "change password" checks the old password (a wrong one is refused with the
+     * Settings' "change password" checks the old password (a wrong one is refused with the
      * server's message), then takes a new one; from then on the old one is refused.
      */
     @Test
@@ -327,7 +327,7 @@ public class StartSignInJobsTest {
     }
 
     /**
-     * Job 8: "forgot password" on the change page verifies the phone (typed without calling code)
+     * "forgot password" on the change page verifies the phone (typed without calling code)
      * by SMS, then sets a new password; the user starts over at the login.
      */
     @Test
@@ -354,7 +354,7 @@ public class StartSignInJobsTest {
     }
 
     /**
-     * Job 7: the password page's Xiaomi-account switch opens the account's password login; without
+     * The password page's Xiaomi-account switch opens the account's password login; without
      * a password the button does nothing, with one the account signs in and, once the server's
      * check accepts it, a first login goes on to set a gesture.
      */
@@ -415,7 +415,7 @@ public class StartSignInJobsTest {
     }
 
     /**
-     * Job 13: back on a sensitive plugin's screen after more than 30 minutes in the background, the
+     * Back on a sensitive plugin's screen after more than 30 minutes in the background, the
      * lock screen asks for the gesture and then returns there (not to the home page).
      */
     @Test
@@ -451,7 +451,7 @@ public class StartSignInJobsTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** Job 15: a session the server rejects restarts the app at the host's own start screen. */
+    /** A session the server rejects restarts the app at the host's own start screen. */
     @Test
     public void forcedLogoutRelaunchesTheHostsStartScreen() {
         // a signed-in user on a host screen, whose restart receiver gets the app's broadcast
@@ -468,7 +468,7 @@ public class StartSignInJobsTest {
         assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
     }
 
-    /** Job 42: tapping the widget's "log in" tip opens the host's start screen, flagged as a widget start. */
+    /** Tapping the widget's "log in" tip opens the host's start screen, flagged as a widget start. */
     @Test
     public void widgetTapOpensTheHostsStartScreen() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -484,7 +484,7 @@ public class StartSignInJobsTest {
     }
 
     /**
-     * Job 34: a mioa:// CAS login link opens the host's lock screen (no chooser); after the unlock
+     * A mioa:// CAS login link opens the host's lock screen (no chooser); after the unlock
      * the main screen asks to confirm, and once confirmed the app closes.
      */
     @Test

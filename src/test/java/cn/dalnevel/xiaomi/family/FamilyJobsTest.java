@@ -18,7 +18,7 @@ import cn.dalnevel.xiaomi.family.interactive.InteractiveSPManager;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest {
 
-    /** F14: the search history keeps the newest keyword first, once, and at most ten. */
+    /** The search history keeps the newest keyword first, once, and at most ten. */
     @Test
     public void searchHistoryKeepsNewestFirst() {
         InteractiveSPManager manager = InteractiveSPManager.getInstance(RuntimeEnvironment.getApplication());

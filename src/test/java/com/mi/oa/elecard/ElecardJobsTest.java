@@ -32,7 +32,7 @@ import unnamed.CacheManager;
 import unnamed.RouterManager;
 
 /**
- * The employee access card (host.md job 54): the client's elecard link opens the card page for the
+ * The employee access card: the client's elecard link opens the card page for the
  * signed-in user, with the card of each of the user's devices from the card server, and its help
  * button opens the instructions shipped with the app.
  */
