@@ -31,10 +31,10 @@ import javax.net.ssl.SSLHandshakeException
 open class RequestViewModel(application: Application) : AndroidViewModel(application) {
 
     private val TAG: String = "BaseViewModel"
-    val alertMsg = LiveData2<String>()
-    val logout: LiveData2<Pair<String, LogoutReason>> = LiveData2<Pair<String, LogoutReason>>()
+    val alertMsg = MutableLiveData<String>()
+    val logout: MutableLiveData<Pair<String, LogoutReason>> = MutableLiveData<Pair<String, LogoutReason>>()
 
-    val isShowLoading = LiveData2<Boolean>()
+    val isShowLoading = MutableLiveData<Boolean>()
 
     fun setUp() {
     }

@@ -7,7 +7,7 @@ import com.bytedance.topgo.bean.ApplicationListBean
 import com.bytedance.topgo.viewmodel.HomeAppsViewModel
 import com.mi.oa.R
 import unnamed.Logger2
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 
 class AppListActivity : BaseActivity() {
     private val mViewModel: HomeAppsViewModel by viewModels()
@@ -23,7 +23,7 @@ class AppListActivity : BaseActivity() {
             // recommendAppList untouched.
             when (val applist = intent.getSerializableExtra("app_list")) {
                 is ApplicationListBean -> {
-                    (mViewModel.recommendAppList as LiveData2<ApplicationListBean>).value = applist;
+                    (mViewModel.recommendAppList as MutableLiveData<ApplicationListBean>).value = applist;
                 }
             }
         } catch (e: Exception) {

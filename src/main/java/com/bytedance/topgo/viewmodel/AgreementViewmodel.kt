@@ -18,7 +18,7 @@ import unnamed.ServiceLocator
 import unnamed.Callback2
 import unnamed.CacheManager
 import unnamed.ConfigApi
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.Logger2
 import unnamed.RequestViewModel
 import unnamed.VpnApi
@@ -33,11 +33,11 @@ class AgreementViewmodel(application: Application): RequestViewModel(application
     val api by lazy { ServiceLocator.getInstance().create(ConfigApi::class.java) }
     val homeApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
 
-    val agreementInfo = LiveData2<AgreementBean>()
+    val agreementInfo = MutableLiveData<AgreementBean>()
 
-    val signAgreementInfo = LiveData2<AgreementBean>()
+    val signAgreementInfo = MutableLiveData<AgreementBean>()
 
-    val signAgreementResult = LiveData2<CommonStringResultBean>()
+    val signAgreementResult = MutableLiveData<CommonStringResultBean>()
 
     var mCurrentAgreementBean: AgreementBean? = null
 

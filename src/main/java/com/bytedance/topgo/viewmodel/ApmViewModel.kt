@@ -3,7 +3,7 @@ package com.bytedance.topgo.viewmodel
 import android.app.Application
 import com.bytedance.topgo.bean.ApmConfigBean
 import unnamed.ConfigApi
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 
@@ -14,7 +14,7 @@ class ApmViewModel(application: Application) : RequestViewModel(application)  {
     val api: ConfigApi by lazy {
         ServiceLocator.getInstance().create(ConfigApi::class.java)
     }
-    val apmConfigInfo = LiveData2<ApmConfigBean>()
+    val apmConfigInfo = MutableLiveData<ApmConfigBean>()
     fun getApmConfig(errorCallback: ((Throwable) -> Unit)? = null
     ) {
         // The fetched config goes to apmConfigInfo; failures reach errorCallback when one is

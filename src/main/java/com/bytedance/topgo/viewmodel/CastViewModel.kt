@@ -20,7 +20,6 @@ import okhttp3.RequestBody
 import org.json.JSONObject
 import retrofit2.HttpException
 import unnamed.CastScreenApi
-import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.Logger2
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
@@ -30,10 +29,10 @@ class CastViewModel(application: Application) : RequestViewModel(application) {
     val api: CastScreenApi by lazy {
         ServiceLocator.getInstance().create(CastScreenApi::class.java)
     }
-    val castRoomBean = LiveData2<ConferenceRoomBean>()
-    val castBindResultBean = LiveData2<CommonStringResultBean>()
-    val castConfigBean = LiveData2<CastConfigBean>()
-    val reportResult = LiveData2<CommonStringResultBean>()
+    val castRoomBean = MutableLiveData<ConferenceRoomBean>()
+    val castBindResultBean = MutableLiveData<CommonStringResultBean>()
+    val castConfigBean = MutableLiveData<CastConfigBean>()
+    val reportResult = MutableLiveData<CommonStringResultBean>()
     fun bindToRoom(
         roomId: String,
         deviceSn: String,

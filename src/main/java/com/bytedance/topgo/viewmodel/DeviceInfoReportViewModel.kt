@@ -20,7 +20,7 @@ import unnamed.Logger2
 import unnamed.RequestViewModel
 import unnamed.reportLogCollectResultCoroutine
 import kotlin.jvm.internal.Ref
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The main screen's reports: the device (POST /api/device/report, at start and when the push token
@@ -32,7 +32,7 @@ class DeviceInfoReportViewModel(application: Application) : RequestViewModel(app
         private const val TAG = "DeviceInfoReportViewModel"
     }
 
-    val uploadLogResult = LiveData2<UploadLogResultBean>()
+    val uploadLogResult = MutableLiveData<UploadLogResultBean>()
 
     /** isLogin: the screen was opened right after a login. */
     fun reportDeviceInfo(isLogin: Boolean) {

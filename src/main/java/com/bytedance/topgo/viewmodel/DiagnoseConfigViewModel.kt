@@ -2,13 +2,13 @@ package com.bytedance.topgo.viewmodel
 
 import android.app.Application
 import com.bytedance.topgo.bean.DiagnoseConfigBean
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.VpnApi
 
 class DiagnoseConfigViewModel(application: Application) : RequestViewModel(application) {
-    val diagnoseConfgData = LiveData2<DiagnoseConfigBean>()
+    val diagnoseConfgData = MutableLiveData<DiagnoseConfigBean>()
     /**
      * Looked up on first use, not when the ViewModel is built.
      */

@@ -20,7 +20,6 @@ import kotlinx.coroutines.withContext
 import unnamed.ServiceLocator
 import unnamed.Logger2
 import unnamed.CorpCertPreference
-import androidx.lifecycle.MutableLiveData as LiveData2
 import unnamed.RequestViewModel
 import unnamed.ResponseData
 import unnamed.WifiApiService
@@ -51,12 +50,12 @@ class EmployeeWifiViewModel(application: Application) : RequestViewModel(applica
     }
     private val mCertRequestSp by lazy { CorpCertPreference() }
     var mWifiCertApplyStartTime = 0L
-    var resetResult = LiveData2<BaseResponse<Any>>()
-    var refreshPasswordResult = LiveData2<WifiSettingBean>()
+    var resetResult = MutableLiveData<BaseResponse<Any>>()
+    var refreshPasswordResult = MutableLiveData<WifiSettingBean>()
     var wifiSetting = MutableLiveData<WifiSettingBean>()
-    val certStatus = LiveData2<WifiCertStatusBean>()
-    var pwdWifiSetting = LiveData2<WifiSettingBean>()
-    val applyCertResult = LiveData2<Int>()
+    val certStatus = MutableLiveData<WifiCertStatusBean>()
+    var pwdWifiSetting = MutableLiveData<WifiSettingBean>()
+    val applyCertResult = MutableLiveData<Int>()
 
     /**
      * 申请证书

@@ -22,14 +22,14 @@ import org.json.JSONException
 import org.json.JSONObject
 import unnamed.ServiceLocator
 import unnamed.Logger2
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.LogZipUtils
 import unnamed.RequestViewModel
 import unnamed.VpnApi
 
 class FeedbackViewModel(application: Application) : RequestViewModel(application) {
     val api: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
-    var result: LiveData2<BaseResponse<String>> = LiveData2()
+    var result: MutableLiveData<BaseResponse<String>> = MutableLiveData()
 
 
 

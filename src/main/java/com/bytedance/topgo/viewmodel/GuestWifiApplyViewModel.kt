@@ -10,7 +10,7 @@ import com.bytedance.topgo.network.BaseResponse
 
 import org.json.JSONObject
 
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.WifiApiService
@@ -18,10 +18,10 @@ import unnamed.WifiApiService
 class GuestWifiApplyViewModel(application: Application) : RequestViewModel(application) {
 
 
-    var wifiSetting = LiveData2<WifiSettingBean>()
-    var mApplyResult = LiveData2<GuestWifiRecordBean>()
-    var mRecords = LiveData2<GuestWifiRecordListBean>()
-    var resetResult = LiveData2<BaseResponse<Any>>()
+    var wifiSetting = MutableLiveData<WifiSettingBean>()
+    var mApplyResult = MutableLiveData<GuestWifiRecordBean>()
+    var mRecords = MutableLiveData<GuestWifiRecordListBean>()
+    var resetResult = MutableLiveData<BaseResponse<Any>>()
 
     /**
      * Created on first use, not when the view model is constructed.

@@ -14,7 +14,7 @@ import com.bytedance.topgo.network.BaseResponse
 import org.json.JSONObject
 
 import unnamed.Logger2
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.ResponseData
 import unnamed.ServiceLocator
@@ -25,12 +25,12 @@ class GuestWifiViewModel(application: Application) : RequestViewModel(applicatio
     private val logTag = "GuestWifiViewModel"
 
     var token: String? = null
-    var tokenVerifyResult = LiveData2<WifiScanResultBean>()
-    var wifiSetting = LiveData2<WifiSettingBean>()
-    var authResponse = LiveData2<BaseResponse<Any>>()
-    var hasAppliedCert = LiveData2<CertAppliedBean>()
-    var mApplyResult=LiveData2<GuestWifiRecordBean>()
-    var mRecords=LiveData2<GuestWifiRecordListBean>()
+    var tokenVerifyResult = MutableLiveData<WifiScanResultBean>()
+    var wifiSetting = MutableLiveData<WifiSettingBean>()
+    var authResponse = MutableLiveData<BaseResponse<Any>>()
+    var hasAppliedCert = MutableLiveData<CertAppliedBean>()
+    var mApplyResult=MutableLiveData<GuestWifiRecordBean>()
+    var mRecords=MutableLiveData<GuestWifiRecordListBean>()
 
     //访客wifi选择的账号
     var selectedGuestAccount: WifiScanResultBean.WifiAccount? = null

@@ -3,7 +3,7 @@ package com.bytedance.topgo.viewmodel
 import android.app.Application
 import com.bytedance.topgo.bean.AppGroupListBean
 import com.bytedance.topgo.bean.ApplicationListBean
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.VpnApi
 
@@ -12,10 +12,10 @@ class HomeAppsViewModel(application: Application) : RequestViewModel(application
 
     val api: VpnApi by lazy(AppsApiProvider)
 
-    val appGroupList = LiveData2<AppGroupListBean>()
-    val appList = LiveData2<ApplicationListBean>()
-    val searchResult = LiveData2<ApplicationListBean>()
-    val recommendAppList = LiveData2<ApplicationListBean>()
+    val appGroupList = MutableLiveData<AppGroupListBean>()
+    val appList = MutableLiveData<ApplicationListBean>()
+    val searchResult = MutableLiveData<ApplicationListBean>()
+    val recommendAppList = MutableLiveData<ApplicationListBean>()
 
     /**
      * Reuses the search call with an empty key. The result goes to appList, so it never touches

@@ -34,7 +34,7 @@ import unnamed.CollectionUtils
 import unnamed.ConfigApi
 import unnamed.DigestUtils
 import unnamed.DisplayUtils
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.Logger2
 import unnamed.OtpUrlParser
 import unnamed.RequestViewModel
@@ -48,20 +48,20 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
     @JvmField
     val TAG = "HomeViewModel"
 
-    var userInfo = LiveData2<UserInfo>()
-    var labList = LiveData2<List<LabInfoBean>>()
-    var settingInfo = LiveData2<VpnSettingBean>()
+    var userInfo = MutableLiveData<UserInfo>()
+    var labList = MutableLiveData<List<LabInfoBean>>()
+    var settingInfo = MutableLiveData<VpnSettingBean>()
     private val mRespository: ApiRepository = ApiRepository.Holder.INSTANCE
 
     val api: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
     val configApi: ConfigApi by lazy { ServiceLocator.getInstance().create(ConfigApi::class.java) }
 
-    var settingAndOtpTime = LiveData2<Response<BaseResponse<VpnSettingBean>>>()
-    var otpInfo = LiveData2<LoginResult>()
-    val appList = LiveData2<ApplicationListBean>()
+    var settingAndOtpTime = MutableLiveData<Response<BaseResponse<VpnSettingBean>>>()
+    var otpInfo = MutableLiveData<LoginResult>()
+    val appList = MutableLiveData<ApplicationListBean>()
 
-    var vpnEnable = LiveData2<Boolean>()
-    var vpnStatus = LiveData2<Int>()
+    var vpnEnable = MutableLiveData<Boolean>()
+    var vpnStatus = MutableLiveData<Int>()
 
     var vpnSplitOnly = false
 
@@ -72,7 +72,7 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
 
     var onePontDistance = 0f
 
-    var banner = LiveData2<BannerListBean>()
+    var banner = MutableLiveData<BannerListBean>()
 
     var isVpnOn = false
 
@@ -80,15 +80,15 @@ class HomeViewModel(application: Application) : RequestViewModel(application) {
 
     var isHiddenFeedback = false
 
-    var reportClickBannerResult = LiveData2<com.bytedance.topgo.network.BaseResponse<Any>>()
+    var reportClickBannerResult = MutableLiveData<com.bytedance.topgo.network.BaseResponse<Any>>()
 
-    var otpAddResult = LiveData2<String>()
+    var otpAddResult = MutableLiveData<String>()
 
-    val mfaPushInfo = LiveData2<List<MfaPushInfoBean>>()
+    val mfaPushInfo = MutableLiveData<List<MfaPushInfoBean>>()
 
-    val tenantConfigInfo = LiveData2<TenantConfigBean>()
+    val tenantConfigInfo = MutableLiveData<TenantConfigBean>()
 
-    val flagResultBean = LiveData2<FlagResultListBean>()
+    val flagResultBean = MutableLiveData<FlagResultListBean>()
 
     fun getTenantConfig() {
         launch ({ api.getTenantConfig() }, tenantConfigInfo)

@@ -3,7 +3,7 @@ package com.bytedance.topgo.viewmodel
 import android.app.Application
 import com.bytedance.topgo.bean.LoginByRadiusResult
 import org.json.JSONObject
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.LoginApi
 import unnamed.RequestViewModel
 
@@ -11,8 +11,8 @@ class LoginViewModelKt(application: Application) : RequestViewModel(application)
 
     val api: LoginApi by lazy(LoginApiProvider)
 
-    var authResult: LiveData2<LoginByRadiusResult> = LiveData2()
-    var challengeResult: LiveData2<LoginByRadiusResult> = LiveData2()
+    var authResult: MutableLiveData<LoginByRadiusResult> = MutableLiveData()
+    var challengeResult: MutableLiveData<LoginByRadiusResult> = MutableLiveData()
 
     fun authByRadius(account: String, password: String, loginScene: String, errorCallback: ((Throwable) -> Unit)? = null) {
         // The key names are the request body fields, so renaming them changes the payload.

@@ -3,7 +3,7 @@ package com.bytedance.topgo.viewmodel
 import android.app.Application
 import com.bytedance.topgo.bean.TokenBean
 import unnamed.ApiRepository
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.ResultCallback
 import unnamed.RxHelper
@@ -12,7 +12,7 @@ import unnamed.VpnApi
 class LogoutViewModel (application: Application) : RequestViewModel(application){
     val api: VpnApi by lazy(LogoutApiProvider)
 
-    var logoutResult: LiveData2<TokenBean> = LiveData2()
+    var logoutResult: MutableLiveData<TokenBean> = MutableLiveData()
 
     fun logout(network: Boolean, ) {
         val repository = ApiRepository.Holder.INSTANCE

@@ -7,7 +7,7 @@ import com.bytedance.topgo.bean.MfaPushInfoBean
 
 import org.json.JSONObject
 
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.VpnApi
@@ -15,11 +15,11 @@ import unnamed.VpnApi
 class MfaPushConfirmViewModel(context: Application) : RequestViewModel(context) {
     val api: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
 
-    val verifyResult = LiveData2<CommonStringResultBean>()
-    val cancelResult = LiveData2<CommonStringResultBean>()
-    val closeResult = LiveData2<CommonStringResultBean>()
+    val verifyResult = MutableLiveData<CommonStringResultBean>()
+    val cancelResult = MutableLiveData<CommonStringResultBean>()
+    val closeResult = MutableLiveData<CommonStringResultBean>()
 
-    val mfaPushInfo = LiveData2<List<MfaPushInfoBean>>()
+    val mfaPushInfo = MutableLiveData<List<MfaPushInfoBean>>()
 
     // 关闭二次验证
     fun closeMfaPush(

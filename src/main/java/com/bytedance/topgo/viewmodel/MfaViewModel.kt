@@ -8,7 +8,7 @@ import com.bytedance.topgo.bean.MfaTypeBean
 import org.json.JSONException
 import org.json.JSONObject
 
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.MfaApi
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
@@ -20,9 +20,9 @@ class MfaViewModel(application: Application) :
      */
     private val api: MfaApi by lazy { ServiceLocator.getInstance().create(MfaApi::class.java) }
 
-    var mfaTypeBean  : LiveData2<MfaTypeBean> = LiveData2()
-    var mfaSendResult  : LiveData2<MfaCodeResultBean> = LiveData2()
-    var verifyMfaCodeResult  : LiveData2<MfaCodeResultBean> = LiveData2()
+    var mfaTypeBean  : MutableLiveData<MfaTypeBean> = MutableLiveData()
+    var mfaSendResult  : MutableLiveData<MfaCodeResultBean> = MutableLiveData()
+    var verifyMfaCodeResult  : MutableLiveData<MfaCodeResultBean> = MutableLiveData()
 
     fun getMfaType(mfaScene: String) {
         this.launch(

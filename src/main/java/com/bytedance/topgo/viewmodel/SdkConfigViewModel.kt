@@ -5,14 +5,14 @@ import android.app.Application
 import com.bytedance.topgo.bean.SdkConfigBean
 
 import unnamed.ConfigApi
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 
 internal class SdkConfigViewModel(application: Application) : RequestViewModel(application) {
     val api: ConfigApi by lazy { ServiceLocator.getInstance().create(ConfigApi::class.java) }
 
-    val sdkConfigInfo = LiveData2<SdkConfigBean>()
+    val sdkConfigInfo = MutableLiveData<SdkConfigBean>()
 
     fun getSdkConfig(error: ((Throwable) -> Unit)? = null) {
         // Only errorBlock is forwarded; no login requirement, loading indicator or silent flag is

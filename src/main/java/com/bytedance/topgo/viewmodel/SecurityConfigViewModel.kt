@@ -19,7 +19,7 @@ import unnamed.ApiRepository
 import unnamed.CacheManager
 import unnamed.Logger2
 import unnamed.LazySingleton
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.LoadCallback
 import unnamed.RxHelper
@@ -57,7 +57,7 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
         return defaultSecurityConfigs
     }
 
-    val securityCheckResult: LiveData2<SecurityCheckResultBean> = LiveData2()
+    val securityCheckResult: MutableLiveData<SecurityCheckResultBean> = MutableLiveData()
 
     /**
      * Runs every configured check on the calling thread, then publishes, caches and reports the
@@ -131,8 +131,8 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
 
     private var defaultSecurityConfigs = mutableListOf<SecurityConfig>()
 
-    val securityConfigs: LiveData2<List<SecurityConfig>> =
-        LiveData2()
+    val securityConfigs: MutableLiveData<List<SecurityConfig>> =
+        MutableLiveData()
 
 
     /**

@@ -7,14 +7,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppConfig
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.SpaManager
 
 class SpaViewModel(application: Application) : RequestViewModel(application) {
 
-    val mCurrentKnockDetectResp: LiveData2<KnockBean.response> = LiveData2()
-    val authKnockResp: LiveData2<KnockBean.response> = LiveData2()
+    val mCurrentKnockDetectResp: MutableLiveData<KnockBean.response> = MutableLiveData()
+    val authKnockResp: MutableLiveData<KnockBean.response> = MutableLiveData()
 
     fun tryDetectSpa() {
         viewModelScope.launch {

@@ -8,7 +8,7 @@ import com.bytedance.topgo.network.BaseResponse
 
 import org.json.JSONObject
 
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.LoginApi
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
@@ -21,14 +21,14 @@ class ThirdPartyLoginViewModel(application: Application) : RequestViewModel(appl
      */
     val api by lazy { ServiceLocator.getInstance().create(LoginApi::class.java) }
 
-    val thirdLoginInfo = LiveData2<List<ThirdPartyLoginInfoBean>>()
-    val larkTokenInfo = LiveData2<List<ThirdPartyLoginInfoBean>>()
+    val thirdLoginInfo = MutableLiveData<List<ThirdPartyLoginInfoBean>>()
+    val larkTokenInfo = MutableLiveData<List<ThirdPartyLoginInfoBean>>()
     /**
      * Shared by loginByCode and checkThirdToken, so an observer cannot tell which call produced a
      * given result.
      */
-    val authResult = LiveData2<BaseResponse<LoginResult>>()
-    val customTokenInfo = LiveData2<List<ThirdPartyLoginInfoBean>>()
+    val authResult = MutableLiveData<BaseResponse<LoginResult>>()
+    val customTokenInfo = MutableLiveData<List<ThirdPartyLoginInfoBean>>()
 
     var weixinInfo: ThirdPartyLoginInfoBean? = null
     var feishuInfo: ThirdPartyLoginInfoBean? = null

@@ -21,7 +21,7 @@ import unnamed.DigestUtils
 import unnamed.ServiceLocator
 import unnamed.Callback2
 import unnamed.LazySingleton
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.Logger2
 import unnamed.NetworkChangeNotifyEvent
 import unnamed.NodeApiServiceFactory
@@ -42,8 +42,8 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
         NodeApiServiceFactory.getInstance().create(VpnExportService::class.java)
     }
 
-    var vpnLocationList = LiveData2<List<VpnLocationBean>>()
-    var vpnExports = LiveData2<VpnExportListInfoBean>()
+    var vpnLocationList = MutableLiveData<List<VpnLocationBean>>()
+    var vpnExports = MutableLiveData<VpnExportListInfoBean>()
 
     fun getVpnExports(apiIp: String, vpnCloudId: Int, errorCallBack: ((Throwable) -> Unit)? = null){
         val apiUrl = VpnLocationBean.getApiUrl(apiIp, vpnCloudId) + "/vpn/export"

@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import unnamed.AuthApi
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.VpnApi
@@ -217,20 +217,20 @@ class LoginV2ViewModel(application: Application) : RequestViewModel(application)
 
     val api: AuthApi by lazy { ServiceLocator.getInstance().create(AuthApi::class.java) }
     val homeApi: VpnApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
-    var mLoginSettingData = LiveData2<LoginSettingBean>()
-    var mLoginV2Result = LiveData2<LoginV2Result>()
-    var userInfo = LiveData2<UserInfo>()
-    var sendMobileCodeResult = LiveData2<CommonStringResultBean>()
-    var sendEmailCodeResult = LiveData2<CommonStringResultBean>()
-    var sendMfaCodeResult = LiveData2<CommonStringResultBean>()
-    var verifyMobileCodeResult = LiveData2<LoginV2Result>()
-    var verifyEmailCodeResult = LiveData2<LoginV2Result>()
-    var verifyOTPCodeResult = LiveData2<LoginV2Result>()
-    var verifyMfaCodeResult = LiveData2<LoginV2Result>()
-    var resetPasswordResult = LiveData2<LoginV2Result>()
-    var countryCodeList = LiveData2<CountryInfoListBean>()
-    val tenantConfigInfo = LiveData2<TenantConfigBean>()
-    var skipResult = LiveData2<LoginV2Result>()
+    var mLoginSettingData = MutableLiveData<LoginSettingBean>()
+    var mLoginV2Result = MutableLiveData<LoginV2Result>()
+    var userInfo = MutableLiveData<UserInfo>()
+    var sendMobileCodeResult = MutableLiveData<CommonStringResultBean>()
+    var sendEmailCodeResult = MutableLiveData<CommonStringResultBean>()
+    var sendMfaCodeResult = MutableLiveData<CommonStringResultBean>()
+    var verifyMobileCodeResult = MutableLiveData<LoginV2Result>()
+    var verifyEmailCodeResult = MutableLiveData<LoginV2Result>()
+    var verifyOTPCodeResult = MutableLiveData<LoginV2Result>()
+    var verifyMfaCodeResult = MutableLiveData<LoginV2Result>()
+    var resetPasswordResult = MutableLiveData<LoginV2Result>()
+    var countryCodeList = MutableLiveData<CountryInfoListBean>()
+    val tenantConfigInfo = MutableLiveData<TenantConfigBean>()
+    var skipResult = MutableLiveData<LoginV2Result>()
     var mCurrentAccount: String? = null
     var mCurrentSecEmail: String? = null
     var mCurrentSecMobile: String? = null

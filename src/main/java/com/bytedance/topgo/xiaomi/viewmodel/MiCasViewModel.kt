@@ -17,7 +17,7 @@ import okhttp3.HttpUrl
 import unnamed.AppConfig
 import unnamed.CacheManager
 import unnamed.CasNetworkConfig
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.ServiceLocator
 import unnamed.VpnApi
@@ -47,14 +47,14 @@ class MiCasViewModel(application: Application) :
      */
     private var serviceUrl = URLEncoder.encode(AppConfig.getActiveUrl() + "/multiple-pages/partner-loading.html")
 
-    val tgcRefreshResult = LiveData2<MiTgcBean>()
-    val tgcGenerateResult = LiveData2<MiTgcBean>()
-    var miCasCallBack = LiveData2<MiCasCallbackBean>()
-    var otpInfo = LiveData2<LoginResult>()
-    var userInfo = LiveData2<UserInfo>()
-    val miSTResult = LiveData2<MiSTBean>()
-    val miUserInfoBean = LiveData2<MiUserInfoBean>()
-    val currentIp = LiveData2<MiUserInfoBean>()
+    val tgcRefreshResult = MutableLiveData<MiTgcBean>()
+    val tgcGenerateResult = MutableLiveData<MiTgcBean>()
+    var miCasCallBack = MutableLiveData<MiCasCallbackBean>()
+    var otpInfo = MutableLiveData<LoginResult>()
+    var userInfo = MutableLiveData<UserInfo>()
+    val miSTResult = MutableLiveData<MiSTBean>()
+    val miUserInfoBean = MutableLiveData<MiUserInfoBean>()
+    val currentIp = MutableLiveData<MiUserInfoBean>()
 
     fun refreshTgc(
         device: String,
