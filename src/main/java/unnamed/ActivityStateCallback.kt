@@ -1,6 +1,6 @@
 package unnamed
 
-class ActivityStateCallback(private val fragment: LoginMfaSignCallback) : Callback2<Boolean> {
+class ActivityStateCallback(private val fragment: LoginMfaSignCallback) : Callback<Boolean> {
     override fun onCallback(status: Boolean?) {
         // status is ignored, and nothing happens once the owner is detached.
         fragment.hostActivity?.let { RouterManager.startMainActivity(it, true) }

@@ -4,7 +4,7 @@ import com.bytedance.topgo.bean.AgreementBean
 import com.bytedance.topgo.bean.AgreementItemBean
 import com.bytedance.topgo.loginv2.activity.LoginV2Activity
 
-class AgreementAgreedCallback constructor(private val activity: LoginV2Activity) : Callback2<Any?>
+class AgreementAgreedCallback constructor(private val activity: LoginV2Activity) : Callback<Any?>
 {
     override fun onCallback(d: Any?) {
         // Expects a Pair of index as Number and agreed as Boolean or null; other types throw.

@@ -16,7 +16,7 @@ import com.mi.oa.R
 class AuthOrderAdapter(
     private val authList: List<LoginAuthOrder>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: Callback2<LoginAuthOrder>? = null
+    var listener: Callback<LoginAuthOrder>? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val lif = LayoutInflater.from(parent.context)
         val view = lif.inflate(R.layout.item_login_v2_auth_bottom_sheet, parent, false)

@@ -40,7 +40,7 @@ class CastChooseRoomDialog(
      */
     private var buildings: java.util.ArrayList<CastBuildingBean>? = null
 
-    var roomCallback: Callback2<CastRoomBean>? = null
+    var roomCallback: Callback<CastRoomBean>? = null
 
     private lateinit var binding: DialogCastSelectLocationBinding
 

@@ -6,7 +6,7 @@ import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianPwdFragment
 
 class CountryCodeCallback(
     private val owner: LoginV2FeilianPwdFragment
-) : Callback2<String> {
+) : Callback<String> {
     /**
      * The value passed in is ignored. The picked code comes back through the fragment's
      * onActivityResult under request code 1002.

@@ -7,7 +7,7 @@ import com.bytedance.topgo.loginv2.activity.LoginV2CountryCodeActivity
 
 class CountryCodeResultCallback<T>(
         private val activity: LoginV2CountryCodeActivity
-): Callback2<CountryInfoItemBean?>{
+): Callback<CountryInfoItemBean?>{
     override fun onCallback(t: CountryInfoItemBean?) {
         // A null selection keeps the screen open. Otherwise the calling code is returned as
         // country_code with RESULT_OK.

@@ -37,7 +37,7 @@ class GuestWifiDatePickerView(buider: BaseContextHolder<*>) : BasePickerView(bui
     var selectedHour = 0
     var selectedMinute = 0
 
-    var callback: Callback2<Long>? = null
+    var callback: Callback<Long>? = null
 
     init {
         val todayEnd = Calendar.getInstance()

@@ -2,7 +2,7 @@ package unnamed
 
 import com.bytedance.topgo.fragment.GuestWifiInfoFragment
 
-class GuestWifiReasonCallback(private val fragment: GuestWifiInfoFragment) : Callback2<Int> {
+class GuestWifiReasonCallback(private val fragment: GuestWifiInfoFragment) : Callback<Int> {
 
     override fun onCallback(value: Int?) {
         val reason = value ?: return

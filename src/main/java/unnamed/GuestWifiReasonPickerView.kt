@@ -22,7 +22,7 @@ class ReasonPickerBuilder(context: Context, val activity: Activity) : BaseContex
  * GuestWifiRecordAdapter.getReasonLabel reads) through [callback].
  */
 class GuestWifiReasonPickerView(builder: BaseContextHolder<*>) : BasePickerView(builder.context) {
-    var callback: Callback2<Int>? = null
+    var callback: Callback<Int>? = null
 
     private val reasons = listOf(
         R.string.guest_wifi_reason_meeting,

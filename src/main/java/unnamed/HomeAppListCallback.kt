@@ -7,7 +7,7 @@ import com.mi.oa.R
 class HomeAppListCallback(
     private val list: List<*>,
     private val fragment: HomeAppListFragment,
-) : Callback2<Int> {
+) : Callback<Int> {
     /**
      * Every call navigates from the app list to app search, whatever the value.
      */

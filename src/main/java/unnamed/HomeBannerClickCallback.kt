@@ -3,7 +3,7 @@ package unnamed
 import android.text.TextUtils
 import com.bytedance.topgo.fragment.HomeFragment
 
-class HomeBannerClickCallback(private val fragment: HomeFragment) : Callback2<String> {
+class HomeBannerClickCallback(private val fragment: HomeFragment) : Callback<String> {
 
     override fun onCallback(value: String?) {
         val url = value as String?

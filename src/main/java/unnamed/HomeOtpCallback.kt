@@ -2,7 +2,7 @@ package unnamed
 
 import com.bytedance.topgo.fragment.HomeFragment
 
-class HomeOtpCallback(private val fragment: HomeFragment) : Callback2<Boolean> {
+class HomeOtpCallback(private val fragment: HomeFragment) : Callback<Boolean> {
     override fun onCallback(t: Boolean?) {
         val fragment = fragment
         // Ignores the callback value and asks the view model to fetch an OTP.

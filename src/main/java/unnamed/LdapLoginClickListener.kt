@@ -13,7 +13,7 @@ class LdapLoginClickListener(
         if (context is LoginV2Activity) {
             // A false return defers submission to the callback. The callback submits whatever
             // Boolean it receives.
-            if (!context.ensurePrivacyAgreed(object: Callback2<Boolean>{
+            if (!context.ensurePrivacyAgreed(object: Callback<Boolean>{
                         override fun onCallback(t: Boolean) {
                             LoginV2LdapFragment.submitLdapLogin(fragment)
                         }

@@ -1,6 +1,6 @@
 package unnamed
 
-class ListAppendingCallback<T> constructor(val list: MutableList<in String>) : Callback2<T> {
+class ListAppendingCallback<T> constructor(val list: MutableList<in String>) : Callback<T> {
     override fun onCallback(data: T) {
         // Null and empty strings are skipped; non-String data fails the cast.
         if (data == null) {

@@ -38,11 +38,11 @@ class LoginAuthAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Receives the clicked order; it may be set or replaced after holders exist.
      */
-    var listener: Callback2<LoginAuthOrder>? = null
+    var listener: Callback<LoginAuthOrder>? = null
         @JvmName(name = "getListener")
         get() = field
         @JvmName(name = "setListener")
-        set(value: Callback2<LoginAuthOrder>?) {
+        set(value: Callback<LoginAuthOrder>?) {
             field = value
         }
 

@@ -11,7 +11,7 @@ class LoginAuthCallback<T>(
     val dialogRef: Ref.ObjectRef<*>,
     authOrders: ArrayList<LoginAuthOrder>,
     holder: View
-) : Callback2<LoginAuthOrder> {
+) : Callback<LoginAuthOrder> {
 
     /**
      * Passes the chosen order to the activity first, then dismisses the bottom sheet held in

@@ -10,7 +10,7 @@ import com.bytedance.topgo.bean.UserInfo
  * signed: the user's OTP is saved, then ActivityStateCallback opens the main screen. The owner is
  * the login fragment (or activity) that started the signing.
  */
-class LoginMfaSignCallback(owner: Any, private val userInfo: Any?) : Callback2<Boolean> {
+class LoginMfaSignCallback(owner: Any, private val userInfo: Any?) : Callback<Boolean> {
     val fragment: Fragment? = owner as? Fragment
     private val activityOwner: Activity? = owner as? Activity
 

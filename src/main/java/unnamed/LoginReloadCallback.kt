@@ -2,7 +2,7 @@ package unnamed
 
 class LoginReloadCallback<T>(
     private val loginAction: ThirdPartyLoginAction3
-) : Callback2<Boolean>{
+) : Callback<Boolean>{
     /**
      * The Boolean is ignored; every callback reruns the third-party login action.
      */

@@ -13,7 +13,7 @@ class LogoutDialogListener(private val fragment: SettingFragment):DialogInterfac
             // Logout waits for the VPN disconnect callback; if starting the disconnect throws,
             // logout runs immediately instead.
             VpnOperatorImplKt.getInstance(true, true).disconnectVpnWithCallBack(object :
-                Callback2<Boolean> {
+                Callback<Boolean> {
                 override fun onCallback(result: Boolean?) {
                     SettingFragment.performLogout(fragment,false)
                 }

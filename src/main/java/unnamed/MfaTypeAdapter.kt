@@ -14,7 +14,7 @@ import com.mi.oa.R
  */
 class MfaTypeAdapter(val authList: MutableList<String>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var callback: Callback2<String>? = null
+    var callback: Callback<String>? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_login_v2_mfa_type, parent, false)
         // Binds the item views by hand and reports the first one that is missing

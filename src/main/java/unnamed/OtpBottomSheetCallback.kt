@@ -11,7 +11,7 @@ import com.bytedance.topgo.view.DrawableCenterTextView
 import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
 import com.mi.oa.R
 
-class OtpBottomSheetCallback<T>(private val fragment: HomeFragment) : Callback2<T> {
+class OtpBottomSheetCallback<T>(private val fragment: HomeFragment) : Callback<T> {
 
     override fun onCallback(t: T) {
         val fragment = fragment

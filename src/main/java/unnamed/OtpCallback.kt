@@ -3,7 +3,7 @@ package unnamed
 import com.bytedance.topgo.bean.OTPBean
 import com.bytedance.topgo.fragment.HomeFragment
 
-class OtpCallback(val fragment: HomeFragment) : Callback2<OTPBean> {
+class OtpCallback(val fragment: HomeFragment) : Callback<OTPBean> {
 
     /**
      * Every callback requests the MFA type for "get_otp".

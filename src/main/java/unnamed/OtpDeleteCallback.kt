@@ -5,7 +5,7 @@ import com.bytedance.topgo.fragment.HomeFragment
 import com.mi.oa.R
 
 @Suppress("UNCHECKED_CAST")
-class OtpDeleteCallback(private val fragment: HomeFragment) : Callback2<OTPBean> {
+class OtpDeleteCallback(private val fragment: HomeFragment) : Callback<OTPBean> {
     override fun onCallback(result: OTPBean?) {
         // The result must be the OTPBean to delete; any other type throws ClassCastException.
         val otpBean = result as OTPBean

@@ -11,7 +11,7 @@ class RadiusClickListener(@JvmField val fragment: LoginV2RadiusFragment) : View.
             // A true return means agreement already holds, so submit now; otherwise submission is
             // left to the callback.
             if ((fragment.activity as LoginV2Activity).ensurePrivacyAgreed(
-                    Callback2<Boolean> {
+                    Callback<Boolean> {
                         fragment.submitLogin()
                     })) {
                 fragment.submitLogin()

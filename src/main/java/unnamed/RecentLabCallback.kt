@@ -9,7 +9,7 @@ import java.util.Locale
  * (at most [MAX_HISTORY] entries, kept in the JSON cache under the history key that
  * HomeAppSearchFragment reads) and its link is opened.
  */
-class RecentLabCallback(private val fragment: HomeAppSearchFragment) : Callback2<LabInfoBean> {
+class RecentLabCallback(private val fragment: HomeAppSearchFragment) : Callback<LabInfoBean> {
 
     override fun onCallback(lab: LabInfoBean?) {
         if (lab == null) return

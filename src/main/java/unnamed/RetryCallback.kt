@@ -3,7 +3,7 @@ package unnamed
 /**
  * Runs lambda on every callback, whatever status holds, including null.
  */
-class RetryCallback(private val lambda: () -> Unit) : Callback2<Boolean?> {
+class RetryCallback(private val lambda: () -> Unit) : Callback<Boolean?> {
     override fun onCallback(status: Boolean?) {
         lambda()
     }

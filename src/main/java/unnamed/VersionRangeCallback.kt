@@ -2,7 +2,7 @@ package unnamed
 
 @Suppress("UNCHECKED_CAST")
 class VersionRangeCallback(private val sortVersionList: MutableList<String?>, private val
-        stringBuilder: StringBuilder) : Callback2<Any> {
+        stringBuilder: StringBuilder) : Callback<Any> {
     override fun onCallback(result: Any?) {
         // Nothing is written when the list is empty or holds a null or empty entry.
         if (sortVersionList.size == 0) {

@@ -3,7 +3,7 @@ package unnamed
 import androidx.navigation.fragment.findNavController
 import com.bytedance.topgo.fragment.VpnSettingFragment
 
-class VpnSettingPopBackCallback(private val fragment: VpnSettingFragment) : Callback2<Boolean> {
+class VpnSettingPopBackCallback(private val fragment: VpnSettingFragment) : Callback<Boolean> {
     override fun onCallback(t: Boolean?) {
         val fragment = fragment
         // Acts only while the activity is alive. Errors from hiding loading or popping the back

@@ -153,7 +153,7 @@ import com.mi.oa.R
             // up. With no SSID list the adapter is null, and the RecyclerView gets no adapter.
             val adapter = getSsidList()?.let { WifiSsidBottomSheetAdapter(it) }
             adapter?.updateCurrentSsid(selectedSsid)
-            adapter?.setOnItemClickListener(object : Callback2<SSID> {
+            adapter?.setOnItemClickListener(object : Callback<SSID> {
                 override fun onCallback(data: SSID) {
                     // The adapter passes the chosen SSID item.
                     val it = data

@@ -61,8 +61,8 @@ class WifiUtils(
 
     val handler = Handler()
 
-    val wifiEnabledListener: Callback2<Boolean> =
-        Callback2<Boolean> { enabled ->
+    val wifiEnabledListener: Callback<Boolean> =
+        Callback<Boolean> { enabled ->
             Logger2.logDebug(tag, "WIFI ENABLED... $enabled")
             unregisterReceiverSafely(mContext, wifiStateReceiver)
             wifiEnabledCallback?.onCallback(enabled)
@@ -155,7 +155,7 @@ class WifiUtils(
         wifiManager
     )
 
-    var wifiEnabledCallback: Callback2<Boolean>? = null
+    var wifiEnabledCallback: Callback<Boolean>? = null
     var connectListener: WifiConnectCallback2? = null
     /** The SSID doConnect joins; getCurrentSsid() reads the one the system is on. */
     @get:JvmName("getConnectingSsid")

@@ -35,7 +35,7 @@ import unnamed.CacheManager
 import unnamed.CancelClickListener
 import unnamed.ConfirmCallback
 import unnamed.ConfirmClickListener
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.DisplayUtils
 import unnamed.LinkTextBuilder
 import unnamed.Logger2
@@ -418,7 +418,7 @@ class ActivateActivity : BaseActivity() {
 
     fun showPrivacyConfirmDialog(context: Context?, content: String?, title: String?) {
         val positive = TopGoApplication.instance.getString(R.string.privacy_positive)
-        val okCallback: Callback2<*> = object : Callback2<AlertDialog> {
+        val okCallback: Callback<*> = object : Callback<AlertDialog> {
             // Acceptance is stored globally, so later launches skip the notice.
             override fun onCallback(dialog: AlertDialog) {
                 CacheManager.getInstance()
@@ -426,7 +426,7 @@ class ActivateActivity : BaseActivity() {
                 dialog.dismiss()
             }
         }
-        val cancelCallback: Callback2<*> = object : Callback2<AlertDialog> {
+        val cancelCallback: Callback<*> = object : Callback<AlertDialog> {
             override fun onCallback(dialog: AlertDialog) {
                 // Declining the notice closes this screen, since activation cannot go ahead
                 // without it.
@@ -443,8 +443,8 @@ class ActivateActivity : BaseActivity() {
             positive,
             getString(R.string.permission_label_cancel),
             false,
-            { dialog, _ -> (okCallback as Callback2<AlertDialog>).onCallback(dialog as AlertDialog) },
-            { dialog, _ -> (cancelCallback as Callback2<AlertDialog>).onCallback(dialog as AlertDialog) }
+            { dialog, _ -> (okCallback as Callback<AlertDialog>).onCallback(dialog as AlertDialog) },
+            { dialog, _ -> (cancelCallback as Callback<AlertDialog>).onCallback(dialog as AlertDialog) }
         )
     }
 

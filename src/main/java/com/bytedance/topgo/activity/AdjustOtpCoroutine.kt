@@ -2,7 +2,7 @@ package com.bytedance.topgo.activity
 
 import android.text.TextUtils
 import unnamed.AccountDbProvider
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.Logger2
 
 //MainActivity 扩展函数：performAdjustOtp 的协程部分
@@ -11,7 +11,7 @@ suspend fun MainActivity.adjustOtpCoroutine() {
     // When db.getEmail(1) is null or empty, a local OTP save is started and its result ignored.
     if (TextUtils.isEmpty(db.getEmail(1))) {
         // No local otp yet
-        MainActivity.SaveOtp.saveLocalOtp(object : Callback2<Boolean> {
+        MainActivity.SaveOtp.saveLocalOtp(object : Callback<Boolean> {
             override fun onCallback(b: Boolean) {}
         })
     }

@@ -18,7 +18,7 @@ import com.mi.oa.R
 import java.util.ArrayDeque
 import unnamed.ActivityCastActivateBinding
 import unnamed.CacheManager
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.CastChooseRoomDialog
 import unnamed.Logger2
 import unnamed.RequestViewModel
@@ -293,7 +293,7 @@ class CastActivateActivity : BaseActivity() {
 
     private fun showChooseRoomDialog(buildingList : ArrayList<CastBuildingBean>) {
         mCastChooseRoomDialog = CastChooseRoomDialog(buildingList, mSelectedCastRoom)
-        mCastChooseRoomDialog?.roomCallback = object : Callback2<CastRoomBean> {
+        mCastChooseRoomDialog?.roomCallback = object : Callback<CastRoomBean> {
             override fun onCallback(room: CastRoomBean) {
                 performChooseRoom(room)
             }

@@ -8,7 +8,7 @@ import java.net.Socket
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.Logger2
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.MainHandler
 import unnamed.VirtualDisplayManager
 
@@ -39,7 +39,7 @@ suspend fun CastSourceActivity.tryStartMirror(serviceInfo: ServiceInfo) {
             // The receiver is unreachable, so the connect call is skipped.
             showMirrorFailedDialog(10020012)
         } else {
-            val callback = Callback2<Boolean> {
+            val callback = Callback<Boolean> {
                 Logger2.logInfo(TAG, "tryStartMirror connectDevice result = " + it + ", mServiceInfo = " + serviceInfo)
                 if (it) {
                     MainHandler.handler.post {

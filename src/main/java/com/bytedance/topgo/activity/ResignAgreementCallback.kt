@@ -1,10 +1,10 @@
 package com.bytedance.topgo.activity
 
 import androidx.appcompat.app.AlertDialog
-import unnamed.Callback2
+import unnamed.Callback
 
 internal class ResignAgreementCallback(
- val `it`: IntArray, val `$it`: String, val `this$0`: MainActivity, val `$allProtocolKeys`: IntArray) : Callback2<AlertDialog?> {
+ val `it`: IntArray, val `$it`: String, val `this$0`: MainActivity, val `$allProtocolKeys`: IntArray) : Callback<AlertDialog?> {
 
     /**
      * Shows the loading dialog first so it is visible before signAgreement starts; the dialog

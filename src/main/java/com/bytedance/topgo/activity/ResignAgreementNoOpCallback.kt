@@ -1,12 +1,12 @@
 package com.bytedance.topgo.activity
 
 import androidx.appcompat.app.AlertDialog
-import unnamed.Callback2
+import unnamed.Callback
 
 /**
  * Single stateless instance; the dialog argument, possibly null, is ignored.
  */
-internal object ResignAgreementNoOpCallback : Callback2<AlertDialog?> {
+internal object ResignAgreementNoOpCallback : Callback<AlertDialog?> {
     override fun onCallback(alertDialog: AlertDialog?) {
         // no-op
     }

@@ -2,11 +2,11 @@ package com.bytedance.topgo.activity
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.Logger2
 
 //SaveOtp.saveLocalOtp 的协程版本
-suspend fun saveLocalOtpCoroutine(callback: Callback2<Boolean>) = try {
+suspend fun saveLocalOtpCoroutine(callback: Callback<Boolean>) = try {
     // The save runs on the IO dispatcher and the callback is delivered on the main thread.
     val result = withContext(Dispatchers.IO) { saveLocalOtpResult() }
     withContext(Dispatchers.Main) { callback.onCallback(result) }

@@ -4,14 +4,14 @@ import com.bytedance.topgo.bean.UserInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.CacheManager
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.Logger2
 
 //SaveOtp.saveUserInfo 的协程版本
 suspend fun saveUserInfoCoroutine(
     info: UserInfo,
     platform: String?,
-    callback: Callback2<Boolean>?
+    callback: Callback<Boolean>?
 ) = try {
     // Saves the user info first, then the platform only when given; the result comes from
     // saveOtp2Db alone.

@@ -10,7 +10,7 @@ import com.bytedance.topgo.bean.LoginSettingBean
 import com.bytedance.topgo.viewmodel.LoginViewModel
 import com.mi.oa.R
 import unnamed.Logger2
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.CorplinkBackListener
 import unnamed.LookUpObserver
 import unnamed.RadiusLoginBinding
@@ -107,7 +107,7 @@ class LoginAccountRadiusFragment : LoginBaseAccountFragment() {
         binding.tvChangeCorp.visibility = if (TextUtils.isEmpty("https://oa.example:10443")) View.VISIBLE else View.GONE
         binding.tvChangeCorp.setOnClickListener(ClickListener(1, this))
 
-        binding.layoutPrivacy.setOnCbClickListener(object : Callback2<Pair<Int, Boolean>> {
+        binding.layoutPrivacy.setOnCbClickListener(object : Callback<Pair<Int, Boolean>> {
             override fun onCallback(arg: Pair<Int, Boolean>) {
                 (arg as Pair<Int, Boolean>).let {
                     agreementViewModel.mCurrentAgreementBean?.safeGetAgreementItem(it.first)?.isAgreed = it.second

@@ -13,7 +13,7 @@ import unnamed.AppConfig
 import unnamed.CacheManager
 import unnamed.Logger2
 import unnamed.BaseProgressFragment
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.ConfigStore
 
 abstract class LoginBaseAccountFragment :
@@ -57,7 +57,7 @@ abstract class LoginBaseAccountFragment :
     /**
      * Shared dismiss action; its argument must be an AlertDialog.
      */
-    protected object DismissCallback : Callback2<AlertDialog> {
+    protected object DismissCallback : Callback<AlertDialog> {
         override fun onCallback(arg: AlertDialog) {
             (arg as AlertDialog).dismiss()
         }
@@ -73,7 +73,7 @@ abstract class LoginBaseAccountFragment :
             TopGoApplication.appContext.getString(R.string.privacy_protocol_prefix) + agreementString
         }
         // The same dialog as LoginV2Activity.showPrivacyDialog: agree or cancel.
-        val agree = object : Callback2<AlertDialog> {
+        val agree = object : Callback<AlertDialog> {
             override fun onCallback(arg: AlertDialog) {
                 val dialog = arg as AlertDialog
                 // Checkbox states are copied back into the bean by index; items whose checkbox

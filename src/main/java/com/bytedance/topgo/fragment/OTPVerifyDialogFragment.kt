@@ -27,7 +27,7 @@ import com.bytedance.topgo.viewmodel.MfaViewModel
 import com.mi.oa.R
 import unnamed.MainHandler
 import unnamed.AppHandlers
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.DialogOtpVerifyBinding
 import unnamed.Logger2
 
@@ -39,8 +39,8 @@ class OTPVerifyDialogFragment(private val mfaType: MfaTypeBean) : DialogFragment
     var authTypes: ArrayList<String>? = null
     var mobile: String? = null
     var email: String? = null
-    var resultCallback: Callback2<Boolean>? = null
-    var dismissCallback: Callback2<Boolean>? = null
+    var resultCallback: Callback<Boolean>? = null
+    var dismissCallback: Callback<Boolean>? = null
     private val viewModel by activityViewModels<MfaViewModel>()
 
     private var countDownTimer: ResendTimer? = null

@@ -31,7 +31,7 @@ import com.tencent.mmkv.MMKV
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.BaseProgressFragment
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.CollectionUtils
 import unnamed.DismissDialogClickListener
 import unnamed.DisplayUtils
@@ -266,7 +266,7 @@ class VpnSettingFragment : BaseProgressFragment() {
                 } else {
                     fullAdapter?.currentNode = "Auto"
                 }
-                fullAdapter?.setOnSelectExportListener(object : Callback2<VpnExportInfoBean> {
+                fullAdapter?.setOnSelectExportListener(object : Callback<VpnExportInfoBean> {
                     override fun onCallback(value: VpnExportInfoBean) {
                         loadExports(this@VpnSettingFragment, true)
                     }
@@ -296,7 +296,7 @@ class VpnSettingFragment : BaseProgressFragment() {
                 } else {
                     splitAdapter?.currentNode = "Auto"
                 }
-                splitAdapter?.setOnSelectExportListener(object : Callback2<VpnExportInfoBean> {
+                splitAdapter?.setOnSelectExportListener(object : Callback<VpnExportInfoBean> {
                     override fun onCallback(value: VpnExportInfoBean) {
                         loadExports(this@VpnSettingFragment, true)
                     }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.mi.oa.R
 
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.IndexedClickListener
 import unnamed.PhoneFocusListener
 import unnamed.PhoneInputBinding
@@ -27,10 +27,10 @@ class PhoneInputLayout : ConstraintLayout {
     private val defaultCountryCode = "+86"
 
     @JvmField
-    var chooseCountryListener: Callback2<String>? = null
+    var chooseCountryListener: Callback<String>? = null
 
     @JvmField
-    var afterTextChangeListener: Callback2<String>? = null
+    var afterTextChangeListener: Callback<String>? = null
 
     private var binding: PhoneInputBinding? = null
 
@@ -120,11 +120,11 @@ class PhoneInputLayout : ConstraintLayout {
         }
     }
 
-    fun setAfterTextChangeListener(listener: Callback2<String>) {
+    fun setAfterTextChangeListener(listener: Callback<String>) {
         afterTextChangeListener = listener
     }
 
-    fun setOnChooseCountryListener(listener: Callback2<String>) {
+    fun setOnChooseCountryListener(listener: Callback<String>) {
         chooseCountryListener = listener
     }
 }

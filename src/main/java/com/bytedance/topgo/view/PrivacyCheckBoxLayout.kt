@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.mi.oa.R
 
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.LinkTextBuilder
 import unnamed.PrivacyCheckBoxBinding
 import unnamed.ProtocolClickListener
@@ -30,7 +30,7 @@ class PrivacyCheckBoxLayout : LinearLayout {
     }
 
     @JvmField
-    var protocolClickListener: Callback2<Int>? = null
+    var protocolClickListener: Callback<Int>? = null
 
     private var binding: PrivacyCheckBoxBinding? = null
 
@@ -82,7 +82,7 @@ class PrivacyCheckBoxLayout : LinearLayout {
         }
     }
 
-    fun setOnProtocolClickListener(listener: Callback2<Int>) {
+    fun setOnProtocolClickListener(listener: Callback<Int>) {
         protocolClickListener = listener
     }
 }

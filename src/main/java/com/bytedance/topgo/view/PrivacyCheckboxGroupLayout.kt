@@ -26,7 +26,7 @@ import com.bytedance.topgo.bean.AgreementBean
 import com.bytedance.topgo.bean.AgreementItemBean
 import com.mi.oa.R
 
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.Logger2
 import unnamed.PrivacyCheckboxGroupBinding
 
@@ -42,7 +42,7 @@ class PrivacyCheckboxGroupLayout : ConstraintLayout {
     var mAgreementList = ArrayList<AgreementItemBean>()
 
     @JvmField
-    var checkboxListener: Callback2<Pair<Int, Boolean>>? = null
+    var checkboxListener: Callback<Pair<Int, Boolean>>? = null
 
     private var binding: PrivacyCheckboxGroupBinding? = null
 
@@ -281,7 +281,7 @@ class PrivacyCheckboxGroupLayout : ConstraintLayout {
         }
     }
 
-    fun setOnCbClickListener(listener: Callback2<Pair<Int, Boolean>>) {
+    fun setOnCbClickListener(listener: Callback<Pair<Int, Boolean>>) {
         checkboxListener = listener
     }
 

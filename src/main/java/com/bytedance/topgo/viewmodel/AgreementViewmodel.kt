@@ -15,7 +15,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 import unnamed.ServiceLocator
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.CacheManager
 import unnamed.ConfigApi
 import androidx.lifecycle.MutableLiveData
@@ -66,7 +66,7 @@ class AgreementViewmodel(application: Application): RequestViewModel(application
      * Reports false only when the cache has no AgreementBean under "agreement_info". Once a
      * request is attempted it reports true even if the request threw, because the catch only logs.
      */
-    fun signWithCallback(callback: Callback2<Boolean>) {
+    fun signWithCallback(callback: Callback<Boolean>) {
         val agreementBean = CacheManager.getInstance().attributes["agreement_info"]
         if (agreementBean is AgreementBean) {
             viewModelScope.launch(Dispatchers.IO) {

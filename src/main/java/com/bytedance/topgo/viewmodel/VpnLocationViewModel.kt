@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.DigestUtils
 import unnamed.ServiceLocator
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.LazySingleton
 import androidx.lifecycle.MutableLiveData
 import unnamed.Logger2
@@ -139,7 +139,7 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
                 }
             }
             // 刷新结点列表，结果写入 VpnLocationCacheManager
-            getServerLocations(false, object :Callback2<List<VpnLocationBean>>{
+            getServerLocations(false, object :Callback<List<VpnLocationBean>>{
                 override fun onCallback(data: List<VpnLocationBean>?) {
                     // Null or empty results leave the previously cached list untouched.
                     if (data != null && data.isNotEmpty()){
@@ -152,11 +152,11 @@ class VpnLocationViewModel(application: Application) : RequestViewModel(applicat
         }
     }
 
-    fun getServerLocations(callback: Callback2<List<VpnLocationBean>>? = null) {
+    fun getServerLocations(callback: Callback<List<VpnLocationBean>>? = null) {
         getServerLocations(true, callback)
     }
 
-    fun getServerLocations(notifyLiveData: Boolean = true, callback: Callback2<List<VpnLocationBean>>? = null, errorCallBack: ((Throwable) -> Unit)? = null) {
+    fun getServerLocations(notifyLiveData: Boolean = true, callback: Callback<List<VpnLocationBean>>? = null, errorCallBack: ((Throwable) -> Unit)? = null) {
         // The same key is used to save and to load, so both paths must keep deriving it
         // identically.
         val cacheKey = DigestUtils.getStringMd5("/api/vpn/list").lowercase(Locale.getDefault())

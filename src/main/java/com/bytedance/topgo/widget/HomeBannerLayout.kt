@@ -18,7 +18,7 @@ import com.bytedance.topgo.bean.BannerBean
 import com.mi.oa.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.BannerClickListener
 import unnamed.DisplayUtils
 import unnamed.DualImageBinding
@@ -32,7 +32,7 @@ class HomeBannerLayout(
     attrs: AttributeSet
 ) : ConstraintLayout(context, attrs) {
     var banners: List<BannerBean>? = null
-    var itemClickListener: Callback2<String>? = null
+    var itemClickListener: Callback<String>? = null
     var currentPosition: Int = 0
     var autoPlay = false
     lateinit var binding: LayoutBannerBinding
@@ -116,7 +116,7 @@ class HomeBannerLayout(
     }
 
 
-    fun setOnItemClickListener(listener: Callback2<String>) {
+    fun setOnItemClickListener(listener: Callback<String>) {
         this.itemClickListener = listener
     }
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 
 import unnamed.AccountDbProvider
 import unnamed.CacheManager
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.CommonDivider
 import unnamed.HomeOtpClickListener
 import unnamed.HomeOtpTouchCallback
@@ -44,7 +44,7 @@ class HomeOtpLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     val collapsedCount = 1
     var otpList : ArrayList<OTPBean> = ArrayList()
     var displayList : ArrayList<OTPBean> = ArrayList()
-    @JvmField var onMoreClickListener: Callback2<Boolean>? = null
+    @JvmField var onMoreClickListener: Callback<Boolean>? = null
 
     lateinit var mAdapter: HomeOtpAdapter
     lateinit var mOtpProvider: OtpProvider
@@ -92,14 +92,14 @@ class HomeOtpLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         }
     }
 
-    fun setOnMoreClickListener(lisenter: Callback2<Boolean> ) {
+    fun setOnMoreClickListener(lisenter: Callback<Boolean> ) {
         onMoreClickListener = lisenter
     }
-    fun setOnDeleteClickListener(lisenter: Callback2<OTPBean> ) {
+    fun setOnDeleteClickListener(lisenter: Callback<OTPBean> ) {
         mAdapter.mOnDeleteListener = lisenter
     }
 
-    fun setOnNeedVerifyListener(lisenter: Callback2<OTPBean> ) {
+    fun setOnNeedVerifyListener(lisenter: Callback<OTPBean> ) {
         mAdapter.mOnNeedVerifyListener = lisenter
     }
 

@@ -8,14 +8,14 @@ import com.bytedance.topgo.bean.AboutItemBean
 import com.bytedance.topgo.view.InfoLayout
 import com.mi.oa.R
 import java.util.Objects
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.InfoLayoutBinding
 
 class AboutAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mList = ArrayList<AboutItemBean>()
 
-    private var mListener: Callback2<AboutItemBean>? = null
+    private var mListener: Callback<AboutItemBean>? = null
 
     override fun getItemCount() = mList.size
 
@@ -33,7 +33,7 @@ class AboutAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return AboutViewHolder(InfoLayoutBinding(view as InfoLayout))
     }
 
-    fun setOnItemClickListener(mListener: Callback2<AboutItemBean>?) {
+    fun setOnItemClickListener(mListener: Callback<AboutItemBean>?) {
         this.mListener = mListener
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.topgo.bean.CastBuildingBean
 import com.mi.oa.R
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.ItemCastBuildingBinding
 
 class CastBuildingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -21,7 +21,7 @@ class CastBuildingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     var mSelectedPosition = 0
 
-    private var mOnItemClickListener: Callback2<Int>? = null
+    private var mOnItemClickListener: Callback<Int>? = null
 
     override fun getItemCount() = data.size
 
@@ -69,7 +69,7 @@ class CastBuildingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         mSelectedPosition = position
     }
 
-    fun setOnItemClickListener(lisenter: Callback2<Int>) {
+    fun setOnItemClickListener(lisenter: Callback<Int>) {
         mOnItemClickListener = lisenter
     }
 

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.topgo.bean.CastRoomBean
 import com.mi.oa.R
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.ItemCastRoomBinding
 
 class CastRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -17,7 +17,7 @@ class CastRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var mSelectedRoom: CastRoomBean? = null
 
-    private var mOnItemClickListener: Callback2<CastRoomBean>? = null
+    private var mOnItemClickListener: Callback<CastRoomBean>? = null
 
     fun getSelectedRoomBean() = mSelectedRoom
 
@@ -50,7 +50,7 @@ class CastRoomAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         )
     }
 
-    fun setOnItemClickListener(lisenter: Callback2<CastRoomBean>) {
+    fun setOnItemClickListener(lisenter: Callback<CastRoomBean>) {
         mOnItemClickListener = lisenter
     }
 

@@ -20,7 +20,7 @@ import com.mi.oa.R
 import java.util.Calendar
 import java.util.Objects
 
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.ItemGuestRecordBinding
 import unnamed.ItemGuestRecordSectionBinding
 import unnamed.ItemGuestRecordSectionEndBinding
@@ -54,22 +54,22 @@ class GuestWifiRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var mSelectReason = 1
 
     // 日期和时间相关的监听
-    private var mDateListener: Callback2<Long>? = null
+    private var mDateListener: Callback<Long>? = null
 
     // 用途弹窗监听
-    private var mReasonListener: Callback2<Int>? = null
+    private var mReasonListener: Callback<Int>? = null
 
     // QRCode监听
-    private var mBtnQrCodeClickListener: Callback2<String>? = null
+    private var mBtnQrCodeClickListener: Callback<String>? = null
 
     // 模式1监听
-    private var mBtnMode1ClickListener: Callback2<String>? = null
+    private var mBtnMode1ClickListener: Callback<String>? = null
 
     // sms或者wifi密码点击查看
-    private var mShowPwdListener: Callback2<GuestWifiRecordBean>? = null
+    private var mShowPwdListener: Callback<GuestWifiRecordBean>? = null
 
     // 重新邀请
-    private var mReInviteListener: Callback2<GuestWifiRecordBean>? = null
+    private var mReInviteListener: Callback<GuestWifiRecordBean>? = null
 
 
     /**
@@ -156,27 +156,27 @@ class GuestWifiRecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyDataSetChanged()
     }
 
-    fun setOnSelectDateListener(listener: Callback2<Long>) {
+    fun setOnSelectDateListener(listener: Callback<Long>) {
         this.mDateListener = listener
     }
 
-    fun setOnSelectReasonListener(listener: Callback2<Int>) {
+    fun setOnSelectReasonListener(listener: Callback<Int>) {
         this.mReasonListener = listener
     }
 
-    fun setOnQrCodeClickListener(listener: Callback2<String>) {
+    fun setOnQrCodeClickListener(listener: Callback<String>) {
         this.mBtnQrCodeClickListener = listener
     }
 
-    fun setOnBtnMode1ClickListener(listener: Callback2<String>) {
+    fun setOnBtnMode1ClickListener(listener: Callback<String>) {
         this.mBtnMode1ClickListener = listener
     }
 
-    fun setOnShowPwdListener(listener: Callback2<GuestWifiRecordBean>) {
+    fun setOnShowPwdListener(listener: Callback<GuestWifiRecordBean>) {
         this.mShowPwdListener = listener
     }
 
-    fun setOnReInviteListener(listener: Callback2<GuestWifiRecordBean>) {
+    fun setOnReInviteListener(listener: Callback<GuestWifiRecordBean>) {
         this.mReInviteListener = listener
     }
 

@@ -12,7 +12,7 @@ import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.bean.AppGroupBean
 import com.bytedance.topgo.widget.NoScrollGirdLayoutManger
 import com.mi.oa.R
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.ItemAppGroupBinding
 import unnamed.ItemSearchTitleBinding
 import unnamed.RouterManager
@@ -27,7 +27,7 @@ class HomeAppGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val TYPE_CONTENT = 2
 
     private val mList = mutableListOf<AppGroupBean>()
-    private var mSearchClickListener: Callback2<Int>? = null
+    private var mSearchClickListener: Callback<Int>? = null
 
     inner class HomeAppGroupSearchViewHolder(private val binding: ItemSearchTitleBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
@@ -125,7 +125,7 @@ class HomeAppGroupAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    fun setOnSearchClickListener(listener: Callback2<Int>) {
+    fun setOnSearchClickListener(listener: Callback<Int>) {
         this.mSearchClickListener = listener
     }
 

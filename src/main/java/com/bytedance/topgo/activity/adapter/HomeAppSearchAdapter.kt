@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bytedance.topgo.bean.LabInfoBean
 import com.mi.oa.R
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.RouterManager
 
 /**
@@ -24,7 +24,7 @@ import unnamed.RouterManager
 class HomeAppSearchAdapter : RecyclerView.Adapter<HomeAppSearchAdapter.SearchViewHolder>() {
     private val list = ArrayList<LabInfoBean>()
     private var searchKey: String? = null
-    private var onClickApp: Callback2<LabInfoBean>? = null
+    private var onClickApp: Callback<LabInfoBean>? = null
 
     fun submitList(data: List<LabInfoBean>?) {
         list.clear()
@@ -36,7 +36,7 @@ class HomeAppSearchAdapter : RecyclerView.Adapter<HomeAppSearchAdapter.SearchVie
         searchKey = key
     }
 
-    fun setOnClickAppListener(listener: Callback2<LabInfoBean>?) {
+    fun setOnClickAppListener(listener: Callback<LabInfoBean>?) {
         onClickApp = listener
     }
 

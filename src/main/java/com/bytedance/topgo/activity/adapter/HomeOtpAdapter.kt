@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.topgo.bean.OTPBean
 import com.bytedance.topgo.otp.OtpProvider
 import com.bytedance.topgo.otp.TotpProvider
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.ClipboardUtils
 import unnamed.Logger2
 import com.bytedance.topgo.viewmodel.HomeViewModel
@@ -32,8 +32,8 @@ class HomeOtpAdapter(
 
     private val logTag = "HomeOtpAdapter"
 
-    internal var mOnDeleteListener: Callback2<OTPBean>? = null
-    internal var mOnNeedVerifyListener: Callback2<OTPBean>? = null
+    internal var mOnDeleteListener: Callback<OTPBean>? = null
+    internal var mOnNeedVerifyListener: Callback<OTPBean>? = null
 
     // 编辑模式
     var isInEditMode = false
@@ -302,11 +302,11 @@ class HomeOtpAdapter(
         }
     }
 
-    fun setOnDeleteClickListener(lisenter: Callback2<OTPBean>) {
+    fun setOnDeleteClickListener(lisenter: Callback<OTPBean>) {
         mOnDeleteListener = lisenter
     }
 
-    fun setOnNeedVerifyListener(lisenter: Callback2<OTPBean>) {
+    fun setOnNeedVerifyListener(lisenter: Callback<OTPBean>) {
         mOnNeedVerifyListener = lisenter
     }
 

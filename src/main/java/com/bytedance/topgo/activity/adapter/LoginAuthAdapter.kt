@@ -10,7 +10,7 @@ import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.bean.LoginAuthOrder
 import com.bytedance.topgo.bean.ThirdPartyLoginInfoBean
 import com.mi.oa.R
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.ImageLoader
 import unnamed.ItemLoginAuthLayoutBinding
 
@@ -18,7 +18,7 @@ class LoginAuthAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mList = ArrayList<LoginAuthOrder>()
 
-    var mListener: Callback2<LoginAuthOrder>? = null
+    var mListener: Callback<LoginAuthOrder>? = null
 
     private var customLdapName: String? = null
 
@@ -143,7 +143,7 @@ class LoginAuthAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    fun setOnItemClickListener(listener: Callback2<LoginAuthOrder>?) {
+    fun setOnItemClickListener(listener: Callback<LoginAuthOrder>?) {
         this.mListener = listener
     }
 

@@ -14,7 +14,7 @@ import com.bytedance.topgo.bean.VpnLocationBean
 import com.mi.oa.databinding.ItemVpnNodeBinding
 import com.mi.oa.R
 
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.ImageLoader
 
 /**
@@ -27,7 +27,7 @@ class VpnNodeAdapter : ListAdapter<VpnLocationBean, RecyclerView.ViewHolder>(
     var mCurrentVpnExport: VpnExportInfoBean? = null
     var mHasExports: Boolean = false
     var currentNode: String = "Auto"
-    private var mSelectExportListener: Callback2<VpnExportInfoBean>? = null
+    private var mSelectExportListener: Callback<VpnExportInfoBean>? = null
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
@@ -45,7 +45,7 @@ class VpnNodeAdapter : ListAdapter<VpnLocationBean, RecyclerView.ViewHolder>(
         )
     }
 
-    fun setOnSelectExportListener(listener: Callback2<VpnExportInfoBean>) {
+    fun setOnSelectExportListener(listener: Callback<VpnExportInfoBean>) {
         mSelectExportListener = listener
     }
 

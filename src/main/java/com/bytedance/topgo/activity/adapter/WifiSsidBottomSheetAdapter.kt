@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.topgo.bean.WifiSettingBean
 import com.mi.oa.R
 
-import unnamed.Callback2
+import unnamed.Callback
 
 class WifiSsidBottomSheetAdapter(private val data: List<WifiSettingBean.EmployeeSetting.SSID>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var mOnItemClickListener: Callback2<WifiSettingBean.EmployeeSetting.SSID>? = null
+    private var mOnItemClickListener: Callback<WifiSettingBean.EmployeeSetting.SSID>? = null
     private var mCurrentSSID: WifiSettingBean.EmployeeSetting.SSID? = null
 
     override fun getItemCount(): Int {
@@ -50,7 +50,7 @@ class WifiSsidBottomSheetAdapter(private val data: List<WifiSettingBean.Employee
         return BottomSheetViewHolder(view)
     }
 
-    fun setOnItemClickListener(callback: Callback2<WifiSettingBean.EmployeeSetting.SSID>) {
+    fun setOnItemClickListener(callback: Callback<WifiSettingBean.EmployeeSetting.SSID>) {
         this.mOnItemClickListener = callback
     }
 

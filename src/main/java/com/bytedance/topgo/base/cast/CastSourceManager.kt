@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import unnamed.CacheManager
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.CastSdk
 import unnamed.ErrorEventTask
 import unnamed.Logger2
@@ -64,9 +64,9 @@ object CastSourceManager {
 
     var callback: CastStateListener? = null
     var castStateListener: CastSourceStateListener? = null
-    var connectCallback: Callback2<Boolean>? = null
+    var connectCallback: Callback<Boolean>? = null
     /** Told true when a lookup answers 40007 (the receiver wants its PIN). */
-    var pinCallback: Callback2<Boolean>? = null
+    var pinCallback: Callback<Boolean>? = null
 
     /** Receiver connection events: a connect completes [connectCallback]; a drop while connecting fails it. */
     val serverListener: IServerListener = object : IServerListener {

@@ -1,12 +1,12 @@
 package com.bytedance.topgo.base.vpn
 
-import unnamed.Callback2
+import unnamed.Callback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class VpnDisconnectWithCallback(
     private val kt: VpnOperatorImplKt,
-    private val callback: Callback2<Boolean>
+    private val callback: Callback<Boolean>
 ) {
     suspend operator fun invoke() {
         val ret = withContext(Dispatchers.IO) {

@@ -34,7 +34,7 @@ import org.json.JSONObject
 import kotlin.Pair
 import kotlin.coroutines.resume
 import wireguard.Wireguard
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.Logger2
 import unnamed.PingFinishedEvent
 import org.greenrobot.eventbus.EventBus
@@ -137,7 +137,7 @@ object VpnLocationPingManager {
         currentUsePingResult = ArrayList(list)
     }
 
-    fun execute(list: List<VpnLocationBean>?, cb: Callback2<in VpnLocationBean>?): Boolean {
+    fun execute(list: List<VpnLocationBean>?, cb: Callback<in VpnLocationBean>?): Boolean {
         if (list == null || list.isEmpty()) {
             return false
         }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.AppConfig
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.MainHandler
 import unnamed.VpnApi
 import unnamed.VpnDetectMetric
@@ -706,7 +706,7 @@ class VpnManagerImpl(
             if (mReportOperater == null) {
                 mReportOperater = VpnReportOperator()
             }
-            mReportOperater?.reportConnectVpn(reportBean, object : Callback2<ActionError> {
+            mReportOperater?.reportConnectVpn(reportBean, object : Callback<ActionError> {
                 // Any non-null error disconnects. Code 1000 additionally reports a kick-out and
                 // shows a notification.
                 override fun onCallback(t: ActionError?) {

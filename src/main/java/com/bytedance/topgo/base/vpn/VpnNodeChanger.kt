@@ -1,6 +1,6 @@
 package com.bytedance.topgo.base.vpn
 
-import unnamed.Callback2
+import unnamed.Callback
 import com.bytedance.topgo.bean.VpnInfoBean
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class VpnNodeChanger(
     private val kt: VpnOperatorImplKt,
     private val finalVpnStatus: Ref.ObjectRef<VpnInfoBean>,
-    private val callback: Callback2<Boolean>
+    private val callback: Callback<Boolean>
 ) {
     suspend operator fun invoke() {
         // finalVpnStatus.element is read when this IO block runs, not at construction.

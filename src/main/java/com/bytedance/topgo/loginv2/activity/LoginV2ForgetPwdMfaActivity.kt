@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.topgo.bean.LoginSettingBean
 import com.mi.oa.R
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.MfaTypeAdapter
 import unnamed.ToolbarBinding
 
@@ -56,8 +56,8 @@ class LoginV2ForgetPwdMfaActivity : LoginV2BaseActivity() {
         val list = findViewById<RecyclerView>(R.id.list_mfa_type)!!
         list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val adapter = MfaTypeAdapter(others)
-        adapter.callback = Callback2 {
-            val destination = destinationOf(it as String) ?: return@Callback2
+        adapter.callback = Callback {
+            val destination = destinationOf(it as String) ?: return@Callback
             currentType = it
             val navController = Navigation.findNavController(this, R.id.login_v2_mfa_nav_host)
             navController.popBackStack()

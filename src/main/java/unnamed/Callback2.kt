@@ -1,4 +1,0 @@
-package unnamed
-
-/** The same one-value callback as [Callback]. */
-typealias Callback2<T> = Callback<T>
