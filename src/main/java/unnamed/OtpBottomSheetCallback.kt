@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bytedance.topgo.fragment.HomeFragment
 import com.bytedance.topgo.view.DrawableCenterTextView
-import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mi.oa.R
 
 class OtpBottomSheetCallback<T>(private val fragment: HomeFragment) : Callback<T> {
@@ -45,7 +45,7 @@ class OtpBottomSheetCallback<T>(private val fragment: HomeFragment) : Callback<T
                             // Created once and then reused; it stays null without an activity, and
                             // then nothing is shown.
                             if (infoHelper == null) {
-                                infoHelper = activity?.let { BottomDialog(it) }
+                                infoHelper = activity?.let { BottomSheetDialog(it) }
                             }
                         }
                         fragment.infoHelper?.apply {

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -92,12 +92,12 @@ class RouterManager {
                                     val view: View? = context.layoutInflater.inflate(R.layout.dialog_home_guest_wifi, null)
                                     // The click listener gets this holder before the dialog
                                     // exists; the dialog is stored into it right after showing.
-                                    val dialogRef = Ref.ObjectRef<BottomDialog?>()
+                                    val dialogRef = Ref.ObjectRef<BottomSheetDialog?>()
                                     dialogRef.element = null
                                     if (view != null) {
                                         view.findViewById<Button>(com.bytedance.topgo.R.id.btn_guest_home_help)
                                             ?.setOnClickListener(GuestWifiHelpClickListener(dialogRef, context))
-                                        val dialog = BottomDialog(context, R.style.CustomBottomSheetDialog)
+                                        val dialog = BottomSheetDialog(context, R.style.CustomBottomSheetDialog)
                                         dialog.setCanceledOnTouchOutside(true)
                                         dialog.setCancelable(true)
                                         dialog.setContentView(view)

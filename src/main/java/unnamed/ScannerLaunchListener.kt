@@ -5,10 +5,10 @@ import android.content.Intent
 import android.view.View
 import com.bytedance.topgo.activity.ScannerNativeActivity
 import kotlin.jvm.internal.Ref
-import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class ScannerLaunchListener(
-    @JvmField val dialogRef: Ref.ObjectRef<BottomDialog?>,
+    @JvmField val dialogRef: Ref.ObjectRef<BottomSheetDialog?>,
     @JvmField val activity: Activity
 ) : View.OnClickListener {
 
