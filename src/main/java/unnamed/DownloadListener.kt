@@ -12,6 +12,3 @@ interface DownloadListener {
     /** [code] is the HTTP status, -1 (no response / no length) or 603 (writing failed). */
     fun onFailed(code: Int, obj: Any)
 }
-
-/** Downloader = DownloadManager (SafeModeActivity's name for it). */
-typealias Downloader = DownloadManager

@@ -31,7 +31,7 @@ import unnamed.SafeModeCrashRecord
 import unnamed.RequestViewModel
 import unnamed.UpgradeDownloadCallback
 import unnamed.LogZipUtils
-import unnamed.Downloader
+import unnamed.DownloadManager
 
 class SafeModeActivity : UpgradeWrapperActivity() {
     private val TAG = "SafeModeActivity"
@@ -165,7 +165,7 @@ class SafeModeActivity : UpgradeWrapperActivity() {
                                 activity.showProgressDialog(true)
                                 // The download writes to a separate ".tmp" path, so an interrupted
                                 // download never sits at apkPath.
-                                Downloader.download(
+                                DownloadManager.download(
                                     TopGoApplication.getInstance().applicationContext,
                                     upgradeBean.url,
                                     "$apkPath.tmp",
