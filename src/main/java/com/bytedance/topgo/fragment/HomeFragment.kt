@@ -1,6 +1,7 @@
 package com.bytedance.topgo.fragment
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -572,13 +573,13 @@ class HomeFragment : BaseProgressFragment() {
             return
         }
         with(CacheManager.getInstance()) {
-            val lastVpnTipsShowedTime = ConfigStore.open("Global", 4).prefs.getLong("vpn_tips_showed_time", 0L)
+            val lastVpnTipsShowedTime = ConfigStore.open("Global", Context.MODE_MULTI_PROCESS).prefs.getLong("vpn_tips_showed_time", 0L)
             val now = System.currentTimeMillis()
             // Rate limit across sessions. The last-shown time is stored in the "Global" store, and
             // the dialog appears only after the configured interval has passed.
             if (now - lastVpnTipsShowedTime > latencyManager.getPopUpFrequencyMillionSeconds()) {
                 with(CacheManager.getInstance()) {
-                    ConfigStore.open("Global", 4).prefs.edit().putLong("vpn_tips_showed_time", now).apply()
+                    ConfigStore.open("Global", Context.MODE_MULTI_PROCESS).prefs.edit().putLong("vpn_tips_showed_time", now).apply()
                 }
                 homeViewModel.isAlreadyShowNeworkChangeTips = true
                 Logger2.showCommonDialog(getActivity(), getString(R.string.vpn_network_change_tips),

@@ -27,8 +27,7 @@ public class UserCacheManager {
             Logger.getLogger().e("saveUser#mContext should not be null");
             return ;
         }
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sps = mContext.getSharedPreferences(USER_LOGIN_INFO, 0);
+        SharedPreferences sps = mContext.getSharedPreferences(USER_LOGIN_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sps.edit();
 
         // A null user stores an empty string, which getUser treats as no cached user.
@@ -59,7 +58,7 @@ public class UserCacheManager {
             Logger.getLogger().e("saveUser#mContext should not be null");
             return null;
         }
-        SharedPreferences sps = mContext.getSharedPreferences(USER_LOGIN_INFO, 0);
+        SharedPreferences sps = mContext.getSharedPreferences(USER_LOGIN_INFO, Context.MODE_PRIVATE);
         try {
             String enryptJson = sps.getString("jsonUserStr", "");
             if (!StringUtils.isNullOrEmpty(enryptJson)) {
