@@ -15,10 +15,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 import unnamed.ServiceLocator
-import unnamed.Callback2
+import unnamed.Callback
 import unnamed.CacheManager
 import unnamed.ConfigApi
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.Logger2
 import unnamed.RequestViewModel
 import unnamed.VpnApi
@@ -33,11 +33,11 @@ class AgreementViewmodel(application: Application): RequestViewModel(application
     val api by lazy { ServiceLocator.getInstance().create(ConfigApi::class.java) }
     val homeApi by lazy { ServiceLocator.getInstance().create(VpnApi::class.java) }
 
-    val agreementInfo = LiveData2<AgreementBean>()
+    val agreementInfo = MutableLiveData<AgreementBean>()
 
-    val signAgreementInfo = LiveData2<AgreementBean>()
+    val signAgreementInfo = MutableLiveData<AgreementBean>()
 
-    val signAgreementResult = LiveData2<CommonStringResultBean>()
+    val signAgreementResult = MutableLiveData<CommonStringResultBean>()
 
     var mCurrentAgreementBean: AgreementBean? = null
 
@@ -66,7 +66,7 @@ class AgreementViewmodel(application: Application): RequestViewModel(application
      * Reports false only when the cache has no AgreementBean under "agreement_info". Once a
      * request is attempted it reports true even if the request threw, because the catch only logs.
      */
-    fun signWithCallback(callback: Callback2<Boolean>) {
+    fun signWithCallback(callback: Callback<Boolean>) {
         val agreementBean = CacheManager.getInstance().attributes["agreement_info"]
         if (agreementBean is AgreementBean) {
             viewModelScope.launch(Dispatchers.IO) {
