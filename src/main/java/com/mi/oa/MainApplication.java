@@ -232,7 +232,7 @@ public class MainApplication extends BaseApplication implements IIdentifierListe
     }
 
     private void initMiStatistic() {
-        String uid = (String) UserAuthService.getInstance().getUserAuth().get("login_uid");
+        String uid = UserAuthService.getInstance().getUserAuth().get("login_uid");
         // A missing or empty uid is sent to statistics as an empty string.
         if (TextUtils.isEmpty(uid)) {
             uid = "";

@@ -65,8 +65,8 @@ public class CommonDataSelectActivity extends BaseActivity {
         // the same letter keep their input order. Grouping below depends on equal letters being
         // adjacent.
         Collections.sort(dataList, (data1, data2) -> {
-            String l1 = CharacterParser.getInstance().getSelling(((SelectData) data1).title).substring(0,1);
-            String l2 = CharacterParser.getInstance().getSelling(((SelectData) data2).title).substring(0,1);
+            String l1 = CharacterParser.getInstance().getSelling(data1.title).substring(0,1);
+            String l2 = CharacterParser.getInstance().getSelling(data2.title).substring(0,1);
             return l1.toUpperCase().compareTo(l2.toUpperCase());
         });
 
@@ -94,7 +94,7 @@ public class CommonDataSelectActivity extends BaseActivity {
                 if (adapter.getItem(position).isGroupTitle) return;
                 adapter.selectItem(position);
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra(SELECTED_DATA,(Serializable) adapter.getItem(position).data);
+                resultIntent.putExtra(SELECTED_DATA,adapter.getItem(position).data);
                 setResult(RESULT_OK,resultIntent);
                 finish();
         });

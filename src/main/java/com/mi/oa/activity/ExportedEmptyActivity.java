@@ -83,7 +83,7 @@ public class ExportedEmptyActivity extends AppCompatActivity {
             final String roomId = desUtil(roomIdEncrypt, "YOUR_DES_KEY");
             LogUtil.e(TAG, "roomId: " + roomId);
 
-            String userName = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+            String userName = UserAuthService.getInstance().getUserAuth().get("login_name");
 
             Map<String, String> params = new HashMap<>();
             // 只将加密的roomId传入

@@ -562,7 +562,7 @@ public class MainActivity extends ModuleRootActivity implements
      * 获取离线消息
      */
     public void getOfflineMsg() {
-        String milinkUid = (String) UserAuthService.getInstance().getUserAuth().get("milink_uid");
+        String milinkUid = UserAuthService.getInstance().getUserAuth().get("milink_uid");
         if (StringUtil.isEmpty(milinkUid)) {
             LogUtil.e(TAG, "getOfflineMsg:  uid is empty");
             return;
@@ -632,7 +632,7 @@ public class MainActivity extends ModuleRootActivity implements
      * @param msgId 消息Id
      */
     private void onMsgReceived(String msgId) {
-        String milinkUid = (String) UserAuthService.getInstance().getUserAuth().get("milink_uid");
+        String milinkUid = UserAuthService.getInstance().getUserAuth().get("milink_uid");
         if (StringUtil.isEmpty(milinkUid)) {
             LogUtil.e(TAG, "onMsgReceived:  uid is empty");
             return;

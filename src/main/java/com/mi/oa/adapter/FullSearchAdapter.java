@@ -192,7 +192,7 @@ public class FullSearchAdapter extends RecyclerView.Adapter<FullSearchAdapter.Fu
             mMoreDesp = (TextView) view.findViewById(R.id.tv_search_sub_desp);
             mBtnMore = (LinearLayout) view.findViewById(R.id.ll_btn_more);
             mItemContent = (LinearLayout) view.findViewById(R.id.ll_search_result_content);
-            mBottomDivider = (View) view.findViewById(R.id.divider_bottom);
+            mBottomDivider = view.findViewById(R.id.divider_bottom);
         }
     }
 }

@@ -114,7 +114,7 @@ public class OpenVpnClientFragment extends BaseNewModuleFragment implements VpnU
         String url = MainApiHelper.getFamilyBridgeUrl();
         Map<String, String> params = new HashMap<>();
         params.put("api_code", "family_openvpn.vpn.x5.ticket");
-        final String userName = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+        final String userName = UserAuthService.getInstance().getUserAuth().get("login_name");
         VolleyRequest.requestPost(mContext, url, TAG, params, new OnVolleyResultListener() {
             @Override
             public void onSuccess(JSONObject result) {

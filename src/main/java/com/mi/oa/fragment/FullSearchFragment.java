@@ -38,7 +38,7 @@ public class FullSearchFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick((SearchItemInfo) searchAdapter.getItem(position));
+                    onItemClickListener.onItemClick(searchAdapter.getItem(position));
                 }
             }
         });

@@ -69,7 +69,7 @@ public class HelpAndFeedBackFragment extends BaseNewModuleFragment {
         if (!TextUtils.isEmpty(feedBackinfo)) {
             String url = MainApiHelper.getUrlFeedbackHelp();
             Map<String, String> params = new HashMap<String, String>();
-            String userName = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+            String userName = UserAuthService.getInstance().getUserAuth().get("login_name");
             params.put("feedback", feedBackinfo);
             params.put("user_name", userName);
             params.put("version_code", String.valueOf(Device.MIOA_VERSION));

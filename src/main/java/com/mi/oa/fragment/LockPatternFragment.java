@@ -86,7 +86,7 @@ public class LockPatternFragment extends BaseFragment {
         mPatternGridView.setShouldHidePath(true);
         mPatternGridView.setInputEnabled(false);
         if (!((LoginActivity)getActivity()).getLockScreen()) {
-            String isEmail = (String) UserAuthService.getInstance().getUserAuth()
+            String isEmail = UserAuthService.getInstance().getUserAuth()
                     .get("login_mail");
             if (!TextUtils.isEmpty(isEmail) && isEmail.equalsIgnoreCase("false")) {
                 startActivity(new Intent(getActivity(), MainMiliaoActivity.class));

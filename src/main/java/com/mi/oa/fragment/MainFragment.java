@@ -450,7 +450,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Positions past the data list, such as the footer, take all 4 spans.
                 return homeAdapter.getData().size() <= position ? 4 :
-                        ((HomeMultiItem) homeAdapter.getData().get(position)).getSpanSize();
+                        homeAdapter.getData().get(position).getSpanSize();
             }
         });
         homeAdapter.setBannerClickListener(new HomeAdapter.BannerClickListener() {

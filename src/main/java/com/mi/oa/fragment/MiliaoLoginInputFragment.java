@@ -775,7 +775,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
             @Override
             public void run() {
                 if (!TextUtil.isEmpty(MiPushClient.getRegId(mContext))) {
-                    String loginName = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+                    String loginName = UserAuthService.getInstance().getUserAuth().get("login_name");
                     MiPushClient.setAlias(mContext, loginName, null);
                 }
             }
@@ -930,7 +930,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
             startNewModuleActivity("main", new Bundle(), GestureSetFragment.class.getName());
             getActivity().finish();
         } else {
-            String loginType = (String)UserAuthService.getInstance().getUserAuth().get("login_mail");
+            String loginType = UserAuthService.getInstance().getUserAuth().get("login_mail");
             if(!TextUtil.isEmpty(loginType) && loginType.equalsIgnoreCase("false")) {
                 startActivity(new Intent(getActivity(), MainMiliaoActivity.class));
             } else {

@@ -77,7 +77,7 @@ public class MoreLanguageSetFragment extends BaseNewModuleFragment {
         LocaleUtils.changeMierAPPLocale(MainApplication.getContext());
 
         Intent intent = new Intent();
-        String isMail = (String) UserAuthService.getInstance().getUserAuth().get("login_mail");
+        String isMail = UserAuthService.getInstance().getUserAuth().get("login_mail");
         if (!TextUtils.isEmpty(isMail) && isMail.equalsIgnoreCase("false")) {
             intent.setClass(getActivity(), MainMiliaoActivity.class);
         } else {

@@ -116,8 +116,8 @@ public class PersonalInfoFragment extends BaseNewModuleFragment implements View.
                 }, getContext());
 
         // The same uid/auth pair from the stored login map is sent with the update requests.
-        String uid = (String) UserAuthService.getInstance().getUserAuth().get("login_uid");
-        String auth = (String) UserAuthService.getInstance().getUserAuth().get("login_auth");
+        String uid = UserAuthService.getInstance().getUserAuth().get("login_uid");
+        String auth = UserAuthService.getInstance().getUserAuth().get("login_auth");
         ApiService apiService = BaseServiceUtil.createService(ApiService.class);
         BaseController.sendRequest(this, subscriber, apiService.getPersonalInfo(uid, auth));
     }
@@ -404,8 +404,8 @@ public class PersonalInfoFragment extends BaseNewModuleFragment implements View.
             }
         }, getContext(), true, LOADING_MESSAGE);
 
-        String uid = (String) UserAuthService.getInstance().getUserAuth().get("login_uid");
-        String auth = (String) UserAuthService.getInstance().getUserAuth().get("login_auth");
+        String uid = UserAuthService.getInstance().getUserAuth().get("login_uid");
+        String auth = UserAuthService.getInstance().getUserAuth().get("login_auth");
         ApiService apiService = BaseServiceUtil.createService(ApiService.class);
         // Any type other than TAOBAO is sent as a clothes size update.
         BaseController.sendRequest(this, subscriber, updateType.equals(UPDATE_TYPE.TAOBAO)

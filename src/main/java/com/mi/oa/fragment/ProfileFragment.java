@@ -269,7 +269,7 @@ public class ProfileFragment extends BaseModuleFragment {
      * initBigAvatar uses all three.
      */
     private void showBigAvatar() {
-        String loginName = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+        String loginName = UserAuthService.getInstance().getUserAuth().get("login_name");
         String url = MainApiHelper.getUrlGetUserAvatar();
         Map<String, String> params = new HashMap<>();
         params.put("userName", loginName);
@@ -451,7 +451,7 @@ public class ProfileFragment extends BaseModuleFragment {
             Utils.Preference.setStringPref(mContext, "login_lang", language);
             getActivity().finish();
             Intent intent = new Intent();
-            String isMail = (String) UserAuthService.getInstance().getUserAuth().get("login_mail");
+            String isMail = UserAuthService.getInstance().getUserAuth().get("login_mail");
             if (!TextUtils.isEmpty(isMail) && isMail.equalsIgnoreCase("false")) {
                 intent.setClass(mContext, MainMiliaoActivity.class);
             } else {

@@ -437,7 +437,7 @@ public class ResetPasswordFragmentFirst extends BaseFragment implements View.OnC
                 if (casResponseBean.isSuccess()) {
                     // The sms mark and the stored login_name go to the second step. The user name
                     // comes from saved auth data, not from the phone field.
-                    goToResetPasswordFragmentSecond(casResponseBean.getData().getSmsMark(),(String)UserAuthService.getInstance().getUserAuth().get("login_name"));
+                    goToResetPasswordFragmentSecond(casResponseBean.getData().getSmsMark(),UserAuthService.getInstance().getUserAuth().get("login_name"));
                 } else {
                     ToastUtil.showToast(getContext(), casResponseBean.getMsg());
                     setInputEnabled(true);

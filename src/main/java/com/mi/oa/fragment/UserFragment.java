@@ -137,7 +137,7 @@ public class UserFragment extends LazeBaseFragment implements
     }
 
     private void init() {
-        mUserType = (String) UserAuthService.getInstance().getUserAuth().get("user_type");
+        mUserType = UserAuthService.getInstance().getUserAuth().get("user_type");
         initView();
         // The bitmap is static, so a capture left by an earlier instance is dropped here. It is
         // rebuilt when scrolling stops or on the first header click.
@@ -252,8 +252,8 @@ public class UserFragment extends LazeBaseFragment implements
                 }
             }
         }, getActivity());
-        String uid = (String) UserAuthService.getInstance().getUserAuth().get("login_uid");
-        String loginAuth = (String) UserAuthService.getInstance().getUserAuth().get("login_auth");
+        String uid = UserAuthService.getInstance().getUserAuth().get("login_uid");
+        String loginAuth = UserAuthService.getInstance().getUserAuth().get("login_auth");
         BaseController.sendRequest(this,
                 subscriber, BaseServiceUtil.createService(ApiService.class).getPersonalInfo(uid, loginAuth));
     }

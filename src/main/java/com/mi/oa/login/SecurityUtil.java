@@ -36,7 +36,7 @@ public class SecurityUtil {
     }
 
     public static String getCasLoginInfo(String type) {
-        String info = (String) UserAuthService.getInstance().getUserAuth().get(type);
+        String info = UserAuthService.getInstance().getUserAuth().get(type);
         if(StringUtil.isEmpty(info)) return null;
         byte[] buffer = Base64.decode(info, Base64.DEFAULT);
         try {

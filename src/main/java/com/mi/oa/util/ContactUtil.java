@@ -66,8 +66,8 @@ public class ContactUtil {
         }, context);
 
         // Credentials are read from the stored user auth map on every request and are not cached.
-        String login_uid = (String) UserAuthService.getInstance().getUserAuth().get("login_uid");
-        String login_auth = (String) UserAuthService.getInstance().getUserAuth().get("login_auth");
+        String login_uid = UserAuthService.getInstance().getUserAuth().get("login_uid");
+        String login_auth = UserAuthService.getInstance().getUserAuth().get("login_auth");
         BaseController.sendRequest(lifecycleProvider, netRequestSubscriber, BaseServiceUtil.createService(ApiService.class).getClothesSizeList(login_uid, login_auth));
     }
 

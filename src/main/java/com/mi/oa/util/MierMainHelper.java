@@ -199,7 +199,7 @@ public class MierMainHelper {
 		String regId = MiPushClient.getRegId(BaseApplication.getContext());
 		if (!TextUtils.isEmpty(regId)) {
 			LogUtil.d(TAG, "regId = " + regId);
-			String userName = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+			String userName = UserAuthService.getInstance().getUserAuth().get("login_name");
 			LogUtil.d(TAG, "userName = " + userName);
 			MiPushClient.setAlias(BaseApplication.getContext(), userName, null);
 			LogUtil.d(TAG, "miPush 注册成功！  ");

@@ -514,7 +514,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                     int code = response.getInt("code");
                     if (code == 1) {
                         JSONObject data = response.getJSONObject("data").getJSONObject("data");
-                        QRTacEntity tacEntity = (QRTacEntity) GsonUtils.fromJson(data,QRTacEntity.class);
+                        QRTacEntity tacEntity = GsonUtils.fromJson(data,QRTacEntity.class);
                         if (tacEntity != null){
                             Bundle bundle = new Bundle();
                             bundle.putString("tac_ticket",tacEntity.getTicket());
@@ -579,7 +579,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                     int code = response.getInt("code");
                     if (code == 1) {
                         JSONObject data = response.getJSONObject("data");
-                        QRLoginEntity qrLoginEntity = (QRLoginEntity) GsonUtils.fromJson(data,QRLoginEntity.class);
+                        QRLoginEntity qrLoginEntity = GsonUtils.fromJson(data,QRLoginEntity.class);
                         Intent intent = new Intent(mContext, PcLoginActivity.class);
                         intent.putExtra("data", qrLoginEntity);
                         startActivity(intent);
@@ -635,7 +635,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                     if (code == 1) {
                         String msg = response.getString("msg");
                         JSONObject data = response.optJSONObject("data");
-                        ShareStationEntity station = (ShareStationEntity) GsonUtils.fromJson(data,ShareStationEntity.class);
+                        ShareStationEntity station = GsonUtils.fromJson(data,ShareStationEntity.class);
                         if(station != null){
                             Intent intent = new Intent();
                             intent.setClass(mContext, MScanResultActivity.class);
@@ -761,7 +761,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                             url = (String) data;
                             ticket = msg;
                         }else if(data instanceof JSONObject){
-                            ScanResultEntity scanResultEntity = (ScanResultEntity) GsonUtils.fromJson((JSONObject) data,ScanResultEntity.class);
+                            ScanResultEntity scanResultEntity = GsonUtils.fromJson((JSONObject) data,ScanResultEntity.class);
                             if(scanResultEntity != null){
                                 url = scanResultEntity.url;
                                 ticket = scanResultEntity.ticket;
@@ -893,7 +893,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 
         String val="";
         if (miertpkey.endsWith("miedu")){
-            String username = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+            String username = UserAuthService.getInstance().getUserAuth().get("login_name");
             byte[] bytes = null;
             bytes = Base64.encode(username.getBytes(), Base64.DEFAULT);
             String newUsername = new String(bytes);
@@ -950,7 +950,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     }
 
     private void courseSignOrApply(String signUrl) {
-        String username = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+        String username = UserAuthService.getInstance().getUserAuth().get("login_name");
         byte[] bytes = null;
         bytes = Base64.encode(username.getBytes(), Base64.DEFAULT);
         String newUsername = new String(bytes);

@@ -100,7 +100,7 @@ public class DynamicTokenWidget extends AppWidgetProvider {//AppWidgetProvideræ˜
 				closeLoginTip(context);
 				break;
 			case ACTION_REFRESH:
-				String userAuth = (String) UserAuthService.getInstance().getUserAuth().get("login_auth");
+				String userAuth = UserAuthService.getInstance().getUserAuth().get("login_auth");
 				// The spinner shows only for taps from the refresh intent, and only while a login
 				// auth is stored.
 				if (FLAG_REFRESH.equals(intent.getStringExtra(INTENT_FLAG)) && !TextUtils.isEmpty(userAuth)) {
@@ -189,7 +189,7 @@ public class DynamicTokenWidget extends AppWidgetProvider {//AppWidgetProvideræ˜
 
 	private void startService(Context context) {
 		int[] widgetIds = getWidgetIds(context);
-		String userAuth = (String) UserAuthService.getInstance().getUserAuth().get("login_auth");
+		String userAuth = UserAuthService.getInstance().getUserAuth().get("login_auth");
 		Logger.getLogger().d("startService,widgetIds:%s,hasUserAuth:%s", widgetIds, !TextUtils.isEmpty(userAuth));
 		// With no widget placed, the services are stopped instead of started.
 		if (widgetIds.length > 0) {

@@ -77,7 +77,7 @@ public class StartAppOrRefreshService extends IntentService {
      */
     private void startService() {
         int[] ids = getWidgetIds();
-        String userName = (String) UserAuthService.getInstance().getUserAuth().get(
+        String userName = UserAuthService.getInstance().getUserAuth().get(
                 "login_auth");
         Logger.getLogger().e("startService,widgetIds:%s,userAuth:%s", ids, userName);
         if (TextUtils.isEmpty(userName)) {

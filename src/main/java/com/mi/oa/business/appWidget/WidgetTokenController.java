@@ -81,7 +81,7 @@ public class WidgetTokenController {
     void startDynamicCodeTask(final Context activity, DynamicCallback<String, Double> callback) {
         this.callback = callback;
         cleared = false;
-        userName = (String) UserAuthService.getInstance().getUserAuth().get(
+        userName = UserAuthService.getInstance().getUserAuth().get(
                 "login_auth");
         if (StringUtil.isEmpty(userName)) {
             sendNoEntryKeyBroadcast();

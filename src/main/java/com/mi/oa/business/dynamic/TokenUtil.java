@@ -21,7 +21,7 @@ public class TokenUtil {
         if (!StringUtil.isEmpty(otpKey)) {
             return otpKey;
         }
-        String cipherKey = (String) UserAuthService.getInstance().getUserAuth().get("otpKey");
+        String cipherKey = UserAuthService.getInstance().getUserAuth().get("otpKey");
         String originOtpKey = "";
         if (!TextUtil.isEmpty(cipherKey)) {
             try {

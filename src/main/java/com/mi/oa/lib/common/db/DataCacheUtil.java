@@ -42,7 +42,7 @@ public class DataCacheUtil {
                     null, null, null, null);
             ArrayList<String> cleantables = new ArrayList<String>();
             // If login_name is absent, string concatenation gives the prefix "table_null".
-            String login_name = (String)UserAuthService.getInstance().getUserAuth().get("login_name");
+            String login_name = UserAuthService.getInstance().getUserAuth().get("login_name");
             while (c.moveToNext()) {
                 String tablename = c.getString(0);
                 // Prefix match, so this picks up every table the init methods create for this

@@ -267,7 +267,7 @@ public class PickerView extends View {
         mPaint.setAlpha((int) (mMinTextAlpha + (mMaxTextAlpha - mMinTextAlpha) * scale));
 
         // text居中绘制，注意baseline的计算才能达到居中，y值是text中心到控件中心轴的距离
-        double x = (double) (mViewWidth / 2.0);
+        double x = mViewWidth / 2.0;
         double y = (float) (mViewHeight / 2.0 + mMoveLen);
         Paint.FontMetricsInt fmi = mPaint.getFontMetricsInt();
         // FontMetrics top is negative and bottom is positive. Subtracting their mean puts the
@@ -301,7 +301,7 @@ public class PickerView extends View {
         float sizeS = getResources().getDimension(R.dimen.host_text_size_20);
         nPaint.setTextSize(sizeS);
         nPaint.setAlpha((int) (mMinTextAlpha + (mMaxTextAlpha - mMinTextAlpha) * scale));
-        double x = (double) (mViewWidth / 2.0);
+        double x = mViewWidth / 2.0;
         double y = (float) (mViewHeight / 2.0 + type * d);
         Paint.FontMetricsInt fmi = nPaint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
