@@ -597,7 +597,7 @@ public class AppUpdaterV2 {
             @Override
             public void onClick(View view) {
                 if (mCheckHandler != null) {
-                    mCheckHandler.sendEmptyMessage(12);
+                    mCheckHandler.sendEmptyMessage(CLICK_UPDATE_OK_BTN);
                 }
                 isUpdateSta = true;
                 LogUtil.d(TAG, "正在后台下载升级文件前");
@@ -610,7 +610,7 @@ public class AppUpdaterV2 {
             public void onClick(View view) {
                 LogUtil.d(TAG, "点击了手动升级的取消");
                 if (mCheckHandler != null) {
-                    mCheckHandler.sendEmptyMessage(11);
+                    mCheckHandler.sendEmptyMessage(CLICK_UPDATE_CANCEL_BTN);
                 }
                 long curTime = System.currentTimeMillis();
                 Utils.Preference.setLongPref(mContext, "pref_last_check_update", curTime + 1 * 60 * 60 * 1000);
