@@ -46,6 +46,7 @@ import com.mi.oa.react.activity.BaseReactActivity;
 import com.mi.oa.react.util.RNConstants;
 import com.mi.oa.react.util.ReactRootViewManager;
 import com.mi.oa.util.MainApiHelper;
+import com.mi.oa.util.PluginConstants;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -557,7 +558,7 @@ public class JumpPluginFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             LogUtil.d(TAG, "in handleMessage msg.what =  " + msg.what);
             super.handleMessage(msg);
-            if (msg.what == 5) {
+            if (msg.what == PluginConstants.PLUGIN_FINISH) {
 
                 List<String> pluginId = (List<String>) msg.obj;
                 if (pluginId == null || boardEntity == null) {
@@ -568,7 +569,7 @@ public class JumpPluginFragment extends BaseFragment {
                     LogUtil.d(TAG, "安装完成");
                     jumpToPlugin(realStartPage, boardEntity, pluginInfoEntity);
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == PluginConstants.PLUGIN_DOWNLOADING) {
                 LogUtil.d(TAG, "PLUGIN_DOWNLOADING");
                 List<String> plugins = (List<String>) msg.obj;
                 if (plugins == null || boardEntity == null) {
@@ -578,7 +579,7 @@ public class JumpPluginFragment extends BaseFragment {
                 if (plugins.contains(boardEntity.getPluginId())) {
                     updateView(STATE_DOWNLOADING);
                 }
-            } else if (msg.what == 9) {
+            } else if (msg.what == PluginConstants.PLUGIN_DOWNLOAD_FINISH) {
                 List<String> plugins = (List<String>) msg.obj;
                 if (plugins == null || boardEntity == null) {
                     return;
@@ -588,7 +589,7 @@ public class JumpPluginFragment extends BaseFragment {
                     LogUtil.d(TAG, "下载完成");
                 }
 
-            } else if (msg.what == 4 || msg.what == 8) {
+            } else if (msg.what == PluginConstants.PLUGIN_DOWNLOAD_FAIL || msg.what == PluginConstants.PLUGIN_INSTALL_ERROR) {
                 List<String> pluginId = (List<String>) msg.obj;
                 if (pluginId == null || boardEntity == null) {
                     return;

@@ -89,6 +89,7 @@ import com.mi.oa.util.HomeSortUtil;
 import com.mi.oa.lib.common.util.Logger;
 import com.mi.oa.util.MainApiHelper;
 import com.mi.oa.util.MierMainHelper;
+import com.mi.oa.util.PluginConstants;
 import com.mi.oa.util.RNDowns;
 import com.mi.oa.util.RNUpdateListener;
 import com.mi.oa.util.RetrofitServiceMain;
@@ -1182,7 +1183,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
             // msg.obj holds a list of plugin ids. Only a message whose list contains the pending
             // push plugin acts on it. After acting, the pending id and class are cleared, so a
             // later message for the same plugin does nothing.
-            if (msg.what == 5) {
+            if (msg.what == PluginConstants.PLUGIN_FINISH) {
                 //安装完成
                 LogUtil.d(TAG, "安装完成");
                 List<String> result = (List<String>) msg.obj;
@@ -1204,8 +1205,8 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                     MiPushFragmentClass = "";
                     miPushPBShow = false;
                 }
-            } else if (msg.what == 4
-                    || msg.what == 8) {
+            } else if (msg.what == PluginConstants.PLUGIN_DOWNLOAD_FAIL
+                    || msg.what == PluginConstants.PLUGIN_INSTALL_ERROR) {
                 LogUtil.d(TAG, "下载失败 或者安装失败");
                 List<String> result = (List<String>) msg.obj;
                 if (result.contains(MiPushPluginId)) {

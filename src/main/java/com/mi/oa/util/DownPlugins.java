@@ -191,10 +191,10 @@ public class DownPlugins {
                         // Status 8 is written after a failed assets install and goes to the else
                         // branch along with a missing row. Any other status except 5 leaves the
                         // row unchanged.
-                        if (assetsSQLPlugin != null && assetsSQLPlugin.getStatus() != 8) {
+                        if (assetsSQLPlugin != null && assetsSQLPlugin.getStatus() != PluginConstants.PLUGIN_INSTALL_ERROR) {
                             // The same version is already installed from assets. The download row
                             // is marked 5 with progress 100 so it is not downloaded again.
-                            if (assetsSQLPlugin.getStatus() == 5) {
+                            if (assetsSQLPlugin.getStatus() == PluginConstants.PLUGIN_FINISH) {
 
                                 sqlPlugin.setApkUrl(entity.getApkUrl());
                                 sqlPlugin.setAssetsApkFile("");
@@ -202,7 +202,7 @@ public class DownPlugins {
 
                                 DownloadPluginEntity downSQLPlugin = new DownloadPluginEntity();
                                 downSQLPlugin.setApkUrl(entity.getApkUrl());
-                                downSQLPlugin.setStatus(5);
+                                downSQLPlugin.setStatus(PluginConstants.PLUGIN_FINISH);
                                 downSQLPlugin.setProgress(100);
                                 PluginStatusSQL.mergeDownloadPlugin(downSQLPlugin);
                             }
@@ -237,7 +237,7 @@ public class DownPlugins {
                     DownloadPluginEntity downSQLPlugin = PluginStatusSQL.getDownPlugin(sqlPlugin.getApkUrl());
                     // The URL is only switched when the old download never happened or ended in
                     // status 4 or 8. Otherwise the existing download is kept.
-                    if (downSQLPlugin == null || downSQLPlugin.getStatus() == 4 || downSQLPlugin.getStatus() == 8) {
+                    if (downSQLPlugin == null || downSQLPlugin.getStatus() == PluginConstants.PLUGIN_DOWNLOAD_FAIL || downSQLPlugin.getStatus() == PluginConstants.PLUGIN_INSTALL_ERROR) {
                         sqlPlugin.setApkUrl(entity.getApkUrl());
                         sqlPlugin.setAssetsApkFile("");
                         PluginStatusSQL.mergePlugin(sqlPlugin);
@@ -277,7 +277,7 @@ public class DownPlugins {
         if (assets == null) {
             AssetPluginEntity tmp = new AssetPluginEntity();
             tmp.setAssetsPlugin(assetsApkFile);
-            tmp.setStatus(7);
+            tmp.setStatus(PluginConstants.PLUGIN_WAIT_INSTALL);
             PluginStatusSQL.mergeAssetsPlugin(tmp);
         }
     }
@@ -290,14 +290,14 @@ public class DownPlugins {
         if (down == null) {
             DownloadPluginEntity tmp = new DownloadPluginEntity();
             tmp.setApkUrl(apkUrl);
-            tmp.setStatus(6);
+            tmp.setStatus(PluginConstants.PLUGIN_WAIT_DOWNLOAD);
             tmp.setProgress(0);
 
             PluginStatusSQL.mergeDownloadPlugin(tmp);
         }
-        else if (down.getStatus() == 4) {
+        else if (down.getStatus() == PluginConstants.PLUGIN_DOWNLOAD_FAIL) {
             down.setApkUrl(apkUrl);
-            down.setStatus(6);
+            down.setStatus(PluginConstants.PLUGIN_WAIT_DOWNLOAD);
             down.setProgress(0);
 
             PluginStatusSQL.mergeDownloadPlugin(down);
@@ -338,8 +338,8 @@ public class DownPlugins {
             DownloadPluginEntity sqlTmpPlugin = PluginStatusSQL.getDownPlugin(plugin.getApkUrl());
             // Status 2 is set when a download starts, so a second pass skips a download or install
             // that is still running.
-            if (sqlTmpPlugin != null && (sqlTmpPlugin.getStatus() == 2
-                    || (1 == sqlTmpPlugin.getStatus()))) {
+            if (sqlTmpPlugin != null && (sqlTmpPlugin.getStatus() == PluginConstants.PLUGIN_DOWNLOADING
+                    || (PluginConstants.PLUGIN_INSTALLING == sqlTmpPlugin.getStatus()))) {
                 LogUtil.d(TAG,"服务器插件若是下载中 或安装中 本地插件是安装中 则为了防止重复下载安装 ");
                 return;
             }
@@ -347,7 +347,7 @@ public class DownPlugins {
         else if (!TextUtil.isEmpty(plugin.getAssetsApkFile())) {
             // 判断本地中的是否可用；
             AssetPluginEntity sqlAssetsPlugin = PluginStatusSQL.getAssetsPlugin(plugin.getAssetsApkFile());
-            if (sqlAssetsPlugin != null && sqlAssetsPlugin.getStatus() == 1) {
+            if (sqlAssetsPlugin != null && sqlAssetsPlugin.getStatus() == PluginConstants.PLUGIN_INSTALLING) {
                 LogUtil.d(TAG,"本地插件安装中 ");
 
                 return;
@@ -370,7 +370,7 @@ public class DownPlugins {
                 if (sqlTmpPlugin == null) {
                     sqlTmpPlugin = new DownloadPluginEntity();
                     sqlTmpPlugin.setProgress(0);
-                    sqlTmpPlugin.setStatus(6);
+                    sqlTmpPlugin.setStatus(PluginConstants.PLUGIN_WAIT_DOWNLOAD);
                     sqlTmpPlugin.setApkUrl(plugin.getApkUrl());
                     // The row must exist before the download starts, because loadPluginFromServer
                     // returns without a download row.
@@ -378,10 +378,10 @@ public class DownPlugins {
 
                     loadPluginFromServer(plugin.getPluginId(), plugin.getPackageName(), plugin.getApkUrl(), plugin.getApkMd5());
                 }
-                else if (sqlTmpPlugin.getStatus() == 6 || (sqlTmpPlugin.getStatus() == 4)) {
+                else if (sqlTmpPlugin.getStatus() == PluginConstants.PLUGIN_WAIT_DOWNLOAD || (sqlTmpPlugin.getStatus() == PluginConstants.PLUGIN_DOWNLOAD_FAIL)) {
                     loadPluginFromServer(plugin.getPluginId(), plugin.getPackageName(), plugin.getApkUrl(), plugin.getApkMd5());
                 }
-                else if ((8 == sqlTmpPlugin.getStatus()) || (3 == sqlTmpPlugin.getStatus()) || (7 == sqlTmpPlugin.getStatus())) {
+                else if ((PluginConstants.PLUGIN_INSTALL_ERROR == sqlTmpPlugin.getStatus()) || (PluginConstants.PLUGIN_DOWNLOADED == sqlTmpPlugin.getStatus()) || (PluginConstants.PLUGIN_WAIT_INSTALL == sqlTmpPlugin.getStatus())) {
                     // 从本地安装；
                     // 判断本地能否安装；
                     installPluginFromCache(sqlTmpPlugin);
@@ -403,13 +403,13 @@ public class DownPlugins {
                     if (sqlTmpPlugin == null) {
                         AssetPluginEntity tmp = new AssetPluginEntity();
                         tmp.setAssetsPlugin(plugin.getAssetsApkFile());
-                        tmp.setStatus(1);
+                        tmp.setStatus(PluginConstants.PLUGIN_INSTALLING);
                         PluginStatusSQL.mergeAssetsPlugin(tmp);
                         installPluginFromAssets(plugin.getPluginId(), plugin.getPackageName(), plugin.getAssetsApkFile());
                     }
-                    else if (sqlTmpPlugin.getStatus() == 7 || (8 == sqlTmpPlugin.getStatus()) || (PluginManager.getPluginDescriptorByPluginId(plugin.getPackageName()) == null)) {
+                    else if (sqlTmpPlugin.getStatus() == PluginConstants.PLUGIN_WAIT_INSTALL || (PluginConstants.PLUGIN_INSTALL_ERROR == sqlTmpPlugin.getStatus()) || (PluginManager.getPluginDescriptorByPluginId(plugin.getPackageName()) == null)) {
                         // 本地
-                        sqlTmpPlugin.setStatus(1);
+                        sqlTmpPlugin.setStatus(PluginConstants.PLUGIN_INSTALLING);
                         PluginStatusSQL.mergeAssetsPlugin(sqlTmpPlugin);
                         installPluginFromAssets(plugin.getPluginId(), plugin.getPackageName(), plugin.getAssetsApkFile());
                     }
@@ -421,12 +421,12 @@ public class DownPlugins {
             // android 本地已将装了该插件，则不会安装;
             if (!TextUtil.isEmpty(plugin.getApkUrl())) {
                 DownloadPluginEntity sqlTmpPlugin = PluginStatusSQL.getDownPlugin(plugin.getApkUrl());
-                if (sqlTmpPlugin == null || sqlTmpPlugin.getStatus() != 5) {
+                if (sqlTmpPlugin == null || sqlTmpPlugin.getStatus() != PluginConstants.PLUGIN_FINISH) {
                     if (sqlTmpPlugin == null) {
                         sqlTmpPlugin = new DownloadPluginEntity();
                         sqlTmpPlugin.setApkUrl(plugin.getApkUrl());
                     }
-                    sqlTmpPlugin.setStatus(5);
+                    sqlTmpPlugin.setStatus(PluginConstants.PLUGIN_FINISH);
                     sqlTmpPlugin.setProgress(100);
                     PluginStatusSQL.mergeDownloadPlugin(sqlTmpPlugin);
                 }
@@ -436,12 +436,12 @@ public class DownPlugins {
                 if (!TextUtil.isEmpty(plugin.getAssetsApkFile())) {
                     // 本地插件
                     AssetPluginEntity sqlTmpAssetsPlugin = PluginStatusSQL.getAssetsPlugin(plugin.getAssetsApkFile());
-                    if (sqlTmpAssetsPlugin == null || sqlTmpAssetsPlugin.getStatus() != 5) {
+                    if (sqlTmpAssetsPlugin == null || sqlTmpAssetsPlugin.getStatus() != PluginConstants.PLUGIN_FINISH) {
                         if (sqlTmpAssetsPlugin == null) {
                             sqlTmpAssetsPlugin = new AssetPluginEntity();
                             sqlTmpAssetsPlugin.setAssetsPlugin(plugin.getAssetsApkFile());
                         }
-                        sqlTmpAssetsPlugin.setStatus(5);
+                        sqlTmpAssetsPlugin.setStatus(PluginConstants.PLUGIN_FINISH);
                         PluginStatusSQL.mergeAssetsPlugin(sqlTmpAssetsPlugin);
                     }
                 }
@@ -464,7 +464,7 @@ public class DownPlugins {
                 LogUtil.d(TAG, "安装插件结果： " + result);
 
                 if (result == 0) {
-                    assetsPlugin.setStatus(5);
+                    assetsPlugin.setStatus(PluginConstants.PLUGIN_FINISH);
 
                     // 通知安装成功
                     if (processHandler != null) {
@@ -481,13 +481,13 @@ public class DownPlugins {
                         }
 
                         msg.obj = tmplist;
-                        msg.what = 5;
+                        msg.what = PluginConstants.PLUGIN_FINISH;
                         processHandler.sendMessage(msg);
                     }
                 }
                 else {
                     LogUtil.e("inatallError",assetsApkFile+"安装本地插件失败了");
-                    assetsPlugin.setStatus(8);
+                    assetsPlugin.setStatus(PluginConstants.PLUGIN_INSTALL_ERROR);
                 }
 
                 PluginStatusSQL.mergeAssetsPlugin(assetsPlugin);
@@ -511,7 +511,7 @@ public class DownPlugins {
         else {
             // Status 2 with progress 0 is stored before the download starts, which is what makes
             // installSinglePlugin skip repeats.
-            sqlTmpPlugin.setStatus(2);
+            sqlTmpPlugin.setStatus(PluginConstants.PLUGIN_DOWNLOADING);
             sqlTmpPlugin.setProgress(0);
             PluginStatusSQL.mergeDownloadPlugin(sqlTmpPlugin);
         }
@@ -532,7 +532,7 @@ public class DownPlugins {
         if(apkFile == null || TextUtil.isEmpty(apkFile.getApkFile())){
             if(apkFile!= null && TextUtil.isEmpty(apkFile.getApkFile())){
                 apkFile.setApkFile("");
-                apkFile.setStatus(6);
+                apkFile.setStatus(PluginConstants.PLUGIN_WAIT_DOWNLOAD);
                 apkFile.setProgress(0);
                 PluginStatusSQL.mergeDownloadPlugin(apkFile);
 
@@ -541,7 +541,7 @@ public class DownPlugins {
         }
 
         if (new File(apkFile.getApkFile()).exists()) {
-            apkFile.setStatus(1);
+            apkFile.setStatus(PluginConstants.PLUGIN_INSTALLING);
             PluginStatusSQL.mergeDownloadPlugin(apkFile);
 
             new Thread(new Runnable() {
@@ -551,7 +551,7 @@ public class DownPlugins {
                     // result is known.
                     int result = PluginUtils.installFromCache(MainApplication.getContext(), apkFile.getApkFile());
                     if (result == 0) {
-                        apkFile.setStatus(5);
+                        apkFile.setStatus(PluginConstants.PLUGIN_FINISH);
                         apkFile.setProgress(100);
                         // 通知安装成功
                         if (processHandler != null) {
@@ -568,14 +568,14 @@ public class DownPlugins {
                             }
 
                             msg.obj = tmplist;
-                            msg.what = 5;
+                            msg.what = PluginConstants.PLUGIN_FINISH;
                             processHandler.sendMessage(msg);
                         }
                     }
                     else {
                         LogUtil.e("inatallError",apkFile.getApkFile()+"安装失败了");
                         // 安装失败 建议重新下载
-                        apkFile.setStatus(8);
+                        apkFile.setStatus(PluginConstants.PLUGIN_INSTALL_ERROR);
                         apkFile.setProgress(0);
 
 

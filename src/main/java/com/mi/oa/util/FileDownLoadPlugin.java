@@ -62,10 +62,10 @@ public class FileDownLoadPlugin {
         //判断下载插件是否存在，存在就直接安装
         if (destFile.exists()) {
             LogUtil.d(TAG, "destFile.exists()=" + destFile.exists());
-            tmpPlugin.setStatus(3);
+            tmpPlugin.setStatus(PluginConstants.PLUGIN_DOWNLOADED);
             tmpPlugin.setProgress(100);
             PluginStatusSQL.mergeDownloadPlugin(tmpPlugin);
-            tmpPlugin.setStatus(1);
+            tmpPlugin.setStatus(PluginConstants.PLUGIN_INSTALLING);
             tmpPlugin.setProgress(100);
             PluginStatusSQL.mergeDownloadPlugin(tmpPlugin);
             installPluginFromCache(mPluginId, mPackageName, mApkFile);
@@ -102,7 +102,7 @@ public class FileDownLoadPlugin {
                     Message msg = new Message();
 
                     List<PluginInfoEntity> plugins = PluginStatusSQL.getAllPlugin();
-                    msg.what = 9;
+                    msg.what = PluginConstants.PLUGIN_DOWNLOAD_FINISH;
                     List<String> pluginsString = new ArrayList<>();
                     for (PluginInfoEntity plugin :
                             plugins) {
@@ -123,7 +123,7 @@ public class FileDownLoadPlugin {
                 DownLoadingInstallPlugin.downLoadingPlugins.remove(mApkUrl);
 
                 LogUtil.d(TAG, "apkFile:" + mApkFile + " set PLUGIN_DOWNLOADED");
-                tmpPlugin.setStatus(1);
+                tmpPlugin.setStatus(PluginConstants.PLUGIN_INSTALLING);
                 tmpPlugin.setProgress(100);
                 PluginStatusSQL.mergeDownloadPlugin(tmpPlugin);
 
@@ -135,7 +135,7 @@ public class FileDownLoadPlugin {
                 EventBus.getDefault().post(new PluginInstallEvent(-1, pluginId));
                 DownLoadingInstallPlugin.downLoadingPlugins.remove(mApkUrl);
                 LogUtil.d(TAG, "apkFile:" + mApkFile + " set PLUGIN_DOWNLOAD_FAIL");
-                tmpPlugin.setStatus(4);
+                tmpPlugin.setStatus(PluginConstants.PLUGIN_DOWNLOAD_FAIL);
                 tmpPlugin.setProgress(0);
                 PluginStatusSQL.mergeDownloadPlugin(tmpPlugin);
                 File file = new File(tmpPlugin.getApkFile());
@@ -143,7 +143,7 @@ public class FileDownLoadPlugin {
                 if (mHandler != null) {
                     Message msg = new Message();
                     List<PluginInfoEntity> plugins = PluginStatusSQL.getAllPlugin();
-                    msg.what = 4;
+                    msg.what = PluginConstants.PLUGIN_DOWNLOAD_FAIL;
                     List<String> pluginsString = new ArrayList<>();
                     for (PluginInfoEntity plugin :
                             plugins) {
@@ -224,17 +224,17 @@ public class FileDownLoadPlugin {
                     msg.obj = pluginsString;
                 }
                 if (result == 0) {
-                    tmpPlugin.setStatus(5);
-                    msg.what = 5;
+                    tmpPlugin.setStatus(PluginConstants.PLUGIN_FINISH);
+                    msg.what = PluginConstants.PLUGIN_FINISH;
                     tmpPlugin.setProgress(100);
                     LogUtil.d(TAG, "安装完成: " + apkFile);
                 } else {
                     LogUtil.e("inatallError", apkFile + "安装本地插件失败了");
-                    tmpPlugin.setStatus(8);
+                    tmpPlugin.setStatus(PluginConstants.PLUGIN_INSTALL_ERROR);
                     tmpPlugin.setProgress(0);
                     File file = new File(tmpPlugin.getApkFile());
                     file.delete();
-                    msg.what = 8;
+                    msg.what = PluginConstants.PLUGIN_INSTALL_ERROR;
                 }
                 if (mHandler != null) {
                     mHandler.sendMessage(msg);

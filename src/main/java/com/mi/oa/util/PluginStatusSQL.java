@@ -485,12 +485,12 @@ public class PluginStatusSQL {
                 // Statuses 2 and 4 become 6 and statuses 1, 3 and 8 become 7, each with progress
                 // set to 0; any other status is kept. The write matches by apk_url, so duplicate
                 // rows for one URL end with whatever the last one processed sets.
-                if(plugin.getStatus() == 2 || plugin.getStatus() == 4){
-                    plugin.setStatus(6);
+                if(plugin.getStatus() == PluginConstants.PLUGIN_DOWNLOADING || plugin.getStatus() == PluginConstants.PLUGIN_DOWNLOAD_FAIL){
+                    plugin.setStatus(PluginConstants.PLUGIN_WAIT_DOWNLOAD);
                     plugin.setProgress(0);
                     updateDownloadPluginData(plugin);
-                }else if(plugin.getStatus() == 3 || plugin.getStatus() == 1 ||plugin.getStatus() == 8){
-                    plugin.setStatus(7);
+                }else if(plugin.getStatus() == PluginConstants.PLUGIN_DOWNLOADED || plugin.getStatus() == PluginConstants.PLUGIN_INSTALLING ||plugin.getStatus() == PluginConstants.PLUGIN_INSTALL_ERROR){
+                    plugin.setStatus(PluginConstants.PLUGIN_WAIT_INSTALL);
                     plugin.setProgress(0);
                     updateDownloadPluginData(plugin);
                 }
@@ -506,8 +506,8 @@ public class PluginStatusSQL {
             for(AssetPluginEntity plugin : plugins){
                 // Only 1, 3 and 8 are reset here. Asset rows have no progress column, and statuses
                 // 2 and 4 stay as stored, unlike the download table.
-                if(plugin.getStatus() == 3 || plugin.getStatus() == 1 || plugin.getStatus() == 8){
-                    plugin.setStatus(7);
+                if(plugin.getStatus() == PluginConstants.PLUGIN_DOWNLOADED || plugin.getStatus() == PluginConstants.PLUGIN_INSTALLING || plugin.getStatus() == PluginConstants.PLUGIN_INSTALL_ERROR){
+                    plugin.setStatus(PluginConstants.PLUGIN_WAIT_INSTALL);
                     updateAssetsFileData(plugin);
                 }
             }
