@@ -40,18 +40,18 @@ public class PreChangeMobileActivity extends BaseModuleActivity implements View.
             finish();
         } else if (id == R.id.tv_change_mobile) {
             Intent intent = new Intent(this, ChangeMobileActivity.class);
-            // Request code 101 must match the check in onActivityResult.
-            startActivityForResult(intent, 101);
+            // The request code must match the check in onActivityResult.
+            startActivityForResult(intent, ChangeMobileActivity.CHANGE_WORK_MOBILE_CODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result for request 101 with data is passed back. The "newWorkMobile" extra is
+        // Only an OK result for that request with data is passed back. The "newWorkMobile" extra is
         // forwarded unchanged and this screen closes. Any other result leaves this screen open.
         if (Activity.RESULT_OK == resultCode) {
-            if (requestCode == 101 && data != null) {
+            if (requestCode == ChangeMobileActivity.CHANGE_WORK_MOBILE_CODE && data != null) {
                 String newWorkMobile = data.getStringExtra("newWorkMobile");
                 Intent intent = new Intent();
                 intent.putExtra("newWorkMobile", newWorkMobile);
