@@ -124,8 +124,8 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
     private boolean mbDisplayFlg = false;
 
     @Override
-    protected View createContentView(LayoutInflater arg0, Bundle arg1) {
-        mContentView = arg0.inflate(R.layout.fragment_miliao_login, null);
+    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+        mContentView = inflater.inflate(R.layout.fragment_miliao_login, null);
         return mContentView;
     }
 

@@ -201,7 +201,7 @@ public class SelectPictureActivity extends Activity {
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
                 // Grid position 0 opens the camera and position 1 opens the file chooser.
@@ -235,7 +235,7 @@ public class SelectPictureActivity extends Activity {
         listview.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 currentImageFolder = mDirPaths.get(position);
                 hideListAnimation();
