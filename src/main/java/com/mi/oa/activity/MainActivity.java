@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -257,7 +258,7 @@ public class MainActivity extends ModuleRootActivity implements
         for (int i = 0; i < 2; i++) {
             MsgView msgView = tabLayout.getMsgView(i);
             msgView.setTranslationX(-DisplayUtil.dp2px(10));
-            msgView.setTextSize(0, DisplayUtil.dp2px(10));
+            msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dp2px(10));
             msgView.setStrokeWidth(0);
             msgView.setBackgroundColor(Color.parseColor("#ff525d"));
         }
