@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.mi.oa.MainApplication;
@@ -316,7 +317,7 @@ public class LoginActivity extends com.mi.oa.lib.common.activity.BaseActivity {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             } else {
-                MiToast.show(this, R.string.exit_on_the_second_back_key_pressed, 0);
+                MiToast.show(this, R.string.exit_on_the_second_back_key_pressed, Toast.LENGTH_SHORT);
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -159,7 +160,7 @@ public class JumpPluginFragment extends BaseFragment {
      */
     private void getPluginInfo() {
         if (TextUtil.isEmpty(pluginId) || TextUtil.isEmpty(startPage)) {
-            MiToast.show(mContext, "插件ID或启动页为空，无法打开插件", 1);
+            MiToast.show(mContext, "插件ID或启动页为空，无法打开插件", Toast.LENGTH_LONG);
             closeView();
             return;
         }
@@ -226,7 +227,7 @@ public class JumpPluginFragment extends BaseFragment {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MiToast.show(mContext, msg, 1);
+                                    MiToast.show(mContext, msg, Toast.LENGTH_LONG);
                                     updateView(STATE_NO_PERMISSION);
                                 }
                             }, DEFAULT_TIME);
@@ -236,7 +237,7 @@ public class JumpPluginFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     handleCodeError(response);
-                                    MiToast.show(getActivity(), msg, 1);
+                                    MiToast.show(getActivity(), msg, Toast.LENGTH_LONG);
                                     closeView();
                                 }
                             }, DEFAULT_TIME);
@@ -299,7 +300,7 @@ public class JumpPluginFragment extends BaseFragment {
                 if (PluginManager.getPluginDescriptorByPluginId(pluginInfo.getPackageName()) != null) {
                     jumpToPlugin(realStartPage, boardEntity, pluginInfo);
                 } else if (PluginUpdateService.isPluginFileExistByUrl(pluginInfo.getApkUrl())) {
-                    MiToast.show(mContext, getResources().getString(R.string.model_install_error), 1);
+                    MiToast.show(mContext, getResources().getString(R.string.model_install_error), Toast.LENGTH_LONG);
                     closeView();
                 } else {
                     updateView(STATE_DOWNLOAD_FAIL);
@@ -405,7 +406,7 @@ public class JumpPluginFragment extends BaseFragment {
          PluginId为空 模块维护中
          */
         if (TextUtils.isEmpty(pluginInfo.getPluginId())) {
-            MiToast.show(mContext, "模块维护中", 1);
+            MiToast.show(mContext, "模块维护中", Toast.LENGTH_LONG);
             return true;
         }
         /**
@@ -430,7 +431,7 @@ public class JumpPluginFragment extends BaseFragment {
         if (pluginInfo.getPluginId().equals("family_openvpn")) {
             String vpnConfig = NdkJniUtils.getVpnConfig();
             if (TextUtils.isEmpty(vpnConfig)) {
-                MiToast.show(mContext, "证书未获取到，稍后再试", 0);
+                MiToast.show(mContext, "证书未获取到，稍后再试", Toast.LENGTH_SHORT);
                 return true;
             } else {
                 Bundle bundle = getCommonBundle();
@@ -465,7 +466,7 @@ public class JumpPluginFragment extends BaseFragment {
                 bottomLL.setVisibility(View.GONE);
                 break;
             case STATE_REQUESTING_USER_INFO_FAIL:
-                MiToast.show(mContext, "获取插件权限失败", 1);
+                MiToast.show(mContext, "获取插件权限失败", Toast.LENGTH_LONG);
                 closeView();
                 break;
             case STATE_NO_PERMISSION:
@@ -501,7 +502,7 @@ public class JumpPluginFragment extends BaseFragment {
                 break;
             case STATE_DOWNLOAD_FAIL:
                 //下载失败
-                MiToast.show(mContext, "插件下载失败", 1);
+                MiToast.show(mContext, "插件下载失败", Toast.LENGTH_LONG);
                 closeView();
                 break;
             case STATE_INSTALLING:
@@ -512,15 +513,15 @@ public class JumpPluginFragment extends BaseFragment {
                 bottomLL.setVisibility(View.GONE);
                 break;
             case STATE_INSTALL_FAIL:
-                MiToast.show(mContext, MainApplication.getContext().getResources().getString(R.string.model_install_error), 1);
+                MiToast.show(mContext, MainApplication.getContext().getResources().getString(R.string.model_install_error), Toast.LENGTH_LONG);
                 closeView();
                 break;
             case STATE_PLUGIN_NOT_FOUND:
-                MiToast.show(mContext, MainApplication.getContext().getResources().getString(R.string.model_notfound), 1);
+                MiToast.show(mContext, MainApplication.getContext().getResources().getString(R.string.model_notfound), Toast.LENGTH_LONG);
                 closeView();
                 break;
             case STATE_PLUGIN_NO_START_PAGE:
-                MiToast.show(mContext, MainApplication.getContext().getResources().getString(R.string.model_nostartup), 1);
+                MiToast.show(mContext, MainApplication.getContext().getResources().getString(R.string.model_nostartup), Toast.LENGTH_LONG);
                 closeView();
                 break;
         }
@@ -545,7 +546,7 @@ public class JumpPluginFragment extends BaseFragment {
             if (PluginManager.getPluginDescriptorByPluginId(pluginInfoEntity.getPackageName()) != null) {
                 jumpToPlugin(realStartPage, boardEntity, pluginInfoEntity);
             } else if (PluginUpdateService.isPluginFileExistByUrl(pluginInfoEntity.getApkUrl())) {
-                MiToast.show(mContext, getResources().getString(R.string.model_install_error), 1);
+                MiToast.show(mContext, getResources().getString(R.string.model_install_error), Toast.LENGTH_LONG);
                 closeView();
             } else {
                 updateView(STATE_DOWNLOAD_FAIL);

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mi.oa.MainApplication;
 import com.mi.oa.R;
@@ -406,7 +407,7 @@ public class LoginFragmentFirst extends BaseFragment implements View.OnClickList
     private boolean checkMobile() {
         mobile = callingCodeTv.getText().toString() + StringUtil.getTrimText(etPhone.getText());
         if (StringUtil.getTrimText(etPhone.getText()).length() < 2) {
-            MiToast.show(getActivity(), getResources().getString(R.string.login_tip_mobile_error), 1);
+            MiToast.show(getActivity(), getResources().getString(R.string.login_tip_mobile_error), Toast.LENGTH_LONG);
             return false;
         }
         return true;

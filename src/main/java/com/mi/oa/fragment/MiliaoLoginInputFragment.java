@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.mi.oa.R;
@@ -488,7 +489,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
         if (stage == STAGE.STEP2) {
             String code = step2Et.getText().toString();
             if (TextUtil.isEmpty(code)) {
-                MiToast.show(mContext, "安全令牌不能为空", 0);
+                MiToast.show(mContext, "安全令牌不能为空", Toast.LENGTH_SHORT);
                 return false;
             }
         } else {
@@ -496,11 +497,11 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
             String psd = pwdEt.getText().toString();
 
             if (TextUtil.isEmpty(userid)) {
-                MiToast.show(mContext, "账号不能为空", 0);
+                MiToast.show(mContext, "账号不能为空", Toast.LENGTH_SHORT);
                 return false;
             }
             if (TextUtil.isEmpty(psd)) {
-                MiToast.show(mContext, "密码不能为空", 0);
+                MiToast.show(mContext, "密码不能为空", Toast.LENGTH_SHORT);
                 return false;
             }
         }
@@ -799,7 +800,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
                 loadingPB.setVisibility(View.INVISIBLE);
                 LogUtil.d(TAG, jsonObject.toString());
                 try {
-                    MiToast.show(mContext, jsonObject.getString("msg"), 0);
+                    MiToast.show(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
                     int code = jsonObject.getInt("code");
                     // Only code 1 counts as accepted. Any other code clears the stored auth. The
                     // server's msg is toasted in both cases.
@@ -811,7 +812,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
                     }
                 } catch (Exception e) {
                     handleError(e);
-                    MiToast.show(mContext, R.string.login_checkfailed, 0);
+                    MiToast.show(mContext, R.string.login_checkfailed, Toast.LENGTH_SHORT);
                     onReallyLoginFail();
                 }
             }
@@ -892,7 +893,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
     }
 
     private void showText(String msg) {
-        MiToast.show(mContext, msg, 0);
+        MiToast.show(mContext, msg, Toast.LENGTH_SHORT);
     }
     private void switchToEmailLogin() {
 

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -120,7 +121,7 @@ public class MorePluginsFragment extends BaseNewModuleFragment implements View.O
                 moreAdapter.setDividerPos(dividerPos);
                 moreAdapter.notifyDataSetChanged();
             } else if (msg.what == MORE_GET_DATA_ERROR) {
-                MiToast.show(getContext(), "获取数据失败", 1);
+                MiToast.show(getContext(), "获取数据失败", Toast.LENGTH_LONG);
             }
         }
     };

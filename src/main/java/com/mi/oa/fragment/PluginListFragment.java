@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.limpoxe.fairy.content.PluginDescriptor;
 import com.limpoxe.fairy.manager.PluginManagerHelper;
@@ -85,9 +86,9 @@ public class PluginListFragment extends BaseNewModuleFragment {
                     mPluginAdapter.notifyDataSetChanged();
                     // The stored plugin record is deleted only after the uninstall succeeded.
                     PluginDbManager.deletePluginInfoByPackageName(descriptor.getPackageName());
-                    MiToast.show(mContext, "移除插件: " + descriptor.getPackageName() + " 成功", 0);
+                    MiToast.show(mContext, "移除插件: " + descriptor.getPackageName() + " 成功", Toast.LENGTH_SHORT);
                 } else {
-                    MiToast.show(mContext, "移除插件: " + descriptor.getPackageName() + " 失败", 0);
+                    MiToast.show(mContext, "移除插件: " + descriptor.getPackageName() + " 失败", Toast.LENGTH_SHORT);
                 }
                 // Returning false reports the long press as not consumed.
                 return false;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.mi.oa.R;
 import com.mi.oa.lib.common.BaseApplication;
@@ -331,10 +332,10 @@ public class ResetPasswordFragmentFirst extends BaseFragment implements View.OnC
     private boolean checkMobile() {
         mobile = etPhone.getText().toString().trim();
         if (TextUtil.isEmpty(mobile)) {
-            MiToast.show(getActivity(), getResources().getString(R.string.login_tip_mobile_error), 1);
+            MiToast.show(getActivity(), getResources().getString(R.string.login_tip_mobile_error), Toast.LENGTH_LONG);
             return false;
         } else if (mobile.length() < 2) {
-            MiToast.show(getActivity(), getResources().getString(R.string.login_tip_mobile_error), 1);
+            MiToast.show(getActivity(), getResources().getString(R.string.login_tip_mobile_error), Toast.LENGTH_LONG);
             return false;
         }
         return true;

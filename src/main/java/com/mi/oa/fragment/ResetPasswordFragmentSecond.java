@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.mi.oa.MainApplication;
@@ -433,13 +434,13 @@ public class ResetPasswordFragmentSecond extends BaseFragment
     private boolean checkInputIsTheSame() {
         if (checkInput() && checkInput2()) {
             if (!password.equals(password2)) {
-                MiToast.show(getActivity(), getResources().getString(R.string.login_password_different), 0);
+                MiToast.show(getActivity(), getResources().getString(R.string.login_password_different), Toast.LENGTH_SHORT);
                 return false;
             } else {
                 return true;
             }
         } else {
-            MiToast.show(getActivity(), getResources().getString(R.string.login_password_different), 0);
+            MiToast.show(getActivity(), getResources().getString(R.string.login_password_different), Toast.LENGTH_SHORT);
         }
         return false;
     }
@@ -502,7 +503,7 @@ public class ResetPasswordFragmentSecond extends BaseFragment
                             switch (returnCode) {
                                 case 1:
                                     EventBus.getDefault().post(new ResetOrChangePasswordSuccess());
-                                    MiToast.show(getActivity(), msg, 1);
+                                    MiToast.show(getActivity(), msg, Toast.LENGTH_LONG);
                                     // After an SMS reset the main app is exited and login starts
                                     // in a fresh task, so no old screens remain. The change flow
                                     // just closes this fragment.
@@ -518,7 +519,7 @@ public class ResetPasswordFragmentSecond extends BaseFragment
                                 case -1:
                                 case -2:
                                 case 200006:
-                                    MiToast.show(getActivity(), msg, 1);
+                                    MiToast.show(getActivity(), msg, Toast.LENGTH_LONG);
                                     break;
                                 default:
                                     login_emailPwdET.setText("");

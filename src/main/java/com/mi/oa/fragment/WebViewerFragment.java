@@ -137,7 +137,7 @@ public class WebViewerFragment extends BaseNewModuleFragment {
 
     private void initView() {
         if (!Patterns.WEB_URL.matcher(url).matches()) {
-            MiToast.show(mContext,"网址格式错误,自动跳转到默认网站",0);
+            MiToast.show(mContext,"网址格式错误,自动跳转到默认网站",Toast.LENGTH_SHORT);
             url = "http://www.portal.example";
         }
         reloadBtn = (ImageView) getBackButton();

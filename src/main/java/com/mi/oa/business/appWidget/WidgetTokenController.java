@@ -3,6 +3,7 @@ package com.mi.oa.business.appWidget;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.android.apps.authenticator.DependencyInjector;
@@ -85,7 +86,7 @@ public class WidgetTokenController {
                 "login_auth");
         if (StringUtil.isEmpty(userName)) {
             sendNoEntryKeyBroadcast();
-            MiToast.show(activity, "无法获取到用户信息，请先登录！", 0);
+            MiToast.show(activity, "无法获取到用户信息，请先登录！", Toast.LENGTH_SHORT);
             return;
         }
         mOtpProvider = DependencyInjector.getOtpProvider();
@@ -138,7 +139,7 @@ public class WidgetTokenController {
 
                     }
                 } catch (JSONException e) {
-                    MiToast.show(context, e.getMessage(), 1);
+                    MiToast.show(context, e.getMessage(), Toast.LENGTH_LONG);
                     if (StringUtil.isEmpty(TokenUtil.getLocalOtpKey())) sendNoEntryKeyBroadcast();
                 }
             }
@@ -146,7 +147,7 @@ public class WidgetTokenController {
             @Override
             public void onError(VolleyError error) {
                 // A network error keeps the stored key and any running task.
-                MiToast.show(context, R.string.otp_key_sync_failed, 0);
+                MiToast.show(context, R.string.otp_key_sync_failed, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -172,12 +173,12 @@ public class WidgetTokenController {
                             if (code == 1) {
                                 serverDate = MTimeUtils.fromatTime(response.optString("data"));
                             } else
-                                MiToast.show(MainApplication.getMainApplication(), msg, 1);
+                                MiToast.show(MainApplication.getMainApplication(), msg, Toast.LENGTH_LONG);
                             if (serverDate != null) setServiceTime(serverDate.getTime());
                             else setServiceTime(TimeUtil.getCurrentTime());
                         } catch (JSONException e) {
                             MiToast.show(MainApplication.getMainApplication(), e.getMessage(),
-                                    1);
+                                    Toast.LENGTH_LONG);
                             setServiceTime(TimeUtil.getCurrentTime());
                         }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
@@ -78,7 +79,7 @@ public class BaseReactActivity extends Activity implements DefaultHardwareBackBt
                 @Override
                 public void handleException(Exception e) {
                     e.printStackTrace();
-                    MiToast.show(BaseReactActivity.this, "Page error", 0);
+                    MiToast.show(BaseReactActivity.this, "Page error", Toast.LENGTH_SHORT);
                     ReactRootViewManager.putCrashComponent(getRNComponentName());
                     finish();
                 }
