@@ -112,22 +112,21 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
         newsDataList = new ArrayList<HomeMultiItem>();
         this.mLayoutManager = mLayoutManager;
 
-        // Each number is an item type used by reorderCard, refreshNewsData and convert. Changing
-        // one means changing it everywhere.
-        addItemType(1, R.layout.item_home_banner);
-        addItemType(9, R.layout.item_news_button);
-        addItemType(2, R.layout.layout_board_content);
+        // Each item type registered here is used by reorderCard, refreshNewsData and convert.
+        addItemType(HomeMultiItem.ITEM_TYPE_BANNER, R.layout.item_home_banner);
+        addItemType(HomeMultiItem.ITEM_TYPE_TEXT_BUTTON, R.layout.item_news_button);
+        addItemType(HomeMultiItem.ITEM_TYPE_BOARD, R.layout.layout_board_content);
 
-        addItemType(7, R.layout.item_item_main_samll_divider);
-        addItemType(6, R.layout.item_all_big_devider);
-        addItemType(3, R.layout.item_main_all_news);
+        addItemType(HomeMultiItem.ITEM_TYPE_DIVIDER_SAMLL, R.layout.item_item_main_samll_divider);
+        addItemType(HomeMultiItem.ITEM_TYPE_DIVIDER, R.layout.item_all_big_devider);
+        addItemType(HomeMultiItem.ITEM_TYPE_ACTIVE_TITLE, R.layout.item_main_all_news);
 
-        addItemType(4, R.layout.item_activity);
-        addItemType(5, R.layout.item_news);
+        addItemType(HomeMultiItem.ITEM_TYPE_ACTIVE, R.layout.item_activity);
+        addItemType(HomeMultiItem.ITEM_TYPE_NEWS, R.layout.item_news);
 
-        addItemType(8, R.layout.item_all_big_devider_matgin_top);
+        addItemType(HomeMultiItem.ITEM_TYPE_DIVIDER_MARGIN_TOP, R.layout.item_all_big_devider_matgin_top);
 
-        addItemType(10, R.layout.item_widget_content);
+        addItemType(HomeMultiItem.ITEM_TYPE_WIDGET, R.layout.item_widget_content);
         customCardList = HomeSortUtil.getCurrentSort(context);
     }
 
@@ -208,7 +207,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
         allDataList.clear();
 
         if (data.bannerList != null && !data.bannerList.isEmpty()) {
-            HomeMultiItem bannerItem = new HomeMultiItem(1, context.getString(R.string.pic_news), 4);
+            HomeMultiItem bannerItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_BANNER, context.getString(R.string.pic_news), HomeMultiItem.SPAN_SIZE_4);
             allDataList.add(bannerItem);
             bannerList.addAll(data.bannerList);
         }
@@ -240,7 +239,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
             MutiRowDataTransform transFormer = new MutiRowDataTransform(2, 4);
             // boardList now refers to the transformed list, not to a copy of data.boardList.
             boardList = GridPagerUtils.transformAndFillEmptyData(transFormer, boardList);
-            HomeMultiItem boardItem = new HomeMultiItem(2, context.getString(R.string.my_app), 4);
+            HomeMultiItem boardItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_BOARD, context.getString(R.string.my_app), HomeMultiItem.SPAN_SIZE_4);
             allDataList.add(boardItem);
         }
         // reorderCard clears allDataList and re-adds the banner and board cards from bannerList
@@ -290,7 +289,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
         if (data.news != null) {
             for (int i = 0; i < data.news.size(); i++) {
                 NewsEntity newsEnt = data.news.get(i);
-                HomeMultiItem newItem = new HomeMultiItem(5, context.getString(R.string.com_news), 4);
+                HomeMultiItem newItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_NEWS, context.getString(R.string.com_news), HomeMultiItem.SPAN_SIZE_4);
                 newItem.homeArticleData = newsEnt;
                 newsTemp.add(newItem);
             }
@@ -308,19 +307,19 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
         // Layout built here is big divider, title (buttonId 1), small divider, then news items
         // with a small divider between each pair. Three news items give 6,9,7,n1,7,n2,7,n3, which
         // is eight entries.
-        newsDataList.add(new HomeMultiItem(6, "", 4));
+        newsDataList.add(new HomeMultiItem(HomeMultiItem.ITEM_TYPE_DIVIDER, "", HomeMultiItem.SPAN_SIZE_4));
 
-        HomeMultiItem titleItem = new HomeMultiItem(9, "", 4);
+        HomeMultiItem titleItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_TEXT_BUTTON, "", HomeMultiItem.SPAN_SIZE_4);
         titleItem.buttonTitle = context.getString(R.string.news);
-        titleItem.buttonId = 1;
+        titleItem.buttonId = HomeMultiItem.BUTTON_ID_NEWS;
         newsDataList.add(titleItem);
 
-        newsDataList.add(new HomeMultiItem(7, "", 4));
+        newsDataList.add(new HomeMultiItem(HomeMultiItem.ITEM_TYPE_DIVIDER_SAMLL, "", HomeMultiItem.SPAN_SIZE_4));
         for (int i = 0; i < remainData.size(); i++) {
             HomeMultiItem newItem = remainData.get(i);
             newsDataList.add(newItem);
             if (i < remainData.size() - 1) {
-                HomeMultiItem deviderItem = new HomeMultiItem(7, "", 4);
+                HomeMultiItem deviderItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_DIVIDER_SAMLL, "", HomeMultiItem.SPAN_SIZE_4);
                 newsDataList.add(deviderItem);
             }
         }
@@ -330,17 +329,17 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
         if (actSize > 0) {
             for (int i = 0; i < actSize; i++) {
                 EnevtEntity activtEnt = data.activity.get(i);
-                HomeMultiItem newItem = new HomeMultiItem(4, "", 4);
+                HomeMultiItem newItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_ACTIVE, "", HomeMultiItem.SPAN_SIZE_4);
                 newItem.homeActivityData = activtEnt;
                 newsTemp.add(newItem);
             }
             // The activity list is replaced only when at least one activity arrived. Otherwise the
             // previous activities stay, and isShouldRequestMidData keeps its answer.
             activityDataList.clear();
-            HomeMultiItem titleItem1 = new HomeMultiItem(9, "", 4);
+            HomeMultiItem titleItem1 = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_TEXT_BUTTON, "", HomeMultiItem.SPAN_SIZE_4);
             titleItem1.buttonTitle = context.getString(R.string.active);
-            titleItem1.buttonId = 0;
-            activityDataList.add(new HomeMultiItem(6, "", 4));
+            titleItem1.buttonId = HomeMultiItem.BUTTON_ID_ACTIVE;
+            activityDataList.add(new HomeMultiItem(HomeMultiItem.ITEM_TYPE_DIVIDER, "", HomeMultiItem.SPAN_SIZE_4));
             activityDataList.add(titleItem1);
             activityDataList.addAll(newsTemp);
         }
@@ -382,11 +381,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
         allDataList.clear();
 
         if (!bannerList.isEmpty()) {
-            HomeMultiItem bannerItem = new HomeMultiItem(1, context.getString(R.string.pic_news), 4);
+            HomeMultiItem bannerItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_BANNER, context.getString(R.string.pic_news), HomeMultiItem.SPAN_SIZE_4);
             allDataList.add(bannerItem);
         }
         if (!boardList.isEmpty()) {
-            HomeMultiItem boardItem = new HomeMultiItem(2, context.getString(R.string.my_app), 4);
+            HomeMultiItem boardItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_BOARD, context.getString(R.string.my_app), HomeMultiItem.SPAN_SIZE_4);
             allDataList.add(boardItem);
         }
         Log.i(TAG, ">>reorderCard<<");
@@ -396,16 +395,16 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
             if (!cardSortEntity.isStick() && !cardSortEntity.isChecked())
                 continue;
             switch (cardSortEntity.getItem().getItemType()) {
-                case 5:
+                case HomeMultiItem.ITEM_TYPE_NEWS:
                     allDataList.addAll(newsDataList);
                     break;
-                case 4:
+                case HomeMultiItem.ITEM_TYPE_ACTIVE:
                     allDataList.addAll(activityDataList);
                     break;
-                case 10:
+                case HomeMultiItem.ITEM_TYPE_WIDGET:
                     // A widget card and its big divider are added together, and only when a plugin
                     // item with both the same id and the same fragment exists.
-                    HomeMultiItem divider = new HomeMultiItem(6, "", 4);
+                    HomeMultiItem divider = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_DIVIDER, "", HomeMultiItem.SPAN_SIZE_4);
                     HomeMultiItem multiItem = getWidgetWithPluginId(cardSortEntity.getItem().pluginId, cardSortEntity.getItem().pluginWidgetFragment);
                     if (multiItem != null) {
                         allDataList.add(divider);
@@ -447,7 +446,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
     private int findRefreshRangeStart() {
         for (int i = 0; i < allDataList.size(); i++) {
             HomeMultiItem multiItem = allDataList.get(i);
-            if (multiItem.getItemType() == 2) {
+            if (multiItem.getItemType() == HomeMultiItem.ITEM_TYPE_BOARD) {
                 return i;
             }
         }
@@ -472,7 +471,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, HomeMultiItem item) {
         switch (item.getItemType()) {
-            case 1:
+            case HomeMultiItem.ITEM_TYPE_BANNER:
                 if (bannerList != null && !bannerList.isEmpty()) {
                     bannerView = helper.getView(R.id.banner_view);
                     // The banner is 16dp taller than its image. The image is the window width
@@ -581,7 +580,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
                     bannerView.start();
                 }
                 break;
-            case 2:
+            case HomeMultiItem.ITEM_TYPE_BOARD:
                 mBoardRecyclerView = helper.getView(R.id.vp_board);
                 mBoardRecyclerView.setHasFixedSize(true);
                 HomeTabIndicator indicator = helper.getView(R.id.hti_board);
@@ -621,11 +620,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
                 indicator.bindRecyclerView(mBoardRecyclerView);
                 indicator.setPageColumn(4);
                 break;
-            case 9:
+            case HomeMultiItem.ITEM_TYPE_TEXT_BUTTON:
                 TextView title = (TextView) helper.getView(R.id.tv_title);
                 title.setText(item.buttonTitle);
                 break;
-            case 5:
+            case HomeMultiItem.ITEM_TYPE_NEWS:
                 NewsEntity mEntity = item.homeArticleData;
                 if (mEntity == null) {
                     return;
@@ -699,13 +698,13 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
 
                 break;
 
-            case 6:
+            case HomeMultiItem.ITEM_TYPE_DIVIDER:
                 LinearLayout layout = helper.getView(R.id.ll_big_divider);
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) layout.getLayoutParams();
                 params.setMargins(0, 0, 0, 0);
                 layout.setLayoutParams(params);
                 break;
-            case 4:
+            case HomeMultiItem.ITEM_TYPE_ACTIVE:
                 EnevtEntity actEntity = item.homeActivityData;
                 if (actEntity == null) {
                     return;
@@ -783,7 +782,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
                 TextView tvEventClasify = helper.getView(R.id.tv_event_classify);
                 tvEventClasify.setText("活动 · " + actEntity.getClassifyName());
                 break;
-            case 10:
+            case HomeMultiItem.ITEM_TYPE_WIDGET:
                 Log.i(TAG, "加载插件：" + item.pluginWidgetFragment);
                 LinearLayout pluginContent = helper.getView(R.id.ll_plugin_content_root);
                 final View loadingView = helper.getView(R.id.fl_loading_view);

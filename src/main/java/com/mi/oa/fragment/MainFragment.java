@@ -295,8 +295,8 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
         //add dynamic token plugin
         List<HomeMultiItem> pluginData = new ArrayList<>();
         // The token card is always the first plugin card.
-        HomeMultiItem tokenItem = new HomeMultiItem(10,
-                getString(R.string.dynamic_token), 4);
+        HomeMultiItem tokenItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_WIDGET,
+                getString(R.string.dynamic_token), HomeMultiItem.SPAN_SIZE_4);
         tokenItem.pluginPackage = "com.mi.oa";
         tokenItem.pluginId = "family_dynamic_token";
         tokenItem.pluginWidgetFragment = "com.mi.oa.business.dynamic.DynamicWidgetCardView";
@@ -312,8 +312,8 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
         for(CardSortEntity e: HomeSortUtil.getCurrentSort(getActivity())){
             //add gps plugin
             if(e.getItem() != null && "gpscheck".equals(e.getItem().pluginId)) {
-                HomeMultiItem homeMultiItem = new HomeMultiItem(10,
-                        getString(R.string.gpscheck), 4);
+                HomeMultiItem homeMultiItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_WIDGET,
+                        getString(R.string.gpscheck), HomeMultiItem.SPAN_SIZE_4);
                 homeMultiItem.pluginPackage = "com.mi.oa.app.gpscheck";
                 homeMultiItem.pluginId = "gpscheck";
                 homeMultiItem.pluginWidgetFragment = "com.mi.oa.app.gpscheck.export.GpsWidgetView";
@@ -357,8 +357,8 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                                 }
 
                                 //未添加时, 在adapter中添加一个cardview, 然后保存排序.
-                                HomeMultiItem homeMultiItem = new HomeMultiItem(10,
-                                        getString(R.string.gpscheck), 4);
+                                HomeMultiItem homeMultiItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_WIDGET,
+                                        getString(R.string.gpscheck), HomeMultiItem.SPAN_SIZE_4);
                                 homeMultiItem.pluginPackage = "com.mi.oa.app.gpscheck";
                                 homeMultiItem.pluginId = pluginId;
                                 homeMultiItem.pluginWidgetFragment = "com.mi.oa.app.gpscheck.export.GpsWidgetView";
@@ -437,7 +437,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
             @Override
             public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
                 // 回收插件卡片的View的时候，有可能插件的View还在LinearLayout中，需要移除到上一层去break引用
-                if(holder.getItemViewType() == 10){
+                if(holder.getItemViewType() == HomeMultiItem.ITEM_TYPE_WIDGET){
                     LinearLayout linearLayout = (LinearLayout) holder.itemView.findViewById(R.id.ll_plugin_content_root);
                     if(linearLayout!=null && linearLayout.getChildCount()>=2){
                         linearLayout.removeViewAt(1);
@@ -450,7 +450,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Positions past the data list, such as the footer, take all 4 spans.
-                return homeAdapter.getData().size() <= position ? 4 :
+                return homeAdapter.getData().size() <= position ? HomeMultiItem.SPAN_SIZE_4 :
                         homeAdapter.getData().get(position).getSpanSize();
             }
         });
@@ -641,13 +641,13 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                 int itemType = adapter.getItemViewType(adapterPosition);
                 Log.i(TAG, "type:" + itemType);
                 switch (itemType) {
-                    case 3:
+                    case HomeMultiItem.ITEM_TYPE_ACTIVE_TITLE:
                         BaseBoardEntity board = new BaseBoardEntity();
                         board.setPluginId("family_message");
                         board.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.message.activity.LauncherActivity");
                         startModule(board, null);
                         break;
-                    case 4: {
+                    case HomeMultiItem.ITEM_TYPE_ACTIVE: {
                         HomeMultiItem item = (HomeMultiItem) adapter.getItem(position);
                         if (item == null) return;
                         EnevtEntity activity = item.homeActivityData;
@@ -668,7 +668,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 5: {
+                    case HomeMultiItem.ITEM_TYPE_NEWS: {
                         HomeMultiItem item = (HomeMultiItem) adapter.getItem(position);
                         if (item == null) return;
                         NewsEntity localNews = item.homeArticleData;
@@ -687,17 +687,17 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                         startModule(intent, intent1);
                         break;
                     }
-                    case 9:
+                    case HomeMultiItem.ITEM_TYPE_TEXT_BUTTON:
                         HomeMultiItem item = (HomeMultiItem) adapter.getItem(position);
                         if (item == null) return;
                         switch (item.buttonId) {
-                            case 0:
+                            case HomeMultiItem.BUTTON_ID_ACTIVE:
                                 BaseBoardEntity intent = new BaseBoardEntity();
                                 intent.setPluginId("family_activity");
                                 intent.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.activitys.activity.LauncherActivity");
                                 startModule(intent, null);
                                 break;
-                            case 1:
+                            case HomeMultiItem.BUTTON_ID_NEWS:
                                 BaseBoardEntity intent1 = new BaseBoardEntity();
                                 intent1.setPluginId("family_message");
                                 intent1.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.message.activity.LauncherActivity");
@@ -1712,7 +1712,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                 // Every sorted plugin card from the installed package is reloaded, not just the
                 // first one.
                 if(entity.getItem() != null &&
-                        entity.getItem().getItemType() == 10 &&
+                        entity.getItem().getItemType() == HomeMultiItem.ITEM_TYPE_WIDGET &&
                         entity.getItem().pluginPackage != null &&
                         entity.getItem().pluginPackage.equals(pie.getPluginPackageName())){
                     //包名一致时重新加载插件卡片

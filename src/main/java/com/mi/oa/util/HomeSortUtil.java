@@ -66,10 +66,10 @@ public class HomeSortUtil {
 
     private static List<CardSortEntity> getDefaultSort() {
         List<CardSortEntity> list = new ArrayList<>();
-        HomeMultiItem tokenItem = new HomeMultiItem(10, "family_dynamic_token", "com.mi.oa.business.dynamic.DynamicWidgetCardView", "com.mi.oa");
+        HomeMultiItem tokenItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_WIDGET, "family_dynamic_token", "com.mi.oa.business.dynamic.DynamicWidgetCardView", "com.mi.oa");
         list.add(new CardSortEntity().setItem(tokenItem).setTitle("动态口令").setTitleEn("Dynamic token").setChecked(true).setPosition(0));
-        list.add(new CardSortEntity().setItem(new HomeMultiItem(4, "活动", 4)).setTitle("活动").setTitleEn("Activities").setChecked(true).setPosition(1));
-        list.add(new CardSortEntity().setItem(new HomeMultiItem(5, "新闻", 4)).setTitle("新闻").setTitleEn("News").setChecked(true).setPosition(2));
+        list.add(new CardSortEntity().setItem(new HomeMultiItem(HomeMultiItem.ITEM_TYPE_ACTIVE, "活动", HomeMultiItem.SPAN_SIZE_4)).setTitle("活动").setTitleEn("Activities").setChecked(true).setPosition(1));
+        list.add(new CardSortEntity().setItem(new HomeMultiItem(HomeMultiItem.ITEM_TYPE_NEWS, "新闻", HomeMultiItem.SPAN_SIZE_4)).setTitle("新闻").setTitleEn("News").setChecked(true).setPosition(2));
         return list;
     }
 }
