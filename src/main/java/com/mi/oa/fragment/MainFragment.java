@@ -672,19 +672,19 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                         HomeMultiItem item = (HomeMultiItem) adapter.getItem(position);
                         if (item == null) return;
                         NewsEntity localNews = item.homeArticleData;
-                        BaseBoardEntity intent = new BaseBoardEntity();
-                        intent.setPluginId("family_activity");
-                        intent.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.news.activity.NewsAnnounceDetailActivity");
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("type", "news");
-                        intent1.putExtra("id", localNews.getId());
-                        intent1.putExtra("news_type", localNews.getType());
-                        intent1.putExtra("share", localNews.getShare());
-                        intent1.putExtra("title", localNews.getTitle());
-                        intent1.putExtra("topic", localNews.getTopic());
-                        intent1.putExtra("publishTimeFormat", localNews.getPublishTimeFormat());
-                        intent1.putExtra("imgList", localNews.getImgList());
-                        startModule(intent, intent1);
+                        BaseBoardEntity entity = new BaseBoardEntity();
+                        entity.setPluginId("family_activity");
+                        entity.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.news.activity.NewsAnnounceDetailActivity");
+                        Intent intent = new Intent();
+                        intent.putExtra("type", "news");
+                        intent.putExtra("id", localNews.getId());
+                        intent.putExtra("news_type", localNews.getType());
+                        intent.putExtra("share", localNews.getShare());
+                        intent.putExtra("title", localNews.getTitle());
+                        intent.putExtra("topic", localNews.getTopic());
+                        intent.putExtra("publishTimeFormat", localNews.getPublishTimeFormat());
+                        intent.putExtra("imgList", localNews.getImgList());
+                        startModule(entity, intent);
                         break;
                     }
                     case HomeMultiItem.ITEM_TYPE_TEXT_BUTTON:
@@ -692,16 +692,16 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                         if (item == null) return;
                         switch (item.buttonId) {
                             case HomeMultiItem.BUTTON_ID_ACTIVE:
-                                BaseBoardEntity intent = new BaseBoardEntity();
-                                intent.setPluginId("family_activity");
-                                intent.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.activitys.activity.LauncherActivity");
-                                startModule(intent, null);
+                                BaseBoardEntity activityBoard = new BaseBoardEntity();
+                                activityBoard.setPluginId("family_activity");
+                                activityBoard.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.activitys.activity.LauncherActivity");
+                                startModule(activityBoard, null);
                                 break;
                             case HomeMultiItem.BUTTON_ID_NEWS:
-                                BaseBoardEntity intent1 = new BaseBoardEntity();
-                                intent1.setPluginId("family_message");
-                                intent1.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.message.activity.LauncherActivity");
-                                startModule(intent1, null);
+                                BaseBoardEntity messageBoard = new BaseBoardEntity();
+                                messageBoard.setPluginId("family_message");
+                                messageBoard.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.message.activity.LauncherActivity");
+                                startModule(messageBoard, null);
                                 break;
                             default:
                                 break;

@@ -46,13 +46,13 @@ public class StartAppOrRefreshService extends IntentService {
             startService();
         } else if (REFRESH_FLAG.equals(flag)) {
             Logger.getLogger().e("onHandleIntent");
-            Intent intent1 = new Intent("cn.dalnevel.xiaomi.android_mi_family.tokenWidget_refresh");
-            intent1.setComponent(new ComponentName(this, DynamicTokenWidget.class));
-            intent1.putExtra("intentFlag", REFRESH_FLAG);
+            Intent refreshIntent = new Intent("cn.dalnevel.xiaomi.android_mi_family.tokenWidget_refresh");
+            refreshIntent.setComponent(new ComponentName(this, DynamicTokenWidget.class));
+            refreshIntent.putExtra("intentFlag", REFRESH_FLAG);
             // A missing widget id falls back to 0 and is forwarded unchanged.
             int id = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-            intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-            sendBroadcast(intent1);
+            refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+            sendBroadcast(refreshIntent);
             // Stop first so the services start fresh. startService may stop them again if no user
             // is logged in or no widget is placed.
             stopService();
