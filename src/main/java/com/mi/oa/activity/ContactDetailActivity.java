@@ -22,6 +22,7 @@ import cn.dalnevel.xiaomi.family.http.util.BaseServiceUtil;
 import cn.dalnevel.xiaomi.family.utils.MIUIHelper;
 
 import com.mi.oa.R;
+import com.mi.oa.config.Config;
 import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.surpport.DisplayUtil;
 import com.mi.oa.lib.common.surpport.ToastUtil;
@@ -120,18 +121,18 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2:
                 break;
-            case 15001:
+            case Config.USER_NOT_EXISTS:
                 errorMsg = getString(R.string.im_emp_not_exist);
                 break;
-            case 15004:
+            case Config.USER_DEMISSION:
                 imageId = R.mipmap.im_emp_demission;
                 errorMsg = getString(R.string.im_emp_demission);
                 break;
-            case 15005:
+            case Config.PERMISSION_DENIED:
                 imageId = R.mipmap.im_access_denied;
                 errorMsg = getString(R.string.im_emp_access_denied);
                 break;
-            case 15006:
+            case Config.STOP_EMPLOYEE:
                 imageId = R.mipmap.im_disable;
                 errorMsg = getString(R.string.im_account_disable);
                 break;
