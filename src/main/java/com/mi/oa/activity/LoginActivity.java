@@ -122,7 +122,7 @@ public class LoginActivity extends com.mi.oa.lib.common.activity.BaseActivity {
             window.setAttributes(lp);
         }
         // Both translucent flags need API 19; below that the bars keep their default colours.
-        if (Build.VERSION.SDK_INT >= 19) {//4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 

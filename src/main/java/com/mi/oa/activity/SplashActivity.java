@@ -94,7 +94,7 @@ public class SplashActivity extends HostMainActivity {
     private void init() {
         hideBottomUIMenu();
         //确保底部不留白
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attr = getWindow().getAttributes();
             attr.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attr);
@@ -158,7 +158,7 @@ public class SplashActivity extends HostMainActivity {
 
     protected void hideBottomUIMenu() {
         // Below API 19 the system bars are left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

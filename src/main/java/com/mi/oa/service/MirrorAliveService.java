@@ -226,7 +226,7 @@ public class MirrorAliveService extends Service {
         mBuilder.setContentIntent(intentTitle);
 
         int importance;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             importance = NotificationCompat.PRIORITY_MAX;
         } else {
             importance = NotificationCompat.PRIORITY_LOW;

@@ -138,7 +138,7 @@ public class AppUpdaterV2 {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 //点击取消按钮的回调
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     ((Activity) mContext).finishAffinity();//关闭所有的Activity
                 } else {
                     System.exit(0);

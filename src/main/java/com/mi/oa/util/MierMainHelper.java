@@ -136,10 +136,10 @@ public class MierMainHelper {
 			if(!checkDeviceHasNavigationBar(ma)){
 				return;
 			}
-			if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 				View v = ma.getWindow().getDecorView();
 				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 				//for new api versions.
 				Window window = ma.getWindow();
@@ -153,7 +153,7 @@ public class MierMainHelper {
 								| View.SYSTEM_UI_FLAG_FULLSCREEN;
 				decorView.setSystemUiVisibility(uiOptions);
 				window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					window.setStatusBarColor(Color.TRANSPARENT);
 					window.setNavigationBarColor(Color.TRANSPARENT);
 				}

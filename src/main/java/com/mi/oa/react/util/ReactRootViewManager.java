@@ -89,7 +89,7 @@ public class ReactRootViewManager {
         }
 
         // Below API 16, no instance is created.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return false;
         }
 

@@ -24,7 +24,7 @@ public class IntentUtils {
             return  null;
         }
         Uri fileUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //通过fileProvider访问媒体
             fileUri = FileProvider.getUriForFile(context,
                     BaseApplication.isUserDebug()?"com.mi.oa.test.fileprovider":"com.mi.oa.fileprovider", file);

@@ -16,7 +16,7 @@ public class MIUIHelper {
      */
     public static boolean MIUISetStatusBarLightMode(Activity activity, boolean darkmode) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         Window window = activity.getWindow();

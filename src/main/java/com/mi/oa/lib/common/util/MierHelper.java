@@ -307,7 +307,7 @@ public class MierHelper {
         }
         LogUtil.d(TAG, "说明可以继续执行    啦啦啦"+Device.PACKAGE);
         this.installFilePath = apkPath;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             boolean b = context.getPackageManager().canRequestPackageInstalls();
             LogUtil.d(TAG,"b ==  " + b);

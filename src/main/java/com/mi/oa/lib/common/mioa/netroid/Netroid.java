@@ -41,7 +41,7 @@ public class Netroid {
         sInstance.mDiskCache = diskCache;
         HttpStack stack;
         // HurlStack is chosen from API 9 up; below that the HttpClient stack is used.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new HurlStack(USER_AGENT, null);
         } else {
             stack = new HttpClientStack(USER_AGENT);

@@ -81,7 +81,7 @@ public class SingleShotLocationProvider {
                     callback.onNewLocationAvailable(new GPSCoordinates(loc.getLongitude(), loc.getLatitude()));
                 }
             };
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Permissions are not requested here; report that no location is available.
@@ -115,7 +115,7 @@ public class SingleShotLocationProvider {
                     callback.onNewLocationAvailable(new GPSCoordinates(loc.getLongitude(), loc.getLatitude()));
                 }
             };
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Permissions are not requested here; report that no location is available.
@@ -156,7 +156,7 @@ public class SingleShotLocationProvider {
                     callback.onNewLocationAvailable(new GPSCoordinates(loc.getLongitude(), loc.getLatitude(), GPSCoordinates.NET));
                 }
             };
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Permissions are not requested here; report that no location is available.
