@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.mi.oa.MainApplication;
@@ -121,7 +122,7 @@ public class LoginActivity extends com.mi.oa.lib.common.activity.BaseActivity {
             window.setAttributes(lp);
         }
         // Both translucent flags need API 19; below that the bars keep their default colours.
-        if (Build.VERSION.SDK_INT >= 19) {//4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
@@ -316,7 +317,7 @@ public class LoginActivity extends com.mi.oa.lib.common.activity.BaseActivity {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             } else {
-                MiToast.show(this, R.string.exit_on_the_second_back_key_pressed, 0);
+                MiToast.show(this, R.string.exit_on_the_second_back_key_pressed, Toast.LENGTH_SHORT);
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.mi.oa.R;
@@ -124,8 +125,8 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
     private boolean mbDisplayFlg = false;
 
     @Override
-    protected View createContentView(LayoutInflater arg0, Bundle arg1) {
-        mContentView = arg0.inflate(R.layout.fragment_miliao_login, null);
+    protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+        mContentView = inflater.inflate(R.layout.fragment_miliao_login, null);
         return mContentView;
     }
 
@@ -488,7 +489,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
         if (stage == STAGE.STEP2) {
             String code = step2Et.getText().toString();
             if (TextUtil.isEmpty(code)) {
-                MiToast.show(mContext, "安全令牌不能为空", 0);
+                MiToast.show(mContext, "安全令牌不能为空", Toast.LENGTH_SHORT);
                 return false;
             }
         } else {
@@ -496,11 +497,11 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
             String psd = pwdEt.getText().toString();
 
             if (TextUtil.isEmpty(userid)) {
-                MiToast.show(mContext, "账号不能为空", 0);
+                MiToast.show(mContext, "账号不能为空", Toast.LENGTH_SHORT);
                 return false;
             }
             if (TextUtil.isEmpty(psd)) {
-                MiToast.show(mContext, "密码不能为空", 0);
+                MiToast.show(mContext, "密码不能为空", Toast.LENGTH_SHORT);
                 return false;
             }
         }
@@ -775,7 +776,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
             @Override
             public void run() {
                 if (!TextUtil.isEmpty(MiPushClient.getRegId(mContext))) {
-                    String loginName = (String) UserAuthService.getInstance().getUserAuth().get("login_name");
+                    String loginName = UserAuthService.getInstance().getUserAuth().get("login_name");
                     MiPushClient.setAlias(mContext, loginName, null);
                 }
             }
@@ -799,7 +800,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
                 loadingPB.setVisibility(View.INVISIBLE);
                 LogUtil.d(TAG, jsonObject.toString());
                 try {
-                    MiToast.show(mContext, jsonObject.getString("msg"), 0);
+                    MiToast.show(mContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
                     int code = jsonObject.getInt("code");
                     // Only code 1 counts as accepted. Any other code clears the stored auth. The
                     // server's msg is toasted in both cases.
@@ -811,7 +812,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
                     }
                 } catch (Exception e) {
                     handleError(e);
-                    MiToast.show(mContext, R.string.login_checkfailed, 0);
+                    MiToast.show(mContext, R.string.login_checkfailed, Toast.LENGTH_SHORT);
                     onReallyLoginFail();
                 }
             }
@@ -892,7 +893,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
     }
 
     private void showText(String msg) {
-        MiToast.show(mContext, msg, 0);
+        MiToast.show(mContext, msg, Toast.LENGTH_SHORT);
     }
     private void switchToEmailLogin() {
 
@@ -930,7 +931,7 @@ public class MiliaoLoginInputFragment extends BaseFragment implements View.OnCli
             startNewModuleActivity("main", new Bundle(), GestureSetFragment.class.getName());
             getActivity().finish();
         } else {
-            String loginType = (String)UserAuthService.getInstance().getUserAuth().get("login_mail");
+            String loginType = UserAuthService.getInstance().getUserAuth().get("login_mail");
             if(!TextUtil.isEmpty(loginType) && loginType.equalsIgnoreCase("false")) {
                 startActivity(new Intent(getActivity(), MainMiliaoActivity.class));
             } else {
