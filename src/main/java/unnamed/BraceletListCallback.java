@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.WearInfoModel;
@@ -15,11 +17,11 @@ public final class BraceletListCallback implements DeviceListCallback {
     public final ElecardCardManager.MainActivityHost host;
 
     @Override
-    public final void onResult(DeviceListResult deviceListResult, String str, WearResultModel wearResultModel) {
+    public final void onResult(DeviceListResult deviceListResult, String msg, WearResultModel wearResultModel) {
         ElecardCardManager.MainActivityHost mainActivityHost = this.host;
         // A null host throws a NullPointerException here.
         Objects.requireNonNull(mainActivityHost);
-        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listBraceletDevices: " + deviceListResult + str + wearResultModel);
+        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listBraceletDevices: " + deviceListResult + msg + wearResultModel);
         // Any result other than OK ends loading and shows a status toast instead of a list.
         if (deviceListResult != DeviceListResult.OK) {
             mainActivityHost.cardManager.dismissLoading();
@@ -31,7 +33,7 @@ public final class BraceletListCallback implements DeviceListCallback {
         // Several: let the user pick one in WearListDialog.
         if (filterWearInfo.size() == 0) {
             mainActivityHost.cardManager.dismissLoading();
-            AppConfig.showToast(mainActivityHost.cardManager.activity, R.string.toast_miui_no_bracelet_list, 1);
+            AppConfig.showToast(mainActivityHost.cardManager.activity, R.string.toast_miui_no_bracelet_list, Toast.LENGTH_LONG);
         } else if (filterWearInfo.size() == 1) {
             WearInfoModel wearInfoModel = (WearInfoModel) filterWearInfo.get(0);
             ElecardCardManager.modifyBraceletCardStatus(mainActivityHost.cardManager, wearInfoModel.getModel(), wearInfoModel.getDid());

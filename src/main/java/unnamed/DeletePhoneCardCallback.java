@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.ServiceResponse;
@@ -14,16 +16,16 @@ public class DeletePhoneCardCallback implements EleCardSdk.DeletePhoneEleCardCal
     @Override
     public void onError(Exception exc) {
         EleCardSdk.e("ElecardMainActivity", "mDeviceAdapter.openMobileCard onError:", exc);
-        AppConfig.showToastText(this.presenter.activity, exc.getMessage(), 1);
+        AppConfig.showToastText(this.presenter.activity, exc.getMessage(), Toast.LENGTH_LONG);
         this.presenter.dismissLoading();
     }
 
     @Override // com.mi.oa.elecard.EleCardSdk.DeletePhoneEleCardCallback
-    public void onPhoneEleCardDelete(String str) {
-        EleCardSdk.i("ElecardMainActivity", "onPhoneEleCardDelete: " + str);
+    public void onPhoneEleCardDelete(String result) {
+        EleCardSdk.i("ElecardMainActivity", "onPhoneEleCardDelete: " + result);
         // A null parse or a header code other than 200 goes to onError, which shows the message
         // and dismisses loading.
-        ServiceResponse parseServiceResponse = ElecardCardManager.parseServiceResponse(str);
+        ServiceResponse parseServiceResponse = ElecardCardManager.parseServiceResponse(result);
         if (parseServiceResponse == null) {
             onError(new Exception("解析失败"));
         } else if (parseServiceResponse.header.code != 200) {

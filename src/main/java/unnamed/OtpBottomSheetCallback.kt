@@ -8,13 +8,12 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bytedance.topgo.fragment.HomeFragment
 import com.bytedance.topgo.view.DrawableCenterTextView
-import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mi.oa.R
 
-class OtpBottomSheetCallback<T>(private val fragment: HomeFragment) : Callback2<T> {
+class OtpBottomSheetCallback<T>(private val fragment: HomeFragment) : Callback<T> {
 
     override fun onCallback(t: T) {
-        val fragment = fragment
         // The callback value must be a Boolean or this cast throws; true shows the edit button.
         val showEditButton = t as Boolean
         // A sheet already showing is left alone, so repeated callbacks never stack dialogs.
@@ -45,7 +44,7 @@ class OtpBottomSheetCallback<T>(private val fragment: HomeFragment) : Callback2<
                             // Created once and then reused; it stays null without an activity, and
                             // then nothing is shown.
                             if (infoHelper == null) {
-                                infoHelper = activity?.let { BottomDialog(it) }
+                                infoHelper = activity?.let { BottomSheetDialog(it) }
                             }
                         }
                         fragment.infoHelper?.apply {

@@ -3,13 +3,12 @@ package unnamed
 import com.bytedance.topgo.bean.OTPBean
 import com.bytedance.topgo.fragment.HomeFragment
 
-class OtpCallback(val fragment: HomeFragment) : Callback2<OTPBean> {
+class OtpCallback(val fragment: HomeFragment) : Callback<OTPBean> {
 
     /**
      * Every callback requests the MFA type for "get_otp".
      */
     override fun onCallback(token: OTPBean?) {
-        val otpBean = token as OTPBean?
         fragment.mfaViewModel.getMfaType("get_otp")
     }
 }

@@ -22,7 +22,7 @@ class OtpConfig {
         // "otp_abc_42".
         store =
             MMKV.mmkvWithID("otp_" + code + "_" + CacheManager.getInstance().getLoginString("ur_id", ""),
-                1, "mmkv-crypt-key-placeholder")
+                MMKV.SINGLE_PROCESS_MODE, "mmkv-crypt-key-placeholder")
     }
 
     /**
@@ -54,8 +54,7 @@ class OtpConfig {
             val json = store.decodeString(urlsKey, "")
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    val type = OtpUrlListType()
-                    otpUrls = TopGoApplication.getGson().fromJson(json, type.type) as ArrayList<String>
+                    otpUrls = TopGoApplication.getGson().fromJson(json, OtpUrlListType().type) as ArrayList<String>
                 } catch (e: Exception) {
                     Logger2.logError(prefName, "get otp url parse failed", e)
                 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.google.android.material.bottomsheet.BottomSheetDialog as BottomDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -92,12 +92,12 @@ class RouterManager {
                                     val view: View? = context.layoutInflater.inflate(R.layout.dialog_home_guest_wifi, null)
                                     // The click listener gets this holder before the dialog
                                     // exists; the dialog is stored into it right after showing.
-                                    val dialogRef = Ref.ObjectRef<BottomDialog?>()
+                                    val dialogRef = Ref.ObjectRef<BottomSheetDialog?>()
                                     dialogRef.element = null
                                     if (view != null) {
                                         view.findViewById<Button>(com.bytedance.topgo.R.id.btn_guest_home_help)
                                             ?.setOnClickListener(GuestWifiHelpClickListener(dialogRef, context))
-                                        val dialog = BottomDialog(context, R.style.CustomBottomSheetDialog)
+                                        val dialog = BottomSheetDialog(context, R.style.CustomBottomSheetDialog)
                                         dialog.setCanceledOnTouchOutside(true)
                                         dialog.setCancelable(true)
                                         dialog.setContentView(view)
@@ -216,7 +216,7 @@ class RouterManager {
                 intent = Intent(context, MainActivity::class.java)
             }
             if (context !is Activity) {
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
             return true
@@ -237,7 +237,7 @@ class RouterManager {
         if ("vendor" == "vendor") Intent(context, MiWebViewActivity::class.java)
         else Intent(context, CommonWebviewActivity::class.java)
 
-        if (context !is Activity) webIntent.addFlags(268435456)
+        if (context !is Activity) webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The title may be null or empty; open() passes an empty one.
         webIntent.putExtra("title", title) // Put Extra
         webIntent.putExtra("url", link) // Put Extra

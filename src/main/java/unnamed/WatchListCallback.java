@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.mi.elecard.R;
 import com.mi.oa.elecard.EleCardSdk;
 import com.mi.oa.elecard.model.WearInfoModel;
@@ -21,9 +23,9 @@ public final class WatchListCallback implements DeviceAdapter.DeviceListCallback
     }
 
     @Override
-    public void onResult(DeviceAdapter.DeviceListResult result, String str, WearResultModel model) {
+    public void onResult(DeviceAdapter.DeviceListResult result, String msg, WearResultModel model) {
         final ElecardCardManager manager = host.cardManager;
-        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listWatchDevices: " + result + str + model);
+        EleCardSdk.i("ElecardMainActivity", "mDeviceAdapter.listWatchDevices: " + result + msg + model);
         if (result != DeviceAdapter.DeviceListResult.OK) {
             manager.dismissLoading();
             ElecardCardManager.showCardStatusToast(manager, result);
@@ -32,7 +34,7 @@ public final class WatchListCallback implements DeviceAdapter.DeviceListCallback
         ArrayList<WearInfoModel> watches = ElecardCardManager.filterWearInfo(manager, model, 2, null);
         if (watches.isEmpty()) {
             manager.dismissLoading();
-            AppConfig.showToast(manager.activity, R.string.bind_mihealth_tip, 1);
+            AppConfig.showToast(manager.activity, R.string.bind_mihealth_tip, Toast.LENGTH_LONG);
         } else if (watches.size() == 1) {
             ElecardCardManager.modifyWatchCardStatus(manager, watches.get(0).getModel(), watches.get(0).getDid());
         } else {

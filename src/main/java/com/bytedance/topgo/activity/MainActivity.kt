@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -15,6 +16,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -22,6 +24,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
@@ -204,7 +207,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 }
             }
             val userId = CacheManager.getInstance().getLoginString("ur_id", "")
-            val mmkv = MMKV.mmkvWithID("otp_" + companyCode + "_" + userId, 1, "<OTP_MMKV_CRYPT_KEY>")
+            val mmkv = MMKV.mmkvWithID("otp_" + companyCode + "_" + userId, MMKV.SINGLE_PROCESS_MODE, "<OTP_MMKV_CRYPT_KEY>")
             val otpOrderNum = mmkv.decodeInt("default_otp_order", 0)
             if (extractedUrl != null && extractedSecret != null) {
                 return saveSecret(
@@ -383,7 +386,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 val navDirection = ActionOnlyNavDirections(R.id.action_nav_home_to_nav_setting)
                 val ncl = findNavController(R.id.nav_host_fragment)
                 ncl.navigate(navDirection)
-                mBinding.drawerLayout.closeDrawer(8388611, false)
+                mBinding.drawerLayout.closeDrawer(GravityCompat.START, false)
                 return
             }
 
@@ -651,7 +654,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
     }
 
     fun openDrawLayout() {
-        mBinding.drawerLayout.openDrawer(8388611)
+        mBinding.drawerLayout.openDrawer(GravityCompat.START)
     }
 
     override fun onBackPressed() {
@@ -660,7 +663,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 val mainIntent = Intent("android.intent.action.MAIN")
                 mainIntent.addCategory("android.intent.category.HOME")
                 mainIntent.addCategory("android.intent.category.DEFAULT")
-                mainIntent.flags = 268435456
+                mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 this.startActivity(mainIntent)
             } catch (e: java.lang.Exception) {
                 Logger2.logError(TAG, "onBackPressed err", e)
@@ -697,9 +700,9 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         mVibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         EventBus.getDefault().register(this)
         val drawer = mBinding.drawerLayout
-        window.addFlags(Int.MIN_VALUE)
-        window.clearFlags(67108864)
-        window.setStatusBarColor(0)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.setStatusBarColor(Color.TRANSPARENT)
         val parent = drawer.getChildAt(0) as ViewGroup
         if (parent !is LinearLayout && null != parent.getChildAt(1)) {
             parent.getChildAt(1).setPadding(0, Logger2.getStatusBarHeight(this), 0, 0)
@@ -787,13 +790,13 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     nonceCookie.value()
                 ) { throwable ->
                     if (throwable is ActionError) {
-                        BaseActivity.logout2(
+                        BaseActivity.logout(
                             this@MainActivity, null, throwable.logoutReason
                         )
                     }
                 }
             } else {
-                BaseActivity.logout2(this@MainActivity, null, null)
+                BaseActivity.logout(this@MainActivity, null, null)
             }
         }
     }
@@ -1198,7 +1201,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 val intent = Intent()
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                         intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
                     } else {
@@ -1207,12 +1210,12 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                         intent.putExtra("app_uid", context.applicationInfo.uid)
                     }
 
-                    intent.flags = 268435456
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
                 } catch (e: java.lang.Exception) {
                     intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                     intent.putExtra("package", context.packageName)
-                    intent.flags = 268435456
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
                 }
             })
@@ -1257,7 +1260,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             val loginString = CacheManager.getInstance().getLoginString("otp", "")
             HomeViewModel.timeDiff = loginResult.timestamp * 1000L - System.currentTimeMillis()
             Logger2.logInfo(TAG, "performDefaultOtp timeDiff=" + HomeViewModel.timeDiff)
-            MMKV.mmkvWithID("multi_process_kv", 2)
+            MMKV.mmkvWithID("multi_process_kv", MMKV.MULTI_PROCESS_MODE)
                 .encode("otp_time_diff", HomeViewModel.timeDiff)
             if (loginString != loginResult.url) {
                 CacheManager.getInstance().saveLoginString("otp", loginResult.url)
@@ -1344,7 +1347,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 CacheManager.getInstance().saveLoginString("vpn_domain", settingBean.vpnDomain)
                 val vpnDomain = settingBean.vpnDomain
                 try {
-                    MMKV.mmkvWithID("vpn_selected", 2).encode("vpn_domain", vpnDomain)
+                    MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE).encode("vpn_domain", vpnDomain)
                 } catch (e: Exception) {
                     Logger2.logError(VpnSelectedPreference.TAG, "failed to saveDomain$vpnDomain", e)
                 }
@@ -1386,7 +1389,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
             if (settingBean.vpnListRefreshDuration != oldRefDuration) {
                 val refreshDuration = settingBean.vpnListRefreshDuration
                 try {
-                    MMKV.mmkvWithID("vpn_selected", 2).encode("vpn_list_refresh_duration", refreshDuration)
+                    MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE).encode("vpn_list_refresh_duration", refreshDuration)
                 } catch (e: Exception) {
                     Logger2.logError(VpnSelectedPreference.TAG, "failed to saveVpnListRefreshDuration $refreshDuration", e)
                 }
@@ -1402,20 +1405,20 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 VpnLocationPingManager.popUpFrequency = this.popUpFrequency
             }
             settingBean.vpnListConfig?.run {
-                MMKV.mmkvWithID("vpn_selected", 2)
+                MMKV.mmkvWithID("vpn_selected", MMKV.MULTI_PROCESS_MODE)
                     .encode("vpn_list_sort_by", this.orderBy)
             }
             Logger2.logInfo(TAG, "vpnUdpTestEnabled = ${settingBean.vpnUdpTestEnabled}")
-            MMKV.mmkvWithID("vpn_config", 2)
+            MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                 .encode("vpn_udp_test_enabled", settingBean.vpnUdpTestEnabled)
             settingBean.vpnStableConfig?.run {
-                MMKV.mmkvWithID("vpn_config", 2)
+                MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                     .encode("vpn_delay_metric_high", this.vpnDelayMetricHigh)
-                MMKV.mmkvWithID("vpn_config", 2)
+                MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                     .encode("vpn_delay_metric_low", this.vpnDelayMetricLow)
-                MMKV.mmkvWithID("vpn_config", 2)
+                MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                     .encode("active_report_enable", this.activeReportEnable)
-                MMKV.mmkvWithID("vpn_config", 2)
+                MMKV.mmkvWithID("vpn_config", MMKV.MULTI_PROCESS_MODE)
                     .encode("vpn_tips_enable", this.vpnTipEnable)
             }
 
@@ -1540,7 +1543,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                     TAG,
                     "onRefreshSettingAndOtpTime timeDiff == " + HomeViewModel.timeDiff
                 )
-                MMKV.mmkvWithID("multi_process_kv", 2).encode("otp_time_diff", HomeViewModel.timeDiff)
+                MMKV.mmkvWithID("multi_process_kv", MMKV.MULTI_PROCESS_MODE).encode("otp_time_diff", HomeViewModel.timeDiff)
             }
             val data = resp.body()
             if (null != data) {

@@ -42,13 +42,14 @@ import unnamed.ReportInternalIpRunnable
 import unnamed.WifiCertInfoStore
 import unnamed.WifiCertPermissionCallback
 import unnamed.WifiConfigDoneEvent
-import unnamed.WifiConnectCallback2
+import unnamed.WifiConnectListener
 import unnamed.WifiConnectedEvent
 import unnamed.WifiSettingObserver
 import unnamed.WifiSsidFragment
 import unnamed.WifiUtils
 import org.greenrobot.eventbus.EventBus
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 
 /**
  * Screen that sets up employee Wi-Fi with a client certificate. It requests the certificate,
@@ -81,7 +82,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
         STEP_CSR_CONFIG_NO, STEP_CONNECT_NO, STEP_CONNECTING, STEP_CONNECTED
     }
 
-    val connectCallback = object : WifiConnectCallback2 {
+    val connectCallback = object : WifiConnectListener {
         override fun onConnectError(connectionError: WifiPeapConnErr) {
             Logger2.logDebug(TAG)
             // Callbacks can arrive after the activity has gone. Returning here keeps binding and
@@ -385,7 +386,7 @@ class EmployeeWifiCertFragment : WifiSsidFragment() {
                         progress = 0f
                         setComposition(lottieComposition!!)
                         playAnimation()
-                        repeatCount = -1
+                        repeatCount = LottieDrawable.INFINITE
                         visibility = View.VISIBLE
                     }
                 }

@@ -1,6 +1,7 @@
 package com.bytedance.topgo.fragment
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -202,7 +203,7 @@ class HomeFragment : BaseProgressFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
-            val mmkv = MMKV.mmkvWithID("bytedance_corp_cert", 1, Logger2.getMmkvCryptKey(TopGoApplication.getInstance()))
+            val mmkv = MMKV.mmkvWithID("bytedance_corp_cert", MMKV.SINGLE_PROCESS_MODE, Logger2.getMmkvCryptKey(TopGoApplication.getInstance()))
             try {
                 mmkv.putBoolean("key_cert_config_success", true)
                 mmkv.apply()
@@ -572,13 +573,13 @@ class HomeFragment : BaseProgressFragment() {
             return
         }
         with(CacheManager.getInstance()) {
-            val lastVpnTipsShowedTime = ConfigStore.open("Global", 4).prefs.getLong("vpn_tips_showed_time", 0L)
+            val lastVpnTipsShowedTime = ConfigStore.open("Global", Context.MODE_MULTI_PROCESS).prefs.getLong("vpn_tips_showed_time", 0L)
             val now = System.currentTimeMillis()
             // Rate limit across sessions. The last-shown time is stored in the "Global" store, and
             // the dialog appears only after the configured interval has passed.
             if (now - lastVpnTipsShowedTime > latencyManager.getPopUpFrequencyMillionSeconds()) {
                 with(CacheManager.getInstance()) {
-                    ConfigStore.open("Global", 4).prefs.edit().putLong("vpn_tips_showed_time", now).apply()
+                    ConfigStore.open("Global", Context.MODE_MULTI_PROCESS).prefs.edit().putLong("vpn_tips_showed_time", now).apply()
                 }
                 homeViewModel.isAlreadyShowNeworkChangeTips = true
                 Logger2.showCommonDialog(getActivity(), getString(R.string.vpn_network_change_tips),
@@ -1228,13 +1229,13 @@ class HomeFragment : BaseProgressFragment() {
         Logger2.logDebug(tag)
         if (isAutoDisconnectDisabled()) return
         val disconnectType = with(settingsStore) {
-            MMKV.mmkvWithID("multi_process_kv", 2).decodeInt("auto_disconnect_type")
+            MMKV.mmkvWithID("multi_process_kv", MMKV.MULTI_PROCESS_MODE).decodeInt("auto_disconnect_type")
         }
         // Type 0 means nothing is recorded. Types 1–3 map to a toast, and any other value is
         // cleared silently.
         if (disconnectType != 0) {
             val savedTime = with(settingsStore) {
-                MMKV.mmkvWithID("multi_process_kv", 2).decodeLong("auto_disconnect_time")
+                MMKV.mmkvWithID("multi_process_kv", MMKV.MULTI_PROCESS_MODE).decodeLong("auto_disconnect_time")
             }
             val elapsed = System.currentTimeMillis() - savedTime
             // 86400000 ms is 24 h. Reasons recorded earlier than that are discarded without a

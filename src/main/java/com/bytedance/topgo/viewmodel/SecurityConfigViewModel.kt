@@ -19,7 +19,7 @@ import unnamed.ApiRepository
 import unnamed.CacheManager
 import unnamed.Logger2
 import unnamed.LazySingleton
-import androidx.lifecycle.MutableLiveData as LiveData2
+import androidx.lifecycle.MutableLiveData
 import unnamed.RequestViewModel
 import unnamed.LoadCallback
 import unnamed.RxHelper
@@ -57,7 +57,7 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
         return defaultSecurityConfigs
     }
 
-    val securityCheckResult: LiveData2<SecurityCheckResultBean> = LiveData2()
+    val securityCheckResult: MutableLiveData<SecurityCheckResultBean> = MutableLiveData()
 
     /**
      * Runs every configured check on the calling thread, then publishes, caches and reports the
@@ -66,10 +66,10 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
     fun doSecurityCheck() {
         val securityChecker = SecurityChecker(getApplication(), defaultSecurityConfigs)
         securityChecker.runChecks()
-        val resultItems = securityChecker.items
-        resort(resultItems)
+        val items = securityChecker.items
+        resort(items)
         val resultBean = SecurityCheckResultBean(
-            resultItems,
+            items,
             securityChecker.dangerCount,
             securityChecker.maxResult,
             securityChecker.describeResult(securityChecker.maxResult)
@@ -83,9 +83,9 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
         // The cached result is stored at once, before the delayed publish.
         CacheManager.getInstance().attributes.put("security_check_result", resultBean)
         // resultItems, not items, is what gets reported; it is sorted separately.
-        val resultItems1 = securityChecker.resultItems
-        resort(resultItems1)
-        reportResult(resultItems1)
+        val resultItems = securityChecker.resultItems
+        resort(resultItems)
+        reportResult(resultItems)
     }
 
     /**
@@ -131,8 +131,8 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
 
     private var defaultSecurityConfigs = mutableListOf<SecurityConfig>()
 
-    val securityConfigs: LiveData2<List<SecurityConfig>> =
-        LiveData2()
+    val securityConfigs: MutableLiveData<List<SecurityConfig>> =
+        MutableLiveData()
 
 
     /**
@@ -180,7 +180,7 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
             return
         }
 
-        val `object` = JSONObject()
+        val params = JSONObject()
 
         val items = JSONArray()
         try {
@@ -212,14 +212,14 @@ class SecurityConfigViewModel(context: Application) : RequestViewModel(context) 
                 items.put(xItemObj)
             }
 
-            `object`.put("items", items)
+            params.put("items", items)
         } catch (ex: Exception) {
             val message = "report error = $ex"
             Logger2.logInfo(TAG)
         }
         // 生成请求Body
-        val body = createJsonRequestBody(`object`.toString())
-        `object`.toString()
+        val body = createJsonRequestBody(params.toString())
+        params.toString()
         Logger2.logInfo(TAG)
 
         val subscribe = ApiRepository.Holder.INSTANCE.api.reportSecurity(body)

@@ -89,6 +89,7 @@ import com.mi.oa.util.HomeSortUtil;
 import com.mi.oa.lib.common.util.Logger;
 import com.mi.oa.util.MainApiHelper;
 import com.mi.oa.util.MierMainHelper;
+import com.mi.oa.util.PluginConstants;
 import com.mi.oa.util.RNDowns;
 import com.mi.oa.util.RNUpdateListener;
 import com.mi.oa.util.RetrofitServiceMain;
@@ -294,8 +295,8 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
         //add dynamic token plugin
         List<HomeMultiItem> pluginData = new ArrayList<>();
         // The token card is always the first plugin card.
-        HomeMultiItem tokenItem = new HomeMultiItem(10,
-                getString(R.string.dynamic_token), 4);
+        HomeMultiItem tokenItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_WIDGET,
+                getString(R.string.dynamic_token), HomeMultiItem.SPAN_SIZE_4);
         tokenItem.pluginPackage = "com.mi.oa";
         tokenItem.pluginId = "family_dynamic_token";
         tokenItem.pluginWidgetFragment = "com.mi.oa.business.dynamic.DynamicWidgetCardView";
@@ -311,8 +312,8 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
         for(CardSortEntity e: HomeSortUtil.getCurrentSort(getActivity())){
             //add gps plugin
             if(e.getItem() != null && "gpscheck".equals(e.getItem().pluginId)) {
-                HomeMultiItem homeMultiItem = new HomeMultiItem(10,
-                        getString(R.string.gpscheck), 4);
+                HomeMultiItem homeMultiItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_WIDGET,
+                        getString(R.string.gpscheck), HomeMultiItem.SPAN_SIZE_4);
                 homeMultiItem.pluginPackage = "com.mi.oa.app.gpscheck";
                 homeMultiItem.pluginId = "gpscheck";
                 homeMultiItem.pluginWidgetFragment = "com.mi.oa.app.gpscheck.export.GpsWidgetView";
@@ -356,8 +357,8 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                                 }
 
                                 //未添加时, 在adapter中添加一个cardview, 然后保存排序.
-                                HomeMultiItem homeMultiItem = new HomeMultiItem(10,
-                                        getString(R.string.gpscheck), 4);
+                                HomeMultiItem homeMultiItem = new HomeMultiItem(HomeMultiItem.ITEM_TYPE_WIDGET,
+                                        getString(R.string.gpscheck), HomeMultiItem.SPAN_SIZE_4);
                                 homeMultiItem.pluginPackage = "com.mi.oa.app.gpscheck";
                                 homeMultiItem.pluginId = pluginId;
                                 homeMultiItem.pluginWidgetFragment = "com.mi.oa.app.gpscheck.export.GpsWidgetView";
@@ -436,7 +437,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
             @Override
             public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
                 // 回收插件卡片的View的时候，有可能插件的View还在LinearLayout中，需要移除到上一层去break引用
-                if(holder.getItemViewType() == 10){
+                if(holder.getItemViewType() == HomeMultiItem.ITEM_TYPE_WIDGET){
                     LinearLayout linearLayout = (LinearLayout) holder.itemView.findViewById(R.id.ll_plugin_content_root);
                     if(linearLayout!=null && linearLayout.getChildCount()>=2){
                         linearLayout.removeViewAt(1);
@@ -449,8 +450,8 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Positions past the data list, such as the footer, take all 4 spans.
-                return homeAdapter.getData().size() <= position ? 4 :
-                        ((HomeMultiItem) homeAdapter.getData().get(position)).getSpanSize();
+                return homeAdapter.getData().size() <= position ? HomeMultiItem.SPAN_SIZE_4 :
+                        homeAdapter.getData().get(position).getSpanSize();
             }
         });
         homeAdapter.setBannerClickListener(new HomeAdapter.BannerClickListener() {
@@ -640,13 +641,13 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                 int itemType = adapter.getItemViewType(adapterPosition);
                 Log.i(TAG, "type:" + itemType);
                 switch (itemType) {
-                    case 3:
+                    case HomeMultiItem.ITEM_TYPE_ACTIVE_TITLE:
                         BaseBoardEntity board = new BaseBoardEntity();
                         board.setPluginId("family_message");
                         board.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.message.activity.LauncherActivity");
                         startModule(board, null);
                         break;
-                    case 4: {
+                    case HomeMultiItem.ITEM_TYPE_ACTIVE: {
                         HomeMultiItem item = (HomeMultiItem) adapter.getItem(position);
                         if (item == null) return;
                         EnevtEntity activity = item.homeActivityData;
@@ -667,40 +668,40 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 5: {
+                    case HomeMultiItem.ITEM_TYPE_NEWS: {
                         HomeMultiItem item = (HomeMultiItem) adapter.getItem(position);
                         if (item == null) return;
                         NewsEntity localNews = item.homeArticleData;
-                        BaseBoardEntity intent = new BaseBoardEntity();
-                        intent.setPluginId("family_activity");
-                        intent.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.news.activity.NewsAnnounceDetailActivity");
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("type", "news");
-                        intent1.putExtra("id", localNews.getId());
-                        intent1.putExtra("news_type", localNews.getType());
-                        intent1.putExtra("share", localNews.getShare());
-                        intent1.putExtra("title", localNews.getTitle());
-                        intent1.putExtra("topic", localNews.getTopic());
-                        intent1.putExtra("publishTimeFormat", localNews.getPublishTimeFormat());
-                        intent1.putExtra("imgList", localNews.getImgList());
-                        startModule(intent, intent1);
+                        BaseBoardEntity entity = new BaseBoardEntity();
+                        entity.setPluginId("family_activity");
+                        entity.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.news.activity.NewsAnnounceDetailActivity");
+                        Intent intent = new Intent();
+                        intent.putExtra("type", "news");
+                        intent.putExtra("id", localNews.getId());
+                        intent.putExtra("news_type", localNews.getType());
+                        intent.putExtra("share", localNews.getShare());
+                        intent.putExtra("title", localNews.getTitle());
+                        intent.putExtra("topic", localNews.getTopic());
+                        intent.putExtra("publishTimeFormat", localNews.getPublishTimeFormat());
+                        intent.putExtra("imgList", localNews.getImgList());
+                        startModule(entity, intent);
                         break;
                     }
-                    case 9:
+                    case HomeMultiItem.ITEM_TYPE_TEXT_BUTTON:
                         HomeMultiItem item = (HomeMultiItem) adapter.getItem(position);
                         if (item == null) return;
                         switch (item.buttonId) {
-                            case 0:
-                                BaseBoardEntity intent = new BaseBoardEntity();
-                                intent.setPluginId("family_activity");
-                                intent.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.activitys.activity.LauncherActivity");
-                                startModule(intent, null);
+                            case HomeMultiItem.BUTTON_ID_ACTIVE:
+                                BaseBoardEntity activityBoard = new BaseBoardEntity();
+                                activityBoard.setPluginId("family_activity");
+                                activityBoard.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.activitys.activity.LauncherActivity");
+                                startModule(activityBoard, null);
                                 break;
-                            case 1:
-                                BaseBoardEntity intent1 = new BaseBoardEntity();
-                                intent1.setPluginId("family_message");
-                                intent1.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.message.activity.LauncherActivity");
-                                startModule(intent1, null);
+                            case HomeMultiItem.BUTTON_ID_NEWS:
+                                BaseBoardEntity messageBoard = new BaseBoardEntity();
+                                messageBoard.setPluginId("family_message");
+                                messageBoard.setStartPage("cn.dalnevel.xiaomi.android_mi_family.business.message.activity.LauncherActivity");
+                                startModule(messageBoard, null);
                                 break;
                             default:
                                 break;
@@ -1182,7 +1183,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
             // msg.obj holds a list of plugin ids. Only a message whose list contains the pending
             // push plugin acts on it. After acting, the pending id and class are cleared, so a
             // later message for the same plugin does nothing.
-            if (msg.what == 5) {
+            if (msg.what == PluginConstants.PLUGIN_FINISH) {
                 //安装完成
                 LogUtil.d(TAG, "安装完成");
                 List<String> result = (List<String>) msg.obj;
@@ -1204,8 +1205,8 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                     MiPushFragmentClass = "";
                     miPushPBShow = false;
                 }
-            } else if (msg.what == 4
-                    || msg.what == 8) {
+            } else if (msg.what == PluginConstants.PLUGIN_DOWNLOAD_FAIL
+                    || msg.what == PluginConstants.PLUGIN_INSTALL_ERROR) {
                 LogUtil.d(TAG, "下载失败 或者安装失败");
                 List<String> result = (List<String>) msg.obj;
                 if (result.contains(MiPushPluginId)) {
@@ -1711,7 +1712,7 @@ public class MainFragment extends LazeBaseFragment implements View.OnClickListen
                 // Every sorted plugin card from the installed package is reloaded, not just the
                 // first one.
                 if(entity.getItem() != null &&
-                        entity.getItem().getItemType() == 10 &&
+                        entity.getItem().getItemType() == HomeMultiItem.ITEM_TYPE_WIDGET &&
                         entity.getItem().pluginPackage != null &&
                         entity.getItem().pluginPackage.equals(pie.getPluginPackageName())){
                     //包名一致时重新加载插件卡片

@@ -16,7 +16,7 @@ import unnamed.FeilianSmsSentObserver
 import unnamed.FragmentLoginV2FeilianMobileBinding
 import unnamed.Logger2
 import unnamed.LoginPhoneWatcher
-import unnamed.LoginResultObserver2
+import unnamed.LoginV2FeilianMobileResultObserver
 import unnamed.HideLoadingOnErrorLambda
 
 class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
@@ -74,18 +74,18 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
             val intent = Intent(requireActivity(), LoginV2CountryCodeActivity::class.java)
             startActivityForResult(intent, 1002)
         }
-        binding.loginBtnNext.setOnButtonClicked { verifyCode2(this) }
+        binding.loginBtnNext.setOnButtonClicked { verifyCode(this) }
         // Both observers are tied to this fragment's view lifecycle and react to the send and verify
         // results.
         viewModel.sendMobileCodeResult.observe(viewLifecycleOwner, FeilianSmsSentObserver(this))
-        viewModel.verifyMobileCodeResult.observe(viewLifecycleOwner, LoginResultObserver2(this))
+        viewModel.verifyMobileCodeResult.observe(viewLifecycleOwner, LoginV2FeilianMobileResultObserver(this))
     }
 
     /**
-     * Same activity-scoped instance as viewModel2, typed as LoginV2ViewModel.
+     * Same activity-scoped instance as viewModel2.
      */
     private val viewModel
-        get() = viewModel2 as LoginV2ViewModel
+        get() = viewModel2
 
     companion object {
         const val defaultIndex = 0
@@ -104,7 +104,7 @@ class LoginV2FeilianMobileFragment : LoginV2BaseFragment() {
             }
         }
 
-        private fun verifyCode2(fragment: LoginV2FeilianMobileFragment) {
+        private fun verifyCode(fragment: LoginV2FeilianMobileFragment) {
             val code = fragment.binding.layoutCodeInput.getCode()
             // An empty code stops here with a hint, before any request or loading state.
             if (code.isNullOrEmpty() || code.length <= 0) {

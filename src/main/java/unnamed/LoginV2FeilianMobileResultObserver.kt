@@ -4,14 +4,14 @@ import androidx.lifecycle.Observer
 import com.bytedance.topgo.bean.LoginV2Result
 import com.bytedance.topgo.loginv2.fragment.LoginV2FeilianMobileFragment
 
-class LoginResultObserver2<T>(
+class LoginV2FeilianMobileResultObserver<T>(
         private val fragment: LoginV2FeilianMobileFragment
 ) : Observer<T> {
     override fun onChanged(t: T) {
-        val it = t as LoginV2Result?
+        val result = t as LoginV2Result?
         fragment.binding.btnLogin.stopLoading()
         // Loading stops before handling, and a null result is still passed on with the full phone
         // number.
-        fragment.handleVerifyResult(fragment.binding.layoutPhone.allPhone, it)
+        fragment.handleVerifyResult(fragment.binding.layoutPhone.allPhone, result)
     }
 }

@@ -4,16 +4,14 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.bytedance.topgo.TopGoApplication
 import com.bytedance.topgo.bean.GuestWifiRecordBean
-import com.bytedance.topgo.bean.WifiSettingBean
 import com.bytedance.topgo.fragment.GuestWifiNoInfoFragment
 import com.mi.oa.R
 
-class GuestWifiRecordObserver2(private val fragment: GuestWifiNoInfoFragment) : Observer<Any> {
+class GuestWifiNoInfoApplyResultObserver(private val fragment: GuestWifiNoInfoFragment) : Observer<Any> {
     override fun onChanged(t: Any?) {
         // A null record leaves every view unchanged. A value of any other type throws
         // ClassCastException here.
         val record = t as GuestWifiRecordBean?
-        val fragment = fragment
         if (record != null) {
             with (fragment.binding.contentBinding) {
                         tvAccountNumber.text = record.account
@@ -29,7 +27,7 @@ class GuestWifiRecordObserver2(private val fragment: GuestWifiNoInfoFragment) : 
                         // Hidden first, then shown only when the guest setting has enableQR true.
                         // A missing setting or guest setting keeps it hidden.
                         btnQrcode.visibility = View.GONE
-                        val wifiSetting = fragment.viewModel.wifiSetting.value as WifiSettingBean?
+                        val wifiSetting = fragment.viewModel.wifiSetting.value
                         btnQrcode.visibility =
                             if (wifiSetting?.guestSetting?.enableQR == true) View.VISIBLE else View.GONE
 

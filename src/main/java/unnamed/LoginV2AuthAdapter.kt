@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.topgo.bean.LoginAuthOrder
 import com.mi.oa.R
 
-class LoginAuthAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LoginV2AuthAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * One holder per auth item; it keeps the bound order so clicks can report it.
      */
@@ -38,11 +38,11 @@ class LoginAuthAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Receives the clicked order; it may be set or replaced after holders exist.
      */
-    var listener: Callback2<LoginAuthOrder>? = null
+    var listener: Callback<LoginAuthOrder>? = null
         @JvmName(name = "getListener")
         get() = field
         @JvmName(name = "setListener")
-        set(value: Callback2<LoginAuthOrder>?) {
+        set(value: Callback<LoginAuthOrder>?) {
             field = value
         }
 
