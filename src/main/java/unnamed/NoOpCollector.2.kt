@@ -3,4 +3,4 @@ package unnamed
 /**
  * Collector of Any that declares no members of its own here.
  */
-internal class NoOpAnyCollector : Collector<kotlin.Any>
+internal class NoOpCollector : Collector<kotlin.Any>

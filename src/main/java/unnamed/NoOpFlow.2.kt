@@ -3,4 +3,4 @@ package unnamed
 /**
  * Flow of Any that declares no members of its own here.
  */
-internal class NoOpAnyFlow : Flow<kotlin.Any>
+internal class NoOpFlow : Flow<kotlin.Any>

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Has no body, so it adds nothing beyond what Collector declares.
  */
-class NoOpCollectorStub : Collector
+class NoOpCollector : Collector
