@@ -112,7 +112,8 @@ public class ClientLoginJobsTest {
     /** The login page the launcher's activation opens (a new install). */
     static LoginV2Activity loginPage() throws Exception {
         LoginV2Activity login = ClientSignInJobsTest.open(ClientSignInJobsTest.activate("stand-in-corp"), LoginV2Activity.class);
-        StubSession.until(() -> login.findViewById(R.id.login_btn_next) != null
+        // the form is filled once the page has both its answers (ClientSignInJobsTest.answered); a late one builds it again
+        StubSession.until(() -> ClientSignInJobsTest.answered(login) && login.findViewById(R.id.login_btn_next) != null
                 && login.findViewById(R.id.et_pwd_login_account).getVisibility() == View.VISIBLE);
         return login;
     }
