@@ -369,12 +369,8 @@ public class ClientSignInJobsTest {
         assertTrue(CacheManager.getInstance().getLoginString("otp", "").startsWith("otpauth://totp/"));
     }
 
-    /**
-     * A company on the account login screens (login_version v2): the account is looked up
-     * (an unknown one is refused), its password (a wrong one first) signs in and the home page opens.
-     */
-    @Test
-    public void accountLoginScreensSignIn() throws Exception {
+    /** The login page of a company on the account login screens, with the company's agreements ticked. */
+    static LoginActivity accountLoginPage() throws Exception {
         LoginActivity login = open(activate("stand-in-corp-account"), LoginActivity.class);
         StubSession.until(() -> login.findViewById(R.id.et_login_account) != null
                 && login.findViewById(R.id.et_login_account).isShown());
@@ -386,6 +382,16 @@ public class ClientSignInJobsTest {
             terms.findViewById(id).performClick();
         }
         assertTrue(terms.isRequiredAgreed());
+        return login;
+    }
+
+    /**
+     * A company on the account login screens (login_version v2): the account is looked up
+     * (an unknown one is refused), its password (a wrong one first) signs in and the home page opens.
+     */
+    @Test
+    public void accountLoginScreensSignIn() throws Exception {
+        LoginActivity login = accountLoginPage();
         EditText account = login.findViewById(R.id.et_login_account);
         account.setText("no-such-user");
         ClientLoginJobsTest.click(login.findViewById(R.id.login_btn_next));
@@ -417,14 +423,7 @@ public class ClientSignInJobsTest {
         String uid = stubs.server.People.byUsername("lisi").uid();
         boolean had = !startPassword.add(uid);
         try {
-            LoginActivity login = open(activate("stand-in-corp-account"), LoginActivity.class);
-            StubSession.until(() -> login.findViewById(R.id.et_login_account) != null
-                    && login.findViewById(R.id.et_login_account).isShown());
-            com.bytedance.topgo.view.PrivacyCheckboxGroupLayout terms = login.findViewById(R.id.layout_privacy_feilian);
-            StubSession.until(() -> SignedInClient.findText(terms.findViewById(R.id.tv_privacy2), "隐私政策") != null);
-            for (int id : new int[]{R.id.layout_checkbox1, R.id.layout_checkbox2}) {
-                terms.findViewById(id).performClick();
-            }
+            LoginActivity login = accountLoginPage();
             ((EditText) login.findViewById(R.id.et_login_account)).setText("lisi");
             ClientLoginJobsTest.click(login.findViewById(R.id.login_btn_next));
             androidx.fragment.app.FragmentManager pages = login.getSupportFragmentManager()

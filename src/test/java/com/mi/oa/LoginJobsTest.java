@@ -161,14 +161,18 @@ public class LoginJobsTest {
         StubSession.until(() -> !nonce.equals(SecurityUtil.getCasLoginInfo("login_cas_nonce")));
 
         // An in-app web page going to the company's CAS gets a sub-ticket as cookies first.
-        Intent web = new Intent(app, ModuleRootActivity.class).putExtra("pluginId", "main")
-                .putExtra("fragmentClass", "com.mi.oa.fragment.WebViewerFragment")
-                .putExtra("url", "https://portal.corp.example/");
-        ModuleRootActivity page = Robolectric.buildActivity(ModuleRootActivity.class, web).setup().get();
-        WebView view = page.findViewById(R.id.web_viewer);
+        WebView view = portalPage();
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://cas.corp.example/login"));
         StubSession.until(() -> "https://cas.corp.example/login".equals(shadowOf(view).getLastLoadedUrl()));
         assertTrue(CookieManager.getInstance().getCookie("https://cas.corp.example").contains("TGC2=TGT-"));
+    }
+
+    /** The in-app web page of the company portal, as a plugin's link opens it. */
+    private WebView portalPage() {
+        Intent web = new Intent(app, ModuleRootActivity.class).putExtra("pluginId", "main")
+                .putExtra("fragmentClass", "com.mi.oa.fragment.WebViewerFragment")
+                .putExtra("url", "https://portal.corp.example/");
+        return Robolectric.buildActivity(ModuleRootActivity.class, web).setup().get().findViewById(R.id.web_viewer);
     }
 
     /**
@@ -179,11 +183,7 @@ public class LoginJobsTest {
     public void webPageKeepsItsTicketCookieAndLeavesBlobDownloads() throws Exception {
         SecurityUtil.saveCASInfo("TGT-kept", "login_cas_tgc");
         CookieManager.getInstance().setCookie("https://cas.corp.example", "TGC2=TGT-kept");
-        Intent web = new Intent(app, ModuleRootActivity.class).putExtra("pluginId", "main")
-                .putExtra("fragmentClass", "com.mi.oa.fragment.WebViewerFragment")
-                .putExtra("url", "https://portal.corp.example/");
-        ModuleRootActivity page = Robolectric.buildActivity(ModuleRootActivity.class, web).setup().get();
-        WebView view = page.findViewById(R.id.web_viewer);
+        WebView view = portalPage();
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://cas.corp.example/login"));
         shadowOf(view).getDownloadListener().onDownloadStart("blob:https://portal.corp.example/1", "", "", "text/plain", 1);
     }
