@@ -111,11 +111,11 @@ public enum  ConnStatus {
             case 1302:
                 return ConnStatusStartupButNoTraffics;
             case 3001:
-                return ConnStatusUserBreak;
+                return ConnBreakTryAllLocation;
             case 3003:
                 return ConnBreakSystemController;
             case 3002:
-                return ConnBreakTryAllLocation;
+                return ConnStatusUserBreak;
             default:
                 return null;
         }
