@@ -438,6 +438,7 @@ public class WgaVpnService extends VpnService implements Handler.Callback, Netwo
     public void onDestroy() {
         Logger2.logInfo(logTag, " (wg0) [+] onDestroy execute......");
         disconnect();
+        NetworkUtils.unregisterNetworkStatusChangedListener(this);
         super.onDestroy();
     }
 }
