@@ -549,7 +549,7 @@ class HomeFragment : BaseProgressFragment() {
     fun onVpnLocationLoadFailed(event: VpnLocationLoadFailedEvent?) {
         if (event == null) return
         homeViewModel
-        throw NullPointerException()
+        updateVpnModeText()
     }
 
     /**
