@@ -1578,15 +1578,11 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                 val guestInputType = guestWifiSetting.inputTypes
                 if (guestInputType != null) {
                     if (guestWifiViewModel.selectedGuestAccount != null) {
-                        GuestWifiDialogFragment(
-                            this@MainActivity, 0
-                        )
+                        GuestWifiDialogFragment(0)
                             .show(supportFragmentManager, "GuestWifiSimple")
                         return
                     } else if (guestInputType.isNotEmpty() && selectedAccounts.size > 0) {
-                        val alertDialog = GuestWifiDialogFragment(
-                            this@MainActivity, 2
-                        )
+                        val alertDialog = GuestWifiDialogFragment(2)
                         alertDialog.setOnDialogListener(
                             TokenVerifiedListener(alertDialog, this@MainActivity, selectedAccounts)
                         )
@@ -1594,22 +1590,20 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
                         guestChooseDialog = alertDialog
                         return
                     } else if (guestInputType.isNotEmpty()) {
-                        val dv = GuestWifiDialogFragment(
-                            this@MainActivity, 1
-                        )
+                        val dv = GuestWifiDialogFragment(1)
                         dv.isCancelable = false
                         dv.show(supportFragmentManager, "GuestWifiInput")
                         guestInputDialog = dv
                         return
                     } else {
-                        GuestWifiDialogFragment(this@MainActivity, 0)
+                        GuestWifiDialogFragment(0)
                             .show(supportFragmentManager, "GuestWifiSimple")
                         return
                     }
                 }
             }
         }
-        GuestWifiDialogFragment(this@MainActivity, 0)
+        GuestWifiDialogFragment(0)
             .show(supportFragmentManager, "GuestWifiSimple")
         return
     }

@@ -13,7 +13,7 @@ import com.bytedance.topgo.fragment.GuestWifiDialogFragment
     ) : GuestWifiDialogFragment.DialogListener {
         override fun onDialogClick() {
             thisApply.dialog?.hide()
-            activity.guestInputDialog = GuestWifiDialogFragment(activity, 1)
+            activity.guestInputDialog = GuestWifiDialogFragment(1)
             val guestDialog = activity.guestInputDialog
             guestDialog?.showBackButton = true
             if (guestDialog != null) {

@@ -41,7 +41,13 @@ import unnamed.CommonDivider
  * dialogType picks the layout: 0 confirms viewModel.selectedGuestAccount, 1 asks for a phone
  * number, 2 lists guest accounts to choose from. Any other value gives a null view.
  */
-class GuestWifiDialogFragment(val ctx: Context, val dialogType: Int) : DialogFragment() {
+class GuestWifiDialogFragment() : DialogFragment() {
+    // The type is kept in the arguments, so a fragment the system recreates shows the same dialog.
+    constructor(dialogType: Int) : this() {
+        arguments = Bundle().apply { putInt("dialogType", dialogType) }
+    }
+    val dialogType: Int get() = requireArguments().getInt("dialogType")
+    private val ctx: Context get() = requireContext()
     private val viewModel: GuestWifiViewModel by activityViewModels()
     private var listener: DialogListener? = null
     var showBackButton: Boolean = false
