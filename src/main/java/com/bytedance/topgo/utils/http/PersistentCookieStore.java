@@ -44,8 +44,8 @@ public class PersistentCookieStore {
      * 将cookie序列化成字符串
      */
     public static String encodeCookie(SerializableOkHttpCookies cookie) {
-        // Returns null for a null cookie or when writing fails. Otherwise it returns Base64 of the
-        // serialized object.
+        // Returns null for a null cookie or when writing fails. Otherwise it returns the serialized
+        // object as upper-case hex (Base64Encoder writes hex), the form decodeCookie reads.
         if (cookie == null) {
             return null;
         }
