@@ -398,7 +398,8 @@ public class HomePluginJobsTest {
     /**
      * A meeting-room link asks the meeting-room system named in it and installs and opens
      * the room plugin of a granted user: the check-in list for the room the user booked, the day of
-     * another room with that room; an approval link opens the workflow plugin inside the host.
+     * another room with that room; an approval link opens the workflow plugin inside the host. A room
+     * link naming a server other than the app's is refused as invalid.
      */
     @Test
     public void meetingRoomAndApprovalLinksOpenTheirPlugins() throws Exception {
@@ -414,6 +415,9 @@ public class HomePluginJobsTest {
         Intent approval = openedByJump("com.mi.oa.app.bpmnew", () -> assertTrue(openLink("bpm").isFinishing()));
         assertEquals("com.mi.oa.intent.action.BPMNEW_MODULE_ROOT", approval.getAction());
         assertEquals("com.mi.oa.app.bpmnew.fragment.ConcurGuideFragment", approval.getStringExtra("fragmentClass"));
+
+        assertTrue(openLink("https://rooms.other.example/pad/getMeetingStatus?roomId=" + roomId("A101")).isFinishing());
+        assertEquals("会议室链接无效", ShadowToast.getTextOfLatestToast());
     }
 
     /** The jump page the plugin jump broadcast started. */

@@ -21,6 +21,7 @@ import com.mi.oa.lib.common.util.LogUtil;
 import com.mi.oa.lib.common.util.MiToast;
 import com.mi.oa.lib.common.util.MierHelper;
 import com.mi.oa.lib.common.util.StringUtils;
+import com.mi.oa.util.MainApiHelper;
 
 import java.security.Key;
 import java.util.HashMap;
@@ -77,6 +78,10 @@ public class ExportedEmptyActivity extends AppCompatActivity {
         try {
             String[] arr = url.split("\\?");
             String path = arr[0];
+            // 只请求本应用的服务器，其他地址按无效链接处理
+            if (!path.startsWith(MainApiHelper.HOST + "/")) {
+                throw new IllegalArgumentException("not the app's server: " + path);
+            }
             //get roomId from encrypt roomId
             String roomIdEncrypt = arr[1].split("=")[1];
             LogUtil.e(TAG, "roomIdEncrypt: " + roomIdEncrypt);
