@@ -188,6 +188,20 @@ public class LoginJobsTest {
         shadowOf(view).getDownloadListener().onDownloadStart("blob:https://portal.corp.example/1", "", "", "text/plain", 1);
     }
 
+    /** The page's script bridge gives the session to a page of the app's server, and none to a page elsewhere. */
+    @Test
+    public void scriptBridgeGivesTheSessionToTheServersPagesOnly() throws Exception {
+        StubSession.signIn("+8613800000001", "zhangsan");
+        WebView view = portalPage();
+        Object bridge = shadowOf(view).getJavascriptInterface("accesslog");
+        java.lang.reflect.Method authInfo = bridge.getClass().getMethod("getAuthInfo");
+        authInfo.setAccessible(true);
+        shadowOf(view).getWebViewClient().onPageStarted(view, StubSession.base() + "/notice/7", null);
+        assertTrue(authInfo.invoke(bridge).toString().contains("\"uid\":\"10001\""));
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://www.example.org/", null);
+        assertEquals("", authInfo.invoke(bridge));
+    }
+
     /**
      * The SMS login as drawn: the get-code control shows its word and, counting down, stays beside the code
      * field, which has room for the code the user types.

@@ -77,6 +77,8 @@ public class WebViewerFragment extends BaseNewModuleFragment {
     WebView mWebView;
     private String url;
     private boolean loadFinish = false;
+    // 当前页面地址，脚本接口据此判断页面是否属于本应用的服务器
+    private volatile String pageUrl;
 
     private ProgressBar mProgressBar;
     private ImageView reloadBtn;//标题栏按钮
@@ -286,6 +288,7 @@ public class WebViewerFragment extends BaseNewModuleFragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             loadFinish = false;
+            pageUrl = url;
         }
 
         // 非http链接交给系统处理，CAS页面先补充Cookie再加载
@@ -363,6 +366,9 @@ public class WebViewerFragment extends BaseNewModuleFragment {
         @JavascriptInterface
         public String getAuthInfo() {
             String result = "";
+            if (!isOwnPage()) {
+                return result;
+            }
             try {
                 JSONObject info = new JSONObject();
                 info.put("uid", uid);
@@ -389,6 +395,9 @@ public class WebViewerFragment extends BaseNewModuleFragment {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void post(final String urlPath, final String param, final String funName) {
+            if (!isOwnPage()) {
+                return;
+            }
             mHandler.post(() -> {
                 LogUtil.d("Frida", "urlPath = " + urlPath + "  param = " + param + "  funName = " + funName);
                 if (TextUtil.isEmpty(urlPath)) {
@@ -584,6 +593,17 @@ public class WebViewerFragment extends BaseNewModuleFragment {
             list.add(new BaseMenuEntity(res[i], popupString[i]));
         }
         return list;
+    }
+
+    /**
+     * 页面是否在本应用服务器（MainApiHelper.HOST）的域名下：服务器为 api.corp.example 时 portal.corp.example 的页面也是；
+     * 服务器以 IP 配置时只有该地址
+     */
+    private boolean isOwnPage() {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        String ownHost = Uri.parse(MainApiHelper.HOST).getHost();
+        String domain = Patterns.IP_ADDRESS.matcher(ownHost).matches() ? ownHost : ownHost.substring(ownHost.indexOf('.') + 1);
+        return host != null && (host.equals(domain) || host.endsWith("." + domain));
     }
 
     private boolean shouldProcessCASCookie(@NonNull String url) {
