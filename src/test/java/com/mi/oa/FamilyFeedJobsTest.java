@@ -442,6 +442,48 @@ public class FamilyFeedJobsTest {
     }
 
     /**
+     * The feedback page's "+" tapped three times opens three image selectors: the pictures they
+     * return fill the page up to nine, and a choice past nine is left out.
+     */
+    @Test
+    public void feedbackPageKeepsNinePictures() throws Exception {
+        File png = new File(app.getCacheDir(), "nine.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new com.mi.oa.widget.ScreenShotPopupWindow(app, png.getAbsolutePath()).getContentView()
+                .findViewById(R.id.tv_feedback).performClick();
+        Activity page = opened(cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class);
+        androidx.recyclerview.widget.RecyclerView pictures = page.findViewById(cn.dalnevel.xiaomi.family.R.id.rv_feedback_img);
+        Intent[] selectors = new Intent[3];
+        for (int i = 0; i < selectors.length; i++) {
+            Views.laidOut(page);
+            tap(pictures.getChildAt(pictures.getChildCount() - 1).findViewById(cn.dalnevel.xiaomi.family.R.id.iv_feedback_img));
+            selectors[i] = shadowOf(app).getNextStartedActivity();
+        }
+        pick(page, selectors[0], png, 3);
+        pick(page, selectors[1], png, 8);
+        assertEquals(10, pictures.getAdapter().getItemCount());
+        pick(page, selectors[2], png, 1);
+        assertEquals(10, pictures.getAdapter().getItemCount());
+    }
+
+    /** Chooses the picture n times in the image selector that the page started, which returns them to the page. */
+    private void pick(Activity page, Intent selector, File png, int n) {
+        Activity chooser = Robolectric.buildActivity(cn.dalnevel.xiaomi.family.imageselector.view.ImageSelectorActivity.class, selector).setup().get();
+        Activity album = opened(com.yanzhenjie.album.AlbumPickActivity.class);
+        android.content.ClipData clip = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(png));
+        for (int i = 1; i < n; i++) {
+            clip.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(png)));
+        }
+        Intent chosen = new Intent();
+        chosen.setClipData(clip);
+        shadowOf(album).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+        shadowOf(page).receiveResult(selector, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /**
      * A picture chosen in the editor is uploaded to the file store with the post;
      * in the feed it opens full screen, and saving it writes the picture to the download folder.
      */

@@ -463,7 +463,7 @@ public class PublishFeedbackOrInteractiveActivity extends BaseActivity {
                 // inserted at index 3.
                 if ((imgList.size() + feedbackImgAdapter.getItemCount() - 1 > MAX_IMG_NUM)) {
                     feedbackImgAdapter.appendDataAtIndex(feedbackImgAdapter.getItemCount() - 1,
-                            imgList.subList(0, MAX_IMG_NUM - feedbackImgAdapter.getItemCount()));
+                            imgList.subList(0, MAX_IMG_NUM - (feedbackImgAdapter.getItemCount() - 1)));
                 } else {
                     feedbackImgAdapter.appendDataAtIndex(feedbackImgAdapter.getItemCount() - 1, imgList);
                 }
