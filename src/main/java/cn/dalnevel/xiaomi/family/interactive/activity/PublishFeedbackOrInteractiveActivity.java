@@ -783,7 +783,7 @@ public class PublishFeedbackOrInteractiveActivity extends BaseActivity {
 
         showDialog(getString(R.string.publishing));
 
-        List<String> imgList = this.feedbackImgAdapter.getDataList();
+        List<String> imgList = new ArrayList<>(this.feedbackImgAdapter.getDataList());
         // A size of one or less means only the tag is present, so the content is published with no
         // picture URL.
         if ((imgList == null) || (imgList.size() <= 1)) {
