@@ -378,6 +378,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
         this.customCardList = cardSortEntities;
         // allDataList is the list given to the base adapter in the constructor, so this rebuild
         // changes the adapter's contents before any notify call.
+        int oldSize = allDataList.size();
         allDataList.clear();
 
         if (!bannerList.isEmpty()) {
@@ -425,16 +426,17 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
             int lastVisible = mLayoutManager.findLastVisibleItemPosition();
 
             // The refresh starts at the card right after the board card. A partial refresh is used
-            // only when that position lies inside the visible window; otherwise start becomes 0
-            // and everything is redrawn. For example, with the board at 1 and items 0 to 6
-            // visible, start is 2 and 6 - 0 - 2 = 4 items are refreshed.
-            start = start + 1 >= firstVisible && start + 1 < lastVisible ? start + 1 : 0;
+            // only when that position lies inside the visible window and the number of items is
+            // unchanged; otherwise start becomes 0 and everything is redrawn. The partial refresh
+            // covers every item from start to the end. For example, with the board at 1 and 12
+            // items, start is 2 and 12 - 2 = 10 items are refreshed.
+            start = start + 1 >= firstVisible && start + 1 < lastVisible && allDataList.size() == oldSize ? start + 1 : 0;
 
             if (start == 0) {
                 notifyDataSetChanged();
             } else {
-                Log.i(TAG, "刷新起始位：" + start + ",刷新个数：" + (lastVisible - firstVisible - start));
-                notifyItemRangeChanged(start, lastVisible - firstVisible - start);
+                Log.i(TAG, "刷新起始位：" + start + ",刷新个数：" + (getItemCount() - start));
+                notifyItemRangeChanged(start, getItemCount() - start);
             }
         }
     }
