@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.provider.ContactsContract;
@@ -315,7 +317,7 @@ public class ScanAndTokenJobsTest {
         android.app.job.JobInfo job = ((android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE)).getPendingJob(101);
         assertTrue(job.isPeriodic());
 
-        Robolectric.buildService(DynamicTokenWidgetService.class, started).create().startCommand(0, 1);
+        assertInForeground(Robolectric.buildService(DynamicTokenWidgetService.class, started).create().startCommand(0, 1).get());
         View view = widgets.getViewFor(id);
         until(() -> {
             // the widget provider gets the service's broadcasts on the main looper
@@ -325,6 +327,13 @@ public class ScanAndTokenJobsTest {
         long now = System.currentTimeMillis();
         String shown = digits(view);
         assertTrue(shown.equals(StubSession.totp(key, now)) || shown.equals(StubSession.totp(key, now - 30_000)));
+    }
+
+    /** The service runs in the foreground on a notification channel the app has created, as the system requires. */
+    private void assertInForeground(Service service) {
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(channel);
+        assertNotNull(((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
     }
 
     /** While the token service runs, screen-off opens the 1-px keep-alive page and unlocking closes it. */

@@ -1,6 +1,7 @@
 package com.mi.oa.business.appWidget;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.os.IBinder;
 
 import com.mi.oa.business.dynamic.DynamicCallback;
 import com.mi.oa.lib.common.util.Logger;
+import com.mi.oa.lib.common.util.NotificationChannelUtil;
 
 /**
  * Owns the WidgetTokenController and forwards each token to DynamicTokenWidget as
@@ -29,8 +31,9 @@ public class DynamicTokenWidgetService extends Service {
 	public void onCreate() {
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			// From O, a service launched with startForegroundService must call startForeground
-			// promptly, or the system stops it with an error.
-			startForeground(1, new Notification());
+			// promptly, on a notification of an existing channel, or the system stops it with an error.
+			NotificationChannelUtil.createNotificationChannel(NotificationChannelUtil.SERVICE_ID, NotificationChannelUtil.SERVICE_ID, NotificationManager.IMPORTANCE_LOW);
+			startForeground(1, new Notification.Builder(this, NotificationChannelUtil.SERVICE_ID).build());
 		}
 		//创建广播接收者对象
 		keepLiveReceiver = new KeepLiveReceiver();

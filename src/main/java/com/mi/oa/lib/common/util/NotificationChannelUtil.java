@@ -11,6 +11,7 @@ import com.mi.oa.lib.common.BaseApplication;
 public class NotificationChannelUtil {
 
     public static final String MESSAGE_ID = "message";
+    public static final String SERVICE_ID = "service";
 
     public static void createDefaultChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
