@@ -30,6 +30,7 @@ import com.mi.oa.business.appWidget.DynamicTokenJobService;
 import com.mi.oa.business.appWidget.DynamicTokenWidget;
 import com.mi.oa.business.appWidget.DynamicTokenWidgetService;
 import com.mi.oa.business.appWidget.KeepLiveActivity;
+import com.mi.oa.business.appWidget.StartAppOrRefreshService;
 import com.mi.oa.business.scan.MScanResultActivity;
 import com.mi.oa.lib.common.fragment.BaseTitleBarFragment;
 import com.mi.oa.zxing.CaptureActivity;
@@ -327,6 +328,22 @@ public class ScanAndTokenJobsTest {
         long now = System.currentTimeMillis();
         String shown = digits(view);
         assertTrue(shown.equals(StubSession.totp(key, now)) || shown.equals(StubSession.totp(key, now - 30_000)));
+    }
+
+    /** The widget's refresh button runs the refresh service in the foreground, and it starts the token service again. */
+    @Test
+    public void widgetRefreshStartsTheTokenServiceAgain() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(DynamicTokenWidget.class, R.layout.layout_token_widget);
+        shadowOf(app).clearStartedServices();
+        widgets.getViewFor(id).findViewById(R.id.rl_refresh).performClick();
+        Intent refresh = shadowOf(app).getNextStartedService();
+        assertEquals(StartAppOrRefreshService.class.getName(), refresh.getComponent().getClassName());
+        assertInForeground(Robolectric.buildService(StartAppOrRefreshService.class, refresh).create().startCommand(0, 1).get());
+        until(() -> {
+            Intent next = shadowOf(app).peekNextStartedService();
+            return next != null && DynamicTokenWidgetService.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     /** The service runs in the foreground on a notification channel the app has created, as the system requires. */

@@ -2,6 +2,7 @@ package com.mi.oa.business.appWidget;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.mi.oa.MainApplication;
 import com.mi.oa.lib.common.db.UserAuthService;
 import com.mi.oa.lib.common.util.Device;
 import com.mi.oa.lib.common.util.Logger;
+import com.mi.oa.lib.common.util.NotificationChannelUtil;
 
 /**
  * Reads the "intentFlag" extra. "startApp" makes the token services follow the login state and the
@@ -31,10 +33,11 @@ public class StartAppOrRefreshService extends IntentService {
 
     @Override
     public void onCreate() {
-        // On API 26+ the service goes foreground at once, with id 1 and an empty notification,
-        // before any work is queued.
+        // On API 26+ the service goes foreground at once, with id 1 and an empty notification on
+        // the service channel, before any work is queued.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1,new Notification());
+            NotificationChannelUtil.createNotificationChannel(NotificationChannelUtil.SERVICE_ID, NotificationChannelUtil.SERVICE_ID, NotificationManager.IMPORTANCE_LOW);
+            startForeground(1, new Notification.Builder(this, NotificationChannelUtil.SERVICE_ID).build());
         }
         super.onCreate();
     }
