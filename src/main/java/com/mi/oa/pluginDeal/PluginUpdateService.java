@@ -10,6 +10,7 @@ import static com.mi.oa.pluginDeal.PendingPluginInfo.PluginStatus.WAITING_FOR_DO
 import static com.mi.oa.pluginDeal.PendingPluginInfo.PluginStatus.WAITING_FOR_INSTALL;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.mi.oa.entity.PluginInstallEvent;
 import com.mi.oa.lib.common.BaseApplication;
 import com.mi.oa.lib.common.model.PluginInfoEntity;
 import com.mi.oa.lib.common.surpport.ToastUtil;
+import com.mi.oa.lib.common.util.NotificationChannelUtil;
 import com.mi.oa.util.StringUtil;
 import com.mi.oa.util.TaskUtil;
 import com.tonyodev.fetch2.Download;
@@ -80,7 +82,8 @@ public class PluginUpdateService extends Service {
     public void onCreate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //增加一个前台进程 防止被回收
-            startForeground(1, new Notification());
+            NotificationChannelUtil.createNotificationChannel(NotificationChannelUtil.SERVICE_ID, NotificationChannelUtil.SERVICE_ID, NotificationManager.IMPORTANCE_LOW);
+            startForeground(1, new Notification.Builder(this, NotificationChannelUtil.SERVICE_ID).build());
         }
         super.onCreate();
     }
