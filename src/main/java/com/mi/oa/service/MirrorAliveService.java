@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 
 import com.mi.oa.R;
 import com.mi.oa.lib.common.db.KeyValueService;
+import com.mi.oa.lib.common.util.NotificationChannelUtil;
 
 /**
  * Foreground service that stays up as long as the binder passed in by its starter. It pins a
@@ -81,6 +82,9 @@ public class MirrorAliveService extends Service {
         mMediaPlayer = MediaPlayer.create(this, R.raw.no_kill);
          mMediaPlayer.setLooping(true);
         Log.i(TAG, "创建MediaPlayer");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannelUtil.createNotificationChannel(NotificationChannelUtil.SERVICE_ID, NotificationChannelUtil.SERVICE_ID, NotificationManager.IMPORTANCE_LOW);
+        }
     }
 
     @Override
@@ -184,7 +188,7 @@ public class MirrorAliveService extends Service {
 
     //显示通知栏
     public Notification showNotification(final Context context) {
-        mBuilder = new NotificationCompat.Builder(context);
+        mBuilder = new NotificationCompat.Builder(context, NotificationChannelUtil.SERVICE_ID);
         //RemoveView的packname 上面是本应用的包名
         mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.mirror_notification_layout);
         //通过setCustomContentView 我们可以把自定义的Layout丢给Notification
