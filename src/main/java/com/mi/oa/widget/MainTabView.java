@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -64,7 +65,15 @@ public class MainTabView extends View {
         int n = a.getIndexCount();
 
         for (int i = 0; i < n; i++) {
-            a.getIndex(i);
+            int attr = a.getIndex(i);
+            switch (attr) {
+                case R.styleable.MainTabView_mtv_icon:
+                    mIconBitmap = ((BitmapDrawable) a.getDrawable(attr)).getBitmap();
+                    break;
+                case R.styleable.MainTabView_mtv_text:
+                    mText = a.getString(attr);
+                    break;
+            }
         }
         a.recycle();
         mTextBound = new Rect();
