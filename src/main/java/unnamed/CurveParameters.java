@@ -177,6 +177,6 @@ public class CurveParameters
             seq.elements.addElement(new Asn1Version(cofactor));
         }
 
-        return new DerSet(seq);
+        return new DerSequence(seq);
     }
 }
