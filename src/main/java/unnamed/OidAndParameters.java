@@ -45,6 +45,6 @@ public class OidAndParameters extends Asn1Base
         v.elements.addElement(this.algorithm);
         v.elements.addElement(this.parameters);
 
-        return new DerSet(v);
+        return new DerSequence(v);
     }
 }
