@@ -12,6 +12,7 @@ public class DynamicWidgetCardFragment extends BaseNewModuleFragment {
     private View mLayoutView;
     private DynamicCircleView mDcv;
     private TextView mTv;
+    private DynamicCallback<String, Double> tokenCallback;
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         mLayoutView = inflater.inflate(R.layout.fragment_dynamic_home_widget, null);
@@ -47,7 +48,7 @@ public class DynamicWidgetCardFragment extends BaseNewModuleFragment {
     public void onStart() {
         super.onStart();
         // The shared controller pushes the code text and the ring progress into this card.
-        DynamicTokenController.getInstance().startDynamicTokenTask(new DynamicCallback<String, Double>() {
+        tokenCallback = new DynamicCallback<String, Double>() {
             @Override
             public void callBackPin(String pin) {
                 mTv.setText(pin);
@@ -57,6 +58,14 @@ public class DynamicWidgetCardFragment extends BaseNewModuleFragment {
             public void callBackPhrace(Double phrace) {
                 mDcv.setProgress(phrace);
             }
-        });
+        };
+        DynamicTokenController.getInstance().startDynamicTokenTask(tokenCallback);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Stopped while the card is hidden; onStart registers a new callback when it shows again.
+        DynamicTokenController.getInstance().stop(tokenCallback);
     }
 }
