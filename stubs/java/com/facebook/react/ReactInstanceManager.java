@@ -138,6 +138,14 @@ public class ReactInstanceManager {
         mLifecycleState = LifecycleState.BEFORE_RESUME;
     }
 
+    /** Tears the instance down: its context and native modules go with the JS runtime. */
+    public void destroy() {
+        mLifecycleState = LifecycleState.BEFORE_CREATE;
+        mDefaultBackButtonImpl = null;
+        mCurrentReactContext = null;
+        mModules.clear();
+    }
+
     public void onNewIntent(Intent intent) {
     }
 

@@ -50,6 +50,7 @@ import com.mi.oa.plugin.ext.PluginManagerExtHelper;
 import com.mi.oa.pluginDeal.PluginDbManager;
 import com.mi.oa.pluginDeal.PluginUpdateService;
 import com.mi.oa.react.activity.BaseReactActivity;
+import com.mi.oa.react.util.ReactRootViewManager;
 import com.mi.oa.util.HomeSortUtil;
 import com.mi.oa.zxing.CaptureActivity;
 
@@ -464,7 +465,8 @@ public class HomePluginJobsTest {
         Activity more = morePage(Views.mainScreen(app));
         later();
         Views.clickText(more, "数据");
-        Activity group = open(shadowOf(more).getNextStartedActivity());
+        Intent groupIntent = shadowOf(more).getNextStartedActivity();
+        Activity group = open(groupIntent);
         StubSession.until(() -> Views.findText(group, "日报") != null
                 && PluginDbManager.getPlugin("rn_daily") != null
                 && new java.io.File(app.getFilesDir(), "bundle/rn_daily/rn_daily_2").isFile());
@@ -473,12 +475,22 @@ public class HomePluginJobsTest {
         Intent pageIntent = shadowOf(group).getNextStartedActivity();
         assertEquals(BaseReactActivity.class.getName(), pageIntent.getComponent().getClassName());
 
-        BaseReactActivity page = Robolectric.buildActivity(BaseReactActivity.class, pageIntent).setup().get();
+        org.robolectric.android.controller.ActivityController<BaseReactActivity> controller =
+                Robolectric.buildActivity(BaseReactActivity.class, pageIntent).setup();
+        BaseReactActivity page = controller.get();
         assertFalse(page.isFinishing());
         FrameLayout content = page.findViewById(R.id.react_content);
         ReactRootView root = (ReactRootView) content.getChildAt(0);
         assertEquals("DailyReport", root.getJSModuleName());
         assertEquals("10001", root.getLaunchOptions().getString("uid"));
+
+        // the closed page's instance waits in the pool; a newer bundle replaces it and tears it down
+        controller.pause().stop().destroy();
+        com.facebook.react.ReactInstanceManager closed = ReactRootViewManager.getReactRootViewInstance("DailyReport").instance;
+        assertTrue(stubs.server.HostHome.publish("rn_daily"));
+        open(groupIntent);
+        StubSession.until(() -> ReactRootViewManager.getReactRootViewInstance("DailyReport").instance != closed);
+        assertNull(closed.getCurrentReactContext());
     }
 
     /** A plugin bound to the data cache reads the SOP, daily report and day data the server's config names. */

@@ -165,7 +165,15 @@ public class ReactRootViewManager {
         if (TextUtils.isEmpty(componentName)) {
             return;
         }
-        sReactRootViewInstanceMap.remove(componentName);
+        ArrayList<ReactRootViewInstance> removed = sReactRootViewInstanceMap.remove(componentName);
+        if (removed != null) {
+            // Idle instances are torn down with their JS runtime; one in use still runs its page.
+            for (ReactRootViewInstance item : removed) {
+                if (!item.using) {
+                    item.instance.destroy();
+                }
+            }
+        }
     }
 
     public static void update(Activity activity, String bundleName) {
