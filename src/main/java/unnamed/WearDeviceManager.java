@@ -123,7 +123,7 @@ public class WearDeviceManager {
     public void bindDevice(int type, String encryptedData) {
         String name = encryptedData.split("_")[6];
         WearDevice wearDevice = this.devices.get(name);
-        Slot slot = findSlotByName(name);
+        Slot slot = getSlot(type);
         wearDevice.bindState = slot.index;
         slot.status = "2";
         slot.did = name;
