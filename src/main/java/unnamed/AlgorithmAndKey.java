@@ -65,6 +65,6 @@ public class AlgorithmAndKey extends Asn1Base {
         v.elements.addElement(this.algorithm);
         v.elements.addElement(this.keyData);
 
-        return new DerSet(v);
+        return new DerSequence(v);
     }
 }
