@@ -412,6 +412,17 @@ public class FamilyFeedJobsTest {
         }
     }
 
+    /** A screenshot written to png, and "反馈" on its popup: the feedback page it opens. */
+    private Activity screenshotFeedbackPage(File png) throws Exception {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new com.mi.oa.widget.ScreenShotPopupWindow(app, png.getAbsolutePath()).getContentView()
+                .findViewById(R.id.tv_feedback).performClick();
+        return opened(cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class);
+    }
+
     /** What the server keeps: the posts that contain the text. */
     private static List<cn.dalnevel.xiaomi.family.interactive.InteractiveEntity> found(String text) {
         return BaseServiceUtil.createService(MainService.class).searchDiscovery("family_interactive.app.family.community.search",
@@ -421,15 +432,7 @@ public class FamilyFeedJobsTest {
     /** "反馈" on the screenshot popup opens the feedback page with the screenshot, which is sent with the text. */
     @Test
     public void screenshotFeedbackKeepsThePicture() throws Exception {
-        File png = new File(app.getCacheDir(), "screen.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        new com.mi.oa.widget.ScreenShotPopupWindow(app, png.getAbsolutePath()).getContentView()
-                .findViewById(R.id.tv_feedback).performClick();
-        cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity page =
-                opened(cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class);
+        Activity page = screenshotFeedbackPage(new File(app.getCacheDir(), "screen.png"));
         ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).append("screen " + mark);
         tap(page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_commit));
         StubSession.until(() -> {
@@ -448,13 +451,7 @@ public class FamilyFeedJobsTest {
     @Test
     public void feedbackPageKeepsNinePictures() throws Exception {
         File png = new File(app.getCacheDir(), "nine.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        new com.mi.oa.widget.ScreenShotPopupWindow(app, png.getAbsolutePath()).getContentView()
-                .findViewById(R.id.tv_feedback).performClick();
-        Activity page = opened(cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class);
+        Activity page = screenshotFeedbackPage(png);
         androidx.recyclerview.widget.RecyclerView pictures = page.findViewById(cn.dalnevel.xiaomi.family.R.id.rv_feedback_img);
         Intent[] selectors = new Intent[3];
         for (int i = 0; i < selectors.length; i++) {
