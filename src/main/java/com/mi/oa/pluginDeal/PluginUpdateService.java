@@ -10,7 +10,6 @@ import static com.mi.oa.pluginDeal.PendingPluginInfo.PluginStatus.WAITING_FOR_DO
 import static com.mi.oa.pluginDeal.PendingPluginInfo.PluginStatus.WAITING_FOR_INSTALL;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +81,7 @@ public class PluginUpdateService extends Service {
     public void onCreate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //增加一个前台进程 防止被回收
-            NotificationChannelUtil.createNotificationChannel(NotificationChannelUtil.SERVICE_ID, NotificationChannelUtil.SERVICE_ID, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannelUtil.createServiceChannel();
             startForeground(1, new Notification.Builder(this, NotificationChannelUtil.SERVICE_ID).build());
         }
         super.onCreate();

@@ -82,9 +82,7 @@ public class MirrorAliveService extends Service {
         mMediaPlayer = MediaPlayer.create(this, R.raw.no_kill);
          mMediaPlayer.setLooping(true);
         Log.i(TAG, "创建MediaPlayer");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelUtil.createNotificationChannel(NotificationChannelUtil.SERVICE_ID, NotificationChannelUtil.SERVICE_ID, NotificationManager.IMPORTANCE_LOW);
-        }
+        NotificationChannelUtil.createServiceChannel();
     }
 
     @Override

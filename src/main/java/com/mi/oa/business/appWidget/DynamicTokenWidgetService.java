@@ -1,7 +1,6 @@
 package com.mi.oa.business.appWidget;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,7 +31,7 @@ public class DynamicTokenWidgetService extends Service {
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			// From O, a service launched with startForegroundService must call startForeground
 			// promptly, on a notification of an existing channel, or the system stops it with an error.
-			NotificationChannelUtil.createNotificationChannel(NotificationChannelUtil.SERVICE_ID, NotificationChannelUtil.SERVICE_ID, NotificationManager.IMPORTANCE_LOW);
+			NotificationChannelUtil.createServiceChannel();
 			startForeground(1, new Notification.Builder(this, NotificationChannelUtil.SERVICE_ID).build());
 		}
 		//创建广播接收者对象

@@ -2,7 +2,6 @@ package com.mi.oa.business.appWidget;
 
 import android.app.IntentService;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -36,7 +35,7 @@ public class StartAppOrRefreshService extends IntentService {
         // On API 26+ the service goes foreground at once, with id 1 and an empty notification on
         // the service channel, before any work is queued.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelUtil.createNotificationChannel(NotificationChannelUtil.SERVICE_ID, NotificationChannelUtil.SERVICE_ID, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannelUtil.createServiceChannel();
             startForeground(1, new Notification.Builder(this, NotificationChannelUtil.SERVICE_ID).build());
         }
         super.onCreate();

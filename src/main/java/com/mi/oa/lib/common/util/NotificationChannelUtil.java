@@ -21,6 +21,13 @@ public class NotificationChannelUtil {
         }
     }
 
+    public static void createServiceChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // 前台服务的通道重要性为IMPORTANCE_LOW，通知不发声
+            createNotificationChannel(SERVICE_ID, SERVICE_ID, NotificationManager.IMPORTANCE_LOW);
+        }
+    }
+
     @TargetApi(26)
     public static void createNotificationChannel(String channelId, String channelName, int importance) {
 
