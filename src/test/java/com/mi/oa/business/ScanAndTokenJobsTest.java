@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.NotificationManager;
-import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.provider.ContactsContract;
@@ -318,7 +316,7 @@ public class ScanAndTokenJobsTest {
         android.app.job.JobInfo job = ((android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE)).getPendingJob(101);
         assertTrue(job.isPeriodic());
 
-        assertInForeground(Robolectric.buildService(DynamicTokenWidgetService.class, started).create().startCommand(0, 1).get());
+        StubSession.assertInForeground(Robolectric.buildService(DynamicTokenWidgetService.class, started).create().startCommand(0, 1).get());
         View view = widgets.getViewFor(id);
         until(() -> {
             // the widget provider gets the service's broadcasts on the main looper
@@ -339,18 +337,11 @@ public class ScanAndTokenJobsTest {
         widgets.getViewFor(id).findViewById(R.id.rl_refresh).performClick();
         Intent refresh = shadowOf(app).getNextStartedService();
         assertEquals(StartAppOrRefreshService.class.getName(), refresh.getComponent().getClassName());
-        assertInForeground(Robolectric.buildService(StartAppOrRefreshService.class, refresh).create().startCommand(0, 1).get());
+        StubSession.assertInForeground(Robolectric.buildService(StartAppOrRefreshService.class, refresh).create().startCommand(0, 1).get());
         until(() -> {
             Intent next = shadowOf(app).peekNextStartedService();
             return next != null && DynamicTokenWidgetService.class.getName().equals(next.getComponent().getClassName());
         });
-    }
-
-    /** The service runs in the foreground on a notification channel the app has created, as the system requires. */
-    private void assertInForeground(Service service) {
-        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
-        assertNotNull(channel);
-        assertNotNull(((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
     }
 
     /** While the token service runs, screen-off opens the 1-px keep-alive page and unlocking closes it. */

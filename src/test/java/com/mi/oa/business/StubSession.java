@@ -1,6 +1,7 @@
 package com.mi.oa.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mi.oa.lib.common.db.UserAuthService;
@@ -126,6 +127,13 @@ public final class StubSession {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The service runs in the foreground on a notification channel the app has created, as the system requires. */
+    public static void assertInForeground(android.app.Service service) {
+        String channel = org.robolectric.Shadows.shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(channel);
+        assertNotNull(((android.app.NotificationManager) service.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

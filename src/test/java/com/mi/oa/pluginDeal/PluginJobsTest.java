@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.FrameLayout;
@@ -87,10 +86,7 @@ public class PluginJobsTest {
         List<PluginInfoEntity> list = Collections.singletonList(entity);
         Intent intent = new Intent(app, PluginUpdateService.class);
         ServiceController<PluginUpdateService> service = Robolectric.buildService(PluginUpdateService.class, intent).create();
-        // it runs in the foreground on a notification channel the app has created, as the system requires
-        String channel = shadowOf(service.get()).getLastForegroundNotification().getChannelId();
-        assertNotNull(channel);
-        assertNotNull(((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
+        StubSession.assertInForeground(service.get());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, PluginUpdateService.class), service.get().onBind(intent));
         PluginUpdateService.startService(app, list);
