@@ -444,6 +444,23 @@ public class FamilyFeedJobsTest {
         assertTrue(kept.get(0).picUrl, kept.get(0).picUrl.startsWith("http://127.0.0.1"));
     }
 
+    /** A screenshot deleted before its feedback is sent: the text is kept without a picture. */
+    @Test
+    public void feedbackOfADeletedScreenshotIsSentWithoutIt() throws Exception {
+        File png = new File(app.getCacheDir(), "gone.png");
+        Activity page = screenshotFeedbackPage(png);
+        assertTrue(png.delete());
+        // as on a device, a file that is gone decodes to no picture
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).append("gone " + mark);
+        tap(page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_commit));
+        StubSession.until(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return page.isFinishing();
+        });
+        assertEquals(1, found("gone " + mark).size());
+    }
+
     /**
      * The feedback page's "+" tapped three times opens three image selectors: the pictures they
      * return fill the page up to nine, and a choice past nine is left out.

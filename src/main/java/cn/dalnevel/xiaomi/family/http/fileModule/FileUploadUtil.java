@@ -84,10 +84,13 @@ public class FileUploadUtil {
     }
 
     /**
-     * If the compressed list is empty, no request is sent and checkUpload never runs, so the
-     * listener is not called.
+     * If the compressed list is empty, no request is sent, and the listener is called at once with
+     * no URLs.
      */
     private void handleUploadObservables(Context context, List<Observable<HttpResult<FileEntity>>> observables) {
+        if (observables.isEmpty()) {
+            checkUpload();
+        }
         for (Observable<HttpResult<FileEntity>> observable : observables) {
             BaseSubscriber subscriber = new BaseSubscriber<>(new SubscriberOnNextListener<HttpResult<FileEntity>>() {
                 @Override
