@@ -18,6 +18,7 @@ import com.mi.oa.lib.common.util.datacache.DataCacheUtil_REPORT;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -135,12 +136,13 @@ public class DataCacheService_REPORT {
   }
 
   private void loadReportLifnrData(String pluginUrl,
-      final boolean forceUpdate) {
+      final boolean forceUpdate, final CountDownLatch loaded) {
     final HashMap<String, String> queryParams = new HashMap<>();
     queryParams.put("table", "lifnr");
 
     // if data not exists, load from network
     if (!forceUpdate && DataCacheUtil_REPORT.dataExists(queryParams)) {
+      loaded.countDown();
       return;
     }
 
@@ -151,6 +153,7 @@ public class DataCacheService_REPORT {
         .getKey(DateUtils.getCurrentDateString());
     if (TextUtil.isEmpty(key)) {
       LogUtil.d(TAG, "key is empty");
+      loaded.countDown();
       return;
     }
     paramsMap.put("nolog123", "1");
@@ -176,12 +179,13 @@ public class DataCacheService_REPORT {
               e.printStackTrace();
               handleError(e);
             }
-
+            loaded.countDown();
           }
 
           @Override
           public void onError(VolleyError error) {
             handleVolleyError(error);
+            loaded.countDown();
           }
         });
   }
@@ -406,8 +410,9 @@ public class DataCacheService_REPORT {
     try {
       HashMap<String, String> queryParams = new HashMap<String, String>();
       queryParams.put("table", "lifnr");
-      loadReportLifnrData(lifnrDataUrl, forceUpdate);
-      Thread.sleep(2000);
+      CountDownLatch lifnrLoaded = new CountDownLatch(1);
+      loadReportLifnrData(lifnrDataUrl, forceUpdate, lifnrLoaded);
+      lifnrLoaded.await();
       if (DataCacheUtil_REPORT.dataExists(queryParams)) {
 
         String[] cacheData = DataCacheUtil_REPORT.getData(queryParams);
