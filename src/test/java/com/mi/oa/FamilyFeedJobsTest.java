@@ -412,6 +412,18 @@ public class FamilyFeedJobsTest {
         }
     }
 
+    /** The feedback page given a new intent with a scanned topic becomes the editor of that topic. */
+    @Test
+    public void feedbackPageTakesTheTopicOfANewIntent() {
+        Intent feedback = new Intent(app, cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class)
+                .putExtra("dataType", "1");
+        Activity page = Robolectric.buildActivity(cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class, feedback)
+                .setup().newIntent(new Intent(feedback).putExtra("dataType", "0").putExtra("topic", "团建")).get();
+        assertEquals(app.getString(cn.dalnevel.xiaomi.family.R.string.publish_interaction),
+                ((android.widget.TextView) page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_title)).getText().toString());
+        assertEquals("#团建#", ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).getText().toString());
+    }
+
     /** A screenshot written to png, and "反馈" on its popup: the feedback page it opens. */
     private Activity screenshotFeedbackPage(File png) throws Exception {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {

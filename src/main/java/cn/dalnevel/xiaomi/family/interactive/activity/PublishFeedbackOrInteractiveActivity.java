@@ -447,6 +447,7 @@ public class PublishFeedbackOrInteractiveActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initIntentType();
         initTitle();
         initFeedbackImg(intent);
