@@ -412,16 +412,25 @@ public class FamilyFeedJobsTest {
         }
     }
 
-    /** The feedback page given a new intent with a scanned topic becomes the editor of that topic. */
+    /**
+     * The feedback page given a new intent with a scanned topic becomes the editor of that topic;
+     * once destroyed, its speech thread ends.
+     */
     @Test
-    public void feedbackPageTakesTheTopicOfANewIntent() {
+    public void feedbackPageTakesTheTopicOfANewIntentAndEndsItsSpeechThread() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         Intent feedback = new Intent(app, cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class)
                 .putExtra("dataType", "1");
-        Activity page = Robolectric.buildActivity(cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class, feedback)
-                .setup().newIntent(new Intent(feedback).putExtra("dataType", "0").putExtra("topic", "团建")).get();
+        org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity(
+                cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class, feedback)
+                .setup().newIntent(new Intent(feedback).putExtra("dataType", "0").putExtra("topic", "团建"));
+        Activity page = (Activity) controller.get();
         assertEquals(app.getString(cn.dalnevel.xiaomi.family.R.string.publish_interaction),
                 ((android.widget.TextView) page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_title)).getText().toString());
         assertEquals("#团建#", ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).getText().toString());
+        controller.pause().stop().destroy();
+        StubSession.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("HandlerThread") && !before.contains(t)));
     }
 
     /** A screenshot written to png, and "反馈" on its popup: the feedback page it opens. */

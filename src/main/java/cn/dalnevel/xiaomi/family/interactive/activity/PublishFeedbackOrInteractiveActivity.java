@@ -454,6 +454,14 @@ public class PublishFeedbackOrInteractiveActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The stop is queued behind any start, and quitSafely still runs it before the thread ends.
+        stopRecord();
+        mHandlerThread.quitSafely();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
