@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.mi.oa.activity.LoginActivity;
 import com.mi.oa.activity.MainActivity;
 import com.mi.oa.activity.ModuleRootActivity;
 import com.mi.oa.activity.PicPlayActivity;
+import com.mi.oa.adapter.MorePluginsAdapter;
 import com.mi.oa.business.StubSession;
 import com.mi.oa.business.dynamic.DynamicTokenFragment;
 import com.mi.oa.entity.CardSortEntity;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -189,6 +192,15 @@ public class HomeJobsTest {
     public void moreListsTheUsersBoards() throws Exception {
         ModuleRootActivity screen = more();
         assertTrue(Views.findText(screen, "意见反馈") != null);
+    }
+
+    /** A "more" list whose divider list holds only its first header still draws its rows. */
+    @Test
+    public void moreListWithOneDividerDraws() {
+        MorePluginsAdapter adapter = new MorePluginsAdapter(app, new ArrayList<>(Collections.singletonList(new Object())),
+                MorePluginsAdapter.Type.TYPE_NORMAL);
+        adapter.setDividerPos(Collections.singletonList(0));
+        adapter.bindViewHolder(adapter.createViewHolder(new FrameLayout(app), adapter.getItemViewType(0)), 0);
     }
 
     /**

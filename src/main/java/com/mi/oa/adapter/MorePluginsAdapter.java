@@ -303,9 +303,9 @@ public class MorePluginsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		if (holder == null)
 			return;
-		// Index 1 is read here, so any non-empty dividerPos needs at least two entries. Rows
+		// Index 1 is read here, so a dividerPos with fewer than two entries tags nothing. Rows
 		// before dividerPos[1] are tagged as first page.
-		if (dividerPos != null && dividerPos.size() > 0 && dividerPos.get(1) > 0) {
+		if (dividerPos != null && dividerPos.size() > 1 && dividerPos.get(1) > 0) {
 			if (position < dividerPos.get(1)) {
 				holder.itemView.setTag(mFirstPage);
 			} else {
