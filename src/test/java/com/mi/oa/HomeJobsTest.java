@@ -26,6 +26,7 @@ import com.mi.oa.activity.LoginActivity;
 import com.mi.oa.activity.MainActivity;
 import com.mi.oa.activity.ModuleRootActivity;
 import com.mi.oa.activity.PicPlayActivity;
+import com.mi.oa.adapter.FullSearchMoreAdapter;
 import com.mi.oa.adapter.MorePluginsAdapter;
 import com.mi.oa.business.StubSession;
 import com.mi.oa.business.dynamic.DynamicTokenFragment;
@@ -38,6 +39,7 @@ import com.mi.oa.lib.common.util.CommonConstants;
 import com.mi.oa.lib.common.util.MierHelper;
 import com.mi.oa.lib.common.util.Utils;
 import com.mi.oa.util.HomeSortUtil;
+import com.mi.oa.util.search.SearchEntity;
 import com.mi.oa.widget.lock.GestureView;
 
 import org.junit.Before;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -266,6 +269,19 @@ public class HomeJobsTest {
         FullSearchActivity search = Views.search(main);
         ((EditText) search.findViewById(R.id.et_main_search)).setText("无此人");
         StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
+    }
+
+    /** A reused row of the full search list shows its own avatar, not the last row's. */
+    @Test
+    public void reusedFullSearchRowShowsOnlyItsOwn() {
+        SearchEntity.SearchItem plain = new SearchEntity.SearchItem();
+        SearchEntity.SearchItem person = new SearchEntity.SearchItem();
+        person.setIcon("person");
+        RecyclerView.Adapter adapter = new FullSearchMoreAdapter(app, Arrays.asList(plain, person));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_full_search_header).getVisibility());
     }
 
     /** Search with "company" (every colleague's mail), then the full contact list by "more". */

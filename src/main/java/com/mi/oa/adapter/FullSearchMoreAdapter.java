@@ -107,6 +107,7 @@ public class FullSearchMoreAdapter extends RecyclerView.Adapter<FullSearchMoreAd
             fullSearchMoreViewHolder.mRightIcon.setVisibility(View.VISIBLE);
             fullSearchMoreViewHolder.mRightIcon.setImageResource(item.getRightIcon());
         }
+        fullSearchMoreViewHolder.mHeader.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(item.getIcon())) {
             if (item.getIcon().startsWith("group")) {
                 fullSearchMoreViewHolder.imAvatorUp.setVisibility(View.GONE);
