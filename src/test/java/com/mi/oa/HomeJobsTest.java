@@ -271,17 +271,20 @@ public class HomeJobsTest {
         StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
     }
 
-    /** A reused row of the full search list shows its own avatar, not the last row's. */
+    /** A reused row of the full search list shows its own avatar and right icon, not the last row's. */
     @Test
     public void reusedFullSearchRowShowsOnlyItsOwn() {
         SearchEntity.SearchItem plain = new SearchEntity.SearchItem();
         SearchEntity.SearchItem person = new SearchEntity.SearchItem();
         person.setIcon("person");
-        RecyclerView.Adapter adapter = new FullSearchMoreAdapter(app, Arrays.asList(plain, person));
+        person.setRightIcon(R.drawable.default_avatar);
+        RecyclerView.Adapter adapter = new FullSearchMoreAdapter(app, Arrays.asList(plain, person, plain));
         RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
         adapter.bindViewHolder(row, 0);
         adapter.bindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_full_search_header).getVisibility());
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_right_icon).getVisibility());
     }
 
     /** Search with "company" (every colleague's mail), then the full contact list by "more". */

@@ -103,6 +103,7 @@ public class FullSearchMoreAdapter extends RecyclerView.Adapter<FullSearchMoreAd
             fullSearchMoreViewHolder.mSubTitle.setText(item.getSubTitle().replace("•", " · "));
         }
 
+        fullSearchMoreViewHolder.mRightIcon.setVisibility(View.GONE);
         if (item.getRightIcon() != 0) {
             fullSearchMoreViewHolder.mRightIcon.setVisibility(View.VISIBLE);
             fullSearchMoreViewHolder.mRightIcon.setImageResource(item.getRightIcon());
