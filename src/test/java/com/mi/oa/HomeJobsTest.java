@@ -271,13 +271,15 @@ public class HomeJobsTest {
         StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
     }
 
-    /** A reused row of the full search list shows its own avatar and right icon, not the last row's. */
+    /** A reused row of the full search list shows its own avatar, right icon and tap, not the last row's. */
     @Test
     public void reusedFullSearchRowShowsOnlyItsOwn() {
         SearchEntity.SearchItem plain = new SearchEntity.SearchItem();
         SearchEntity.SearchItem person = new SearchEntity.SearchItem();
         person.setIcon("person");
         person.setRightIcon(R.drawable.default_avatar);
+        boolean[] tapped = new boolean[1];
+        person.setOnItemClickListener(v -> tapped[0] = true);
         RecyclerView.Adapter adapter = new FullSearchMoreAdapter(app, Arrays.asList(plain, person, plain));
         RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
         adapter.bindViewHolder(row, 0);
@@ -285,6 +287,8 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_full_search_header).getVisibility());
         adapter.bindViewHolder(row, 2);
         assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_right_icon).getVisibility());
+        row.itemView.performClick();
+        assertFalse(tapped[0]);
     }
 
     /** Search with "company" (every colleague's mail), then the full contact list by "more". */

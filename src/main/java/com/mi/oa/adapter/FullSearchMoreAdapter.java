@@ -134,6 +134,8 @@ public class FullSearchMoreAdapter extends RecyclerView.Adapter<FullSearchMoreAd
             // hides imAvatorUp.
             fullSearchMoreViewHolder.imAvatorUp.findViewById(R.id.iv_avatar_up).setVisibility(View.GONE);
         }
+        fullSearchMoreViewHolder.itemView.setOnClickListener(null);
+        fullSearchMoreViewHolder.mRightIcon.setOnClickListener(null);
         if (item.getOnItemClickListener() != null) {
             fullSearchMoreViewHolder.itemView.setOnClickListener(item.getOnItemClickListener());
         }
