@@ -814,9 +814,9 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeMultiItem, BaseVi
                 View exWidget = pluginContent.getChildAt(1);
                 Log.i(TAG, "exWidget=" + exWidget);
                 // The widget view's tag is the plugin id, the fragment and the version joined
-                // together. When the tag still matches, the existing widget is kept and nothing is
-                // rebuilt.
-                if (exWidget != null && (item.pluginId + item.pluginWidgetFragment + item.pluginVersion).equals(exWidget.getTag())) {
+                // together. When the tag still matches and no reload is asked for, the existing
+                // widget is kept and nothing is rebuilt.
+                if (exWidget != null && !item.shouldReload && (item.pluginId + item.pluginWidgetFragment + item.pluginVersion).equals(exWidget.getTag())) {
                     break;
                 }
 
