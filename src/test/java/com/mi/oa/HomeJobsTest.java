@@ -13,6 +13,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,8 @@ import com.mi.oa.activity.LoginActivity;
 import com.mi.oa.activity.MainActivity;
 import com.mi.oa.activity.ModuleRootActivity;
 import com.mi.oa.activity.PicPlayActivity;
+import com.mi.oa.adapter.FullSearchMoreAdapter;
+import com.mi.oa.adapter.MorePluginsAdapter;
 import com.mi.oa.business.StubSession;
 import com.mi.oa.business.dynamic.DynamicTokenFragment;
 import com.mi.oa.entity.CardSortEntity;
@@ -36,6 +39,7 @@ import com.mi.oa.lib.common.util.CommonConstants;
 import com.mi.oa.lib.common.util.MierHelper;
 import com.mi.oa.lib.common.util.Utils;
 import com.mi.oa.util.HomeSortUtil;
+import com.mi.oa.util.search.SearchEntity;
 import com.mi.oa.widget.lock.GestureView;
 
 import org.junit.Before;
@@ -48,6 +52,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -191,6 +197,15 @@ public class HomeJobsTest {
         assertTrue(Views.findText(screen, "意见反馈") != null);
     }
 
+    /** A "more" list whose divider list holds only its first header still draws its rows. */
+    @Test
+    public void moreListWithOneDividerDraws() {
+        MorePluginsAdapter adapter = new MorePluginsAdapter(app, new ArrayList<>(Collections.singletonList(new Object())),
+                MorePluginsAdapter.Type.TYPE_NORMAL);
+        adapter.setDividerPos(Collections.singletonList(0));
+        adapter.bindViewHolder(adapter.createViewHolder(new FrameLayout(app), adapter.getItemViewType(0)), 0);
+    }
+
     /**
      * A long press on "more" opens the editor; a board moved off the first page and saved
      * is kept by the server, so the work tab no longer shows it.
@@ -254,6 +269,26 @@ public class HomeJobsTest {
         FullSearchActivity search = Views.search(main);
         ((EditText) search.findViewById(R.id.et_main_search)).setText("无此人");
         StubSession.until(() -> Views.findText(search, "没有找到\"无此人\"相关结果") != null);
+    }
+
+    /** A reused row of the full search list shows its own avatar, right icon and tap, not the last row's. */
+    @Test
+    public void reusedFullSearchRowShowsOnlyItsOwn() {
+        SearchEntity.SearchItem plain = new SearchEntity.SearchItem();
+        SearchEntity.SearchItem person = new SearchEntity.SearchItem();
+        person.setIcon("person");
+        person.setRightIcon(R.drawable.default_avatar);
+        boolean[] tapped = new boolean[1];
+        person.setOnItemClickListener(v -> tapped[0] = true);
+        RecyclerView.Adapter adapter = new FullSearchMoreAdapter(app, Arrays.asList(plain, person, plain));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_full_search_header).getVisibility());
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.iv_right_icon).getVisibility());
+        row.itemView.performClick();
+        assertFalse(tapped[0]);
     }
 
     /** Search with "company" (every colleague's mail), then the full contact list by "more". */

@@ -103,10 +103,12 @@ public class FullSearchMoreAdapter extends RecyclerView.Adapter<FullSearchMoreAd
             fullSearchMoreViewHolder.mSubTitle.setText(item.getSubTitle().replace("•", " · "));
         }
 
+        fullSearchMoreViewHolder.mRightIcon.setVisibility(View.GONE);
         if (item.getRightIcon() != 0) {
             fullSearchMoreViewHolder.mRightIcon.setVisibility(View.VISIBLE);
             fullSearchMoreViewHolder.mRightIcon.setImageResource(item.getRightIcon());
         }
+        fullSearchMoreViewHolder.mHeader.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(item.getIcon())) {
             if (item.getIcon().startsWith("group")) {
                 fullSearchMoreViewHolder.imAvatorUp.setVisibility(View.GONE);
@@ -132,6 +134,8 @@ public class FullSearchMoreAdapter extends RecyclerView.Adapter<FullSearchMoreAd
             // hides imAvatorUp.
             fullSearchMoreViewHolder.imAvatorUp.findViewById(R.id.iv_avatar_up).setVisibility(View.GONE);
         }
+        fullSearchMoreViewHolder.itemView.setOnClickListener(null);
+        fullSearchMoreViewHolder.mRightIcon.setOnClickListener(null);
         if (item.getOnItemClickListener() != null) {
             fullSearchMoreViewHolder.itemView.setOnClickListener(item.getOnItemClickListener());
         }
