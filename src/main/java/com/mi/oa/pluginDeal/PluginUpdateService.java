@@ -221,12 +221,14 @@ public class PluginUpdateService extends Service {
     }
 
     private void removePluginFromMapByFetchId(int fetchId, PendingPluginInfo.PluginStatus status) {
-        for (String key : pendingPluginsMap.keySet()) {
-            PendingPluginInfo pluginInfo = pendingPluginsMap.get(key);
-            if (pluginInfo != null && pluginInfo.getFetchId() == fetchId) {
-                pendingPluginsMap.remove(key);
-                refreshPluginStatus(pluginInfo, status);
-                break;
+        synchronized (pendingPluginsMap) {
+            for (String key : pendingPluginsMap.keySet()) {
+                PendingPluginInfo pluginInfo = pendingPluginsMap.get(key);
+                if (pluginInfo != null && pluginInfo.getFetchId() == fetchId) {
+                    pendingPluginsMap.remove(key);
+                    refreshPluginStatus(pluginInfo, status);
+                    break;
+                }
             }
         }
     }
@@ -246,10 +248,12 @@ public class PluginUpdateService extends Service {
     }
 
     private PendingPluginInfo getPendingPluginByFetchId(int fetchId) {
-        for (String key : pendingPluginsMap.keySet()) {
-            PendingPluginInfo tmpPluginInfo = pendingPluginsMap.get(key);
-            if (tmpPluginInfo != null && tmpPluginInfo.getFetchId() == fetchId) {
-                return tmpPluginInfo;
+        synchronized (pendingPluginsMap) {
+            for (String key : pendingPluginsMap.keySet()) {
+                PendingPluginInfo tmpPluginInfo = pendingPluginsMap.get(key);
+                if (tmpPluginInfo != null && tmpPluginInfo.getFetchId() == fetchId) {
+                    return tmpPluginInfo;
+                }
             }
         }
         return null;
