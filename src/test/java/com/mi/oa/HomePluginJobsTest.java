@@ -488,8 +488,16 @@ public class HomePluginJobsTest {
         assertEquals("DailyReport", root.getJSModuleName());
         assertEquals("10001", root.getLaunchOptions().getString("uid"));
 
-        // the closed page's instance waits in the pool; a newer bundle replaces it and tears it down
+        // a second page opened meanwhile (as the board's tap does) gets its own instance; once both
+        // close, one waits in the pool and the other is torn down
+        ReactRootViewManager.init(group, "DailyReport");
+        com.facebook.react.ReactInstanceManager second = ReactRootViewManager.getReactRootViewInstance("DailyReport").instance;
+        org.robolectric.android.controller.ActivityController<BaseReactActivity> other =
+                Robolectric.buildActivity(BaseReactActivity.class, pageIntent).setup();
         controller.pause().stop().destroy();
+        other.pause().stop().destroy();
+        assertNull(second.getCurrentReactContext());
+        // the waiting instance is replaced by a newer bundle, which tears it down
         com.facebook.react.ReactInstanceManager closed = ReactRootViewManager.getReactRootViewInstance("DailyReport").instance;
         assertTrue(stubs.server.HostHome.publish("rn_daily"));
         open(groupIntent);

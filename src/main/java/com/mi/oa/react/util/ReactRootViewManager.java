@@ -194,8 +194,8 @@ public class ReactRootViewManager {
     }
 
     /**
-     * Keeps every instance in use plus at most one idle one. For example, 2 in use and 3 idle
-     * leaves 3 entries.
+     * Keeps every instance in use plus at most one idle one; the other idle ones are torn down.
+     * For example, 2 in use and 3 idle leaves 3 entries.
      */
     public static void onDestroy(String componentName) {
 
@@ -214,6 +214,8 @@ public class ReactRootViewManager {
             } else if (!innerInstanceAdded) {
                 tmp.add(item);
                 innerInstanceAdded = true;
+            } else {
+                item.instance.destroy();
             }
         }
         // The list is refilled in place, so the map keeps pointing at the same object.
