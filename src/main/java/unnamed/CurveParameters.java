@@ -104,6 +104,7 @@ public class CurveParameters
             // A missing field ID is passed on to the curve parser as null.
             fieldParams = null;
         }
+        this.curveInfo = fieldParams;
 
         ECPublicKeyInfo key = new ECPublicKeyInfo(fieldParams, Asn1Sequence.getInstance(seq.getObjectAt(2)));
 
