@@ -6,7 +6,7 @@ package unnamed
 public interface PropertyDelegate<T, V> : PropertyDescriptorInfo<V>, Transform<T, V> {
     public fun getDelegate(prop: T): Any?
 
-    public interface Getter<T, V> : Accessor<V>, Transform<T, V>
+    public interface Getter<T, V> : PropertyDescriptorInfo.Accessor<V>, Transform<T, V>
 
     public val getter: Getter<T, V>
 }

@@ -6,7 +6,7 @@ package unnamed
 public interface PropertyDelegate2<D, E, V> : PropertyDescriptorInfo<V>, BinaryFunction<D, E, V> {
     public fun getDelegate(receiver: D, prop: E): Any?
 
-    public interface Getter<D, E, V> : Accessor<V>, BinaryFunction<D, E, V>
+    public interface Getter<D, E, V> : PropertyDescriptorInfo.Accessor<V>, BinaryFunction<D, E, V>
 
     public val getter: Getter<D, E, V>
 }

@@ -19,5 +19,5 @@ interface PropertyDescriptorInfo<V> : ReflectCallable<V> {
     /**
      * Marker for accessor functions, adding nothing beyond FunctionModifiers.
      */
-    interface Accessor : FunctionModifiers
+    interface Accessor<out V> : FunctionModifiers
 }
