@@ -27,7 +27,7 @@ interface CoroutineContext {
          */
         override fun plus(context: CoroutineContext): CoroutineContext? =
             if (context !== EmptyCoroutineContext) {
-                context.fold(this, CoroutineContextCombiner.INSTANCE)
+                context.fold(this, CoroutineContextCombiner)
             } else {
                 this
             }
