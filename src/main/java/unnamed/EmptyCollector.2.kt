@@ -1,6 +1,0 @@
-package unnamed
-
-/**
- * Collector of Any that declares no members of its own here.
- */
-internal class EmptyCollector : Collector<kotlin.Any>
