@@ -80,11 +80,11 @@ public enum  ConnStatus {
                 return ConnStatusSuccess;
             case -1:
                 return ConnStatusInit;
-            case 2001:
+            case 21021009:
                 return NetworkNotAvailable;
             case 2002:
                 return VpnUnderService;
-            case 1001:
+            case 21021001:
                 return ConfigStatusFail;
             case 1101:
                 return WgConnStatusInitFailed;
