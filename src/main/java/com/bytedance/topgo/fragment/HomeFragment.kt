@@ -345,7 +345,6 @@ class HomeFragment : BaseProgressFragment() {
         topParams.topMargin = Logger2.getStatusBarHeight(TopGoApplication.getInstance())
         binding.ivScan.setOnClickListener(ScanDrawerClickListener(0, this))
         binding.ivHead.setOnClickListener(ScanDrawerClickListener(1, this))
-        EventBus.getDefault().register(this)
         // Renders values that are already loaded, then observes for later changes.
         val labList = homeViewModel.labList.value
         if (labList != null) showToolbox(labList)
@@ -381,6 +380,7 @@ class HomeFragment : BaseProgressFragment() {
         }
         val inflater = LayoutInflater.from(getActivity())
         vpnCardBinding = LayoutVpnCardBinding.inflate(inflater, binding.layoutHome, false)
+        EventBus.getDefault().register(this)
         // -1 means no saved choice, and then the enabled flag decides. A saved 1 hides the card,
         // and any other saved value shows it.
         vpnSwitchState = PreferenceUtil.getVpnCardState()
