@@ -61,6 +61,17 @@ public class ClientHomeJobsTest {
         assertFalse(home.vpnCardBinding.switchVpn.isChecked());
     }
 
+    /** A closed main screen no longer hears the device's network changes. */
+    @Test
+    public void closedMainScreenStopsHearingTheNetwork() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        MainActivity main = screen.get();
+        screen.pause().stop().destroy();
+        java.lang.reflect.Field listeners = com.bytedance.topgo.utils.NetworkUtils.class.getDeclaredField("changeListeners");
+        listeners.setAccessible(true);
+        assertFalse(((java.util.Set<?>) listeners.get(null)).contains(main));
+    }
+
     /** The reports the stub company server got, of one kind (Corp.REPORTS). */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> reports(String kind) throws Exception {

@@ -960,6 +960,7 @@ class MainActivity : UpgradeWrapperActivity(), VpnOperatorImplKt.OnPermissionCal
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         handler.removeCallbacksAndMessages(null)
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }
 
     private fun startReportInternalIp() {
