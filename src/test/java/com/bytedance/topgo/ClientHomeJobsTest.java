@@ -72,6 +72,19 @@ public class ClientHomeJobsTest {
         assertFalse(((java.util.Set<?>) listeners.get(null)).contains(main));
     }
 
+    /** The code check the home screen asks for stays open when the screen is recreated, as on a rotation. */
+    @Test
+    public void otpCodeCheckOutlivesARotation() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        StubSession.until(() -> screen.get().getMHomeFragment() != null && screen.get().getMHomeFragment().getView() != null);
+        com.bytedance.topgo.bean.MfaTypeBean mfa = new com.bytedance.topgo.bean.MfaTypeBean();
+        mfa.type = "mobile";
+        screen.get().getMHomeFragment().getMfaViewModel().getMfaTypeBean().setValue(mfa);
+        StubSession.until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("OTPVerifyDialogFragment") != null);
+        screen.recreate();
+        StubSession.until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("OTPVerifyDialogFragment") != null);
+    }
+
     /** The reports the stub company server got, of one kind (Corp.REPORTS). */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> reports(String kind) throws Exception {

@@ -31,7 +31,12 @@ import unnamed.Callback
 import unnamed.DialogOtpVerifyBinding
 import unnamed.Logger2
 
-class OTPVerifyDialogFragment(private val mfaType: MfaTypeBean) : DialogFragment() {
+class OTPVerifyDialogFragment() : DialogFragment() {
+    // The MFA type is kept in the arguments, so a fragment the system recreates asks for the same code.
+    constructor(mfaType: MfaTypeBean) : this() {
+        arguments = Bundle().apply { putSerializable("mfaType", mfaType) }
+    }
+    private val mfaType: MfaTypeBean get() = requireArguments().getSerializable("mfaType") as MfaTypeBean
 
     lateinit var binding: DialogOtpVerifyBinding
     var authType: String? = null
