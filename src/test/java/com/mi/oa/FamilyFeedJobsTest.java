@@ -412,6 +412,27 @@ public class FamilyFeedJobsTest {
         }
     }
 
+    /**
+     * The feedback page given a new intent with a scanned topic becomes the editor of that topic;
+     * once destroyed, its speech thread ends.
+     */
+    @Test
+    public void feedbackPageTakesTheTopicOfANewIntentAndEndsItsSpeechThread() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Intent feedback = new Intent(app, cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class)
+                .putExtra("dataType", "1");
+        org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity(
+                cn.dalnevel.xiaomi.family.interactive.activity.PublishFeedbackOrInteractiveActivity.class, feedback)
+                .setup().newIntent(new Intent(feedback).putExtra("dataType", "0").putExtra("topic", "团建"));
+        Activity page = (Activity) controller.get();
+        assertEquals(app.getString(cn.dalnevel.xiaomi.family.R.string.publish_interaction),
+                ((android.widget.TextView) page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_title)).getText().toString());
+        assertEquals("#团建#", ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).getText().toString());
+        controller.pause().stop().destroy();
+        StubSession.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("HandlerThread") && !before.contains(t)));
+    }
+
     /** A screenshot written to png, and "反馈" on its popup: the feedback page it opens. */
     private Activity screenshotFeedbackPage(File png) throws Exception {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
@@ -442,6 +463,23 @@ public class FamilyFeedJobsTest {
         List<cn.dalnevel.xiaomi.family.interactive.InteractiveEntity> kept = found("screen " + mark);
         assertEquals(1, kept.size());
         assertTrue(kept.get(0).picUrl, kept.get(0).picUrl.startsWith("http://127.0.0.1"));
+    }
+
+    /** A screenshot deleted before its feedback is sent: the text is kept without a picture. */
+    @Test
+    public void feedbackOfADeletedScreenshotIsSentWithoutIt() throws Exception {
+        File png = new File(app.getCacheDir(), "gone.png");
+        Activity page = screenshotFeedbackPage(png);
+        assertTrue(png.delete());
+        // as on a device, a file that is gone decodes to no picture
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ((EditText) page.findViewById(cn.dalnevel.xiaomi.family.R.id.et_feedback)).append("gone " + mark);
+        tap(page.findViewById(cn.dalnevel.xiaomi.family.R.id.tv_commit));
+        StubSession.until(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return page.isFinishing();
+        });
+        assertEquals(1, found("gone " + mark).size());
     }
 
     /**

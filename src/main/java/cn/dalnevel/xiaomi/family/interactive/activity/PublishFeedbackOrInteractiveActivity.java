@@ -447,9 +447,18 @@ public class PublishFeedbackOrInteractiveActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initIntentType();
         initTitle();
         initFeedbackImg(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The stop is queued behind any start, and quitSafely still runs it before the thread ends.
+        stopRecord();
+        mHandlerThread.quitSafely();
+        super.onDestroy();
     }
 
     @Override
