@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * 把Flow的数据公平地发送到Channel
  */
 public class AsFairChannelCollector(
-        private val flow: Flow
+        private val flow: Flow<Any?>
 ) : suspend (CoroutineScope2) -> Unit {
 
     /**

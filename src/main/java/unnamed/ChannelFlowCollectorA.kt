@@ -3,4 +3,4 @@ package unnamed
 /**
  * Has no members and only implements Flow.
  */
-class ChannelFlowCollectorA : Flow
+class ChannelFlowCollectorA : Flow<Any?>

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Has no members and only implements Flow.
  */
-class ChannelFlowCollectorB : Flow
+class ChannelFlowCollectorB : Flow<Any?>

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Has no members and only implements Flow.
  */
-class ChannelFlowCollectorC : Flow
+class ChannelFlowCollectorC : Flow<Any?>

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Has no body, so it adds nothing beyond what Flow declares.
  */
-class NoOpFlowStub : Flow
+class NoOpFlowStub : Flow<Any?>
