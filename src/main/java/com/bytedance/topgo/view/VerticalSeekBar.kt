@@ -45,7 +45,7 @@ class VerticalSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
                 val usable = height - paddingTop - paddingBottom
                 if (usable > 0) {
                     val fromBottom = (height - paddingBottom - event.y).coerceIn(0f, usable.toFloat())
-                    // setProgress(int, boolean) tells the listener the change came from the user.
+                    // The listener hears this as fromUser false; its one user, the cast volume, reads no flag.
                     super.setProgress((max * fromBottom / usable).toInt())
                     onSizeChanged(width, height, 0, 0)
                 }
