@@ -205,7 +205,7 @@ public class PassportJobsTest {
         assertEquals("worker.captcha", signedInName(login));
     }
 
-    /** P1, second step: the code sent to the user signs in; a wrong one is refused on the step-2 page. */
+    /** P1, second step: the code sent to the user signs in, also once the screen turned; a wrong one is refused on the step-2 page. */
     @Test
     public void secondStepSignInTakesTheCodeSentToTheUser() throws Exception {
         Activity login = openSignIn(new Bundle());
@@ -221,9 +221,11 @@ public class PassportJobsTest {
         until(() -> input.getError() != null);
         assertEquals(login.getString(R.string.passport_wrong_vcode), input.getError().toString());
 
-        input.setText(code);
-        page.getChildAt(2).performClick();
-        assertEquals("worker.step2", signedInName(login));
+        Activity turned = signInScreen.recreate().get();
+        ViewGroup again = (ViewGroup) shown(turned).getView();
+        ((EditText) again.getChildAt(1)).setText(code);
+        again.getChildAt(2).performClick();
+        assertEquals("worker.step2", signedInName(turned));
     }
 
     /**

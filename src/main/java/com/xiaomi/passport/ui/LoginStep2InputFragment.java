@@ -39,13 +39,29 @@ public class LoginStep2InputFragment extends BaseFragment {
         LoginStep2InputFragment fragment = new LoginStep2InputFragment();
         Bundle args = new Bundle();
         args.putBoolean("extra_show_skip_login", onSetupGuide);
+        args.putString("userId", userId);
+        args.putString("serviceId", serviceId);
+        args.putString("step1Token", step1Token);
+        args.putString("sign", sign);
+        args.putString("qs", qs);
+        args.putString("callback", callback);
         fragment.setArguments(args);
-        fragment.mUserId = userId;
-        fragment.mServiceId = serviceId;
-        fragment.mStep1Token = step1Token;
-        fragment.mMetaLoginData = new MetaLoginData(sign, qs, callback);
         fragment.mOnLoginInterface = onLoginInterface;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        mUserId = args.getString("userId");
+        mServiceId = args.getString("serviceId");
+        mStep1Token = args.getString("step1Token");
+        mMetaLoginData = new MetaLoginData(args.getString("sign"), args.getString("qs"), args.getString("callback"));
+        if (mOnLoginInterface == null) {
+            // Recreated by the system: the listener gotoLoginStep2 gave is the host activity.
+            mOnLoginInterface = (OnLoginInterface) getActivity();
+        }
     }
 
     @Override
