@@ -326,7 +326,7 @@ public class PassportJobsTest {
 
     /**
      * P6: on the setup wizard's page "forgot password" opens the account service's recovery page,
-     * and "skip" (confirmed) ends the sign-in without an account.
+     * and "skip" (confirmed, its question kept when the screen turns) ends the sign-in without an account.
      */
     @Test
     public void setupWizardPageOffersRecoveryAndSkip() throws Exception {
@@ -340,10 +340,16 @@ public class PassportJobsTest {
 
         login.findViewById(R.id.btn_skip_login).performClick();
         until(() -> latestAlert() != null && latestAlert().isShowing());
+        Activity turned = signInScreen.recreate().get();
+        assertEquals(login.getString(R.string.passport_skip_setup_account_msg), String.valueOf(message(latestAlert())));
+        latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        turned.findViewById(R.id.btn_skip_login).performClick();
+        until(() -> latestAlert() != null && latestAlert().isShowing());
         assertEquals(login.getString(R.string.passport_skip_setup_account_msg), message(latestAlert()).toString());
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(login::isFinishing);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
+        until(turned::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(turned).getResultCode());
         signInScreen.pause().stop().destroy();
         Bundle result = future.getResult(5, TimeUnit.SECONDS);
         assertFalse(result.getBoolean("booleanResult"));

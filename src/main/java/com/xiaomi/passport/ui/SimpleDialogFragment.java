@@ -10,47 +10,44 @@ import android.os.Bundle;
 
 /**
  * A dialog of the account screens kept across rotation: an alert (type 1) with title, message and
- * buttons, or a progress dialog (type 2) with a message.
+ * buttons, or a progress dialog (type 2) with a message. Its listeners, plain objects, are not kept.
  */
 public class SimpleDialogFragment extends DialogFragment {
 
     public static final int TYPE_ALERT = 1;
     public static final int TYPE_PROGRESS = 2;
 
-    private int mType;
-    private CharSequence mTitle;
-    private CharSequence mMessage;
-    private int mPositiveText;
-    private int mNegativeText;
     private DialogInterface.OnClickListener mPositiveListener;
     private DialogInterface.OnClickListener mNegativeListener;
     private DialogInterface.OnDismissListener mOnDismissListener;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (mType == TYPE_PROGRESS) {
+        Bundle args = getArguments();
+        if (args.getInt("type") == TYPE_PROGRESS) {
             ProgressDialog dialog = new ProgressDialog(getActivity());
-            dialog.setMessage(mMessage);
+            dialog.setMessage(args.getCharSequence("message"));
             dialog.setIndeterminate(true);
             return dialog;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(mTitle).setMessage(mMessage);
-        if (mPositiveText != 0) {
-            builder.setPositiveButton(mPositiveText, mPositiveListener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(args.getCharSequence("title"))
+                .setMessage(args.getCharSequence("message"));
+        if (args.getInt("positive_text") != 0) {
+            builder.setPositiveButton(args.getInt("positive_text"), mPositiveListener);
         }
-        if (mNegativeText != 0) {
-            builder.setNegativeButton(mNegativeText, mNegativeListener);
+        if (args.getInt("negative_text") != 0) {
+            builder.setNegativeButton(args.getInt("negative_text"), mNegativeListener);
         }
         return builder.create();
     }
 
     public void setPositiveButton(int text, DialogInterface.OnClickListener listener) {
-        mPositiveText = text;
+        getArguments().putInt("positive_text", text);
         mPositiveListener = listener;
     }
 
     public void setNegativeButton(int text, DialogInterface.OnClickListener listener) {
-        mNegativeText = text;
+        getArguments().putInt("negative_text", text);
         mNegativeListener = listener;
     }
 
@@ -101,9 +98,11 @@ public class SimpleDialogFragment extends DialogFragment {
         public SimpleDialogFragment create() {
             SimpleDialogFragment fragment = new SimpleDialogFragment();
             fragment.setCancelable(mCancelable);
-            fragment.mType = mType;
-            fragment.mTitle = mTitle;
-            fragment.mMessage = mMessage;
+            Bundle args = new Bundle();
+            args.putInt("type", mType);
+            args.putCharSequence("title", mTitle);
+            args.putCharSequence("message", mMessage);
+            fragment.setArguments(args);
             return fragment;
         }
     }
