@@ -3,6 +3,7 @@ package com.xiaomi.passport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
@@ -29,6 +30,7 @@ import com.xiaomi.accountsdk.account.XMPassport;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams;
+import com.xiaomi.accountsdk.account.exception.TokenExpiredException;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.passport.appwhitelist.AppWhiteListManager;
 import com.xiaomi.passport.ui.AccountLoginActivity;
@@ -36,6 +38,7 @@ import com.xiaomi.passport.ui.InputRegisterEmailFragment;
 import com.xiaomi.passport.ui.InputRegisterPasswordFragment;
 import com.xiaomi.passport.ui.LoginStep2InputFragment;
 import com.xiaomi.passport.ui.NotificationActivity;
+import com.xiaomi.passport.utils.AccountHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,7 +264,8 @@ public class PassportJobsTest {
 
     /**
      * P3 and P5: "register" with a ready SIM activates it, the phone is new, a generated password
-     * registers it (a too-simple typed one is refused) and the new account is signed in.
+     * registers it with the phone's ticket token (a too-simple typed one is refused) and the new
+     * account is signed in.
      */
     @Test
     public void registeringByPhoneWithAGeneratedPasswordSignsTheNewAccountIn() throws Exception {
@@ -292,6 +296,9 @@ public class PassportJobsTest {
         Activity signIn = Robolectric.buildActivity(AccountLoginActivity.class, autoLogin).setup().get();
         assertEquals("+8613900000019", signedInName(signIn));
         assertFalse(XMPassport.checkEmailAvailability("+8613900000019"));
+        // a phone registers only with the ticket token its check gave
+        assertThrows(TokenExpiredException.class,
+                () -> AccountHelper.regByPhoneWithToken("+8613900000020", "Passw0rd20", "not-given", "CN"));
     }
 
     /** P4: without a SIM "register" opens the email registration; the new account then signs in. */

@@ -20,6 +20,7 @@ import com.xiaomi.accountsdk.account.exception.InvalidUserNameException;
 import com.xiaomi.accountsdk.account.exception.NeedCaptchaException;
 import com.xiaomi.accountsdk.account.exception.NeedNotificationException;
 import com.xiaomi.accountsdk.account.exception.NeedVerificationException;
+import com.xiaomi.accountsdk.account.exception.TokenExpiredException;
 
 import com.xiaomi.accountsdk.request.AccessDeniedException;
 import com.xiaomi.accountsdk.request.AuthenticationFailureException;
@@ -58,6 +59,8 @@ public class XMPassport {
     private static final Map<String, String> NOTIFICATIONS = new ConcurrentHashMap<>();
     /** Registered accounts (lower-case email or phone) to their password. */
     private static final Map<String, String> REGISTERED = new ConcurrentHashMap<>();
+    /** Phones checked for registration to the ticket token their check gave. */
+    private static final Map<String, String> TICKET_TOKENS = new ConcurrentHashMap<>();
     /** Each account's current passToken, and the passTokens it had before. */
     private static final Map<String, String> PASS_TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> OLD_PASS_TOKENS = new ConcurrentHashMap<>();
@@ -212,13 +215,30 @@ public class XMPassport {
     }
 
     /**
-     * What is known of a phone number: new here unless it was registered before.
+     * Registers a phone account with the ticket token its check gave (its region is not kept); returns
+     * its new user id.
+     */
+    public static String regByPhoneWithToken(String phone, String password, String ticketToken, String region)
+            throws InvalidParameterException, TokenExpiredException {
+        if (phone == null || ticketToken == null || !ticketToken.equals(TICKET_TOKENS.get(phone))) {
+            throw new TokenExpiredException("no ticket token given for this phone");
+        }
+        return register(phone, password);
+    }
+
+    /**
+     * What is known of a phone number: new here unless it was registered before; a new one gets the
+     * ticket token that registers it.
      */
     public static RegisterUserInfo checkRegisterPhone(String phone) {
         if (phone != null && REGISTERED.containsKey(phone)) {
             return new RegisterUserInfo(RegisterUserInfo.STATUS_USED_NOT_RECYCLED, null, phone, null, null);
         }
-        return new RegisterUserInfo(RegisterUserInfo.STATUS_NOT_REGISTERED, null, phone, null, UUID.randomUUID().toString());
+        String ticketToken = UUID.randomUUID().toString();
+        if (phone != null) {
+            TICKET_TOKENS.put(phone, ticketToken);
+        }
+        return new RegisterUserInfo(RegisterUserInfo.STATUS_NOT_REGISTERED, null, phone, null, ticketToken);
     }
 
     private static AccountInfo signedIn(String userId, String serviceId) {

@@ -89,7 +89,7 @@ public class AccountHelper {
     }
 
     /**
-     * Registers the phone with password; returns the new user id.
+     * Registers the phone with password, its verified ticket token and region; returns the new user id.
      */
     public static String regByPhoneWithToken(String phone, String password, String ticketToken, String region)
             throws IOException, InvalidResponseException, InvalidParameterException, AccessDeniedException,
@@ -97,7 +97,7 @@ public class AccountHelper {
         if (ticketToken == null || ticketToken.isEmpty()) {
             throw new TokenExpiredException("no ticket token");
         }
-        return XMPassport.register(phone, password);
+        return XMPassport.regByPhoneWithToken(phone, password, ticketToken, region);
     }
 
     /**
