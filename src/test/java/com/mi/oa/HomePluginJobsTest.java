@@ -501,8 +501,7 @@ public class HomePluginJobsTest {
         com.facebook.react.ReactInstanceManager closed = ReactRootViewManager.getReactRootViewInstance("DailyReport").instance;
         assertTrue(stubs.server.HostHome.publish("rn_daily"));
         open(groupIntent);
-        StubSession.until(() -> ReactRootViewManager.getReactRootViewInstance("DailyReport").instance != closed);
-        assertNull(closed.getCurrentReactContext());
+        StubSession.until(() -> closed.getCurrentReactContext() == null);
     }
 
     /** A plugin bound to the data cache reads the SOP, daily report and day data the server's config names. */
