@@ -3,6 +3,7 @@ package com.xiaomi.passport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
@@ -29,6 +30,7 @@ import com.xiaomi.accountsdk.account.XMPassport;
 import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.accountsdk.account.data.ExtendedAuthToken;
 import com.xiaomi.accountsdk.account.data.PasswordLoginParams;
+import com.xiaomi.accountsdk.account.exception.TokenExpiredException;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.passport.appwhitelist.AppWhiteListManager;
 import com.xiaomi.passport.ui.AccountLoginActivity;
@@ -36,6 +38,7 @@ import com.xiaomi.passport.ui.InputRegisterEmailFragment;
 import com.xiaomi.passport.ui.InputRegisterPasswordFragment;
 import com.xiaomi.passport.ui.LoginStep2InputFragment;
 import com.xiaomi.passport.ui.NotificationActivity;
+import com.xiaomi.passport.utils.AccountHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,7 +208,7 @@ public class PassportJobsTest {
         assertEquals("worker.captcha", signedInName(login));
     }
 
-    /** P1, second step: the code sent to the user signs in; a wrong one is refused on the step-2 page. */
+    /** P1, second step: the code sent to the user signs in, also once the screen turned; a wrong one is refused on the step-2 page. */
     @Test
     public void secondStepSignInTakesTheCodeSentToTheUser() throws Exception {
         Activity login = openSignIn(new Bundle());
@@ -221,9 +224,11 @@ public class PassportJobsTest {
         until(() -> input.getError() != null);
         assertEquals(login.getString(R.string.passport_wrong_vcode), input.getError().toString());
 
-        input.setText(code);
-        page.getChildAt(2).performClick();
-        assertEquals("worker.step2", signedInName(login));
+        Activity turned = signInScreen.recreate().get();
+        ViewGroup again = (ViewGroup) shown(turned).getView();
+        ((EditText) again.getChildAt(1)).setText(code);
+        again.getChildAt(2).performClick();
+        assertEquals("worker.step2", signedInName(turned));
     }
 
     /**
@@ -261,7 +266,8 @@ public class PassportJobsTest {
 
     /**
      * P3 and P5: "register" with a ready SIM activates it, the phone is new, a generated password
-     * registers it (a too-simple typed one is refused) and the new account is signed in.
+     * registers it with the phone's ticket token (a too-simple typed one is refused) and the new
+     * account is signed in.
      */
     @Test
     public void registeringByPhoneWithAGeneratedPasswordSignsTheNewAccountIn() throws Exception {
@@ -292,6 +298,9 @@ public class PassportJobsTest {
         Activity signIn = Robolectric.buildActivity(AccountLoginActivity.class, autoLogin).setup().get();
         assertEquals("+8613900000019", signedInName(signIn));
         assertFalse(XMPassport.checkEmailAvailability("+8613900000019"));
+        // a phone registers only with the ticket token its check gave
+        assertThrows(TokenExpiredException.class,
+                () -> AccountHelper.regByPhoneWithToken("+8613900000020", "Passw0rd20", "not-given", "CN"));
     }
 
     /** P4: without a SIM "register" opens the email registration; the new account then signs in. */
@@ -324,7 +333,7 @@ public class PassportJobsTest {
 
     /**
      * P6: on the setup wizard's page "forgot password" opens the account service's recovery page,
-     * and "skip" (confirmed) ends the sign-in without an account.
+     * and "skip" (confirmed, its question kept when the screen turns) ends the sign-in without an account.
      */
     @Test
     public void setupWizardPageOffersRecoveryAndSkip() throws Exception {
@@ -338,10 +347,16 @@ public class PassportJobsTest {
 
         login.findViewById(R.id.btn_skip_login).performClick();
         until(() -> latestAlert() != null && latestAlert().isShowing());
+        Activity turned = signInScreen.recreate().get();
+        assertEquals(login.getString(R.string.passport_skip_setup_account_msg), String.valueOf(message(latestAlert())));
+        latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        turned.findViewById(R.id.btn_skip_login).performClick();
+        until(() -> latestAlert() != null && latestAlert().isShowing());
         assertEquals(login.getString(R.string.passport_skip_setup_account_msg), message(latestAlert()).toString());
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(login::isFinishing);
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
+        until(turned::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(turned).getResultCode());
         signInScreen.pause().stop().destroy();
         Bundle result = future.getResult(5, TimeUnit.SECONDS);
         assertFalse(result.getBoolean("booleanResult"));
